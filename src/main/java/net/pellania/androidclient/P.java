@@ -1,0 +1,232 @@
+package net.pellania.androidclient;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.ViewConfiguration;
+
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.zenviren.pyrusservicedesk.ZenvirenServiceDesk;
+import com.vanniktech.emoji.EmojiManager;
+import com.vanniktech.emoji.google.GoogleEmojiProvider;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import net.pellania.androidclient.common.ThreadPoolUsedUpHandler;
+import net.pellania.androidclient.common._L;
+import net.pellania.androidclient.di.app.AppComponent;
+import net.pellania.androidclient.di.tools.CommonToolsDependencyInjector;
+import net.pellania.androidclient.di.tools.DependencyInjector;
+import net.pellania.androidclient.di.tools.InjectorImpl;
+import net.pellania.androidclient.di.tools.MainInjectorHolder;
+import net.pellania.androidclient.di.user.UserComponent;
+import net.pellania.androidclient.helpers.LogHelper;
+import net.pellania.androidclient.helpers.OkHttpHelper;
+import net.pellania.androidclient.helpers.RemoteLoggingHelper;
+import net.pellania.androidclient.network.syncV2.rep.SystemInfo;
+import net.pellania.androidclient.newdesign.account.AccountController;
+import net.pellania.androidclient.notifications.NotificationBuilderBase;
+import net.pellania.androidclient.prefs.PreferenceMigration;
+import net.pellania.androidclient.prefs.PrefsManager;
+import net.pellania.androidclient.use_cases.CleanPrefsUseCase;
+import net.pellania.androidclient.utils.ResourceUtils;
+import net.pellania.androidclient.utils.ServiceDeskUtils;
+import net.pellania.common.core.account.AccountKey;
+import net.pellania.common.logiing._Log;
+
+/**
+ * Application subclass that builds the dependency graph once per process and exposes it both
+ * through the injector interfaces and through static accessors.
+ */
+public final class P extends Application implements DependencyInjector, MainInjectorHolder {
+
+    private static final String TAG = "P";
+    private static P INSTANCE;
+    public static boolean logging = true; // включить/выключить логирование
+
+    private InjectorImpl injector;
+
+    /**
+     * Precondition: the application context must be a P, otherwise the cast throws
+     * ClassCastException.
+     */
+    public static DependencyInjector getDependencyInjector(Context context) {
+        return ((P) context.getApplicationContext());
+    }
+
+    @Override
+    public CommonToolsDependencyInjector getCommonToolsDependencyInjector() {
+        return injector.getAppComponent();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        ResourceUtils.setContextProvider(this::getApplicationContext);
+        // The static accessors below read INSTANCE, so calling them before onCreate reaches this
+        // line throws NullPointerException.
+        INSTANCE = this;
+
+
+        // Everything after this reads from the injector, so it must be built before any other
+        // step.
+        injector = new InjectorImpl(this);
+        injector.getAppComponent().publicImageCache().initialize();
+        // Set the logger early so that the steps after it log through the injected logger.
+        _Log.INSTANCE.setLogger(injector.getAppComponent().logger());
+
+        new CleanPrefsUseCase(injector.getAppComponent().pm()).invoke();
+
+        initLifecycleObserver();
+        initSdFailListener();
+        initEmojiManager();
+        ServiceDeskUtils.initServiceDesk(this);
+
+
+        SystemInfo systemInfo = injector.getAppComponent().systemInfo();
+        Log.i(TAG, ">>> Starting Zenviren " + systemInfo.getAppVer());
+
+        // _L is only instantiated here, and the steps above it come before this point.
+        _L.Instantiate(injector.getAppComponent().dirManagerTemp().getLogsDir(), getFilesDir(), injector.getAppComponent().dirManagerTemp().getSdTemp(), systemInfo);
+        _L.I(TAG, TAG, ">>> Starting Zenviren %s", systemInfo.getAppVer());
+        _L.i(TAG, "onCreate: build type: %s", "release");
+        _L.i(TAG, "onCreate: cloud message type: %s", "fcm");
+        LogHelper.logMemoryInfo(injector.getAppComponent().systemInfo());
+
+        // Installed after the logs are instantiated, because both handlers write through _L.
+        initErrorHandlers();
+        removeOldNotificationChanel();
+
+        init();
+        getInjector().getAppComponent().appInteractor().start();
+
+        injector.getAppComponent().updateAndroidSecurityProviderUseCase().invoke();
+    }
+
+    private void removeOldNotificationChanel() {
+        NotificationBuilderBase.deleteNotificationChannel(this, "CHANNEL_DEFAULT_ID");
+    }
+
+    private void initErrorHandlers() {
+        // Capture the previous handler first so that the crash still reaches it and the process
+        // terminates as before.
+        Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> {
+            RemoteLoggingHelper.setDeviceMemoryClassKey(injector.getAppComponent().systemInfo().getDeviceMemoryClass());
+            _L.d(TAG, "ERROR! UncaughtExceptionHandler. Exception:\n%s",
+                    Log.getStackTraceString(ex));
+            defaultUncaughtExceptionHandler.uncaughtException(thread, ex);
+        });
+
+
+        // Without this, an RxJava error with no subscriber to receive it would reach the default
+        // handler and crash the app; here it is only logged as a warning.
+        RxJavaPlugins.setErrorHandler(throwable ->
+                _L.w(TAG, throwable, "Uncaught RxJava exception handled")
+        );
+    }
+
+    private void initEmojiManager() {
+        EmojiManager.install(new GoogleEmojiProvider());
+    }
+
+    private void initSdFailListener() {
+        // On failure, re-run the same initialisation as at startup.
+        ZenvirenServiceDesk.onAuthorizationFailed(() -> {
+            _L.e(TAG, "ServiceDesk auth failed");
+            ServiceDeskUtils.initServiceDesk(this);
+        });
+    }
+
+    private void initLifecycleObserver() {
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(injector.getAppComponent().appStateObserver());
+    }
+
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        SystemInfo systemInfo = injector.getAppComponent().systemInfo();
+        _L.D(TAG, TAG, "onTerminate, Zenviren %s(%d)", systemInfo.getAppVer(), systemInfo.getAppCode());
+        // onTerminate is not called on real devices, so this shutdown cannot be relied on.
+        OkHttpHelper.shutdownHttpClient(injector.getAppComponent().okHttpClient());
+    }
+
+
+    /**
+     * Migration runs before temp files are cleared and before the logging preference is read, so
+     * both steps see the migrated preferences.
+     */
+    public void init() {
+        RemoteLoggingHelper.init(injector.getAppComponent().firebaseAnalytics());
+
+        AccountController ac = injector.getAppComponent().ac();
+        // Cast assumes pm() returns a PrefsManager; any other implementation throws
+        // ClassCastException.
+        PrefsManager pm = (PrefsManager) injector.getAppComponent().pm();
+        AppComponent appComponent = injector.getAppComponent();
+        PreferenceMigration.migrate(ac, pm, appComponent.domainCookieStore(), appComponent.jf(), appComponent.dirManagerSimple(), appComponent.dirManagerTemp());
+
+
+        ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).setRejectedExecutionHandler(new ThreadPoolUsedUpHandler());
+
+        //чистим папку tmp от временных файлов
+        injector.getAppComponent().dirManagerTemp().clearTempFiles();
+        // Called only for its side effect of creating the instance now; the result is discarded.
+        injector.getAppComponent().cm();
+
+        // The static flag takes the stored preference, replacing the default of true.
+        logging = injector.getAppComponent().pm().isLoggingEnabled();
+        LogHelper.writeTTX(injector.getAppComponent().systemInfo());
+
+        // Sets the private framework field through reflection so that ViewConfiguration reports a
+        // permanent menu key; if the field is missing or inaccessible, the exception is swallowed
+        // and the default is left unchanged.
+        try {
+            ViewConfiguration config = ViewConfiguration.get(getApplicationContext());
+            Field menuKeyField = ViewConfiguration.class.getDeclaredField("sHasPermanentMenuKey");
+            if (menuKeyField != null) {
+                menuKeyField.setAccessible(true);
+                menuKeyField.setBoolean(config, true);
+            }
+        } catch (Exception e) {
+        }
+
+
+        _L.i(TAG, "init, creating NotesList buckets...");
+        LogHelper.writeMem("P.init-end", injector.getAppComponent().systemInfo());
+    }
+
+    @Override
+    public InjectorImpl getInjector() {
+        return injector;
+    }
+
+    public static Context getApp() {
+        return getAppComponentStatic().appContext();
+    }
+
+    @Deprecated
+    public static AppComponent getAppComponentStatic() {
+        // All static accessors dereference INSTANCE and its injector, so they are only valid after
+        // onCreate has run.
+        return INSTANCE.injector.getAppComponent();
+    }
+
+    @Deprecated
+    public static InjectorImpl getInjectorStatic() {
+        return INSTANCE.injector;
+    }
+
+    @Deprecated
+    public static UserComponent getUserComponentStatic(AccountKey uck) {
+        // Returns the existing component for the key, or creates and keeps a new one.
+        return INSTANCE.injector.getUserComponents().getOrCreate(uck);
+    }
+}

@@ -1,0 +1,29 @@
+package net.pellania.androidclient.controls;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageButton;
+
+public class SquareButton extends ImageButton {
+	public SquareButton(Context context) {
+		super(context);
+	}
+	
+	public SquareButton(Context context, AttributeSet attrs) {
+		this(context, attrs,0);
+	}
+
+	public SquareButton(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = View.MeasureSpec.getSize(widthMeasureSpec);
+		int height = View.MeasureSpec.getSize(heightMeasureSpec);
+		// Width is kept and height is the larger of the two spec sizes. 48x32 gives 48x48, but
+		// 32x48 stays 32x48.
+		setMeasuredDimension(width, width>height ? width : height);
+	}
+}

@@ -1,0 +1,66 @@
+package net.pellania.androidclient.data;
+
+import java.io.File;
+
+import net.pellania.androidclient.P;
+import net.pellania.androidclient.helpers.DownloadHelper;
+import net.pellania.androidclient.helpers.RequestHelper;
+import net.pellania.androidclient.service.CacheController;
+import net.pellania.androidclient.ui.fragment.FileGalleryFragmentNd;
+
+/**
+ * Attachment that stands for a print form generated from a task, not a stored file; every instance
+ * shares the id PRINT_ATTACHMENT_ID.
+ */
+public class PrintFormTemplateAttachment extends Attachment {
+
+    public static final int PRINT_ATTACHMENT_ID = -1;
+    private  int mPrintFormFileId;
+    private int mPrintType;
+
+    public PrintFormTemplateAttachment(int taskId, String name, int _printFormFileId, int _printType) {
+        super(name);
+        // The fixed negative id keeps these apart from server attachments, so identity comes from
+        // getUID instead.
+        id = PRINT_ATTACHMENT_ID;
+        this.taskId = taskId;
+        mPrintFormFileId = _printFormFileId;
+        mPrintType = _printType;
+    }
+
+    @Override
+    public String getUID() {
+        // Concatenates task id and name with no separator, e.g. task 12 with "a.pdf" and task 1
+        // with "2a.pdf" both give "12a.pdf".
+        return "" + taskId + getName();
+    }
+
+    @Override
+    public String getRemoteUrl(int userId) {
+        return RequestHelper.getPrintTemplateUrl(userId, mPrintType, taskId, mPrintFormFileId);
+    }
+
+    @Override
+    public String getSizeAndDate(CacheController cacheController) {
+        String result = FileGalleryFragmentNd.getFileDateString(cacheController, this, false);
+        // Returns an empty string, never null, when no date string is available.
+        return result == null ? "" : result;
+    }
+
+    @Override
+    public DownloadHelper.DownloadStatusEx getDownloadStatus(int userId) {
+        return P.downloadHelper(userId).getPrintFormTemplateAttachmentDownloadStatus(this, userId);
+    }
+
+    @Override
+    public File getLocalFile(int userId) {
+        // The local path depends only on the user's print template folder and the name, so two
+        // tasks with the same name share one file.
+        return new File(DownloadHelper.getPrintTemplateFolder(userId) + File.separator + getName());
+    }
+
+    @Override
+    public boolean isPrintable() {
+        return mPrintType == 2 || mPrintType == 3 || mPrintType == 4;
+    }
+}

@@ -1,0 +1,87 @@
+package net.pellania.androidclient.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import net.pellania.androidclient.R;
+
+/**
+ * Binds the path bottom sheet: a background frame plus an included content layout wrapped in its
+ * own binding.
+ */
+public final class BottomSheetKbPathBinding implements ViewBinding {
+  @NonNull
+  private final CoordinatorLayout rootView;
+
+  @NonNull
+  public final FrameLayout backgroundView;
+
+  @NonNull
+  public final KbPathContentBinding content;
+
+  private BottomSheetKbPathBinding(@NonNull CoordinatorLayout rootView,
+      @NonNull FrameLayout backgroundView, @NonNull KbPathContentBinding content) {
+    this.rootView = rootView;
+    this.backgroundView = backgroundView;
+    this.content = content;
+  }
+
+  @Override
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static BottomSheetKbPathBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static BottomSheetKbPathBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated unattached so bind receives the sheet root; attachToParent true with a null parent
+    // throws.
+    View root = inflater.inflate(R.layout.bottom_sheet_kb_path, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static BottomSheetKbPathBinding bind(@NonNull View rootView) {
+    // Breaks out with the id of the first missing view.
+    int id;
+    missingId: {
+      id = R.id.backgroundView;
+      FrameLayout backgroundView = ViewBindings.findChildViewById(rootView, id);
+      if (backgroundView == null) {
+        break missingId;
+      }
+
+      id = R.id.content;
+      View content = ViewBindings.findChildViewById(rootView, id);
+      if (content == null) {
+        break missingId;
+      }
+      // Runs only once content exists; a missing nested child throws from this call with its own
+      // id.
+      KbPathContentBinding binding_content = KbPathContentBinding.bind(content);
+
+      // Throws ClassCastException if rootView is not a CoordinatorLayout.
+      return new BottomSheetKbPathBinding((CoordinatorLayout) rootView, backgroundView,
+          binding_content);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

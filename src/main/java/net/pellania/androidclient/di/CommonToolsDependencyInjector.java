@@ -1,0 +1,11 @@
+package net.pellania.androidclient.di;
+
+import net.pellania.androidclient.common.schedulers.SchedulerProvider;
+
+/**
+ * Exposes the scheduler provider alone, letting consumers take this narrow interface instead of
+ * the whole component.
+ */
+public interface CommonToolsDependencyInjector {
+    SchedulerProvider getSchedulerProvider();
+}

@@ -1,0 +1,72 @@
+package net.pellania.androidclient.di.tools
+
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.locks.ReentrantReadWriteLock
+import kotlin.concurrent.withLock
+
+/**
+ * Keeps one component per key; create, remove and removeAll all run under the same write lock, so
+ * a component is never built while another is being torn down.
+ */
+abstract class ComponentsHolder<Key: Any, Component> {
+
+    /**
+     * Global read write lock.
+     * The create and remove operations must not happen simultaneously. */
+    private val globalRWL = ReentrantReadWriteLock()
+
+    private val components = ConcurrentHashMap<Key, Component>()
+
+    fun get(key: Key): Component? {
+        return components[key]
+    }
+
+    fun getOrCreate(key: Key): Component {
+        // getOrPut on a ConcurrentHashMap is not atomic: two threads racing on the same key may
+        // both call create, and only one result is kept.
+        return components.getOrPut(key) { create(key) }
+    }
+
+    private fun create(key: Key): Component {
+        globalRWL.writeLock().withLock {
+            return onCreateComponent(key)
+        }
+    }
+
+    protected abstract fun onCreateComponent(key: Key): Component
+
+    /**
+     * The block runs under the write lock before any component is destroyed, so no component is
+     * created until it returns.
+     */
+    fun removeAll(block: (() -> Unit)? = null) {
+        globalRWL.writeLock().withLock {
+            block?.invoke()
+            // Each entry is removed one at a time, so onDestroy runs once per component even if
+            // removal races with a concurrent get.
+            components.keys.forEach {
+                components.remove(it)?.let { component ->
+                    onDestroy(component)
+                }
+            }
+        }
+    }
+
+    /**
+     * Called under the write lock after the component is already out of the map; the default does
+     * nothing.
+     */
+    protected open fun onDestroy(component: Component) {}
+
+    /**
+     * An absent key is a no-op apart from running the block.
+     */
+    fun remove(key: Key, block: (() -> Unit)? = null) {
+        globalRWL.writeLock().withLock {
+            block?.invoke()
+            components.remove(key)?.let {
+                onDestroy(it)
+            }
+        }
+    }
+}

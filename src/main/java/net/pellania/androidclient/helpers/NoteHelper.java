@@ -1,0 +1,350 @@
+package net.pellania.androidclient.helpers;
+
+import android.text.TextUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import net.pellania.androidclient.common._L;
+import net.pellania.androidclient.data.Attachment;
+import net.pellania.androidclient.data.ExternalSource;
+import net.pellania.androidclient.data.FieldData;
+import net.pellania.androidclient.data.Form;
+import net.pellania.androidclient.data.FormData;
+import net.pellania.androidclient.data.FormField;
+import net.pellania.androidclient.data.Person;
+import net.pellania.androidclient.network.syncV2.rep.PersonLocalStore;
+import net.pellania.androidclient.newdesign.account.AccountController;
+import net.pellania.androidclient.service.CacheController;
+import net.pellania.androidclient.utils.MigrationUtils;
+import net.pellania.androidclient.utils.ResourceUtils;
+import net.pellania.common.Utils;
+import net.pellania.common.core.account.AccountKey;
+import net.pellania.resources.R;
+
+public class NoteHelper
+{
+	private static final String TAG = "NoteHelper";
+
+	public static SimpleDateFormat pvTimeFormat = new SimpleDateFormat("HH:mm", Locale.US);
+
+	// negative note ids are ordered after non-negative ones
+	public static final Comparator<INote> COMPARATOR4NOTE = (note1, note2) ->
+	{
+		long id1 = note1.getNoteId();
+		long id2 = note2.getNoteId();
+		return Long.compare(id1 < 0L ? 9223372036854774807L - id1 : id1,
+				id2 < 0L ? 9223372036854774807L - id2 : id2);
+	};
+
+	public static boolean hasApprovalsChanges(INote note)
+	{
+		return !note.getRerequestedApprovalIdsBySteps().isEmpty() ||
+		note.getApproveType() != 0 ||
+		!note.getAddedApprovalIdsBySteps().isEmpty() ||
+		!note.getRemovedApprovalIdsBySteps().isEmpty();
+	}
+
+	public static Attachment getAttachment(INote note, int aid)
+	{
+		Attachment a = TaskHelper.getAttachment(note.getSavedAttachments(), aid);
+		if(a != null)
+			return a;
+		
+		FormData f = note.getFormChanges();
+		if(f == null || f.fd_fields == null || f.fd_fields.size() == 0)
+			return null;
+		
+		for(FieldData fd : f.fd_fields)
+		{
+			// Only fields with _innerType 6 carry attachments.
+			if(fd._innerType != 6 || fd.attachments == null)
+				continue;
+
+			for(Attachment af : fd.attachments)
+				if(af.id == aid)
+					return af;
+		}
+		
+		return null;
+	}
+	
+	public static boolean hasForm(INote note)
+	{
+		FormData f = note.getFormChanges();
+		if(f == null)
+			return false;
+		
+		return f.fd_fields != null && f.fd_fields.size() > 0;
+	}
+	
+	public static boolean hasIAttachments(INote note)
+	{
+		List<?> al = note.getAttachments();
+		
+		return al != null && al.size() > 0; 
+	}
+	
+	public static ArrayList<Attachment> getFormAttachments(FormData formData, CacheController cacheController)
+	{
+		ArrayList<Attachment> resultList = new ArrayList<>();
+		
+		// Returns null, not an empty list, when there is no form data, the form is not cached or
+		// no attachments are found.
+		if (formData == null || formData.fd_fields == null || formData.fd_fields.isEmpty())
+			return null;
+
+		Form form = cacheController.getForm(formData.id, false);
+		if(form == null)
+		{
+			_L.w(TAG, "getFormAttachments, failed to get attachments due to form with id %s is missing from cache",formData.id);
+			return null;
+		}
+		
+		for(FieldData fd : formData.fd_fields)
+		{
+			if(fd._innerType != 6 || fd.attachments == null)
+				continue;
+			
+			for(Attachment a : fd.attachments)
+			{
+				// Each attachment is marked expired when its age in days exceeds the field's
+				// validDaysCount; a missing date, field or limit leaves it unexpired.
+				FormField ff = form.fields.get(fd.id);
+				_L.d(TAG, "getFormAttachments, a.dateTaken: %s, ff.validDaysCount: %s, P.daysPassed(a.dateTaken): %s, a: %s", a.dateTaken, ff == null ? null : ff.validDaysCount, TimeHelper.dateDiffDays(a.dateTaken, null), a);
+				a. _expired = a.dateTaken != null 
+								&& ff != null
+								&& ff.validDaysCount != null 
+								&& TimeHelper.dateDiffDays(a.dateTaken, null) > ff.validDaysCount;
+			}
+			
+			resultList.addAll(fd.attachments);
+		}
+		
+		return resultList.size() > 0 ? resultList : null;
+	}
+
+	public static Integer getStepReturnedTo(ArrayList<ArrayList<Integer>> rerequestedApprovalIdsBySteps, Integer changedStep, boolean isLocalNote)
+	{
+		// Server notes need the changed step; local notes take the first step with rerequested
+		// approvals.
+		if(!isLocalNote && changedStep == null)
+			return null;
+		
+		for(int i = 0; i < rerequestedApprovalIdsBySteps.size(); i++)
+		{
+			// changedStep is an Integer compared to int, so it is unboxed; it is non-null here for
+			// non-local notes.
+			if(!rerequestedApprovalIdsBySteps.get(i).isEmpty() && (isLocalNote || changedStep == i))
+				return i;
+		}
+		
+		return null;
+	}
+	
+	public static int getResponsibleAfter(INote note, int originalResponsible)
+	{
+		int responsibleAfter;
+		// A reassign id of zero or below keeps the original responsible person.
+		if(note.getReassignPersonId() > 0)
+			responsibleAfter = note.getReassignPersonId();
+		else
+			responsibleAfter = originalResponsible;
+		
+		return responsibleAfter;
+	}
+
+
+
+    public static boolean isNoteLocalAndFirst(TaskCalculator calculator, INote note)
+    {
+        return calculator.isFirstNote(note.getNoteId(), note.getTaskId()) && SyncHelper.noteIsLocal(note);
+    }
+
+    public static ArrayList<ArrayList<Integer>> getAddedApprovalIdsByStepsFromNote(TaskCalculator calculator, INote note)
+    {
+        // A local first note has no stored approval changes, so all approvals of the task are
+        // taken as added.
+        if (isNoteLocalAndFirst(calculator, note))
+        {
+            ITaskHeader task = calculator.getTaskHeader(note.getTaskId());
+            if (task != null)
+                return TaskHelper.getAllApprovalsBySteps(task.getApprovalsListBySteps());
+            return new ArrayList<>();
+        }
+        else
+            return note.getAddedApprovalIdsBySteps();
+    }
+
+	public static String getRawNoteText(TaskCalculator calculator, INote note)
+	{
+        String result;
+        if (calculator.isFirstNote(note.getNoteId(), note.getTaskId()))
+        {
+            // The first note of a task with a form shows no body text.
+            if (calculator.hasForm(note.getTaskId()))
+                result = "";
+            else
+                result = calculator.getBody(note.getTaskId());
+        }
+        else
+        {
+            if (note.getCreatedSubprocessTaskIds() != null)
+            {
+                int currentAgreementStep = calculator.getCurrentAgreementStep(note.getTaskId());
+                result = getSubprocessString(note, currentAgreementStep);
+            }
+            else
+                result = note.getText();
+        }
+        return result;
+    }
+
+	public static int getNoteSpentMinutes(INote note)
+	{
+		return MigrationUtils.toSpentMinutes(note.getSpentMinutes(), note.getSpentTime());
+	}
+
+	public static double getNoteSpentTime(INote note)
+	{
+		return MigrationUtils.toSpentHours(note.getSpentMinutes(), note.getSpentTime());
+	}
+	
+	public static String getExternalSourceAuthorName(ExternalSource source, int authorId, AccountKey accountKey, PersonLocalStore personStore, AccountController accountController)
+	{
+		int source_res_id = 0;
+		switch (source.dataSource)
+		{
+			case 0:
+				source_res_id = R.string.nd_via_email;
+				break;
+			
+			case 1:
+				source_res_id = R.string.nd_via_telegram;
+				break;
+			
+			case 4:
+				source_res_id = R.string.nd_via_vkontakte;
+				break;
+			
+			case 5:
+				source_res_id = R.string.nd_via_viber;
+				break;
+
+			case 15:
+				source_res_id = R.string.nd_via_instagram;
+				break;
+
+			case 18:
+				source_res_id = R.string.nd_via_whats_app;
+				break;
+		}
+
+		// Sources with no mapped label get no suffix.
+		String sourceSuffix = (source_res_id == 0)?
+				"" :
+				" (" + ResourceUtils.string(source_res_id) + ")";
+
+		String externalSourceAuthorName;
+
+		switch (source.dataSource)
+		{
+			case 2:
+				externalSourceAuthorName = getCommentAuthorName(authorId, null, accountKey, personStore, accountController);
+				break;
+
+			case 0:
+				// Only the description, not the code, gets the suffix when present.
+				externalSourceAuthorName = TextUtils.isEmpty(source.description) ? source.code : source.description + sourceSuffix;
+				break;
+
+			case 16:
+				externalSourceAuthorName = " (" + ResourceUtils.string(R.string.external_source_code_note) + ")";
+				break;
+
+			default:
+				externalSourceAuthorName = source.code + sourceSuffix;
+				break;
+		}
+
+		return externalSourceAuthorName;
+	}
+	
+	public static String getCommentAuthorName(int userId, String externalSourceAuthorName, AccountKey accountKey, PersonLocalStore personStore, AccountController accountController)
+	{
+		return externalSourceAuthorName == null ? Person.getName(userId, accountKey, personStore, accountController) : externalSourceAuthorName;
+	}
+
+	public static boolean containsUserInAddedApprovals(INote note, int currentUserId, CacheController cc)
+	{
+		ArrayList<ArrayList<Integer>> approvalsChanged = note.getAddedApprovalIdsBySteps();
+		List<Integer> approvalsChangedFlatten = Utils.Collections.flattenDistinct(approvalsChanged);
+		return Utils.Collections.any(approvalsChangedFlatten, result_approver_id -> Person.currentUserOrRole(result_approver_id, currentUserId, cc));
+	}
+
+	public static boolean isEdit(INote note)
+	{
+		return note.editNoteId() > 0;
+	}
+
+    public static String getSubprocessString(INote note, int currentStep)
+    {
+        String result = "";
+        if (note.getCreatedSubprocessTaskIds() == null)
+            return result;
+
+        if (note.getCreatedSubprocessTaskIds().isEmpty())
+            result = ResourceUtils.string(R.string.nd_task_created_subtask_error, currentStep);
+        else
+        {
+            StringBuilder subprocessesString = new StringBuilder();
+            for (Iterator<Long> iterator = note.getCreatedSubprocessTaskIds().iterator();iterator.hasNext();)
+            {
+            	long taskId = iterator.next();
+                subprocessesString.append("#").append(taskId);
+                if (iterator.hasNext())
+                    subprocessesString.append(", ");
+            }
+            result = ResourceUtils.string(R.string.nd_task_created_subtasks, subprocessesString.toString());
+        }
+        return result;
+    }
+
+	public static boolean getAsapAfter(int asapBefore, boolean isAsapBefore)
+	{
+		boolean asapAfter;
+		// A zero before-value means unchanged; otherwise 1 sets ASAP and any other value clears
+		// it.
+		if(asapBefore == 0)
+			asapAfter = isAsapBefore;
+		else
+			asapAfter = asapBefore == 1;
+		return asapAfter;
+	}
+
+	public static int getFolderIdAfter(int folderId, int folderIdBefore)
+	{
+		int folderIdActual;
+		// Falls back to the previous folder, then folder 1 when both are zero.
+		if (folderId != 0)
+			folderIdActual = folderId;
+		else
+			folderIdActual = (folderIdBefore != 0)? folderIdBefore : 1;
+		return folderIdActual;
+	}
+
+	public static boolean getIsClosedAfter(int closedBefore, boolean openNote, boolean isClosedBefore)
+	{
+		boolean isClosedAfter;
+		// Any non-zero closedBefore means closed; otherwise opening the note reopens it.
+		if (closedBefore != 0)
+			isClosedAfter = true;
+		else
+			isClosedAfter = openNote? false : isClosedBefore;
+		return isClosedAfter;
+	}
+}

@@ -1,0 +1,7 @@
+package net.pellania.androidclient.knowledge_base.domain.model
+
+/**
+ * Элемент разделителя.
+ */
+@Suppress("unused")
+object KbDividerEntry : KbContentEntry

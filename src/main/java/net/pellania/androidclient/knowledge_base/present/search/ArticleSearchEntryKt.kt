@@ -1,0 +1,19 @@
+@file:JvmName("ArticleSearchEntryKt")
+
+package net.pellania.androidclient.knowledge_base.present.search
+
+import net.pellania.androidclient.knowledge_base.KbSearchItem
+
+/**
+ * A missing title becomes "Untitled", missing content gives an empty match, and isTopic holds only
+ * for content type "1".
+ */
+fun mapToEntry(entry: KbSearchItem): ArticleSearchEntry {
+    return ArticleSearchEntry(
+        id = entry.article.id,
+        title = entry.article.title ?: "Untitled",
+        match = entry.article.content?.text.orEmpty(),
+        ancestors = entry.ancestor,
+        isTopic = "1" == entry.article.content?.type
+    )
+}

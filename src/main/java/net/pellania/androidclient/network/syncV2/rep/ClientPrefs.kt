@@ -1,0 +1,13 @@
+package net.pellania.androidclient.network.syncV2.rep
+
+import javax.inject.Inject
+import net.pellania.common.dagger.AppScope
+
+@AppScope
+class ClientPrefs @Inject constructor() {
+    /**
+     * Sent with every request that does not already carry its own value.
+     */
+    val apiSign: String = "/s+yFKalFFxEQA=="
+    val formatVersion: Int = 91145
+}

@@ -1,0 +1,5 @@
+package net.pellania.androidclient.network.syncV2.rep
+
+interface PersonProjectStampStore {
+    var personProjectStamp: String?
+}

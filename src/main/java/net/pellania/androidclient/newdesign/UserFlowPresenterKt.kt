@@ -1,0 +1,1 @@
+package net.pellania.androidclient.newdesign

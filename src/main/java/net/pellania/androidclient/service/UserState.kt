@@ -1,0 +1,15 @@
+package net.pellania.androidclient.service
+
+sealed interface UserState {
+
+    object Active : UserState
+
+    object Loginout : UserState
+
+    object NotActive : UserState
+
+    /**
+     * fallback is carried through to whatever handles the logout.
+     */
+    data class PendingLogout(val fallback: Boolean) : UserState
+}

@@ -1,0 +1,7 @@
+package net.pellania.androidclient.ui.view.viewholder
+
+internal interface PersonClickListener
+{
+    // Called with the id of the person that was clicked.
+    fun onPersonClick(personId: Int)
+}

@@ -1,0 +1,6 @@
+package net.pellania.contract;
+
+public final class R {
+  private R() {
+  }
+}

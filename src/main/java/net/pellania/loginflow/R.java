@@ -1,0 +1,6 @@
+package net.pellania.loginflow;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,12 @@
+package net.pellania.loginflow.common.compose.button
+
+import androidx.compose.runtime.Composable
+
+internal object ComposableSingletons {
+    internal object DisabledNextButtonKt {
+        /**
+         * Fixed preview content with placeholder text and a no-op click.
+         */
+        internal val lambda1: @Composable () -> Unit = { DisabledNextButton(enabled = true, title = "Text", onClick = { }) }
+    }
+}

@@ -1,0 +1,67 @@
+package net.pellania.loginflow.common.compose.text
+
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.text.input.VisualTransformation
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import net.pellania.loginflow.common.compose.image.DeletingTrailingIcon
+
+/**
+ * Текстовое поле со встроенной иконкой удаления текста.
+ * Иконка видна только если в поле что-то ввели.
+ */
+@Composable
+fun ZenvirenTextFieldWithDelete(
+    inputValue: MutableState<String>,
+    placeHolder: String,
+    topPadding: Dp = 0.dp,
+    bottomPadding: Dp = 0.dp,
+    isSingleLine: Boolean = false,
+    isReadOnly: Boolean = false,
+    errorText: String? = null,
+    keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
+    transformation: VisualTransformation = VisualTransformation.None,
+    requester: FocusRequester? = null,
+    onFocusChange: ((Boolean) -> Unit)? = null,
+    onChange: ((String) -> Unit)? = null,
+    onSubmit: ((String) -> Unit)? = null
+) {
+    // Visibility is kept in its own saved state instead of being read from inputValue, so it only
+    // changes through this field's onChange or the delete icon; text set on inputValue from
+    // outside does not show or hide the icon.
+    val deleteButtonVisible = rememberSaveable { mutableStateOf(inputValue.value.isNotEmpty()) }
+
+    // The delete icon goes in the leadingIcon slot, so it appears at the start of the field, not
+    // the end.
+    ZenvirenTextField(
+        inputValue = inputValue,
+        placeHolder = placeHolder,
+        topPadding = topPadding,
+        bottomPadding = bottomPadding,
+        transformation = transformation,
+        keyboardOptions = keyboardOptions,
+        isSingleLine = isSingleLine,
+        isReadOnly = isReadOnly,
+        requester = requester,
+        leadingIcon = {
+            if (deleteButtonVisible.value) {
+                // Clearing writes inputValue directly, so the field's own onChange is not called;
+                // the caller's onChange gets the empty string here, while deleteButtonVisible
+                // keeps its last value.
+                DeletingTrailingIcon(onDelete = { inputValue.value = ""; onChange?.invoke(inputValue.value) })
+            }
+        },
+        errorText = errorText,
+        onFocusChange = onFocusChange,
+        onSubmit = onSubmit,
+        onChange = { text ->
+            deleteButtonVisible.value = text.isNotEmpty()
+            onChange?.invoke(text)
+        }
+    )
+}

@@ -1,0 +1,31 @@
+package net.pellania.loginflow.view_domain.page.about_company.view
+
+import androidx.compose.runtime.Composable
+
+import net.pellania.common.textRes
+import net.pellania.loginflow.view_domain.models.ButtonModel
+import net.pellania.loginflow.view_domain.models.TextFieldModel
+import net.pellania.resources.R
+
+/**
+ * Renders the whole screen on the first page with sample contact data and a no-op message handler.
+ */
+internal object ComposableSingletonsAboutCompanyScreenKt1 {
+    @Composable
+    operator fun invoke() {
+        // The end button stays inactive here, so this shows the disabled state even with every
+        // field filled.
+        AboutCompanyScreen(
+            AboutCompanyScreenModel(
+                subtitleRes = textRes(R.string.your_account),
+                endButtonData = ButtonModel(isActive = false, isVisible = true),
+                pageState = AboutCompanyScreenModel.Page.Page1(
+                        email = TextFieldModel(text = "test@email.com", error = null),
+                        firstName = TextFieldModel(text = "firstName", error = null),
+                        lastName = TextFieldModel(text = "lastName", error = null),
+                        phone = TextFieldModel(text = "79778888888", error = null)
+                )
+            )
+        ) { }
+    }
+}

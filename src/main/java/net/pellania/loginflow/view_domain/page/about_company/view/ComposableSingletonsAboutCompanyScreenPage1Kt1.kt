@@ -1,0 +1,30 @@
+package net.pellania.loginflow.view_domain.page.about_company.view
+
+import androidx.compose.runtime.Composable
+
+import net.pellania.common.textRes
+import net.pellania.loginflow.view_domain.models.ButtonModel
+import net.pellania.loginflow.view_domain.models.TextFieldModel
+import net.pellania.resources.R
+
+/**
+ * Same sample first page as the screen singleton, kept under the first page's own name.
+ */
+internal object ComposableSingletonsAboutCompanyScreenPage1Kt1 {
+    @Composable
+    operator fun invoke() {
+        // Every field has a null error, so no field shows its error text.
+        AboutCompanyScreen(
+            AboutCompanyScreenModel(
+                subtitleRes = textRes(R.string.your_account),
+                endButtonData = ButtonModel(isActive = false, isVisible = true),
+                pageState = AboutCompanyScreenModel.Page.Page1(
+                        email = TextFieldModel(text = "test@email.com", error = null),
+                        firstName = TextFieldModel(text = "firstName", error = null),
+                        lastName = TextFieldModel(text = "lastName", error = null),
+                        phone = TextFieldModel(text = "79778888888", error = null)
+                )
+            )
+        ) { }
+    }
+}

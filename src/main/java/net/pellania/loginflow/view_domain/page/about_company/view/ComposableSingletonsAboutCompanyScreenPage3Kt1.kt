@@ -1,0 +1,49 @@
+package net.pellania.loginflow.view_domain.page.about_company.view
+
+import androidx.compose.runtime.Composable
+
+import net.pellania.common.textRes
+import net.pellania.loginflow.view_domain.models.ButtonModel
+import net.pellania.loginflow.view_domain.models.CheckFieldModel
+import net.pellania.loginflow.view_domain.models.CheckboxesModel
+import net.pellania.loginflow.view_domain.page.about_company.domain.OrgSize
+import net.pellania.resources.R
+
+/**
+ * Renders the third page with a long country list so the list must scroll.
+ */
+internal object ComposableSingletonsAboutCompanyScreenPage3Kt1 {
+    @Composable
+    operator fun invoke() {
+        AboutCompanyScreen(
+            AboutCompanyScreenModel(
+                subtitleRes = textRes(R.string.your_account),
+                endButtonData = ButtonModel(isActive = false, isVisible = true),
+                pageState = AboutCompanyScreenModel.Page.Page3(
+                    selectedOrg = OrgSize.Large,
+                    checkboxes = CheckboxesModel(
+                        checkboxOne = CheckFieldModel(checked = false, error = null),
+                        checkboxTwo = true
+                    ),
+                    listOf(
+                        Country("en", "England"),
+                        Country("ru", "Russia"),
+                        Country("it", "Italy"),
+                        Country("en", "England"),
+                        Country("it", "Italy"),
+                        Country("en", "England"),
+                        Country("it", "Italy"),
+                        Country("en", "England"),
+                        Country("it", "Italy"),
+                        Country("en", "England"),
+                        Country("it", "Italy"),
+                        Country("en", "England"),
+                        Country("it", "Italy")
+                    ),
+                    "",
+                    selectedTimezone = Country("ru", "Russia")
+                )
+            )
+        ) { }
+    }
+}

@@ -1,0 +1,168 @@
+package net.pellania.loginflow.view_domain.page.access_code.domain
+
+import javax.inject.Inject
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+import net.pellania.common.navigation.ZenvirenRouter
+import net.pellania.loginflow.model.AuthorizationRepositoryFactory
+import net.pellania.loginflow.model.RecaptchaTokenStore
+import net.pellania.loginflow.view_domain.ErrorEffect
+import net.pellania.loginflow.view_domain.LoginNavigateCommand
+import net.pellania.loginflow.view_domain.NextScreenUseCase
+import net.pellania.loginflow.view_domain.page.access_code.AccessCodeArgs
+import net.pellania.loginflow.view_domain.page.access_code.FirstFactor
+import net.pellania.loginflow.view_domain.page.access_code.domain.AccessCodeFeature.Message
+import net.pellania.loginflow.view_domain.page.access_code.domain.AccessCodeFeature.State
+import net.pellania.loginflow.view_domain.page.access_code.domain.AccessCodeFeature.State.AccessState
+import net.pellania.whitetea.core.Command
+import net.pellania.whitetea.core.ExecutorFactory
+import net.pellania.whitetea.core.Store
+import net.pellania.whitetea.core.StoreFactory
+
+/**
+ * Builds one access code screen feature per call, wiring its commands to a repository bound to the
+ * arguments' auth base URL.
+ */
+class AccessCodeFeatureFactory @Inject constructor(
+    private val storeFactory: StoreFactory,
+    private val repositoryFactory: AuthorizationRepositoryFactory,
+    private val recaptchaTokenStore: RecaptchaTokenStore,
+    private val nextScreenUseCase: NextScreenUseCase,
+    private val executorFactory: ExecutorFactory,
+    private val navigateCommand: LoginNavigateCommand,
+    private val router: ZenvirenRouter,
+) {
+
+    fun create(args: AccessCodeArgs): AccessCodeFeature {
+        // One repository is shared by all four commands, so every request from this screen goes to
+        // the same auth server.
+        val repository = repositoryFactory(args.authBaseUrl)
+
+        val checkCodeCommand = with(args) {
+            CheckCodeCommand(
+                authBaseUrl = authBaseUrl,
+                repository = repository,
+                nextScreenUseCase = nextScreenUseCase,
+                userIdentifier = email,
+                domain = region,
+                personId = personId,
+            )
+        }
+
+        val requestSmsCommand = with(args) {
+            RequestSmsCommand(
+                authBaseUrl = authBaseUrl,
+                router = router,
+                repository = repository,
+                recaptchaTokenStore = recaptchaTokenStore,
+                userIdentifier = email,
+                domain = region,
+                personId = personId,
+            )
+        }
+
+        val check2faCommand = with(args) {
+            Check2faCommand(
+                repository = repository,
+                authBaseUrl = authBaseUrl,
+                nextScreenUseCase = nextScreenUseCase,
+                userIdentifier = email,
+                domain = region,
+                personId = personId
+            )
+        }
+
+        val requestCodeCommand = with(args) {
+            RequestCodeCommand(
+                router = router,
+                authBaseUrl = authBaseUrl,
+                repository = repository,
+                recaptchaTokenStore = recaptchaTokenStore,
+                userIdentifier = email,
+                domain = region,
+                personId = personId
+            )
+        }
+
+        // Each feature gets its own timer instance, so no timing state leaks between screens.
+        val successAnimationTimer = SuccessAnimationTimer()
+
+        // Declared locally so it can only be built through create; it forwards every Store call to
+        // the delegate.
+        class CreatedAccessCodeFeature(
+            factory: AccessCodeFeatureFactory,
+            args: AccessCodeArgs,
+            firstFactor: FirstFactor,
+            sendDate: Long,
+            checkCodeCommand: CheckCodeCommand,
+            requestSmsCommand: RequestSmsCommand,
+            check2faCommand: Check2faCommand,
+            requestCodeCommand: RequestCodeCommand,
+            successTimer: SuccessAnimationTimer,
+            name: String,
+            commands: List<Command<Unit, Message>>,
+        ) : AccessCodeFeature {
+
+            private val delegate: Store<State, Message, ErrorEffect>
+
+            // The store is built once per feature, starting in EnterCode with an empty secret and
+            // the resend cooldown taken from the given send date.
+            init {
+                delegate = factory.storeFactory.create(
+                    initialState = State(
+                        email = args.email,
+                        secret = "",
+                        phoneNumber = args.phoneNumber,
+                        service = firstFactor,
+                        state = AccessState.EnterCode,
+                        cooldown = sendDate,
+                        hasLinksInEmail = args.needsSecretRequest,
+                    ),
+                    name = name,
+                    commands = commands,
+                    executorFactory = { factory.executorFactory.create(name, Unit) },
+                    logic = FeatureLogic(
+                        checkCodeCommand = checkCodeCommand,
+                        requestSmsCommand = requestSmsCommand,
+                        check2faCommand = check2faCommand,
+                        requestCodeCommand = requestCodeCommand,
+                        timer = successTimer,
+                        navigateCommand = factory.navigateCommand
+                    )
+                )
+            }
+
+            override fun init() = delegate.init()
+
+            override fun cancel() = delegate.cancel()
+
+            override fun dispatch(message: Message) = delegate.dispatch(message)
+
+            override fun states(): StateFlow<State> = delegate.states()
+
+            override fun effects(): Flow<ErrorEffect> = delegate.effects()
+        }
+
+        return CreatedAccessCodeFeature(
+            factory = this,
+            args = args,
+            firstFactor = args.firstFactor,
+            sendDate = createSendDate(),
+            checkCodeCommand = checkCodeCommand,
+            requestSmsCommand = requestSmsCommand,
+            check2faCommand = check2faCommand,
+            requestCodeCommand = requestCodeCommand,
+            successTimer = successAnimationTimer,
+            name = "AccessCodeFeature",
+            commands = when {
+                // When a secret must be requested, a code request runs as a startup command;
+                // otherwise the store starts with no commands and waits for user input.
+                args.needsSecretRequest -> listOf(
+                    requestCodeCommand()
+                )
+                else -> emptyList()
+            }
+        )
+    }
+
+}

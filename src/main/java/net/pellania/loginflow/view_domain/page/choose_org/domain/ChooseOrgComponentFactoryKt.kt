@@ -1,0 +1,1 @@
+package net.pellania.loginflow.view_domain.page.choose_org.domain

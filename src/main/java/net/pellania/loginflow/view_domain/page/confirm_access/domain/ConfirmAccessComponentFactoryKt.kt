@@ -1,0 +1,1 @@
+package net.pellania.loginflow.view_domain.page.confirm_access.domain

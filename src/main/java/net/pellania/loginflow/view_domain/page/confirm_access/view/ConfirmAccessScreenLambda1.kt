@@ -1,0 +1,15 @@
+package net.pellania.loginflow.view_domain.page.confirm_access.view
+
+import androidx.compose.runtime.Composable
+import net.pellania.loginflow.view_domain.page.confirm_access.domain.ConfirmAccessView
+
+@Composable
+internal fun ConfirmAccessScreenLambda1() {
+    // Fixed unblocked, error-free model; onMessage discards every message, so interactions change
+    // nothing.
+    ConfirmAccessScreen(model = ConfirmAccessView.Model(
+        blocked = false,
+        errorMessage = null,
+        email = "Zenviren"
+    ), onMessage = {})
+}

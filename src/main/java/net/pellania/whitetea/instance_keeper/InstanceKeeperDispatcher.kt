@@ -1,0 +1,8 @@
+package net.pellania.whitetea.instance_keeper
+
+interface InstanceKeeperDispatcher : InstanceKeeper {
+    /**
+     * Destroys all held instances; the owner calls this once at the end of its scope.
+     */
+    fun destroy()
+}
