@@ -1,0 +1,74 @@
+#!/usr/bin/env python3
+"""Recomputes build/not-built.txt: the sources of src/main/java that do not compile yet.
+
+Starts from the lines of not-built.txt above the '# not compiling yet' marker (the sources kept out on purpose, such
+as second copies of a class, each with its reason in the README), compiles, adds every file the compilers report
+an error in, and repeats until the build passes. Run from the project root: python3 build/fixpoint.py [-o]
+"""
+import os, re, subprocess, sys
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+LIST = os.path.join(ROOT, "build", "not-built.txt")
+MARK = "# not compiling yet (build/fixpoint.py writes what follows)"
+SRC = os.path.join(ROOT, "src", "main", "java") + "/"
+BUILDSRC = os.path.join(ROOT, "target", "build-src") + "/"
+ERR = re.compile(r"(?:file://)?(/\S+?\.(?:kt|java))(?::\d+|\[|\]|\s|:)")
+
+
+def read():
+    kept, auto = [], []
+    part = kept
+    for line in open(LIST) if os.path.exists(LIST) else []:
+        line = line.rstrip("\n")
+        if line == MARK:
+            part = auto
+            continue
+        if line:
+            part.append(line)
+    return kept, auto
+
+
+def write(kept, auto):
+    with open(LIST, "w") as f:
+        f.write("\n".join(kept + [MARK] + sorted(set(auto))) + "\n")
+
+
+def main():
+    offline = "-o" in sys.argv
+    keep_auto = "--keep" in sys.argv
+    kept, auto = read()
+    if not keep_auto:
+        auto = []
+    for n in range(1, 100):
+        write(kept, auto)
+        cmd = ["mvn", "-B", "-q"] + (["-o"] if offline else []) + ["compile"]
+        p = subprocess.run(cmd, cwd=ROOT, capture_output=True, text=True)
+        log = p.stdout + p.stderr
+        open(os.path.join(ROOT, "target", "fixpoint.log"), "w").write(log)
+        if p.returncode == 0:
+            print(f"pass {n}: build passes; {len(auto)} files not compiling yet")
+            return 0
+        bad = set()
+        for line in log.splitlines():
+            if "ERROR" not in line and "error" not in line:
+                continue
+            for m in ERR.finditer(line):
+                path = m.group(1)
+                if path.startswith(BUILDSRC):
+                    rel = path[len(BUILDSRC):]
+                    if os.path.exists(SRC + rel):
+                        bad.add(rel)
+                    else:
+                        print("error in a file outside src/main/java:", rel)
+                elif path.startswith(SRC):
+                    bad.add(path[len(SRC):])
+        new = bad - set(auto)
+        print(f"pass {n}: {len(new)} more files with errors", flush=True)
+        if not new:
+            print("no file to leave out, but the build fails: see target/fixpoint.log")
+            return 1
+        auto += sorted(new)
+    return 1
+
+
+sys.exit(main())
