@@ -42,7 +42,8 @@ def main():
     for n in range(1, 100):
         write(kept, auto)
         cmd = ["mvn", "-B", "-q"] + (["-o"] if offline else []) + ["compile"]
-        p = subprocess.run(cmd, cwd=ROOT, capture_output=True, text=True)
+        env = dict(os.environ, MAVEN_OPTS=os.environ.get("FIXPOINT_MAVEN_OPTS", "-Xmx4g -Xss8m"))
+        p = subprocess.run(cmd, cwd=ROOT, capture_output=True, text=True, env=env)
         log = p.stdout + p.stderr
         open(os.path.join(ROOT, "target", "fixpoint.log"), "w").write(log)
         if p.returncode == 0:
