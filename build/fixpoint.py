@@ -41,7 +41,7 @@ def main():
         auto = []
     for n in range(1, 100):
         write(kept, auto)
-        cmd = ["mvn", "-B", "-q"] + (["-o"] if offline else []) + ["compile"]
+        cmd = ["mvn", "-B"] + (["-o"] if offline else []) + ["compile"]
         env = dict(os.environ, MAVEN_OPTS=os.environ.get("FIXPOINT_MAVEN_OPTS", "-Xmx4g -Xss8m"))
         p = subprocess.run(cmd, cwd=ROOT, capture_output=True, text=True, env=env)
         log = p.stdout + p.stderr
@@ -69,7 +69,38 @@ def main():
             print("no file to leave out, but the build fails: see target/fixpoint.log")
             return 1
         auto += sorted(new)
+        if "[javac]" in log:
+            javac_only(kept, auto)
     return 1
+
+
+def javac_only(kept, auto):
+    """Javac stops early on some errors; repeat it alone (Kotlin's classes stay in target/classes) until it passes."""
+    cp = open(os.path.join(ROOT, "target", "javac-classpath.txt")).read().strip()
+    out = os.path.join(ROOT, "target", "javac-check")
+    while True:
+        left = set(auto) | set(kept)
+        files = [os.path.join(BUILDSRC, r) for r in java_sources() if r not in left]
+        argfile = os.path.join(ROOT, "target", "javac-files.txt")
+        open(argfile, "w").write("\n".join(files))
+        p = subprocess.run(["javac", "-J-Xmx4g", "-proc:none", "--release", "17", "-nowarn", "-encoding", "UTF-8",
+                            "-Xmaxerrs", "100000", "-cp", cp, "-d", out, "@" + argfile], capture_output=True, text=True)
+        if p.returncode == 0:
+            return
+        bad = {m.group(1)[len(BUILDSRC):] for m in ERR.finditer(p.stderr) if m.group(1).startswith(BUILDSRC)}
+        new = bad - left
+        print(f"  javac alone: {len(new)} more files with errors", flush=True)
+        if not new:
+            return
+        auto += sorted(new)
+        write(kept, auto)
+
+
+def java_sources():
+    for d, _, fs in os.walk(BUILDSRC):
+        for f in fs:
+            if f.endswith(".java"):
+                yield os.path.join(d, f)[len(BUILDSRC):]
 
 
 sys.exit(main())
