@@ -565,7 +565,7 @@ def parse_bindings():
         root = fq(re.search(r"private\s+final\s+([\w.]+)\s+rootView;", t).group(1))
         merge = m.group(2) is None
         kids = []
-        for lm in re.finditer(r"id\s*=\s*R\.id\.(\w+);\s*([\w.]+)\s+(\w+)\s*=\s*ViewBindings\.findChildViewById", t):
+        for lm in re.finditer(r"id\s*=\s*R\.id\.(\w+);(?:\s|//[^\n]*)*([\w.]+)\s+(\w+)\s*=\s*ViewBindings\.findChildViewById", t):
             kids.append([lm.group(1), fq(lm.group(2)), lm.group(3), None])
         for im in re.finditer(r"(\w+)Binding\s+(\w+)\s*=\s*(\w+)Binding\.bind\((\w+)\)", t):
             for k in kids:
@@ -581,8 +581,8 @@ def root_xml(tag, extra_ns=False):
     return f"{tag} {A} {APP} {TOOLS}"
 
 
-def layout_xml(tag, root_id, kids, merge=False, parent_tag=None, extra_root_attrs=""):
-    """kids: [(id, tag, include_layout, attrs)]"""
+def layout_xml(tag, root_id, kids, merge=False, parent_tag=None, extra_root_attrs="", inner=None):
+    """kids: [(id, tag, include_layout, attrs[, wrapper tag])]; inner: a container that holds the kids under the root"""
     lines = ['<?xml version="1.0" encoding="utf-8"?>']
     leaf = not CONTAINERS.search(tag.rsplit(".", 1)[-1]) and tag not in ("merge",) and not kids
     if merge:
@@ -596,25 +596,70 @@ def layout_xml(tag, root_id, kids, merge=False, parent_tag=None, extra_root_attr
                      f'    android:layout_height="wrap_content"{orient}{extra_root_attrs}{end}')
         close = None if leaf else f"</{tag}>"
     ind = "    "
-    wrap = tag.rsplit(".", 1)[-1] in SINGLE_CHILD and kids
-    if wrap:
-        lines.append(f'{ind}<LinearLayout\n{ind}    android:layout_width="match_parent"\n{ind}    android:layout_height="wrap_content"\n'
-                     f'{ind}    android:orientation="vertical">')
+    if tag.rsplit(".", 1)[-1] in SINGLE_CHILD and kids and not inner:
+        inner = "LinearLayout"
+    if inner:
+        orient = '\n' + ind + '    android:orientation="vertical"' if inner == "LinearLayout" else ""
+        lines.append(f'{ind}<{inner}\n{ind}    android:layout_width="match_parent"\n{ind}    android:layout_height="wrap_content"{orient}>')
         ind += "    "
     for kid in kids:
-        kid_id, ktag, inc, attrs = kid
+        kid_id, ktag, inc, attrs = kid[:4]
+        wrapper = kid[4] if len(kid) > 4 else None
+        if wrapper:
+            orient = '\n' + ind + '    android:orientation="vertical"' if wrapper == "LinearLayout" else ""
+            lines.append(f'{ind}<{wrapper}\n{ind}    android:layout_width="wrap_content"\n{ind}    android:layout_height="wrap_content"{orient}>')
+            ind += "    "
         if inc:
             idattr = f'android:id="@id/{kid_id}" ' if kid_id else ""
             lines.append(f'{ind}<include {idattr}layout="@layout/{inc}"\n{ind}    android:layout_width="match_parent"\n'
-                         f'{ind}    android:layout_height="wrap_content"/>')
-            continue
-        lines.append(f'{ind}<{ktag}\n{ind}    android:id="@id/{kid_id}"\n{ind}    android:layout_width="wrap_content"\n'
-                     f'{ind}    android:layout_height="wrap_content"{attrs or ""}/>')
-    if wrap:
-        lines.append("    </LinearLayout>")
+                         f'{ind}    android:layout_height="wrap_content"{attrs or ""}/>')
+        else:
+            lines.append(f'{ind}<{ktag}\n{ind}    android:id="@id/{kid_id}"\n{ind}    android:layout_width="wrap_content"\n'
+                         f'{ind}    android:layout_height="wrap_content"{(attrs or "").replace(chr(10) + "        ", chr(10) + ind + "    ")}/>')
+        if wrapper:
+            ind = ind[:-4]
+            lines.append(f"{ind}</{wrapper}>")
+    if inner:
+        lines.append(f"    </{inner}>")
     if close:
         lines.append(close)
     return "\n".join(lines) + "\n"
+
+
+LP_CAST = re.compile(r"\(\s*(RelativeLayout|LinearLayout|ConstraintLayout|CoordinatorLayout|FrameLayout)\.LayoutParams\s*\)\s*([\w.]+?)\s*\.getLayoutParams\(\)"
+                     r"|([\w.]+?)\.layoutParams\s+as\??\s+(RelativeLayout|LinearLayout|ConstraintLayout|CoordinatorLayout|FrameLayout)\.LayoutParams")
+LP_FQN = {"RelativeLayout": "RelativeLayout", "LinearLayout": "LinearLayout", "FrameLayout": "FrameLayout",
+          "ConstraintLayout": "androidx.constraintlayout.widget.ConstraintLayout",
+          "CoordinatorLayout": "androidx.coordinatorlayout.widget.CoordinatorLayout"}
+
+
+def layout_param_needs(id_by_camel):
+    """{view id: parent class} from the code's LayoutParams casts"""
+    need = {}
+    for f, t in code().items():
+        for m in LP_CAST.finditer(t):
+            parent = m.group(1) or m.group(4)
+            expr = m.group(2) or m.group(3)
+            var = expr.split(".")[-1]
+            vid = None
+            if var in id_by_camel and "binding" in expr:
+                vid = id_by_camel[var]
+            else:
+                am = re.search(re.escape(var) + r"\s*=\s*(?:\([\w.]+\)\s*)?(?:[\w.]*?findViewById\s*(?:<[\w.]+>)?\(\s*(?:[\w.]*\.)?R\.id\.(\w+)|[\w.]*binding\.(?:[\w.]*\.)?(\w+))", t)
+                if am:
+                    vid = am.group(1) or id_by_camel.get(am.group(2))
+            if vid and vid != "root":
+                need[vid] = LP_FQN[parent]
+    return need
+
+
+def behavior_for(layout, kid_id):
+    if layout == "fragment_nd_selection_bottom_sheet" and kid_id == "root":
+        return "net.pellania.androidclient.ui.bottom_sheet.BlockingBottomSheetLayoutBehavior"
+    return "com.google.android.material.bottomsheet.BottomSheetBehavior"
+
+
+HELPERS = ("Guideline", "Barrier", "Group", "Flow", "Layer")
 
 
 def kid_attrs(tag, parent_tag):
@@ -640,34 +685,49 @@ def gen_layouts(rs, merged):
     ids = set(merged.get("id", {}))
     id_by_camel = {camel(i): i for i in ids}
     id_by_camel.update({i: i for i in ids})
+    lp_need = layout_param_needs(id_by_camel)
     made = set()
     merges = {l for l, b in bindings.items() if b["merge"]}
     for layout, b in sorted(bindings.items()):
         root_tag = tag_for(b["root"])
+        root_short = root_tag.rsplit(".", 1)[-1]
+        coordinator = root_short == "CoordinatorLayout"
+        constraint = root_short in ("ConstraintLayout", "MotionLayout")
+        has_helpers = any(k[1].rsplit(".", 1)[-1] in HELPERS for k in b["kids"] if not k[3])
+        inner = "androidx.constraintlayout.widget.ConstraintLayout" if has_helpers and not constraint and not b["merge"] else None
+        parent_short = "ConstraintLayout" if inner else root_short
         kids = []
         for kid_id, kfq, fname, inc in b["kids"]:
+            attrs = ""
+            if coordinator and kid_id in ("content", "root"):
+                attrs = f'\n        app:layout_behavior="{behavior_for(layout, kid_id)}"'
+            wrapper = None
+            want = lp_need.get(kid_id)
+            if want and want.rsplit(".", 1)[-1] != parent_short:
+                wrapper = want
             if inc:
-                kids.append((None if inc in merges else kid_id, None, inc, None))
-                if inc in merges:
-                    pass
+                kids.append((None if inc in merges else kid_id, None, inc, attrs, wrapper))
             else:
                 kt = tag_for(kfq)
-                kids.append((kid_id, kt, None, kid_attrs(kt, root_tag)))
+                kids.append((kid_id, kt, None, kid_attrs(kt, root_tag) + attrs, wrapper))
         root_id = id_by_camel.get(b["root_field"]) if b["root_field"] else None
         extra = ""
-        if root_tag.endswith("MotionLayout"):
+        if root_short == "MotionLayout":
             extra = '\n    app:layoutDescription="@xml/motion_scene_fragment_task"'
         write(f"layout/{layout}.xml", layout_xml(root_tag, root_id, kids, merge=b["merge"], parent_tag=b["root"] if b["merge"] else None,
-                                                 extra_root_attrs=extra))
+                                                 extra_root_attrs=extra, inner=inner))
         made.add(layout)
-    # merge includes: a lookup id on an <include> of a merge layout finds nothing; such lookups become a plain
-    # FrameLayout holding the merge's views (the included binding binds from that view).
     # layouts without a binding
     all_layouts = set(merged.get("layout", {}))
     for layout in sorted(all_layouts - made):
         users = [f for f, t in code().items() if re.search(r"\bR\.layout\." + layout + r"\b", t)]
         kids, root = gather_find_views(layout, users)
-        write(f"layout/{layout}.xml", layout_xml(root, None, [(i, t, None, kid_attrs(t, root)) for i, t in kids]))
+        root_short = root.rsplit(".", 1)[-1]
+        out = []
+        for i, t in kids:
+            want = lp_need.get(i)
+            out.append((i, t, None, kid_attrs(t, root), want if want and want.rsplit(".", 1)[-1] != root_short else None))
+        write(f"layout/{layout}.xml", layout_xml(root, None, out))
     return bindings
 
 
