@@ -723,6 +723,8 @@ def gen_layouts(rs, merged):
         users = [f for f, t in code().items() if re.search(r"\bR\.layout\." + layout + r"\b", t)]
         kids, root = gather_find_views(layout, users)
         root_short = root.rsplit(".", 1)[-1]
+        if "." not in root and not CONTAINERS.search(root_short) and root_short not in ("ViewPager",):
+            kids = []  # a leaf root (a Button, a TextView) holds no children
         out = []
         for i, t in kids:
             want = lp_need.get(i)
