@@ -205,7 +205,7 @@ def main():
     aars = [a for a in aar_dirs(aars_dir) if not os.path.basename(a).startswith("monitor-")]
     rsrc = os.path.join(work, "r-src")
 
-    inputs = [manifest, os.path.join(HERE, "aaptbuild.py")]
+    inputs = [manifest, os.path.join(HERE, "aaptbuild.py"), os.path.join(HERE, "arscswap.py"), os.path.join(HERE, "deps.txt")]
     for base in [app_res, os.path.join(ROOT, "src", "main", "java", "net", "pellania")]:
         for d, _, fs in os.walk(base):
             inputs += [os.path.join(d, f) for f in fs if base == app_res or f == "R.java"]
