@@ -667,8 +667,8 @@ def kid_attrs(tag, parent_tag):
     a = ""
     if short in ("Guideline",):
         a += '\n        android:orientation="horizontal"\n        app:layout_constraintGuide_begin="0dp"'
-    if short == "ViewStub":
-        a += ""
+    if short == "MotionLayout":
+        a += '\n        app:layoutDescription="@xml/motion_scene_fragment_task"'
     if short in ("TextView", "Button", "AppCompatTextView", "MaterialButton", "AppCompatButton", "CheckBox",
                  "RadioButton", "Chip", "SwitchCompat", "Switch", "MaterialTextView"):
         a += '\n        android:textColor="@color/zv_theme_text"'
@@ -686,6 +686,7 @@ def gen_layouts(rs, merged):
     id_by_camel = {camel(i): i for i in ids}
     id_by_camel.update({i: i for i in ids})
     lp_need = layout_param_needs(id_by_camel)
+    extras = binding_extras(bindings, set(merged.get("layout", {})))
     made = set()
     merges = {l for l, b in bindings.items() if b["merge"]}
     for layout, b in sorted(bindings.items()):
@@ -710,6 +711,14 @@ def gen_layouts(rs, merged):
             else:
                 kt = tag_for(kfq)
                 kids.append((kid_id, kt, None, kid_attrs(kt, root_tag) + attrs, wrapper))
+        for vid, kt in sorted(extras.get(layout, {}).items()):
+            if vid not in ids:
+                continue
+            want = lp_need.get(vid)
+            kids.append((vid, kt, None, kid_attrs(kt, root_tag),
+                         want if want and want.rsplit(".", 1)[-1] != parent_short else None))
+        if kids and not b["merge"] and not CONTAINERS.search(root_short) and "." not in root_tag:
+            kids = []
         root_id = id_by_camel.get(b["root_field"]) if b["root_field"] else None
         extra = ""
         if root_short == "MotionLayout":
@@ -751,6 +760,61 @@ def resolve_type(name, text, pkg):
     return "View"
 
 
+FIND_VIEWS = {}
+
+
+def file_find_views(f):
+    """{id: view class} from the findViewById calls of a code file (cast, typed variable or field, or View)"""
+    if f in FIND_VIEWS:
+        return FIND_VIEWS[f]
+    t = code()[f]
+    pkg = re.search(r"^package\s+([\w.]+)", t, re.M).group(1)
+    fields = {}
+    for dm in re.finditer(r"(?:private|protected|public|static|final|\s)\s*([A-Z][\w.]*(?:<[^<>;]*>)?)\s+(\w+)\s*[;=]", t):
+        fields.setdefault(dm.group(2), dm.group(1))
+    for dm in re.finditer(r"(?:va[lr])\s+(\w+)\s*:\s*([A-Z][\w.]*)", t):
+        fields.setdefault(dm.group(1), dm.group(2))
+    kids = {}
+    for m in re.finditer(r"findViewById\s*(?:<\s*([\w.]+)\s*>)?\s*\(\s*(?:[\w.]*\.)?R\.id\.(\w+)\s*\)", t):
+        gen, vid = m.group(1), m.group(2)
+        typ = gen
+        if not typ:
+            pre = t[max(0, m.start() - 200):m.start()]
+            recv = r"[\w.\s]*(?:\(\s*\)[\w.\s]*)*$"  # a receiver such as view. / getView(). / itemView.
+            cm = re.search(r"\(\s*([A-Z][\w.]*)\s*\)\s*" + recv, pre)
+            vm = re.search(r"([A-Z][\w.]*(?:<[^<>;]*>)?)\s+\w+\s*=\s*" + recv, pre)
+            am = re.search(r"(\w+)\s*=\s*" + recv, pre)
+            if cm and not re.search(r"\)\s*[\w.]*\($", pre[cm.end() - 1:]):
+                typ = cm.group(1)
+            elif vm:
+                typ = vm.group(1)
+            elif am and am.group(1) in fields:
+                typ = fields[am.group(1)]
+        ty = resolve_type(typ, t, pkg)
+        if ty in ("var", "val") or ty.endswith(".var") or ty.endswith(".val") or re.match(r"[A-Z]\w*\.", ty):
+            ty = "View"
+        if ty == "View":
+            ty = view_by_name(vid)
+        if vid not in kids or kids[vid] == "View":
+            kids[vid] = ty
+    FIND_VIEWS[f] = kids
+    return kids
+
+
+def view_by_name(vid):
+    """a view class for a lookup whose type the code does not show, from what its id says"""
+    n = vid.lower()
+    for pat, cls in [(r"seek|audio_progress", "SeekBar"), (r"_pb$|progress|loading", "ProgressBar"),
+                     (r"_et$|edit_?text|input", "EditText"), (r"_rv$|recycler", "androidx.recyclerview.widget.RecyclerView"),
+                     (r"_tv$|text|title|time|label|name|count|hint|date|size|subtitle|status", "TextView"),
+                     (r"_iv$|image|icon|avatar|play|logo|picture|photo", "ImageView"),
+                     (r"_ll$", "LinearLayout"), (r"_rl$", "RelativeLayout"),
+                     (r"_fl$|container|layout|panel|wrapper", "FrameLayout")]:
+        if re.search(pat, n):
+            return cls
+    return "View"
+
+
 def gather_find_views(layout, users):
     kids = {}
     root = "LinearLayout"
@@ -762,31 +826,43 @@ def gather_find_views(layout, users):
         rm = re.search(r"\(\s*([A-Z][\w.]*)\s*\)\s*[\w.]*inflate\(\s*[\w.]*R\.layout\." + layout + r"\b", t)
         if rm:
             root = resolve_type(rm.group(1), t, pkg)
-        fields = {}
-        for dm in re.finditer(r"(?:private|protected|public|static|final|\s)\s*([A-Z][\w.]*(?:<[^<>;]*>)?)\s+(\w+)\s*[;=]", t):
-            fields.setdefault(dm.group(2), dm.group(1))
-        for dm in re.finditer(r"(?:va[lr])\s+(\w+)\s*:\s*([A-Z][\w.]*)", t):
-            fields.setdefault(dm.group(1), dm.group(2))
-        for m in re.finditer(r"findViewById\s*(?:<\s*([\w.]+)\s*>)?\s*\(\s*(?:[\w.]*\.)?R\.id\.(\w+)\s*\)", t):
-            gen, vid = m.group(1), m.group(2)
-            typ = gen
-            if not typ:
-                pre = t[max(0, m.start() - 200):m.start()]
-                cm = re.search(r"\(\s*([A-Z][\w.]*)\s*\)\s*[\w.()\s]*$", pre)
-                vm = re.search(r"([A-Z][\w.]*(?:<[^<>;]*>)?)\s+\w+\s*=\s*[\w.()\s]*$", pre)
-                am = re.search(r"(\w+)\s*=\s*[\w.()\s]*$", pre)
-                if cm and not re.search(r"\)\s*[\w.]*\($", pre[cm.end() - 1:]):
-                    typ = cm.group(1)
-                elif vm:
-                    typ = vm.group(1)
-                elif am and am.group(1) in fields:
-                    typ = fields[am.group(1)]
-            ty = resolve_type(typ, t, pkg)
-            if ty in ("var", "val") or ty.endswith(".var") or ty.endswith(".val"):
-                ty = "View"
+        for vid, ty in file_find_views(f).items():
             if vid not in kids or kids[vid] == "View":
                 kids[vid] = ty
     return list(kids.items()), root
+
+
+def binding_extras(bindings, layouts):
+    """ids that a code file looks up with findViewById and that none of the layouts it inflates has: they go into
+    the binding layouts of that file (a flat extra child each), so the lookups find a view."""
+    def ids_of(l, seen=()):
+        d = bindings.get(l)
+        if not d or l in seen:
+            return set()
+        s = {k[0] for k in d["kids"]}
+        if d["root_field"]:
+            s.add(d["root_field"])
+        for k in d["kids"]:
+            if k[3]:
+                s |= ids_of(k[3], seen + (l,))
+        return s
+    extras = {}
+    for f, t in code().items():
+        if "/databinding/" in f:
+            continue
+        lays = set(re.findall(r"R\.layout\.(\w+)", t)) & set(layouts)
+        lays |= {snake(x) for x in re.findall(r"\b(\w+)Binding\.(?:inflate|bind)\(", t)} & set(bindings)
+        blays = lays & set(bindings)
+        if not blays or lays - set(bindings):
+            continue  # no binding layout, or a layout without binding that takes every lookup of the file
+        have = set().union(*[ids_of(l) for l in blays])
+        fv = file_find_views(f)
+        for vid, ty in fv.items():
+            if vid in have or camel(vid) in have:
+                continue
+            for l in blays:
+                extras.setdefault(l, {}).setdefault(vid, ty)
+    return extras
 
 
 # ------------------------------------------------------------------ drawables, mipmaps, anims, menus, xml, raw
@@ -915,9 +991,11 @@ def gen_xml(merged):
                                         ("pref_privacy_policy", "Privacy policy"), ("pref_support", "Support")])
                  + "</PreferenceScreen>\n")
         elif n == "motion_scene_fragment_task":
-            x = (f'<MotionScene {A}\n    {APP}>\n    <Transition\n        app:constraintSetStart="@+id/zv_motion_start"\n'
-                 f'        app:constraintSetEnd="@+id/zv_motion_end"\n        app:duration="300"/>\n'
-                 f'    <ConstraintSet android:id="@id/zv_motion_start"/>\n    <ConstraintSet android:id="@id/zv_motion_end"/>\n'
+            # TaskFragmentNd: getTransition(R.id.expand_transition), getCurrentState() == R.id.expand
+            x = (f'<MotionScene {A}\n    {APP}>\n    <Transition\n        android:id="@id/expand_transition"\n'
+                 f'        app:constraintSetStart="@+id/zv_motion_collapsed"\n'
+                 f'        app:constraintSetEnd="@id/expand"\n        app:duration="300"/>\n'
+                 f'    <ConstraintSet android:id="@id/zv_motion_collapsed"/>\n    <ConstraintSet android:id="@id/expand"/>\n'
                  f'</MotionScene>\n')
         else:
             x = f'<progress {A}\n    android:color="{palette(n)}"/>\n'
