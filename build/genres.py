@@ -581,9 +581,11 @@ def root_xml(tag, extra_ns=False):
     return f"{tag} {A} {APP} {TOOLS}"
 
 
-def layout_xml(tag, root_id, kids, merge=False, parent_tag=None, extra_root_attrs="", inner=None):
-    """kids: [(id, tag, include_layout, attrs[, wrapper tag])]; inner: a container that holds the kids under the root"""
+def layout_xml(tag, root_id, kids, merge=False, parent_tag=None, extra_root_attrs="", inner=None, full=False):
+    """kids: [(id, tag, include_layout, attrs[, wrapper tag])]; inner: a container that holds the kids under the root;
+    full: the root fills its parent's height (screens)"""
     lines = ['<?xml version="1.0" encoding="utf-8"?>']
+    height = "match_parent" if full else "wrap_content"
     leaf = not CONTAINERS.search(tag.rsplit(".", 1)[-1]) and tag not in ("merge",) and not kids
     if merge:
         lines.append(f'<merge {A} {APP} {TOOLS}\n    tools:parentTag="{parent_tag or "android.widget.FrameLayout"}">')
@@ -593,7 +595,7 @@ def layout_xml(tag, root_id, kids, merge=False, parent_tag=None, extra_root_attr
         orient = '\n    android:orientation="vertical"' if tag.rsplit(".", 1)[-1] in ("LinearLayout", "LinearLayoutCompat", "RadioGroup") else ""
         end = "/>" if leaf else ">"
         lines.append(f'<{tag} {A}\n    {APP}\n    {TOOLS}{rid}\n    android:layout_width="match_parent"\n'
-                     f'    android:layout_height="wrap_content"{orient}{extra_root_attrs}{end}')
+                     f'    android:layout_height="{height}"{orient}{extra_root_attrs}{end}')
         close = None if leaf else f"</{tag}>"
     ind = "    "
     if tag.rsplit(".", 1)[-1] in SINGLE_CHILD and kids and not inner:
@@ -631,6 +633,10 @@ LP_CAST = re.compile(r"\(\s*(RelativeLayout|LinearLayout|ConstraintLayout|Coordi
 LP_FQN = {"RelativeLayout": "RelativeLayout", "LinearLayout": "LinearLayout", "FrameLayout": "FrameLayout",
           "ConstraintLayout": "androidx.constraintlayout.widget.ConstraintLayout",
           "CoordinatorLayout": "androidx.coordinatorlayout.widget.CoordinatorLayout"}
+
+
+def is_screen(layout):
+    return bool(re.match(r"(activity|fragment|screen|zenviren_main_screen|root_layout)", layout)) and "_item" not in layout
 
 
 def layout_param_needs(id_by_camel):
@@ -724,7 +730,7 @@ def gen_layouts(rs, merged):
         if root_short == "MotionLayout":
             extra = '\n    app:layoutDescription="@xml/motion_scene_fragment_task"'
         write(f"layout/{layout}.xml", layout_xml(root_tag, root_id, kids, merge=b["merge"], parent_tag=b["root"] if b["merge"] else None,
-                                                 extra_root_attrs=extra, inner=inner))
+                                                 extra_root_attrs=extra, inner=inner, full=is_screen(layout)))
         made.add(layout)
     # layouts without a binding
     all_layouts = set(merged.get("layout", {}))
@@ -738,7 +744,7 @@ def gen_layouts(rs, merged):
         for i, t in kids:
             want = lp_need.get(i)
             out.append((i, t, None, kid_attrs(t, root), want if want and want.rsplit(".", 1)[-1] != root_short else None))
-        write(f"layout/{layout}.xml", layout_xml(root, None, out))
+        write(f"layout/{layout}.xml", layout_xml(root, None, out, full=is_screen(layout)))
     return bindings
 
 
