@@ -899,14 +899,17 @@ def gen_drawables(merged):
     for n in sorted(merged.get("drawable", {})):
         if n in painted:
             write(f"drawable/{n}.xml", vector_xml(n))
+        elif n == "bg_fab":  # ExpandableFab casts its background to TransitionDrawable
+            write(f"drawable/{n}.xml", f'<?xml version="1.0" encoding="utf-8"?>\n<transition {A}>\n'
+                  f'    <item android:drawable="@drawable/zv_frame_a"/>\n    <item android:drawable="@drawable/zv_frame_b"/>\n</transition>\n')
         elif n == "nd_loading_animation":
             write(f"drawable/{n}.xml", f'<?xml version="1.0" encoding="utf-8"?>\n<animation-list {A}\n'
                   f'    android:oneshot="false">\n    <item android:drawable="@drawable/zv_frame_a" android:duration="300"/>\n'
                   f'    <item android:drawable="@drawable/zv_frame_b" android:duration="300"/>\n</animation-list>\n')
-            write("drawable/zv_frame_a.xml", shape_xml("zv_frame_a"))
-            write("drawable/zv_frame_b.xml", shape_xml("zv_frame_b_x"))
         else:
             write(f"drawable/{n}.xml", shape_xml(n))
+    write("drawable/zv_frame_a.xml", shape_xml("zv_frame_a"))
+    write("drawable/zv_frame_b.xml", shape_xml("zv_frame_b_x"))
     for n in sorted(merged.get("mipmap", {})):
         write(f"mipmap/{n}.xml", shape_xml(n, 48))
 
