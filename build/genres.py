@@ -665,6 +665,8 @@ def behavior_for(layout, kid_id):
     return "com.google.android.material.bottomsheet.BottomSheetBehavior"
 
 
+LEAF = re.compile(r"(Button|TextView|ImageView|EditText|CheckBox|RadioButton|Chip|Switch|SwitchCompat|ProgressBar|"
+                  r"Spinner|SeekBar|RatingBar|CheckedTextView)$")
 HELPERS = ("Guideline", "Barrier", "Group", "Flow", "Layer")
 
 
@@ -723,7 +725,7 @@ def gen_layouts(rs, merged):
             want = lp_need.get(vid)
             kids.append((vid, kt, None, kid_attrs(kt, root_tag),
                          want if want and want.rsplit(".", 1)[-1] != parent_short else None))
-        if kids and not b["merge"] and not CONTAINERS.search(root_short) and "." not in root_tag:
+        if kids and not b["merge"] and (LEAF.search(root_short) or root_short == "View"):
             kids = []
         root_id = id_by_camel.get(b["root_field"]) if b["root_field"] else None
         extra = ""
@@ -863,11 +865,11 @@ def binding_extras(bindings, layouts):
             continue  # no binding layout, or a layout without binding that takes every lookup of the file
         have = set().union(*[ids_of(l) for l in blays])
         fv = file_find_views(f)
+        main = max(sorted(blays), key=lambda l: len(ids_of(l)))  # the file's biggest layout takes its other lookups
         for vid, ty in fv.items():
             if vid in have or camel(vid) in have:
                 continue
-            for l in blays:
-                extras.setdefault(l, {}).setdefault(vid, ty)
+            extras.setdefault(main, {}).setdefault(vid, ty)
     return extras
 
 
