@@ -969,20 +969,52 @@ def gen_anims(merged):
         write(f"animator/{n}.xml", animator_xml(n))
 
 
-MENU_ID = re.compile(r"(?:findItem\(\s*|case\s+|(?:itemId|getItemId\(\))\s*==\s*|^\s*)(?:[\w.]*\.)?R\.id\.(\w+)(?:\s*(?:->|:|\)|,))", re.M)
+MENU_ID = re.compile(r"(?:findItem\(\s*|case\s+|\b\w*(?:[Ii]d|Id\(\))\s*==\s*|^\s*)(?:[\w.]*\.)?R\.id\.(\w+)(?:\s*(?:->|:|\)|,|\|\|))", re.M)
+MENU_GROUP = re.compile(r"setGroup(?:Enabled|Visible|Checkable)\(\s*(?:[\w.]*\.)?R\.id\.(\w+)")
+
+
+def common_prefix(a, b):
+    n = 0
+    while n < min(len(a), len(b)) and a[n] == b[n]:
+        n += 1
+    return n
 
 
 def gen_menus(merged):
     ids = set(merged.get("id", {}))
-    for n in sorted(merged.get("menu", {})):
-        items = []
-        for f, t in code().items():
-            if not re.search(r"\.menu\." + n + r"\b", t):
-                continue
-            for m in MENU_ID.finditer(t):
-                if m.group(1) in ids and m.group(1) not in items:
-                    items.append(m.group(1))
-        body = "".join(f'    <item\n        android:id="@id/{i}"\n        android:title="{xstr(words(i))}"/>\n' for i in items)
+    # ids of views in the layouts are not menu items (click handlers compare them the same way)
+    ldir = os.path.join(RES, "layout")
+    for f in os.listdir(ldir):
+        ids -= set(re.findall(r'android:id="@\+?id/(\w+)"', open(os.path.join(ldir, f)).read()))
+    menus = sorted(merged.get("menu", {}))
+    items = {n: [] for n in menus}
+    groups = {n: [] for n in menus}
+    union = {n: [] for n in menus}
+    for f, t in code().items():
+        used = [n for n in menus if re.search(r"\.menu\." + n + r"\b", t)]
+        if not used:
+            continue
+        found = []
+        for m in MENU_ID.finditer(t):
+            if m.group(1) in ids and m.group(1) not in found:
+                found.append(m.group(1))
+        grp = [g for g in MENU_GROUP.findall(t) if g in ids]
+        for n in used:
+            union[n] += [i for i in found if i not in union[n]]
+            groups[n] += [g for g in grp if g not in groups[n]]
+        for i in found:
+            # an item goes to the menu whose name it shares the longest start with
+            best = max(used, key=lambda n: common_prefix(i, re.sub(r"_menu$", "", n)))
+            if i not in items[best]:
+                items[best].append(i)
+    for n in menus:
+        its = items[n] or union[n]
+        wo = re.search(r"without_(\w+)", n)
+        if wo:
+            its = [i for i in its if wo.group(1) not in i]
+        body = "".join(f'    <item\n        android:id="@id/{i}"\n        android:title="{xstr(words(i))}"/>\n' for i in its)
+        for g in groups[n]:
+            body = f'    <group android:id="@id/{g}">\n' + body.replace("\n    ", "\n        ").replace("    <item", "        <item", 1) + "    </group>\n"
         write(f"menu/{n}.xml", f'<?xml version="1.0" encoding="utf-8"?>\n<menu {A}\n    {APP}>\n{body}</menu>\n')
 
 
