@@ -432,6 +432,7 @@ THEME_ITEMS = """        <item name="colorPrimary">@color/zv_theme_primary</item
         <item name="colorSecondary">@color/zv_theme_accent</item>
         <item name="android:windowBackground">@color/zv_theme_background</item>
         <item name="android:textColorPrimary">@color/zv_theme_text</item>
+        <item name="preferenceTheme">@style/ZenvirenPreferenceTheme</item>
 """
 
 
@@ -459,6 +460,9 @@ def style_def(n):
         return "PreferenceThemeOverlay", ""
     if n == "ZenvirenPreferenceFragmentCompatStyle":
         return "PreferenceFragment.Material", ""
+    if n in ("RoundCornersBottomSheetDialogTheme", "RoundUpperCornersBottomSheetDialogTheme"):
+        return "ThemeOverlay.MaterialComponents.BottomSheetDialog", (
+            f'        <item name="bottomSheetStyle">@style/{n.replace("DialogTheme", "Style")}</item>\n')
     if "BottomSheetDialogTheme" in n or n == "StatusInputBottomSheetDialogStyle" or n == "ForwardFileBottomSheetDialogStyle":
         return "ThemeOverlay.MaterialComponents.BottomSheetDialog", ""
     if "BottomSheetStyle" in n:
