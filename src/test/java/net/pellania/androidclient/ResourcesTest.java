@@ -45,6 +45,10 @@ public class ResourcesTest {
         assertEquals(0xFF1565C0, value.data);
         assertTrue(themed.getTheme().resolveAttribute(androidx.appcompat.R.attr.toolbarNavigationButtonStyle, value, true));
         assertNotEquals(0, value.resourceId);
+
+        Context splash = new ContextThemeWrapper(context, net.pellania.resources.R.style.Theme_App_Starting);
+        assertTrue(splash.getTheme().resolveAttribute(androidx.core.splashscreen.R.attr.postSplashScreenTheme, value, true));
+        assertEquals(net.pellania.resources.R.style.ZenvirenThemeNd, value.resourceId);
     }
 
     @Test
