@@ -133,7 +133,23 @@ def read_rtxt(p):
     return rows
 
 
-def lib_r_classes(aars, linked, out_dir):
+def android_attrs(cache):
+    """{name: id} of the framework attrs (android.R.attr of the android-all jar the build compiles against)"""
+    if not os.path.isfile(cache):
+        base = os.path.expanduser("~/.m2/repository/org/robolectric/android-all")
+        jars = sorted(os.path.join(d, f) for d, _, fs in os.walk(base) for f in fs
+                      if f.endswith(".jar") and "15-robolectric" in f and "sources" not in f)
+        out = subprocess.run(["javap", "-constants", "-classpath", jars[0], "android.R$attr"],
+                             capture_output=True, text=True, check=True).stdout
+        with open(cache, "w") as f:
+            for m in re.finditer(r"static final int (\w+) = (-?\d+);", out):
+                f.write(f"{m.group(1)} {int(m.group(2)) & 0xffffffff}\n")
+    return {n: int(v) for n, v in (l.split() for l in open(cache))}
+
+
+def lib_r_classes(aars, linked, out_dir, framework):
+    """library R.txt files hold placeholder values (0x0); every value comes from the linked table, and each styleable
+    array is rebuilt from the attrs that its index entries name, sorted by id as aapt does."""
     by_pkg = {}
     for a in aars:
         rt = os.path.join(a, "R.txt")
@@ -146,9 +162,7 @@ def lib_r_classes(aars, linked, out_dir):
         types = {}
         for rt in rts:
             rows = read_rtxt(rt)
-            orig = {(t, n): v for k, t, n, v in rows if k == "int" and t != "styleable"}
-            attr_by_val = {int(v, 16): n for (t, n), v in orig.items() if t == "attr"}
-            cur = None
+            groups = []  # [name, size, {index: entry name}]
             for kind, t, n, v in rows:
                 if t != "styleable":
                     val = linked.get((t, n))
@@ -157,26 +171,28 @@ def lib_r_classes(aars, linked, out_dir):
                         val = 0
                     types.setdefault(t, {})[n] = val
                 elif kind == "int[]":
-                    olds = [int(x, 16) for x in re.findall(r"0x[0-9a-fA-F]+", v)]
-                    names = []
-                    for o in olds:
-                        if o >> 24 == 0x7f:
-                            an = attr_by_val.get(o)
-                            nv = linked.get(("attr", an)) if an else None
-                            names.append(nv if nv is not None else o)
-                        else:
-                            names.append(o)
-                    cur = (n, olds, names)
-                    types.setdefault("styleable", {})[n] = sorted(names)
-                else:
-                    idx = int(v)
-                    if cur and n.startswith(cur[0] + "_") and idx < len(cur[1]):
-                        newv = cur[2][idx]
+                    groups.append([n, len(re.findall(r"0x[0-9a-fA-F]+", v)), {}])
+                elif groups and n.startswith(groups[-1][0] + "_"):
+                    groups[-1][2][int(v)] = n
+            st = types.setdefault("styleable", {})
+            for name, size, entries in groups:
+                ids = []
+                for i in range(size):
+                    entry = entries.get(i)
+                    attr = entry[len(name) + 1:] if entry else None
+                    if attr is None:
+                        aid = 0
+                    elif attr.startswith("android_"):
+                        aid = framework.get(attr[8:], 0)
                     else:
-                        newv = None
-                    arr = types["styleable"].get(cur[0]) if cur else None
-                    types["styleable"][n] = arr.index(newv) if (arr is not None and newv in arr) else idx
-            # android:lStar was left out of the table (fix 5) but stays in the arrays: it is a framework id
+                        aid = linked.get(("attr", attr), 0)
+                    if aid == 0:
+                        missing += 1
+                    ids.append(aid)
+                order = sorted(range(size), key=lambda i: ids[i])
+                st[name] = [ids[i] for i in order]
+                for i, entry in entries.items():
+                    st[entry] = order.index(i) if i < size else i
         path = os.path.join(out_dir, *pkg.split("."), "R.java")
         os.makedirs(os.path.dirname(path), exist_ok=True)
         with open(path, "w") as f:
@@ -245,7 +261,7 @@ def main():
             if kind == "int" and t != "styleable":
                 linked[(t, n)] = SWAP.id(int(v, 16))
         shutil.rmtree(rsrc, ignore_errors=True)
-        missing = lib_r_classes(aars, linked, rsrc)
+        missing = lib_r_classes(aars, linked, rsrc, android_attrs(os.path.join(work, "android-attrs.txt")))
         print(f"aaptbuild: {apk} from the app and {len(lib_res)} library res dirs; library R fields without a value: {missing}")
     # library R classes into the build sources
     for d, _, fs in os.walk(rsrc):
