@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
-"""Writes src/main/res/ from the app's R classes and the code that uses them (run once; the output is committed
-and is the project's source from then on): python3 build/genres.py [--force]
+"""Writes src/main/res/ from the app's R classes and the code that uses them. It was run once; the output is committed
+and is the project's source from then on (running it again overwrites hand edits). It reads target/aars (run
+`mvn -o initialize` first) to leave out the attrs that libraries declare: python3 build/genres.py
 
 * values: every string, color, dimen, integer, bool, id, array, plurals, attr, style of the R classes; strings are
   short plain English made from their names, with as many %n$s arguments as the code passes.
