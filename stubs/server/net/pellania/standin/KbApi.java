@@ -1,0 +1,207 @@
+/*
+ * Stand-in for the app's server (test use only): the knowledge-base methods of ClientServiceV2
+ * (network/KnowledgeService.kt; DTOs in contract/data/knowledge_base, contract/responses). Topics and
+ * articles are written on the web, so a test adds them with StandInState.addKbTopic/addKbArticle;
+ * the app reads them and changes access rights. Ids travel as strings; article text travels as a
+ * JSON document inside the "JsonContent" string (KbContentAdapter).
+ */
+package net.pellania.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+final class KbApi {
+    static final int TOPIC = 1;
+    static final int ARTICLE = 2;
+    /** KbEntityType ids on the wire. */
+    static final int WIRE_ARTICLE = 0;
+    static final int WIRE_TOPIC = 1;
+    static final int READ_WRITE = 3;
+
+    private final StandInState st;
+    private final Views v;
+
+    KbApi(StandInState st, Views v) {
+        this.st = st;
+        this.v = v;
+    }
+
+    private List<JsonObject> entities(ServiceApi.Ctx c, int type) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject e : st.kbEntities.values()) {
+            if (J.i(e, "OrgId", 0) == c.me.orgId && (type == 0 || J.i(e, "Type", 0) == type)) out.add(e);
+        }
+        return out;
+    }
+
+    private JsonObject entity(ServiceApi.Ctx c, String id) {
+        try {
+            JsonObject e = st.kbEntities.get(Integer.parseInt(id.trim()));
+            return e != null && J.i(e, "OrgId", 0) == c.me.orgId ? e : null;
+        } catch (RuntimeException ex) {
+            return null;
+        }
+    }
+
+    private static String parentId(JsonObject e) {
+        int p = J.i(e, "ParentId", 0);
+        return p == 0 ? null : String.valueOf(p);
+    }
+
+    private static JsonObject treeItem(JsonObject e) {
+        return J.obj("Id", String.valueOf(J.i(e, "Id")), "Type", J.i(e, "Type", 0) == TOPIC ? WIRE_TOPIC : WIRE_ARTICLE,
+                "Title", J.s(e, "Name"), "ParentTopicId", parentId(e), "Order", J.i(e, "Id"),
+                "AccessRight", READ_WRITE, "IsPublic", J.b(e, "IsPublic", false), "IsOpenForOrganization", true,
+                "NotInheritAccessRights", false);
+    }
+
+    private JsonObject structureDto(ServiceApi.Ctx c) {
+        List<JsonObject> topics = new ArrayList<>();
+        List<JsonObject> articles = new ArrayList<>();
+        for (JsonObject e : entities(c, TOPIC)) topics.add(treeItem(e));
+        for (JsonObject e : entities(c, ARTICLE)) articles.add(treeItem(e));
+        return J.obj("Topics", topics, "Articles", articles, "Drafts", List.of(), "SharedDrafts", List.of(),
+                "UnsortedArticlesCount", 0, "CanCreate", true);
+    }
+
+    private static String content(String title, String text) {
+        JsonArray blocks = new JsonArray();
+        blocks.add(J.obj("type", "title", "content", List.of(J.obj("type", "text", "text", title == null ? "" : title))));
+        if (text != null) {
+            for (String para : text.split("\n")) {
+                blocks.add(para.isEmpty() ? J.obj("type", "paragraph")
+                        : J.obj("type", "paragraph", "content", List.of(J.obj("type", "text", "text", para))));
+            }
+        }
+        return J.write(J.obj("type", "doc", "content", blocks));
+    }
+
+    private List<JsonObject> ancestors(ServiceApi.Ctx c, JsonObject e) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonObject p = entity(c, String.valueOf(J.i(e, "ParentId", 0)));
+        while (p != null && out.size() < 50) {
+            out.add(0, J.obj("Id", String.valueOf(J.i(p, "Id")), "Title", J.s(p, "Name"), "AccessRight", READ_WRITE));
+            p = entity(c, String.valueOf(J.i(p, "ParentId", 0)));
+        }
+        return out;
+    }
+
+    private JsonObject orgData(ServiceApi.Ctx c) {
+        StandInState.Org o = st.orgs.get(c.me.orgId);
+        return J.obj("OrganizationId", o.id, "OrgLogoId", o.logoFileId == 0 ? null : o.logoFileId);
+    }
+
+    JsonObject structure(ServiceApi.Ctx c) {
+        return J.obj("Structure", structureDto(c));
+    }
+
+    JsonObject article(ServiceApi.Ctx c) {
+        JsonObject e = entity(c, String.valueOf(J.s(c.q, "ArticleId")));
+        if (e == null || J.i(e, "Type", 0) != ARTICLE) return J.obj("Errors", List.of(J.obj("Code", 1, "Description", "No such article")));
+        long changed = J.l(e, "Changed");
+        return J.obj("Article", J.obj("Id", String.valueOf(J.i(e, "Id")), "Order", J.i(e, "Id"), "CreateDateTime", J.date(changed),
+                        "AuthorId", J.i(e, "AuthorId", st.orgs.get(c.me.orgId).ownerId), "Version", J.i(e, "Version", 1),
+                        "LastEditorId", J.i(e, "AuthorId", st.orgs.get(c.me.orgId).ownerId), "LastChangeDateTime", J.date(changed),
+                        "JsonContent", content(J.s(e, "Name"), J.s(e, "Text"))),
+                "AncestorsInfo", ancestors(c, e), "AccessRight", READ_WRITE, "LinkedEntities", List.of(),
+                "OrganizationData", orgData(c), "Attachments", List.of(), "Structure", structureDto(c));
+    }
+
+    JsonObject topic(ServiceApi.Ctx c) {
+        String id = String.valueOf(J.s(c.q, "TopicId"));
+        JsonObject e = entity(c, id);
+        int topicId = e == null ? 0 : J.i(e, "Id");
+        if (e == null && !"0".equals(id) && !"".equals(id) && !"null".equals(id)) {
+            return J.obj("Errors", List.of(J.obj("Code", 1, "Description", "No such topic")));
+        }
+        List<JsonObject> subtopics = new ArrayList<>();
+        List<JsonObject> articles = new ArrayList<>();
+        for (JsonObject x : entities(c, 0)) {
+            if (J.i(x, "ParentId", 0) != topicId) continue;
+            if (J.i(x, "Type", 0) == TOPIC) subtopics.add(treeItem(x));
+            else articles.add(J.obj("Id", String.valueOf(J.i(x, "Id")), "Title", J.s(x, "Name"),
+                    "ParentTopicId", parentId(x), "Order", J.i(x, "Id"), "LastChangeDateTime", J.date(J.l(x, "Changed"))));
+        }
+        JsonObject out = J.obj("Subtopics", subtopics, "Articles", articles, "SubtopicsWithMoreArticles", List.of(),
+                "AccessRight", READ_WRITE, "HasMoreSubtopics", false, "LinkedEntities", List.of(),
+                "OrganizationData", orgData(c), "Attachments", List.of(), "Structure", structureDto(c));
+        if (e != null) {
+            long changed = J.l(e, "Changed");
+            out.add("Topic", J.obj("Id", String.valueOf(topicId), "Order", topicId, "CreateDateTime", J.date(changed),
+                    "LastChangeDateTime", J.date(changed), "JsonContent", content(J.s(e, "Name"), J.s(e, "Text"))));
+            out.add("AncestorsInfo", J.arr(ancestors(c, e)));
+        }
+        return out;
+    }
+
+    JsonObject search(ServiceApi.Ctx c) {
+        JsonObject p = J.o(c.q, "SearchByStringParams");
+        String text = String.valueOf(J.s(p, "SearchText")).toLowerCase(Locale.ROOT).trim();
+        int limit = J.i(c.q, "Limit", 50);
+        List<JsonObject> matches = new ArrayList<>();
+        for (JsonObject e : entities(c, 0)) {
+            String name = String.valueOf(J.s(e, "Name"));
+            String body = J.s(e, "Text") == null ? "" : J.s(e, "Text");
+            if (!name.toLowerCase(Locale.ROOT).contains(text) && !body.toLowerCase(Locale.ROOT).contains(text)) continue;
+            List<JsonObject> anc = new ArrayList<>();
+            for (JsonObject a : ancestors(c, e)) anc.add(J.obj("Id", J.s(a, "Id"), "Title", J.s(a, "Title")));
+            matches.add(J.obj("Ancestors", anc, "Id", String.valueOf(J.i(e, "Id")), "LastEditDateTime", J.date(J.l(e, "Changed")),
+                    "LastEditorId", J.i(e, "AuthorId", st.orgs.get(c.me.orgId).ownerId),
+                    "Snippets", List.of(body.length() > 200 ? body.substring(0, 200) : body), "Title", name,
+                    "Type", J.i(e, "Type", 0) == TOPIC ? WIRE_TOPIC : WIRE_ARTICLE));
+            if (matches.size() >= limit) break;
+        }
+        return J.obj("Matches", matches);
+    }
+
+    JsonObject versions(ServiceApi.Ctx c) {
+        String id = J.s(c.q, "EntityId") != null ? J.s(c.q, "EntityId") : J.s(c.q, "ArticleId");
+        JsonObject e = id == null ? null : entity(c, id);
+        if (e == null) return J.obj("Versions", List.of(), "Structure", structureDto(c));
+        int editor = J.i(e, "AuthorId", st.orgs.get(c.me.orgId).ownerId);
+        return J.obj("Versions", List.of(J.obj("AdditionalData", J.obj("EditorIds", List.of(editor)),
+                "EntityId", id, "Version", J.i(e, "Version", 1), "LastEditorId", editor,
+                "ChangeDateTime", J.date(J.l(e, "Changed")), "Title", J.s(e, "Name"))), "Structure", structureDto(c));
+    }
+
+    JsonObject accessRights(ServiceApi.Ctx c) {
+        String id = J.s(c.q, "EntityId");
+        JsonObject e = id == null ? null : entity(c, id);
+        List<JsonObject> rights = new ArrayList<>();
+        JsonArray stored = e == null ? null : J.a(e, "AccessRights");
+        if (stored != null) for (JsonElement x : stored) rights.add(x.getAsJsonObject());
+        return J.obj("AccessRights", J.obj("IsPublic", e != null && J.b(e, "IsPublic", false),
+                        "NotInheritAccessRights", false, "InheritedIsPublic", false,
+                        "AccessRights", rights, "InheritedAccessRights", List.of()),
+                "HasReadonlyAccess", false, "Structure", structureDto(c));
+    }
+
+    JsonObject changeAccessRights(ServiceApi.Ctx c) {
+        String id = J.s(c.q, "EntityId");
+        JsonObject e = id == null ? null : entity(c, id);
+        if (e == null) return J.obj("Errors", List.of(J.obj("Code", 1, "Description", "No such entity")));
+        JsonObject changes = J.o(c.q, "Changes");
+        if (changes == null) changes = c.q;
+        if (changes.has("IsPublic")) e.addProperty("IsPublic", J.b(changes, "IsPublic", false));
+        JsonArray list = J.a(changes, "Changes");
+        if (list == null) list = J.a(changes, "AccessRights");
+        if (list != null) {
+            JsonArray rights = J.a(e, "AccessRights") == null ? new JsonArray() : J.a(e, "AccessRights");
+            for (JsonElement x : list) {
+                JsonObject ch = x.getAsJsonObject();
+                Integer pid = J.i(ch, "PersonId");
+                for (int i = rights.size() - 1; i >= 0; i--) {
+                    if (pid != null && pid.equals(J.i(rights.get(i).getAsJsonObject(), "PersonId"))) rights.remove(i);
+                }
+                if (J.i(ch, "AccessRight", 0) != 0) rights.add(J.obj("PersonId", pid, "AccessRight", J.i(ch, "AccessRight")));
+            }
+            e.add("AccessRights", rights);
+        }
+        return J.obj("Structure", structureDto(c));
+    }
+}

@@ -1,0 +1,646 @@
+/*
+ * Stand-in for the app's server (test use only): the in-memory state. It starts empty: accounts,
+ * organisations, lists, tasks and files exist only once a client (or a test, through the methods
+ * below) creates them. Every public method is safe to call from a test while the server runs.
+ */
+package net.pellania.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public final class StandInState {
+
+    /** Profile.isFrozen() reads bit 0x10 of OrganizationFlags. */
+    public static final long ORG_FROZEN = 0x10;
+    /** Profile.lastNameFirstName() reads bit 0x1. */
+    public static final long ORG_LAST_NAME_FIRST = 0x1;
+
+    // ---------------------------------------------------------------- model
+
+    static final class Org {
+        int id;
+        String name;
+        long flags;
+        String tariffId = "Free";
+        int size;
+        String country;
+        String inviteCode;
+        long inviteExpire;
+        int logoFileId;
+        int createYear;
+        int ownerId;
+        final Set<Integer> partnerOrgIds = new LinkedHashSet<>();
+        final JsonObject settings = new JsonObject();
+    }
+
+    static final class Person {
+        int id;
+        int orgId;
+        String email;
+        String firstName;
+        String lastName;
+        String phone;
+        String password;
+        boolean activated;
+        boolean fired;
+        boolean admin;
+        String position;
+        String department;
+        String status;
+        int avatarFileId;
+        int locale = 2;
+        long version = 1;
+        String activationCode;
+        final Set<Integer> friendIds = new LinkedHashSet<>();
+    }
+
+    static final class Session {
+        String token;
+        int personId;
+        long created;
+        long lastSeen;
+        String userAgent;
+        String ip;
+        /** taskId to the last note id this session was sent. */
+        final Map<Long, Long> sentTasks = new HashMap<>();
+        String cacheSign;
+    }
+
+    static final class Project {
+        int id;
+        int orgId;
+        String name;
+        String description;
+        Integer parentId;
+        int sortOrder;
+        String color;
+        long flags;
+        long version = 1;
+        boolean deleted;
+        final List<Integer> memberIds = new ArrayList<>();
+        final List<Integer> managerIds = new ArrayList<>();
+        Integer defaultPersonId;
+    }
+
+    static final class Note {
+        long id;
+        long taskId;
+        int creatorId;
+        long createDate;
+        boolean initial;
+        JsonObject params = new JsonObject();
+        final List<Integer> attachmentIds = new ArrayList<>();
+    }
+
+    static final class Task {
+        long id;
+        int orgId;
+        int creatorId;
+        Integer assigneeId;
+        long createDate;
+        String subject;
+        String text;
+        boolean blog;
+        int type; // 0 open, 2 closed
+        boolean deleted;
+        Long due;
+        Long dueDate;
+        Integer duration;
+        Long scheduleDateTime;
+        Long formId;
+        JsonObject form;
+        Long parentTaskId;
+        int spentMinutes;
+        final List<Integer> projectIds = new ArrayList<>();
+        final List<Integer> watcherIds = new ArrayList<>();
+        final List<List<Integer>> approvals = new ArrayList<>();
+        final Map<Integer, Integer> approvalStates = new HashMap<>();
+        final Set<Integer> followers = new LinkedHashSet<>();
+        final Map<Integer, Long> lastRead = new HashMap<>();
+        final List<Note> notes = new ArrayList<>();
+        final List<Integer> attachmentIds = new ArrayList<>();
+        long lastActivity;
+
+        long lastNoteId() {
+            return notes.isEmpty() ? 0 : notes.get(notes.size() - 1).id;
+        }
+    }
+
+    static final class StoredFile {
+        int id;
+        String guid;
+        String name;
+        String contentType;
+        byte[] data;
+        String md5;
+        int ownerId;
+        long created;
+    }
+
+    static final class Role {
+        int id;
+        int orgId;
+        String name;
+        Integer managerId;
+        long version = 1;
+        final List<Integer> memberIds = new ArrayList<>();
+        boolean deleted;
+    }
+
+    static final class LibraryFile {
+        int id;
+        int orgId;
+        int creatorId;
+        String name;
+        String description;
+        int parentId;
+        boolean folder;
+        int version = 1;
+        final List<Integer> versionFileIds = new ArrayList<>();
+        long changed;
+        boolean deleted;
+    }
+
+    static final class RecurringTask {
+        int id;
+        int creatorId;
+        JsonObject data;
+    }
+
+    static final class Code {
+        final String code;
+        final String email;
+        final int personId;
+        final String kind; // "login", "activate", "invite"
+        Code(String code, String email, int personId, String kind) {
+            this.code = code;
+            this.email = email;
+            this.personId = personId;
+            this.kind = kind;
+        }
+    }
+
+    // ---------------------------------------------------------------- storage
+
+    final Map<Integer, Org> orgs = new LinkedHashMap<>();
+    final Map<Integer, Person> persons = new LinkedHashMap<>();
+    final Map<String, Session> sessions = new LinkedHashMap<>();
+    final Map<Integer, Project> projects = new LinkedHashMap<>();
+    final Map<Long, Task> tasks = new LinkedHashMap<>();
+    final Map<Integer, StoredFile> files = new LinkedHashMap<>();
+    final Map<String, StoredFile> filesByGuid = new HashMap<>();
+    final Map<Integer, Role> roles = new LinkedHashMap<>();
+    final Map<Integer, LibraryFile> library = new LinkedHashMap<>();
+    final Map<Integer, RecurringTask> recurring = new LinkedHashMap<>();
+    final Map<String, Code> codes = new HashMap<>();
+    final Map<String, String> lastCodeByEmail = new HashMap<>();
+    final Map<String, String> lastLinkByEmail = new HashMap<>();
+    final Map<String, Boolean> qrCodes = new HashMap<>();
+    /** Forms, catalogs and knowledge-base entries are made on the web by users; tests add them here. */
+    final Map<Long, JsonObject> forms = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> catalogs = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> kbEntities = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> replyTemplates = new LinkedHashMap<>();
+
+    private int nextId = 1000;
+    private long nextTaskId = 10_000;
+    private long nextNoteId = 100_000;
+    private final SecureRandom random = new SecureRandom();
+    /** Changes whenever the persons or projects that any client sees change. */
+    long cacheVersion = 1;
+
+    synchronized int newId() {
+        return ++nextId;
+    }
+
+    String newToken() {
+        return UUID.randomUUID().toString().replace("-", "") + Long.toHexString(random.nextLong());
+    }
+
+    String newCode() {
+        return String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000));
+    }
+
+    static String normEmail(String email) {
+        return email == null ? null : email.trim().toLowerCase(Locale.ROOT);
+    }
+
+    // ---------------------------------------------------------------- for tests
+
+    /** The last code the stand-in "emailed" to this address (sign-in, sign-up or activation), or null. */
+    public synchronized String lastCodeSentTo(String email) {
+        return lastCodeByEmail.get(normEmail(email));
+    }
+
+    /** The last link the stand-in "emailed" to this address (invite / activation), or null. */
+    public synchronized String lastLinkSentTo(String email) {
+        return lastLinkByEmail.get(normEmail(email));
+    }
+
+    /**
+     * Signs up a new organisation with its first user, the same way /auth/signup followed by the
+     * emailed code does, and returns the person id. The account signs in with the password.
+     */
+    public synchronized int signUp(String email, String password, String firstName, String lastName, String orgName) {
+        Person p = createAccount(email, firstName, lastName, null, orgName, 10, "US", null);
+        p.activated = true;
+        p.password = password;
+        return p.id;
+    }
+
+    /** The person id for an e-mail (the newest account when several organisations share it), or 0. */
+    public synchronized int personIdOf(String email) {
+        List<Person> ps = personsByEmail(email);
+        return ps.isEmpty() ? 0 : ps.get(ps.size() - 1).id;
+    }
+
+    /** Freezes (or unfreezes) the organisation of the person: its profile then carries the frozen flag. */
+    public synchronized void setOrganizationFrozen(int personId, boolean frozen) {
+        Person p = persons.get(personId);
+        if (p == null) return;
+        Org o = orgs.get(p.orgId);
+        o.flags = frozen ? (o.flags | ORG_FROZEN) : (o.flags & ~ORG_FROZEN);
+        touchCache();
+    }
+
+    public synchronized boolean isOrganizationFrozen(int personId) {
+        Person p = persons.get(personId);
+        return p != null && (orgs.get(p.orgId).flags & ORG_FROZEN) != 0;
+    }
+
+    /** Task ids visible to the person, newest first. */
+    public synchronized List<Long> taskIdsOf(int personId) {
+        List<Long> ids = new ArrayList<>();
+        for (Task t : tasks.values()) if (visible(t, personId)) ids.add(0, t.id);
+        return ids;
+    }
+
+    /** Subject of a task, or null. */
+    public synchronized String taskSubject(long taskId) {
+        Task t = tasks.get(taskId);
+        return t == null ? null : t.subject;
+    }
+
+    /** Comment texts of a task in order (the first is the task text). */
+    public synchronized List<String> taskComments(long taskId) {
+        List<String> out = new ArrayList<>();
+        Task t = tasks.get(taskId);
+        if (t != null) for (Note n : t.notes) out.add(J.s(n.params, "Text"));
+        return out;
+    }
+
+    /** Names of the lists (projects) the person can see. */
+    public synchronized List<String> listNamesOf(int personId) {
+        List<String> out = new ArrayList<>();
+        for (Project p : projects.values()) if (!p.deleted && projectVisible(p, personId)) out.add(p.name);
+        return out;
+    }
+
+    /** Creates a task as the given person, the way a NewTask sync event does; returns its id. */
+    public synchronized long createTask(int creatorId, String text, Integer assigneeId) {
+        JsonObject params = J.obj("Text", text, "ReassignPersonId", assigneeId);
+        return newTask(creatorId, params, System.currentTimeMillis()).id;
+    }
+
+    /** Adds a form template (a FormV3Dto-shaped object: {"Template": {...}, "Project": {...}}), as an admin would on the web. */
+    public synchronized void addForm(long formId, JsonObject formV3) {
+        forms.put(formId, formV3);
+        touchCache();
+    }
+
+    /** Adds a catalog ({"CatalogId":..,"Name":..,"Headers":[..],"Items":[..]}), as an admin would on the web. */
+    public synchronized void addCatalog(int catalogId, JsonObject catalog) {
+        catalogs.put(catalogId, catalog);
+    }
+
+    /**
+     * Adds a knowledge-base topic (parentId 0 for the root) and returns its id, as a user would on
+     * the web.
+     */
+    public synchronized int addKbTopic(int orgId, int parentId, String name) {
+        int id = newId();
+        kbEntities.put(id, J.obj("Id", id, "OrgId", orgId, "ParentId", parentId, "Name", name, "Type", 1,
+                "Version", 1, "Changed", System.currentTimeMillis()));
+        return id;
+    }
+
+    /** Adds a knowledge-base article with plain-text paragraphs and returns its id. */
+    public synchronized int addKbArticle(int orgId, int topicId, String title, String text) {
+        int id = newId();
+        kbEntities.put(id, J.obj("Id", id, "OrgId", orgId, "ParentId", topicId, "Name", title, "Type", 2,
+                "Text", text, "Version", 1, "Changed", System.currentTimeMillis()));
+        return id;
+    }
+
+    /** Organisation id of a person, or 0. */
+    public synchronized int orgIdOf(int personId) {
+        Person p = persons.get(personId);
+        return p == null ? 0 : p.orgId;
+    }
+
+    // ---------------------------------------------------------------- accounts
+
+    List<Person> personsByEmail(String email) {
+        String e = normEmail(email);
+        List<Person> out = new ArrayList<>();
+        for (Person p : persons.values()) if (!p.fired && e != null && e.equals(p.email)) out.add(p);
+        return out;
+    }
+
+    Person createAccount(String email, String firstName, String lastName, String phone,
+                        String orgName, int orgSize, String country, Integer joinOrgId) {
+        Org org;
+        if (joinOrgId != null && orgs.containsKey(joinOrgId)) {
+            org = orgs.get(joinOrgId);
+        } else {
+            org = new Org();
+            org.id = newId();
+            org.name = orgName == null || orgName.isEmpty() ? "My organization" : orgName;
+            org.size = orgSize;
+            org.country = country;
+            org.createYear = java.time.Year.now().getValue();
+            orgs.put(org.id, org);
+        }
+        Person p = new Person();
+        p.id = newId();
+        p.orgId = org.id;
+        p.email = normEmail(email);
+        p.firstName = firstName;
+        p.lastName = lastName;
+        p.phone = phone;
+        if (joinOrgId == null) {
+            p.admin = true;
+            org.ownerId = p.id;
+        }
+        persons.put(p.id, p);
+        touchCache();
+        return p;
+    }
+
+    String sendCode(Person p, String kind) {
+        String code = newCode();
+        codes.put(code, new Code(code, p.email, p.id, kind));
+        lastCodeByEmail.put(p.email, code);
+        if (Boolean.getBoolean("standin.verbose")) System.out.println("[stand-in] " + kind + " code for " + p.email + ": " + code);
+        return code;
+    }
+
+    Person checkCode(String email, Integer personId, String code) {
+        if (code == null) return null;
+        Code c = codes.get(code.trim());
+        if (c == null) return null;
+        if (email != null && !normEmail(email).equals(c.email)) return null;
+        if (personId != null && personId != 0 && personId != c.personId) return null;
+        codes.remove(c.code);
+        return persons.get(c.personId);
+    }
+
+    Session newSession(Person p, String userAgent, String ip) {
+        Session s = new Session();
+        s.token = newToken();
+        s.personId = p.id;
+        s.created = s.lastSeen = System.currentTimeMillis();
+        s.userAgent = userAgent;
+        s.ip = ip;
+        sessions.put(s.token, s);
+        return s;
+    }
+
+    void touchCache() {
+        cacheVersion++;
+    }
+
+    List<Person> orgMembers(int orgId) {
+        List<Person> out = new ArrayList<>();
+        for (Person p : persons.values()) if (p.orgId == orgId && !p.fired) out.add(p);
+        return out;
+    }
+
+    /** The persons a person may see: its organisation, its partners' members and its friends. */
+    List<Person> personsVisibleTo(int personId) {
+        Person me = persons.get(personId);
+        List<Person> out = new ArrayList<>();
+        if (me == null) return out;
+        Org org = orgs.get(me.orgId);
+        for (Person p : persons.values()) {
+            if (p.orgId == me.orgId || org.partnerOrgIds.contains(p.orgId) || me.friendIds.contains(p.id)
+                    || p.friendIds.contains(me.id)) out.add(p);
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- projects (lists)
+
+    boolean projectVisible(Project p, int personId) {
+        Person me = persons.get(personId);
+        if (me == null || p.orgId != me.orgId) return false;
+        if (p.memberIds.isEmpty() && p.managerIds.isEmpty()) return true;
+        return p.memberIds.contains(personId) || p.managerIds.contains(personId);
+    }
+
+    List<Project> projectsVisibleTo(int personId) {
+        List<Project> out = new ArrayList<>();
+        for (Project p : projects.values()) if (!p.deleted && projectVisible(p, personId)) out.add(p);
+        return out;
+    }
+
+    // ---------------------------------------------------------------- tasks
+
+    boolean visible(Task t, int personId) {
+        if (t.deleted) return false;
+        Person me = persons.get(personId);
+        if (me == null) return false;
+        if (t.creatorId == personId || (t.assigneeId != null && t.assigneeId == personId)
+                || t.watcherIds.contains(personId) || t.followers.contains(personId)) return true;
+        for (List<Integer> step : t.approvals) if (step.contains(personId)) return true;
+        if (t.blog && t.orgId == me.orgId) return true;
+        for (Integer pid : t.projectIds) {
+            Project p = projects.get(pid);
+            if (p != null && !p.deleted && projectVisible(p, personId)) return true;
+        }
+        return false;
+    }
+
+    Task newTask(int creatorId, JsonObject params, long clientTime) {
+        Person creator = persons.get(creatorId);
+        Task t = new Task();
+        t.id = ++nextTaskId;
+        t.orgId = creator == null ? 0 : creator.orgId;
+        t.creatorId = creatorId;
+        t.createDate = System.currentTimeMillis();
+        t.text = J.s(params, "Text");
+        t.blog = J.b(params, "IsBlog", false);
+        JsonObject form = J.o(params, "Form");
+        if (form != null) {
+            t.form = form;
+            t.formId = J.l(form, "FormId");
+        }
+        Long parent = J.l(params, "ParentTaskId");
+        if (parent != null && parent > 0) t.parentTaskId = parent;
+        t.subject = subjectOf(t.text, form);
+        Integer assignee = J.i(params, "ReassignPersonId");
+        t.assigneeId = assignee != null && assignee > 0 ? assignee : (t.blog ? null : creatorId);
+        tasks.put(t.id, t);
+        Note n = addNote(t, creatorId, params);
+        n.initial = true;
+        applyChange(t, creatorId, params, true);
+        t.followers.add(creatorId);
+        t.lastRead.put(creatorId, n.id);
+        return t;
+    }
+
+    static String subjectOf(String text, JsonObject form) {
+        String s = text == null ? "" : text.trim();
+        int nl = s.indexOf('\n');
+        if (nl >= 0) s = s.substring(0, nl).trim();
+        if (s.length() > 200) s = s.substring(0, 200);
+        if (s.isEmpty() && form != null) s = "Form " + J.l(form, "FormId");
+        return s;
+    }
+
+    Note addNote(Task t, int creatorId, JsonObject params) {
+        Note n = new Note();
+        n.id = ++nextNoteId;
+        n.taskId = t.id;
+        n.creatorId = creatorId;
+        n.createDate = System.currentTimeMillis();
+        n.params = params == null ? new JsonObject() : params.deepCopy();
+        n.params.remove("__type");
+        n.params.remove("TaskId");
+        attachFiles(n, creatorId);
+        t.notes.add(n);
+        t.attachmentIds.addAll(n.attachmentIds);
+        t.lastActivity = n.createDate;
+        return n;
+    }
+
+    /** Turns AttachmentsEx (uploaded guids or existing ids) and Attachments into stored file ids. */
+    private void attachFiles(Note n, int creatorId) {
+        JsonArray ex = J.a(n.params, "AttachmentsEx");
+        if (ex != null) {
+            for (JsonElement e : ex) {
+                JsonObject a = e.getAsJsonObject();
+                String guid = J.s(a, "Guid");
+                Integer existing = J.i(a, "ExistingId");
+                StoredFile f = guid != null ? filesByGuid.get(guid) : existing != null ? files.get(existing) : null;
+                if (f == null && J.s(a, "Url") != null) {
+                    f = new StoredFile();
+                    f.id = newId();
+                    f.guid = newToken();
+                    f.name = J.s(a, "UrlName") != null ? J.s(a, "UrlName") : J.s(a, "Url");
+                    f.contentType = "text/uri-list";
+                    f.data = J.s(a, "Url").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                    f.ownerId = creatorId;
+                    files.put(f.id, f);
+                    filesByGuid.put(f.guid, f);
+                }
+                if (f != null) n.attachmentIds.add(f.id);
+            }
+        }
+        JsonArray at = J.a(n.params, "Attachments");
+        if (at != null) {
+            for (JsonElement e : at) {
+                Integer id = J.i(e.getAsJsonObject(), "Id");
+                if (id != null && files.containsKey(id)) n.attachmentIds.add(id);
+            }
+        }
+        n.params.remove("AttachmentsEx");
+        n.params.remove("Attachments");
+    }
+
+    /** Applies the task-changing fields of CreateTaskParams / TaskChangeParams. */
+    void applyChange(Task t, int personId, JsonObject p, boolean creating) {
+        Integer reassign = J.i(p, "ReassignPersonId");
+        if (!creating && reassign != null && reassign > 0) t.assigneeId = reassign;
+        if (p.has("Due") || p.has("DueDate") || J.b(p, "IsDueDateChanged", false)) {
+            t.due = J.readDate(p, "Due");
+            t.dueDate = J.readDate(p, "DueDate");
+            t.duration = J.i(p, "Duration");
+        }
+        if (p.has("ScheduleDateTime")) t.scheduleDateTime = J.readDate(p, "ScheduleDateTime");
+        for (Integer id : J.ints(p, "AddedProjectIds")) if (!t.projectIds.contains(id)) t.projectIds.add(id);
+        t.projectIds.removeAll(J.ints(p, "RemovedProjectIds"));
+        for (Integer id : J.ints(p, "AddedWatcherParticipantIds")) if (!t.watcherIds.contains(id)) t.watcherIds.add(id);
+        t.watcherIds.removeAll(J.ints(p, "RemovedWatcherParticipantIds"));
+        JsonArray steps = J.a(p, "AddedApprovalIdsBySteps");
+        if (steps != null) {
+            for (int i = 0; i < steps.size(); i++) {
+                while (t.approvals.size() <= i) t.approvals.add(new ArrayList<>());
+                JsonElement step = steps.get(i);
+                if (step.isJsonArray()) for (JsonElement x : step.getAsJsonArray()) {
+                    int id = x.getAsInt();
+                    if (!t.approvals.get(i).contains(id)) t.approvals.get(i).add(id);
+                }
+            }
+        }
+        JsonArray removedSteps = J.a(p, "RemovedApprovalIdsBySteps");
+        if (removedSteps != null) {
+            for (int i = 0; i < removedSteps.size() && i < t.approvals.size(); i++) {
+                JsonElement step = removedSteps.get(i);
+                if (step.isJsonArray()) for (JsonElement x : step.getAsJsonArray()) t.approvals.get(i).remove((Integer) x.getAsInt());
+            }
+        }
+        Integer approve = J.i(p, "ApproveType");
+        if (approve != null && approve != 0) t.approvalStates.put(personId, approve);
+        Integer spent = J.i(p, "SpentMinutes");
+        if (spent != null) t.spentMinutes += spent;
+        Boolean follow = J.b(p, "Follow");
+        if (follow != null) {
+            if (follow) t.followers.add(personId);
+            else t.followers.remove(personId);
+        }
+        String subject = J.s(p, "Subject");
+        if (subject != null && !subject.isEmpty()) t.subject = subject;
+        JsonObject form = J.o(p, "Form");
+        if (!creating && form != null) t.form = form;
+        Integer close = J.i(p, "CloseType");
+        if (close != null && close > 0) t.type = 2;
+        if (J.b(p, "IsReopened", false)) t.type = 0;
+        Long del = J.l(p, "DeleteNoteId");
+        if (del != null) t.notes.removeIf(n -> n.id == del && !n.initial);
+        Long edit = J.l(p, "EditNoteId");
+        if (edit != null) {
+            for (Note n : t.notes) {
+                if (n.id == edit && J.s(p, "Text") != null) n.params.addProperty("Text", J.s(p, "Text"));
+            }
+        }
+        List<Integer> remove = J.ints(p, "RemoveAttachmentIds");
+        t.attachmentIds.removeAll(remove);
+    }
+
+    // ---------------------------------------------------------------- files
+
+    StoredFile storeFile(String name, String contentType, byte[] data, int ownerId) {
+        StoredFile f = new StoredFile();
+        f.id = newId();
+        f.guid = UUID.randomUUID().toString();
+        f.name = name == null || name.isEmpty() ? "file" : name;
+        f.contentType = contentType == null ? "application/octet-stream" : contentType;
+        f.data = data;
+        f.ownerId = ownerId;
+        f.created = System.currentTimeMillis();
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) sb.append(String.format("%02x", b));
+            f.md5 = sb.toString();
+        } catch (Exception e) {
+            f.md5 = "";
+        }
+        files.put(f.id, f);
+        filesByGuid.put(f.guid, f);
+        return f;
+    }
+}

@@ -1,0 +1,269 @@
+/*
+ * Stand-in for the app's server (test use only): how the state looks on the wire. Keys follow the
+ * project's contract/ DTOs (ProfileDto, PersonV2Dto, ProjectV2Dto, TaskDto, TaskNoteDto,
+ * AttachmentDto, RelevantCacheDto); the legacy Jackson readers (data/Person, data/Project, ...)
+ * read the same keys.
+ */
+package net.pellania.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+final class Views {
+    /** Feature flags the app looks for: SyncV2, knowledge base, QR login. */
+    static final int[] FEATURE_FLAGS = {1010, 884, 1209, 695, 723};
+    /** Profile.isUIAdministrator() tests these bits of ProfileFlags. */
+    static final long PROFILE_UI_ADMINISTRATOR = 2357;
+    static final long PERSON_IS_ROLE = 0x1000;
+
+    private final StandInState st;
+
+    Views(StandInState st) {
+        this.st = st;
+    }
+
+    /** Flags packed as bytes, lowest flag number in the most significant bit (Profile.hasFlag). */
+    static List<Integer> featureFlagBytes() {
+        int max = 0;
+        for (int f : FEATURE_FLAGS) max = Math.max(max, f);
+        int[] bytes = new int[max / 8 + 1];
+        for (int f : FEATURE_FLAGS) bytes[f / 8] |= 1 << (7 - f % 8);
+        List<Integer> out = new ArrayList<>();
+        for (int b : bytes) out.add(b);
+        return out;
+    }
+
+    static String featureFlagsBase64() {
+        List<Integer> b = featureFlagBytes();
+        byte[] raw = new byte[b.size()];
+        for (int i = 0; i < raw.length; i++) raw[i] = (byte) (int) b.get(i);
+        return java.util.Base64.getEncoder().encodeToString(raw);
+    }
+
+    static String name(StandInState.Person p) {
+        String n = ((p.firstName == null ? "" : p.firstName) + " " + (p.lastName == null ? "" : p.lastName)).trim();
+        return n.isEmpty() ? p.email : n;
+    }
+
+    JsonObject profile(StandInState.Person p, String host) {
+        StandInState.Org o = st.orgs.get(p.orgId);
+        List<Integer> roleIds = new ArrayList<>();
+        for (StandInState.Role r : st.roles.values()) if (!r.deleted && r.memberIds.contains(p.id)) roleIds.add(r.id);
+        String invite = o.inviteCode == null || o.inviteExpire < System.currentTimeMillis() ? null
+                : "https://" + host + "/invite/" + o.inviteCode;
+        return J.obj(
+                "Id", p.id,
+                "PersonName", name(p),
+                "OrganizationId", o.id,
+                "OrganizationName", o.name,
+                "NativeOrganizationName", o.name,
+                "OrganizationDomain", host,
+                "OrganizationFlags", o.flags,
+                "EmployeeCount", st.orgMembers(o.id).size(),
+                "MaxEmployeeCount", 100,
+                "TariffId", o.tariffId,
+                "OrganizationDefaultRights", 0,
+                "OrgLogoUrl", o.logoFileId == 0 ? null : "https://" + host + "/orglogo?o=" + o.id,
+                "Locale", p.locale,
+                "ProfileFlags", p.admin ? PROFILE_UI_ADMINISTRATOR : 0L,
+                "Rights", p.admin ? 1 : 0,
+                "RightFlags", List.of(),
+                "FeatureFlags", featureFlagBytes(),
+                "EMail", p.email,
+                "AdditionalEmails", List.of(),
+                "Roles", roleIds,
+                "PublicFirstName", p.firstName,
+                "PublicLastName", p.lastName,
+                "NativeFirstName", p.firstName,
+                "NativeLastName", p.lastName,
+                "OrgInviteUrl", invite,
+                "NeedMobilePinLock", false,
+                "InboxGroups", List.of(),
+                "InboxGroupingType", 0);
+    }
+
+    JsonObject person(StandInState.Person p) {
+        StandInState.Org o = st.orgs.get(p.orgId);
+        return J.obj(
+                "Id", p.id,
+                "FirstName", p.firstName,
+                "LastName", p.lastName,
+                "OrganizationId", p.orgId,
+                "OrganizationName", o == null ? null : o.name,
+                "Email", p.email,
+                "PositionName", p.position,
+                "DepartmentName", p.department,
+                "CellPhone", p.phone,
+                "AvatarId", p.avatarFileId == 0 ? null : p.avatarFileId,
+                "AvatarColor", avatarColor(p.id),
+                "ObjectVersion", p.version,
+                "Status", p.status,
+                "PersonFlags", 0L,
+                "Rights", p.admin ? 1L : 0L,
+                "IsBot", false,
+                "Fired", p.fired,
+                "IsNotActivated", !p.activated);
+    }
+
+    JsonObject role(StandInState.Role r) {
+        return J.obj(
+                "Id", r.id,
+                "FirstName", "",
+                "LastName", r.name,
+                "OrganizationId", r.orgId,
+                "MemberIds", r.memberIds,
+                "PersonFlags", PERSON_IS_ROLE,
+                "ObjectVersion", r.version,
+                "AvatarColor", avatarColor(r.id),
+                "IsBot", false,
+                "Fired", r.deleted);
+    }
+
+    static String avatarColor(int id) {
+        String[] colors = {"#4A90E2", "#50C878", "#E67E22", "#9B59B6", "#E74C3C", "#16A085"};
+        return colors[Math.abs(id) % colors.length];
+    }
+
+    JsonObject project(StandInState.Project p) {
+        List<List<Integer>> approvals = new ArrayList<>();
+        return J.obj(
+                "Id", p.id,
+                "ObjectVersion", p.version,
+                "Name", p.name,
+                "Description", p.description,
+                "ParentId", p.parentId,
+                "SortOrder", p.sortOrder,
+                "Color", p.color,
+                "MemberIds", p.memberIds,
+                "ManagerIds", p.managerIds,
+                "DefaultPersonId", p.defaultPersonId,
+                "DefaultApprovalIdsBySteps", approvals,
+                "ProjectFlags", p.flags,
+                "OrganizationId", p.orgId);
+    }
+
+    /** A RelevantCacheDto: items, one weight per id, and a sign. */
+    static JsonObject cache(List<JsonObject> items, String sign) {
+        JsonArray weights = new JsonArray();
+        for (JsonObject o : items) weights.add(J.obj("Key", J.l(o, "Id"), "Value", 1.0));
+        return J.obj("Items", items, "Weights", weights, "Sign", sign);
+    }
+
+    List<JsonObject> personsFor(StandInState.Person me) {
+        List<JsonObject> out = new ArrayList<>();
+        for (StandInState.Person p : st.personsVisibleTo(me.id)) out.add(person(p));
+        for (StandInState.Role r : st.roles.values()) if (r.orgId == me.orgId && !r.deleted) out.add(role(r));
+        return out;
+    }
+
+    List<JsonObject> projectsFor(StandInState.Person me) {
+        List<JsonObject> out = new ArrayList<>();
+        for (StandInState.Project p : st.projectsVisibleTo(me.id)) out.add(project(p));
+        return out;
+    }
+
+    List<JsonObject> formsFor(StandInState.Person me) {
+        return new ArrayList<>(st.forms.values());
+    }
+
+    // ---------------------------------------------------------------- tasks
+
+    JsonObject attachment(StandInState.StoredFile f) {
+        String ct = f.contentType == null ? "" : f.contentType.toLowerCase(Locale.ROOT);
+        String n = f.name == null ? "" : f.name.toLowerCase(Locale.ROOT);
+        boolean image = ct.startsWith("image/") || n.matches(".*\\.(png|jpe?g|gif|webp|bmp)$");
+        boolean pdf = ct.contains("pdf") || n.endsWith(".pdf");
+        boolean text = ct.startsWith("text/") || n.endsWith(".txt");
+        return J.obj(
+                "Id", f.id,
+                "Name", f.name,
+                "Size", f.data.length,
+                "Url", "attachment?Id=" + f.id,
+                "RootId", f.id,
+                "HasPreviewImg", image,
+                "HasPreviewPdf", pdf,
+                "IsPdf", pdf,
+                "IsText", text,
+                "IsReference", false);
+    }
+
+    List<JsonObject> attachments(List<Integer> ids) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Integer id : ids) {
+            StandInState.StoredFile f = st.files.get(id);
+            if (f != null) out.add(attachment(f));
+        }
+        return out;
+    }
+
+    JsonObject note(StandInState.Note n) {
+        JsonObject o = n.params.deepCopy();
+        o.addProperty("Id", n.id);
+        o.addProperty("TaskId", n.taskId);
+        o.addProperty("CreatorId", n.creatorId);
+        o.addProperty("CreateDate", J.date(n.createDate));
+        o.addProperty("IsInitial", n.initial);
+        o.addProperty("CanHide", false);
+        if (!n.attachmentIds.isEmpty()) o.add("Attachments", J.arr(attachments(n.attachmentIds)));
+        return o;
+    }
+
+    JsonObject task(StandInState.Task t, int viewerId) {
+        List<JsonObject> notes = new ArrayList<>();
+        String lastComment = null;
+        for (StandInState.Note n : t.notes) {
+            notes.add(note(n));
+            String text = J.s(n.params, "Text");
+            if (text != null && !text.isEmpty()) lastComment = text;
+        }
+        List<List<JsonObject>> agreements = new ArrayList<>();
+        for (List<Integer> step : t.approvals) {
+            List<JsonObject> s = new ArrayList<>();
+            for (Integer pid : step) s.add(J.obj("PersonId", pid, "State", t.approvalStates.getOrDefault(pid, 0)));
+            agreements.add(s);
+        }
+        List<JsonObject> watchers = new ArrayList<>();
+        for (Integer pid : t.watcherIds) watchers.add(J.obj("PersonId", pid, "State", 0));
+        long lastNote = t.lastNoteId();
+        boolean admin = st.persons.containsKey(viewerId) && st.persons.get(viewerId).admin;
+        boolean involved = t.creatorId == viewerId || (t.assigneeId != null && t.assigneeId == viewerId);
+        JsonObject o = J.obj(
+                "Id", t.id,
+                "CreatorId", t.creatorId,
+                "AssigneeId", t.assigneeId,
+                "CreateDate", J.date(t.createDate),
+                "Type", t.type,
+                "Subject", t.subject,
+                "IsBlog", t.blog,
+                "ProjectIds", t.projectIds,
+                "Due", t.due == null ? null : J.date(t.due),
+                "DueDate", t.dueDate == null ? null : J.date(t.dueDate),
+                "Duration", t.duration,
+                "ScheduleDateTime", t.scheduleDateTime == null ? null : J.date(t.scheduleDateTime),
+                "LastNoteId", lastNote,
+                "LastTaskNoteId", lastNote,
+                "LastImportantNoteId", lastNote,
+                "LastReadedNoteId", t.lastRead.getOrDefault(viewerId, 0L),
+                "LastReadTaskNoteId", t.lastRead.getOrDefault(viewerId, 0L),
+                "CanClose", involved || admin || t.approvals.stream().anyMatch(s -> s.contains(viewerId)),
+                "CanDelete", t.creatorId == viewerId || admin,
+                "Followed", t.followers.contains(viewerId),
+                "LastCommentText", lastComment,
+                "WatcherParticipantIds", t.watcherIds,
+                "WatcherParticipantsState", watchers,
+                "PersonAgreementsBySteps", agreements,
+                "NeedsAgreement", !t.approvals.isEmpty(),
+                "Attachments", attachments(t.attachmentIds),
+                "SpentMinutes", t.spentMinutes,
+                "HasForm", t.form != null,
+                "FormId", t.formId,
+                "Form", t.form,
+                "LinkedParentTaskId", t.parentTaskId,
+                "Notes", notes);
+        return o;
+    }
+}
