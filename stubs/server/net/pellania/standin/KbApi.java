@@ -185,20 +185,25 @@ final class KbApi {
         String id = J.s(c.q, "EntityId");
         JsonObject e = id == null ? null : entity(c, id);
         if (e == null) return J.obj("Errors", List.of(J.obj("Code", 1, "Description", "No such entity")));
-        JsonObject changes = J.o(c.q, "Changes");
-        if (changes == null) changes = c.q;
-        if (changes.has("IsPublic")) e.addProperty("IsPublic", J.b(changes, "IsPublic", false));
-        JsonArray list = J.a(changes, "Changes");
-        if (list == null) list = J.a(changes, "AccessRights");
+        JsonObject changes = J.o(c.q, "AccessChanges");
+        if (changes == null) changes = new JsonObject();
+        if (J.b(changes, "NewIsPublic") != null) e.addProperty("IsPublic", J.b(changes, "NewIsPublic"));
+        JsonArray list = J.a(changes, "DirectAccessChanges");
         if (list != null) {
             JsonArray rights = J.a(e, "AccessRights") == null ? new JsonArray() : J.a(e, "AccessRights");
             for (JsonElement x : list) {
                 JsonObject ch = x.getAsJsonObject();
                 Integer pid = J.i(ch, "PersonId");
+                int current = 0;
                 for (int i = rights.size() - 1; i >= 0; i--) {
-                    if (pid != null && pid.equals(J.i(rights.get(i).getAsJsonObject(), "PersonId"))) rights.remove(i);
+                    JsonObject r = rights.get(i).getAsJsonObject();
+                    if (pid != null && pid.equals(J.i(r, "PersonId"))) {
+                        current = J.i(r, "AccessRight", 0);
+                        rights.remove(i);
+                    }
                 }
-                if (J.i(ch, "AccessRight", 0) != 0) rights.add(J.obj("PersonId", pid, "AccessRight", J.i(ch, "AccessRight")));
+                int right = (current | J.i(ch, "GrantedAccessRight", 0)) & ~J.i(ch, "RevokedAccessRight", 0);
+                if (right != 0) rights.add(J.obj("PersonId", pid, "AccessRight", right));
             }
             e.add("AccessRights", rights);
         }

@@ -462,7 +462,7 @@ final class ServiceApi {
         List<JsonObject> tasks = new ArrayList<>();
         for (Long id : ids) tasks.add(v.task(st.tasks.get(id), c.me.id));
         return J.obj("Tasks", tasks, "TaskList", J.obj("Type", legacy,
-                "Groups", List.of(J.obj("Tasks", ids))), "HasMore", false);
+                "Groups", List.of(J.obj("TaskIds", ids)), "HasMore", false), "HasMore", false);
     }
 
     // ================================================================ lists (projects)
@@ -1086,7 +1086,7 @@ final class ServiceApi {
         if (code == null || code.isEmpty()) return error(172, "The QR code is not valid");
         boolean confirm = J.b(c.q, "RequiresConfirmation", false);
         st.qrCodes.put(code, !confirm);
-        return J.obj("RequiresConfirmation", confirm);
+        return J.obj("RequiresConfirmation", confirm, "City", "", "Country", "", "Ip", c.r.remote);
     }
 
     // ================================================================ search
@@ -1105,7 +1105,7 @@ final class ServiceApi {
     private JsonObject relevanceSearch(Ctx c) {
         JsonObject params = J.o(c.q, "Params");
         String text = lower(J.s(params != null ? params : c.q, "SearchString"));
-        if (text.isEmpty()) text = lower(J.s(params != null ? params : c.q, "SearchText"));
+        if (text.isEmpty()) text = lower(J.s(params != null ? params : c.q, "SearchInclude"));
         List<JsonObject> tasks = new ArrayList<>();
         for (StandInState.Task t : st.tasks.values()) if (st.visible(t, c.me.id) && taskMatches(t, text)) tasks.add(v.task(t, c.me.id));
         return J.obj("Tasks", tasks, "HasMore", false);
@@ -1114,8 +1114,8 @@ final class ServiceApi {
     private JsonObject searchTasks(Ctx c) {
         JsonObject params = J.o(c.q, "Params");
         JsonObject p = params != null ? params : c.q;
-        String text = lower(J.s(p, "SearchString"));
-        if (text.isEmpty()) text = lower(J.s(p, "SearchText"));
+        String text = lower(J.s(p, "SearchInclude"));
+        if (text.isEmpty()) text = lower(J.s(p, "SearchString"));
         boolean closed = J.b(p, "IncludeClosedTasks", true);
         List<Integer> projectIds = J.ints(p, "ProjectIds");
         Integer responsible = J.i(p, "ResponsibleId");
