@@ -420,9 +420,6 @@ final class ServiceApi {
         out.add("PersonCache", Views.cache(v.personsFor(c.me), stamp));
         out.add("ProjectCache", Views.cache(v.projectsFor(c.me), stamp));
         out.add("FormCache", Views.cache(formCacheItems(c.me), stamp));
-        out.add("Accounts", J.arr(List.of(J.obj("Email", c.me.email, "FirstName", c.me.firstName,
-                "LastName", c.me.lastName, "IsActive", true, "OrganizationId", c.me.orgId,
-                "OrganizationName", st.orgs.get(c.me.orgId).name, "PersonId", c.me.id))));
     }
 
     /** FormV3 objects keyed by their template id, for the form cache. */
