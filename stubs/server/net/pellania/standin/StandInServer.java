@@ -139,9 +139,14 @@ public final class StandInServer {
             kmf.init(ks, STORE_PASSWORD.toCharArray());
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), null, null);
-            javax.net.ssl.SSLEngine engine = ctx.createSSLEngine();
-            engine.setUseClientMode(false);
-            engine.beginHandshake();
+            // Both sides once, so that the JDK's handshake classes (SignatureScheme, ...) initialise now.
+            javax.net.ssl.SSLEngine server = ctx.createSSLEngine();
+            server.setUseClientMode(false);
+            server.beginHandshake();
+            javax.net.ssl.SSLEngine client = ctx.createSSLEngine(HOST, 443);
+            client.setUseClientMode(true);
+            client.beginHandshake();
+            client.wrap(java.nio.ByteBuffer.allocate(0), java.nio.ByteBuffer.allocate(client.getSession().getPacketBufferSize()));
             return ctx;
         } catch (IOException e) {
             throw e;
