@@ -108,7 +108,7 @@ final class ServiceApi {
             case "gettask": return getTask(c);
             case "gettasklist": return getTaskList(c);
             // ---- lists (projects)
-            case "getprojectlist": return withProjects(c, new JsonObject());
+            case "getprojectlist": return J.i(c.q, "Type", 1) == 2 ? formList(c) : withProjects(c, new JsonObject());
             case "addproject": return addProject(c);
             case "changeproject": return changeProject(c);
             case "deleteproject": return deleteProject(c);
@@ -135,6 +135,7 @@ final class ServiceApi {
             case "fireperson": return firePerson(c);
             case "changeorganizationname": return changeOrgName(c);
             case "changesettings": return changeSettings(c);
+            case "setorglogo": return setOrgLogo(c);
             case "transfercontroloforganization": return transferControl(c);
             // ---- invites
             case "invitetopellania": return inviteToOrg(c);
@@ -777,15 +778,40 @@ final class ServiceApi {
         return J.obj("Cache", J.obj("Profile", v.profile(c.me, c.host), "Stamp", "v" + st.cacheVersion));
     }
 
+    /** Hands a business-partner organisation that this organisation set up over to its own members (AccountId: the caller). */
     private JsonObject transferControl(Ctx c) {
-        StandInState.Org o = st.orgs.get(c.me.orgId);
-        if (o.ownerId != c.me.id) return error(ACCESS_DENIED, "Only the owner can hand over the organization");
-        StandInState.Person to = st.persons.get(J.i(c.q, "PersonId", J.i(c.q, "AccountId", 0)));
-        if (to == null || to.orgId != o.id) return error(ACCESS_DENIED, "No such person");
-        o.ownerId = to.id;
-        to.admin = true;
+        StandInState.Org o = st.orgs.get(J.i(c.q, "OrganizationId", 0));
+        StandInState.Org mine = st.orgs.get(c.me.orgId);
+        if (o == null || (o.id != mine.id && !mine.partnerOrgIds.contains(o.id))) return error(ACCESS_DENIED, "No such organization");
+        if (o.id == mine.id && mine.ownerId != c.me.id) return error(ACCESS_DENIED, "Only the owner can hand over the organization");
+        for (StandInState.Person p : st.orgMembers(o.id)) {
+            if (p.id != c.me.id) {
+                o.ownerId = p.id;
+                p.admin = true;
+                break;
+            }
+        }
         st.touchCache();
         return new JsonObject();
+    }
+
+    private JsonObject setOrgLogo(Ctx c) {
+        if (!admin(c)) return error(ACCESS_DENIED, "Only an administrator can change the logo");
+        String guid = J.s(c.q, "FileGuid");
+        StandInState.StoredFile f = guid == null ? null : st.filesByGuid.get(guid);
+        st.orgs.get(c.me.orgId).logoFileId = f == null ? 0 : f.id;
+        st.touchCache();
+        return J.obj("Cache", J.obj("Profile", v.profile(c.me, c.host), "Stamp", "v" + st.cacheVersion));
+    }
+
+    /** GetProjectList of type 2: the forms, as ProjectSuggestion objects. */
+    private JsonObject formList(Ctx c) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Map.Entry<Long, JsonObject> f : st.forms.entrySet()) {
+            JsonObject t = J.o(f.getValue(), "Template");
+            out.add(J.obj("Id", f.getKey(), "Name", t == null ? null : J.s(t, "Name"), "Type", 2, "AccessLevel", 1, "IsClosed", false));
+        }
+        return J.obj("Suggestions", out);
     }
 
     // ================================================================ invites

@@ -226,7 +226,8 @@ public final class StandInServer {
         }
         if (verbose && req != null) {
             System.out.println("[stand-in] " + req.method + " " + req.path + " -> " + resp.status
-                    + (req.body.length > 0 ? " req=" + new String(req.body, StandardCharsets.UTF_8) : "")
+                    + (req.body.length > 0 && req.body[0] == '{' ? " req=" + new String(req.body, StandardCharsets.UTF_8)
+                            : req.body.length > 0 ? " req=" + req.body.length + " bytes" : "")
                     + (resp.contentType.startsWith("application/json") ? " resp=" + new String(resp.body, StandardCharsets.UTF_8) : ""));
         }
         Headers h = ex.getResponseHeaders();

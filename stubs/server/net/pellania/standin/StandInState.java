@@ -321,6 +321,15 @@ public final class StandInState {
         touchCache();
     }
 
+    /** Adds a form with a name and the given fields (FormFieldDto objects, may be empty), as an admin would on the web; returns its id. */
+    public synchronized long addSimpleForm(String name, JsonArray fields) {
+        long id = newId();
+        JsonObject template = J.obj("Id", id, "Name", name, "Fields", fields == null ? new JsonArray() : fields,
+                "ObjectVersion", 1L, "CanAttachFiles", true, "Deleted", false);
+        addForm(id, J.obj("Template", template));
+        return id;
+    }
+
     /** Adds a catalog ({"CatalogId":..,"Name":..,"Headers":[..],"Items":[..]}), as an admin would on the web. */
     public synchronized void addCatalog(int catalogId, JsonObject catalog) {
         catalogs.put(catalogId, catalog);
