@@ -34,7 +34,7 @@ public final class StandInState {
         int id;
         String name;
         long flags;
-        String tariffId = "Free";
+        String tariffId = "Free100Tasks";
         int size;
         String country;
         String inviteCode;
@@ -495,11 +495,11 @@ public final class StandInState {
         JsonObject form = J.o(params, "Form");
         if (form != null) {
             t.form = form;
-            t.formId = J.l(form, "FormId");
+            t.formId = J.l(form, "TemplateId");
         }
         Long parent = J.l(params, "ParentTaskId");
         if (parent != null && parent > 0) t.parentTaskId = parent;
-        t.subject = subjectOf(t.text, form);
+        t.subject = subjectOf(t.text, form == null ? null : formName(t.formId));
         Integer assignee = J.i(params, "ReassignPersonId");
         t.assigneeId = assignee != null && assignee > 0 ? assignee : (t.blog ? null : creatorId);
         tasks.put(t.id, t);
@@ -511,12 +511,19 @@ public final class StandInState {
         return t;
     }
 
-    static String subjectOf(String text, JsonObject form) {
+    /** The name of a form template, or null. */
+    String formName(Long formId) {
+        JsonObject f = formId == null ? null : forms.get(formId);
+        JsonObject t = f == null ? null : J.o(f, "Template");
+        return t == null ? null : J.s(t, "Name");
+    }
+
+    static String subjectOf(String text, String formName) {
         String s = text == null ? "" : text.trim();
         int nl = s.indexOf('\n');
         if (nl >= 0) s = s.substring(0, nl).trim();
         if (s.length() > 200) s = s.substring(0, 200);
-        if (s.isEmpty() && form != null) s = "Form " + J.l(form, "FormId");
+        if (s.isEmpty() && formName != null) s = formName;
         return s;
     }
 

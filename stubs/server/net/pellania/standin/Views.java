@@ -261,6 +261,7 @@ final class Views {
                 "SpentMinutes", t.spentMinutes,
                 "HasForm", t.form != null,
                 "FormId", t.formId,
+                "FormName", st.formName(t.formId),
                 "Form", t.form,
                 "LinkedParentTaskId", t.parentTaskId,
                 "Notes", notes);
