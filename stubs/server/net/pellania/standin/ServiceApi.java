@@ -488,16 +488,34 @@ final class ServiceApi {
         p.color = J.s(c.q, "Color");
         p.defaultPersonId = J.i(c.q, "DefaultPersonId");
         p.sortOrder = st.projects.size();
-        boolean personal = J.b(c.q, "IsPersonalList", false) || J.b(c.q, "IsPrivate", false);
+        p.ownerId = c.me.id;
+        projectFlags(p, c.q);
         for (Integer id : J.ints(c.q, "AddedMemberIds")) if (!p.memberIds.contains(id)) p.memberIds.add(id);
         for (Integer id : J.ints(c.q, "AddedManagerIds")) if (!p.managerIds.contains(id)) p.managerIds.add(id);
-        if (personal || !p.memberIds.isEmpty() || !p.managerIds.isEmpty()) {
-            if (!p.managerIds.contains(c.me.id)) p.managerIds.add(c.me.id);
-        }
+        if (!p.managerIds.contains(c.me.id)) p.managerIds.add(c.me.id);
         st.projects.put(p.id, p);
         st.touchCache();
         JsonObject out = J.obj("AddedId", p.id);
         return withProjects(c, out);
+    }
+
+    /** IsPrivate, IsPersonalList, CanCloseMode and CanAttachRootToTask as ProjectFlags bits. */
+    private static void projectFlags(StandInState.Project p, JsonObject q) {
+        if (q.has("IsPrivate") && !q.get("IsPrivate").isJsonNull()) {
+            p.flags = J.b(q, "IsPrivate", false) ? p.flags | StandInState.Project.IS_PRIVATE : p.flags & ~StandInState.Project.IS_PRIVATE;
+        }
+        if (q.has("IsPersonalList") && !q.get("IsPersonalList").isJsonNull()) {
+            p.flags = J.b(q, "IsPersonalList", false) ? p.flags | StandInState.Project.IS_PRIVATE_LIST : p.flags & ~StandInState.Project.IS_PRIVATE_LIST;
+        }
+        Integer close = J.i(q, "CanCloseMode");
+        if (close != null) {
+            p.flags &= ~(StandInState.Project.CAN_CLOSE_BY_ANYONE | StandInState.Project.CAN_CLOSE_BY_CREATOR);
+            if (close == 0) p.flags |= StandInState.Project.CAN_CLOSE_BY_ANYONE;
+            if (close == 1) p.flags |= StandInState.Project.CAN_CLOSE_BY_CREATOR;
+        }
+        if (q.has("CanAttachRootToTask") && !q.get("CanAttachRootToTask").isJsonNull()) {
+            p.flags = J.b(q, "CanAttachRootToTask", false) ? p.flags | StandInState.Project.CAN_ATTACH_ROOT : p.flags & ~StandInState.Project.CAN_ATTACH_ROOT;
+        }
     }
 
     private StandInState.Project editableProject(Ctx c) {
@@ -515,6 +533,7 @@ final class ServiceApi {
         if (c.q.has("Description")) p.description = J.s(c.q, "Description");
         if (c.q.has("Color")) p.color = J.s(c.q, "Color");
         if (c.q.has("DefaultPersonId")) p.defaultPersonId = J.i(c.q, "DefaultPersonId");
+        projectFlags(p, c.q);
         for (Integer id : J.ints(c.q, "AddedMemberIds")) if (!p.memberIds.contains(id)) p.memberIds.add(id);
         p.memberIds.removeAll(J.ints(c.q, "RemovedMemberIds"));
         for (Integer id : J.ints(c.q, "AddedManagerIds")) if (!p.managerIds.contains(id)) p.managerIds.add(id);

@@ -80,8 +80,12 @@ public final class StandInState {
     }
 
     static final class Project {
+        /** ProjectFlags bits that data/Project.java reads. */
+        static final long CAN_CLOSE_BY_ANYONE = 1L << 5, CAN_CLOSE_BY_CREATOR = 1L << 6, CAN_ATTACH_ROOT = 1L << 7,
+                IS_PRIVATE = 1L << 11, IS_PRIVATE_LIST = 1L << 14;
         int id;
         int orgId;
+        int ownerId;
         String name;
         String description;
         Integer parentId;
@@ -456,8 +460,13 @@ public final class StandInState {
     boolean projectVisible(Project p, int personId) {
         Person me = persons.get(personId);
         if (me == null || p.orgId != me.orgId) return false;
-        if (p.memberIds.isEmpty() && p.managerIds.isEmpty()) return true;
-        return p.memberIds.contains(personId) || p.managerIds.contains(personId);
+        if (p.ownerId == personId || p.memberIds.contains(personId) || p.managerIds.contains(personId)) return true;
+        if ((p.flags & (Project.IS_PRIVATE | Project.IS_PRIVATE_LIST)) != 0) return false;
+        if (p.parentId != null) {
+            Project parent = projects.get(p.parentId);
+            if (parent != null && parent != p && !projectVisible(parent, personId)) return false;
+        }
+        return true;
     }
 
     List<Project> projectsVisibleTo(int personId) {
