@@ -334,9 +334,20 @@ public final class StandInState {
         return id;
     }
 
-    /** Adds a catalog ({"CatalogId":..,"Name":..,"Headers":[..],"Items":[..]}), as an admin would on the web. */
+    /** Adds a catalog ({"Name":..,"Columns":[..],"Items":[{"Id","Values","CatalogId","SortOrder"}..]}), as an admin would on the web. */
     public synchronized void addCatalog(int catalogId, JsonObject catalog) {
         catalogs.put(catalogId, catalog);
+    }
+
+    /** Adds a catalog with the given columns and rows of values; returns its id. */
+    public synchronized int addCatalog(String name, List<String> columns, List<List<String>> rows) {
+        int id = newId();
+        List<JsonObject> items = new ArrayList<>();
+        for (int i = 0; i < rows.size(); i++) {
+            items.add(J.obj("Id", (long) newId(), "Values", rows.get(i), "CatalogId", id, "SortOrder", i));
+        }
+        addCatalog(id, J.obj("Name", name, "Columns", columns, "Items", items, "ObjectVersion", 1L));
+        return id;
     }
 
     /**
