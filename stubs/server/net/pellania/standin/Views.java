@@ -249,6 +249,7 @@ final class Views {
                 "LastImportantNoteId", lastNote,
                 "LastReadedNoteId", t.lastRead.getOrDefault(viewerId, 0L),
                 "LastReadTaskNoteId", t.lastRead.getOrDefault(viewerId, 0L),
+                "LastReadNoteId", t.lastRead.getOrDefault(viewerId, 0L),
                 "CanClose", involved || admin || t.approvals.stream().anyMatch(s -> s.contains(viewerId)),
                 "CanDelete", t.creatorId == viewerId || admin,
                 "Followed", t.followers.contains(viewerId),
