@@ -763,9 +763,22 @@ final class ServiceApi {
         StandInState.Person p = st.persons.get(J.i(c.q, "PersonId", 0));
         if (p == null || p.orgId != c.me.orgId) return error(ACCESS_DENIED, "No such person");
         if (p.id != c.me.id && !admin(c)) return error(ACCESS_DENIED, "Only an administrator can do that");
+        Integer receiver = J.i(c.q, "DefaultTaskReceiverId");
+        StandInState.Org org = st.orgs.get(p.orgId);
+        if (org.ownerId == p.id) {
+            StandInState.Person heir = receiver == null ? null : st.persons.get(receiver);
+            boolean others = st.orgMembers(org.id).size() > 1;
+            if (others && (heir == null || heir.orgId != org.id || heir.fired || heir.id == p.id)) {
+                return error(2, "Choose who takes over the organization");
+            }
+            if (heir != null && heir.id != p.id) {
+                org.ownerId = heir.id;
+                heir.admin = true;
+                heir.version++;
+            }
+        }
         p.fired = true;
         p.version++;
-        Integer receiver = J.i(c.q, "DefaultTaskReceiverId");
         for (StandInState.Task t : st.tasks.values()) {
             if (t.assigneeId != null && t.assigneeId == p.id && t.type == 0 && receiver != null) t.assigneeId = receiver;
         }
