@@ -19,6 +19,15 @@ final class Views {
     /** Profile.isUIAdministrator() tests these bits of ProfileFlags. */
     static final long PROFILE_UI_ADMINISTRATOR = 2357;
     static final long PERSON_IS_ROLE = 0x1000;
+    static final long PERSON_IS_FIRED = 0x800;
+    /** data/Person rights: an administrator manages persons, roles, lists, settings and everyone's tasks. */
+    static final long RIGHTS_ADMIN = 2357 | 0x08 | 0x200;
+    /** A member deletes its own tasks and lists, edits lists and invites. */
+    static final long RIGHTS_MEMBER = 0x08 | 0x20 | 0x100;
+
+    static long rights(StandInState.Person p) {
+        return p.admin ? RIGHTS_ADMIN : RIGHTS_MEMBER;
+    }
 
     private final StandInState st;
 
@@ -70,7 +79,7 @@ final class Views {
                 "OrgLogoUrl", o.logoFileId == 0 ? null : "https://" + host + "/orglogo?o=" + o.id,
                 "Locale", p.locale,
                 "ProfileFlags", p.admin ? PROFILE_UI_ADMINISTRATOR : 0L,
-                "Rights", p.admin ? 1 : 0,
+                "Rights", rights(p),
                 "RightFlags", List.of(),
                 "FeatureFlags", featureFlagBytes(),
                 "EMail", p.email,
@@ -102,8 +111,8 @@ final class Views {
                 "AvatarColor", avatarColor(p.id),
                 "ObjectVersion", p.version,
                 "Status", p.status,
-                "PersonFlags", 0L,
-                "Rights", p.admin ? 1L : 0L,
+                "PersonFlags", p.fired ? PERSON_IS_FIRED : 0L,
+                "Rights", rights(p),
                 "IsBot", false,
                 "Fired", p.fired,
                 "IsNotActivated", !p.activated);
