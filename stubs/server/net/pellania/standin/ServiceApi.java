@@ -962,7 +962,7 @@ final class ServiceApi {
         if (c.q.has("CellPhone")) p.phone = J.s(c.q, "CellPhone");
         if (c.q.has("Status")) p.status = J.s(c.q, "Status");
         Long rights = J.l(c.q, "Rights");
-        if (rights != null && admin(c)) p.admin = rights != 0;
+        if (rights != null && admin(c)) p.admin = (rights & 0x04) != 0;
         p.version++;
         st.touchCache();
         return J.obj("Person", v.person(p),
