@@ -244,6 +244,29 @@ public final class StandInState {
 
     // ---------------------------------------------------------------- for tests
 
+    /** Forgets everything: no accounts, sessions, tasks, lists or files remain. */
+    public synchronized void reset() {
+        orgs.clear();
+        persons.clear();
+        sessions.clear();
+        projects.clear();
+        tasks.clear();
+        files.clear();
+        filesByGuid.clear();
+        roles.clear();
+        library.clear();
+        recurring.clear();
+        codes.clear();
+        lastCodeByEmail.clear();
+        lastLinkByEmail.clear();
+        qrCodes.clear();
+        forms.clear();
+        catalogs.clear();
+        kbEntities.clear();
+        replyTemplates.clear();
+        touchCache();
+    }
+
     /** The last code the stand-in "emailed" to this address (sign-in, sign-up or activation), or null. */
     public synchronized String lastCodeSentTo(String email) {
         return lastCodeByEmail.get(normEmail(email));
