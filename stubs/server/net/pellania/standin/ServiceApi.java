@@ -197,7 +197,8 @@ final class ServiceApi {
     private JsonObject sync2(Ctx c) {
         JsonArray results = new JsonArray();
         JsonArray events = J.a(c.q, "Events");
-        if (events != null) for (JsonElement e : events) results.add(event(c, e.getAsJsonObject()));
+        Map<Long, Long> newIds = new HashMap<>();
+        if (events != null) for (JsonElement e : events) results.add(event(c, e.getAsJsonObject(), newIds));
 
         Map<Long, long[]> device = deviceState(J.s(c.q, "DeviceLocalState"));
         List<JsonObject> lists = new ArrayList<>();
@@ -272,7 +273,8 @@ final class ServiceApi {
         return out;
     }
 
-    private JsonObject event(Ctx c, JsonObject e) {
+    /** One event; newIds maps the temporary (local) ids of tasks made earlier in the same request to their ids. */
+    private JsonObject event(Ctx c, JsonObject e, Map<Long, Long> newIds) {
         String eventId = J.s(e, "EventId");
         String type = J.s(e, "__type");
         JsonObject params = J.o(e, "Params");
@@ -287,10 +289,13 @@ final class ServiceApi {
         switch (type.contains(":") ? type.substring(0, type.indexOf(':')) : type) {
             case "NewTask": {
                 StandInState.Task t = st.newTask(c.me.id, params == null ? new JsonObject() : params, clientTime);
+                Long temp = J.l(params, "TaskId");
+                if (temp != null) newIds.put(temp, t.id);
                 return J.obj("EventId", eventId, "NewTaskId", t.id);
             }
             case "NewNote": {
                 Long taskId = J.l(params, "TaskId");
+                if (taskId != null && newIds.containsKey(taskId)) taskId = newIds.get(taskId);
                 StandInState.Task t = taskId == null ? null : st.tasks.get(taskId);
                 if (t == null || !st.visible(t, c.me.id)) {
                     return J.obj("EventId", eventId, "Errors", List.of(J.obj("Code", ACCESS_DENIED, "Description", "No access to the task")));
