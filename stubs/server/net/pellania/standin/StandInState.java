@@ -342,6 +342,28 @@ public final class StandInState {
         return newTask(creatorId, params, System.currentTimeMillis()).id;
     }
 
+    /** Adds a comment as the given person, the way a NewNote sync event does; returns the note id, or 0 without access. */
+    public synchronized long addComment(int personId, long taskId, String text) {
+        Task t = tasks.get(taskId);
+        if (t == null || !visible(t, personId)) return 0;
+        JsonObject params = J.obj("Text", text);
+        Note n = addNote(t, personId, params);
+        applyChange(t, personId, params, false);
+        t.lastRead.put(personId, n.id);
+        return n.id;
+    }
+
+    /** Invites a colleague into the person's organisation (as inviteToPellania does); returns the new person id. */
+    public synchronized int invite(int inviterId, String email, String firstName, String lastName) {
+        Person inviter = persons.get(inviterId);
+        if (inviter == null) return 0;
+        for (Person p : personsByEmail(email)) if (p.orgId == inviter.orgId) return p.id;
+        Person p = createAccount(email, firstName, lastName, null, null, 0, null, inviter.orgId);
+        String code = sendCode(p, "invite");
+        lastLinkByEmail.put(p.email, "https://" + StandInServer.HOST + "/activate-code/" + code);
+        return p.id;
+    }
+
     /** Adds a form template (a FormV3Dto-shaped object: {"Template": {...}, "Project": {...}}), as an admin would on the web. */
     public synchronized void addForm(long formId, JsonObject formV3) {
         forms.put(formId, formV3);
