@@ -364,6 +364,17 @@ public final class StandInState {
         return p.id;
     }
 
+    /** Activates an invited person (as its activation link does) and gives it a password for signing in. */
+    public synchronized void activate(int personId, String password) {
+        Person p = persons.get(personId);
+        if (p == null) return;
+        p.activated = true;
+        p.password = password;
+        p.version++;
+        codes.values().removeIf(c -> c.personId == personId && "invite".equals(c.kind));
+        touchCache();
+    }
+
     /** Adds a form template (a FormV3Dto-shaped object: {"Template": {...}, "Project": {...}}), as an admin would on the web. */
     public synchronized void addForm(long formId, JsonObject formV3) {
         forms.put(formId, formV3);
