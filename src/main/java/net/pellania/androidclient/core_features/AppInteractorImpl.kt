@@ -71,7 +71,7 @@ class AppInteractorImpl(
         if (!appInitialized) {
             pendingAction = action
 
-            if (ac.needsOpenSplashScreen()) {
+            if (needsOpenSplashScreen(ac)) {
                 _L.fd(TAG, "open SplashScreen")
                 router.newRootScreen(FragmentScreen {
                     SplashScreenFragment.newInstance()
@@ -174,7 +174,7 @@ class AppInteractorImpl(
             return
         }
 
-        val accounts = ac.accounts
+        val accounts = ac.getAccounts()
 
         // With no accounts the pending action is kept, not cleared, so it can apply after an
         // account is added.

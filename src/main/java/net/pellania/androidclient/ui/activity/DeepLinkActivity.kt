@@ -33,7 +33,7 @@ class DeepLinkActivity : AppCompatActivity(), HasComponentDependencies {
     private var mPrintReceiver: BroadcastReceiver? = null
     private val navigator: Navigator = ZenvirenNavigator(this, R.id.FragmentContainerView)
 
-    override fun getDependencies(): Map<Class<out ComponentDependencies>, ComponentDependencies> = deps
+    override val dependencies: Map<Class<out ComponentDependencies>, ComponentDependencies> get() = deps
 
     @Inject
     fun fillDeps(deps: Map<Class<out ComponentDependencies>, @JvmSuppressWildcards ComponentDependencies>) {
@@ -81,7 +81,7 @@ class DeepLinkActivity : AppCompatActivity(), HasComponentDependencies {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         // Edge-to-edge is on, so the container pads itself by the system bar insets and reports
         // keyboard height on each inset change.
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById<FragmentContainerView>(R.id.FragmentContainerView)) { v: View, insets: WindowInsetsCompat ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<FragmentContainerView>(R.id.FragmentContainerView)!!) { v: View, insets: WindowInsetsCompat ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             val ime = insets.getInsets(WindowInsetsCompat.Type.ime())

@@ -1,0 +1,427 @@
+package net.pellania.androidclient.ui.fragment.root
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import net.pellania.androidclient.BaseFragmentNd
+import net.pellania.androidclient.R
+import net.pellania.androidclient.appComponent
+import net.pellania.androidclient.common._L
+import net.pellania.androidclient.data.Profile
+import net.pellania.androidclient.databinding.FragmentRootNdBinding
+import net.pellania.androidclient.databinding.FragmentRootNdTabletBinding
+import net.pellania.androidclient.helpers.FragmentsHelper
+import net.pellania.androidclient.knowledge_base.present.KnowledgeBaseFragment
+import net.pellania.androidclient.newdesign.MoreFragmentNd
+import net.pellania.androidclient.newdesign.RootFragmentChild
+import net.pellania.androidclient.newdesign.SearchResultFragmentNd
+import net.pellania.androidclient.newdesign.TasksFragmentNd
+import net.pellania.androidclient.newdesign.add_people_parent.AddPeopleParentFragment
+import net.pellania.androidclient.newdesign.calendar.CalendarFragment
+import net.pellania.androidclient.newdesign.contacts.base.ContactsFragment
+import net.pellania.androidclient.newdesign.favorites.FavoritesFragment
+import net.pellania.androidclient.newdesign.form_list.FormsListFragmentNd
+import net.pellania.androidclient.newdesign.library.library_list.LibraryFragment
+import net.pellania.androidclient.newdesign.lists.ListsFragmentNd
+import net.pellania.androidclient.newdesign.lists.announcements.AnnouncementsFragment
+import net.pellania.androidclient.newdesign.qr_code.QrCodeFragment
+import net.pellania.androidclient.newdesign.task_list.view.TaskListFragment
+import net.pellania.androidclient.newdesign.web_screen.WebViewFragment
+import net.pellania.androidclient.ui.fragment.SettingsFragment
+import net.pellania.androidclient.ui.view.BottomTabsView
+import net.pellania.androidclient.ui.view.CrossFadeSlidingPaneLayout
+import net.pellania.androidclient.ui.view.ExpandableFab
+import net.pellania.androidclient.userComponent
+import net.pellania.androidclient.utils.DialogUtils
+import net.pellania.androidclient.utils.FragmentUtils
+import net.pellania.androidclient.utils.ResourceUtils
+import net.pellania.androidclient.utils.ServiceDeskUtils
+import net.pellania.common.core.StartAction
+import net.pellania.common.core.account.AccountKey
+import net.pellania.common.core.account.baseUrl
+import net.pellania.common.navigation.ScreenUpdateReceiver
+
+private const val TAG = "RootFragment"
+private const val STATE_TAB = "STATE_TAB"
+private const val STATE_PANE_OPEN = "STATE_PANE_OPEN"
+
+/** List type of the inbox task list. */
+private const val INBOX_LIST_TYPE = 6
+
+/**
+ * The main screen of one signed-in account. On a phone the bottom tabs (Inbox, Calendar, Lists,
+ * Knowledge base when the profile has it, More) switch the content of nd_fragment_scope_layout; on a
+ * tablet the side pane does, with its longer list of entries. Tab contents live in the activity's
+ * fragment manager next to this fragment (screens opened from them go there too), one instance a
+ * tab, hidden while another tab is shown.
+ */
+class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
+
+    /**
+     * Entries of the bottom tabs, the tablet side pane and the More screen. Tabs with content show
+     * a screen in the scope layout; NewTask, Support, Help, Legal, Rate and SignOut run an action.
+     */
+    enum class Tab {
+        Inbox,
+        Calendar,
+        Lists,
+        KnowledgeBase,
+        More,
+        ByMe,
+        Announcements,
+        Forms,
+        Favorites,
+        Library,
+        QR,
+        Settings,
+        Teammates,
+        Orgchart,
+        Partners,
+        AddPeople,
+        ProfileTab,
+        PrivateList,
+        NewTask,
+        Support,
+        Help,
+        Legal,
+        Rate,
+        SignOut
+    }
+
+    /**
+     * [markActive]: the tab bar or pane marks the tab as the active one (true for their own clicks;
+     * the More screen passes false for its entries, which leave the tab bar as it is).
+     */
+    fun interface OnTabSelectedListener {
+        fun onTabSelected(tab: Tab, markActive: Boolean)
+    }
+
+    private var phoneBinding: FragmentRootNdBinding? = null
+    private var tabletBinding: FragmentRootNdTabletBinding? = null
+    private var pendingAction: StartAction.User? = null
+    private var currentTab: Tab = Tab.Inbox
+    private lateinit var pinCodeLogicDelegate: PinCodeLogicDelegate
+
+    private val onTabSelectedListener = OnTabSelectedListener { tab, markActive ->
+        _L.d(TAG, "onTabSelected, tab: %s, markActive: %s", tab, markActive)
+        selectTab(tab, markActive)
+    }
+
+    private val bottomTabs: BottomTabsView? get() = phoneBinding?.ndBottomTabs
+    private val slidingPane: CrossFadeSlidingPaneLayout? get() = tabletBinding?.slidingPaneLayout
+    private val newTaskFab: ExpandableFab? get() = phoneBinding?.ndNewTaskFab ?: tabletBinding?.ndNewTaskFab
+
+    override fun generateTag(): String = generateTagStatic()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val pm = appComponent().pm()
+        currentTab = savedInstanceState?.getInt(STATE_TAB, -1)?.let { Tab.values().getOrNull(it) }
+            ?: Tab.values().getOrNull(pm.lastActiveTab)?.takeIf { it.hasContent() }
+            ?: Tab.Inbox
+        pinCodeLogicDelegate = PinCodeLogicDelegate(accountKey, this, pm, appComponent().ac())
+        pinCodeLogicDelegate.onCreate(savedInstanceState == null)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        if (cacheIsNotInitialized()) {
+            _L.w(TAG, "CacheController is not initialized, skipping")
+            return null
+        }
+        return if (ResourceUtils.isTablet()) {
+            FragmentRootNdTabletBinding.inflate(inflater, container, false).also { tabletBinding = it }.root
+        } else {
+            FragmentRootNdBinding.inflate(inflater, container, false).also { phoneBinding = it }.root
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val profile = appComponent().ac().getUserProfile(accountKey)
+        val knowledgeBase = Profile.hasKnowledgeBaseFlag(profile)
+        if (!knowledgeBase && currentTab == Tab.KnowledgeBase) {
+            currentTab = Tab.Inbox
+        }
+
+        phoneBinding?.let { b ->
+            b.paymentLayout.visibility = View.GONE
+            b.ndBottomTabs.setKnowledgeBaseVisibility(knowledgeBase)
+            b.ndBottomTabs.setOnTabSelectedListener(onTabSelectedListener)
+            b.ndBottomTabs.setActiveTab(currentTab)
+        }
+        tabletBinding?.let { b ->
+            b.paymentLayout.visibility = View.GONE
+            b.slidingPaneLayout.setAccountKey(accountKey)
+            b.slidingPaneLayout.setOnTabSelectedListener(onTabSelectedListener)
+            b.slidingPaneLayout.setActiveTab(currentTab)
+            b.slidingPaneLayout.onStateRestored(savedInstanceState?.getBoolean(STATE_PANE_OPEN) ?: false)
+        }
+        newTaskFab?.let { fab ->
+            fab.setAccountKey(accountKey)
+            fab.restoreState(savedInstanceState)
+            fab.setItemClickListener { payload -> onFabItemClicked(payload) }
+        }
+
+        // The tab content goes into this fragment's scope layout through the parent manager; it
+        // is committed once this view is in the window, after whatever the parent manager runs now
+        // (such as the removal of a previous root's tabs).
+        view.post {
+            if (!isAdded || parentFragmentManager.isStateSaved) return@post
+            (parentFragmentManager.findFragmentByTag(MoreFragmentNd.generateTagStatic()) as? MoreFragmentNd)
+                ?.setOnTabListener(onTabSelectedListener)
+            showTabContent(currentTab)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        pinCodeLogicDelegate.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        pinCodeLogicDelegate.onResume()
+        view?.post { applyPendingAction() }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(STATE_TAB, currentTab.ordinal)
+        slidingPane?.let { outState.putBoolean(STATE_PANE_OPEN, it.isOpen) }
+        newTaskFab?.saveState(outState)
+    }
+
+    override fun onDestroyView() {
+        // Leaving the screen for good takes the tab contents with it; they sit in the parent
+        // manager, in a layout of this view.
+        if (isRemoving && !parentFragmentManager.isStateSaved) {
+            val transaction = parentFragmentManager.beginTransaction()
+            Tab.values().filter { it.hasContent() }.forEach { tab ->
+                parentFragmentManager.findFragmentByTag(tabTag(tab))?.let { transaction.remove(it) }
+            }
+            transaction.commitAllowingStateLoss()
+        }
+        phoneBinding = null
+        tabletBinding = null
+        super.onDestroyView()
+    }
+
+    /**
+     * The router hands a start action to the root already shown, as long as it belongs to the
+     * current account; otherwise the root is made again.
+     */
+    override fun onScreenUpdate(payload: Any?): Boolean {
+        if (appComponent().ac().currentAccountKey != accountKey) {
+            return false
+        }
+        (payload as? StartAction.User)?.let { pendingAction = it }
+        if (isResumed) {
+            applyPendingAction()
+        }
+        return true
+    }
+
+    private fun applyPendingAction() {
+        val action = pendingAction ?: return
+        if (!isAdded || parentFragmentManager.isStateSaved) return
+        pendingAction = null
+        userComponent().startActionHandlerFactory()
+            .create(requireActivity(), parentFragmentManager)
+            .applyStartAction(action)
+    }
+
+    /**
+     * Called by the activity before anything else on back: an open new-task menu closes first.
+     */
+    fun onPreBackPressed(): Boolean {
+        return newTaskFab?.onBackPressed() == true
+    }
+
+    /**
+     * With nothing above the root, back returns to the Inbox tab first and only then leaves.
+     */
+    override fun onBackPressed(): Boolean {
+        if (currentTab != Tab.Inbox) {
+            selectTab(Tab.Inbox)
+            return true
+        }
+        return false
+    }
+
+    fun selectTab(tab: Tab) {
+        selectTab(tab, true)
+    }
+
+    private fun selectTab(tab: Tab, markActive: Boolean) {
+        if (!isAdded) return
+        if (!tab.hasContent()) {
+            runTabAction(tab)
+            return
+        }
+        if (markActive) {
+            bottomTabs?.setActiveTab(tab)
+            slidingPane?.setActiveTab(tab)
+        }
+        val fm = parentFragmentManager
+        // Tapping the tab on show scrolls its list back to the start.
+        if (tab == currentTab && fm.backStackEntryCount == 0) {
+            val child = fm.findFragmentByTag(tabTag(tab))
+            if (child is RootFragmentChild && child.isVisible && !child.isAtStartOfList) {
+                child.scrollToStart()
+                return
+            }
+        }
+        currentTab = tab
+        appComponent().pm().lastActiveTab = tab.ordinal
+        // On a tablet opened screens share the scope layout with the tabs, so a tab change
+        // closes them.
+        if (ResourceUtils.isTablet() && fm.backStackEntryCount > 0) {
+            FragmentsHelper.clearBackStack(fm)
+        }
+        showTabContent(tab)
+    }
+
+    private fun showTabContent(tab: Tab) {
+        val fm = parentFragmentManager
+        if (fm.isStateSaved) {
+            _L.w(TAG, "showTabContent, state saved, skipping %s", tab)
+            return
+        }
+        val tag = tabTag(tab)
+        val transaction = fm.beginTransaction().setReorderingAllowed(true)
+        Tab.values().filter { it != tab && it.hasContent() }.forEach { other ->
+            fm.findFragmentByTag(tabTag(other))?.takeIf { !it.isHidden && !it.isRemoving }?.let { transaction.hide(it) }
+        }
+        val existing = fm.findFragmentByTag(tag)?.takeIf { !it.isRemoving }
+        if (existing != null) {
+            transaction.show(existing)
+            transaction.runOnCommit { (existing as? RootFragmentChild)?.onUserEnter() }
+        } else {
+            transaction.add(R.id.nd_fragment_scope_layout, createTabFragment(tab), tag)
+        }
+        transaction.commit()
+    }
+
+    private fun createTabFragment(tab: Tab): Fragment = when (tab) {
+        Tab.Inbox -> TaskListFragment.newInstance(accountKey, INBOX_LIST_TYPE)
+        Tab.Calendar -> CalendarFragment.newInstance(accountKey)
+        Tab.Lists -> ListsFragmentNd.newInstance(accountKey)
+        Tab.KnowledgeBase -> KnowledgeBaseFragment.newInstance(accountKey)
+        Tab.More, Tab.ProfileTab -> MoreFragmentNd.newInstance(accountKey).also { it.setOnTabListener(onTabSelectedListener) }
+        Tab.ByMe -> TasksFragmentNd.newInstance(accountKey)
+        Tab.Announcements -> AnnouncementsFragment.newInstance(accountKey, false)
+        Tab.Forms -> FormsListFragmentNd.newInstance(accountKey)
+        Tab.Favorites -> FavoritesFragment.newInstance(accountKey)
+        Tab.Library -> LibraryFragment.newInstance(accountKey)
+        Tab.QR -> QrCodeFragment.newInstance(accountKey, false)
+        Tab.Settings -> SettingsFragment.newInstance(accountKey)
+        // contacts list types: 1 - coworkers, 2 - org structure, 0 - partners
+        Tab.Teammates -> ContactsFragment.newInstance(accountKey, 1)
+        Tab.Orgchart -> ContactsFragment.newInstance(accountKey, 2)
+        Tab.Partners -> ContactsFragment.newInstance(accountKey, 0)
+        Tab.AddPeople -> AddPeopleParentFragment.newInstance(
+            accountKey,
+            cc().getPerson(accountKey.userId)?.canInviteToOwnOrg() == true
+        )
+        Tab.PrivateList -> SearchResultFragmentNd.newInstance(accountKey, appComponent().pm().lastSelectedProjectId, true)
+        else -> throw IllegalArgumentException("Tab $tab has no content")
+    }
+
+    private fun runTabAction(tab: Tab) {
+        val fm = parentFragmentManager
+        val ac = appComponent().ac()
+        when (tab) {
+            Tab.NewTask -> FragmentUtils.openNewTaskFragment(accountKey, fm, false)
+            Tab.Support -> ServiceDeskUtils.launchServiceDesk(requireActivity(), accountKey, ac, cc(), appComponent().broadcaster())
+            Tab.Help -> FragmentUtils.openFragment(
+                WebViewFragment.newInstance(accountKey, android.net.Uri.parse(accountKey.baseUrl() + "/help")),
+                fm,
+                net.pellania.resources.R.anim.fade_in,
+                net.pellania.resources.R.anim.fade_out
+            )
+            Tab.Legal -> FragmentsHelper.showWebPage(ResourceUtils.string(net.pellania.resources.R.string.show_terms_url), requireContext())
+            Tab.Rate -> DialogUtils.showRateTheAppDialog(accountKey, fm)
+            Tab.SignOut -> {
+                val hasSyncEvents = userComponent().fileCheckInteractor().hasSyncEventsOrPushNotes()
+                DialogUtils.showYesNoDialog(
+                    requireActivity(),
+                    if (hasSyncEvents) net.pellania.resources.R.string.nd_logout_has_sync_title else net.pellania.resources.R.string.nd_options_logout,
+                    if (hasSyncEvents) net.pellania.resources.R.string.nd_logout_has_sync_message else net.pellania.resources.R.string.nd_log_out_confirm,
+                    net.pellania.resources.R.string.log_out,
+                    android.R.string.cancel,
+                    { _, _ -> appComponent().appInteractor().logoutUser(accountKey, false) },
+                    null,
+                    null
+                )
+            }
+            else -> Unit
+        }
+    }
+
+    /**
+     * Payloads of the new-task menu: a form id, or -1 new task, -2 new announcement, -3 the form
+     * list, -4 add people.
+     */
+    private fun onFabItemClicked(payload: Int) {
+        val fm = parentFragmentManager
+        when {
+            payload > 0 -> FragmentUtils.openCreateFormFragment(
+                accountKey, payload, fm, cc(), userComponent().formDataCalculatorFactory(), requireActivity()
+            )
+            payload == -1 -> FragmentUtils.openNewTaskFragment(accountKey, fm, false)
+            payload == -2 -> FragmentUtils.openNewTaskFragment(accountKey, fm, true)
+            payload == -3 -> FragmentUtils.openFormListFragment(accountKey, fm)
+            payload == -4 -> selectTab(Tab.AddPeople, false).also {
+                if (!ResourceUtils.isTablet()) {
+                    FragmentUtils.openFragment(
+                        AddPeopleParentFragment.newInstance(accountKey, cc().getPerson(accountKey.userId)?.canInviteToOwnOrg() == true),
+                        fm,
+                        net.pellania.resources.R.anim.slide_in_right,
+                        net.pellania.resources.R.anim.slide_out_right
+                    )
+                }
+            }
+        }
+    }
+
+    private fun Tab.hasContent(): Boolean = when (this) {
+        Tab.NewTask, Tab.Support, Tab.Help, Tab.Legal, Tab.Rate, Tab.SignOut -> false
+        // Phones show these from the More screen, above the root, not as tabs.
+        Tab.Inbox, Tab.Calendar, Tab.Lists, Tab.KnowledgeBase, Tab.More -> true
+        else -> ResourceUtils.isTablet()
+    }
+
+    private fun tabTag(tab: Tab): String = when (tab) {
+        Tab.Inbox -> TaskListFragment.generateInboxTagStatic()
+        Tab.Calendar -> CalendarFragment.generateCalendarTagStatic()
+        Tab.Lists -> ListsFragmentNd.generateTagStatic()
+        Tab.KnowledgeBase -> KnowledgeBaseFragment.generateKnowledgeTagStatic()
+        Tab.More, Tab.ProfileTab -> MoreFragmentNd.generateTagStatic()
+        else -> FragmentUtils.generateTag(RootFragment::class.java) + "_" + tab.name
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun generateTagStatic(): String = FragmentUtils.generateTag(RootFragment::class.java)
+
+        /**
+         * The key the router shows the root under; it is also the fragment's tag, which the
+         * activity and the tab screens look the root up by. Which account it serves is checked in
+         * onScreenUpdate.
+         */
+        @JvmStatic
+        fun getScreenKey(accountKey: AccountKey): String = generateTagStatic()
+
+        @JvmStatic
+        fun newInstance(accountKey: AccountKey, startAction: StartAction.User?): RootFragment {
+            val fragment = RootFragment()
+            fragment.setAccountKey(accountKey)
+            fragment.pendingAction = startAction
+            return fragment
+        }
+    }
+}
