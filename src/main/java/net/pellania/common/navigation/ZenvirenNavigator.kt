@@ -5,19 +5,24 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
 import com.github.terrakok.cicerone.BackTo
 import com.github.terrakok.cicerone.Command
+import com.github.terrakok.cicerone.Forward
 import com.github.terrakok.cicerone.Replace
 import com.github.terrakok.cicerone.androidx.AppNavigator
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 /**
  * Cicerone's navigator for the activity's container, with the animations of
- * [AnimatedFragmentScreen] and the [NewRootScreenOrUpdate] command.
+ * [AnimatedFragmentScreen], [ActionScreen] and the [NewRootScreenOrUpdate] command.
  */
 class ZenvirenNavigator(activity: FragmentActivity, containerId: Int) : AppNavigator(activity, containerId) {
 
     override fun applyCommand(command: Command) {
         if (command is NewRootScreenOrUpdate) {
             newRootScreenOrUpdate(command)
+        } else if (command is Forward && command.screen is ActionScreen) {
+            (command.screen as ActionScreen).open(activity)
+        } else if (command is Replace && command.screen is ActionScreen) {
+            (command.screen as ActionScreen).open(activity)
         } else {
             super.applyCommand(command)
         }
