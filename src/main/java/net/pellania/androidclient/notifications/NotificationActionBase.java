@@ -2,6 +2,7 @@ package net.pellania.androidclient.notifications;
 
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 /**
@@ -25,6 +26,8 @@ public abstract class NotificationActionBase {
     protected abstract int getActionType();
 
     protected abstract boolean isUiShouldBeOpenedByIntent();
+
+    public abstract Intent createActivityIntent(Context appContext);
 
     /**
      * The action type is set last, so it lands in both the intent extras and the request code. The

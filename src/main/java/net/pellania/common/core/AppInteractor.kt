@@ -9,14 +9,14 @@ import net.pellania.common.core.account.AccountKey
  */
 interface AppInteractor {
     fun start()
-    fun update(intent: Intent)
-    fun updateWithAction(action: StartAction)
+    fun update(intent: Intent?)
+    fun updateWithAction(action: StartAction?)
     fun appInitDone()
     fun logoutUser(accountKey: AccountKey, shadow: Boolean)
     fun logoutAll()
-    fun selectAccount(startAction: StartAction)
+    fun selectAccount(startAction: StartAction?)
     fun changeAccount(accountKey: AccountKey)
     fun changeAccountAndGetScreen(accountKey: AccountKey): FragmentScreen
-    fun addAccount(email: String, baseUrl: String)
+    fun addAccount(email: String?, baseUrl: String?)
     fun clearPendingAction()
 }

@@ -50,7 +50,7 @@ internal class PayBlockFeatureFactory @Inject constructor(
         // Order matters: cancellation wins over everything, and the free plus admin case must come
         // before the admin-only and free-only checks, or it would never match.
         val stringRes = when {
-            profile.isCancelled() -> R.string.tariff_cancelled_suspension
+            profile.isCancelled -> R.string.tariff_cancelled_suspension
             profile.isFree() &&
                 profile.isUIAdministrator() -> R.string.tariff_free_admin_suspension
             profile.isUIAdministrator() -> R.string.tariff_admin_suspension

@@ -54,7 +54,7 @@ fun PayBlockScreen(
                     onMessage(PayBlockFeature.Message.ContactUsClick)
                 })
 
-                ColumnSpacer(space = adaptSpace16)
+                ColumnSpacer(adaptSpace16)
 
                 // Sends ChooseAccountClick; this is the main action, while contact is the
                 // secondary one.
@@ -69,7 +69,7 @@ fun PayBlockScreen(
     ) {
         Logo()
 
-        ColumnSpacer(space = adaptHeadPadding)
+        ColumnSpacer(adaptHeadPadding)
 
         // Centered 16sp text, so a long warning wraps into centered lines.
         Text(
@@ -80,7 +80,7 @@ fun PayBlockScreen(
             ),
         )
 
-        ColumnSpacer(space = adaptSpace40)
+        ColumnSpacer(adaptSpace40)
 
         // A fixed 164 by 164 dp square. Unlike the spacers, which use the adapt sizes, this does
         // not scale.

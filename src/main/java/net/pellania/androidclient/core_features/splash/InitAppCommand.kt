@@ -32,7 +32,7 @@ class InitAppCommand @Inject constructor(
                         _L.d("SplashFeature", "profile ${acc.accountKey} not found, logging out...")
                         // An account with no profile is logged out for real, not in admin mode.
                         val luc = logoutUseCaseFactory.invoke(acc.accountKey)
-                        luc.trueLogout(adminMode = false)
+                        luc.trueLogout(shadow = false)
                     }
                 }
 

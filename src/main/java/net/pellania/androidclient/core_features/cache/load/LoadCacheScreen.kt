@@ -58,7 +58,7 @@ internal fun LoadCacheScreen(
                 end.linkTo(parent.end)
                 bottom.linkTo(parent.bottom)
             },
-            loadingProgress = model.loadingProgress
+            progress = model.loadingProgress
         )
 
         Text(
@@ -130,7 +130,7 @@ private fun ErrorDialog(
                 )
             )
 
-            ColumnSpacer(space = adaptSpace16)
+            ColumnSpacer(adaptSpace16)
 
             // The error detail resolves through text(), while the title above is always the fixed
             // connection error string.
@@ -140,14 +140,14 @@ private fun ErrorDialog(
                 style = TextStyle(fontSize = 20.sp)
             )
 
-            ColumnSpacer(space = adaptSpace24)
+            ColumnSpacer(adaptSpace24)
 
             PrimaryActionButton(
                 text = stringResource(id = R.string.retry),
                 onClick = { onRetry() }
             )
 
-            ColumnSpacer(space = adaptSpace16)
+            ColumnSpacer(adaptSpace16)
 
             SecondaryActionButton(
                 text = stringResource(id = R.string.back),

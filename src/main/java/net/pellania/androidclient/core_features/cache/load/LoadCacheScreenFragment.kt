@@ -56,7 +56,7 @@ class LoadCacheScreenFragment : Fragment(), Orientation.PhonePortrait {
                     loadingProgress = state.loadingProgress,
                     error = null
                 ),
-                onDispatch = store::dispatch
+                onMessage = store::dispatch
             )
         }
     }
