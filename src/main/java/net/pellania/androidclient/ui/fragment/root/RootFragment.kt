@@ -47,6 +47,7 @@ import net.pellania.common.navigation.ScreenUpdateReceiver
 private const val TAG = "RootFragment"
 private const val STATE_TAB = "STATE_TAB"
 private const val STATE_PANE_OPEN = "STATE_PANE_OPEN"
+private const val ARG_START_ACTION = "ARG_START_ACTION"
 
 /** List type of the inbox task list. */
 private const val INBOX_LIST_TYPE = 6
@@ -101,7 +102,16 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
 
     private var phoneBinding: FragmentRootNdBinding? = null
     private var tabletBinding: FragmentRootNdTabletBinding? = null
-    private var pendingAction: StartAction.User? = null
+
+    /**
+     * The start action still to apply; it lives in the arguments so that a recreated root applies
+     * it too, and leaves them once applied.
+     */
+    private var pendingAction: StartAction.User?
+        get() = arguments?.getParcelable(ARG_START_ACTION)
+        set(value) {
+            requireArguments().putParcelable(ARG_START_ACTION, value)
+        }
     private var currentTab: Tab = Tab.Inbox
     private lateinit var pinCodeLogicDelegate: PinCodeLogicDelegate
 
