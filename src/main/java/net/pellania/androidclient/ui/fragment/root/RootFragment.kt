@@ -11,6 +11,7 @@ import net.pellania.androidclient.R
 import net.pellania.androidclient.appComponent
 import net.pellania.androidclient.common._L
 import net.pellania.androidclient.data.Profile
+import net.pellania.androidclient.data.Project
 import net.pellania.androidclient.databinding.FragmentRootNdBinding
 import net.pellania.androidclient.databinding.FragmentRootNdTabletBinding
 import net.pellania.androidclient.helpers.FragmentsHelper
@@ -168,6 +169,13 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
             b.slidingPaneLayout.setOnTabSelectedListener(onTabSelectedListener)
             b.slidingPaneLayout.setActiveTab(currentTab)
             b.slidingPaneLayout.onStateRestored(savedInstanceState?.getBoolean(STATE_PANE_OPEN) ?: false)
+            // A private list of the pane opens its tasks in the scope layout.
+            b.slidingPaneLayout.setOnPrivateListsSelectedListener { tag ->
+                (tag as? Project)?.let { project ->
+                    appComponent().pm().lastSelectedProjectId = project.id
+                    selectTab(Tab.PrivateList, true)
+                }
+            }
         }
         newTaskFab?.let { fab ->
             fab.setAccountKey(accountKey)
@@ -278,8 +286,8 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
         val fm = parentFragmentManager
         // Tapping the tab on show scrolls its list back to the start.
         if (tab == currentTab && fm.backStackEntryCount == 0) {
-            val child = fm.findFragmentByTag(tabTag(tab))
-            if (child is RootFragmentChild && child.isVisible && !child.isAtStartOfList) {
+            val child = fm.findFragmentByTag(tabTag(tab)) as? RootFragmentChild
+            if (child != null && child.isVisible && !child.isAtStartOfList) {
                 child.scrollToStart()
                 return
             }
@@ -305,7 +313,12 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
         Tab.values().filter { it != tab && it.hasContent() }.forEach { other ->
             fm.findFragmentByTag(tabTag(other))?.takeIf { !it.isHidden && !it.isRemoving }?.let { transaction.hide(it) }
         }
-        val existing = fm.findFragmentByTag(tag)?.takeIf { !it.isRemoving }
+        var existing = fm.findFragmentByTag(tag)?.takeIf { !it.isRemoving }
+        // A private list tab shows the list chosen last, so another list replaces the one shown.
+        if (existing != null && tab == Tab.PrivateList) {
+            transaction.remove(existing)
+            existing = null
+        }
         if (existing != null) {
             transaction.show(existing)
             transaction.runOnCommit { (existing as? RootFragmentChild)?.onUserEnter() }
