@@ -130,10 +130,15 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val pm = appComponent().pm()
+        // The account shown here is the current one from now on (a link may have chosen another).
+        val ac = appComponent().ac()
+        if (ac.currentAccountKey != accountKey) {
+            ac.switchAccount(accountKey)
+        }
         currentTab = savedInstanceState?.getInt(STATE_TAB, -1)?.let { Tab.values().getOrNull(it) }
             ?: Tab.values().getOrNull(pm.lastActiveTab)?.takeIf { it.hasContent() }
             ?: Tab.Inbox
-        pinCodeLogicDelegate = PinCodeLogicDelegate(accountKey, this, pm, appComponent().ac())
+        pinCodeLogicDelegate = PinCodeLogicDelegate(accountKey, this, pm, ac)
         pinCodeLogicDelegate.onCreate(savedInstanceState == null)
     }
 
