@@ -1,5 +1,6 @@
 package net.pellania.androidclient.ui.fragment.root
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -364,13 +365,8 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
         when (tab) {
             Tab.NewTask -> FragmentUtils.openNewTaskFragment(accountKey, fm, false)
             Tab.Support -> ServiceDeskUtils.launchServiceDesk(requireActivity(), accountKey, ac, cc(), appComponent().broadcaster())
-            Tab.Help -> FragmentUtils.openFragment(
-                WebViewFragment.newInstance(accountKey, android.net.Uri.parse(accountKey.baseUrl() + "/help")),
-                fm,
-                net.pellania.resources.R.anim.fade_in,
-                net.pellania.resources.R.anim.fade_out
-            )
-            Tab.Legal -> FragmentsHelper.showWebPage(ResourceUtils.string(net.pellania.resources.R.string.show_terms_url), requireContext())
+            Tab.Help -> openWebPage(Uri.parse(accountKey.baseUrl() + "/help"))
+            Tab.Legal -> openWebPage(Uri.parse(ResourceUtils.string(net.pellania.resources.R.string.show_terms_url)))
             Tab.Rate -> DialogUtils.showRateTheAppDialog(accountKey, fm)
             Tab.SignOut -> {
                 val hasSyncEvents = userComponent().fileCheckInteractor().hasSyncEventsOrPushNotes()
@@ -387,6 +383,15 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
             }
             else -> Unit
         }
+    }
+
+    private fun openWebPage(uri: Uri) {
+        FragmentUtils.openFragment(
+            WebViewFragment.newInstance(accountKey, uri),
+            parentFragmentManager,
+            net.pellania.resources.R.anim.fade_in,
+            net.pellania.resources.R.anim.fade_out
+        )
     }
 
     /**
