@@ -407,15 +407,16 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
             payload == -1 -> FragmentUtils.openNewTaskFragment(accountKey, fm, false)
             payload == -2 -> FragmentUtils.openNewTaskFragment(accountKey, fm, true)
             payload == -3 -> FragmentUtils.openFormListFragment(accountKey, fm)
-            payload == -4 -> selectTab(Tab.AddPeople, false).also {
-                if (!ResourceUtils.isTablet()) {
-                    FragmentUtils.openFragment(
-                        AddPeopleParentFragment.newInstance(accountKey, cc().getPerson(accountKey.userId)?.canInviteToOwnOrg() == true),
-                        fm,
-                        net.pellania.resources.R.anim.slide_in_right,
-                        net.pellania.resources.R.anim.slide_out_right
-                    )
-                }
+            // On a tablet adding people is an entry of the pane; a phone opens it above the root.
+            payload == -4 -> if (ResourceUtils.isTablet()) {
+                selectTab(Tab.AddPeople)
+            } else {
+                FragmentUtils.openFragment(
+                    AddPeopleParentFragment.newInstance(accountKey, cc().getPerson(accountKey.userId)?.canInviteToOwnOrg() == true),
+                    fm,
+                    net.pellania.resources.R.anim.slide_in_right,
+                    net.pellania.resources.R.anim.slide_out_right
+                )
             }
         }
     }
