@@ -1,5 +1,7 @@
 package net.pellania.androidclient.ui.fragment.root
 
+import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -183,6 +185,7 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
                 }
             }
         }
+        updateCounters()
         newTaskFab?.let { fab ->
             fab.setAccountKey(accountKey)
             fab.restoreState(savedInstanceState)
@@ -231,6 +234,40 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
         phoneBinding = null
         tabletBinding = null
         super.onDestroyView()
+    }
+
+    override fun addFilterActions(intentFilter: IntentFilter) {
+        super.addFilterActions(intentFilter)
+        intentFilter.addAction("GOT_SYNC")
+        intentFilter.addAction("INBOX_COUNTERS_UPDATED")
+        intentFilter.addAction("TASK_READ")
+        intentFilter.addAction("UPDATE_PROFILE")
+    }
+
+    override fun processRawIntent(intent: Intent) {
+        super.processRawIntent(intent)
+        updateCounters()
+        if (intent.action == "UPDATE_PROFILE") {
+            val knowledgeBase = Profile.hasKnowledgeBaseFlag(appComponent().ac().getUserProfile(accountKey))
+            bottomTabs?.setKnowledgeBaseVisibility(knowledgeBase)
+            slidingPane?.updateProfileInfo()
+        }
+    }
+
+    /**
+     * The unread inbox count on the Inbox tab or pane entry.
+     */
+    private fun updateCounters() {
+        if (view == null) return
+        val inboxUnread = appComponent().getInboxUnreadCountUseCase().invoke(accountKey)
+        bottomTabs?.let {
+            it.setInboxCounterText(inboxUnread.toString())
+            it.setInboxCounterVisibility(inboxUnread > 0)
+        }
+        slidingPane?.let {
+            it.setInboxCountersText(inboxUnread.toString())
+            it.setInboxCountersVisibility(inboxUnread > 0)
+        }
     }
 
     /**
