@@ -259,7 +259,7 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
      */
     private fun updateCounters() {
         if (view == null) return
-        val inboxUnread = appComponent().getInboxUnreadCountUseCase().invoke(accountKey)
+        val inboxUnread: Int = appComponent().getInboxUnreadCountUseCase().invoke(accountKey)
         bottomTabs?.let {
             it.setInboxCounterText(inboxUnread.toString())
             it.setInboxCounterVisibility(inboxUnread > 0)
