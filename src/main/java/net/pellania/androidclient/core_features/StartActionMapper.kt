@@ -139,7 +139,7 @@ object StartActionMapper {
                     // Announcement intents reuse the task notification extras for account key and
                     // task id.
                     val accountKey = TaskNotificationAction.extractAccountKey(intent) ?: return null
-                    val taskId = TaskNotificationAction.extractTaskId(intent)
+                    val taskId = TaskNotificationAction.extractTaskId(intent).toLong()
                     // A task id of 0 is treated as absent.
                     if (taskId != 0L) StartAction.User.OpenAnnouncements(accountKey)
                     else null
@@ -148,7 +148,7 @@ object StartActionMapper {
                 TaskNotificationAction.isTaskNotificationIntent(intent) -> {
                     val accountKey = TaskNotificationAction.extractAccountKey(intent)
                         ?: return null
-                    val taskId = TaskNotificationAction.extractTaskId(intent)
+                    val taskId = TaskNotificationAction.extractTaskId(intent).toLong()
                     if (taskId != 0L) StartAction.User.OpenTask(accountKey, taskId)
                     else null
                 }

@@ -6,7 +6,7 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.withContext
 
-import net.pellania.androidclient.AppDispatchers
+import net.pellania.common.coroutine.AppDispatchers
 import net.pellania.androidclient.common._L
 import net.pellania.androidclient.di.Injector
 import net.pellania.androidclient.helpers.PublicImageCache

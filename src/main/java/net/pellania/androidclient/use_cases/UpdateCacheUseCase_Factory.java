@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import net.pellania.androidclient.AppDispatchers;
+import net.pellania.common.coroutine.AppDispatchers;
 import net.pellania.androidclient.di.Injector;
 import net.pellania.androidclient.helpers.PublicImageCache;
 import net.pellania.androidclient.newdesign.account.AccountController;

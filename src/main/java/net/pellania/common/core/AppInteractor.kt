@@ -10,11 +10,11 @@ import net.pellania.common.core.account.AccountKey
 interface AppInteractor {
     fun start()
     fun update(intent: Intent)
-    fun updateWithAction(action: StartAction)
+    fun updateWithAction(action: StartAction?)
     fun appInitDone()
     fun logoutUser(accountKey: AccountKey, shadow: Boolean)
     fun logoutAll()
-    fun selectAccount(startAction: StartAction)
+    fun selectAccount(startAction: StartAction?)
     fun changeAccount(accountKey: AccountKey)
     fun changeAccountAndGetScreen(accountKey: AccountKey): FragmentScreen
     fun addAccount(email: String, baseUrl: String)

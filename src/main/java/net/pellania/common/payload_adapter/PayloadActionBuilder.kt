@@ -15,8 +15,8 @@ class PayloadActionBuilder<Entry>(
     /**
      * The property name is matched against payload keys, so diff payloads must use the same names.
      */
-    fun <T> KProperty0<T>.payloadCheck(consumer: () -> Unit) {
-        updateActions.add(UpdateAction(this, consumer))
+    fun <T> payloadCheck(property: KProperty0<T>, consumer: () -> Unit) {
+        updateActions.add(UpdateAction(property, consumer))
     }
 
     fun start() {

@@ -51,6 +51,10 @@ fun text(textProvider: TextProvider): String = when (textProvider) {
     is TextProvider.Date -> TimeUtils.printDate(Date(textProvider.timestamp), stringResource(textProvider.format))
 }
 
+@Composable
+@JvmName("textOf")
+fun TextProvider.text(): String = text(this)
+
 // Drops clicks that come sooner than CLICK_TIME_INTERVAL ms after the last accepted one
 @Composable
 fun intervalCLick(onClick: () -> Unit): () -> Unit {

@@ -12,9 +12,9 @@ import kotlin.reflect.KClass
 
 class ArticleFingerprint(private val clickListener: Consumer<String>) :
     ItemFingerprint<ArticleEntry>() {
-    override fun getLayoutId(): Int = R.layout.kb_item_article
+    override val layoutId: Int get() = R.layout.kb_item_article
 
-    override fun getEntryKeyKClass(): KClass<*> = ArticleEntry::class
+    override val entryKeyKClass: KClass<*> get() = ArticleEntry::class
 
     /**
      * Entries with the same id stand for the same row even if the title changed; the payload check

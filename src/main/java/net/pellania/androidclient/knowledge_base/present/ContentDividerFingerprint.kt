@@ -10,9 +10,9 @@ import net.pellania.common.payload_adapter.ItemFingerprint
 import kotlin.reflect.KClass
 
 class ContentDividerFingerprint : ItemFingerprint<KbDividerEntry>() {
-    override fun getLayoutId(): Int = R.layout.kb_item_divider
+    override val layoutId: Int get() = R.layout.kb_item_divider
 
-    override fun getEntryKeyKClass(): KClass<*> = KbDividerEntry::class
+    override val entryKeyKClass: KClass<*> get() = KbDividerEntry::class
 
     /**
      * Every divider counts as the same item, so dividers are never removed and re-added merely

@@ -16,9 +16,9 @@ class HeaderFingerprint (private val clickListener: Consumer<Int>) :
      * This fingerprint inflates the article layout, while its holder is built with the topic item
      * binding.
      */
-    override fun getLayoutId(): Int = R.layout.kb_item_article
+    override val layoutId: Int get() = R.layout.kb_item_article
 
-    override fun getEntryKeyKClass(): KClass<*> = HeaderEntry::class
+    override val entryKeyKClass: KClass<*> get() = HeaderEntry::class
 
     /**
      * Headers are matched by number, and that number is also what a click sends back.

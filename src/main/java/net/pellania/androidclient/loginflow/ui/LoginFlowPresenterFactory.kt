@@ -4,11 +4,11 @@ import android.content.ContentResolver
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import net.pellania.androidclient.AppDispatchers
+import net.pellania.common.coroutine.AppDispatchers
 import net.pellania.androidclient.UrlProvider
 import net.pellania.androidclient.common._L
 import net.pellania.androidclient.common.schedulers.SchedulerProvider
-import net.pellania.androidclient.di.DependencyInjector
+import net.pellania.androidclient.di.tools.DependencyInjector
 import net.pellania.androidclient.helpers.Broadcaster
 import net.pellania.androidclient.loginflow.domain.use_cases.AuthorizationUseCaseProvider
 import net.pellania.androidclient.loginflow.ui.navigation.LoginFlowPresenter

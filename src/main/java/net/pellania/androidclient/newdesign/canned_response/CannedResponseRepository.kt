@@ -25,7 +25,7 @@ constructor(private val formsService: ZenvirenFormsService) {
         return formsService.getReplyTemplateItems(reqData)
             .let { result ->
                 if (!result.isSuccess()) {
-                    (result as Try.Failure<*>).error.printStackTrace()
+                    (result as Try.Failure).error.printStackTrace()
                     // Hands the original Failure on unchanged, so callers still see the service's
                     // own error.
                     return@let result

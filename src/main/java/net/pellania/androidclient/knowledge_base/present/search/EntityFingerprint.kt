@@ -16,7 +16,7 @@ import net.pellania.common.payload_adapter.ItemFingerprint
 class EntityFingerprint(
     private val articleConsumer: Consumer<String>,
     private val topicConsumer: Consumer<String>) : ItemFingerprint<ArticleSearchEntry>() {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.kb_item_search_result
     }
 
@@ -45,7 +45,7 @@ class EntityFingerprint(
         return oldItem.id == newItem.id
     }
 
-    override fun getEntryKeyKClass(): KClass<*> {
+    override val entryKeyKClass: KClass<*> get() {
         return ArticleSearchEntry::class
     }
 }

@@ -12,7 +12,7 @@ import net.pellania.common.payload_adapter.ItemFingerprint
  */
 class MoreFingerprint(val clicker: () -> Unit) : ItemFingerprint<KbToolbar.More>() {
 
-    override fun getLayoutId() = R.layout.toolbar_item_more
+    override val layoutId get() = R.layout.toolbar_item_more
 
     override fun getViewHolder(
         layoutInflater: LayoutInflater,
@@ -34,5 +34,5 @@ class MoreFingerprint(val clicker: () -> Unit) : ItemFingerprint<KbToolbar.More>
      */
     override fun areItemsTheSame(oldItem: KbToolbar.More, newItem: KbToolbar.More) = true
 
-    override fun getEntryKeyKClass() = KbToolbar.More::class
+    override val entryKeyKClass get() = KbToolbar.More::class
 }

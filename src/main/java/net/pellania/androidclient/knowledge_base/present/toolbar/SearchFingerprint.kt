@@ -14,7 +14,7 @@ class SearchFingerprint(
     val clicker: () -> Unit
     ) : ItemFingerprint<KbToolbar.Search>() {
 
-    override fun getLayoutId() = R.layout.toolbar_item_search
+    override val layoutId get() = R.layout.toolbar_item_search
 
     override fun getViewHolder(
         layoutInflater: LayoutInflater,
@@ -36,5 +36,5 @@ class SearchFingerprint(
      */
     override fun areItemsTheSame(oldItem: KbToolbar.Search, newItem: KbToolbar.Search) = true
 
-    override fun getEntryKeyKClass() = KbToolbar.Search::class
+    override val entryKeyKClass get() = KbToolbar.Search::class
 }

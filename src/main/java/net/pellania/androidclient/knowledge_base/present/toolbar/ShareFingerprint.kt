@@ -13,9 +13,9 @@ import kotlin.reflect.KClass
  * with no arguments.
  */
 class ShareFingerprint(val clicker: () -> Unit) : ItemFingerprint<KbToolbar.Share>() {
-    override fun getLayoutId(): Int = R.layout.toolbar_item_share
+    override val layoutId: Int get() = R.layout.toolbar_item_share
 
-    override fun getEntryKeyKClass(): KClass<KbToolbar.Share> = KbToolbar.Share::class
+    override val entryKeyKClass: KClass<KbToolbar.Share> get() = KbToolbar.Share::class
 
     override fun getViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): BaseViewHolder<KbToolbar.Share> {
         val binding = ToolbarItemShareBinding.inflate(layoutInflater, parent, false)

@@ -4,7 +4,7 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.withContext
 
-import net.pellania.androidclient.AppDispatchers
+import net.pellania.common.coroutine.AppDispatchers
 import net.pellania.androidclient.network.syncV2.rep.SyncRepository
 import net.pellania.androidclient.use_cases.SyncUseCase
 import net.pellania.common.Try

@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import net.pellania.androidclient.AppDispatchers;
+import net.pellania.common.coroutine.AppDispatchers;
 import net.pellania.androidclient.network.syncV2.rep.SyncRepository;
 
 /**

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.pellania.androidclient.AppDispatchers;
+import net.pellania.common.coroutine.AppDispatchers;
 import net.pellania.androidclient.P;
 import net.pellania.androidclient.UrlProvider;
 import net.pellania.androidclient.cloud_message.RegisterServiceDeskTokenWorker;

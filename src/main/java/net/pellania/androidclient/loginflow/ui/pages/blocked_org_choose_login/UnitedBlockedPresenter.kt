@@ -6,7 +6,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import net.pellania.androidclient.AppDispatchers
+import net.pellania.common.coroutine.AppDispatchers
 import net.pellania.androidclient.R
 import net.pellania.androidclient.UrlProvider
 import net.pellania.androidclient.data.Profile

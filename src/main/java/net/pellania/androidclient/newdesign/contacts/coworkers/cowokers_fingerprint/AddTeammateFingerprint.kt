@@ -18,9 +18,9 @@ import net.pellania.common.payload_adapter.ItemFingerprint
  */
 class AddTeammateFingerprint(private val mParentView: ContactsContract.View) : ItemFingerprint<AddTeammateEntry>() {
 
-    override fun getEntryKeyKClass(): KClass<*> = AddTeammateEntry::class
+    override val entryKeyKClass: KClass<*> get() = AddTeammateEntry::class
 
-    override fun getLayoutId(): Int = R.layout.vh_contacts_add_teammate
+    override val layoutId: Int get() = R.layout.vh_contacts_add_teammate
 
     @Suppress("UNCHECKED_CAST")
     override fun getViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): BaseViewHolder<AddTeammateEntry> {

@@ -11,9 +11,9 @@ import net.pellania.common.payload_adapter.ItemFingerprint
 
 class CompanyBigFingerprint : ItemFingerprint<ContactsCompanyBigEntry>() {
 
-    override fun getEntryKeyKClass(): KClass<*> = ContactsCompanyBigEntry::class
+    override val entryKeyKClass: KClass<*> get() = ContactsCompanyBigEntry::class
 
-    override fun getLayoutId(): Int = R.layout.vh_contacts_company_big
+    override val layoutId: Int get() = R.layout.vh_contacts_company_big
 
     override fun getViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): BaseViewHolder<ContactsCompanyBigEntry> {
         val binding = VhContactsCompanyBigBinding.inflate(LayoutInflater.from(parent.context),
