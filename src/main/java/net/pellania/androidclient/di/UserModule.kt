@@ -41,7 +41,7 @@ import net.pellania.androidclient.network.ServerResponseStorer
 import net.pellania.androidclient.network.SyncServiceProxy
 import net.pellania.androidclient.network.UpdateProfileService
 import net.pellania.androidclient.network.UpdateProfileServiceProxy
-import net.pellania.androidclient.network.calladapter.TryCallAdapterFactory
+import net.pellania.common.network.calladapter.TryCallAdapterFactory
 import net.pellania.androidclient.network.syncV2.SyncService
 import net.pellania.androidclient.network.syncV2.rep.CatalogLocalStore
 import net.pellania.androidclient.network.syncV2.rep.FavoritesLocalStore

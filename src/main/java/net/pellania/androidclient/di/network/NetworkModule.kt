@@ -13,7 +13,7 @@ import net.pellania.androidclient.network.ZenvirenCatalogsServiceProxy
 import net.pellania.androidclient.network.ZenvirenFormsServiceProxy
 import net.pellania.androidclient.network.ServerResponseStorer
 import net.pellania.androidclient.network.SyncServiceProxy
-import net.pellania.androidclient.network.calladapter.TryCallAdapterFactory
+import net.pellania.common.network.calladapter.TryCallAdapterFactory
 import net.pellania.androidclient.network.syncV2.SyncService
 import net.pellania.androidclient.network.syncV2.rep.CatalogLocalStore
 import net.pellania.androidclient.network.syncV2.rep.ClientPrefs
