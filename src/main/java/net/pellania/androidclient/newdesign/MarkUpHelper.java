@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.pellania.androidclient.R;
-import net.pellania.androidclient.common.NonNullFunction;
+import net.pellania.common.NonNullFunction;
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.common.rich_text.html_tag_handling.CodeDisplaySpan;
 import net.pellania.androidclient.common.rich_text.html_tag_handling.OliDisplaySpan;

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import net.pellania.androidclient.P;
 import net.pellania.androidclient.R;
 import net.pellania.androidclient.common.Consumer;
-import net.pellania.androidclient.common.Function;
+import net.pellania.common.Function;
 import net.pellania.androidclient.common.Utils;
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.data.Attachment;
