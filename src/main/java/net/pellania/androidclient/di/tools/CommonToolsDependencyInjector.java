@@ -1,4 +1,4 @@
-package net.pellania.androidclient.di;
+package net.pellania.androidclient.di.tools;
 
 import net.pellania.androidclient.common.schedulers.SchedulerProvider;
 

@@ -1,11 +1,6 @@
-package net.pellania.androidclient.di;
+package net.pellania.androidclient.di.tools;
 
 public interface DependencyInjector {
-    /**
-     * Access to the authorization-side dependencies.
-     */
-    AuthorizationDependencyInjector getAuthorizationDependencyInjector();
-    
     /**
      * Access to the shared tool dependencies.
      */
