@@ -218,7 +218,7 @@ public final class _L {
         String text = tr == null ? message : message + '\n' + stackTrace(tr);
         try {
             Log.println(level, tag == null ? "null" : tag, text);
-        } catch (RuntimeException ignored) {
+        } catch (RuntimeException | LinkageError ignored) {
             // android.util.Log is not mocked on a plain JVM; the file below still gets the line.
         }
         File file = getLogFile();

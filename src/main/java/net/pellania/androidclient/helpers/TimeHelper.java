@@ -250,23 +250,26 @@ public final class TimeHelper {
 
     // ---- the wire form
 
-    /** Parses "/Date(ms)/" (or a plain number of milliseconds); null for null or unreadable text. */
-    public static Calendar strToCalendar(String text, boolean local) {
+    /**
+     * Parses "/Date(ms)/" (or a plain number of milliseconds) into a UTC Calendar, so a day without
+     * time (dateOnly) reads as its own day; null for null or unreadable text.
+     */
+    public static Calendar strToCalendar(String text, boolean dateOnly) {
         Long millis = parseMillis(text);
         if (millis == null) return null;
-        Calendar c = Calendar.getInstance(local ? TimeZone.getDefault() : UTC);
+        Calendar c = Calendar.getInstance(UTC);
         c.setTimeInMillis(millis);
         return c;
     }
 
     /** Like strToCalendar, as milliseconds; 0 for null or unreadable text. */
-    public static long strToTimestamp(String text, boolean local) {
+    public static long strToTimestamp(String text, boolean dateOnly) {
         Long millis = parseMillis(text);
         return millis == null ? 0 : millis;
     }
 
     /** "/Date(ms)/"; null for null. */
-    public static String calendarToStr(Calendar calendar, boolean local) {
+    public static String calendarToStr(Calendar calendar, boolean dateOnly) {
         if (calendar == null) return null;
         return timestampToStr(calendar.getTimeInMillis());
     }
