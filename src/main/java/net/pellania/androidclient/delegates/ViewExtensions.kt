@@ -36,7 +36,7 @@ fun Context.mainActivity(): DeepLinkActivity? =
 fun Context.LinkHandler(accountKey: AccountKey, cc: CacheController): LinkClickHandlerBase {
     return object : LinkClickHandlerBase() {
         override fun onHttpLinkClicked(link: String?) =
-            LinkUtils.handleHttpLink(owner = this@LinkHandler, link = link)
+            LinkUtils.handleHttpLink(context = this@LinkHandler, httpLink = link)
 
         override fun onEmailLinkClicked(link: String?) {
             // A null link throws here, while the form and knowledge base handlers return early on
@@ -56,9 +56,9 @@ fun Context.LinkHandler(accountKey: AccountKey, cc: CacheController): LinkClickH
             val noteId: Long? = OldUtils.extractNoteIdFromUri(uri)
             LinkUtils.handleTaskLink(
                 accountKey = accountKey,
-                activity = mainActivity() as FragmentActivity?,
-                taskId = taskId,
-                noteId = noteId
+                context = mainActivity() as FragmentActivity?,
+                taskLink = taskId,
+                commentId = noteId
             )
         }
 
