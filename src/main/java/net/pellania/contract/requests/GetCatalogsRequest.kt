@@ -8,6 +8,6 @@ import com.squareup.moshi.JsonClass
  * CatalogIds to be present and non-null.
  */
 @JsonClass(generateAdapter = true)
-internal class GetCatalogsRequest(
+class GetCatalogsRequest(
 	@Json(name = "CatalogIds") val catalogIds: List<Int>
 ) : ClientRequest()

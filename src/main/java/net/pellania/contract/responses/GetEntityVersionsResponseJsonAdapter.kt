@@ -36,7 +36,7 @@ internal class GetEntityVersionsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<
      * The raw List type makes Moshi build a list adapter for Version elements; the nullable
      * element and list types come only from this declaration.
      */
-    private val versionsAdapter: JsonAdapter<List<Version?>?> = moshi.adapter(Types.newParameterizedType(List::class.java, Version::class.java), setOf(), "versions")
+    private val versionsAdapter: JsonAdapter<List<Version>?> = moshi.adapter(Types.newParameterizedType(List::class.java, Version::class.java), setOf(), "versions")
 
     private val structureAdapter: JsonAdapter<KbStructureDto> = moshi.adapter(KbStructureDto::class.java, setOf(), "structure")
 
@@ -48,15 +48,15 @@ internal class GetEntityVersionsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<
 
     private val cacheAdapter: JsonAdapter<PersonProjectsV2Dto> = moshi.adapter(PersonProjectsV2Dto::class.java, setOf(), "cache")
 
-    private val errorsAdapter: JsonAdapter<List<ApiErrorDto?>?> = moshi.adapter(Types.newParameterizedType(List::class.java, ApiErrorDto::class.java), setOf(), "errors")
+    private val errorsAdapter: JsonAdapter<List<ApiErrorDto>?> = moshi.adapter(Types.newParameterizedType(List::class.java, ApiErrorDto::class.java), setOf(), "errors")
 
     private val countersAdapter: JsonAdapter<CountersDto?> = moshi.adapter(CountersDto::class.java, setOf(), "counters")
 
     private val scopeCacheAdapter: JsonAdapter<ScopeCacheDto?> = moshi.adapter(ScopeCacheDto::class.java, setOf(), "scopeCache")
 
-    private val personCacheAdapter: JsonAdapter<RelevantCacheDto<PersonV2Dto?>?> = moshi.adapter(Types.newParameterizedType(RelevantCacheDto::class.java, PersonV2Dto::class.java), setOf(), "personCache")
+    private val personCacheAdapter: JsonAdapter<RelevantCacheDto<PersonV2Dto>?> = moshi.adapter(Types.newParameterizedType(RelevantCacheDto::class.java, PersonV2Dto::class.java), setOf(), "personCache")
 
-    private val projectCacheAdapter: JsonAdapter<RelevantCacheDto<ProjectV2Dto?>?> = moshi.adapter(Types.newParameterizedType(RelevantCacheDto::class.java, ProjectV2Dto::class.java), setOf(), "projectCache")
+    private val projectCacheAdapter: JsonAdapter<RelevantCacheDto<ProjectV2Dto>?> = moshi.adapter(Types.newParameterizedType(RelevantCacheDto::class.java, ProjectV2Dto::class.java), setOf(), "projectCache")
 
     /**
      * Unlike the person and project caches, the form cache is declared with non-null FormV3Dto
@@ -64,7 +64,7 @@ internal class GetEntityVersionsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<
      */
     private val formCacheAdapter: JsonAdapter<RelevantCacheDto<FormV3Dto>?> = moshi.adapter(Types.newParameterizedType(RelevantCacheDto::class.java, FormV3Dto::class.java), setOf(), "formCache")
 
-    private val accountsAdapter: JsonAdapter<List<SessionAccountDto?>?> = moshi.adapter(Types.newParameterizedType(List::class.java, SessionAccountDto::class.java), setOf(), "accounts")
+    private val accountsAdapter: JsonAdapter<List<SessionAccountDto>?> = moshi.adapter(Types.newParameterizedType(List::class.java, SessionAccountDto::class.java), setOf(), "accounts")
 
     override fun toString(): String {
         // The 47 is only the initial capacity of the builder, and the resulting text matches
@@ -73,7 +73,7 @@ internal class GetEntityVersionsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<
 
     override fun fromJson(reader: JsonReader): GetEntityVersionsResponse {
         reader.beginObject()
-        var versions: List<Version?>? = null
+        var versions: List<Version>? = null
         // Each IsSet flag tells "key absent" apart from "key present with null", so an absent key
         // keeps the constructor's default instead of being overwritten with null.
         var structureIsSet = false
@@ -90,14 +90,14 @@ internal class GetEntityVersionsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<
         var structure: KbStructureDto? = null
         var requestId: kotlin.Int? = null
         var cache: PersonProjectsV2Dto? = null
-        var errors: List<ApiErrorDto?>? = null
-        var warnings: List<ApiErrorDto?>? = null
+        var errors: List<ApiErrorDto>? = null
+        var warnings: List<ApiErrorDto>? = null
         var counters: CountersDto? = null
         var scopeCache: ScopeCacheDto? = null
-        var personCache: RelevantCacheDto<PersonV2Dto?>? = null
-        var projectCache: RelevantCacheDto<ProjectV2Dto?>? = null
+        var personCache: RelevantCacheDto<PersonV2Dto>? = null
+        var projectCache: RelevantCacheDto<ProjectV2Dto>? = null
         var formCache: RelevantCacheDto<FormV3Dto>? = null
-        var accounts: List<SessionAccountDto?>? = null
+        var accounts: List<SessionAccountDto>? = null
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // Versions takes no flag because it is always passed to the constructor, so an

@@ -43,7 +43,7 @@ class SearchFormLinkResponseJsonAdapter(
      * List elements are nullable here, so a JSON null inside "Tasks" is kept as a null entry
      * rather than rejected.
      */
-    private val tasksAdapter: JsonAdapter<List<FormLinkTaskDto?>?> =
+    private val tasksAdapter: JsonAdapter<List<FormLinkTaskDto>?> =
         moshi.adapter(Types.newParameterizedType(List::class.java, FormLinkTaskDto::class.java),
             emptySet(), "tasks")
 
@@ -89,7 +89,7 @@ class SearchFormLinkResponseJsonAdapter(
     }
 
     override fun fromJson(reader: JsonReader): SearchFormLinkResponse {
-        var tasks: List<FormLinkTaskDto?>? = null
+        var tasks: List<FormLinkTaskDto>? = null
         var requestId: Int? = null
         var cache: PersonProjectsV2Dto? = null
         var errors: List<ApiErrorDto>? = null

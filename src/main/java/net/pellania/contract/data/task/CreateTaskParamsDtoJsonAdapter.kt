@@ -110,7 +110,7 @@ class CreateTaskParamsDtoJsonAdapter(
         "addedProjectIds"
     )
 
-    private val nullableListOfListOfIntAdapter: JsonAdapter<List<List<Int>?>?> = moshi.adapter(
+    private val nullableListOfListOfIntAdapter: JsonAdapter<List<List<Int>>?> = moshi.adapter(
         Types.newParameterizedType(List::class.java, Types.newParameterizedType(List::class.java, Int::class.javaObjectType)),
         emptySet(),
         "addedApprovalIdsBySteps"
@@ -128,12 +128,12 @@ class CreateTaskParamsDtoJsonAdapter(
         emptySet(),
         "externalSource"
     )
-    private val nullableListOfAttachmentExDtoAdapter: JsonAdapter<List<AttachmentExDto?>?> =
+    private val nullableListOfAttachmentExDtoAdapter: JsonAdapter<List<AttachmentExDto>?> =
         moshi.adapter(Types.newParameterizedType(List::class.java, AttachmentExDto::class.java),
                 emptySet(),
                 "attachmentsEx")
 
-    private val nullableListOfAttachmentDtoAdapter: JsonAdapter<List<AttachmentDto?>?> =
+    private val nullableListOfAttachmentDtoAdapter: JsonAdapter<List<AttachmentDto>?> =
         moshi.adapter(Types.newParameterizedType(List::class.java, AttachmentDto::class.java),
             emptySet(),
             "attachments")
@@ -166,8 +166,8 @@ class CreateTaskParamsDtoJsonAdapter(
         var isDueDateChanged: Boolean? = null
         var asapType: Int? = null
         var category: TaskCategory? = null
-        var addedProjectIds: List<Int?>? = null
-        var addedApprovalIdsBySteps: List<List<Int?>?>? = null
+        var addedProjectIds: List<Int>? = null
+        var addedApprovalIdsBySteps: List<List<Int>>? = null
         var isBlog: Boolean? = null
         var scheduleDateTime: Long? = null
         var form: FormDataDto? = null
@@ -175,13 +175,13 @@ class CreateTaskParamsDtoJsonAdapter(
         var externalSource: ExternalDataDto? = null
         var closeType: Int? = null
         var changeScheduled: Int? = null
-        var addedWatcherParticipantIds: List<Int?>? = null
-        var removedWatcherParticipantIds: List<Int?>? = null
-        var rerequestedWatcherParticipantIds: List<Int?>? = null
+        var addedWatcherParticipantIds: List<Int>? = null
+        var removedWatcherParticipantIds: List<Int>? = null
+        var rerequestedWatcherParticipantIds: List<Int>? = null
         var relativeDueDate: Int? = null
-        var attachmentsEx: List<AttachmentExDto?>? = null
+        var attachmentsEx: List<AttachmentExDto>? = null
         var parentTaskId: Long? = null
-        var attachments: List<AttachmentDto?>? = null
+        var attachments: List<AttachmentDto>? = null
         var type: String? = null
 
         reader.beginObject()

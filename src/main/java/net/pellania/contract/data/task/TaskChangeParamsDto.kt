@@ -31,7 +31,7 @@ import net.pellania.contract.data.form.FormDataDto
  * @param createdSubprocessTaskIds id задач подпроцесса
  */
 @JsonClass(generateAdapter = true)
-class TaskChangeParamsDto(
+open class TaskChangeParamsDto(
     @Json(name = "ApproveType") val approveType: Int?,
     @Json(name = "IsReopened") val isReopened: Boolean?,
     @Json(name = "ConfirmFriendship") val confirmFriendship: Boolean?,
