@@ -23,7 +23,7 @@ class FormFieldDataDto_LinkJsonAdapter(
             moshi.adapter(String::class.java, emptySet(), "subject")
 
     private val nullableListOfLongAdapter: JsonAdapter<List<Long>?> =
-            moshi.adapter(Types.newParameterizedType(List::class.java, Long::class.java), emptySet(), "taskIds")
+            moshi.adapter(Types.newParameterizedType(List::class.java, Long::class.javaObjectType), emptySet(), "taskIds")
 
     override fun toString(): String = buildString(44) {
         append("GeneratedJsonAdapter(").append("FormFieldDataDto.Link").append(')')

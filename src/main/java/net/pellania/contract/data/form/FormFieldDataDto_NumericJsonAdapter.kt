@@ -23,7 +23,7 @@ class FormFieldDataDto_NumericJsonAdapter(
             moshi.adapter(Long::class.javaObjectType, emptySet(), "value")
 
     private val nullableListOfLongAdapter: JsonAdapter<List<Long>?> =
-            moshi.adapter(Types.newParameterizedType(List::class.java, Long::class.java), emptySet(), "values")
+            moshi.adapter(Types.newParameterizedType(List::class.java, Long::class.javaObjectType), emptySet(), "values")
 
     override fun toString(): String = buildString(47) {
         append("GeneratedJsonAdapter(").append("FormFieldDataDto.Numeric").append(')')

@@ -20,7 +20,7 @@ class FormFieldDataDto_RadioButtonJsonAdapter(
             moshi.adapter(Int::class.javaObjectType, emptySet(), "rowId")
 
     private val nullableListOfIntAdapter: JsonAdapter<List<Int>?> =
-            moshi.adapter(Types.newParameterizedType(List::class.java, Int::class.java), emptySet(), "values")
+            moshi.adapter(Types.newParameterizedType(List::class.java, Int::class.javaObjectType), emptySet(), "values")
 
     override fun toString(): String = buildString(51) {
         append("GeneratedJsonAdapter(").append("FormFieldDataDto.RadioButton").append(')')
