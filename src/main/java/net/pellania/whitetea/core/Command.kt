@@ -143,6 +143,18 @@ class SingleCommand<Dependencies, out Message>(
         val message = block(dependencies)
         if (message != null) flowOf(message) else emptyFlow()
     }
+
+    /**
+     * The same work, its flow of messages transformed (mapped, filtered...) by the block.
+     */
+    fun <Message2> adapt(transform: Flow<Message>.() -> Flow<Message2>): Command<Dependencies, Message2> {
+        val origin = this
+        return DefaultCommand(
+            run = { dependencies -> origin.run(this, dependencies).transform() },
+            singleStrategy = singleStrategy,
+            tag = tag
+        )
+    }
 }
 
 private class DefaultCommand<Dependencies, Message>(
