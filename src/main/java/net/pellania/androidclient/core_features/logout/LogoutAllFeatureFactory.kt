@@ -15,8 +15,8 @@ class LogoutAllFeatureFactory @Inject constructor(
      * command, so creating it starts the logout.
      */
     fun create(): LogoutFeature = object : LogoutFeature, Store<Unit, Unit, Unit> by storeFactory.create(
-        name = "LogoutFeature", initialState = Unit, commands = listOf(logoutAllCommand()),
-        executorFactory = { DefaultExecutor(Unit) }, logic = LogoutAllLogic()
+        name = "LogoutFeature", initialState = Unit, initialCommands = listOf(logoutAllCommand()),
+        executorFactory = { DefaultExecutor(Unit) }, updateLogic = LogoutAllLogic()
     ) {
 
     }

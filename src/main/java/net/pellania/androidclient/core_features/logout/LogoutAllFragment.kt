@@ -24,10 +24,10 @@ class LogoutAllFragment : Fragment(), Orientation.PhonePortrait {
     ): View {
         // The store is kept in the instance keeper, so a configuration change reuses it instead of
         // creating a new one and running logout again.
-        val store: Store<Unit, Unit, Unit> = instanceKeeper(this).getStore {
-            appComponent(this).logoutAllFeatureFactory().create()
+        val store: Store<Unit, Unit, Unit> = instanceKeeper().getStore {
+            appComponent().logoutAllFeatureFactory().create()
         }
-        return composeView(this) {
+        return composeView {
             // State and dispatch are not passed to the screen; the store is kept alive and
             // collected only while the fragment lifecycle allows.
             val state = store.states().collectAsStateWithLifecycle(lifecycleOwner = this@LogoutAllFragment)

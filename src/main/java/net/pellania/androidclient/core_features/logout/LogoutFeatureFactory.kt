@@ -16,9 +16,9 @@ class LogoutFeatureFactory @Inject constructor(
             Store<Unit, Unit, Unit> by storeFactory.create<Unit, Unit, Unit, Unit>(
                 name = "LogoutFeature",
                 initialState = Unit,
-                bootstrapperCommands = listOf(logoutCommand(args.accountKey, args.shadow)),
+                initialCommands = listOf(logoutCommand(args.accountKey, args.shadow)),
                 executorFactory = { DefaultExecutor<Unit, Unit, Unit, Unit>(Unit) },
-                logic = LogoutLogic()
+                updateLogic = LogoutLogic()
             ) {}
     }
 }

@@ -29,7 +29,7 @@ class CannedResponseFeatureFactory @Inject constructor(
     ) : CannedResponseFeature, Store<CannedResponseFeature.State, CannedResponseFeature.Message, CannedResponseFeature.Effect> by factory.storeFactory.create(
         name = "CannedResponseFeature",
         initialState = CannedResponseFeature.State.Loading(true),
-        effectHandlers = listOf(
+        initialCommands = listOf(
             LoadCannedResponse()
         ),
         executorFactory = {
@@ -42,6 +42,6 @@ class CannedResponseFeatureFactory @Inject constructor(
                 )
             )
         },
-        logic = FeatureLogic()
+        updateLogic = FeatureLogic()
     )
 }

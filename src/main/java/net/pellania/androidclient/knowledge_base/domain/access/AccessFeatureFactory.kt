@@ -37,7 +37,7 @@ internal class AccessFeatureFactory @Inject constructor(
             Store<AccessFeature.State, AccessFeature.Message, AccessFeature.Effect> by storeFactory.create(
                 name = "AccessFeature",
                 initialState = AccessFeature.State.Loading,
-                bootstrapper = listOf(LoadAccess()),
+                initialCommands = listOf(LoadAccess()),
                 executorFactory = {
                     DefaultExecutor(
                         AccessFeature.Dependencies(
@@ -54,7 +54,7 @@ internal class AccessFeatureFactory @Inject constructor(
                         appDispatchers.io
                     )
                 },
-                reducer = FeatureLogic()
+                updateLogic = FeatureLogic()
             ) {}
     }
 

@@ -29,10 +29,10 @@ class ArticleFeatureFactory @Inject constructor(
      */
     fun create(articleId: String, queries: KBQueries?, version: Int?): ArticleFeature {
         return object : ArticleFeature, Store<ArticleFeature.State, ArticleFeature.Message, ArticleFeature.Effect> by storeFactory.create(
-            feature = "ArticleFeature",
+            name = "ArticleFeature",
             initialState = ArticleFeature.State.Loading(queries),
             initialCommands = listOf(LoadArticle()),
-            executorSupplier = {
+            executorFactory = {
                 DefaultExecutor(
                     ArticleFeature.Dependencies(
                         articleId = articleId,
@@ -44,7 +44,7 @@ class ArticleFeatureFactory @Inject constructor(
                     )
                 )
             },
-            logic = FeatureLogic()
+            updateLogic = FeatureLogic()
         ) { }
     }
 

@@ -21,10 +21,10 @@ class KbPathFeatureFactory @Inject constructor(
         object : KbPathFeature, Store<KbPathFeature.State, KbPathFeature.Message, KbPathFeature.Effect>
         by storeFactory
         .create<KbPathFeature.State, KbPathFeature.Message, KbPathFeature.Effect, KbPathFeature.Dependencies>(
-            simpleName = "KbPathFeatureFactory",
+            name = "KbPathFeatureFactory",
             initialState = KbPathFeature.State.Loaded(entityId, path),
-            bootstrapper = listOf(),
-            executor = { DefaultExecutor(KbPathFeature.Dependencies(accountKey.userId), appDispatchers.main, appDispatchers.main, appDispatchers.io) },
-            logic = FeatureLogic()
+            initialCommands = listOf(),
+            executorFactory = { DefaultExecutor(KbPathFeature.Dependencies(accountKey.userId), appDispatchers.main, appDispatchers.main, appDispatchers.io) },
+            updateLogic = FeatureLogic()
         ) {}
 }

@@ -23,8 +23,8 @@ internal class StructureFeatureFactory @Inject constructor(
 
         storeFactory.create(
             name = "StructureFeature",
-            startState = StructureFeature.State.Loading,
-            bootstrapper = listOf(LoadStructure(
+            initialState = StructureFeature.State.Loading,
+            initialCommands = listOf(LoadStructure(
                 refresh = false
             )),
             executorFactory = {
@@ -34,6 +34,6 @@ internal class StructureFeatureFactory @Inject constructor(
                     )
                 )
             },
-            logicFactory = FeatureLogic()
+            updateLogic = FeatureLogic()
         ) {}
 }

@@ -30,7 +30,7 @@ class TopicFeatureFactory @Inject constructor(
         return object : TopicFeature, Store<State, Message, Effect> by storeFactory.create(
             "TopicFeature",
             initialState = State.Loading(queries),
-            initialMessages = listOf(LoadTopic(false)),
+            initialCommands = listOf(LoadTopic(false)),
             executorFactory = {
                 DefaultExecutor(
                     Dependencies(
@@ -43,7 +43,7 @@ class TopicFeatureFactory @Inject constructor(
                     )
                 )
             },
-            reducer = FeatureLogic()
+            updateLogic = FeatureLogic()
         ) {}
     }
 

@@ -34,7 +34,7 @@ internal class FeatureLogic : Logic<SearchFeature.State, SearchFeature.Message, 
      * Found.
      */
     private class Search(id: Int, searchText: String) : Command<SearchFeature.Dependencies, SearchFeature.Message> by
-        (Command.onIO.single { dependencies ->
+        (Command.onIO.single { dependencies: SearchFeature.Dependencies ->
             dependencies.knowledgeBaseRepository.search(searchText).getOrNull() ?: emptyList()
         }.adapt { map { SearchFeature.Message.Found(id, it) } })
 }

@@ -27,6 +27,6 @@ class SearchFeatureFactory @Inject constructor(
                         )
                 )
             },
-            reducer = FeatureLogic()
+            updateLogic = FeatureLogic()
         ) {}
 }
