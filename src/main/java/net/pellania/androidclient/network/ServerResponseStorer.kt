@@ -110,10 +110,10 @@ class ServerResponseStorer @Inject constructor(
             if (error.code == ErrorCodes.NotLoggedIn.id) {
                 if (error.description == null) {
                     _L.d(TAG, "app state, logoutUser, Got error 59. accountKey: $accountKey")
-                    logoutBus.logout(accountKey, force = true)
+                    logoutBus.logout(accountKey, shadow = true)
                 } else {
                     _L.d(TAG, "app state, logoutUser, Got error 59 with description. accountKey: $accountKey")
-                    logoutBus.logout(accountKey, force = false)
+                    logoutBus.logout(accountKey, shadow = false)
                 }
             }
         }

@@ -3,7 +3,7 @@ package net.pellania.androidclient.service
 import javax.inject.Inject
 
 import net.pellania.androidclient.data.Profile
-import net.pellania.androidclient.di.AppScope
+import net.pellania.common.dagger.AppScope
 import net.pellania.androidclient.newdesign.account.AccountController
 
 @AppScope

@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import net.pellania.androidclient.di.Injector;
+import net.pellania.androidclient.di.tools.InjectorImpl;
 import net.pellania.androidclient.newdesign.account.AccountController;
 import net.pellania.androidclient.newdesign.account.DirManagerTemp;
 
@@ -16,10 +16,10 @@ public final class ClearAllDataUseCase_Factory implements Factory<ClearAllDataUs
 
   private final Provider<AccountController> acProvider;
 
-  private final Provider<Injector> injectorProvider;
+  private final Provider<InjectorImpl> injectorProvider;
 
   public ClearAllDataUseCase_Factory(Provider<DirManagerTemp> dirManagerTempProvider,
-      Provider<AccountController> acProvider, Provider<Injector> injectorProvider) {
+      Provider<AccountController> acProvider, Provider<InjectorImpl> injectorProvider) {
     this.dirManagerTempProvider = dirManagerTempProvider;
     this.acProvider = acProvider;
     this.injectorProvider = injectorProvider;
@@ -34,7 +34,7 @@ public final class ClearAllDataUseCase_Factory implements Factory<ClearAllDataUs
 
   public static ClearAllDataUseCase_Factory create(
       Provider<DirManagerTemp> dirManagerTempProvider, Provider<AccountController> acProvider,
-      Provider<Injector> injectorProvider) {
+      Provider<InjectorImpl> injectorProvider) {
     return new ClearAllDataUseCase_Factory(dirManagerTempProvider, acProvider, injectorProvider);
   }
 
@@ -43,7 +43,7 @@ public final class ClearAllDataUseCase_Factory implements Factory<ClearAllDataUs
    * hold the dependencies.
    */
   public static ClearAllDataUseCase newInstance(DirManagerTemp dirManagerTemp, AccountController ac,
-      Injector injector) {
+      InjectorImpl injector) {
     return new ClearAllDataUseCase(dirManagerTemp, ac, injector);
   }
 }

@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import net.pellania.androidclient.di.Injector;
+import net.pellania.androidclient.di.tools.InjectorImpl;
 import net.pellania.androidclient.newdesign.account.AccountController;
 import net.pellania.androidclient.newdesign.account.DirManagerTemp;
 
@@ -17,10 +17,10 @@ public final class ClearDataUseCase_Factory implements Factory<ClearDataUseCase>
 
   private final Provider<AccountController> acProvider;
 
-  private final Provider<Injector> injectorProvider;
+  private final Provider<InjectorImpl> injectorProvider;
 
   public ClearDataUseCase_Factory(Provider<DirManagerTemp> dirManagerTempProvider,
-      Provider<AccountController> acProvider, Provider<Injector> injectorProvider) {
+      Provider<AccountController> acProvider, Provider<InjectorImpl> injectorProvider) {
     this.dirManagerTempProvider = dirManagerTempProvider;
     this.acProvider = acProvider;
     this.injectorProvider = injectorProvider;
@@ -34,7 +34,7 @@ public final class ClearDataUseCase_Factory implements Factory<ClearDataUseCase>
   }
 
   public static ClearDataUseCase_Factory create(Provider<DirManagerTemp> dirManagerTempProvider,
-      Provider<AccountController> acProvider, Provider<Injector> injectorProvider) {
+      Provider<AccountController> acProvider, Provider<InjectorImpl> injectorProvider) {
     return new ClearDataUseCase_Factory(dirManagerTempProvider, acProvider, injectorProvider);
   }
 
@@ -42,7 +42,7 @@ public final class ClearDataUseCase_Factory implements Factory<ClearDataUseCase>
    * Constructs directly from already-resolved dependencies without touching any provider.
    */
   public static ClearDataUseCase newInstance(DirManagerTemp dirManagerTemp, AccountController ac,
-      Injector injector) {
+      InjectorImpl injector) {
     return new ClearDataUseCase(dirManagerTemp, ac, injector);
   }
 }

@@ -6,9 +6,9 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.withContext
 
-import net.pellania.androidclient.AppDispatchers
+import net.pellania.common.coroutine.AppDispatchers
 import net.pellania.androidclient.common._L
-import net.pellania.androidclient.di.Injector
+import net.pellania.androidclient.di.tools.InjectorImpl
 import net.pellania.androidclient.helpers.PublicImageCache
 import net.pellania.androidclient.newdesign.account.AccountController
 import net.pellania.androidclient.prefs.PreferencesManager
@@ -25,7 +25,7 @@ class UpdateCacheUseCase @Inject constructor(
     internal val clearAllDataUseCase: ClearAllDataUseCase,
     internal val clearTaskForAllUsersUseCase: ClearTaskForAllUsersUseCase,
     internal val clearExternalAttachDirUseCase: ClearExternalAttachDirUseCase,
-    private val injector: Injector,
+    private val injector: InjectorImpl,
     private val dispatchers: AppDispatchers
 ) {
     /**

@@ -4,8 +4,8 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import net.pellania.androidclient.AppDispatchers;
-import net.pellania.androidclient.di.Injector;
+import net.pellania.common.coroutine.AppDispatchers;
+import net.pellania.androidclient.di.tools.InjectorImpl;
 import net.pellania.androidclient.helpers.PublicImageCache;
 import net.pellania.androidclient.newdesign.account.AccountController;
 import net.pellania.androidclient.prefs.PreferencesManager;
@@ -36,7 +36,7 @@ public final class UpdateCacheUseCase_Factory implements Factory<UpdateCacheUseC
 
   private final Provider<ClearExternalAttachDirUseCase> clearExternalAttachDirUseCaseProvider;
 
-  private final Provider<Injector> injectorProvider;
+  private final Provider<InjectorImpl> injectorProvider;
 
   private final Provider<AppDispatchers> dispatchersProvider;
 
@@ -48,7 +48,7 @@ public final class UpdateCacheUseCase_Factory implements Factory<UpdateCacheUseC
       Provider<ClearAllDataUseCase> clearAllDataUseCaseProvider,
       Provider<ClearTaskForAllUsersUseCase> clearTaskForAllUsersUseCaseProvider,
       Provider<ClearExternalAttachDirUseCase> clearExternalAttachDirUseCaseProvider,
-      Provider<Injector> injectorProvider, Provider<AppDispatchers> dispatchersProvider) {
+      Provider<InjectorImpl> injectorProvider, Provider<AppDispatchers> dispatchersProvider) {
     this.acProvider = acProvider;
     this.publicImageCacheProvider = publicImageCacheProvider;
     this.encryptionStatusProvider = encryptionStatusProvider;
@@ -81,7 +81,7 @@ public final class UpdateCacheUseCase_Factory implements Factory<UpdateCacheUseC
       Provider<ClearAllDataUseCase> clearAllDataUseCaseProvider,
       Provider<ClearTaskForAllUsersUseCase> clearTaskForAllUsersUseCaseProvider,
       Provider<ClearExternalAttachDirUseCase> clearExternalAttachDirUseCaseProvider,
-      Provider<Injector> injectorProvider, Provider<AppDispatchers> dispatchersProvider) {
+      Provider<InjectorImpl> injectorProvider, Provider<AppDispatchers> dispatchersProvider) {
     // Arguments are passed positionally; several share no type with their neighbours, but swapping
     // two of the same type would compile silently, so keep the order aligned with the constructor.
     return new UpdateCacheUseCase_Factory(acProvider, publicImageCacheProvider, encryptionStatusProvider, pmProvider, clearDataUseCaseProvider, clearAllDataUseCaseProvider, clearTaskForAllUsersUseCaseProvider, clearExternalAttachDirUseCaseProvider, injectorProvider, dispatchersProvider);
@@ -92,7 +92,7 @@ public final class UpdateCacheUseCase_Factory implements Factory<UpdateCacheUseC
       PreferencesManager pm, ClearDataUseCase clearDataUseCase,
       ClearAllDataUseCase clearAllDataUseCase,
       ClearTaskForAllUsersUseCase clearTaskForAllUsersUseCase,
-      ClearExternalAttachDirUseCase clearExternalAttachDirUseCase, Injector injector,
+      ClearExternalAttachDirUseCase clearExternalAttachDirUseCase, InjectorImpl injector,
       AppDispatchers dispatchers) {
     // Direct construction for callers that resolved every dependency themselves; the argument
     // order is the same as in get().

@@ -125,8 +125,8 @@ class UserModule {
             accountKey = accountKey,
             dataDir = dataDir,
             importantDataDir = importantDataDir,
-            internalFilesDir = dirManagerTemp.getAvatarTemp(dataDir, accountKey),
-            internalHeaderDir = dirManagerTemp.getLogoTemp(dataDir),
+            avatarTemp = dirManagerTemp.getAvatarTemp(dataDir, accountKey),
+            logoTemp = dirManagerTemp.getLogoTemp(dataDir),
             accountController = accountController,
             fileHelper = fileHelper
         )

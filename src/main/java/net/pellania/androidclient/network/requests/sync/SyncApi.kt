@@ -10,7 +10,7 @@ import javax.inject.Inject
 import net.pellania.androidclient.UrlProvider
 import net.pellania.androidclient.common._L
 import net.pellania.androidclient.data.GeneralParseResult
-import net.pellania.androidclient.di.OldClient
+import net.pellania.common.dagger.OldClient
 import net.pellania.androidclient.di.UserId
 import net.pellania.androidclient.factory.TaskListCalculatorFactory
 import net.pellania.androidclient.helpers.Broadcaster
