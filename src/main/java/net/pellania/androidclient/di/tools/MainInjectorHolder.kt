@@ -8,5 +8,5 @@ import net.pellania.common.dagger.InjectorHolder
  */
 interface MainInjectorHolder: InjectorHolder {
 
-    val injector: InjectorImpl
+    override val injector: InjectorImpl
 }

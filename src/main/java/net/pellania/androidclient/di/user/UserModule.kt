@@ -306,7 +306,7 @@ class UserModule {
         return Room.databaseBuilder(
             context,
             ZenvirenDatabase::class.java,
-            ZenvirenDatabase.getName(accountKey, dirManagerTemp.getBaseDataDir())
+            ZenvirenDatabase.getName(accountKey, dirManagerTemp.baseDataDir)
         )
             .addMigrations(ZenvirenDatabase.MIGRATION_1_2)
             .addMigrations(ZenvirenDatabase.MIGRATION_2_3)

@@ -12,7 +12,7 @@ import net.pellania.common.core.account.AccountKey
  * Dates are epoch-millisecond timestamps, converted to strings only when the request is
  * serialized.
  */
-internal class GetCalendarRequest(
+class GetCalendarRequest(
     reqId: Int, systemInfo: SystemInfo,
     private val startDateTimestamp: Long,
     private val endDateTimestamp: Long,

@@ -16,7 +16,7 @@ import net.pellania.androidclient.service.CacheController
 import net.pellania.androidclient.service.RequestQueueItem
 import net.pellania.common.core.account.AccountKey
 
-internal class GetCalendarUseCase @Inject constructor(
+class GetCalendarUseCase @Inject constructor(
     accountKey: AccountKey,
     cc: CacheController,
     ac: AccountController,
