@@ -129,7 +129,7 @@ object ResponseParserWithoutCache {
         }
 
         // Runs after every parse, error or not, so the badge refreshes on each request.
-        P.appComponentStatic.updateUnreadCountBadgeUseCase().invoke(false)
+        P.getAppComponentStatic().updateUnreadCountBadgeUseCase().invoke(false)
 
         if (result.__type == null) {
             // Responses that carry no "__type" get the "!Error" marker, so callers never see a

@@ -25,13 +25,13 @@ class LogoutCommand @Inject constructor(
         logoutUseCase.trueLogout(shadow)
         // Looked up after trueLogout, so it reflects the store as logout left it; the account may
         // be gone (null).
-        val account = accountStore.accounts.firstOrNull { it.accountKey == accountKey }
+        val account = accountStore.getAccounts().firstOrNull { it.accountKey == accountKey }
         val emailLp = account?.emailLp
 
         // No accounts left goes to Slides; an unknown, still authorized or email-less account goes
         // to ChangeAccount; otherwise access must be confirmed.
         val screen = when {
-            accountStore.accounts.isEmpty() -> LfScreens.Slides()
+            accountStore.getAccounts().isEmpty() -> LfScreens.Slides()
             account == null || account.authorized || emailLp == null -> LfScreens.ChangeAccount()
             else -> LfScreens.ConfirmAccess(
                 orgLogo = account.orgLogoUrl,
