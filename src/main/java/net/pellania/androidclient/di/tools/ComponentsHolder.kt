@@ -17,7 +17,7 @@ abstract class ComponentsHolder<Key: Any, Component> {
 
     private val components = ConcurrentHashMap<Key, Component>()
 
-    fun get(key: Key): Component? {
+    operator fun get(key: Key): Component? {
         return components[key]
     }
 

@@ -17,7 +17,7 @@ import net.pellania.androidclient.service.CacheController
 import net.pellania.androidclient.service.RequestQueueItem
 import net.pellania.common.core.account.AccountKey
 
-internal class ActivateQrCodeApiUseCase @Inject constructor(
+class ActivateQrCodeApiUseCase @Inject constructor(
     accountKey: AccountKey,
     cc: CacheController,
     ac: AccountController,

@@ -10,7 +10,7 @@ import net.pellania.common.core.account.AccountKey
 /**
  * The server type name and the reqUrl set in init must stay in step with the server endpoint.
  */
-internal class ActivateQrCodeRequest(
+class ActivateQrCodeRequest(
     //TODO really strange field, renaming is required
     private val qrCode: String,
     private val requestConfirmation: Boolean,

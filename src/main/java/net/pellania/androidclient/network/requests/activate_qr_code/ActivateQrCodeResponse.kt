@@ -6,7 +6,7 @@ import net.pellania.androidclient.network.requests.BaseResponse
 /**
  * locationInfo is null when the server returned no geo message.
  */
-internal class ActivateQrCodeResponse(
+class ActivateQrCodeResponse(
     requestId: Int,
     val locationInfo: GeoMessage?,
     val accessDenied: Boolean
