@@ -5,7 +5,7 @@ import net.pellania.androidclient.network.requests.BaseResponse
 /**
  * taskHeaders defaults to empty, while meetings may be null when the server sent none.
  */
-internal class GetCalendarResponse(
+class GetCalendarResponse(
     requestId: Int,
     val taskHeaders: List<Long> = emptyList(),
     val meetings: List<MeetingDto>?
