@@ -13,7 +13,7 @@ import retrofit2.http.POST
  * Retrofit service; the call result comes back wrapped in Try rather than thrown, so callers
  * handle failure as a value.
  */
-internal interface UpdateProfileService {
+interface UpdateProfileService {
 	@POST("services/ClientServiceV2.svc/UpdateProfile")
 	suspend fun updateProfile(@Body request: RequestData<UpdateProfileRequest>): Try<ResponseData<ServerResponse>>
 }

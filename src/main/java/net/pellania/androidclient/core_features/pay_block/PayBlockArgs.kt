@@ -9,7 +9,7 @@ import net.pellania.common.core.account.AccountKey
  * warning text.
  */
 @Parcelize
-internal data class PayBlockArgs(
+data class PayBlockArgs(
     val accountKey: AccountKey,
     val profileFlags: Long,
     val orgFlags: Long

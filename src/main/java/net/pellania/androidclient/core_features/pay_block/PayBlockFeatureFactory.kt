@@ -15,7 +15,7 @@ import net.pellania.whitetea.core.DefaultExecutor
 import net.pellania.whitetea.core.Store
 import net.pellania.whitetea.core.StoreFactory
 
-internal class PayBlockFeatureFactory @Inject constructor(
+class PayBlockFeatureFactory @Inject constructor(
     private val storeFactory: StoreFactory,
     private val sdScreenFactory: ServiceDeskScreenFactory,
     private val navigateCommand: NavigateCommand,

@@ -411,7 +411,7 @@ class UserModule {
                         // failing request URL is attached as a custom key first so it shows up on
                         // the recorded exception. Other SSLException subtypes pass through without
                         // a report.
-                        FirebaseCrashlytics.getInstance().setCustomKey("url", chain.request().url().toString())
+                        FirebaseCrashlytics.getInstance().setCustomKey("url", chain.request().url.toString())
                         FirebaseCrashlytics.getInstance().recordException(thr)
                     }
                     // The exception is always rethrown, so callers still see the original SSL

@@ -14,7 +14,7 @@ import net.pellania.whitetea.core.StoreFactory
  */
 private const val TAG = "InitCacheFeature"
 
-internal class InitCacheFeatureFactory @Inject constructor(
+class InitCacheFeatureFactory @Inject constructor(
     private val storeFactory: StoreFactory,
     private val cc: CacheController,
     private val tlcFactory: TaskListCalculatorFactory,

@@ -16,7 +16,7 @@ import net.pellania.whitetea.core.StoreFactory
  * Builds one AccessFeature store per access screen, keyed by entity id and whether it is an
  * article.
  */
-internal class AccessFeatureFactory @Inject constructor(
+class AccessFeatureFactory @Inject constructor(
     private val accountKey: AccountKey,
     private val storeFactory : StoreFactory,
     private val knowledgeBaseRepository: KnowledgeBaseRepository,

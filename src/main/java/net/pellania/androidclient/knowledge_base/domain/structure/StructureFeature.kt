@@ -10,7 +10,7 @@ import net.pellania.whitetea.core.Store
  * Store contract for the knowledge base structure screen: messages drive state changes, and
  * effects are one-off UI actions.
  */
-internal interface StructureFeature : Store<StructureFeature.State, StructureFeature.Message, StructureFeature.Effect> {
+interface StructureFeature : Store<StructureFeature.State, StructureFeature.Message, StructureFeature.Effect> {
 
     sealed interface Message {
 

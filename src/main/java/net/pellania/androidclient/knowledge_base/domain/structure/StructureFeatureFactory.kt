@@ -10,7 +10,7 @@ import net.pellania.whitetea.core.StoreFactory
 /**
  * Each create() call builds an independent store with its own state.
  */
-internal class StructureFeatureFactory @Inject constructor(
+class StructureFeatureFactory @Inject constructor(
     private val storeFactory: StoreFactory,
     private val knowledgeBaseRepository: KnowledgeBaseRepository
 ) {

@@ -21,7 +21,7 @@ import net.pellania.common.dagger.OldClient
 
 import okhttp3.OkHttpClient
 
-internal class RestApiFactory @Inject constructor(
+class RestApiFactory @Inject constructor(
     private val accountKey: AccountKey,
     private val cc: CacheController,
     private val ac: AccountController,

@@ -451,9 +451,9 @@ fun toFavoriteEntity(favoritesDto: PersonFavoritesDto): FavoritesList.FavoriteEn
         _L.e(TAG, "toFavoriteEntity, favoritesDto.hash is null")
 
     return FavoritesList.FavoriteEntity(
-        hash = favoritesDto.hash,
-        title = favoritesDto.title,
-        type = favoritesDto.projectId ?: 0
+        favoritesDto.hash,
+        favoritesDto.title,
+        favoritesDto.projectId ?: 0
     )
 }
 
@@ -663,7 +663,7 @@ fun toCatalogLinkColumnEntity(linkDto: CatalogLinkColumnDto): CatalogLinkColumn 
 
 fun FormTemplateDto.toTemplateEntity(): Form {
     return Form().apply {
-        id = this@toTemplateEntity.id
+        id = this@toTemplateEntity.id.toLong()
         name = this@toTemplateEntity.name ?: ""
         deleted = this@toTemplateEntity.deleted ?: false
         // Deleted fields are mapped like live ones and keyed by field id, so an id present in both
@@ -1243,7 +1243,7 @@ private fun toFollowType(follow: Boolean?): Int {
 
 private fun FormDataDto.toFormDataEntity(): FormData {
     return FormData().apply {
-        id = this@toFormDataEntity.templateId
+        id = this@toFormDataEntity.templateId.toLong()
         fd_fields = asArrayList(this@toFormDataEntity.fields?.map {
             toFieldDataEntity(it)
         })
@@ -1411,7 +1411,7 @@ private fun toCurrentStepEntity(currentStepDto: CurrentStepDto): CurrentStep {
 
         // A missing num is logged but still stored as null.
         num = currentStepDto.num
-        queue = currentStepDto.isQueue
+        isQueue = currentStepDto.isQueue
     }
 }
 
@@ -1430,3 +1430,13 @@ fun toCalendar(timeStamp: Long?): Calendar? {
         timeInMillis = timeStamp
     }
 }
+
+/**
+ * A DTO list as the ArrayList that the cache entities keep; null stays null.
+ */
+fun <T> asArrayList(list: List<T>?): ArrayList<T>? = list.asArrayList()
+
+/**
+ * A DTO list of lists as the nested ArrayLists that the cache entities keep; null stays null.
+ */
+fun <T> to2ArrayList(list: List<List<T>>?): ArrayList<ArrayList<T>>? = list.to2ArrayList()
