@@ -1,0 +1,112 @@
+/*
+ * Stand-in for the audio-controller library that the app uses for voice messages (not served by
+ * any public registry): the members the app calls, written for this build, on Android's
+ * MediaRecorder.
+ */
+package com.zenviren.audiocontroller.record;
+
+import android.media.MediaRecorder;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Records one voice message at a time into the given folder (AAC in an .m4a file) and hands the
+ * file to the listener when the recording stops.
+ */
+public class AudioRecordController {
+
+    private static final long LEVEL_PERIOD_MS = 100;
+
+    private final File directory;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    private AudioRecordListener listener;
+    private MediaRecorder recorder;
+    private File file;
+
+    private final Runnable levelTick = new Runnable() {
+        @Override
+        public void run() {
+            MediaRecorder r = recorder;
+            AudioRecordListener l = listener;
+            if (r == null)
+                return;
+            if (l != null) {
+                int amplitude;
+                try {
+                    amplitude = r.getMaxAmplitude();
+                } catch (IllegalStateException e) {
+                    amplitude = 0;
+                }
+                l.onRecordingProgressUpdated(new short[]{(short) Math.min(amplitude, Short.MAX_VALUE)});
+            }
+            handler.postDelayed(this, LEVEL_PERIOD_MS);
+        }
+    };
+
+    private AudioRecordController(File directory) {
+        this.directory = directory;
+    }
+
+    public static AudioRecordController init(File directory) {
+        return new AudioRecordController(directory);
+    }
+
+    public synchronized void setListener(AudioRecordListener listener) {
+        this.listener = listener;
+    }
+
+    public synchronized void removeListener() {
+        this.listener = null;
+    }
+
+    public synchronized void startRecord() {
+        if (recorder != null)
+            return;
+        directory.mkdirs();
+        file = new File(directory, "audio_" + System.currentTimeMillis() + ".m4a");
+        MediaRecorder r = new MediaRecorder();
+        try {
+            r.setAudioSource(MediaRecorder.AudioSource.MIC);
+            r.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            r.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            r.setOutputFile(file.getAbsolutePath());
+            r.prepare();
+            r.start();
+            recorder = r;
+            handler.post(levelTick);
+        } catch (IOException | RuntimeException e) {
+            r.release();
+            file.delete();
+            file = null;
+        }
+    }
+
+    public synchronized void stopRecord() {
+        MediaRecorder r = recorder;
+        if (r == null)
+            return;
+        recorder = null;
+        handler.removeCallbacks(levelTick);
+        File recorded = file;
+        file = null;
+        boolean ok;
+        try {
+            r.stop();
+            ok = true;
+        } catch (RuntimeException e) {
+            // Stopped right after starting: nothing was recorded.
+            ok = false;
+        }
+        r.release();
+        if (ok && recorded != null && recorded.length() > 0) {
+            if (listener != null)
+                listener.onAudioRecorded(recorded);
+        } else if (recorded != null) {
+            recorded.delete();
+        }
+    }
+}
