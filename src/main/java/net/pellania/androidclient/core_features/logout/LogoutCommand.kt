@@ -34,11 +34,11 @@ class LogoutCommand @Inject constructor(
             accountStore.getAccounts().isEmpty() -> LfScreens.Slides()
             account == null || account.authorized || emailLp == null -> LfScreens.ChangeAccount()
             else -> LfScreens.ConfirmAccess(
-                orgLogo = account.orgLogoUrl,
-                orgNameLp = account.orgNameLp,
-                emailLp = emailLp,
-                userId = account.accountKey.userId,
-                signature = null,
+                orgLogoUrl = account.orgLogoUrl,
+                companyName = account.orgNameLp,
+                email = emailLp,
+                personId = account.accountKey.userId,
+                region = account.region,
                 baseUrl = account.accountKey.baseUrl()
             )
         }

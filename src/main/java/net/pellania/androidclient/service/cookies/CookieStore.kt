@@ -20,7 +20,7 @@ class CookieStore @Inject constructor(
         domainCookieStore.update(accountKey.domain(), cookies)
     }
 
-    fun get(accountKey: AccountKey): List<Cookie> {
+    operator fun get(accountKey: AccountKey): List<Cookie> {
         val personCookie = personCookieStore.get(accountKey)
         val regCookies = domainCookieStore.get(accountKey.domain())
         // The person cookie goes last, after the domain cookies.

@@ -146,31 +146,31 @@ fun toSyncEventDto(syncEvent: SyncEvent): SyncEventDto? {
     return when (syncEvent) {
         is SyncEventNewTask -> SyncEventDto.NewTask(
             eventId = syncEvent.eventId,
-            createTaskParams = toCreateTaskChangeParams(syncEvent.createTaskParams),
+            params = toCreateTaskChangeParams(syncEvent.createTaskParams),
             clientTime = syncEvent.clientTime?.let(::fromCalendar) ?: System.currentTimeMillis()
         )
         is SyncEventDeleteTask -> SyncEventDto.DeleteTask(
             eventId = syncEvent.eventId,
             clientTime = syncEvent.clientTime?.let(::fromCalendar) ?: System.currentTimeMillis(),
-            taskId = syncEvent.deleteTaskId
+            deleteTaskId = syncEvent.deleteTaskId
         )
         is SyncEventReadTask -> SyncEventDto.ReadTask(
             eventId = syncEvent.eventId,
             clientTime = syncEvent.clientTime?.let(::fromCalendar) ?: System.currentTimeMillis(),
             taskId = syncEvent.taskId,
-            noteId = syncEvent.readNoteId
+            readNoteId = syncEvent.readNoteId
         )
         is SyncEventNewNote -> SyncEventDto.NewNote(
             eventId = syncEvent.eventId,
             clientTime = syncEvent.clientTime?.let(::fromCalendar) ?: System.currentTimeMillis(),
-            taskChangeParams = toTaskChangeParamsDto(syncEvent.taskChangeParams),
-            clientId = syncEvent.noteId
+            params = toTaskChangeParamsDto(syncEvent.taskChangeParams),
+            noteId = syncEvent.noteId
         )
         is SyncEventTakeFromQueue -> SyncEventDto.TakeFromQueue(
             eventId = syncEvent.eventId,
             clientTime = syncEvent.clientTime?.let(::fromCalendar) ?: System.currentTimeMillis(),
             taskId = syncEvent.taskId,
-            tookFromQueue = true
+            takeFromQueue = true
         )
         else -> null
     }
