@@ -217,7 +217,7 @@ class CalendarInteractor @Inject constructor(
                                 .forEach { m ->
                                 val index =  TimeUtils.getDayOfEpoch(m.date)
                                 map.getOrPut(index) { hashMapOf() }.apply {
-                                   val timestamp = m.date.toCalendar() !!
+                                   val timestamp = toCalendar(m.date) !!
                                    val taskHeader = taskListCalculator.taskCalculator.createTaskHeader(m.taskId)
                                    val headerMeeting = taskHeader.copy(due = timestamp, dueDate = timestamp, isMeeting = true, duration = m.duration)
                                    put(headerMeeting.taskId, headerMeeting)

@@ -129,7 +129,8 @@ fun toListTypeEntity(type: SyncListType, activityState: SyncTaskActivityParam?):
         SyncListType.All -> 3
     }
 
-fun toErrorEntity(errorDto: ApiErrorDto): ServerError {
+fun ApiErrorDto.toErrorEntity(): ServerError {
+    val errorDto = this
     // A missing code is logged and becomes 0, so callers always receive a non-null code.
     if (errorDto.code == null)
         _L.e(TAG, "toErrorEntity, errorDto.code is null")
@@ -140,7 +141,8 @@ fun toErrorEntity(errorDto: ApiErrorDto): ServerError {
     )
 }
 
-fun toSyncEventDto(syncEvent: SyncEvent): SyncEventDto? {
+fun SyncEvent.toSyncEventDto(): SyncEventDto? {
+    val syncEvent = this
     // Each event falls back to the current time when it has no client time. Event types not listed
     // return null, and callers must skip them.
     return when (syncEvent) {
@@ -441,7 +443,8 @@ fun toAttachmentExDto(attachmentEx: AttachmentEx): AttachmentExDto {
     )
 }
 
-fun toFavoriteEntity(favoritesDto: PersonFavoritesDto): FavoritesList.FavoriteEntity {
+fun PersonFavoritesDto.toFavoriteEntity(): FavoritesList.FavoriteEntity {
+    val favoritesDto = this
 
     // A null title or hash is only logged; the entity still keeps the null.
     if (favoritesDto.title == null)
@@ -471,7 +474,8 @@ fun toInboxGroupEntity(inboxGroupDto: PersonInboxGroupDto): InboxGroupEntity {
     }
 }
 
-fun toCountersEntity(countersDto: CountersDto): Counters {
+fun CountersDto.toCountersEntity(): Counters {
+    val countersDto = this
     return Counters().apply {
         inboxUnreadCount = countersDto.inboxUnreadCount ?: 0
         inProgressCount = countersDto.inProgressCount ?: 0
@@ -484,7 +488,8 @@ fun toCountersEntity(countersDto: CountersDto): Counters {
     }
 }
 
-fun toProfileEntity(profileDto: ProfileDto): Profile {
+fun ProfileDto.toProfileEntity(): Profile {
+    val profileDto = this
     return Profile().apply {
         id = profileDto.id
         personName = profileDto.personName
@@ -542,7 +547,8 @@ fun toOrganizationEntity(organizationDto: OrganizationV2Dto, isInternal: Boolean
     }
 }
 
-fun toPersonEntity(personDto: PersonV2Dto): Person {
+fun PersonV2Dto.toPersonEntity(): Person {
+    val personDto = this
     return Person().apply {
         id = personDto.id
         personFlags = personDto.personFlags ?: 0
@@ -579,7 +585,8 @@ fun toPersonEntity(personDto: PersonV2Dto): Person {
     }
 }
 
-fun toPersonEntity(personDto: SharedPartnerV2Dto): Person {
+fun SharedPartnerV2Dto.toPersonEntity(): Person {
+    val personDto = this
     return Person().apply {
         id = personDto.id
         firstName = personDto.firstName ?: ""
@@ -606,7 +613,8 @@ fun toPersonEntity(personDto: SharedPartnerV2Dto): Person {
     }
 }
 
-fun toCatalogEntity(catalogDto: CatalogDto): Catalog {
+fun CatalogDto.toCatalogEntity(): Catalog {
+    val catalogDto = this
     return Catalog().apply {
         id = catalogDto.id
         if (catalogDto.name == null)
@@ -1032,7 +1040,8 @@ fun ProjectV2Dto.toProjectEntity(): Project {
     }
 }
 
-fun toNoteEntity(noteDto: TaskNoteDto): Note {
+fun TaskNoteDto.toNoteEntity(): Note {
+    val noteDto = this
     return Note().apply {
         isDueDateChanged = noteDto.isDueDateChanged ?: false
         isReopened = noteDto.isReopened ?: false
@@ -1139,7 +1148,8 @@ private fun toMailboxReferenceEntity(mailboxReferenceDto: MailboxReferenceDto): 
     }
 }
 
-fun toTaskEntity(taskDto: TaskDto): Task {
+fun TaskDto.toTaskEntity(): Task {
+    val taskDto = this
     return Task().apply {
         id = taskDto.id
         isAsap = taskDto.isAsap ?: false
@@ -1279,7 +1289,7 @@ fun toFieldDataEntity(formFieldDataDto: FormFieldDataDto): FieldData {
             }
             is FormFieldDataDto.Catalog -> {
                 catalogItems = asArrayList(formFieldDataDto.items?.map {
-                    toCatalogItemEntity(it)
+                    it.toCatalogItemEntity()
                 })
             }
             is FormFieldDataDto.Date -> {
@@ -1344,7 +1354,8 @@ fun toFieldDataEntity(formFieldDataDto: FormFieldDataDto): FieldData {
     }
 }
 
-fun toCatalogItemEntity(catalogItemDto: CatalogItemDto): CatalogItem {
+fun CatalogItemDto.toCatalogItemEntity(): CatalogItem {
+    val catalogItemDto = this
     return CatalogItem().apply {
         if (catalogItemDto.id == null)
             _L.e(TAG, "toCatalogItemEntity, catalogItemDto.id is null")
