@@ -122,7 +122,7 @@ class DomainCookieStoreImpl(
         // Session cookies stay in memory only and are gone after the process restarts.
         persistedCookies = persistedCookies.filter { it.persistent }
         val entities = persistedCookies.map { it.toCookieEntity() }
-        val serialized = ContractUtils.toJson(CookiesEntity(entities))
+        val serialized = with(ContractUtils) { CookiesEntity(entities).toJson() }
         pm.setCookies(serialized)
     }
 
