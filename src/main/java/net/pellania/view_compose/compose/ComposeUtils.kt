@@ -105,7 +105,7 @@ fun isSmallestPhone() = getScreenHeight() < 450
 private fun getScreenHeight() = LocalConfiguration.current.screenHeightDp
 
 @Composable
-fun isTablet() = ResourceUtilsNd.isTablet(LocalContext.current)
+fun isTablet() = with(ResourceUtilsNd) { LocalContext.current.isTablet() }
 
 @Composable
 fun isPortrait() = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT

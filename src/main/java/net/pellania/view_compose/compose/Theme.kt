@@ -66,6 +66,8 @@ val bottomSheetRoundedCorners = RoundedCornerShape(topStartPercent = 2, topEndPe
 val keyBoardName = KeyboardOptions(capitalization = KeyboardCapitalization.Sentences)
 val keyBoardEmail = KeyboardOptions(keyboardType = KeyboardType.Email)
 
+fun getKeyBoardName(): KeyboardOptions = keyBoardName
+
 /**
  * Returns empty KeyboardActions when onDone is null, so the IME action button falls back to its
  * default behaviour. Otherwise every IME action (done, go, next, search, send) submits the current
@@ -117,6 +119,9 @@ fun getCheckBoxColors(): CheckboxColors = CheckboxDefaults.colors(
     checkedColor = MaterialTheme.colorScheme.secondary,
     uncheckedColor = MaterialTheme.colorScheme.outline,
 )
+
+val checkBoxColors: CheckboxColors
+    @Composable get() = getCheckBoxColors()
 
 /**
  * Derived from the background colour rather than from which scheme was picked, so it also holds

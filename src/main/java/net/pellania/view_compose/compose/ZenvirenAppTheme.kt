@@ -19,6 +19,11 @@ val LocalIsPortrait = compositionLocalOf<Boolean> { error("isPortrait was not in
 
 val LocalColorPalette = compositionLocalOf<ColorPalette> { error("color palette was not initialized") }
 
+// The same locals under the lower-case names that part of the code reads them by.
+val localTextFieldTheme = LocalTextFieldTheme
+val localDeviceType = LocalDeviceType
+val localColorPalette = LocalColorPalette
+
 
 
 @Composable
@@ -46,7 +51,7 @@ fun ZenvirenAppTheme(
             LocalTextFieldTheme provides zenvirenTextFieldColors(),
             LocalIsSmallPhone provides isSmallPhone(),
             LocalIsSmallestPhone provides isSmallestPhone(),
-            LocalDeviceType provides currentDeviceType,
+            LocalDeviceType provides getCurrentDeviceType(),
             LocalIsPortrait provides isPortrait(),
             LocalColorPalette provides colorPalette
 

@@ -28,6 +28,9 @@ val adaptFooterPadding: Dp
 
 /////////// sizes
 
+val adaptButtonHeight: Dp
+    @Composable get() = UiSize(usualPhone = 48.dp, smallPhone = 44.dp, smallestPhone = 40.dp).get()
+
 val adaptSpace4: Dp
     /**
      * No tablet size is passed here, unlike the padding getters, so the tablet value comes from
@@ -82,3 +85,12 @@ fun getAdaptScale(): Float = when(localDeviceType.current) {
 
 @Composable
 fun adaptSoft(size: Dp) = (size.value * getAdaptScale()).dp
+
+@Composable
+fun getAdaptHeadPadding(): Dp = adaptHeadPadding
+
+@Composable
+fun getAdaptSiblingsPadding(): Dp = adaptSiblingsPadding
+
+@Composable
+fun getAdaptSpace16(): Dp = adaptSpace16

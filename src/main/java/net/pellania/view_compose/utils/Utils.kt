@@ -15,6 +15,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 
 import java.util.Date
+import kotlin.properties.ReadOnlyProperty
 
 import net.pellania.common.TextProvider
 import net.pellania.common.TimeUtils
@@ -30,6 +31,11 @@ fun <T : Fragment> T.setArgs(args: Parcelable): T {
 fun <T : Parcelable> Fragment.getArgs(): T = requireArguments().getParcelable<Parcelable>(ARGS_KEY) as T
 
 private const val ARGS_KEY = "ARGS_KEY"
+
+/**
+ * Delegate form of getArgs: `val args: MyArgs by args()` reads the arguments set by setArgs.
+ */
+fun <T : Parcelable> args(): ReadOnlyProperty<Fragment, T> = ReadOnlyProperty { fragment, _ -> fragment.getArgs() }
 
 @Composable
 fun animationsEnabled(): Boolean {
@@ -50,6 +56,10 @@ fun text(textProvider: TextProvider): String = when (textProvider) {
     is TextProvider.Combine -> text(textProvider.leftText) + text(textProvider.rightText)
     is TextProvider.Date -> TimeUtils.printDate(Date(textProvider.timestamp), stringResource(textProvider.format))
 }
+
+/** The receiver form of [text]. */
+@Composable
+fun TextProvider.text(): String = text(this)
 
 // Drops clicks that come sooner than CLICK_TIME_INTERVAL ms after the last accepted one
 @Composable
@@ -73,6 +83,10 @@ fun intervalCLick(onClick: () -> Unit): () -> Unit {
 }
 
 private const val CLICK_TIME_INTERVAL = 200
+
+/** The receiver form of intervalCLick. */
+@Composable
+fun (() -> Unit).intervalCLick(): () -> Unit = intervalCLick(this)
 
 @Composable
 fun rememberFloatAnimatable(

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
 
 import net.pellania.loginflow.common.compose.layout.CheckBox
 import net.pellania.loginflow.view_domain.models.CheckboxesModel
-import net.pellania.loginflow.view_domain.models.ZenvirenCheckBoxModel
+import net.pellania.loginflow.view_domain.models.CheckFieldModel
 import net.pellania.view_compose.component.ColumnSpacer
 import net.pellania.view_compose.compose.ZenvirenAppTheme
 import net.pellania.view_compose.res_utils.adaptSpace8
@@ -34,7 +34,7 @@ private fun Conditions2Preview() {
         Column {
             Conditions2(
                 model = CheckboxesModel(
-                    ZenvirenCheckBoxModel(true),
+                    CheckFieldModel(true, null),
                     receiveNews = true
                 ),
                 onLinkClicked = {},

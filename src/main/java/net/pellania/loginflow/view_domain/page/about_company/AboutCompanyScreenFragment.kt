@@ -84,20 +84,20 @@ class AboutCompanyScreenFragment : Fragment(), Orientation.PhonePortrait {
                     R.string.your_account
                 else R.string.about_company
             ),
-            bottomButton = ButtonModel(
+            nextButton = ButtonModel(
                 isLoading = (currentPage == 2)
                         .not() && isLoading,
-                isEnabled = nextEnabled
+                enabled = nextEnabled
             ),
             page = when (currentPage) {
                 1 -> Page.Page1(
-                    emailTextFieldModel = TextFieldModel(
-                        textFieldState = emailLp,
-                        text = null
+                    email = TextFieldModel(
+                        textLp = emailLp,
+                        error = null
                     ),
-                    firstNameValue = firstName,
-                    lastNameValue = lastName,
-                    phoneValue = phone
+                    firstName = firstName,
+                    lastName = lastName,
+                    phone = phone
                 )
                 2 -> Page.Page2(
                     companyName = companyName
@@ -105,11 +105,11 @@ class AboutCompanyScreenFragment : Fragment(), Orientation.PhonePortrait {
                 else -> Page.Page3(
                     orgSize = orgSize,
                     checkboxes = CheckboxesModel(
-                        privacyPolicyChecked = privacyPolicyCheck,
-                        newsChecked = receiveNewsCheck
+                        privacyPolicy = privacyPolicyCheck,
+                        receiveNews = receiveNewsCheck
                     ),
-                    countryList = filteredCountries,
-                    countryLp = countrySearchText,
+                    countries = filteredCountries,
+                    countriesSearchText = countrySearchText,
                     selectedCountry = selectedCountry
                 )
             }

@@ -22,6 +22,8 @@ import net.pellania.whitetea.instance_keeper.instanceKeeper
 
 class ConfirmAccessFragment : Fragment(), Orientation.PhonePortrait {
 
+    private val args: ConfirmAccessArgs by args()
+
     companion object {
         /**
          * Arguments go through setArgs so they survive fragment recreation by the system.

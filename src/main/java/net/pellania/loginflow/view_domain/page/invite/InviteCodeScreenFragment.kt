@@ -58,7 +58,7 @@ class InviteCodeScreenFragment : Fragment(), Orientation.PhonePortrait {
 
             ErrorsSurface(errors) {
                 InviteCodeScreen(
-                    state = model,
+                    model = model,
                     onEvent = onEvent
                 )
             }

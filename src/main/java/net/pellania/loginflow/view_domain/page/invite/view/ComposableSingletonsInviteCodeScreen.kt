@@ -15,7 +15,7 @@ internal object `ComposableSingletons$InviteCodeScreenKt` {
 				nextEnabled = true,
 				isLoading = false
 			),
-			onAction = {}
+			onEvent = {}
 		)
 	}
 }

@@ -28,7 +28,7 @@ class FeatureLogic(
                 val newState = state.copy(
                     passwordLp = msg.passwordLp,
                     nextEnabled = msg.passwordLp.isNotBlank(),
-                    errorMessage = null,
+                    passwordError = null,
                 )
 
                 state { newState }
@@ -38,14 +38,14 @@ class FeatureLogic(
                 state {
                     // Next stays disabled after a wrong password until the text changes, because
                     // the PasswordChanged branch is what turns it back on.
-                    copy(errorMessage = TextProvider.Res(R.string.wrong_password), nextEnabled = false, isLoading = false)
+                    copy(passwordError = TextProvider.Res(R.string.wrong_password), nextEnabled = false, isLoading = false)
                 }
             }
 
             PasswordFeature.Message.TooManyAttemptsError -> {
                 // Unlike a wrong password, Next stays enabled here, so the user can try again
                 // without editing the text.
-                state { copy(errorMessage = TextProvider.Res(R.string.too_many_attempts), nextEnabled = true, isLoading = false) }
+                state { copy(passwordError = TextProvider.Res(R.string.too_many_attempts), nextEnabled = true, isLoading = false) }
             }
 
             PasswordFeature.Message.NextClick -> {

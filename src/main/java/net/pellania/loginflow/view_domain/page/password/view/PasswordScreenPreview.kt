@@ -12,14 +12,14 @@ private fun PasswordScreenPreview() {
     // The trailing positional argument fills the last constructor parameter; it is legal only
     // because every preceding argument is in declaration order.
     val state = PasswordFeature.State(
-        backendBaseUrl = "",
-        email = "sample@mail.com",
-        clientId = 22,
-        errorMessage = null,
-        typedPassword = "sssshhhh",
-        recaptchaToken = null,
-        isLoading = true,
-        false,
+        authBaseUrl = "",
+        emailLp = "sample@mail.com",
+        personId = 22,
+        region = null,
+        passwordLp = "sssshhhh",
+        passwordError = null,
+        nextEnabled = true,
+        isLoading = false,
     )
 
     // A no-op handler, so interactions in the preview change nothing.

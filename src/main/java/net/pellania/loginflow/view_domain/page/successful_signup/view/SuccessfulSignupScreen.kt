@@ -198,7 +198,7 @@ private fun SuccessfulSignupScreenPreview() {
                 inviteLink = "https://invite.example/link"
             ),
             onMessage = {},
-            effects = MutableStateFlow(Effect.ShowInstructionDialog)
+            effects = MutableStateFlow(Effect.ShowAgreementDialogEffect)
         )
     }
 }
