@@ -14,6 +14,9 @@ import net.pellania.loginflow.model.AuthError
 import net.pellania.loginflow.model.data.api.AuthResponseBase
 import net.pellania.loginflow.view_domain.AllRequest
 
+@JvmName("parseFeatureFlagsExt")
+fun String.parseFeatureFlags(): List<Int> = parseFeatureFlags(this)
+
 fun parseFeatureFlags(flags: String): List<Int> {
     // Each decoded byte is masked to 0..255, so a byte 0xFF becomes 255 rather than -1. Invalid
     // Base64 makes decode throw.
@@ -30,6 +33,12 @@ internal fun normalizeUrl(url: String): String {
     val result = url.trim()
     return if (result.startsWith("http://") || result.startsWith("https://")) { result } else { "https://$result" }.let { if (!it.endsWith('/')) { "$it/" } else it } // trailing slash
 }
+
+@JvmName("normalizeUrlExt")
+internal fun String.normalizeUrl(): String = normalizeUrl(this)
+
+@JvmName("emailIsOkExt")
+internal fun String.emailIsOk(): Boolean = emailIsOk(this)
 
 internal fun emailIsOk(email: String): Boolean {
     return email.isNotBlank() && Constant.emailPattern.matcher(email).matches() && !email.contains("..")

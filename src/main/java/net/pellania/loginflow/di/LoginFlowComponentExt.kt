@@ -11,7 +11,7 @@ import net.pellania.loginflow.LoginFlowDependencies
  * of the flow gets the same instance and scoped objects.
  */
 fun Fragment.component(): LoginFlowComponent {
-    return componentsHolder.getOrCreate(LoginFlowComponent::class.java) {
+    return componentsHolder().getOrCreate(LoginFlowComponent::class.java) {
         val deps = findComponentDependenciesProvider()
             .get(LoginFlowDependencies::class.java) as LoginFlowDependencies
         DaggerLoginFlowComponent.builder()
@@ -25,7 +25,7 @@ fun Fragment.component(): LoginFlowComponent {
  * component.
  */
 fun Context.component(): LoginFlowComponent {
-    return componentsHolder.getOrCreate(LoginFlowComponent::class.java) {
+    return componentsHolder().getOrCreate(LoginFlowComponent::class.java) {
         val deps = findComponentDependenciesProvider()
             .get(LoginFlowDependencies::class.java) as LoginFlowDependencies
         DaggerLoginFlowComponent.builder()

@@ -32,7 +32,7 @@ import retrofit2.http.Path
  * Every call suspends and returns Try, so failures come back as values through the injected call
  * adapter rather than as thrown exceptions.
  */
-internal interface AuthorizationApi {
+interface AuthorizationApi {
     @POST("/auth/request-code")
     suspend fun requestCode(@Body requestCodeRequest: RequestCodeRequest): Try<RequestCodeResponse>
 

@@ -11,7 +11,7 @@ import retrofit2.Converter
 import retrofit2.Retrofit
 
 @FeatureScope
-internal class AuthorizationApiFactory @Inject constructor(
+class AuthorizationApiFactory @Inject constructor(
     private val httpClient: OkHttpClient,
     private val converterFactory: Converter.Factory,
     private val callAdapterFactory: CallAdapter.Factory

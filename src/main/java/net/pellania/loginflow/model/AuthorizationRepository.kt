@@ -75,11 +75,11 @@ class AuthorizationRepository(
                 it.availableSignUpCountries
                     ?.mapNotNull { dto -> dto.selfName?.let { selfName -> Country(dto.id, selfName) } }
                     ?.let { countries ->
-                        countriesStore.setCountries(countries)
+                        countriesStore.countries = countries
                     }
                 // The detected country is stored independently of the country list and only when
                 // present.
-                it.detectedCountry?.let(countriesStore::setDetectedCountry)
+                it.detectedCountry?.let { country -> countriesStore.detectedCountry = country }
             }
         }
     }
@@ -93,7 +93,7 @@ class AuthorizationRepository(
         return checkResponse(api.requestCode(requestCodeRequest))
     }
 
-    suspend fun checkCode(code: String?, email: String?, personId: Int, region: Int?): Try2<CheckCodeResponse, AuthError> {
+    suspend fun checkCode(code: String, email: String?, personId: Int, region: Int?): Try2<CheckCodeResponse, AuthError> {
         val checkCodeRequest = CheckCodeRequest(code, region).apply {
             this.recaptchaToken = recaptchaTokenStore.getToken(authBaseUrl)
             this.email = email
@@ -111,7 +111,7 @@ class AuthorizationRepository(
         return checkResponse(api.requestSms(requestSmsRequest))
     }
 
-    suspend fun checkPassword(password: String?, email: String?, personId: Int, region: Int?): Try2<CheckPwdResponse, AuthError> {
+    suspend fun checkPassword(password: String, email: String?, personId: Int, region: Int?): Try2<CheckPwdResponse, AuthError> {
         val checkPwdRequest = CheckPwdRequest(password, region).apply {
             this.recaptchaToken = recaptchaTokenStore.getToken(authBaseUrl)
             this.email = email
@@ -133,14 +133,14 @@ class AuthorizationRepository(
         return checkResponse(api.check2Fa(check2FaRequest))
     }
 
-    suspend fun newSignup(profile: SignUpProfileDto?, organization: SignUpOrgProfileDto?, agreeToReceiveEmailNotifications: Boolean, orgInviteCode: String?, region: Int?): Try2<SignupResponse, AuthError> {
+    suspend fun newSignup(profile: SignUpProfileDto, organization: SignUpOrgProfileDto?, agreeToReceiveEmailNotifications: Boolean, orgInviteCode: String?, region: Int?): Try2<SignupResponse, AuthError> {
         val signUpRequest = SignUpRequest(profile, organization, orgInviteCode, agreeToReceiveEmailNotifications, region).apply {
             this.recaptchaToken = recaptchaTokenStore.getToken(authBaseUrl)
         }
         return checkResponse(api.newSignup(signUpRequest))
     }
 
-    suspend fun addColleagues(personId: Int, colleagues: List<SignupColleagueDto>?, region: Int?): Try2<AddColleaguesResponse, AuthError> {
+    suspend fun addColleagues(personId: Int, colleagues: List<SignupColleagueDto>, region: Int?): Try2<AddColleaguesResponse, AuthError> {
         val addColleaguesRequest = AddColleaguesRequest(colleagues, region).apply {
             this.personId = personId
             this.recaptchaToken = recaptchaTokenStore.getToken(authBaseUrl)
@@ -148,7 +148,7 @@ class AuthorizationRepository(
         return checkResponse(api.addColleagues(addColleaguesRequest))
     }
 
-    suspend fun activate(firstName: String?, lastName: String?, acceptPrivacyPolicy: Boolean, agreeWithEmailNotifications: Boolean, code: String?, region: Int?): Try2<AuthResponseBase, AuthError> {
+    suspend fun activate(firstName: String?, lastName: String?, acceptPrivacyPolicy: Boolean, agreeWithEmailNotifications: Boolean, code: String, region: Int?): Try2<AuthResponseBase, AuthError> {
         val activateRequest = ActivateRequest(firstName, lastName, acceptPrivacyPolicy, agreeWithEmailNotifications, code, region).apply {
             this.recaptchaToken = recaptchaTokenStore.getToken(authBaseUrl)
         }
@@ -158,11 +158,11 @@ class AuthorizationRepository(
     /**
      * Sends only the code, with no recaptcha token, email or person id.
      */
-    suspend fun checkCodeLink(code: String?): Try2<CheckCodeLinkResponse, AuthError> {
+    suspend fun checkCodeLink(code: String): Try2<CheckCodeLinkResponse, AuthError> {
         return checkResponse(api.checkCodeLink(code))
     }
 
-    suspend fun checkCodeLinkValidity(code: String?): Try2<ActivateCodeResponse, AuthError> {
+    suspend fun checkCodeLinkValidity(code: String): Try2<ActivateCodeResponse, AuthError> {
         return checkResponse(api.checkCodeLinkValidity(code))
     }
 

@@ -12,7 +12,7 @@ import net.pellania.whitetea.core.Command
  * Scoped per feature, so every screen of the login flow shares one instance and one router.
  */
 @FeatureScope
-internal class LoginNavigateCommand @Inject constructor(
+class LoginNavigateCommand @Inject constructor(
     router: ZenvirenRouter,
     appDispatchers: AppDispatchers,
 ) : NavigateCommand(router = router, appDispatchers = appDispatchers) {

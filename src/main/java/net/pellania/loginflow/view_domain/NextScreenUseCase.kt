@@ -225,7 +225,7 @@ class NextScreenUseCase @Inject constructor(
 
             nextUrl == "/signup/info" -> {
                 val email = findEmail(request, response) ?: ""
-                val phonePrefix = countryCodeProvider.getPhonePrefixByCountryCode(countriesStore.getDetectedCountry())
+                val phonePrefix = countryCodeProvider.getPhonePrefixByCountryCode(countriesStore.detectedCountry)
                 LfScreens.AboutCompany(authBaseUrl, email, phonePrefix).setSlideRightAnimation().toScreenTryDestination(false, nextUrl)
             }
 
@@ -396,11 +396,11 @@ class NextScreenUseCase @Inject constructor(
         ).toFailed()
     }
 
-    private fun Screen.toScreenTryDestination(setAsRoot: Boolean, nextUrl: String): Try2.Success<Destination, Error> {
+    private fun Screen.toScreenTryDestination(setAsRoot: Boolean, nextUrl: String): Try2.Success<Destination> {
         return Try2.Success(Destination(listOf(this), setAsRoot, nextUrl))
     }
 
-    private fun List<Screen>.toScreenTryDestination(setAsRoot: Boolean, nextUrl: String): Try2.Success<Destination, Error> {
+    private fun List<Screen>.toScreenTryDestination(setAsRoot: Boolean, nextUrl: String): Try2.Success<Destination> {
         return Try2.Success(Destination(this, setAsRoot, nextUrl))
     }
 
@@ -448,7 +448,7 @@ class NextScreenUseCase @Inject constructor(
                 personId = this.personId,
                 result = this.result,
                 phoneNumber = this.phoneNumber,
-                codeCheck = this.isCodeCheck,
+                isCodeCheck = this.isCodeCheck,
                 organizationInviteLink = this.organizationInviteLink,
                 orgInviteUrlExpireTime = this.orgInviteUrlExpireTime
             )

@@ -8,7 +8,7 @@ import net.pellania.loginflow.model.data.api.AuthResponseBase
  * Holds the chosen next destination next to the raw response, so a caller can still read the
  * response when navigation fails.
  */
-internal data class Result<T : AuthResponseBase>(
+data class Result<T : AuthResponseBase>(
     val destinationTry: Try2<Destination, Error>,
     val resTry: Try2<T, AuthError>
 )

@@ -1,5 +1,7 @@
 package net.pellania.view_compose.component
 
+import net.pellania.view_compose.res_utils.adaptButtonHeight
+
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height

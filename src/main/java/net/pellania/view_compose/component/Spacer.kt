@@ -26,8 +26,8 @@ fun RowScope.Fill(weight: Float) {
 }
 
 @Composable
-fun ColumnScope.ColumnSpacer(height: Dp) {
-    Spacer(Modifier.height(height))
+fun ColumnScope.ColumnSpacer(space: Dp) {
+    Spacer(Modifier.height(space))
 }
 
 @Composable

@@ -3,4 +3,4 @@ package net.pellania.loginflow.view_domain.models
 /**
  * Loading and enabled are separate flags, so a button can show progress while still enabled.
  */
-internal data class ButtonModel(val isLoading: Boolean, val enabled: Boolean)
+data class ButtonModel(val isLoading: Boolean, val enabled: Boolean)

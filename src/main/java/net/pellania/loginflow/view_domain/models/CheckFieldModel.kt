@@ -5,4 +5,4 @@ import net.pellania.common.TextProvider
 /**
  * A null error means the field shows no error; the selection state is kept apart from validation.
  */
-internal data class CheckFieldModel(val isSelected: Boolean, val error: TextProvider?)
+data class CheckFieldModel(val isSelected: Boolean, val error: TextProvider?)

@@ -5,7 +5,7 @@ import net.pellania.common.TextProvider
 /**
  * A null error means the text passes validation; the text is kept as entered.
  */
-internal data class TextFieldModel(
+data class TextFieldModel(
     val textLp: String,
     val error: TextProvider?,
 )

@@ -7,6 +7,6 @@ internal object ComposableSingletons {
         /**
          * Fixed preview content with placeholder text and a no-op click.
          */
-        internal val lambda1: @Composable () -> Unit = { DisabledNextButton(enabled = true, title = "Text", onClick = { }) }
+        internal val lambda1: @Composable () -> Unit = { DisabledNextButton(enabled = true, text = "Text", onClick = { }) }
     }
 }

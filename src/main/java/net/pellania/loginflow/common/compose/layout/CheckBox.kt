@@ -3,6 +3,7 @@ package net.pellania.loginflow.common.compose.layout
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.absoluteOffset
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -27,7 +28,7 @@ fun ColumnScope.CheckBox(
     height: Dp = 42.dp,
     offsetX: Dp = (-12).dp,
     onCheckedChange: ((Boolean) -> Unit)? = null,
-    text: @Composable () -> Unit) {
+    text: @Composable RowScope.() -> Unit) {
 
     val colors = checkBoxColors
     val modifier = Modifier
@@ -46,7 +47,7 @@ fun ColumnScope.CheckBox(
         val offset = Modifier.absoluteOffset(offsetX, 0.dp)
         // Rebuilt only when the state object or callback changes; it writes the new value into the
         // shared state first, so the box shows the change even when no callback is given.
-        val onChange = remember(checked, onCheckedChange) {
+        val onChange: (Boolean) -> Unit = remember(checked, onCheckedChange) {
             { value: Boolean ->
                 checked.value = value
                 onCheckedChange?.invoke(value)
@@ -76,7 +77,7 @@ fun ColumnScope.CheckBox(
 
     // Always passes a non-null lambda down, so a null onCheckedChange here still lets the inner
     // overload update checked.
-    val onChange = remember(onCheckedChange) {
+    val onChange: (Boolean) -> Unit = remember(onCheckedChange) {
         { value: Boolean -> onCheckedChange?.invoke(value) }
     }
 

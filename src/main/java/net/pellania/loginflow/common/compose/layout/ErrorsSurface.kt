@@ -30,6 +30,9 @@ import net.pellania.resources.R
 import net.pellania.view_compose.compose.Subscribe
 import net.pellania.view_compose.insets.keyboardPadding
 
+/** A reaction to a dialog's button. */
+internal typealias UiActionWithWhiteList = () -> Unit
+
 /**
  * Слой ошибок:
  * - SnackBar
@@ -37,9 +40,9 @@ import net.pellania.view_compose.insets.keyboardPadding
  */
 @Composable
 internal fun ErrorsSurface(
-    effects: Flow<UiError>,
-    onDismiss: UiActionWithWhiteList = {},
-    onConfirm: UiActionWithWhiteList = {},
+    errors: Flow<UiError>,
+    onClose: UiActionWithWhiteList = {},
+    onRetry: UiActionWithWhiteList = {},
     content: @Composable () -> Unit
 ) {
     val scope = rememberCoroutineScope()
@@ -90,7 +93,7 @@ internal fun ErrorsSurface(
         }
 
     //Подписываемся на события ошибок
-    effects.Subscribe(action = onUiEvent)
+    errors.Subscribe(onEffect = { onUiEvent(it) })
 
     // Order inside the Box sets the drawing order: content first, then the snackbar above it, then
     // dialogs last.
@@ -131,9 +134,9 @@ internal fun ErrorsSurface(
             // entry when closed.
             data.ToCompose(
                 key = key,
-                dialogsHost = dialogsHost,
-                onDismiss = onDismiss,
-                onConfirm = onConfirm
+                dialogsState = dialogsHost,
+                onRetry = onRetry,
+                onClose = onClose
             )
         }
     }

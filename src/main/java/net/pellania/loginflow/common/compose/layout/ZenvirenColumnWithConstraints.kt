@@ -33,7 +33,7 @@ fun ZenvirenColumnWithConstraints(
                 .background(MaterialTheme.colorScheme.background),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
-            content = { content(constraints) }
+            content = { content(this@BoxWithConstraints.constraints) }
         )
     }
 }

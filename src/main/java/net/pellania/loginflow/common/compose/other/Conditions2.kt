@@ -93,9 +93,9 @@ fun ColumnScope.Conditions2(
     }
 
     CheckBox(
-        state = privacyPolicyChecked,
+        checked = privacyPolicyChecked,
         onCheckedChange = onPolicyCheckboxChange,
-        content = {
+        text = {
             ClickableText(
                 text = text,
                 style = TextStyle(
@@ -137,7 +137,7 @@ fun ColumnScope.Conditions2(
     ColumnSpacer(adaptSpace8)
 
     CheckBox(
-        state = receiveNews,
+        checked = receiveNews,
         onCheckedChange = onNewsCheckboxChange,
         text = stringResource(R.string.i_agree_to_marketing)
     )

@@ -42,7 +42,7 @@ fun PhoneTextField(
         mutableStateOf(
             phoneProvider
                 .getCountryFromPhone(
-                    number = state.value
+                    phoneNumber = state.value
                         .filter { it.isDigit() }
                         .also { state.value = it }
                 ).nameCode

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -56,6 +57,7 @@ fun ZenvirenTextField(
   enabled: Boolean = true,
   focusRequester: FocusRequester? = null,
   errorText: String? = null,
+  leadingIcon: (@Composable (() -> Unit))? = null,
   trailingIcon: (@Composable (() -> Unit))? = null,
   onFocusChange: ((Boolean) -> Unit)? = null,
   onKeyboardAction: ((String) -> Unit)? = null,
@@ -99,8 +101,8 @@ fun ZenvirenTextField(
   // splitKeyboardAction receives inputValue as well as the callback, so the keyboard action can
   // read the current text.
   val keyboardAction = splitKeyboardAction(
-    inputValue = inputValue,
-    onKeyboardAction = onKeyboardAction
+    state = inputValue,
+    onDone = onKeyboardAction
   )
   // An empty errorText counts as no error, the same as null, so the field keeps its normal
   // colours.
@@ -109,7 +111,7 @@ fun ZenvirenTextField(
 
   // The field is fully controlled: it shows only inputValue.value, so an edit appears only after
   // it is written back into inputValue.
-  OutlinedTextField2(
+  OutlinedTextField(
     value = value,
 
     onValueChange = {
@@ -131,6 +133,7 @@ fun ZenvirenTextField(
     placeholder = {
       Text(text = placeHolder)
     },
+    leadingIcon = leadingIcon,
     trailingIcon = trailingIcon,
     supportingText = {
       Text(

@@ -43,23 +43,22 @@ fun ZenvirenTextFieldWithDelete(
         placeHolder = placeHolder,
         topPadding = topPadding,
         bottomPadding = bottomPadding,
-        transformation = transformation,
+        visualTransformation = transformation,
         keyboardOptions = keyboardOptions,
-        isSingleLine = isSingleLine,
-        isReadOnly = isReadOnly,
-        requester = requester,
+        readOnly = isReadOnly,
+        focusRequester = requester,
         leadingIcon = {
             if (deleteButtonVisible.value) {
                 // Clearing writes inputValue directly, so the field's own onChange is not called;
                 // the caller's onChange gets the empty string here, while deleteButtonVisible
                 // keeps its last value.
-                DeletingTrailingIcon(onDelete = { inputValue.value = ""; onChange?.invoke(inputValue.value) })
+                DeletingTrailingIcon(onClick = { inputValue.value = ""; onChange?.invoke(inputValue.value) })
             }
         },
         errorText = errorText,
         onFocusChange = onFocusChange,
-        onSubmit = onSubmit,
-        onChange = { text ->
+        onKeyboardAction = onSubmit,
+        onTextChange = { text ->
             deleteButtonVisible.value = text.isNotEmpty()
             onChange?.invoke(text)
         }

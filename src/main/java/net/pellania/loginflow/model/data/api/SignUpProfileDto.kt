@@ -27,7 +27,7 @@ class SignUpProfileDto(
      * Personal fields go through hide() so that logging this object does not print them.
      */
     override fun toString(): String =
-        "SignUpProfileDto(email='${hide(email)}', firstName=${hide(firstName)}, lastName=${hide(lastName)}, phone=${hide(phone)})"
+        "SignUpProfileDto(email='${email.hide()}', firstName=${firstName.hide()}, lastName=${lastName.hide()}, phone=${phone.hide()})"
 
     companion object {
         @JvmField val CREATOR: Parcelable.Creator<SignUpProfileDto> = Creator()

@@ -28,6 +28,6 @@ class SignUpRequest(
      * their own toString.
      */
     override fun toString(): String =
-        "SignUpRequest(profile=$profile, organization=$organization, orgInviteCode=${hide(orgInviteCode)}, agreeToReceiveEmailNotifications=$agreeToReceiveEmailNotifications, region=$region, email=${hide(email)}, personId=$personId, language='$language', recaptchaToken=${hide(recaptchaToken)})"
+        "SignUpRequest(profile=$profile, organization=$organization, orgInviteCode=${orgInviteCode.hide()}, agreeToReceiveEmailNotifications=$agreeToReceiveEmailNotifications, region=$region, email=${email.hide()}, personId=$personId, language='$language', recaptchaToken=${recaptchaToken.hide()})"
 
 }

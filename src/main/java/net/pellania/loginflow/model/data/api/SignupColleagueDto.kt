@@ -44,7 +44,7 @@ data class SignupColleagueDto(
      * email is passed through hide() so logs do not show it.
      */
     override fun toString(): String =
-        "SignupColleagueDto(id=$id, email='${hide(email)}', isAdmin=$isAdmin)"
+        "SignupColleagueDto(id=$id, email='${email.hide()}', isAdmin=$isAdmin)"
 
     override fun describeContents(): Int = 0
 

@@ -22,9 +22,9 @@ class SignupResponse(
      * Country and the recaptcha key go through hide so their raw values stay out of logs.
      */
     override fun toString(): String {
-        return "SignupResponse(country=${hide(country)}, personId=$personId, region=$region," +
+        return "SignupResponse(country=${country.hide()}, personId=$personId, region=$region," +
                 " serviceError=${serviceError}, nextUrl=$nextUrl, " +
-                "recaptchaV2InvisibleKey=${hide(recaptchaV2InvisibleKey)}, featureFlags=${featureFlags}" +
+                "recaptchaV2InvisibleKey=${recaptchaV2InvisibleKey.hide()}, featureFlags=${featureFlags}" +
                 "validationErrors=$validationErrors, )"
     }
 }

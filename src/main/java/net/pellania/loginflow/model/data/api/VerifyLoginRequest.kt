@@ -14,7 +14,7 @@ class VerifyLoginRequest(@Json(name = "region") val region: Int?) : AuthRequestB
      * Email and recaptchaToken are passed through hide so their raw values stay out of logs.
      */
     override fun toString(): String {
-        return "VerifyLoginRequest(region=$region, email=${hide(email)}, personId=$personId, " +
-                "language='$language', recaptchaToken=${hide(recaptchaToken)})"
+        return "VerifyLoginRequest(region=$region, email=${email.hide()}, personId=$personId, " +
+                "language='$language', recaptchaToken=${recaptchaToken.hide()})"
     }
 }

@@ -33,10 +33,10 @@ class AccessCodeDialogFragment : Fragment(), Orientation.PhonePortrait {
     ): View {
         val args: AccessCodeArgs = getArgs()
         // The store is kept across configuration changes by the instance keeper
-        val store = instanceKeeper.getStore {
+        val store = instanceKeeper().getStore {
             // The factory runs only when no store is kept yet, so args from a recreated fragment
             // do not replace the existing store's inputs.
-            component.accessCodeComponentFactory().create(args)
+            component().accessCodeComponentFactory().create(args)
         }
 
         return composeView {
@@ -50,8 +50,8 @@ class AccessCodeDialogFragment : Fragment(), Orientation.PhonePortrait {
             ErrorsSurface(store.effects()) {
                 AccessCodeDialogScreen(
                     model = state,
-                    onBackClick = { dispatch(AccessCodeView.Intent.BackClick) },
-                    dispatch = dispatch
+                    onDismissRequest = { dispatch(AccessCodeView.Intent.BackClick) },
+                    onIntent = dispatch
                 )
             }
         }

@@ -8,6 +8,9 @@ import androidx.fragment.app.Fragment
 import net.pellania.common.orientation.Orientation
 import net.pellania.loginflow.common.compose.layout.ErrorsSurface
 import net.pellania.loginflow.di.component
+import kotlinx.coroutines.flow.Flow
+import net.pellania.loginflow.view_domain.UiError
+import net.pellania.loginflow.view_domain.page.access_code.domain.AccessCodeView
 import net.pellania.loginflow.view_domain.page.access_code.view.AccessCodeScreen
 import net.pellania.view_compose.compose.bindCompose
 import net.pellania.view_compose.utils.getArgs
@@ -41,8 +44,8 @@ class AccessCodeScreenFragment : Fragment(), Orientation.PhonePortrait {
 		}
 
 		// bindCompose collects the store's state and passes the current model and a dispatch function
-		return bindCompose(store) { m, l ->
-			ErrorsSurface {
+		return bindCompose({ store }) { m: AccessCodeView.Model, l: (AccessCodeView.Intent) -> Unit, e: Flow<UiError> ->
+			ErrorsSurface(errors = e) {
 				// canGoBack comes straight from the launch arguments, not from the store's model.
 				AccessCodeScreen(args.canGoBack, m, l)
 			}

@@ -54,7 +54,7 @@ class ConfirmAccessFragment : Fragment(), Orientation.PhonePortrait {
             // Error effects from the store are shown by this surface, while the screen itself only
             // sees the model and dispatch.
             ErrorsSurface(
-                effects = store.effects()
+                errors = store.effects()
             ) {
                 ConfirmAccessScreen(
                     model = model,

@@ -52,7 +52,7 @@ class EmailScreenFragment : Fragment(), Orientation.PhonePortrait {
             // Only ShowError effects reach the error surface; every other effect maps to null and
             // is dropped.
             ErrorsSurface(
-                rawErrors = effects.mapNotNull { effect ->
+                errors = effects.mapNotNull { effect ->
                     if (effect is EmailFeature.Effect.ShowError) {
                         effect.error
                     } else {
@@ -65,7 +65,7 @@ class EmailScreenFragment : Fragment(), Orientation.PhonePortrait {
                 EmailScreen(
                     model = model,
                     effects = effects,
-                    dispatch = dispatch
+                    onMessage = dispatch
                 )
             }
         }

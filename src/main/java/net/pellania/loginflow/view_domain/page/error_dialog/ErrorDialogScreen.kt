@@ -90,7 +90,7 @@ fun ErrorDialogScreen(title: TextProvider, description: TextProvider, onDismissR
                     fontWeight = FontWeight.Bold
                 )
 
-                ColumnSpacer(size = adaptSiblingsPadding)
+                ColumnSpacer(space = adaptSiblingsPadding)
 
                 // A blank description is left out, but the spacers around it are still drawn.
                 text(description).let {
@@ -106,11 +106,11 @@ fun ErrorDialogScreen(title: TextProvider, description: TextProvider, onDismissR
                     }
                 }
 
-                ColumnSpacer(size = adaptSiblingsPadding)
+                ColumnSpacer(space = adaptSiblingsPadding)
 
                 PrimaryActionButton(text = stringResource(id = R.string.close2), onClick = { dismiss() })
 
-                ColumnSpacer(size = adaptFooterPadding)
+                ColumnSpacer(space = adaptFooterPadding)
             }
         }
     }

@@ -53,7 +53,7 @@ class InviteSignupFragment : Fragment(), Orientation.PhonePortrait {
             // Every effect is cast to ErrorEffect, so any other effect type emitted by this store
             // throws a ClassCastException here.
             val errorsFlow = store.effects().map { (it as ErrorEffect).error }
-            ErrorsSurface(errorsFlow = errorsFlow) {
+            ErrorsSurface(errors = errorsFlow) {
                 InviteSignupScreen(
                     model = state.toModel(),
                     accessors = storeAccessors

@@ -8,7 +8,7 @@ import kotlinx.parcelize.Parcelize
  * none is known.
  */
 @Parcelize
-internal data class PasswordArgs(
+data class PasswordArgs(
     val authBaseUrl: String,
     val email: String,
     val personId: Int,

@@ -34,7 +34,7 @@ class SamlFragment : Fragment(), Orientation.PhonePortrait {
     ): View {
         // The store is kept by the instance keeper, so it survives configuration changes; the
         // factory only runs when no store exists yet.
-        val store = instanceKeeper().getStore<SamlFeature.Store> {
+        val store = instanceKeeper().getStore<SamlFeature> {
             component().samlFeatureFactory().create(getArgs<SamlArgs>())
         }
         return composeView {

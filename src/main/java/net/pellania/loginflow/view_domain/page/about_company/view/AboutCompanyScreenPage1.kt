@@ -26,7 +26,7 @@ fun ColumnScope.AboutCompanyScreenPage1(
     model: AboutCompanyScreenModel.Page.Page1,
     onMessage: (AboutCompanyFeature.Message) -> Unit,
 ) {
-    ColumnSpacer(height = adaptHeadPadding)
+    ColumnSpacer(space = adaptHeadPadding)
 
     // remember keeps the typed email across recompositions; later changes to model.email do not
     // reset it, and email edits send no message.
@@ -46,7 +46,7 @@ fun ColumnScope.AboutCompanyScreenPage1(
     // reports edits through onMessage.
     val firstName = remember { mutableStateOf(model.firstName.textLp) }
 
-    ColumnSpacer(height = adaptSpace4)
+    ColumnSpacer(space = adaptSpace4)
 
     // First name takes focus on entry, and the keyboard Next action moves focus to last name, then
     // to phone, the last field in the chain.
@@ -60,7 +60,7 @@ fun ColumnScope.AboutCompanyScreenPage1(
         onNext = { requestLastNameFocus.requestFocus() }
     )
 
-    ColumnSpacer(height = adaptSpace4)
+    ColumnSpacer(space = adaptSpace4)
 
     val lastName = remember { mutableStateOf(model.lastName.textLp) }
 
@@ -74,7 +74,7 @@ fun ColumnScope.AboutCompanyScreenPage1(
         onNext = { requestPhoneFocus.requestFocus() }
     )
 
-    ColumnSpacer(height = adaptSpace4)
+    ColumnSpacer(space = adaptSpace4)
 
     val phone = remember { mutableStateOf((model.phone.textLp)) }
 

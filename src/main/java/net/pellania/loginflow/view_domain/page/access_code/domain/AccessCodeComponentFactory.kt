@@ -3,6 +3,7 @@ package net.pellania.loginflow.view_domain.page.access_code.domain
 import javax.inject.Inject
 
 import net.pellania.common.TextProvider
+import net.pellania.loginflow.view_domain.ErrorEffect
 import net.pellania.loginflow.view_domain.UiError
 import net.pellania.loginflow.view_domain.page.access_code.AccessCodeArgs
 import net.pellania.loginflow.view_domain.page.access_code.FirstFactor
@@ -18,9 +19,9 @@ class AccessCodeComponentFactory @Inject constructor(
      * view intents to feature messages, and errors are read from the state's error field.
      */
     fun create(args: AccessCodeArgs): Store<AccessCodeView.Model, AccessCodeView.Intent, UiError> = featureFactory.create(args).adapt(
-        mapState = this::toModel,
-        mapEvent = this::toMessage,
-        mapError = AccessCodeFeature.State::error
+        stateMapper = this::toModel,
+        messageMapper = this::toMessage,
+        effectMapper = ErrorEffect::error
     )
 
     private fun toModel(state: AccessCodeFeature.State): AccessCodeView.Model {
@@ -35,25 +36,25 @@ class AccessCodeComponentFactory @Inject constructor(
             )
 
         return AccessCodeView.Model(
-            description =  when(state.firstFactorLp){
+            ffHistoryMessage =  when(state.firstFactorLp){
                 is FirstFactor.Code -> TextProvider.Res(R.string.got_code)
                 is FirstFactor.Password -> TextProvider.Res(R.string.got_password)
                 // With no first factor there is no description text.
                 null -> null
             },
-            destination = state.phone2faLp?.let {
+            codeDestination = state.phone2faLp?.let {
                 // When a 2FA phone is present the code destination is SMS; otherwise it falls back
                 // to email.
                 AccessCodeView.Model.CodeDestination.Sms(phone = it)
             } ?: AccessCodeView.Model.CodeDestination.Email(email = state.emailLp),
-            codeValue = state.codeLp,
+            code = state.codeLp,
             state = when(state.accessState){
                 AccessCodeFeature.State.AccessState.EnterCode -> AccessCodeView.Model.State.Default(
-                    resendState = resendState
+                    resend = resendState
                 )
                 is AccessCodeFeature.State.AccessState.Error -> AccessCodeView.Model.State.Error(
-                    errorMessage = state.accessState.text,
-                    resendState = resendState
+                    errorText = state.accessState.text,
+                    resend = resendState
                 )
                 // Loading and Success carry no resend state, so the resend control is not shown in
                 // those states.

@@ -43,8 +43,8 @@ class AccessCodeFeatureFactory @Inject constructor(
                 authBaseUrl = authBaseUrl,
                 repository = repository,
                 nextScreenUseCase = nextScreenUseCase,
-                userIdentifier = email,
-                domain = region,
+                email = email,
+                region = region,
                 personId = personId,
             )
         }
@@ -55,8 +55,8 @@ class AccessCodeFeatureFactory @Inject constructor(
                 router = router,
                 repository = repository,
                 recaptchaTokenStore = recaptchaTokenStore,
-                userIdentifier = email,
-                domain = region,
+                email = email,
+                region = region,
                 personId = personId,
             )
         }
@@ -66,8 +66,8 @@ class AccessCodeFeatureFactory @Inject constructor(
                 repository = repository,
                 authBaseUrl = authBaseUrl,
                 nextScreenUseCase = nextScreenUseCase,
-                userIdentifier = email,
-                domain = region,
+                email = email,
+                region = region,
                 personId = personId
             )
         }
@@ -78,8 +78,8 @@ class AccessCodeFeatureFactory @Inject constructor(
                 authBaseUrl = authBaseUrl,
                 repository = repository,
                 recaptchaTokenStore = recaptchaTokenStore,
-                userIdentifier = email,
-                domain = region,
+                email = email,
+                region = region,
                 personId = personId
             )
         }
@@ -92,7 +92,7 @@ class AccessCodeFeatureFactory @Inject constructor(
         class CreatedAccessCodeFeature(
             factory: AccessCodeFeatureFactory,
             args: AccessCodeArgs,
-            firstFactor: FirstFactor,
+            firstFactor: FirstFactor?,
             sendDate: Long,
             checkCodeCommand: CheckCodeCommand,
             requestSmsCommand: RequestSmsCommand,
@@ -110,23 +110,23 @@ class AccessCodeFeatureFactory @Inject constructor(
             init {
                 delegate = factory.storeFactory.create(
                     initialState = State(
-                        email = args.email,
-                        secret = "",
-                        phoneNumber = args.phoneNumber,
-                        service = firstFactor,
-                        state = AccessState.EnterCode,
-                        cooldown = sendDate,
-                        hasLinksInEmail = args.needsSecretRequest,
+                        emailLp = args.email,
+                        codeLp = "",
+                        phone2faLp = args.phoneNumber,
+                        firstFactorLp = firstFactor,
+                        accessState = AccessState.EnterCode,
+                        sendDate = sendDate,
+                        isCodeResending = false,
                     ),
                     name = name,
-                    commands = commands,
+                    initialCommands = commands,
                     executorFactory = { factory.executorFactory.create(name, Unit) },
-                    logic = FeatureLogic(
+                    updateLogic = FeatureLogic(
                         checkCodeCommand = checkCodeCommand,
                         requestSmsCommand = requestSmsCommand,
                         check2faCommand = check2faCommand,
                         requestCodeCommand = requestCodeCommand,
-                        timer = successTimer,
+                        successAnimationTimer = successTimer,
                         navigateCommand = factory.navigateCommand
                     )
                 )

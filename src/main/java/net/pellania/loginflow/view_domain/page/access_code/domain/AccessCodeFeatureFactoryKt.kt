@@ -41,7 +41,7 @@ internal suspend fun <T : AuthResponseBase> requestWithRecaptchaCheck(
     router.navigateTo(
         LfScreens.Recaptcha(
             authBaseUrl = authBaseUrl,
-            sitekey = recaptchaError.recaptcha
+            recaptchaKey = recaptchaError.recaptcha
         )
     )
     // Wait for the captcha screen to report its result

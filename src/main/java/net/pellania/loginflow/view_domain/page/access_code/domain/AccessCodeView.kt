@@ -4,6 +4,16 @@ import net.pellania.common.TextProvider
 
 interface AccessCodeView {
 
+    companion object {
+        /** Sample model for the previews: a code being typed, sent to an email address. */
+        fun getStub(): Model = Model(
+            ffHistoryMessage = null,
+            codeDestination = Model.CodeDestination.Email("sample@mail.example"),
+            code = "123",
+            state = Model.State.Default(Model.ResendState.SendDate(0L))
+        )
+    }
+
     data class Model(
         val ffHistoryMessage: TextProvider?,
         val codeDestination: CodeDestination,

@@ -12,7 +12,7 @@ import net.pellania.loginflow.view_domain.page.access_code.FirstFactor
 import net.pellania.resources.R
 import net.pellania.whitetea.core.Command
 
-internal class Check2faCommand(
+class Check2faCommand(
     private val repository: AuthorizationRepository,
     private val authBaseUrl: String,
     private val nextScreenUseCase: NextScreenUseCase,
@@ -48,9 +48,9 @@ internal class Check2faCommand(
                 email = email,
                 personId = personId,
                 region = region,
-                ffCode = ffCode,
-                ffPassword = ffPassword,
-                secondFactor = code
+                code = ffCode,
+                password = ffPassword,
+                sms = code
             )
 
             // The lambda performs the actual 2FA check; the use case decides the next screen from

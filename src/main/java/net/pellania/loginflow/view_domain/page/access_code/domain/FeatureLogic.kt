@@ -90,7 +90,7 @@ class FeatureLogic(
 
             is AccessCodeFeature.Message.ResendFailed -> {
                 // On failure, nextSendTime is reset to 0L, while success sets a fresh date.
-                state { copy(isCodeResending = false, nextSendTime = 0L) }
+                state { copy(isCodeResending = false, sendDate = 0L) }
                 when (val err = message.error) {
                     is Error.Dialog -> this + ErrorEffect(err.toDialog())
                     is Error.SnackBar -> this + ErrorEffect(err.toSnackBar())
@@ -100,7 +100,7 @@ class FeatureLogic(
             }
 
             is AccessCodeFeature.Message.ResendSuccessful -> {
-                state { copy(isCodeResending = false, nextSendTime = createSendDate()) }
+                state { copy(isCodeResending = false, sendDate = createSendDate()) }
             }
 
             is AccessCodeFeature.Message.StartSecondFactor -> {
@@ -109,7 +109,7 @@ class FeatureLogic(
                 state {
                     copy(
                         firstFactorLp = FirstFactor.Code(message.codeLp),
-                        phoneLp = message.phoneLp,
+                        phone2faLp = message.phoneLp,
                         accessState = AccessCodeFeature.State.AccessState.EnterCode,
                         codeLp = "",
                     )

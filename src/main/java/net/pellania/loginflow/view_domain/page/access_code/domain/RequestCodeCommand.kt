@@ -13,7 +13,7 @@ import net.pellania.whitetea.core.Command
  * Holds the fixed request arguments so the same command can be invoked again for each resend
  * without re-passing them.
  */
-internal class RequestCodeCommand(
+class RequestCodeCommand(
     private val router: ZenvirenRouter,
     private val authBaseUrl: String,
     private val repository: AuthorizationRepository,

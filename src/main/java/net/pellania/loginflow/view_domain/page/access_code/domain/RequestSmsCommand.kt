@@ -10,7 +10,7 @@ import net.pellania.loginflow.model.data.api.RequestSmsResponse
 import net.pellania.loginflow.view_domain.page.access_code.FirstFactor
 import net.pellania.whitetea.core.Command
 
-internal class RequestSmsCommand(
+class RequestSmsCommand(
     private val router: ZenvirenRouter,
     private val authBaseUrl: String,
     private val repository: AuthorizationRepository,

@@ -4,7 +4,7 @@ import kotlinx.coroutines.delay
 import net.pellania.loginflow.view_domain.Destination
 import net.pellania.whitetea.core.Command
 
-internal class SuccessAnimationTimer {
+class SuccessAnimationTimer {
 
     operator fun invoke(destination: Destination): Command<Unit, AccessCodeFeature.Message> {
         return Command.single {

@@ -24,7 +24,7 @@ import net.pellania.whitetea.utils.plus
  * Reduces each screen message into state changes plus commands and effects, then recomputes
  * whether Next is enabled.
  */
-internal class FeatureLogic @Inject constructor(
+class FeatureLogic @Inject constructor(
     private val activateCommand: ActivateCommand,
     private val navigateCommand: LoginNavigateCommand
 ) : Logic<State, Message, ErrorEffect, Unit>() {

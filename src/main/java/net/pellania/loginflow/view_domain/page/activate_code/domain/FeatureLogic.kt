@@ -10,7 +10,7 @@ import net.pellania.loginflow.view_domain.toDialogWithRetry
 import net.pellania.whitetea.core.logic.Logic
 import net.pellania.whitetea.utils.plus
 
-internal class FeatureLogic (
+class FeatureLogic (
     private val checkCodeCommand: CheckCodeCommand,
     private val navigateCommand : LoginNavigateCommand,
 ) : Logic<ActivateCodeFeature.State, ActivateCodeFeature.Message, ErrorEffect, Unit>() {

@@ -16,7 +16,7 @@ import net.pellania.loginflow.view_domain.toSnackBar
 import net.pellania.whitetea.core.logic.Logic
 import net.pellania.whitetea.utils.plus
 
-internal class FeatureLogic @Inject constructor(
+class FeatureLogic @Inject constructor(
     private val inviteTeammatesCommand: InviteTeammatesCommand,
     private val navigateCommand: LoginNavigateCommand
 ) : Logic<State, Message, ErrorEffect, Unit>() {

@@ -7,7 +7,7 @@ import net.pellania.whitetea.core.ExecutorFactory
 import net.pellania.whitetea.core.Store
 import net.pellania.whitetea.core.StoreFactory
 
-internal class ChangeAccountFeatureFactory @Inject constructor(
+class ChangeAccountFeatureFactory @Inject constructor(
     private val storeFactory: StoreFactory,
     private val logic: FeatureLogic,
     private val accountStore: AccountStore,
@@ -22,7 +22,7 @@ internal class ChangeAccountFeatureFactory @Inject constructor(
                 name = "ChangeAccountFeature",
                 state = state,
                 executorProvider = { executorFactory.create("ChangeAccountFeature", Unit) },
-                logic = logic,
+                updateLogic = logic,
             ) {
 
         }

@@ -2,7 +2,7 @@ package net.pellania.loginflow.view_domain.page.change_account.view
 
 import net.pellania.common.core.account.AccountKey
 
-internal data class ChangeAccountScreenModel(
+data class ChangeAccountScreenModel(
     val isEditMode: Boolean,
     val accounts: List<Acc>,
 ) {

@@ -55,7 +55,7 @@ fun ChooseOrgScreen(state: ChooseOrgView.Model, onMessage: (ChooseOrgView.Intent
             textAlign = TextAlign.Start
         )
 
-        ColumnSpacer(spaceSize = getAdaptSpace16())
+        ColumnSpacer(space = getAdaptSpace16())
 
         val direction = getAdaptSiblingsPadding()
         // weight(1f) gives the list only the height left after the logo, subtitle and spacers, so

@@ -12,7 +12,7 @@ import net.pellania.loginflow.view_domain.toSnackBar
 import net.pellania.whitetea.core.logic.Logic
 import net.pellania.whitetea.utils.plus
 
-internal class FeatureLogic(
+class FeatureLogic(
     private val getAcceptedTypesCommand: GetAcceptedTypesCommand,
     private val navigateCommand: LoginNavigateCommand,
 ) : Logic<ConfirmAccessFeature.State, ConfirmAccessFeature.Message, ErrorEffect, Unit>() {

@@ -134,7 +134,7 @@ fun ConfirmAccessScreen(
                     }
                 )
 
-                ColumnSpacer(height = adaptSiblingsPadding)
+                ColumnSpacer(space = adaptSiblingsPadding)
 
                 // While model.isLoading is set, the button shows its loading state; clicks still
                 // send NextClick as far as this code goes.

@@ -9,7 +9,7 @@ import net.pellania.whitetea.core.ExecutorFactory
 import net.pellania.whitetea.core.Store
 import net.pellania.whitetea.core.StoreFactory
 
-internal class CreateOrgFeatureFactory @Inject constructor(
+class CreateOrgFeatureFactory @Inject constructor(
     private val storeFactory: StoreFactory,
     private val logic: FeatureLogic,
     private val executorFactory: ExecutorFactory
@@ -35,7 +35,7 @@ internal class CreateOrgFeatureFactory @Inject constructor(
                 emailIsOk(args.email.trim())
             ),
             executorProvider = { executorFactory.create("CreateOrgFeature", Unit) },
-            logic = logic
+            updateLogic = logic
         ).run(::CreateOrgFeatureImpl)
 
     }

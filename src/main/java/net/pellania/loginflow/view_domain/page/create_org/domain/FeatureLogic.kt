@@ -18,7 +18,7 @@ import net.pellania.whitetea.core.adapt
 import net.pellania.whitetea.core.logic.Logic
 import net.pellania.whitetea.utils.plus
 
-internal class FeatureLogic @Inject constructor(
+class FeatureLogic @Inject constructor(
     private val checkLoginCommand: CheckLoginCommand,
     private val navigateCommand: LoginNavigateCommand,
 ) : Logic<

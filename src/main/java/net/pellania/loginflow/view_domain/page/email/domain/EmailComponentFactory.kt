@@ -44,13 +44,13 @@ class EmailComponentFactory @Inject constructor(
      */
     private fun toModel(it: EmailFeature.State): EmailView.Model {
         return EmailView.Model(
-            email = it.emailLp,
+            emailLp = it.emailLp,
             emailError = it.emailError,
             dcUrl = it.dcUrl,
-            dcUrlError = it.hasDcError,
-            dcFieldIsVisible = it.dcFieldIsOpen,
-            dcFieldToggleIsVisible = it.dcTabIsVisible,
-            nextIsEnabled = it.nextEnabled,
+            hasDcError = it.hasDcError,
+            dcFieldIsOpen = it.dcFieldIsOpen,
+            dcTabIsVisible = it.dcTabIsVisible,
+            nextEnabled = it.nextEnabled,
             isLoading = it.isLoading,
             registrationButtonIsVisible = it.registrationButtonIsVisible,
             registrationButtonIsEnabled = it.registrationButtonIsEnabled

@@ -47,6 +47,7 @@ interface EmailFeature :
         val emailError: String?,
         val dcUrl: String,
         val hasDcError: Boolean,
+        val dcIsOk: Boolean,
         val dcFieldIsOpen: Boolean,
         val dcTabIsVisible: Boolean,
         val nextEnabled: Boolean,
@@ -54,6 +55,8 @@ interface EmailFeature :
         val registrationButtonIsVisible: Boolean,
         val registrationButtonIsEnabled: Boolean,
         val orgInviteCodeLp: String?,
-        val pendingDestination: Destination?
+        val pendingDestination: Destination?,
+        val icVisibility: Boolean,
+        val restoreText: String?
     )
 }

@@ -19,9 +19,9 @@ class EmailFeatureFactory @Inject constructor(
     private val executorFactory: ExecutorFactory
 ) {
     fun create(args: EmailArgs): EmailFeature {
-        val accounts = accountStore.accounts
-        val initialEmail = accountStore.lastEmail
-        val initialBaseUrl = accountStore.lastBaseUrl
+        val accounts = accountStore.getAccounts()
+        val initialEmail = accountStore.getLastEmail()
+        val initialBaseUrl = accountStore.getLastBaseUrl()
         // True only when an account with the last base URL also has a non-null email equal to the
         // last email; saved data is then not prefilled.
         val haveAccount: Boolean = accounts.any {
@@ -67,20 +67,23 @@ class EmailFeatureFactory @Inject constructor(
                 emailError = null,
                 dcUrl = baseUrl ?: "",
                 hasDcError = false,
+                dcIsOk = baseUrl == null || dcIsOk(normalizeUrl(baseUrl)),
                 dcFieldIsOpen = baseUrl != null,
                 dcTabIsVisible = args.orgInviteCode == null,
                 nextEnabled = isNextEnabled,
-                loading = false,
+                isLoading = false,
                 registrationButtonIsVisible = args.orgInviteCode == null,
+                registrationButtonIsEnabled = true,
                 icVisibility = baseUrl.isNullOrBlank(),
-                orgInviteCode = args.orgInviteCode,
+                orgInviteCodeLp = args.orgInviteCode,
+                pendingDestination = null,
                 restoreText = null
             )
 
         val store = storeFactory.create(
             name = "EmailFeature",
             initialState = state,
-            logic = logic,
+            updateLogic = logic,
             executorFactory = { executorFactory.create("EmailFeature", Unit) }
         )
 
@@ -93,6 +96,9 @@ class EmailFeatureFactory @Inject constructor(
     }
 
 }
+
+@JvmName("dcIsOkExt")
+internal fun String.dcIsOk(): Boolean = dcIsOk(this)
 
 /**
  * A blank URL counts as valid, same as no URL.

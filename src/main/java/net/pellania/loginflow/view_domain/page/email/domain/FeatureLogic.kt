@@ -31,7 +31,7 @@ import net.pellania.whitetea.core.adapt as adaptAction
 import net.pellania.whitetea.core.logic.Logic
 import net.pellania.whitetea.utils.plus
 
-internal class FeatureLogic @Inject constructor(
+class FeatureLogic @Inject constructor(
     private val checkLoginCommand: CheckLoginCommand,
     private val navigateCommand: LoginNavigateCommand
 ) : Logic<EmailFeature.State, EmailFeature.Message, EmailFeature.Effect, Unit>() {
@@ -77,7 +77,7 @@ internal class FeatureLogic @Inject constructor(
         // Next stays disabled while a request is running, so the user cannot start a second one.
         val nextIsEnabled = dcIsOk && emailIsOk && !state.isLoading
         state {
-            copy(nextIsEnabled = nextIsEnabled, dcIsOk = dcIsOk)
+            copy(nextEnabled = nextIsEnabled, dcIsOk = dcIsOk)
         }
     }
 
@@ -87,14 +87,14 @@ internal class FeatureLogic @Inject constructor(
             val keepOpen = dcUrl.isNotEmpty()
             // For example, closing with "abc" in the field empties it but leaves it open. Closing
             // again with it empty closes it.
-            copy(dcUrl = "", dcError = false, dcFieldIsOpen = keepOpen)
+            copy(dcUrl = "", hasDcError = false, dcFieldIsOpen = keepOpen)
         }
     }
 
     private fun processDcUrlChanged(result: Result, message: DcUrlChanged) {
         result.state {
             // Editing the address drops the DC error until the next NextClick checks it again.
-            copy(dcUrl = message.url, dcError = false)
+            copy(dcUrl = message.url, hasDcError = false)
         }
     }
 
@@ -131,7 +131,7 @@ internal class FeatureLogic @Inject constructor(
         } else  {
             result.state {
                 // Only the DC error is flagged here. An invalid email just keeps Next disabled.
-                copy(dcError = !dcIsOk)
+                copy(hasDcError = !dcIsOk)
             }
         }
     }

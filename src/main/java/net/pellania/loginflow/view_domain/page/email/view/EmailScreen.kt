@@ -66,13 +66,14 @@ fun EmailScreen(
     effects.Subscribe { effect ->
         when (effect) {
             is EmailFeature.Effect.ShowNewAccountAlert -> openAlertDialog.value = true
+            is EmailFeature.Effect.ShowError -> {}
         }
     }
 
     ColumnScaffold(
         topBar = {
             CloseTopBar(
-                onClick = { onMessage(EmailView.Intent.BackClick) }
+                onClose = { onMessage(EmailView.Intent.BackClick) }
             )
         },
         bottomBar = {
@@ -81,15 +82,15 @@ fun EmailScreen(
                 // a gap above the primary button.
                 if (model.registrationButtonIsVisible) {
                     SecondaryActionButton(
-                        label = stringResource(id = R.string.create_a_new_organization),
+                        text = stringResource(id = R.string.create_a_new_organization),
                         enabled = model.registrationButtonIsEnabled,
                         onClick = { onMessage(EmailView.Intent.CreateOrgClick) }
                     )
                     ColumnSpacer(adaptSiblingsPadding)
                 }
                 PrimaryActionButton(
-                    label = stringResource(id = R.string.al_next),
-                    loading = model.isLoading,
+                    text = stringResource(id = R.string.al_next),
+                    isLoading = model.isLoading,
                     enabled = model.nextEnabled,
                     onClick = { onMessage(EmailView.Intent.NextClick) }
                 )
@@ -111,16 +112,15 @@ fun EmailScreen(
         ColumnSpacer(adaptHeadPadding)
         ZenvirenTextFieldWithDelete(
             inputValue = emailDone,
-            hint = stringResource(id = R.string.nd_email),
-            error = model.emailError,
+            placeHolder = stringResource(id = R.string.nd_email),
+            errorText = model.emailError,
             keyboardOptions = keyBoardEmail,
-            hideLine = true,
             onChange = { onMessage(EmailView.Intent.EmailChanged(it)) },
-            onNext = {
+            onSubmit = {
                 if (model.dcTabIsVisible && model.dcFieldIsOpen) focusDomainSearch.requestFocus()
                 else onMessage(EmailView.Intent.NextClick)
             },
-            focusRequester = focusDomainName,
+            requester = focusDomainName,
         )
 
         ColumnSpacer(adaptSpace8)
@@ -142,11 +142,10 @@ fun EmailScreen(
                     val error = if (model.hasDcError) stringResource(R.string.nd_invalid_domain_name, model.dcUrl) else null
                     ZenvirenTextField(
                         inputValue = inputValue,
-                        hint = stringResource(R.string.dc_domain_button_text),
+                        placeHolder = stringResource(R.string.dc_domain_button_text),
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri),
                         focusRequester = focusDomainSearch,
-                        error = error,
-                        hideLine = true,
+                        errorText = error,
                         trailingIcon = {
                             DeletingTrailingIcon {
                                 // Checking emptiness before the clear is what separates the two
@@ -158,8 +157,8 @@ fun EmailScreen(
                                 onMessage(EmailView.Intent.CloseDcFieldClick)
                             }
                         },
-                        onNext = { onMessage(EmailView.Intent.NextClick) },
-                        onChange = { onMessage(EmailView.Intent.DcUrlChanged(it)) },
+                        onKeyboardAction = { onMessage(EmailView.Intent.NextClick) },
+                        onTextChange = { onMessage(EmailView.Intent.DcUrlChanged(it)) },
                     )
                 },
             ) {
@@ -231,7 +230,7 @@ private fun SignupDialog(
             )
             ColumnSpacer(24.dp)
             PrimaryActionButton(
-                label = stringResource(R.string.close2),
+                text = stringResource(R.string.close2),
                 onClick = { visibility.value = false }
             )
             ColumnSpacer(16.dp)
@@ -249,13 +248,14 @@ private fun EmailComposeScreenPreview() {
             model = EmailView.Model(
                 emailLp = "test@mail.example",
                 nextEnabled = true,
-                nextLoading = false,
-                error = "asdf",
+                emailError = "asdf",
                 dcTabIsVisible = false,
                 dcFieldIsOpen = false,
                 dcUrl = "",
-                dcError = "",
+                hasDcError = false,
                 isLoading = false,
+                registrationButtonIsVisible = true,
+                registrationButtonIsEnabled = true,
             ),
             effects = flowOf(),
             onMessage = { },

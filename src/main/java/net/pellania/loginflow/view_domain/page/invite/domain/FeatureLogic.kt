@@ -16,9 +16,9 @@ import net.pellania.whitetea.utils.plus
  * Drives the invite-link page: it validates typed links, sends one request per Next tap, and turns
  * its result into navigation or an error.
  */
-internal class FeatureLogic(
+class FeatureLogic(
     private val processInviteLinkCommand: ProcessInviteLinkCommand,
-    private val navigateCommand: LoginNavigateCommand<InviteCodeFeature.Message>
+    private val navigateCommand: LoginNavigateCommand
 ) : Logic<InviteCodeFeature.State, InviteCodeFeature.Message, ErrorEffect, Unit>() {
 
     override fun Logic<InviteCodeFeature.State, InviteCodeFeature.Message, ErrorEffect, Unit>.Result.update(

@@ -12,7 +12,7 @@ class InviteFeatureFactory @Inject constructor(
     private val storeFactory: StoreFactory,
     private val processInviteLinkCommand: ProcessInviteLinkCommand,
     private val executorFactory: ExecutorFactory,
-    private val navigateCommand: LoginNavigateCommand<InviteCodeFeature.Message>
+    private val navigateCommand: LoginNavigateCommand
 ) {
 
     /**
@@ -39,7 +39,7 @@ class InviteFeatureFactory @Inject constructor(
                         Unit
                     )
                 },
-                logic = FeatureLogic(processInviteLinkCommand, navigateCommand),
+                updateLogic = FeatureLogic(processInviteLinkCommand, navigateCommand),
             ) {}
     }
 }

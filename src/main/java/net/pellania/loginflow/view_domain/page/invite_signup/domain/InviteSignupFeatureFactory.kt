@@ -10,7 +10,7 @@ import net.pellania.whitetea.core.StoreFactory
 
 private const val TAG = "InviteSignupFeature"
 
-internal class InviteSignupFeatureFactory @Inject constructor(
+class InviteSignupFeatureFactory @Inject constructor(
     private val storeFactory: StoreFactory,
     private val featureLogic: FeatureLogic,
     private val executorFactory: ExecutorFactory

@@ -29,7 +29,7 @@ class CheckPasswordCommand(
                 email = email,
                 personId = personId,
                 region = region,
-                passwordCheckUserInput = password.trim(),
+                password = password.trim(),
             )
             val result = nextScreenUseCase.invoke(
                 authBaseUrl = authBaseUrl,

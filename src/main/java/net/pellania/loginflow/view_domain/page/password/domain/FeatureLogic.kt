@@ -21,7 +21,7 @@ class FeatureLogic(
 
     override fun Result.update(msg: PasswordFeature.Message) {
         when (msg) {
-            PasswordFeature.Message.BackClick -> +navigateCommand.navigateBack()
+            PasswordFeature.Message.BackClick -> this + navigateCommand.navigateBack()
             is PasswordFeature.Message.PasswordChanged -> {
                 // Editing the password clears any error, and Next is enabled only for non-blank
                 // input.
@@ -80,7 +80,7 @@ class FeatureLogic(
                     is Try2.Success -> {
                         // снять индикатор загрузки после задержки
                         +DelayCommand(PasswordFeature.Message.RemoveLoading)
-                        + navigateCommand.toNextDestination(result.value)
+                        this@update + navigateCommand.toNextDestination(result.value)
                     }
                 }
             }
@@ -92,14 +92,16 @@ class FeatureLogic(
             }
 
             PasswordFeature.Message.AccessCodeClick -> {
-                + navigateCommand.navigateTo(
-                    key = LfScreens.AccessCodeDialog(
+                this + navigateCommand.navigateTo(
+                    screen = LfScreens.AccessCodeDialog(
                         authBaseUrl = state.authBaseUrl,
-                        emailLp = state.emailLp,
+                        email = state.emailLp,
                         personId = state.personId,
                         region = state.region,
-                        hasThirdPartyAuth = true,
-                        canLogin = true,
+                        canGoBack = true,
+                        needsSecretRequest = true,
+                        phoneNumber = null,
+                        firstFactor = null,
                     )
                 )
             }

@@ -27,7 +27,7 @@ class PasswordFeatureFactory @Inject constructor(
         val command = CheckPasswordCommand(
             nextScreenUseCase = nextScreenUseCase,
             repository = repository,
-            emailLp = args.email,
+            email = args.email,
             authBaseUrl = args.authBaseUrl,
             personId = args.personId,
             region = args.region
@@ -40,7 +40,7 @@ class PasswordFeatureFactory @Inject constructor(
             name = "PasswordFeature",
             initialState = PasswordFeature.State(
                 authBaseUrl = args.authBaseUrl,
-                emailLp = args.email,
+                email = args.email,
                 personId = args.personId,
                 region = args.region,
                 passwordLp = "",
@@ -48,7 +48,7 @@ class PasswordFeatureFactory @Inject constructor(
                 nextEnabled = false,
                 isLoading = false
             ),
-            logic = FeatureLogic(command, navigateCommand),
+            updateLogic = FeatureLogic(command, navigateCommand),
             executorFactory = { executorFactory.create("PasswordFeature", Unit) }
         ) {}
     }

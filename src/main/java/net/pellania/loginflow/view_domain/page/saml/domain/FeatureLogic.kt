@@ -14,7 +14,7 @@ import net.pellania.whitetea.utils.plus
 /**
  * [Logic] класса [SamlFeature]
  */
-internal class FeatureLogic(
+class FeatureLogic(
     private val signInCommand: SignInCommand,
     private val navigateCommand: LoginNavigateCommand,
 ) : Logic<SamlFeature.State, SamlFeature.Message, SamlFeature.Effect, Unit>() {
@@ -26,7 +26,7 @@ internal class FeatureLogic(
                 // matched, so the message is dropped and the state is left unchanged.
                 val authority = Uri.parse(state.authBaseUrl).authority
                 val topLevelDomain =
-                    if (authority != null) getTopLevelDomain(authority) ?: return else return
+                    if (authority != null) authority.getTopLevelDomain() ?: return else return
 
                 with(message) {
                     val samlStage = state.samlStage

@@ -42,7 +42,7 @@ class SamlFeatureFactory @Inject constructor(
                 cookieUrl = cookieUrl
             ),
             executorFactory = { executorFactory.create("SamlFeature", Unit) },
-            logic = FeatureLogic(
+            updateLogic = FeatureLogic(
                 signInCommand = signInCommand,
                 navigateCommand = navigateCommand
             )

@@ -12,7 +12,7 @@ import net.pellania.whitetea.utils.plus
  * Pure reducer for the sign-in options screen: every message only appends a navigation command to
  * the result and never changes state.
  */
-internal class FeatureLogic(
+class FeatureLogic(
     private val navigateCommand: LoginNavigateCommand
 ) : Logic<SignInOptionsFeature.State, SignInOptionsFeature.Message, ErrorEffect, Unit>() {
 

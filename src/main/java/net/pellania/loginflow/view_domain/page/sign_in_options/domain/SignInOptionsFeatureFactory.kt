@@ -41,6 +41,6 @@ class SignInOptionsFeatureFactory @Inject constructor(
                 authBaseUrl = args.authBaseUrl,
                 acceptedTypes = args.acceptedTypes),
             executorFactory = { factory.executorFactory.create(name, Unit) },
-            logic = FeatureLogic(factory.navigateCommand)
+            updateLogic = FeatureLogic(factory.navigateCommand)
         )
 }

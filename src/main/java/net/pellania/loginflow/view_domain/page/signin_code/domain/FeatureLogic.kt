@@ -11,7 +11,7 @@ import net.pellania.loginflow.view_domain.toDialogWithRetry
 import net.pellania.whitetea.core.logic.Logic
 import net.pellania.whitetea.utils.plus
 
-internal class FeatureLogic(
+class FeatureLogic(
     private val checkCodeCommand: CheckCodeCommand,
     private val navigateCommand: LoginNavigateCommand
 ) : Logic<State, Message, ErrorEffect, Unit>() {

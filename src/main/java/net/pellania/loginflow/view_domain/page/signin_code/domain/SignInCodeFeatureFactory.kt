@@ -11,7 +11,7 @@ import net.pellania.whitetea.core.ExecutorFactory
 import net.pellania.whitetea.core.Store
 import net.pellania.whitetea.core.StoreFactory
 
-internal class SignInCodeFeatureFactory @Inject constructor(
+class SignInCodeFeatureFactory @Inject constructor(
     private val storeFactory: StoreFactory,
     private val checkCodeCommand: CheckCodeCommand,
     private val executorFactory: ExecutorFactory,
@@ -28,7 +28,7 @@ internal class SignInCodeFeatureFactory @Inject constructor(
             ),
             initialCommands = listOf(checkCodeCommand(args.authBaseUrl, args.code)),
             executorFactory = { executorFactory.create("SignInCodeFeature", Unit) },
-            logic = FeatureLogic(checkCodeCommand, navigateCommand)
+            updateLogic = FeatureLogic(checkCodeCommand, navigateCommand)
         ) {}
     }
 }

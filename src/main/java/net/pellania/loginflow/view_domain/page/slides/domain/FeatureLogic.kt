@@ -6,7 +6,7 @@ import net.pellania.loginflow.view_domain.LoginNavigateCommand
 import net.pellania.whitetea.core.logic.Logic
 import net.pellania.whitetea.utils.plus
 
-internal class FeatureLogic(
+class FeatureLogic(
     private val navigateCommand: LoginNavigateCommand
 ) : Logic<Unit, SlidesFeature.Message, Unit, Unit>() {
 

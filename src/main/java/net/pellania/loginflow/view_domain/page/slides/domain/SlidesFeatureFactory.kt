@@ -20,7 +20,7 @@ class SlidesFeatureFactory @Inject constructor(
             name = name,
             initialState = Unit,
             executorFactory = { executorFactory.create(name, Unit) },
-            logic = FeatureLogic(navigateCommand),
+            updateLogic = FeatureLogic(navigateCommand),
         ) {}
     }
 }

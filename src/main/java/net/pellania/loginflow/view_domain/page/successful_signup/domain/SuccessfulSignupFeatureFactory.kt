@@ -35,7 +35,7 @@ class SuccessfulSignupFeatureFactory @Inject constructor(
                 isLoading = false,
                 needToScipAddColleagues = false
             ),
-            logic = logic,
+            updateLogic = logic,
             executorFactory = { executorFactory.create("SuccessfulSignupFeature", Unit )}
         ) {}
 }

@@ -57,7 +57,7 @@ fun SuccessfulSignupScreen(
     val isDialogVisible = remember { mutableStateOf<Boolean>(false) }
     // Every effect opens the sheet regardless of its type, so a new Effect subtype would also show
     // the instruction dialog unless this handler checks it.
-    Subscribe(effects) {
+    effects.Subscribe {
         isDialogVisible.value = true
     }
     val isComposed = remember { mutableStateOf<Boolean>(false) }
@@ -67,7 +67,7 @@ fun SuccessfulSignupScreen(
         topBar = {
             BackTopBar(
                 title = stringResource(R.string.invite_colleagues),
-                onBackClick = { onMessage(Message.BackClick) }
+                onBack = { onMessage(Message.BackClick) }
             )
         },
         bottomBar = {
@@ -101,7 +101,7 @@ fun SuccessfulSignupScreen(
         // Seeded once from the first model; a later model with a different inviteLink does not
         // replace what the field shows, because remember has no key.
         val inviteLink = remember { mutableStateOf(model.inviteLink) }
-        ZenvirenTextField(fieldValue = inviteLink, label = stringResource(R.string.invite_link), enabled = true)
+        ZenvirenTextField(inputValue = inviteLink, placeHolder = stringResource(R.string.invite_link), enabled = true)
         val configuration = LocalConfiguration.current
         // Remembered without a key, so a locale change that does not recreate the activity keeps
         // formatting dates with the first locale. The fallback uses the default locale list, and
@@ -152,7 +152,7 @@ fun SuccessfulSignupScreen(
                 skipPartiallyExpanded = true,
             )
             BottomSheet(
-                isSheetVisible = isDialogVisible,
+                visibilityState = isDialogVisible,
                 sheetState = sheetState
             ) {
                 Text(
