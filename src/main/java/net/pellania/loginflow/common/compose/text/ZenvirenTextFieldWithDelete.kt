@@ -23,6 +23,7 @@ fun ZenvirenTextFieldWithDelete(
     bottomPadding: Dp = 0.dp,
     isSingleLine: Boolean = false,
     isReadOnly: Boolean = false,
+    autoFocus: Boolean = false,
     errorText: String? = null,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     transformation: VisualTransformation = VisualTransformation.None,
@@ -46,6 +47,7 @@ fun ZenvirenTextFieldWithDelete(
         visualTransformation = transformation,
         keyboardOptions = keyboardOptions,
         readOnly = isReadOnly,
+        autoFocus = autoFocus,
         focusRequester = requester,
         leadingIcon = {
             if (deleteButtonVisible.value) {

@@ -34,7 +34,7 @@ class AboutCompanyScreenFragment : Fragment(), Orientation.PhonePortrait {
 
         fun newInstance(args: AboutCompanyArgs): AboutCompanyScreenFragment {
             // Arguments travel in the fragment bundle, so they survive process recreation.
-            return AboutCompanyScreenFragment() setArgs args
+            return AboutCompanyScreenFragment().setArgs(args)
         }
     }
 

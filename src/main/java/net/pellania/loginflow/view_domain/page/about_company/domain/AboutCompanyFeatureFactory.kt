@@ -55,9 +55,9 @@ class AboutCompanyFeatureFactory @Inject constructor(
         return object : AboutCompanyFeature,
             Store<AboutCompanyFeature.State, AboutCompanyFeature.Message, ErrorEffect> by storeFactory.create(
                 name = TAG,
-                state = state,
+                initialState = state,
                 executorFactory = { executorFactory.create(TAG, Unit) },
-                reducer = featureLogic
+                updateLogic = featureLogic
             ) {}
     }
 }

@@ -32,13 +32,13 @@ class CheckSignUpCommand @Inject constructor(
             email = email,
             firstName = firstName,
             lastName = lastName,
-            phoneNumber = phone,
+            phone = phone,
         )
         val res = nextScreenUseCase(
             authBaseUrl,
             AllRequest(
                 region = region,
-                signUpProfile = profile,
+                profile = profile,
                 acceptPrivacyPolicy = false,
             )
         ) {

@@ -126,7 +126,7 @@ class FeatureLogic @Inject constructor(
 
                 state {
                     copy(
-                        countrySearch = message.text,
+                        countrySearchText = message.text,
                         countries = filtered
                     )
                 }
@@ -319,7 +319,7 @@ class FeatureLogic @Inject constructor(
         // Next is always disabled while loading, regardless of page content.
         state {
             copy(
-                isNextEnabled = !isLoading && when (currentPage) {
+                nextEnabled = !isLoading && when (currentPage) {
                     1 -> {
                         firstName.textLp.isNotBlank()
                                 && firstName.error == null

@@ -34,22 +34,22 @@ class SignupCommandFactory @Inject constructor(
             // The organisation is built once and shared by the next-screen request and the sign-up
             // call, so both carry identical values.
             val org = SignUpOrgProfileDto(
-                name = orgName,
-                size = orgSize.id,
-                countryCode = countryCode,
-                acceptProcedurePrivacy = acceptPrivacyPolicy
+                organizationName = orgName,
+                organizationSize = orgSize.id,
+                country = countryCode,
+                acceptPrivacyPolicy = acceptPrivacyPolicy
             )
             // The request passed alongside the call describes the whole sign-up, so the
             // next-screen logic can use the same data the repository call sends.
             val step1Result = nextScreenUseCase.invoke(
                 authBaseUrl,
-                AllRequest(user = profile, org = org, acceptNewsSubscription = acceptEmailNotifications, region = region),
+                AllRequest(profile = profile, organization = org, agreeWithEmailNotifications = acceptEmailNotifications, region = region),
                 {
                     repository.newSignup(
-                        user = profile,
-                        org = org,
-                        acceptNewsSubscription = acceptEmailNotifications,
-                        invitation = null,
+                        profile = profile,
+                        organization = org,
+                        agreeToReceiveEmailNotifications = acceptEmailNotifications,
+                        orgInviteCode = null,
                         region = region
                     )
                 }
@@ -58,23 +58,22 @@ class SignupCommandFactory @Inject constructor(
             // if none pass, flow continues and the result is treated like any other outcome.
             when (val error = step1Result.resTry.errorOrNull) {
                 is AuthError.ValidationErrors -> {
-                    val errors = error.errors.filter{it.checkValidationError()}
+                    val errors = error.errors.filter{checkValidationError(it)}
                     if (errors.isNotEmpty())
                         return@single AboutCompanyFeature.Message.ValidationErrors(errors)
                 }
+                else -> {}
             }
             (step1Result.resTry.errorOrNull as? AuthError.ServerCodeError)?.let { error ->
                 if (error.code == ErrorCodes.AuthCannotSignUp){
                     // Sign-up was refused; fall back to checking the login with the same email.
                     val step2Result = nextScreenUseCase.invoke(
                         authBaseUrl,
-                        AllRequest(login = profile.email),
+                        AllRequest(email = profile.email),
                         {
                             // Only the email is checked; organisation and board are not passed.
                             repository.checkLogin(
-                                loginOrEmail = profile.email,
-                                orgName = null,
-                                linkBoard = null
+                                email = profile.email
                             )
                         }
                     )

@@ -33,8 +33,8 @@ fun ColumnScope.AboutCompanyScreenPage1(
     val email = remember { mutableStateOf(model.email.textLp) }
 
     ZenvirenTextField(
-        mutableState = email,
-        hint = stringResource(id = R.string.nd_email),
+        inputValue = email,
+        placeHolder = stringResource(id = R.string.nd_email),
         keyboardOptions = keyBoardEmail
     )
 
@@ -51,13 +51,13 @@ fun ColumnScope.AboutCompanyScreenPage1(
     // First name takes focus on entry, and the keyboard Next action moves focus to last name, then
     // to phone, the last field in the chain.
     ZenvirenTextFieldWithDelete(
-        textLp = firstName,
-        hint = stringResource(R.string.first_name),
+        inputValue = firstName,
+        placeHolder = stringResource(R.string.first_name),
         autoFocus = true,
-        error = model.firstName.error?.text(),
+        errorText = model.firstName.error?.text(),
         keyboardOptions = keyBoardName,
-        onTextChange = { onMessage(AboutCompanyFeature.Message.FirstNameChanged(it)) },
-        onNext = { requestLastNameFocus.requestFocus() }
+        onChange = { onMessage(AboutCompanyFeature.Message.FirstNameChanged(it)) },
+        onSubmit = { requestLastNameFocus.requestFocus() }
     )
 
     ColumnSpacer(space = adaptSpace4)
@@ -65,13 +65,13 @@ fun ColumnScope.AboutCompanyScreenPage1(
     val lastName = remember { mutableStateOf(model.lastName.textLp) }
 
     ZenvirenTextFieldWithDelete(
-        textLp = lastName,
-        hint = stringResource(R.string.last_name),
-        error = model.lastName.error?.text(),
+        inputValue = lastName,
+        placeHolder = stringResource(R.string.last_name),
+        errorText = model.lastName.error?.text(),
         keyboardOptions = keyBoardName,
-        focusRequester = requestLastNameFocus,
-        onTextChange = { onMessage(AboutCompanyFeature.Message.LastNameChanged(it)) },
-        onNext = { requestPhoneFocus.requestFocus() }
+        requester = requestLastNameFocus,
+        onChange = { onMessage(AboutCompanyFeature.Message.LastNameChanged(it)) },
+        onSubmit = { requestPhoneFocus.requestFocus() }
     )
 
     ColumnSpacer(space = adaptSpace4)

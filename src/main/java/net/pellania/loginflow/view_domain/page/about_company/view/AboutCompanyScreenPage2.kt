@@ -49,12 +49,12 @@ internal fun ColumnScope.AboutCompanyScreenPage2(
     // The keyboard action sends NextClick, so pressing it on the single line acts like the next
     // button.
     ZenvirenTextFieldWithDelete(
-        value = text,
-        hint = stringResource(R.string.company_name),
-        singleLine = true,
-        keyboardType = getKeyBoardName(),
-        error = model.companyName.error?.text(),
-        query = { value ->
+        inputValue = text,
+        placeHolder = stringResource(R.string.company_name),
+        isSingleLine = true,
+        keyboardOptions = getKeyBoardName(),
+        errorText = model.companyName.error?.text(),
+        onChange = { value ->
             run {
                 // Local state is updated before the message so the typed character shows even if
                 // the model lags behind.
@@ -62,7 +62,7 @@ internal fun ColumnScope.AboutCompanyScreenPage2(
                 onMessage(AboutCompanyFeature.Message.CompanyNameChanged(value))
             }
         },
-        actionKeyBoard = {
+        onSubmit = {
             onMessage(AboutCompanyFeature.Message.NextClick)
         }
     )

@@ -307,7 +307,7 @@ private fun CountryListScreen(
         ) {
             CloseTopBar(
                 title = stringResource(R.string.about_company),
-                contentInsets = ZenvirenAppBarDefaults.zeroInsets
+                insets = ZenvirenAppBarDefaults.zeroInsets
             ) {
                 coroutineScope.launch(Dispatchers.Main) {
                     modalState.hide()

@@ -25,11 +25,11 @@ fun AccessCodeScreen(
     // way back from here.
     ColumnScaffold(
         modifier = Modifier.padding(horizontal = 16.dp),
-        topAppBar = {
+        topBar = {
             if (canGoBack) {
                 BackTopBar(
                     title = stringResource(R.string.email_confirmation),
-                    onBackClick = remember(onIntent) { { onIntent(AccessCodeView.Intent.BackClick) } }
+                    onBack = remember(onIntent) { { onIntent(AccessCodeView.Intent.BackClick) } }
                 )
             }
         }

@@ -47,9 +47,9 @@ fun ActivateAccountScreen(
         },
         bottomBar = {
             PrimaryActionButton(
-                textButton = stringResource(R.string.al_next),
-                showProgress = model.nextButton.isLoading,
-                isButtonEnabled = model.nextButton.enabled
+                text = stringResource(R.string.al_next),
+                isLoading = model.nextButton.isLoading,
+                enabled = model.nextButton.enabled
             ) {
                 onMessage(ActivateAccountView.Intent.NextClick)
             }
@@ -66,13 +66,13 @@ fun ActivateAccountScreen(
         // The keyboard action moves focus to the last-name field through the shared
         // focusRequester, which only works while the last-name field is attached to it.
         ZenvirenTextFieldWithDelete(
-            mutableState = nameTextState,
-            label = stringResource(R.string.first_name),
+            inputValue = nameTextState,
+            placeHolder = stringResource(R.string.first_name),
             autoFocus = true,
-            supportingText = model.firstName.error?.text(),
+            errorText = model.firstName.error?.text(),
             keyboardOptions = keyBoardName,
-            onValueChange = { onMessage(ActivateAccountView.Intent.FirstNameChanged(it)) },
-            onKeyboard = { focusRequester.requestFocus() }
+            onChange = { onMessage(ActivateAccountView.Intent.FirstNameChanged(it)) },
+            onSubmit = { focusRequester.requestFocus() }
         )
 
         ColumnSpacer(adaptSpace4)
@@ -82,13 +82,13 @@ fun ActivateAccountScreen(
         // The keyboard action here sends NextClick directly, without the button's enabled or
         // loading check, so the NextClick handler has to apply those rules itself.
         ZenvirenTextFieldWithDelete(
-            mutableState = surNameTextState,
-            label = stringResource(R.string.last_name),
-            supportingText = model.lastName.error?.text(),
+            inputValue = surNameTextState,
+            placeHolder = stringResource(R.string.last_name),
+            errorText = model.lastName.error?.text(),
             keyboardOptions = keyBoardName,
-            focusRequester = focusRequester,
-            onValueChange = { onMessage(ActivateAccountView.Intent.LastNameChanged(it)) },
-            onKeyboard = { onMessage(ActivateAccountView.Intent.NextClick) }
+            requester = focusRequester,
+            onChange = { onMessage(ActivateAccountView.Intent.LastNameChanged(it)) },
+            onSubmit = { onMessage(ActivateAccountView.Intent.NextClick) }
         )
         ColumnSpacer(adaptSpace32)
         // Link taps and both checkbox toggles are passed on as intents; checked state and any

@@ -47,15 +47,15 @@ internal fun AddColleaguesScreen(
     onMessage: (AddColleaguesFeature.Message) -> Unit
 ) {
     ColumnScaffold(
-        backTopBar = {
+        topBar = {
             val onBack = remember(onMessage) { { onMessage(AddColleaguesFeature.Message.BackClick) } }
-            BackTopBar(title = stringResource(R.string.add_colleagues), onBackClicked = onBack) },
+            BackTopBar(title = stringResource(R.string.add_colleagues), onBack = onBack) },
 
-        bottomButton = {
+        bottomBar = {
             val onNext = remember(onMessage) { { onMessage(AddColleaguesFeature.Message.NextScreen) } }
             PrimaryActionButton(
                 text = stringResource(id = R.string.al_next),
-                isProgress = model.isLoading,
+                isLoading = model.isLoading,
                 onClick = onNext
             )
         },
@@ -152,11 +152,11 @@ private fun ColleagueRow(
             }
 
             ZenvirenTextFieldWithDelete(
-                state = emailState,
-                label = label,
-                inputType = keyBoardEmail,
+                inputValue = emailState,
+                placeHolder = label,
+                keyboardOptions = keyBoardEmail,
                 errorText = error,
-                onTextChanged = onEmailChange,
+                onChange = onEmailChange,
             )
         }
 

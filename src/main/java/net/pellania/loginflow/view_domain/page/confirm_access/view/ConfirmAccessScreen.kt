@@ -58,7 +58,7 @@ fun ConfirmAccessScreen(
     // Body items scroll in the scaffold, and bottomBar holds the action buttons.
     ColumnScaffold(
         modifier = Modifier.padding(horizontal = 16.dp),
-        bodyItems = {
+        content = {
             if (model.avatarUrl == null) {
                 // With no logo, a 64dp spacer holds the title near where it sits with a logo,
                 // though the logo's 80dp box is taller.
@@ -128,7 +128,7 @@ fun ConfirmAccessScreen(
                 // The secondary button is placed above the primary one, with adaptSiblingsPadding
                 // between them.
                 SecondaryActionButton(
-                    title = stringResource(R.string.log_in_another_account),
+                    text = stringResource(R.string.log_in_another_account),
                     onClick = {
                         onMessage(ConfirmAccessView.Intent.LogInAnotherClick)
                     }
@@ -139,7 +139,7 @@ fun ConfirmAccessScreen(
                 // While model.isLoading is set, the button shows its loading state; clicks still
                 // send NextClick as far as this code goes.
                 PrimaryActionButton(
-                    title = stringResource(R.string.al_next),
+                    text = stringResource(R.string.al_next),
                     isLoading = model.isLoading,
                     onClick = {
                         onMessage(ConfirmAccessView.Intent.NextClick)

@@ -58,16 +58,16 @@ fun CreateOrgScreen(
         modifier = Modifier.padding(
             horizontal = 16.dp
         ),
-        actionBar = {
+        topBar = {
             CloseTopBar(
-                onCloseClicked = { onMessage(Message.Close) }
+                onClose = { onMessage(Message.Close) }
             )
         },
-        actionButton = {
+        bottomBar = {
             PrimaryActionButton(
-                title = stringResource(R.string.al_next),
-                isInProgress = model.isLoading,
-                isEnabled = model.nextEnabled,
+                text = stringResource(R.string.al_next),
+                isLoading = model.isLoading,
+                enabled = model.nextEnabled,
                 onClick = { onMessage(Message.NextClick) }
             )
         },
@@ -90,12 +90,12 @@ fun CreateOrgScreen(
                 }
 
                 ZenvirenTextFieldWithDelete(
-                    data = emailText,
-                    hint = stringResource(R.string.nd_email),
-                    error = model.emailError,
+                    inputValue = emailText,
+                    placeHolder = stringResource(R.string.nd_email),
+                    errorText = model.emailError,
                     keyboardOptions = keyBoardEmail,
-                    onDataChanged = { onMessage(Message.EmailChanged(it)) },
-                    onDoneAction = { onMessage(Message.NextClick) },
+                    onChange = { onMessage(Message.EmailChanged(it)) },
+                    onSubmit = { onMessage(Message.NextClick) },
                 )
             }
 

@@ -37,11 +37,11 @@ fun InviteSignupScreen(
     model: InviteSignupScreenModel,
     onMessage: (InviteSignupFeature.Message) -> Unit
 ) {
-    ColumnScaffold(header = {
+    ColumnScaffold(topBar = {
         BackTopBar(stringResource(id = R.string.your_account)) {
             onMessage(InviteSignupFeature.Message.BackClick)
         }
-    }, footer = {
+    }, bottomBar = {
         PrimaryActionButton(
             text = stringResource(id = R.string.al_next),
             isLoading = model.nextButton.isLoading,
@@ -64,15 +64,14 @@ fun InviteSignupScreen(
         // Pressing Next on the keyboard jumps to the last name field through the shared focus
         // requester rather than submitting the form.
         ZenvirenTextFieldWithDelete(
-            value = firstName,
-            labelValue = stringResource(id = R.string.first_name),
-            isErrorValue = true,
+            inputValue = firstName,
+            placeHolder = stringResource(id = R.string.first_name),
             errorText = model.firstName.error?.text(),
-            keybordType = keyBoardName,
-            textChangeAction = {
+            keyboardOptions = keyBoardName,
+            onChange = {
                 onMessage(InviteSignupFeature.Message.FirstNameChanged(it))
             },
-            onNextAction = {
+            onSubmit = {
                 focusRequester.requestFocus()
             }
         )
@@ -86,15 +85,15 @@ fun InviteSignupScreen(
         // This field owns the focus requester, so it must stay attached here for the first name
         // field's Next action to reach it.
         ZenvirenTextFieldWithDelete(
-            value = lastName,
-            labelValue = stringResource(id = R.string.last_name),
+            inputValue = lastName,
+            placeHolder = stringResource(id = R.string.last_name),
             errorText = model.lastName.error?.text(),
-            keybordType = keyBoardName,
-            textChangeAction = {
+            keyboardOptions = keyBoardName,
+            onChange = {
                 onMessage(InviteSignupFeature.Message.LastNameChanged(it))
             },
-            focusRequester = focusRequester,
-            onNextAction = {
+            requester = focusRequester,
+            onSubmit = {
                 onMessage(InviteSignupFeature.Message.NextClick)
             }
         )

@@ -33,14 +33,14 @@ internal fun SignInOptionsScreen(
     val email = rememberSaveable { mutableStateOf(model.emailLp) }
     ColumnScaffold(
         topBar = {
-            BackTopBar(onBackClick = {
+            BackTopBar(onBack = {
                 onMessage(SignInOptionsFeature.Message.BackClick)
             })
         },
-        columnContent = {
+        bottomBar = {
             OptionsColumn(model, onMessage)
         },
-        headerContent = {
+        content = {
             Logo()
             ColumnSpacer(adaptHeadPadding)
             // The email is only shown here; edits are ignored
@@ -48,7 +48,7 @@ internal fun SignInOptionsScreen(
                 email,
                 stringResource(R.string.nd_email),
                 enabled = false,
-                onValueChange = {}
+                onTextChange = {}
             )
             ColumnSpacer(adaptSpace16)
         }

@@ -153,7 +153,7 @@ fun SlidesScreen(
         )
 
         SecondaryActionButton(
-            label = stringResource(R.string.create_a_new_organization),
+            text = stringResource(R.string.create_a_new_organization),
             onClick = { onMessage(SlidesFeature.Message.CreateOrgClick) },
             modifier = Modifier
                 .constrainAs(organizationBtn) {
@@ -167,7 +167,7 @@ fun SlidesScreen(
         )
 
         PrimaryActionButton(
-            label = stringResource(R.string.al_log_in),
+            text = stringResource(R.string.al_log_in),
             onClick = { onMessage(SlidesFeature.Message.LogInClick) },
             modifier = Modifier
                 .constrainAs(loginBtn) {
