@@ -94,3 +94,8 @@ fun getAdaptSiblingsPadding(): Dp = adaptSiblingsPadding
 
 @Composable
 fun getAdaptSpace16(): Dp = adaptSpace16
+
+/** The receiver form of [adaptSoft]. */
+@Composable
+@JvmName("adaptSoftOf")
+fun Dp.adaptSoft(): Dp = adaptSoft(this)

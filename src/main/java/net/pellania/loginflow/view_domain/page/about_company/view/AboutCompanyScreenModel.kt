@@ -10,7 +10,7 @@ import net.pellania.loginflow.view_domain.page.about_company.domain.OrgSize
  * Screen state for the about-company flow; title and next button are shared while page holds the
  * fields of the current step.
  */
-internal data class AboutCompanyScreenModel(
+data class AboutCompanyScreenModel(
     val title: TextProvider,
     val nextButton: ButtonModel,
     val page: Page,

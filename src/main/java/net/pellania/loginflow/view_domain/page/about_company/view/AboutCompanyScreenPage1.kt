@@ -80,11 +80,11 @@ fun ColumnScope.AboutCompanyScreenPage1(
 
     // Phone has no onNext, so focus stops here.
     PhoneTextField(
-        textLp = phone,
-        hint = stringResource(R.string.phone),
+        state = phone,
+        placeHolder = stringResource(R.string.phone),
         error = model.phone.error?.text(),
-        focusRequester = requestPhoneFocus,
-        onTextChange = { onMessage(AboutCompanyFeature.Message.PhoneChanged(it)) }
+        requester = requestPhoneFocus,
+        onChange = { onMessage(AboutCompanyFeature.Message.PhoneChanged(it)) }
     )
 }
 

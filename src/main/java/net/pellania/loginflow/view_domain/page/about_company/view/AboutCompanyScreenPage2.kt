@@ -27,10 +27,10 @@ private fun AboutCompanyScreenPreview() {
     ZenvirenAppTheme {
         AboutCompanyScreen(
             AboutCompanyScreenModel(
-                subtitleRes = textRes(R.string.your_account),
-                endButtonData = ButtonModel(isActive = false, isVisible = true),
-                pageState = AboutCompanyScreenModel.Page.Page2(
-                    companyName = TextFieldModel(text = "Example Co", error = null)
+                title = textRes(R.string.your_account),
+                nextButton = ButtonModel(isLoading = false, enabled = false),
+                page = AboutCompanyScreenModel.Page.Page2(
+                    companyName = TextFieldModel(textLp = "Example Co", error = null)
                 )
             )
         ) { }

@@ -52,6 +52,7 @@ import net.pellania.loginflow.common.compose.layout.ZenvirenFullScreenSheet
 import net.pellania.loginflow.common.compose.other.Conditions2
 import net.pellania.loginflow.common.compose.text.ZenvirenSubtitle
 import net.pellania.loginflow.common.compose.text.SearchTextField
+import net.pellania.loginflow.view_domain.models.CheckFieldModel
 import net.pellania.loginflow.view_domain.models.CheckboxesModel
 import net.pellania.loginflow.view_domain.page.about_company.domain.AboutCompanyFeature
 import net.pellania.loginflow.view_domain.page.about_company.domain.OrgSize
@@ -90,14 +91,14 @@ private fun AboutCompanyScreenPreview() {
             AboutCompanyScreenPage3(
                 model = AboutCompanyScreenModel.Page.Page3(
                     orgSize = OrgSize.Medium,
-                    selectedCountry = Country("US", "Пакистан", "Pakistan"),
+                    selectedCountry = Country("US", "Pakistan"),
                     countries = listOf(
-                        Country("RU", "Россия", "Russia"),
-                        Country("KZ", "Казахстан", "Kazakhstan"),
-                        Country("US", "Пакистан", "Pakistan")
+                        Country("RU", "Russia"),
+                        Country("KZ", "Kazakhstan"),
+                        Country("US", "Pakistan")
                     ),
                     countriesSearchText = "",
-                    checkboxes = CheckboxesModel.PreviewDefault
+                    checkboxes = CheckboxesModel(CheckFieldModel(false, null), false)
                 ),
                 onMessage = {}
             )
@@ -156,10 +157,10 @@ fun ColumnScope.AboutCompanyScreenPage3(
     // The checkbox and link events are only forwarded as messages. Their checked state comes back
     // through model.checkboxes.
     Conditions2(
-        state = model.checkboxes,
-        onLinkClick = { link -> onMessage(AboutCompanyFeature.Message.LinkClick(link)) },
-        onTermsCheckboxChanged = { privacyChecked -> onMessage(AboutCompanyFeature.Message.PolicyCheckboxChanged(privacyChecked)) },
-        onNewsCheckboxChanged =  { receiveUpdates -> onMessage(AboutCompanyFeature.Message.NewsCheckboxChanged(receiveUpdates)) }
+        model = model.checkboxes,
+        onLinkClicked = { link -> onMessage(AboutCompanyFeature.Message.LinkClick(link)) },
+        onPolicyCheckboxChange = { privacyChecked -> onMessage(AboutCompanyFeature.Message.PolicyCheckboxChanged(privacyChecked)) },
+        onNewsCheckboxChange =  { receiveUpdates -> onMessage(AboutCompanyFeature.Message.NewsCheckboxChanged(receiveUpdates)) }
     )
 
     // Fill takes up the remaining height of the column, pushing the content above it to the top.
@@ -188,7 +189,7 @@ private fun EmployeeRow(
     selected: Boolean,
     onClick: () -> Unit
 ) {
-    val defaultBackgroundColor = if (isLight(MaterialTheme.colorScheme)) MaterialTheme.colorScheme.background
+    val defaultBackgroundColor = if (MaterialTheme.colorScheme.isLight) MaterialTheme.colorScheme.background
     else MaterialTheme.colorScheme.surfaceVariant
     val selectedBackgroundColor = MaterialTheme.colorScheme.secondary
 
@@ -248,7 +249,7 @@ fun DropDownButtonScreen(text: String, onClick: () -> Unit) {
     Row(
         modifier = Modifier
             .clickable(
-                onClick = intervalCLick(action = onClick)
+                onClick = intervalCLick(onClick)
             )
             .fillMaxWidth()
             .wrapContentHeight()
@@ -297,8 +298,8 @@ private fun CountryListScreen(
     val coroutineScope = rememberCoroutineScope()
 
     ZenvirenFullScreenSheet(
-        modalState = modalState,
-        sheetVisible = bottomSheetVisibility
+        sheetState = modalState,
+        visibilityState = bottomSheetVisibility
     ) {
         Column(
             modifier = Modifier.padding(horizontal = 16.dp),
@@ -324,11 +325,10 @@ private fun CountryListScreen(
             val search = remember { mutableStateOf(countriesSearchText) }
 
             SearchTextField(
-                searchState = search,
-                paddingHorizontal = adaptSpace16,
-                paddingVertical = adaptSpace4,
-                hintText = stringResource(R.string.search),
-                onTextChange = onSearchChanged
+                query = search,
+                topPadding = adaptSpace4,
+                placeHolder = stringResource(R.string.search),
+                onSearchChanged = onSearchChanged
             )
         }
         LazyColumn(state = lazyListState) {
@@ -395,7 +395,7 @@ internal fun CountryItem(
         } else {
             // 42 dp matches the check icon's 10 + 24 + 8 dp, so unselected rows keep their text
             // lined up with the selected row.
-            RowSpacer(std = 42.dp.adaptSoft())
+            RowSpacer(width = 42.dp.adaptSoft())
         }
         Text(
             text = text,

@@ -16,13 +16,13 @@ internal object ComposableSingletonsAboutCompanyScreenPage1Kt1 {
         // Every field has a null error, so no field shows its error text.
         AboutCompanyScreen(
             AboutCompanyScreenModel(
-                subtitleRes = textRes(R.string.your_account),
-                endButtonData = ButtonModel(isActive = false, isVisible = true),
-                pageState = AboutCompanyScreenModel.Page.Page1(
-                        email = TextFieldModel(text = "test@email.com", error = null),
-                        firstName = TextFieldModel(text = "firstName", error = null),
-                        lastName = TextFieldModel(text = "lastName", error = null),
-                        phone = TextFieldModel(text = "79778888888", error = null)
+                title = textRes(R.string.your_account),
+                nextButton = ButtonModel(isLoading = false, enabled = false),
+                page = AboutCompanyScreenModel.Page.Page1(
+                        email = TextFieldModel(textLp = "test@email.com", error = null),
+                        firstName = TextFieldModel(textLp = "firstName", error = null),
+                        lastName = TextFieldModel(textLp = "lastName", error = null),
+                        phone = TextFieldModel(textLp = "79778888888", error = null)
                 )
             )
         ) { }

@@ -17,15 +17,15 @@ internal object ComposableSingletonsAboutCompanyScreenPage3Kt1 {
     operator fun invoke() {
         AboutCompanyScreen(
             AboutCompanyScreenModel(
-                subtitleRes = textRes(R.string.your_account),
-                endButtonData = ButtonModel(isActive = false, isVisible = true),
-                pageState = AboutCompanyScreenModel.Page.Page3(
-                    selectedOrg = OrgSize.Large,
+                title = textRes(R.string.your_account),
+                nextButton = ButtonModel(isLoading = false, enabled = false),
+                page = AboutCompanyScreenModel.Page.Page3(
+                    orgSize = OrgSize.Large,
                     checkboxes = CheckboxesModel(
-                        checkboxOne = CheckFieldModel(checked = false, error = null),
-                        checkboxTwo = true
+                        privacyPolicy = CheckFieldModel(isSelected = false, error = null),
+                        receiveNews = true
                     ),
-                    listOf(
+                    countries = listOf(
                         Country("en", "England"),
                         Country("ru", "Russia"),
                         Country("it", "Italy"),
@@ -40,8 +40,8 @@ internal object ComposableSingletonsAboutCompanyScreenPage3Kt1 {
                         Country("en", "England"),
                         Country("it", "Italy")
                     ),
-                    "",
-                    selectedTimezone = Country("ru", "Russia")
+                    countriesSearchText = "",
+                    selectedCountry = Country("ru", "Russia")
                 )
             )
         ) { }

@@ -76,46 +76,46 @@ fun LookingGlass(modifier: Modifier) {
             // Each stage waits for all of its animations before the next 200 ms pause, so a stage
             // begins only when every part of the previous one has ended.
             awaitAll(
-                async { lookingGlassAnimation1(glassTx, lookingGlassAnimationSpec) },
-                async { lookingGlassAnimation2(glassTy, lookingGlassAnimationSpec) },
-                async { lookingGlassAnimation3(linesWidth1, lookingGlassAnimationSpec) },
-                async { lookingGlassAnimation4(linesWidth2, lookingGlassAnimationSpec) },
-                async { lookingGlassAnimation5(stampScale, lookingGlassAnimationSpec) },
-                async { lookingGlassAnimation6(planeStripX, lookingGlassAnimationSpec) },
-                async { lookingGlassAnimation7(planeX, lookingGlassAnimationSpec) }
+                async { animateGlassTX(glassTx, lookingGlassAnimationSpec) },
+                async { animateGlassTY(glassTy, lookingGlassAnimationSpec) },
+                async { animateLinesWidth1(linesWidth1, lookingGlassAnimationSpec) },
+                async { animateLinesWidth2(linesWidth2, lookingGlassAnimationSpec) },
+                async { animateStampScale(stampScale, lookingGlassAnimationSpec) },
+                async { animatePlaneStripX(planeStripX, lookingGlassAnimationSpec) },
+                async { animatePlaneX(planeX, lookingGlassAnimationSpec) }
             )
 
             delay(200)
             awaitAll(
-                async { lookingGlassAnimation8(glassTx, lookingGlassAnimationSpec) },
-                async { lookingGlassAnimation9(glassTy, lookingGlassAnimationSpec) },
-                async { lookingGlassAnimation10(stampScale, lookingGlassAnimationSpec) },
-                async { lookingGlassAnimation11(bLinesScale, lookingGlassAnimationSpec) },
-                async { lookingGlassAnimation12(planeScale, lookingGlassAnimationSpec) },
-                async { lookingGlassAnimation13(planeStripAlpha, lookingGlassAnimationSpec) },
+                async { glassTxTo62(glassTx, lookingGlassAnimationSpec) },
+                async { glassTyToMinus9(glassTy, lookingGlassAnimationSpec) },
+                async { stampScaleTo1(stampScale, lookingGlassAnimationSpec) },
+                async { bLinesScaleTo1_3(bLinesScale, lookingGlassAnimationSpec) },
+                async { planeScaleTo0_382(planeScale, lookingGlassAnimationSpec) },
+                async { planeStripAlphaTo0(planeStripAlpha, lookingGlassAnimationSpec) },
             )
 
 
             delay(200)
             awaitAll(
-                async { lookingGlassAnimation14(glassTx, lookingGlassAnimationSpec) },
-                async { lookingGlassAnimation15(glassTy, lookingGlassAnimationSpec) },
-                async { lookingGlassAnimation16(bLinesScale, lookingGlassAnimationSpec) },
-                async { lookingGlassAnimation17(tLinesScale, lookingGlassAnimationSpec) }
+                async { glassTxToMinus41(glassTx, lookingGlassAnimationSpec) },
+                async { lookingGlassGlassTYTo46(glassTy, lookingGlassAnimationSpec) },
+                async { bLinesScaleTo1(bLinesScale, lookingGlassAnimationSpec) },
+                async { lookingGlassTLinesScaleTo1125(tLinesScale, lookingGlassAnimationSpec) }
             )
 
             delay(200)
             awaitAll(
-                async { lookingGlassAnimation18(glassTx, lookingGlassAnimationSpec) },
-                async { lookingGlassAnimation19(glassTy, lookingGlassAnimationSpec) },
-                async { lookingGlassAnimation20(tLinesScale, lookingGlassAnimationSpec) },
+                async { lookingGlassGlassTXTo62(glassTx, lookingGlassAnimationSpec) },
+                async { lookingGlassGlassTYTo46Alt(glassTy, lookingGlassAnimationSpec) },
+                async { lookingGlassTLinesScaleTo1(tLinesScale, lookingGlassAnimationSpec) },
             )
 
             delay(200)
             awaitAll(
-                async { lookingGlassAnimation21(glassTx, lookingGlassAnimationSpec) },
-                async { lookingGlassAnimation22(glassTy, lookingGlassAnimationSpec) },
-                async { lookingGlassAnimation23(stampScale, lookingGlassAnimationSpec) },
+                async { lookingGlassGlassTXTo0(glassTx, lookingGlassAnimationSpec) },
+                async { lookingGlassGlassTYTo0(glassTy, lookingGlassAnimationSpec) },
+                async { lookingGlassStampScaleTo12(stampScale, lookingGlassAnimationSpec) },
             )
         }
     }
@@ -401,6 +401,11 @@ inline fun DrawScope.withViewport(
 @Composable
 fun String.rememberPath(): Path =
     remember { toPath() }
+
+/** The argument form of [rememberPath]. */
+@Composable
+@JvmName("rememberPathOf")
+fun rememberPath(pathData: String): Path = pathData.rememberPath()
 
 fun String.toPath(): Path {
     val path = Path()
