@@ -12,7 +12,7 @@ import net.pellania.whitetea.core.Command
  * Builds a one-shot command that checks a login against the authorization service chosen by the
  * given base URL.
  */
-internal class CheckLoginCommand @Inject constructor(
+class CheckLoginCommand @Inject constructor(
     private val repositoryFactory: AuthorizationRepositoryFactory,
     private val nextScreenUseCase: NextScreenUseCase
 ) {

@@ -14,6 +14,7 @@ import net.pellania.view_compose.compose.bindCompose
 import net.pellania.view_compose.utils.getArgs
 import net.pellania.view_compose.utils.setArgs
 import net.pellania.whitetea.instance_keeper.getStore
+import net.pellania.whitetea.instance_keeper.instanceKeeper
 
 /**
  * Fragment for the account activation page; implementing Orientation.PhonePortrait marks it as a
@@ -28,7 +29,7 @@ class ActivateAccountFragment : Fragment(), Orientation.PhonePortrait {
     ): View {
         // The factory lambda builds the store from the arguments set by newInstance, so the
         // fragment must be created through newInstance or getArgs has nothing to read.
-        val store = getStore {
+        val store = instanceKeeper().getStore {
             component()
                 .activateAccountComponentFactory()
                 .create(getArgs())

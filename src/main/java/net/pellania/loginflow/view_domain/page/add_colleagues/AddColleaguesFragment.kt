@@ -35,7 +35,7 @@ class AddColleaguesFragment : Fragment(), Orientation.PhonePortrait {
     ): View {
         // The factory lambda runs only when the instance keeper holds no store yet, so
         // configuration changes reuse the existing store and its state.
-        val store = instanceKeeper().getStore<Store> {
+        val store = instanceKeeper().getStore {
             val args = getArgs<AddColleaguesArgs>()
             component().addColleaguesFeatureFactory().create(args)
         }

@@ -38,7 +38,7 @@ internal class ChangeAccountFragment : Fragment(), Orientation.PhonePortrait {
 
         // The store is kept in the instance keeper, so it outlives view recreation; the factory
         // runs only when no store is kept yet.
-        return composeView(this) {
+        return composeView {
             val state by store.states().collectAsStateWithLifecycle(this@ChangeAccountFragment)
             // Remembered per store so recomposition passes the same callback and does not restart
             // children.
@@ -47,7 +47,7 @@ internal class ChangeAccountFragment : Fragment(), Orientation.PhonePortrait {
             // Only ShowError effects feed the error surface; the screen still gets the full effect
             // flow.
             ErrorsSurface(effects.filterIsInstance<ChangeAccountFeature.Effect.ShowError>().map { it.error }) {
-                ChangeAccountScreen(model = state.toModel(), onMessage = dispatch, effectFlow = effects)
+                ChangeAccountScreen(model = state.toModel(), onMessage = dispatch, effects = effects)
             }
         }
     }
@@ -61,13 +61,13 @@ internal class ChangeAccountFragment : Fragment(), Orientation.PhonePortrait {
 
     private fun Account.toModel(isLoading: Boolean): ChangeAccountScreenModel.Acc {
         return ChangeAccountScreenModel.Acc(
-            id = accountKey,
-            logoUrl = orgLogoUrl?.let { logoUrl ->
+            accountKey = accountKey,
+            orgLogoUrl = orgLogoUrl?.let { logoUrl ->
                 accountKey.baseUrl() + logoUrl
             },
             isLoading = isLoading,
-            orgNameLp = orgNameLp,
-            emailLp = emailLp
+            orgName = orgNameLp,
+            email = emailLp
         )
     }
 }

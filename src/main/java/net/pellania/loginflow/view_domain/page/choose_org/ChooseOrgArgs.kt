@@ -1,5 +1,6 @@
 package net.pellania.loginflow.view_domain.page.choose_org
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import net.pellania.loginflow.model.data.api.OrganizationAccountDto
@@ -33,7 +34,7 @@ data class ChooseOrgArgs(
             ChooseOrgArgs(
                 readString()!!,
                 readString()!!,
-                List(readInt()) { OrganizationAccountDto.CREATOR.createFromParcel(parcel) }
+                List(readInt()) { parcelableCreator<OrganizationAccountDto>().createFromParcel(parcel) }
             )
         }
 

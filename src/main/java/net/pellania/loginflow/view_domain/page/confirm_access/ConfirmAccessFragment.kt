@@ -58,7 +58,7 @@ class ConfirmAccessFragment : Fragment(), Orientation.PhonePortrait {
             ) {
                 ConfirmAccessScreen(
                     model = model,
-                    dispatch = dispatch
+                    onMessage = dispatch
                 )
             }
         }

@@ -46,14 +46,14 @@ class CreateOrgScreenFragment : Fragment(), Orientation.PhonePortrait {
             ErrorsSurface(
                 effects.map { (it as ErrorEffect).error }) {
                 CreateOrgScreen(
-                    screenModel = CreateOrgScreenModel(
+                    model = CreateOrgScreenModel(
                         state.emailLp,
                         state.emailError,
                         state.isLoading,
                         "",
                         state.nextEnabled
                     ),
-                    onAction
+                    onMessage = onAction
                 )
             }
         }

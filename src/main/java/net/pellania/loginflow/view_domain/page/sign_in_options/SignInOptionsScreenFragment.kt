@@ -32,7 +32,7 @@ class SignInOptionsScreenFragment : Fragment(), Orientation.PhonePortrait {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The store is kept in the instance keeper, so it outlives view recreation and the factory
         // runs only when no store exists yet.
-        val store = instanceKeeper().getStore<Store> {
+        val store = instanceKeeper().getStore {
             component().signInOptionsFeatureFactory().create(getArgs<SignInOptionsArgs>())
         }
 

@@ -19,9 +19,9 @@ class ActivateAccountComponentFactory @Inject constructor(
      */
     fun create(args: ActivateAccountArgs): Store<ActivateAccountView.Model, ActivateAccountView.Intent, UiError> =
         accountFeatureFactory.create(args).adapt(
-            transformModel = ::toModel,
-            transformIntent = ::toMessage,
-            transformOneTimeEvent = { it.error }
+            stateMapper = ::toModel,
+            messageMapper = ::toMessage,
+            effectMapper = { it.error }
         )
 
     /**
@@ -31,21 +31,21 @@ class ActivateAccountComponentFactory @Inject constructor(
     internal fun toModel(state: ActivateAccountFeature.State) =
         with(state) {
             ActivateAccountView.Model(
-                firstNameField = TextFieldModel(
-                    fieldValue = firstNameLp,
-                    errorMessage = firstNameError?.textRes()
+                firstName = TextFieldModel(
+                    textLp = firstNameLp,
+                    error = firstNameError?.textRes()
                 ),
-                lastNameField = TextFieldModel(
-                    fieldValue = lastNameLp,
-                    errorMessage = lastNameError?.textRes()
+                lastName = TextFieldModel(
+                    textLp = lastNameLp,
+                    error = lastNameError?.textRes()
                 ),
                 nextButton = ButtonModel(
-                    loading = isLoading,
+                    isLoading = isLoading,
                     enabled = nextEnabled
                 ),
                 checkboxes = CheckboxesModel(
-                    requiredField = CheckFieldModel(policyCheck, null),
-                    newsField = newsCheck
+                    privacyPolicy = CheckFieldModel(policyCheck, null),
+                    receiveNews = newsCheck
                 )
             )
         }

@@ -41,7 +41,7 @@ class ActivateAccountFeatureFactory @Inject constructor(
             name = tag,
             initialState = initialState,
             executorFactory = { executorFactory.create(tag, Unit) },
-            reducer = featureLogic
+            updateLogic = featureLogic
         )
 
         return FeatureImpl(

@@ -35,11 +35,11 @@ class ActivateCommand @Inject constructor(
         // in step by hand.
         val req = AllRequest(
             personId = personId,
-            regionId = region,
-            codeLp = code,
+            region = region,
+            code = code,
             lastName = lastName,
-            privacyPolicyCheck = privacyPolicyCheck,
-            receiveNewsCheck = receiveNewsCheck,
+            acceptPrivacyPolicy = privacyPolicyCheck,
+            agreeWithEmailNotifications = receiveNewsCheck,
         )
 
         val transferData =

@@ -51,13 +51,13 @@ class FeatureLogic @Inject constructor(
                 }
                 plus(
                     activateCommand(
-                        baseUrl = this.state.authBaseUrl,
+                        authBaseUrl = this.state.authBaseUrl,
                         personId = this.state.personId,
-                        passwordCode = this.state.codeLp,
+                        code = this.state.codeLp,
                         firstName = this.state.firstNameLp.trim(),
                         lastName = this.state.lastNameLp.trim(),
-                        policyAccepted = this.state.policyCheck,
-                        newsSubscribed = this.state.newsCheck,
+                        privacyPolicyCheck = this.state.policyCheck,
+                        receiveNewsCheck = this.state.newsCheck,
                         region = this.state.region
                     )
                 )

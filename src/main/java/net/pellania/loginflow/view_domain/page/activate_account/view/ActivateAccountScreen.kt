@@ -94,10 +94,10 @@ fun ActivateAccountScreen(
         // Link taps and both checkbox toggles are passed on as intents; checked state and any
         // privacy-policy error come from model.checkboxes.
         Conditions2(
-            checkboxesModel = model.checkboxes,
-            onLinkClick = { onMessage(ActivateAccountView.Intent.LinkClick(it)) },
-            onPrivacyPolicyClick = { onMessage(ActivateAccountView.Intent.PolicyCheckboxChanged(it)) },
-            onNewsClick = { onMessage(ActivateAccountView.Intent.NewsCheckboxChanged(it)) }
+            model = model.checkboxes,
+            onLinkClicked = { onMessage(ActivateAccountView.Intent.LinkClick(it)) },
+            onPolicyCheckboxChange = { onMessage(ActivateAccountView.Intent.PolicyCheckboxChanged(it)) },
+            onNewsCheckboxChange = { onMessage(ActivateAccountView.Intent.NewsCheckboxChanged(it)) }
         )
     }
 }
@@ -115,8 +115,8 @@ private fun YourAccountScreenPreview() {
                 lastName = TextFieldModel("lastName", null),
                 nextButton = ButtonModel(false, true),
                 checkboxes = CheckboxesModel(
-                    privacyPolicy = CheckFieldModel(isChecked = false, error = null),
-                    checkNews = false
+                    privacyPolicy = CheckFieldModel(isSelected = false, error = null),
+                    receiveNews = false
                 )
             ),
             onMessage = {}

@@ -38,11 +38,11 @@ class ActivateCodeFeatureFactory @Inject constructor(
         val storeInstance = storeFactory.create(
             name = "ActivateCodeFeature",
             initialState = initialState,
-            initialMessages = listOf(
+            initialCommands = listOf(
                 checkCodeCommand.invoke(args.authBaseUrl, args.code)
             ),
-            executorInitializer = { executorFactory.create("ActivateCodeFeature", Unit) },
-            reducer = logic
+            executorFactory = { executorFactory.create("ActivateCodeFeature", Unit) },
+            updateLogic = logic
         )
 
         // The anonymous object only narrows the generic Store to the ActivateCodeFeature type.

@@ -59,7 +59,7 @@ class CheckCodeCommand @Inject constructor(
                                 ).setSlideRightAnimation(),
                                 true,
                                 null
-                            ).copy(isNewRoot = true)
+                            ).copy(setAsRoot = true)
                         )
                     )
                 }

@@ -32,7 +32,7 @@ class AddColleaguesFeatureFactory @Inject constructor(
                     isLoading = false
                 ),
                 executorFactory = { executorFactory.create(tag, Unit) },
-                L = logic
+                updateLogic = logic
             ) {}
     }
 }

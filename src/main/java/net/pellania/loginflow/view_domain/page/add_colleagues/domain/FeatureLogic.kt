@@ -37,7 +37,7 @@ class FeatureLogic @Inject constructor(
                     SignupColleagueDto(
                         id = id,
                         email = "",
-                        isAdministrator = false
+                        isAdmin = false
                     )
                 )
                 state { copy(colleaguesLp = colleagues) }
@@ -60,7 +60,7 @@ class FeatureLogic @Inject constructor(
                 val isAdmin: Boolean? = if (message.isAdmin) true else null
                 val colleagues = state.colleaguesLp.map {
                     if (it.id == message.id)
-                        it.copy(isAdministrator = isAdmin)
+                        it.copy(isAdmin = isAdmin)
                     else it
                 }
                 state { copy(colleaguesLp = colleagues) }
@@ -117,6 +117,6 @@ class FeatureLogic @Inject constructor(
             is Message.RemoveLoading -> {
                 state { copy(isLoading = false) }
             }
-        }.exhaustive
+        }
     }
 }

@@ -9,7 +9,7 @@ import net.pellania.loginflow.view_domain.NextScreenUseCase
 import net.pellania.loginflow.view_domain.page.add_colleagues.domain.AddColleaguesFeature.Message
 import net.pellania.whitetea.core.Command
 
-internal class InviteTeammatesCommand @Inject constructor(
+class InviteTeammatesCommand @Inject constructor(
     private val repositoryFactory: AuthorizationRepositoryFactory,
     private val nextScreenUseCase: NextScreenUseCase
 ) {

@@ -8,7 +8,7 @@ import net.pellania.loginflow.view_domain.Error
 import net.pellania.loginflow.view_domain.UiError
 import net.pellania.whitetea.core.Store
 
-internal interface ChangeAccountFeature :
+interface ChangeAccountFeature :
     Store<ChangeAccountFeature.State, ChangeAccountFeature.Message, ChangeAccountFeature.Effect> {
 
     /**

@@ -20,8 +20,8 @@ class ChangeAccountFeatureFactory @Inject constructor(
         return object : ChangeAccountFeature,
             Store<ChangeAccountFeature.State, ChangeAccountFeature.Message, ChangeAccountFeature.Effect> by storeFactory.create(
                 name = "ChangeAccountFeature",
-                state = state,
-                executorProvider = { executorFactory.create("ChangeAccountFeature", Unit) },
+                initialState = state,
+                executorFactory = { executorFactory.create("ChangeAccountFeature", Unit) },
                 updateLogic = logic,
             ) {
 

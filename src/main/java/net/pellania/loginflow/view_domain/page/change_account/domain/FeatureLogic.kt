@@ -119,13 +119,14 @@ class FeatureLogic @Inject constructor(
                             is Error.Dialog -> result + Effect.ShowError(error.toDialog())
                             is Error.SnackBar -> result + Effect.ShowError(error.toSnackBar())
                             Error.Suspend -> {}
+                            null -> {}
                         }
                     }
                     is Try2.Success -> {
                         // On success loadingId is cleared only after the delay, so the spinner
                         // stays visible while navigation to the next destination starts.
                         result + DelayCommand(Message.RemoveLoading)
-                        result + navigateCommand.toNextDestination(destinationTry.value)
+                        destinationTry.value?.let { result + navigateCommand.toNextDestination(it) }
                     }
                 }
             }

@@ -27,8 +27,8 @@ class ChooseOrgFeatureFactory @Inject constructor(
         val store = storeFactory.create(
             name = name,
             initialState = state,
-            executorFactory = { executorFactory.create(name, args = Unit) },
-            reducer = logic,
+            executorFactory = { executorFactory.create(name, dependencies = Unit) },
+            updateLogic = logic,
         )
         // Delegation turns the generic store into a ChooseOrgFeature without adding any behaviour
         // of its own.

@@ -22,7 +22,7 @@ class FeatureLogic @Inject constructor(
     /**
      * Handles back, org selection, the verification result and clearing the loading key.
      */
-    override fun Result.update(message: Message) = when (message) {
+    override fun Result.update(message: Message) { when (message) {
         Message.BackClick -> plus(navigateCommand.navigateBack())
 
         is Message.OrgClick -> {
@@ -67,5 +67,6 @@ class FeatureLogic @Inject constructor(
         }
 
         is Message.RemoveLoading -> state { copy(loadOrgKey = null) }
+    }
     }
 }

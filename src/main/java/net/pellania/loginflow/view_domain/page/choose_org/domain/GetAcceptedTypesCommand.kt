@@ -7,7 +7,7 @@ import net.pellania.loginflow.view_domain.NextScreenUseCase
 import net.pellania.loginflow.view_domain.page.choose_org.domain.ChooseOrgFeature.Message
 import net.pellania.whitetea.core.Command
 
-internal class GetAcceptedTypesCommand @Inject constructor(
+class GetAcceptedTypesCommand @Inject constructor(
     private val repositoryFactory: AuthorizationRepositoryFactory,
     private val nextScreenUseCase: NextScreenUseCase,
 ) {

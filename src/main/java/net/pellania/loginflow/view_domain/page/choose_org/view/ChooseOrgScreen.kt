@@ -22,16 +22,6 @@ import net.pellania.view_compose.res_utils.getAdaptHeadPadding
 import net.pellania.view_compose.res_utils.getAdaptSiblingsPadding
 import net.pellania.view_compose.res_utils.getAdaptSpace16
 
-@PreviewScreen
-@Composable
-private fun ChooseOrgScreenPreview() {
-    ZenvirenAppTheme {
-        ChooseOrgScreen(
-            state = ChooseOrgView.Model(organizationsLp = DummyContent.organizationsLp)
-        ) {}
-    }
-}
-
 @Composable
 fun ChooseOrgScreen(state: ChooseOrgView.Model, onMessage: (ChooseOrgView.Intent) -> Unit) {
     // Back navigation is sent as an intent rather than handled here, so the caller decides what
@@ -70,7 +60,7 @@ fun ChooseOrgScreen(state: ChooseOrgView.Model, onMessage: (ChooseOrgView.Intent
             // state onto another organization.
             items(state.organizationsLp.size) { index ->
                 val model = state.organizationsLp[index]
-                OrgRowItem(lp = model) {
+                OrgRowItem(organization = model) {
                     // The click sends the row's orgKey, not its index, so the intent still names
                     // the right organization if the list changes before it is handled.
                     onMessage(ChooseOrgView.Intent.OrgClick(model.orgKey))

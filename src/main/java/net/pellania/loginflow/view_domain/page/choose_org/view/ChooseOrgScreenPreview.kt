@@ -24,6 +24,6 @@ fun ChooseOrgScreenPreview() {
                 "Zenviren", null, false)
         )
 
-        ChooseOrgScreen(model = ChooseOrgView.Model(list), {})
+        ChooseOrgScreen(state = ChooseOrgView.Model(list), onMessage = {})
     }
 }

@@ -32,9 +32,9 @@ class ConfirmAccessComponentFactory @Inject constructor(
      */
     internal fun toConfirmAccessModel(state: State): Model =
         Model(
-            isInProgress = state.isLoading(),
+            isLoading = state.isLoading,
             avatarUrl = state.avatarUrl,
-            companyName = state.companyNameLp
+            orgNameLp = state.companyNameLp
         )
 
     /**

@@ -39,7 +39,7 @@ class ConfirmAccessFeatureFactory @Inject constructor(
                     authBaseUrl = authBaseUrl,
                 ),
                 executorFactory = { executorFactory.create("ConfirmAccessFeature", Unit) },
-                logicFactory = FeatureLogic(
+                updateLogic = FeatureLogic(
                     getAcceptedTypesCommand = GetAcceptedTypesCommand(
                         repository = repositoryFactory.invoke(authBaseUrl),
                         nextScreenUseCase = nextScreenUseCase

@@ -34,16 +34,16 @@ class FeatureLogic(
                 // already raised.
                 state { copy(isLoading = true) }
 
-                +getAcceptedTypesCommand(
+                this + getAcceptedTypesCommand(
                     email = state.emailLp,
-                    personID = state.personId,
+                    personId = state.personId,
                     region = state.region,
-                    baseUrl = state.authBaseUrl
+                    authBaseUrl = state.authBaseUrl
                 )
             }
 
             is ConfirmAccessFeature.Message.LogInAnotherClick -> {
-                +navigateCommand.navigateTo(LfScreens.ChangeAccount())
+                this + navigateCommand.navigateTo(LfScreens.ChangeAccount())
             }
 
             is ConfirmAccessFeature.Message.RequestCompleted -> {
@@ -53,7 +53,7 @@ class FeatureLogic(
                 when (val destinationTry = message.destinationTry) {
                     is Try2.Success -> {
                         +DelayCommand(ConfirmAccessFeature.Message.RemoveLoading)
-                        +navigateCommand.toNextDestination(destinationTry.value)
+                        this@update + navigateCommand.toNextDestination(destinationTry.value)
                     }
 
                     is Try2.Failure -> {

@@ -8,7 +8,7 @@ import net.pellania.whitetea.core.Command
 /**
  * Команда запроса перечня способов верификации
  */
-internal class GetAcceptedTypesCommand(private val repository: AuthorizationRepository,
+class GetAcceptedTypesCommand(private val repository: AuthorizationRepository,
                                        private val nextScreenUseCase: NextScreenUseCase)
 {
     /**

@@ -42,6 +42,7 @@ private fun ConfirmAccessPreview() {
     ZenvirenAppTheme(false) {
         ConfirmAccessScreen(
             model = ConfirmAccessView.Model(
+                isLoading = false,
                 avatarUrl = "https://files.example/avatar.png",
                 orgNameLp = "Ромашка"
             ),

@@ -8,8 +8,8 @@ internal fun ConfirmAccessScreenLambda1() {
     // Fixed unblocked, error-free model; onMessage discards every message, so interactions change
     // nothing.
     ConfirmAccessScreen(model = ConfirmAccessView.Model(
-        blocked = false,
-        errorMessage = null,
-        email = "Zenviren"
+        isLoading = false,
+        avatarUrl = null,
+        orgNameLp = "Zenviren"
     ), onMessage = {})
 }

@@ -10,7 +10,7 @@ import net.pellania.whitetea.core.Store
  * Store for the create-organization screen; its only side effect type is ErrorEffect, used to show
  * error dialogs and snack bars.
  */
-internal interface CreateOrgFeature : Store<CreateOrgFeature.State, CreateOrgFeature.Message, ErrorEffect> {
+interface CreateOrgFeature : Store<CreateOrgFeature.State, CreateOrgFeature.Message, ErrorEffect> {
 
     data class State(
         val emailLp: String,

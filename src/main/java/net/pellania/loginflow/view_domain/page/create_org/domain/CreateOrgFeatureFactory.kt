@@ -34,7 +34,7 @@ class CreateOrgFeatureFactory @Inject constructor(
                 false,
                 emailIsOk(args.email.trim())
             ),
-            executorProvider = { executorFactory.create("CreateOrgFeature", Unit) },
+            executorFactory = { executorFactory.create("CreateOrgFeature", Unit) },
             updateLogic = logic
         ).run(::CreateOrgFeatureImpl)
 

@@ -27,7 +27,7 @@ class InviteFeatureFactory @Inject constructor(
         return object : InviteCodeFeature,
             Store<InviteCodeFeature.State, InviteCodeFeature.Message, ErrorEffect> by storeFactory.create(
                 name = name,
-                state = InviteCodeFeature.State(
+                initialState = InviteCodeFeature.State(
                     inviteLinkLp = args.inviteLink,
                     isLoading = false,
                     nextEnabled = checkInviteLink(args.inviteLink),

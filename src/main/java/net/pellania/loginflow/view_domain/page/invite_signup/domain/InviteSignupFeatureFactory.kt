@@ -38,7 +38,7 @@ class InviteSignupFeatureFactory @Inject constructor(
             name = TAG,
             initialState = state,
             executorFactory = { executorFactory.create(TAG, Unit) },
-            reducer = featureLogic
+            updateLogic = featureLogic
         ) {}
     }
 }
