@@ -38,7 +38,7 @@ class CheckLoginCommand @Inject constructor(
         orgInviteCode: String?
     ): Command<Unit, Message> = Command.single {
         val repository = repositoryFactory(authBaseUrl)
-        val allRequest = AllRequest(email = email, orgInviteCode = orgInviteCode, registration = registration)
+        val allRequest = AllRequest(email = email, orgInviteCode = orgInviteCode, userCreationCheckOnly = registration)
 
         // The check runs inside nextScreenUseCase, which turns its outcome into a destination or
         // error.

@@ -8,7 +8,10 @@ import androidx.fragment.app.Fragment
 import net.pellania.common.orientation.Orientation
 import net.pellania.loginflow.common.compose.layout.ErrorsSurface
 import net.pellania.loginflow.di.component
+import kotlinx.coroutines.flow.Flow
+import net.pellania.loginflow.view_domain.UiError
 import net.pellania.loginflow.view_domain.page.activate_account.domain.ActivateAccountArgs
+import net.pellania.loginflow.view_domain.page.activate_account.domain.ActivateAccountView
 import net.pellania.loginflow.view_domain.page.activate_account.view.ActivateAccountScreen
 import net.pellania.view_compose.compose.bindCompose
 import net.pellania.view_compose.utils.getArgs
@@ -37,7 +40,7 @@ class ActivateAccountFragment : Fragment(), Orientation.PhonePortrait {
 
         // Model and intents go to the screen, while one-time effects go to ErrorsSurface, which
         // wraps the screen content.
-        return bindCompose(store) { s, l, effects ->
+        return bindCompose({ store }) { s: ActivateAccountView.Model, l: (ActivateAccountView.Intent) -> Unit, effects: Flow<UiError> ->
             ErrorsSurface(effects) {
                 ActivateAccountScreen(s, l)
             }

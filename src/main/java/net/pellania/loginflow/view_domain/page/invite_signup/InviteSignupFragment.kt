@@ -56,7 +56,7 @@ class InviteSignupFragment : Fragment(), Orientation.PhonePortrait {
             ErrorsSurface(errors = errorsFlow) {
                 InviteSignupScreen(
                     model = state.toModel(),
-                    accessors = storeAccessors
+                    onMessage = storeAccessors
                 )
             }
         }
@@ -64,23 +64,23 @@ class InviteSignupFragment : Fragment(), Orientation.PhonePortrait {
 
     private fun InviteSignupFeature.State.toModel(): InviteSignupScreenModel {
         return InviteSignupScreenModel(
-            firstNameTextField = TextFieldModel(
-                input = firstNameLp,
-                errorRes = firstNameError?.let { textRes(it) }
+            firstName = TextFieldModel(
+                textLp = firstNameLp,
+                error = firstNameError?.let { textRes(it) }
             ),
-            lastNameTextField = TextFieldModel(
-                input = lastNameLp,
-                errorRes = lastNameError?.let { textRes(it) }
+            lastName = TextFieldModel(
+                textLp = lastNameLp,
+                error = lastNameError?.let { textRes(it) }
             ),
             checkboxes = CheckboxesModel(
-                policy = CheckFieldModel(
-                    value = policyCheck,
-                    errorRes = null
+                privacyPolicy = CheckFieldModel(
+                    isSelected = policyCheck,
+                    error = null
                 ),
-                news = newsCheck
+                receiveNews = newsCheck
             ),
-            button = ButtonModel(
-                loading = isLoading,
+            nextButton = ButtonModel(
+                isLoading = isLoading,
                 enabled = nextEnabled
             )
         )

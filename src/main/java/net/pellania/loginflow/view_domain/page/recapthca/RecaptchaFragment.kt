@@ -66,9 +66,9 @@ class RecaptchaFragment : Fragment(), Orientation.PhonePortrait {
             }
 
             RecaptchaScreen(
-                baseUrl = baseUrl,
+                authBaseUrl = baseUrl,
                 recaptchaKey = recaptchaKey,
-                onTokenReceived = onTokenReceived,
+                onSuccess = onTokenReceived,
                 onBackClick = onBackClick,
             )
         }

@@ -45,7 +45,7 @@ class SignInOptionsScreenFragment : Fragment(), Orientation.PhonePortrait {
             // Every effect is cast to ErrorEffect; a store emitting any other effect type would
             // throw here.
             ErrorsSurface(store.effects().map { (it as ErrorEffect).error }) {
-                SignInOptionsScreen(state = state, dispatch = dispatch)
+                SignInOptionsScreen(model = state, onMessage = dispatch)
             }
         }
     }

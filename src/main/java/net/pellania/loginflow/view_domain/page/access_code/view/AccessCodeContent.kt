@@ -70,7 +70,7 @@ fun ColumnScope.AccessCodeContent(
     // On small phones the lock animation is left out to save vertical space.
     if (!isSmallPhone()) {
         LockAnimation(
-            successState = successState
+            started = successState
         )
     }
 
@@ -122,7 +122,7 @@ fun ColumnScope.AccessCodeContent(
         AccessCodeView.Model.State.Loading -> {
             ZenvirenHint(
                 text = stringResource(R.string.checking),
-                paddingTop = adaptSpace16,
+                padding = adaptSpace16,
             )
         }
         AccessCodeView.Model.State.Success -> {
@@ -191,7 +191,7 @@ private fun ResendBlock(state: AccessCodeView.Model.ResendState, onMessage: (Acc
             } else {
                 ZenvirenHint(
                     text = remainingText.text(),
-                    paddingTop = adaptSpace16,
+                    padding = adaptSpace16,
                 )
             }
         }
@@ -298,7 +298,7 @@ private fun WaitingForCode(
             textAlign = TextAlign.Center,
             fontSize = with(LocalDensity.current) { adaptSoft(64.dp).toSp() }
         ),
-        visualTransformation = AccessCodeTransformation(code, textState, focusedColor = focusedColor, unfocusedColor = unfocusedColor),
+        visualTransformation = AccessCodeTransformation(code, textState, color1 = focusedColor, color2 = unfocusedColor),
         keyboardOptions = KeyboardOptions(
             keyboardType = KeyboardType.NumberPassword
         ),

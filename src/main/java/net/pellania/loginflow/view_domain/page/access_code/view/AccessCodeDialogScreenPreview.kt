@@ -8,18 +8,18 @@ import net.pellania.loginflow.view_domain.page.access_code.domain.AccessCodeView
 // Sample content for previewing the access code dialog in its error state.
 private val accessCodeDialogScreenLambda1: @Composable () -> Unit = {
     val model = AccessCodeView.Model(
-        forceEnterAccessCode = null,
+        ffHistoryMessage = null,
         codeDestination = AccessCodeView.Model.CodeDestination.Email("sample@email.com"),
-        enteredCode = "22222",
+        code = "22222",
         state = AccessCodeView.Model.State.Error(
-            error = TextProvider.Simple("some error"),
-            resendState = AccessCodeView.Model.ResendState.SendDate(sendsAtMs = 0)
+            errorText = TextProvider.Simple("some error"),
+            resend = AccessCodeView.Model.ResendState.SendDate(sendDate = 0)
         )
     )
 
     AccessCodeDialogScreen(
         model = model,
-        onBackClicked = { },
-        onAction = { }
+        onDismissRequest = { },
+        onIntent = { }
     )
 }

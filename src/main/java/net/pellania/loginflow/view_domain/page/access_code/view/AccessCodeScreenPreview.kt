@@ -7,19 +7,19 @@ import net.pellania.loginflow.view_domain.page.access_code.domain.AccessCodeView
 // Sample content for previewing the access code screen.
 private val accessCodeScreenLambda1: @Composable () -> Unit = {
     val model = AccessCodeView.Model(
-        forceEnterAccessCode = null,
+        ffHistoryMessage = null,
         codeDestination = AccessCodeView.Model.CodeDestination.Email("sample@email.com"),
-        enteredCode = "22222",
+        code = "22222",
         state = AccessCodeView.Model.State.Default(
-            resendState = AccessCodeView.Model.ResendState.SendDate(
+            resend = AccessCodeView.Model.ResendState.SendDate(
                 System.currentTimeMillis()
             )
         )
     )
 
     AccessCodeScreen(
-        isInDialog = true,
+        canGoBack = true,
         model = model,
-        onAction = { }
+        onIntent = { }
     )
 }

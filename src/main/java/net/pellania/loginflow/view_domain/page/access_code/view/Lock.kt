@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.vector.PathParser
  * Each property parses its path string once, when the object is first used. Callers then reuse the
  * same node list and never parse it again.
  */
-private object Lock {
+internal object Lock {
 
     /**
      * This is the closed outline of the body. It spans x 10.6–71.8 and y 31.5–86.1. Its corners

@@ -71,7 +71,7 @@ fun ChangeAccountScreen(
     val showAlert = remember { mutableStateOf<AccountKey?>(null) }
     // Effects are collected here rather than stored in the model, so the pending key lives only in
     // remembered state and is lost if this composable leaves composition.
-    Subscribe(effects) {
+    effects.Subscribe {
         when (it) {
             is ChangeAccountFeature.Effect.ShowDeleteAccountDialog -> {
                 // A newer ShowDeleteAccountDialog effect replaces the pending key, so confirming
@@ -93,7 +93,7 @@ fun ChangeAccountScreen(
             })
     }
     ZenvirenColumn {
-        ZenvirenTopAppBar(title = null, windowInsets = ZenvirenAppBarDefaults.zeroInsets) {
+        ZenvirenTopAppBar(title = null, insets = ZenvirenAppBarDefaults.zeroInsets) {
             IconButton(onClick = {
                 onMessage(ChangeAccountFeature.Message.ToggleEditMode)
             }) {

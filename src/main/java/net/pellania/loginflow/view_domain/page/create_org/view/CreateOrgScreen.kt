@@ -161,6 +161,8 @@ fun InviteLinkField(
             .padding(adaptSpace16)
     ) {
         val (title, desc, image, btnInvite) = createRefs()
+        val space8 = adaptSpace8
+        val space4 = adaptSpace4
 
         Text(
             modifier = Modifier
@@ -185,7 +187,7 @@ fun InviteLinkField(
                 .constrainAs(image) {
                     // The image shares the description's top anchor, so both start adaptSpace8
                     // below the title.
-                    top.linkTo(title.bottom, adaptSpace8)
+                    top.linkTo(title.bottom, space8)
                     end.linkTo(parent.end)
                 },
             painter = painterResource(R.drawable.ic_linked_pear),
@@ -195,11 +197,11 @@ fun InviteLinkField(
         Text(
             modifier = Modifier
                 .constrainAs(desc) {
-                    top.linkTo(title.bottom, adaptSpace8)
+                    top.linkTo(title.bottom, space8)
                     // Bias 0 pins the description to the start while its end stays at least
                     // adaptSpace4 before the image, so long text wraps instead of running under
                     // it.
-                    linkTo(parent.start, image.start, endMargin = adaptSpace4, bias = 0f)
+                    linkTo(parent.start, image.start, endMargin = space4, bias = 0f)
                     width = Dimension.preferredWrapContent
                 },
             text = stringResource(R.string.ask_for_invite_link),
@@ -214,10 +216,10 @@ fun InviteLinkField(
             modifier = Modifier
                 .constrainAs(btnInvite) {
                     start.linkTo(parent.start)
-                    top.linkTo(desc.bottom, margin = adaptSpace8)
+                    top.linkTo(desc.bottom, margin = space8)
                     // Same horizontal constraints as the description, so the button lines up with
                     // it and never overlaps the image.
-                    linkTo(parent.start, image.start, endMargin = adaptSpace4, bias = 0f)
+                    linkTo(parent.start, image.start, endMargin = space4, bias = 0f)
                     width = Dimension.preferredWrapContent
                 },
             onClick = onDone

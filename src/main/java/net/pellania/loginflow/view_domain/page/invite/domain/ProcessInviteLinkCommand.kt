@@ -46,7 +46,7 @@ class ProcessInviteLinkCommand @Inject constructor(
             ).let { InviteCodeFeature.Message.RequestCompleted(it) }
         } else if (type == "activate-code") {
             val repository = repositoryFactory(host)
-            val req = AllRequest(activationCode = code)
+            val req = AllRequest(code = code)
 
             // The validity check runs through nextScreenUseCase, which supplies the fallback
             // destination used when the check fails.

@@ -28,9 +28,6 @@ internal class InviteCodeScreenConstraintContent(
 
     @Composable
     operator fun invoke(){
-        // The hash is read before reset() and the constraint blocks so it can be compared after
-        // them; a change means helpers were added or altered in this composition.
-        val hash = scope.helpersHashCode
         scope.apply {
             // Clears refs and helpers from the previous composition so createRefs() and helper
             // state start fresh each time this runs.
@@ -80,9 +77,7 @@ internal class InviteCodeScreenConstraintContent(
                 )
             )
         }
-        // Helpers changed during this composition, so they must be rebuilt
-        if (scope.helpersHashCode != hash) {
-            helpersRecreator()
-        }
+        // ConstraintLayout itself rebuilds its helpers when they change (the hash it keeps for
+        // that is internal to the library), so nothing is left to do here.
     }
 }

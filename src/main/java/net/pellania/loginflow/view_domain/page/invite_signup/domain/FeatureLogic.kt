@@ -72,8 +72,8 @@ class FeatureLogic @Inject constructor(
                         // error is Suspend and nothing is shown.
                         state { copy(isLoading = false) }
                         when (val failure = destinationTry.error) {
-                            is Error.Dialog -> this + ErrorEffect(toDialog(failure))
-                            is Error.SnackBar -> this + ErrorEffect(toSnackBar(failure))
+                            is Error.Dialog -> this + ErrorEffect(failure.toDialog())
+                            is Error.SnackBar -> this + ErrorEffect(failure.toSnackBar())
                             Error.Suspend -> Unit
                         }
                     }
@@ -89,13 +89,13 @@ class FeatureLogic @Inject constructor(
                     else -> {
                         state { copy(isLoading = true) }
                         this + signUpCommand(
-                            baseUrl = state.authBaseUrl,
+                            authBaseUrl = state.authBaseUrl,
                             email = state.emailLp,
                             orgInviteCode = state.orgInviteCode,
                             firstName = state.firstNameLp.trim(),
                             lastName = state.lastNameLp.trim(),
-                            password = "",
-                            newsAgreed = state.newsCheck,
+                            phone = "",
+                            receiveNewsCheck = state.newsCheck,
                             region = state.region
                         )
                     }
@@ -123,6 +123,6 @@ class FeatureLogic @Inject constructor(
 
         // Recomputed after every message, so any change to loading, names or the policy box
         // updates the button; blank or whitespace-only names keep it disabled.
-        state { copy(submitEnabled = !isLoading && firstNameLp.isNotBlank() && lastNameLp.isNotBlank() && policyCheck) }
+        state { copy(nextEnabled = !isLoading && firstNameLp.isNotBlank() && lastNameLp.isNotBlank() && policyCheck) }
     }
 }

@@ -11,7 +11,7 @@ import net.pellania.whitetea.core.Store
  * Store of the invite sign-up page: holds form State, accepts Message inputs and emits ErrorEffect
  * side effects.
  */
-internal interface InviteSignupFeature : Store<InviteSignupFeature.State, InviteSignupFeature.Message, ErrorEffect> {
+interface InviteSignupFeature : Store<InviteSignupFeature.State, InviteSignupFeature.Message, ErrorEffect> {
     /**
      * Email, invite code, base URL and region come from the invite arguments; only names, errors,
      * checkboxes and loading change.

@@ -42,17 +42,17 @@ class SignUpCommand @Inject constructor(
             authBaseUrl,
             AllRequest(
                 orgInviteCode = orgInviteCode,
-                locationId = region,
-                signUpProfile = signUpProfile,
-                receiveNewsCheck = receiveNewsCheck
+                region = region,
+                profile = signUpProfile,
+                agreeWithEmailNotifications = receiveNewsCheck
             )
         ) {
             repository.newSignup(
-                signupInfo = signUpProfile,
-                countryInviteCode = null,
-                receiveNewsCheck = receiveNewsCheck,
+                profile = signUpProfile,
+                organization = null,
+                agreeToReceiveEmailNotifications = receiveNewsCheck,
                 orgInviteCode = orgInviteCode,
-                location = region,
+                region = region,
             )
         }
 
@@ -87,14 +87,11 @@ class SignUpCommand @Inject constructor(
         // Sign-up was refused for this account: continue with a login check for the same email
         val loginResult = nextScreenUseCase(
             authBaseUrl,
-            AllRequest(userLogin = signUpProfile.email)
+            AllRequest(email = signUpProfile.email)
         ) {
             // Only the email is checked, since the same address was just refused for sign-up.
             repository.checkLogin(
-                email = signUpProfile.email,
-                phone = null,
-                username = null
-            )
+                email = signUpProfile.email,)
         }
 
         return@single Message.RequestCompleted(loginResult.destinationTry)

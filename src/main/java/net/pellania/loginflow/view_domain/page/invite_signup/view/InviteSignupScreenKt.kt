@@ -102,9 +102,9 @@ fun InviteSignupScreen(
 
         Conditions2(
             model = model.checkboxes,
-            onShowDoc = { onMessage(InviteSignupFeature.Message.LinkClick(it)) },
-            onPolicyChange = { onMessage(InviteSignupFeature.Message.PolicyCheckboxChanged(it)) },
-            onNewsChange = { onMessage(InviteSignupFeature.Message.NewsCheckboxChanged(it)) }
+            onLinkClicked = { onMessage(InviteSignupFeature.Message.LinkClick(it)) },
+            onPolicyCheckboxChange = { onMessage(InviteSignupFeature.Message.PolicyCheckboxChanged(it)) },
+            onNewsCheckboxChange = { onMessage(InviteSignupFeature.Message.NewsCheckboxChanged(it)) }
         )
     }
 }

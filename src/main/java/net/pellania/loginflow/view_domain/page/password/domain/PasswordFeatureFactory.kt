@@ -40,7 +40,7 @@ class PasswordFeatureFactory @Inject constructor(
             name = "PasswordFeature",
             initialState = PasswordFeature.State(
                 authBaseUrl = args.authBaseUrl,
-                email = args.email,
+                emailLp = args.email,
                 personId = args.personId,
                 region = args.region,
                 passwordLp = "",

@@ -25,7 +25,7 @@ internal fun RecaptchaScreen(
   // Intercepts the system back press so it closes the sheet through the same callback as the
   // sheet's own back action.
   BackHandler(onBack = onBackClick)
-  ZenvirenFullScreenSheet2(onBackClick = onBackClick) {
+  ZenvirenFullScreenSheet2(onDismissRequest = onBackClick) {
     RecaptchaWebView(
       Modifier
         .fillMaxSize()

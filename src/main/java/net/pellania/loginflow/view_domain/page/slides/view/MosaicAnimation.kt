@@ -45,10 +45,10 @@ fun MosaicAnimation(modifier: Modifier)
 {
     // Starting values are offsets from the assembled pose; every one animates to 0, where the
     // pieces sit in place.
-    val bigRotation = rememberFloatAnimatable(initialValue = -123f)
-    val smallRotation = rememberFloatAnimatable(initialValue = 41f)
-    val tripleTranslationX = rememberFloatAnimatable(initialValue = 11f)
-    val tripleTranslationY = rememberFloatAnimatable(initialValue = -15f)
+    val bigRotation = rememberFloatAnimatable(value = -123f)
+    val smallRotation = rememberFloatAnimatable(value = 41f)
+    val tripleTranslationX = rememberFloatAnimatable(value = 11f)
+    val tripleTranslationY = rememberFloatAnimatable(value = -15f)
     val firstGradientAnimation = rememberColorAnimatable()
     val secondGradientAnimation = rememberColorAnimatable()
 
