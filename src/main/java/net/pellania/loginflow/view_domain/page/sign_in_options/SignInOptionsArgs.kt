@@ -34,7 +34,7 @@ data class SignInOptionsArgs(
      * Each accepted type writes only its own fields, and the outer list records which class each
      * one is.
      */
-    interface AcceptedType : Parcelable {
+    sealed interface AcceptedType : Parcelable {
         val isFavorite: Boolean
 
         class Code(

@@ -3,7 +3,7 @@ package net.pellania.loginflow.view_domain.page.signin_code
 import android.os.Parcel
 import android.os.Parcelable
 
-internal data class SignInCodeArgs(
+data class SignInCodeArgs(
 
     val authBaseUrl: String,
 

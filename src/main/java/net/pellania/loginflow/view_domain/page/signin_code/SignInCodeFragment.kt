@@ -5,7 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+import net.pellania.loginflow.view_domain.ErrorEffect
+import net.pellania.loginflow.view_domain.page.signin_code.domain.SignInCodeFeature
 import net.pellania.common.orientation.Orientation
 import net.pellania.loginflow.common.compose.layout.ErrorsSurface
 import net.pellania.loginflow.di.component
@@ -32,7 +35,7 @@ internal class SignInCodeFragment: Fragment(), Orientation.PhonePortrait {
         // Only effects are rendered; the state argument is ignored. Each effect's error is passed
         // to ErrorsSurface, and its retry and close actions become Retry and OnCloseClick
         // messages.
-        return bindCompose(store) { _, dispatch, effects ->
+        return bindCompose({ store }) { _: SignInCodeFeature.State, dispatch: (Message) -> Unit, effects: Flow<ErrorEffect> ->
             val errors = effects.map { effect -> effect.error }
 
             ErrorsSurface(

@@ -78,6 +78,7 @@ fun ChangeAccountScreen(
                 // deletes only the most recently requested account.
                 showAlert.value = it.accountKey
             }
+            is ChangeAccountFeature.Effect.ShowError -> {}
         }
     }
     // The dialog is shown only while showAlert holds a key; it closes when showAlert returns to

@@ -41,7 +41,7 @@ class FeatureLogic(
                         this + navigateCommand.navigateTo(
                             LfScreens.AccessCodeDialog(
                                 authBaseUrl = state.authBaseUrl,
-                                login = state.emailLp,
+                                email = state.emailLp,
                                 personId = state.personId,
                                 region = state.region,
                                 false,
@@ -58,7 +58,7 @@ class FeatureLogic(
                             setSlideRightAnimation(
                                 LfScreens.Password(
                                     authBaseUrl = state.authBaseUrl,
-                                    login = state.emailLp,
+                                    email = state.emailLp,
                                     personId = state.personId,
                                     region = state.region)
                             )

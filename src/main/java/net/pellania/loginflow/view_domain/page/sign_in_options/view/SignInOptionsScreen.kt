@@ -76,7 +76,7 @@ private fun OptionsColumn(
             })
             // A favorite type gets the primary button, every other type a secondary one; several
             // favorites would each get a primary button.
-            if(type.isFavorite()) {
+            if(type.isFavorite) {
                 // Both button kinds send the same OptionClick with the tapped type, so the style
                 // never changes what the click does.
                 PrimaryActionButton(text = text, onClick = {

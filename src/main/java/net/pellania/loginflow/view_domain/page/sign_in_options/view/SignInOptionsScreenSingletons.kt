@@ -11,16 +11,16 @@ import net.pellania.loginflow.view_domain.page.sign_in_options.domain.SignInOpti
  */
 internal val `lambda-1`: @Composable () -> Unit = {
     SignInOptionsScreen(
-        state = SignInOptionsFeature.State(
-            email = "user@mail.example",
-            securityCodeTtlInSeconds = 2222,
-            securityCodeRemainingTimeInSeconds = null,
-            domain = "https://accounts.service.example",
-            availableAuthenticationMethods = listOf(
-                SignInOptionsArgs.AcceptedType.Code(isReentryEnabled = false),
-                SignInOptionsArgs.AcceptedType.Password(isPrimary = true)
+        model = SignInOptionsFeature.State(
+            emailLp = "user@mail.example",
+            personId = 2222,
+            region = null,
+            authBaseUrl = "https://accounts.service.example",
+            acceptedTypes = listOf(
+                SignInOptionsArgs.AcceptedType.Code(isFavorite = false),
+                SignInOptionsArgs.AcceptedType.Password(isFavorite = true)
             )
         ),
-        listener = { /* empty listener */ }
+        onMessage = { /* empty listener */ }
     )
 }

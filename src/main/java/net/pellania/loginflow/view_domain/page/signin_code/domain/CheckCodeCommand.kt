@@ -16,7 +16,7 @@ import net.pellania.loginflow.view_domain.page.signin_code.domain.SignInCodeFeat
 import net.pellania.resources.R
 import net.pellania.whitetea.core.Command
 
-internal class CheckCodeCommand @Inject constructor(
+class CheckCodeCommand @Inject constructor(
     private val repositoryFactory: AuthorizationRepositoryFactory,
     private val nextScreenUseCase: NextScreenUseCase
 ) {
@@ -26,7 +26,7 @@ internal class CheckCodeCommand @Inject constructor(
             // A repository is built per call from the given base URL, so retries always target the
             // URL held in state.
             val repository = repositoryFactory(authBaseUrl)
-            val request = AllRequest(codeLp = code)
+            val request = AllRequest(codeFromLink = code)
 
             // The lambda performs the actual link check; nextScreenUseCase turns its outcome into
             // both resTry and destinationTry.
@@ -41,7 +41,7 @@ internal class CheckCodeCommand @Inject constructor(
                 nextScreen.destinationTry.isSuccess -> {
                     Message.RequestCompleted(
                         Try2.Success(
-                            (nextScreen.destinationTry as Try2.Success).value.copy(isVerified = true)
+                            (nextScreen.destinationTry as Try2.Success).value.copy(setAsRoot = true)
                         )
                     )
                 }

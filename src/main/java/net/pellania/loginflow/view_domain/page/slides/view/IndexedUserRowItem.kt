@@ -28,14 +28,14 @@ class IndexedUserRowItem(
         // Fails with an out-of-range index; the caller must pass indices within items.
         val item = items[index]
         UserRow(
-            itemHeight = itemHeight,
-            item = item,
-            scaleTarget = if (index == 4) scaleTargetAnimation.value else 1F,
-            listAlpha = if (index != 4) listAlphaAnimation.value else 1F,
-            targetPadding = if (index == 4) pxToDp(targetPaddingAnimation.value) else itemPadding,
+            height = itemHeight,
+            icon = item,
+            scale = if (index == 4) scaleTargetAnimation.value else 1F,
+            alpha = if (index != 4) listAlphaAnimation.value else 1F,
+            verticalPadding = if (index == 4) targetPaddingAnimation.value.pxToDp() else itemPadding,
             checkAlpha = if (index == 4) checkAlphaAnimation.value else 0F,
-            targetTranslationX = if (index == 4) pxToDp(targetTranslationXAnimation.value) else 0.dp,
-            targetCheckboxScale = if (index == 4) targetCheckboxScaleAnimation.value else 1F,
+            offsetX = if (index == 4) targetTranslationXAnimation.value.pxToDp() else 0.dp,
+            checkScale = if (index == 4) targetCheckboxScaleAnimation.value else 1F,
         )
     }
 }

@@ -223,19 +223,19 @@ private fun AnimationPager(
  * draws into the centred box of StartPage.
  */
 @Composable
-private fun mosaicAnimation(): @Composable BoxScope.() -> Unit = {
+internal fun mosaicAnimation(): @Composable BoxScope.() -> Unit = {
 }
 
 @Composable
-private fun lookingGlassAnimation(): @Composable BoxScope.() -> Unit = {
+internal fun lookingGlassAnimation(): @Composable BoxScope.() -> Unit = {
 }
 
 @Composable
-private fun userListAnimation(): @Composable BoxScope.() -> Unit = {
+internal fun userListAnimation(): @Composable BoxScope.() -> Unit = {
 }
 
 @Composable
-private fun StartPage(
+internal fun StartPage(
     text: String,
     content: @Composable BoxScope.() -> Unit
 ) {

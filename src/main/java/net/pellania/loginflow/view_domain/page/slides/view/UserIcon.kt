@@ -10,7 +10,7 @@ import net.pellania.view_compose.compose.localColorPalette
  * Each icon is drawn as vector paths, so Draw must be called inside a Compose vector scope such as
  * a Group or rememberVectorPainter content; Path is the vector Path composable.
  */
-internal sealed interface UserIcon {
+sealed interface UserIcon {
 
     @Composable
     fun Draw()

@@ -102,15 +102,15 @@ fun UserListAnimation(
             // only after the slowest one finishes, so the order of these blocks is the order on
             // screen.
             awaitAll(
-                async { scaleTargetAnimation.animateTargetScale(spec) },
-                async { targetPaddingAnimation.animateTargetPadding(density = density, animationSpec = spec, itemSpacing = itemSpacing) },
-                async { listAlphaAnimation.animateListAlpha(animationSpec = spec) },
-                async { listState.animateListState(density = density, animationSpec = spec, itemSpacing = itemSpacing) },
+                async { scaleUpAnimation(scaleTargetAnimation, spec) },
+                async { net.pellania.loginflow.view_domain.page.slides.view.targetPaddingAnimation(targetPaddingAnimation, density = density, spec = spec, itemSpacing = itemSpacing) },
+                async { listAlphaFadeInAnimation(listAlphaAnimation, spec = spec) },
+                async { listScrollAnimation(listState, density = density, spec = spec, itemSpacing = itemSpacing) },
             )
             awaitAll(
-                async { listAlphaAnimation.animateListAlphaOut(animationSpec = spec) },
-                async { checkAlphaAnimation.animateCheckAlpha(animationSpec = spec) },
-                async { targetCheckboxScaleAnimation.animateCheckboxScale(animationSpec = spec) },
+                async { listAlphaFadeOutAnimation(listAlphaAnimation, spec = spec) },
+                async { net.pellania.loginflow.view_domain.page.slides.view.checkAlphaAnimation(checkAlphaAnimation, spec = spec) },
+                async { animateTargetCheckboxScale(targetCheckboxScaleAnimation, spec = spec) },
             )
 
             val spec1 = tween<Float>(durationPoint /2, easing = LinearEasing)
@@ -119,9 +119,9 @@ fun UserListAnimation(
             // The translation uses the default easing at full duration. The second list's motion
             // is split into two half-duration specs, linear and then slow-out.
             awaitAll(
-                async { targetTranslationXAnimation.animateTargetTranslationX(density = density, animationSpec = tween(durationPoint), targetXTranslation = targetXTranslation) },
-                async { changeAlphaAnimation.animateChangeAlpha(animationSpec = spec) },
-                async { secondListTranslationYAnimation.animateSecondListTranslationY(animationSpec1 = spec1, secondListState = secondListState, density = density, animationSpec2 = spec2, shift = itemHeight + itemSpacing) },
+                async { animateTargetTranslationX(targetTranslationXAnimation, density = density, spec = tween(durationPoint), targetXTranslation = targetXTranslation) },
+                async { animateChangeAlpha(changeAlphaAnimation, spec = spec) },
+                async { secondListScrollAnimation(secondListTranslationYAnimation, translationSpec = spec1, secondListState = secondListState, density = density, scrollSpec = spec2, itemWight = itemHeight + itemSpacing) },
             )
         }
     }
@@ -196,7 +196,7 @@ fun UserListAnimation(
                 // Every row gets the whole list and the same shared animatables. The index is not
                 // passed on, so any per-row difference must come from inside FirstListItem.
                 itemsIndexed(firstList) { index, _ ->
-                    FirstListItem(firstList, itemHeight, scaleTargetAnimation, listAlphaAnimation, targetPaddingAnimation, itemPadding, checkAlphaAnimation, targetTranslationXAnimation, targetCheckboxScaleAnimation)
+                    IndexedUserRowItem(firstList, itemHeight, scaleTargetAnimation, listAlphaAnimation, targetPaddingAnimation, itemPadding, checkAlphaAnimation, targetTranslationXAnimation, targetCheckboxScaleAnimation)(this, index)
                 }
             }
             LazyColumn(
@@ -210,8 +210,8 @@ fun UserListAnimation(
                 horizontalAlignment = Alignment.CenterHorizontally,
                 userScrollEnabled = false,
             ) {
-                items(secondList) { _ ->
-                    SecondListItem(secondList, itemHeight, itemPadding)
+                itemsIndexed(secondList) { index, _ ->
+                    UserRowItem(secondList, itemHeight, itemPadding)(this, index)
                 }
             }
         }
@@ -219,7 +219,7 @@ fun UserListAnimation(
 }
 
 @Composable
-private fun UserRow(
+internal fun UserRow(
     height: Dp,
     icon: UserIcon,
     scale: Float = 1f,
@@ -265,7 +265,7 @@ private fun UserRow(
             scaleX = checkScale,
             scaleY = checkScale,
         ) {
-            drawCheckGroup(solidStrokeColor)
+            CheckBoxPath(solidStrokeColor)()
         }
         // The cyan check is drawn after the checkbox group and outside it, so it lies on top but
         // is not scaled with it. It is shown only through checkAlpha, which defaults to 0

@@ -16,9 +16,9 @@ class UserRowItem(
     operator fun invoke(scope: LazyItemScope, index : Int) {
         val item = items[index]
         UserRow(
-            itemHeight = itemHeight,
-            item = item,
-            targetPadding = itemPadding
+            height = itemHeight,
+            icon = item,
+            verticalPadding = itemPadding
         )
     }
 }
