@@ -119,7 +119,7 @@ fun UserListAnimation(
             // The translation uses the default easing at full duration. The second list's motion
             // is split into two half-duration specs, linear and then slow-out.
             awaitAll(
-                async { animateTargetTranslationX(targetTranslationXAnimation, density = density, spec = tween(durationPoint), targetXTranslation = targetXTranslation) },
+                async { animateTargetTranslationX(targetTranslationXAnimation, density = density, spec = tween(durationPoint), targetXTranslation = targetXTranslation.value) },
                 async { animateChangeAlpha(changeAlphaAnimation, spec = spec) },
                 async { secondListScrollAnimation(secondListTranslationYAnimation, translationSpec = spec1, secondListState = secondListState, density = density, scrollSpec = spec2, itemWight = itemHeight + itemSpacing) },
             )
