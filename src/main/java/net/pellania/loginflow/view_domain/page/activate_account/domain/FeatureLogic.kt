@@ -24,7 +24,7 @@ import net.pellania.whitetea.utils.plus
  * Reduces each screen message into state changes plus commands and effects, then recomputes
  * whether Next is enabled.
  */
-internal class FeatureLogic @Inject constructor(
+class FeatureLogic @Inject constructor(
     private val activateCommand: ActivateCommand,
     private val navigateCommand: LoginNavigateCommand
 ) : Logic<State, Message, ErrorEffect, Unit>() {
@@ -51,13 +51,13 @@ internal class FeatureLogic @Inject constructor(
                 }
                 plus(
                     activateCommand(
-                        baseUrl = this.state.authBaseUrl,
+                        authBaseUrl = this.state.authBaseUrl,
                         personId = this.state.personId,
-                        passwordCode = this.state.codeLp,
+                        code = this.state.codeLp,
                         firstName = this.state.firstNameLp.trim(),
                         lastName = this.state.lastNameLp.trim(),
-                        policyAccepted = this.state.policyCheck,
-                        newsSubscribed = this.state.newsCheck,
+                        privacyPolicyCheck = this.state.policyCheck,
+                        receiveNewsCheck = this.state.newsCheck,
                         region = this.state.region
                     )
                 )

@@ -16,7 +16,7 @@ import net.pellania.loginflow.view_domain.toSnackBar
 import net.pellania.whitetea.core.logic.Logic
 import net.pellania.whitetea.utils.plus
 
-internal class FeatureLogic @Inject constructor(
+class FeatureLogic @Inject constructor(
     private val inviteTeammatesCommand: InviteTeammatesCommand,
     private val navigateCommand: LoginNavigateCommand
 ) : Logic<State, Message, ErrorEffect, Unit>() {
@@ -37,7 +37,7 @@ internal class FeatureLogic @Inject constructor(
                     SignupColleagueDto(
                         id = id,
                         email = "",
-                        isAdministrator = false
+                        isAdmin = false
                     )
                 )
                 state { copy(colleaguesLp = colleagues) }
@@ -60,7 +60,7 @@ internal class FeatureLogic @Inject constructor(
                 val isAdmin: Boolean? = if (message.isAdmin) true else null
                 val colleagues = state.colleaguesLp.map {
                     if (it.id == message.id)
-                        it.copy(isAdministrator = isAdmin)
+                        it.copy(isAdmin = isAdmin)
                     else it
                 }
                 state { copy(colleaguesLp = colleagues) }
@@ -117,6 +117,6 @@ internal class FeatureLogic @Inject constructor(
             is Message.RemoveLoading -> {
                 state { copy(isLoading = false) }
             }
-        }.exhaustive
+        }
     }
 }

@@ -12,7 +12,7 @@ import net.pellania.whitetea.utils.plus
  * Pure reducer for the sign-in options screen: every message only appends a navigation command to
  * the result and never changes state.
  */
-internal class FeatureLogic(
+class FeatureLogic(
     private val navigateCommand: LoginNavigateCommand
 ) : Logic<SignInOptionsFeature.State, SignInOptionsFeature.Message, ErrorEffect, Unit>() {
 
@@ -41,7 +41,7 @@ internal class FeatureLogic(
                         this + navigateCommand.navigateTo(
                             LfScreens.AccessCodeDialog(
                                 authBaseUrl = state.authBaseUrl,
-                                login = state.emailLp,
+                                email = state.emailLp,
                                 personId = state.personId,
                                 region = state.region,
                                 false,
@@ -58,7 +58,7 @@ internal class FeatureLogic(
                             setSlideRightAnimation(
                                 LfScreens.Password(
                                     authBaseUrl = state.authBaseUrl,
-                                    login = state.emailLp,
+                                    email = state.emailLp,
                                     personId = state.personId,
                                     region = state.region)
                             )
