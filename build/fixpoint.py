@@ -69,6 +69,7 @@ def main():
             print("no file to leave out, but the build fails: see target/fixpoint.log")
             return 1
         auto += sorted(new)
+        auto += sorted(importers_of(set(auto) | set(kept)) - set(auto))
         if "[javac]" in log:
             javac_only(kept, auto)
     return 1
@@ -94,6 +95,49 @@ def javac_only(kept, auto):
             return
         auto += sorted(new)
         write(kept, auto)
+
+
+DECL = re.compile(r"^(?:(?:public|internal|private|protected|abstract|final|open|sealed|data|enum|annotation|inline|value|"
+                  r"fun|inner|expect|actual|const|lateinit|suspend|operator|infix|tailrec|external|static)\s+)*"
+                  r"(?:class|interface|object|fun|val|var|typealias|@interface|enum)\s+(?:<[^>]*>\s*)?(?:[\w.<>?, ]+\.)?(\w+)",
+                  re.M)
+IMPORT = re.compile(r"^import\s+(?:static\s+)?([\w.]+)", re.M)
+
+
+def importers_of(left):
+    """The files that import a declaration which only left-out files hold: they cannot compile either."""
+    decl, imports = {}, {}
+    for d, _, fs in os.walk(SRC):
+        for f in fs:
+            if not f.endswith((".kt", ".java")):
+                continue
+            rel = os.path.join(d, f)[len(SRC):]
+            text = open(os.path.join(d, f), encoding="utf-8", errors="replace").read()
+            m = re.search(r"^package\s+([\w.]+)", text, re.M)
+            pkg = m.group(1) + "." if m else ""
+            names = set(DECL.findall(text)) if f.endswith(".kt") else {f[:-5]}
+            for name in names:
+                decl.setdefault(pkg + name, set()).add(rel)
+            imports[rel] = IMPORT.findall(text)
+    out = set(left)
+    changed = True
+    while changed:
+        changed = False
+        for rel, imps in imports.items():
+            if rel in out:
+                continue
+            for imp in imps:
+                parts = imp.split(".")
+                for i in range(len(parts), 1, -1):
+                    holders = decl.get(".".join(parts[:i]))
+                    if holders:
+                        if holders <= out:
+                            out.add(rel)
+                            changed = True
+                        break
+                if rel in out:
+                    break
+    return out - set(left)
 
 
 def java_sources():

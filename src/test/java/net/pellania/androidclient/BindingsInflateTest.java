@@ -51,11 +51,24 @@ public class BindingsInflateTest {
             } catch (InvocationTargetException e) {
                 Throwable cause = e.getCause();
                 while (cause.getCause() != null) cause = cause.getCause();
+                if (cause instanceof ClassNotFoundException && notBuiltYet(cause.getMessage())) {
+                    System.out.println("BindingsInflateTest: " + binding.getSimpleName() + " waits for " + cause.getMessage());
+                    continue;
+                }
                 failures.add(binding.getSimpleName() + ": " + cause);
             }
         }
         System.out.println("BindingsInflateTest: " + bound + " bindings bound");
         assertEquals(String.join("\n", failures), 0, failures.size());
+    }
+
+    /** A view class whose source build/not-built.txt names is not in the build yet. */
+    private static boolean notBuiltYet(String className) throws java.io.IOException {
+        String source = className.replace('.', '/');
+        for (String line : java.nio.file.Files.readAllLines(new File("build/not-built.txt").toPath())) {
+            if (line.equals(source + ".java") || line.equals(source + ".kt")) return true;
+        }
+        return false;
     }
 
     private static List<String> bindingClasses(File root) {

@@ -42,7 +42,7 @@ public class AudioPlayerController {
         @Override
         public void run() {
             if (player != null && prepared && player.isPlaying()) {
-                notify(AudioPlayerState.PLAYING);
+                AudioPlayerController.this.notify(AudioPlayerState.PLAYING);
                 handler.postDelayed(this, PROGRESS_PERIOD_MS);
             }
         }
