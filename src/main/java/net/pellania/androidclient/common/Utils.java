@@ -39,6 +39,7 @@ import net.pellania.androidclient.newdesign.library.LibraryFileAttachment;
 import net.pellania.androidclient.service.CacheController;
 import net.pellania.androidclient.utils.CompatibilityUtils;
 import net.pellania.androidclient.utils.ResourceUtils;
+import net.pellania.common.NonNullFunction;
 
 import org.apache.commons.lang.StringUtils;
 
