@@ -9,7 +9,7 @@ import net.pellania.common.core.account.AccountKey
  */
 interface AppInteractor {
     fun start()
-    fun update(intent: Intent)
+    fun update(intent: Intent?)
     fun updateWithAction(action: StartAction?)
     fun appInitDone()
     fun logoutUser(accountKey: AccountKey, shadow: Boolean)
@@ -17,6 +17,6 @@ interface AppInteractor {
     fun selectAccount(startAction: StartAction?)
     fun changeAccount(accountKey: AccountKey)
     fun changeAccountAndGetScreen(accountKey: AccountKey): FragmentScreen
-    fun addAccount(email: String, baseUrl: String)
+    fun addAccount(email: String?, baseUrl: String?)
     fun clearPendingAction()
 }

@@ -18,3 +18,11 @@ internal fun Try2<out AuthResponseBase, AuthError>.getRecaptchaErrorOrNull(): Au
         }
     } else null
 }
+
+/**
+ * Function form of [getRecaptchaErrorOrNull] for call sites that pass the result as an argument.
+ */
+@JvmName("recaptchaErrorOrNullOf")
+internal fun getRecaptchaErrorOrNull(result: Try2<out AuthResponseBase, AuthError>): AuthError.Recaptcha? =
+    result.getRecaptchaErrorOrNull()
+

@@ -125,8 +125,8 @@ class UserModule {
             accountKey = accountKey,
             dataDir = dataDir,
             importantDataDir = importantDataDir,
-            internalFilesDir = dirManagerTemp.getAvatarTemp(dataDir, accountKey),
-            internalHeaderDir = dirManagerTemp.getLogoTemp(dataDir),
+            avatarTemp = dirManagerTemp.getAvatarTemp(dataDir, accountKey),
+            logoTemp = dirManagerTemp.getLogoTemp(dataDir),
             accountController = accountController,
             fileHelper = fileHelper
         )
@@ -306,7 +306,7 @@ class UserModule {
         return Room.databaseBuilder(
             context,
             ZenvirenDatabase::class.java,
-            ZenvirenDatabase.getName(accountKey, dirManagerTemp.getBaseDataDir())
+            ZenvirenDatabase.getName(accountKey, dirManagerTemp.baseDataDir)
         )
             .addMigrations(ZenvirenDatabase.MIGRATION_1_2)
             .addMigrations(ZenvirenDatabase.MIGRATION_2_3)
@@ -411,7 +411,7 @@ class UserModule {
                         // failing request URL is attached as a custom key first so it shows up on
                         // the recorded exception. Other SSLException subtypes pass through without
                         // a report.
-                        FirebaseCrashlytics.getInstance().setCustomKey("url", chain.request().url().toString())
+                        FirebaseCrashlytics.getInstance().setCustomKey("url", chain.request().url.toString())
                         FirebaseCrashlytics.getInstance().recordException(thr)
                     }
                     // The exception is always rethrown, so callers still see the original SSL

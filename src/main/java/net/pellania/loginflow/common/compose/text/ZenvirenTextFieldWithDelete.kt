@@ -23,6 +23,7 @@ fun ZenvirenTextFieldWithDelete(
     bottomPadding: Dp = 0.dp,
     isSingleLine: Boolean = false,
     isReadOnly: Boolean = false,
+    autoFocus: Boolean = false,
     errorText: String? = null,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     transformation: VisualTransformation = VisualTransformation.None,
@@ -43,23 +44,23 @@ fun ZenvirenTextFieldWithDelete(
         placeHolder = placeHolder,
         topPadding = topPadding,
         bottomPadding = bottomPadding,
-        transformation = transformation,
+        visualTransformation = transformation,
         keyboardOptions = keyboardOptions,
-        isSingleLine = isSingleLine,
-        isReadOnly = isReadOnly,
-        requester = requester,
+        readOnly = isReadOnly,
+        autoFocus = autoFocus,
+        focusRequester = requester,
         leadingIcon = {
             if (deleteButtonVisible.value) {
                 // Clearing writes inputValue directly, so the field's own onChange is not called;
                 // the caller's onChange gets the empty string here, while deleteButtonVisible
                 // keeps its last value.
-                DeletingTrailingIcon(onDelete = { inputValue.value = ""; onChange?.invoke(inputValue.value) })
+                DeletingTrailingIcon(onClick = { inputValue.value = ""; onChange?.invoke(inputValue.value) })
             }
         },
         errorText = errorText,
         onFocusChange = onFocusChange,
-        onSubmit = onSubmit,
-        onChange = { text ->
+        onKeyboardAction = onSubmit,
+        onTextChange = { text ->
             deleteButtonVisible.value = text.isNotEmpty()
             onChange?.invoke(text)
         }

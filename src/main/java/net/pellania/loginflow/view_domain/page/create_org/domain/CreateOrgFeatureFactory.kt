@@ -9,7 +9,7 @@ import net.pellania.whitetea.core.ExecutorFactory
 import net.pellania.whitetea.core.Store
 import net.pellania.whitetea.core.StoreFactory
 
-internal class CreateOrgFeatureFactory @Inject constructor(
+class CreateOrgFeatureFactory @Inject constructor(
     private val storeFactory: StoreFactory,
     private val logic: FeatureLogic,
     private val executorFactory: ExecutorFactory
@@ -34,8 +34,8 @@ internal class CreateOrgFeatureFactory @Inject constructor(
                 false,
                 emailIsOk(args.email.trim())
             ),
-            executorProvider = { executorFactory.create("CreateOrgFeature", Unit) },
-            logic = logic
+            executorFactory = { executorFactory.create("CreateOrgFeature", Unit) },
+            updateLogic = logic
         ).run(::CreateOrgFeatureImpl)
 
     }
