@@ -13,7 +13,7 @@ object UrlProvider {
     @JvmStatic
     fun getTrustedDomains(ac: AccountController): Set<String> {
         // Adds the domain of every authorized account to the fixed hosts.
-        return basicTrustedUrls + ac.getAuthorizedAccountKeys().map { domain(it) }
+        return basicTrustedUrls + ac.getAuthorizedAccountKeys().map { it.domain() }
     }
 
     @JvmStatic

@@ -184,7 +184,7 @@ class CloudMessageHandler @Inject constructor(
 
         // The reply is stored only when an account was resolved.
         if (accountKey != null) {
-            val component = userComponent(appContext, accountKey)
+            val component = appContext.userComponent(accountKey)
             val reply = ServiceDeskReply.fromPushNote(pn)
             component.serviceDeskRepository().saveSdReply(reply)
         }
@@ -217,7 +217,7 @@ class CloudMessageHandler @Inject constructor(
         }
 
         val accountKey = accountInfo.accountKey
-        val component = userComponent(appContext, accountKey)
+        val component = appContext.userComponent(accountKey)
 
         val cc = component.cc()
         // The cache must be initialized before the push lists are read; if it stays uninitialized
@@ -273,7 +273,7 @@ class CloudMessageHandler @Inject constructor(
         }
 
         val accountKey = accountInfo.accountKey
-        val component = userComponent(appContext, accountKey)
+        val component = appContext.userComponent(accountKey)
 
         val cc = component.cc()
         CacheController.init(cc, null, component.taskListCalculatorFactory())

@@ -135,7 +135,7 @@ class AddTeammatePresenter(
                         mView?.openShareLinkDialog(
                             uid, contactFromInvitePerson.email,
                             contactFromInvitePerson.firstName + " " + contactFromInvitePerson.lastName,
-                            baseUrl(accountKey) + "/invite/p/" + contactFromInvitePerson.loginParam
+                            accountKey.baseUrl() + "/invite/p/" + contactFromInvitePerson.loginParam
                         )
                     } else {
                         mView?.showErrorText(invitedPersons[0].error)

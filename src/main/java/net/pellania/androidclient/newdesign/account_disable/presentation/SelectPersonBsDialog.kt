@@ -112,7 +112,7 @@ class SelectPersonBsDialog: BottomSheetDialogFragment(),
     // Created lazily: it needs the account key from the fragment arguments
     private val adapter by lazy {
         PayloadListAdapter(
-                SelectPersonFingerprint(::onItemClicked, userComponent(this, getAccountKey()).avatarLoader()))
+                SelectPersonFingerprint(::onItemClicked, userComponent(getAccountKey()).avatarLoader()))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -217,7 +217,7 @@ class SelectPersonBsDialog: BottomSheetDialogFragment(),
         presenter = ViewModelProvider(this,
                 SelectPersonPresenterFactory(
                         getAccountKey(), getOrgId(),
-                        userComponent(this, getAccountKey()).cc(),
+                        userComponent(getAccountKey()).cc(),
                         appComponent(this).ac(), appComponent(this).cm(), appComponent(this).broadcaster()))
                 .get(SelectPersonPresenter::class.java)
 

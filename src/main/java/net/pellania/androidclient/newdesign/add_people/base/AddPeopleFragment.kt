@@ -141,7 +141,7 @@ class AddPeopleFragment : BaseFragmentNd(), AddPeopleContract.MainView {
 
         // Partner adding is offered only when the account is on the Zenviren base URL.
         binding.addPartnersLayout.root.visibility =
-            if (!currentUrlIsZenvirenBase(accountKey)) View.GONE else View.VISIBLE
+            if (!accountKey.currentUrlIsZenvirenBase()) View.GONE else View.VISIBLE
 
         mAddPartnersView = AddPartnersView(
             mPresenter!!,

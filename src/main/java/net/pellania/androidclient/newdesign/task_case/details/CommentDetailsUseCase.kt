@@ -83,14 +83,14 @@ class CommentDetailsUseCase @Inject constructor(
                     )
 
                     val textSpannedWithLinks = CommentEntry.parseExplicitTaskLinks(
-                            baseUrl(accountKey),
+                            accountKey.baseUrl(),
                             textSpanned,
                             taskClickListener
                     )
 
                     val textSpannedWithInternalPellaniaLinks = CommentEntry.parseTaskInternalLinks(
                             textSpannedWithLinks,
-                            domain(accountKey),
+                            accountKey.domain(),
                             taskClickListener
                     )
 
