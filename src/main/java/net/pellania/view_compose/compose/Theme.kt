@@ -66,6 +66,7 @@ val bottomSheetRoundedCorners = RoundedCornerShape(topStartPercent = 2, topEndPe
 val keyBoardName = KeyboardOptions(capitalization = KeyboardCapitalization.Sentences)
 val keyBoardEmail = KeyboardOptions(keyboardType = KeyboardType.Email)
 
+@JvmName("keyBoardNameOf")
 fun getKeyBoardName(): KeyboardOptions = keyBoardName
 
 /**
@@ -121,6 +122,7 @@ fun getCheckBoxColors(): CheckboxColors = CheckboxDefaults.colors(
 )
 
 val checkBoxColors: CheckboxColors
+    @JvmName("checkBoxColorsOf")
     @Composable get() = getCheckBoxColors()
 
 /**

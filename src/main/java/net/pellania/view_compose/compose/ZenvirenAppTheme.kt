@@ -20,8 +20,11 @@ val LocalIsPortrait = compositionLocalOf<Boolean> { error("isPortrait was not in
 val LocalColorPalette = compositionLocalOf<ColorPalette> { error("color palette was not initialized") }
 
 // The same locals under the lower-case names that part of the code reads them by.
+@get:JvmName("localTextFieldThemeAlias")
 val localTextFieldTheme = LocalTextFieldTheme
+@get:JvmName("localDeviceTypeAlias")
 val localDeviceType = LocalDeviceType
+@get:JvmName("localColorPaletteAlias")
 val localColorPalette = LocalColorPalette
 
 

@@ -87,12 +87,15 @@ fun getAdaptScale(): Float = when(localDeviceType.current) {
 fun adaptSoft(size: Dp) = (size.value * getAdaptScale()).dp
 
 @Composable
+@JvmName("adaptHeadPaddingOf")
 fun getAdaptHeadPadding(): Dp = adaptHeadPadding
 
 @Composable
+@JvmName("adaptSiblingsPaddingOf")
 fun getAdaptSiblingsPadding(): Dp = adaptSiblingsPadding
 
 @Composable
+@JvmName("adaptSpace16Of")
 fun getAdaptSpace16(): Dp = adaptSpace16
 
 /** The receiver form of [adaptSoft]. */

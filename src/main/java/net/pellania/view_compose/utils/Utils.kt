@@ -59,6 +59,7 @@ fun text(textProvider: TextProvider): String = when (textProvider) {
 
 /** The receiver form of [text]. */
 @Composable
+@JvmName("textOf")
 fun TextProvider.text(): String = text(this)
 
 // Drops clicks that come sooner than CLICK_TIME_INTERVAL ms after the last accepted one
@@ -86,6 +87,7 @@ private const val CLICK_TIME_INTERVAL = 200
 
 /** The receiver form of intervalCLick. */
 @Composable
+@JvmName("intervalCLickOf")
 fun (() -> Unit).intervalCLick(): () -> Unit = intervalCLick(this)
 
 @Composable

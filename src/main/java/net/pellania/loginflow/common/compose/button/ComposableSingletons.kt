@@ -3,7 +3,7 @@ package net.pellania.loginflow.common.compose.button
 import androidx.compose.runtime.Composable
 
 internal object ComposableSingletons {
-    internal object DisabledNextButtonKt {
+    internal object DisabledNextButtonKt1 {
         /**
          * Fixed preview content with placeholder text and a no-op click.
          */

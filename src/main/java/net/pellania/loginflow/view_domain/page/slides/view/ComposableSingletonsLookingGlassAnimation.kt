@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-object `ComposableSingletons$LookingGlassAnimationKt` {
+object `ComposableSingletons$LookingGlassAnimationKt1` {
     /**
      * This holds a single shared composable lambda that fills all available space with
      * LookingGlass.

@@ -17,7 +17,7 @@ import net.pellania.view_compose.compose.isTabletPhone
 import net.pellania.view_compose.compose.localDeviceType
 import net.pellania.view_compose.res_utils.adaptSoft
 
-object `ComposableSingletons$SlidesScreenKt` {
+object `ComposableSingletons$SlidesScreenKt1` {
     internal val `lambda-1`: @Composable (() -> Unit) = {
         SlidesScreen({ })
     }

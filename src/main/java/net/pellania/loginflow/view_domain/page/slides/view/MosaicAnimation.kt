@@ -38,6 +38,7 @@ private val grayGradientColor = Color(0x93373532)
 private val solidPrimary = SolidColor(colorPrimaryBase)
 private val solidSecondary = SolidColor(colorYellowBase)
 val SlowInSlowOutEasing = CubicBezierEasing(0.42f, 0f, 0.58f, 1f)
+@get:JvmName("slowInSlowOutEasingAlias")
 val slowInSlowOutEasing = SlowInSlowOutEasing
 
 @Composable
