@@ -57,7 +57,6 @@ fun text(textProvider: TextProvider): String = when (textProvider) {
     is TextProvider.Date -> TimeUtils.printDate(Date(textProvider.timestamp), stringResource(textProvider.format))
 }
 
-/** The receiver form of [text]. */
 @Composable
 @JvmName("textOf")
 fun TextProvider.text(): String = text(this)

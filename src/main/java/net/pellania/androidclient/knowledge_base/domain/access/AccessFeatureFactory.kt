@@ -16,7 +16,7 @@ import net.pellania.whitetea.core.StoreFactory
  * Builds one AccessFeature store per access screen, keyed by entity id and whether it is an
  * article.
  */
-internal class AccessFeatureFactory @Inject constructor(
+class AccessFeatureFactory @Inject constructor(
     private val accountKey: AccountKey,
     private val storeFactory : StoreFactory,
     private val knowledgeBaseRepository: KnowledgeBaseRepository,
@@ -37,7 +37,7 @@ internal class AccessFeatureFactory @Inject constructor(
             Store<AccessFeature.State, AccessFeature.Message, AccessFeature.Effect> by storeFactory.create(
                 name = "AccessFeature",
                 initialState = AccessFeature.State.Loading,
-                bootstrapper = listOf(LoadAccess()),
+                initialCommands = listOf(LoadAccess()),
                 executorFactory = {
                     DefaultExecutor(
                         AccessFeature.Dependencies(
@@ -54,7 +54,7 @@ internal class AccessFeatureFactory @Inject constructor(
                         appDispatchers.io
                     )
                 },
-                reducer = FeatureLogic()
+                updateLogic = FeatureLogic()
             ) {}
     }
 
