@@ -44,7 +44,7 @@ fun PayBlockScreen(
     ColumnScaffold(
         modifier = Modifier.padding(horizontal = 16.dp),
         topBar = {},
-        children = {
+        bottomBar = {
             Column(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
