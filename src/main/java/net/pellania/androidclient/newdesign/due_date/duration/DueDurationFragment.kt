@@ -25,7 +25,7 @@ class DueDurationFragment: Fragment(), DueDateValueView {
 
     //Presenters
     private val valuePresenter: DueDateValuePresenter by viewModels(
-            ownerProducer = { requireParentFragment().requireParentFragment() })
+            ownerProducer = { requireParentFragment() })
 
     //Rx
     private val compositeDisposable = CompositeDisposable()

@@ -31,7 +31,7 @@ class DueTimeZoneFragment : Fragment(), SearchView<List<TimeZoneEntry>> {
 
     private val timeZoneSearchPresenter: TimeZoneSearchPresenter by viewModels()
     // Shared with the due date screen two fragment levels up
-    private val dueDateStatePresenter: DueDateStatePresenter by viewModels { requireParentFragment().requireParentFragment() }
+    private val dueDateStatePresenter: DueDateStatePresenter by viewModels({ requireParentFragment() })
 
     private lateinit var valuePresenter: DueDateValuePresenter
 
@@ -55,7 +55,7 @@ class DueTimeZoneFragment : Fragment(), SearchView<List<TimeZoneEntry>> {
         // Scoped to the same grandparent as dueDateStatePresenter, so the chosen zone is seen by
         // the due date screen. It is created in onCreate, before any row can be clicked.
         valuePresenter = ViewModelProvider(
-            requireParentFragment().requireParentFragment(),
+            requireParentFragment(),
             DueDateValuePresenterFactory()
         )[DueDateValuePresenter::class.java]
     }
