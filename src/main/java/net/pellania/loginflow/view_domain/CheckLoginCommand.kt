@@ -12,7 +12,7 @@ import net.pellania.whitetea.core.Command
  * Builds a one-shot command that checks a login against the authorization service chosen by the
  * given base URL.
  */
-internal class CheckLoginCommand @Inject constructor(
+class CheckLoginCommand @Inject constructor(
     private val repositoryFactory: AuthorizationRepositoryFactory,
     private val nextScreenUseCase: NextScreenUseCase
 ) {
@@ -38,7 +38,7 @@ internal class CheckLoginCommand @Inject constructor(
         orgInviteCode: String?
     ): Command<Unit, Message> = Command.single {
         val repository = repositoryFactory(authBaseUrl)
-        val allRequest = AllRequest(email = email, orgInviteCode = orgInviteCode, registration = registration)
+        val allRequest = AllRequest(email = email, orgInviteCode = orgInviteCode, userCreationCheckOnly = registration)
 
         // The check runs inside nextScreenUseCase, which turns its outcome into a destination or
         // error.

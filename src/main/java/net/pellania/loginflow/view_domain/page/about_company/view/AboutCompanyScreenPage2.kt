@@ -27,10 +27,10 @@ private fun AboutCompanyScreenPreview() {
     ZenvirenAppTheme {
         AboutCompanyScreen(
             AboutCompanyScreenModel(
-                subtitleRes = textRes(R.string.your_account),
-                endButtonData = ButtonModel(isActive = false, isVisible = true),
-                pageState = AboutCompanyScreenModel.Page.Page2(
-                    companyName = TextFieldModel(text = "Example Co", error = null)
+                title = textRes(R.string.your_account),
+                nextButton = ButtonModel(isLoading = false, enabled = false),
+                page = AboutCompanyScreenModel.Page.Page2(
+                    companyName = TextFieldModel(textLp = "Example Co", error = null)
                 )
             )
         ) { }
@@ -49,12 +49,12 @@ internal fun ColumnScope.AboutCompanyScreenPage2(
     // The keyboard action sends NextClick, so pressing it on the single line acts like the next
     // button.
     ZenvirenTextFieldWithDelete(
-        value = text,
-        hint = stringResource(R.string.company_name),
-        singleLine = true,
-        keyboardType = getKeyBoardName(),
-        error = model.companyName.error?.text(),
-        query = { value ->
+        inputValue = text,
+        placeHolder = stringResource(R.string.company_name),
+        isSingleLine = true,
+        keyboardOptions = getKeyBoardName(),
+        errorText = model.companyName.error?.text(),
+        onChange = { value ->
             run {
                 // Local state is updated before the message so the typed character shows even if
                 // the model lags behind.
@@ -62,7 +62,7 @@ internal fun ColumnScope.AboutCompanyScreenPage2(
                 onMessage(AboutCompanyFeature.Message.CompanyNameChanged(value))
             }
         },
-        actionKeyBoard = {
+        onSubmit = {
             onMessage(AboutCompanyFeature.Message.NextClick)
         }
     )

@@ -12,7 +12,7 @@ class InviteFeatureFactory @Inject constructor(
     private val storeFactory: StoreFactory,
     private val processInviteLinkCommand: ProcessInviteLinkCommand,
     private val executorFactory: ExecutorFactory,
-    private val navigateCommand: LoginNavigateCommand<InviteCodeFeature.Message>
+    private val navigateCommand: LoginNavigateCommand
 ) {
 
     /**
@@ -27,7 +27,7 @@ class InviteFeatureFactory @Inject constructor(
         return object : InviteCodeFeature,
             Store<InviteCodeFeature.State, InviteCodeFeature.Message, ErrorEffect> by storeFactory.create(
                 name = name,
-                state = InviteCodeFeature.State(
+                initialState = InviteCodeFeature.State(
                     inviteLinkLp = args.inviteLink,
                     isLoading = false,
                     nextEnabled = checkInviteLink(args.inviteLink),
@@ -39,7 +39,7 @@ class InviteFeatureFactory @Inject constructor(
                         Unit
                     )
                 },
-                logic = FeatureLogic(processInviteLinkCommand, navigateCommand),
+                updateLogic = FeatureLogic(processInviteLinkCommand, navigateCommand),
             ) {}
     }
 }
