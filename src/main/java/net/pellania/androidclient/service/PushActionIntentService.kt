@@ -58,15 +58,15 @@ class PushActionIntentService : IntentService("PushActionIntentService") {
     }
 
     private fun executeAction(notificationAction: TaskNotificationAction) {
-        val userComponent = userComponent(this, notificationAction.accountKey)
+        val userComponent = userComponent(notificationAction.accountKey)
         val cc = userComponent.cc()
 
         // The cache must be initialized for this account before any read, since the service may
         // run with no UI alive.
         CacheController.init(
-            cc = cc,
-            debtNotificator = null,
-            calculatorFactory = userComponent.taskListCalculatorFactory()
+            cc,
+            null,
+            userComponent.taskListCalculatorFactory()
         )
 
         if (!cc.isInitialized) {
@@ -88,7 +88,7 @@ class PushActionIntentService : IntentService("PushActionIntentService") {
             // actually changed.
             val taskRead = cc.setTaskRead(notificationAction.taskId, calculator)
             if (taskRead) {
-                appComponent(this).broadcaster().sendTaskRead(notificationAction.taskId, notificationAction.accountKey)
+                appComponent().broadcaster().sendTaskRead(notificationAction.taskId, notificationAction.accountKey)
             }
 
             when(notificationAction.actionType){
