@@ -8,12 +8,16 @@ import androidx.fragment.app.Fragment
 import net.pellania.common.orientation.Orientation
 import net.pellania.loginflow.common.compose.layout.ErrorsSurface
 import net.pellania.loginflow.di.component
+import kotlinx.coroutines.flow.Flow
+import net.pellania.loginflow.view_domain.UiError
 import net.pellania.loginflow.view_domain.page.activate_account.domain.ActivateAccountArgs
+import net.pellania.loginflow.view_domain.page.activate_account.domain.ActivateAccountView
 import net.pellania.loginflow.view_domain.page.activate_account.view.ActivateAccountScreen
 import net.pellania.view_compose.compose.bindCompose
 import net.pellania.view_compose.utils.getArgs
 import net.pellania.view_compose.utils.setArgs
 import net.pellania.whitetea.instance_keeper.getStore
+import net.pellania.whitetea.instance_keeper.instanceKeeper
 
 /**
  * Fragment for the account activation page; implementing Orientation.PhonePortrait marks it as a
@@ -28,7 +32,7 @@ class ActivateAccountFragment : Fragment(), Orientation.PhonePortrait {
     ): View {
         // The factory lambda builds the store from the arguments set by newInstance, so the
         // fragment must be created through newInstance or getArgs has nothing to read.
-        val store = getStore {
+        val store = instanceKeeper().getStore {
             component()
                 .activateAccountComponentFactory()
                 .create(getArgs())
@@ -36,7 +40,7 @@ class ActivateAccountFragment : Fragment(), Orientation.PhonePortrait {
 
         // Model and intents go to the screen, while one-time effects go to ErrorsSurface, which
         // wraps the screen content.
-        return bindCompose(store) { s, l, effects ->
+        return bindCompose({ store }) { s: ActivateAccountView.Model, l: (ActivateAccountView.Intent) -> Unit, effects: Flow<UiError> ->
             ErrorsSurface(effects) {
                 ActivateAccountScreen(s, l)
             }

@@ -21,14 +21,14 @@ class FeatureLogic(
 
     override fun Result.update(msg: PasswordFeature.Message) {
         when (msg) {
-            PasswordFeature.Message.BackClick -> +navigateCommand.navigateBack()
+            PasswordFeature.Message.BackClick -> this + navigateCommand.navigateBack()
             is PasswordFeature.Message.PasswordChanged -> {
                 // Editing the password clears any error, and Next is enabled only for non-blank
                 // input.
                 val newState = state.copy(
                     passwordLp = msg.passwordLp,
                     nextEnabled = msg.passwordLp.isNotBlank(),
-                    errorMessage = null,
+                    passwordError = null,
                 )
 
                 state { newState }
@@ -38,14 +38,14 @@ class FeatureLogic(
                 state {
                     // Next stays disabled after a wrong password until the text changes, because
                     // the PasswordChanged branch is what turns it back on.
-                    copy(errorMessage = TextProvider.Res(R.string.wrong_password), nextEnabled = false, isLoading = false)
+                    copy(passwordError = TextProvider.Res(R.string.wrong_password), nextEnabled = false, isLoading = false)
                 }
             }
 
             PasswordFeature.Message.TooManyAttemptsError -> {
                 // Unlike a wrong password, Next stays enabled here, so the user can try again
                 // without editing the text.
-                state { copy(errorMessage = TextProvider.Res(R.string.too_many_attempts), nextEnabled = true, isLoading = false) }
+                state { copy(passwordError = TextProvider.Res(R.string.too_many_attempts), nextEnabled = true, isLoading = false) }
             }
 
             PasswordFeature.Message.NextClick -> {
@@ -80,7 +80,7 @@ class FeatureLogic(
                     is Try2.Success -> {
                         // снять индикатор загрузки после задержки
                         +DelayCommand(PasswordFeature.Message.RemoveLoading)
-                        + navigateCommand.toNextDestination(result.value)
+                        this@update + navigateCommand.toNextDestination(result.value)
                     }
                 }
             }
@@ -92,14 +92,16 @@ class FeatureLogic(
             }
 
             PasswordFeature.Message.AccessCodeClick -> {
-                + navigateCommand.navigateTo(
-                    key = LfScreens.AccessCodeDialog(
+                this + navigateCommand.navigateTo(
+                    screen = LfScreens.AccessCodeDialog(
                         authBaseUrl = state.authBaseUrl,
-                        emailLp = state.emailLp,
+                        email = state.emailLp,
                         personId = state.personId,
                         region = state.region,
-                        hasThirdPartyAuth = true,
-                        canLogin = true,
+                        canGoBack = true,
+                        needsSecretRequest = true,
+                        phoneNumber = null,
+                        firstFactor = null,
                     )
                 )
             }
