@@ -32,6 +32,6 @@ class FirePersonServiceProxy(
     }
 
     private fun <T : ServerResponse> store(response: Try<ResponseData<T>>): Try<ResponseData<T>> {
-        return processResponse(storer, response)
+        return storer.processResponse(response)
     }
 }

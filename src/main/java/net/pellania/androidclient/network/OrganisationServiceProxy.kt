@@ -28,14 +28,14 @@ class OrganisationServiceProxy(
         this.requestBuilder = requestBuilder
     }
 
-    override suspend fun getBusinessPartnersV2(request: RequestData<ClientRequest?>?): Try<ResponseData<GetBusinessPartnersResponseV2Dto>> {
+    override suspend fun getBusinessPartnersV2(request: RequestData<ClientRequest>): Try<ResponseData<GetBusinessPartnersResponseV2Dto>> {
         // Filling must come before the delegate call, which sends the request it is given.
         requestBuilder.fill(request)
-        return processResponse(storer, service.getBusinessPartnersV2(request))
+        return storer.processResponse(service.getBusinessPartnersV2(request))
     }
 
-    override suspend fun getOrganizationMembers(request: RequestData<OrganizationMembersRequest?>?): Try<ResponseData<OrganizationMembersResponse>> {
+    override suspend fun getOrganizationMembers(request: RequestData<OrganizationMembersRequest>): Try<ResponseData<OrganizationMembersResponse>> {
         requestBuilder.fill(request)
-        return processResponse(storer, service.getOrganizationMembers(request))
+        return storer.processResponse(service.getOrganizationMembers(request))
     }
 }

@@ -54,7 +54,7 @@ class ServerResponseStorer @Inject constructor(
         response.cache?.let { cache ->
             cache.profile?.let { storeProfile(it) }
             cache.stamp
-                    ?.let { personProjectStampStore.setPersonProjectStamp(it) }
+                    ?.let { personProjectStampStore.personProjectStamp = it }
                     ?: _L.e(TAG, "sync, result.cache.stamp is null")
         }
 
@@ -213,8 +213,8 @@ class ServerResponseStorer @Inject constructor(
                 ?.run { personStore.insertPersonsToDb(this) }
         // Person cache ids come from the weight keys, not from the items, so they can name persons
         // not in this response.
-        weights?.run { personStore.setPersonCacheIds(keys.toList()) }
-        personStore.setPersonCacheSign(personCache.sign)
+        weights?.run { personStore.setPersonCacheIds(keys.toMutableList()) }
+        personStore.personCacheSign = personCache.sign
     }
 
     private fun storeProjectCache(projectCache: RelevantCacheDto<ProjectV2Dto>) {

@@ -29,5 +29,5 @@ internal class UpdateProfileServiceProxy(private val service: UpdateProfileServi
 	 * The response is passed to processResponse with the storer, so it is stored before it reaches
 	 * the caller.
 	 */
-	private fun <T : ServerResponse> Try<ResponseData<T>>.store() = processResponse(storer, this)
+	private fun <T : ServerResponse> Try<ResponseData<T>>.store() = storer.processResponse(this)
 }

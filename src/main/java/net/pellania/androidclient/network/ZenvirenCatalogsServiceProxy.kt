@@ -28,14 +28,14 @@ class ZenvirenCatalogsServiceProxy(
         this.requestBuilder = requestBuilder
     }
 
-    override fun getCatalogs(request: RequestData<GetCatalogsRequest?>): Single<ResponseData<GetCatalogsResponse>> {
+    override fun getCatalogs(request: RequestData<GetCatalogsRequest>): Single<ResponseData<GetCatalogsResponse>> {
         // Filling must come before the delegate call, which sends the request it is given.
         requestBuilder.fill(request)
-        return processResponseData(storer, service.getCatalogs(request))
+        return storer.processResponseData(service.getCatalogs(request))
     }
 
-    override fun getCatalogSuggestions(request: RequestData<GetCatalogSuggestionsRequest?>): Single<ResponseData<GetCatalogSuggestionsResponse>> {
+    override fun getCatalogSuggestions(request: RequestData<GetCatalogSuggestionsRequest>): Single<ResponseData<GetCatalogSuggestionsResponse>> {
         requestBuilder.fill(request)
-        return processResponseData(storer, service.getCatalogSuggestions(request))
+        return storer.processResponseData(service.getCatalogSuggestions(request))
     }
 }

@@ -34,31 +34,31 @@ class ZenvirenFormsServiceProxy(
         this.requestBuilder = requestBuilder
     }
 
-    override fun getForms(request: RequestData<GetFormsRequest?>): Single<ResponseData<GetFormsResponse>> {
+    override fun getForms(request: RequestData<GetFormsRequest>): Single<ResponseData<GetFormsResponse>> {
         // Filling must come before the delegate call, which sends the request it is given.
         requestBuilder.fill(request)
-        return processResponseData(storer, service.getForms(request))
+        return storer.processResponseData(service.getForms(request))
     }
 
-    override fun getFormTemplate(request: RequestData<GetFormTemplateRequest?>): Single<ResponseData<GetFormTemplateResponse>> {
+    override fun getFormTemplate(request: RequestData<GetFormTemplateRequest>): Single<ResponseData<GetFormTemplateResponse>> {
         requestBuilder.fill(request)
-        return processResponseData(storer, service.getFormTemplate(request))
+        return storer.processResponseData(service.getFormTemplate(request))
     }
 
     /**
      * This call returns the raw retrofit Response, so it goes through processResponse rather than
      * processResponseData.
      */
-    override fun searchFormLink(request: RequestData<SearchFormLinkRequest?>): Single<Response<ResponseData<SearchFormLinkResponse>>> {
+    override fun searchFormLink(request: RequestData<SearchFormLinkRequest>): Single<Response<ResponseData<SearchFormLinkResponse>>> {
         requestBuilder.fill(request)
-        return processResponse(storer, service.searchFormLink(request))
+        return storer.processResponse(service.searchFormLink(request))
     }
 
     /**
      * In this suspend variant the result is wrapped in Try rather than a Single.
      */
-    override suspend fun getReplyTemplateItems(request: RequestData<GetReplyTemplateItemsRequest?>?): Try<ResponseData<ReplyTemplateItemsResponse>> {
+    override suspend fun getReplyTemplateItems(request: RequestData<GetReplyTemplateItemsRequest>): Try<ResponseData<ReplyTemplateItemsResponse>> {
         requestBuilder.fill(request)
-        return processResponse(storer, service.getReplyTemplateItems(request))
+        return storer.processResponse(service.getReplyTemplateItems(request))
     }
 }

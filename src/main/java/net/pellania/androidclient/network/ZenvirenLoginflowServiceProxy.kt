@@ -25,9 +25,9 @@ class ZenvirenLoginflowServiceProxy(
         this.requestBuilder = requestBuilder
     }
 
-    override suspend fun signout(request: RequestData<SignoutRequest?>?): Try<ResponseData<ServerResponse>> {
+    override suspend fun signout(request: RequestData<SignoutRequest>): Try<ResponseData<ServerResponse>> {
         // The request is filled before it is sent, as with every proxied call.
         requestBuilder.fill(request)
-        return processResponse(storer, service.signout(request))
+        return storer.processResponse(service.signout(request))
     }
 }

@@ -414,20 +414,20 @@ class SyncRepository @Inject constructor(
         needHeadersTaskIds: Set<Long>
     ) = RequestData(
         SyncV2Request(
-            notificationToken = getNotificationToken(),
-            userId = profileStore.getAllAccountKeys()
+            token = getNotificationToken(),
+            activeUserIdsOnDevice = profileStore.getAllAccountKeys()
                 .map { it.userId },
             deviceLocalState = createDeviceLocalState(
                 mandatoryUpdates,
                 fullReloadTaskIds,
                 needHeadersTaskIds
             ),
-            taskListsParams = createTaskListsParams(taskLisRequests),
+            taskListParams = createTaskListsParams(taskLisRequests),
             events = syncEvents
                 .mapNotNull { it.toSyncEventDto() },
-            catalogInfo = getCatalogInfo(),
-            favoritesSign = favoritesStore.getFavoritesSign(),
-            syncId = UUID.randomUUID().toString()
+            catalogsInfo = getCatalogInfo(),
+            favoritesSign = favoritesStore.favoritesSign ?: "",
+            requestUUID = UUID.randomUUID().toString()
         )
     )
 
@@ -451,9 +451,9 @@ class SyncRepository @Inject constructor(
                 SyncTaskListParamsDto(
                     type = req.type,
                     inboxGroup = req.inboxGroup,
-                    maxCount = maxCount,
+                    maxItemCount = maxCount,
                     activityState = req.activityState ?: SyncTaskActivityParam.All,
-                    sortMode = req.taskListSortMode,
+                    taskListSortMode = req.taskListSortMode,
                     personId = req.personId,
                     personState = req.personState,
                     participantIds = req.participantIds,
@@ -495,9 +495,9 @@ class SyncRepository @Inject constructor(
                 SyncTaskListParamsDto(
                     type = SyncListType.Inbox,
                     inboxGroup = inboxGroup,
-                    maxCount = maxOf(50, localTaskListSize),
+                    maxItemCount = maxOf(50, localTaskListSize),
                     activityState = SyncTaskActivityParam.All,
-                    sortMode = null,
+                    taskListSortMode = null,
                     personId = null,
                     personState = null,
                     participantIds = null,
@@ -513,9 +513,9 @@ class SyncRepository @Inject constructor(
                 SyncTaskListParamsDto(
                     type = listType,
                     inboxGroup = null,
-                    maxCount = maxOf(getMinMaxSize(listType), localTaskListSize),
+                    maxItemCount = maxOf(getMinMaxSize(listType), localTaskListSize),
                     activityState = SyncTaskActivityParam.All,
-                    sortMode = if (listType == SyncListType.Announcements) SearchSortType.RecentCreated else null,
+                    taskListSortMode = if (listType == SyncListType.Announcements) SearchSortType.RecentCreated else null,
                     personId = null,
                     personState = null,
                     participantIds = null,
@@ -530,12 +530,12 @@ class SyncRepository @Inject constructor(
     private fun getNotificationToken() = SyncV2Request.NotificationTokenDto(
         token = try {
             // A missing token becomes an empty byte array rather than null.
-            pushTokenStore.getPushToken()?.toByteArray(Charset.forName("UTF-8"))
+            pushTokenStore.pushToken?.toByteArray(Charset.forName("UTF-8"))
         } catch (e: UnsupportedEncodingException) {
             _L.e(this::class.java.simpleName, e, "token.getBytes exception", e)
             null
         } ?: byteArrayOf(),
-        accessToken = systemInfo.deviceId,
+        deviceId = systemInfo.deviceId,
         clientType = systemInfo.clientType
     )
 
@@ -901,7 +901,7 @@ class SyncRepository @Inject constructor(
     }
 
     private fun storeServiceDeskKey(serviceDeskKey: String) {
-        serviceDeskKeyStore.setServiceDeskKey(serviceDeskKey)
+        serviceDeskKeyStore.serviceDeskKey = serviceDeskKey
     }
 
     private fun storeFavorites(favorites: List<PersonFavoritesDto>?, favoritesSign: String?) {
@@ -909,7 +909,7 @@ class SyncRepository @Inject constructor(
             favoritesStore.storeFavoritesList(FavoritesList(favorites.map { it.toFavoriteEntity() } as ArrayList))
         }
         if (favoritesSign != null) {
-            favoritesStore.setFavoritesSign(favoritesSign)
+            favoritesStore.favoritesSign = favoritesSign
         }
     }
 
