@@ -206,13 +206,21 @@ fun toTaskChangeParamsDto(taskChangeParams: TaskChangeParams): TaskChangeParamsD
         isBlog = taskChangeParams.isBlog,
         scheduleDateTime = taskChangeParams.scheduleDateTime?.timeInMillis,
         form = taskChangeParams.form?.let(::toFormDataDto),
-        followed = taskChangeParams.follow,
+        follow = taskChangeParams.follow,
         externalSource = taskChangeParams.externalSource?.let(::toExternalSourceDto),
         closeType = taskChangeParams.closeType,
         addedWatcherParticipantIds = if (taskChangeParams.addedWatcherParticipantIds.isEmpty()) null else taskChangeParams.addedWatcherParticipantIds.toList(),
         removedWatcherParticipantIds = if (taskChangeParams.removedWatcherParticipantIds.isEmpty()) null else taskChangeParams.removedWatcherParticipantIds.toList(),
         rerequestedWatcherParticipantIds = if (taskChangeParams.rerequestedWatcherParticipantIds.isEmpty()) null else taskChangeParams.rerequestedWatcherParticipantIds.toList(),
-        attachmentsEx = taskChangeParams.attachmentsEx?.map(::toAttachmentExDto)
+        attachmentsEx = taskChangeParams.attachmentsEx?.map(::toAttachmentExDto),
+        remindDueInDays = null,
+        deleteNoteId = null,
+        removeAttachmentIds = taskChangeParams.removedAttachmentIds,
+        createdSubprocessTaskIds = null,
+        changeScheduled = taskChangeParams.changeScheduled,
+        relativeDueDate = null,
+        parentTaskId = null,
+        attachments = null
     )
 }
 
@@ -232,17 +240,17 @@ fun toCreateTaskChangeParams(createTaskParams: CreateTaskParams): CreateTaskPara
         isBlog = createTaskParams.isBlog,
         scheduleDateTime = createTaskParams.scheduleDateTime?.timeInMillis,
         form = createTaskParams.form?.let(::toFormDataDto),
-        followed = createTaskParams.follow,
+        follow = createTaskParams.follow,
         externalSource = null,
         closeType = CloseType.Undefined.id,
         addedWatcherParticipantIds = if (createTaskParams.addedWatcherParticipantIds.isEmpty()) null else createTaskParams.addedWatcherParticipantIds.toList(),
         removedWatcherParticipantIds = if (createTaskParams.removedWatcherParticipantIds.isEmpty()) null else createTaskParams.removedWatcherParticipantIds.toList(),
-        migratedTaskId = null,
         relativeDueDate = createTaskParams.relativeDueDate,
         attachmentsEx = createTaskParams.attachmentsEx?.map(::toAttachmentExDto),
         parentTaskId = createTaskParams.parentTaskId,
-        localeType = null,
-        copyAttachments = null
+        changeScheduled = null,
+        rerequestedWatcherParticipantIds = null,
+        attachments = null
     )
 }
 
