@@ -15,7 +15,7 @@ class FeatureLogic : Logic<State, Message, Effect, Dependencies>() {
                 // With data already on screen, a failed refresh only stops the spinner and shows a
                 // toast, keeping the old list.
                 if (currentState is State.Loaded) {
-                    state { currentState.copy(isLoading = false) }
+                    state { currentState.copy(isRefreshing = false) }
                     effects {
                         +Effect.ShowLoadErrorToast
                     }
@@ -34,7 +34,7 @@ class FeatureLogic : Logic<State, Message, Effect, Dependencies>() {
                     // A refresh over loaded data keeps the list and sets isLoading; otherwise a
                     // fresh Loading(false) state is shown.
                     when(currentState){
-                        is State.Loaded -> currentState.copy(isLoading = true)
+                        is State.Loaded -> currentState.copy(isRefreshing = true)
                         else -> State.Loading(false)
                     }
                 }

@@ -27,7 +27,7 @@ public abstract class BaseViewHolder<Entry> extends RecyclerView.ViewHolder impl
     /**
      * Entry may be null; subclasses must allow for that.
      */
-    public void bind(@Nullable Entry entry) {
+    public void bind(Entry entry) {
         mEntry = entry;
     }
 

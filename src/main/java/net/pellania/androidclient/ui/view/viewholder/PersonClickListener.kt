@@ -1,6 +1,6 @@
 package net.pellania.androidclient.ui.view.viewholder
 
-internal interface PersonClickListener
+interface PersonClickListener
 {
     // Called with the id of the person that was clicked.
     fun onPersonClick(personId: Int)
