@@ -121,7 +121,7 @@ import net.pellania.androidclient.newdesign.form_list.FormsListFragmentNd;
 import net.pellania.androidclient.newdesign.mention.MentionHelper;
 import net.pellania.androidclient.newdesign.mention.MentionSpan;
 import net.pellania.androidclient.newdesign.mention.TokenSpan;
-import net.pellania.androidclient.newdesign.mention.ViewSpan;
+import net.pellania.androidclient.common.rich_text.span.mention.ViewSpan;
 import net.pellania.androidclient.newdesign.remind.RemindMenuFragment;
 import net.pellania.androidclient.newdesign.rich_text_editing.RichTextEditingContract;
 import net.pellania.androidclient.newdesign.rich_text_editing.RichTextEditingViewImpl;

@@ -14,7 +14,7 @@ import net.pellania.androidclient.utils.ResourceUtils;
 /**
  * Span that shows a mention as a token view
  */
-public class TokenSpan extends net.pellania.androidclient.newdesign.mention.ViewSpan implements NoCopySpan, net.pellania.androidclient.newdesign.mention.IdentifiableSpan
+public class TokenSpan extends net.pellania.androidclient.common.rich_text.span.mention.ViewSpan implements NoCopySpan, net.pellania.androidclient.newdesign.mention.IdentifiableSpan
 {
     public interface OnTokenDeletedListener
     {

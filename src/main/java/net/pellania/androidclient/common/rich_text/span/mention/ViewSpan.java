@@ -1,4 +1,4 @@
-package net.pellania.androidclient.newdesign.mention;
+package net.pellania.androidclient.common.rich_text.span.mention;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
