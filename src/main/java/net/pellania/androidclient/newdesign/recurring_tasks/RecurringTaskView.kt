@@ -23,7 +23,7 @@ interface RecurringTaskView : MvpContract.View {
     fun hideWeekComponents()
     fun showMonthlyComponents(day: Int)
     fun hideMonthComponents()
-    fun showEndRepeat(date: Calendar)
+    fun showEndRepeat(date: Calendar?)
     fun hideAllComponents()
     /**
      * A null dueDate is allowed, so the receiver must accept a rule sent without a relative due
