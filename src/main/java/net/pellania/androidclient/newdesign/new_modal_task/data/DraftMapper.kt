@@ -57,7 +57,7 @@ object DraftMapper {
 
         return NewTaskModel(
             taskId = taskId,
-            userId = userId,
+            creatorId = userId,
             titleText = title,
             descriptionText = description,
             isBlog = isBlog,
@@ -168,7 +168,7 @@ object DraftMapper {
 
         return NewTaskModel(
             taskId = taskId,
-            userId = userId,
+            creatorId = userId,
             titleText = title,
             descriptionText = description,
             parentTaskId = parentTaskId,

@@ -20,7 +20,7 @@ data class NewTaskModel(
     var selectedProjectIds: ArrayList<Int> = ArrayList(),
     var attaches: MutableList<MediaHelper.AttachEntry> = ArrayList(),
     var approvalsByStep: List<ArrayList<TaskParticipantsController.TaskParticipant>> = mutableListOf(ArrayList()),
-    var watchers: List<TaskParticipantsController.TaskParticipant> = ArrayList(),
+    var watchers: MutableList<TaskParticipantsController.TaskParticipant> = ArrayList(),
     var dueDate: Calendar? = null,
     var isTimeSet: Boolean = false,
     var duration: Int = 0,

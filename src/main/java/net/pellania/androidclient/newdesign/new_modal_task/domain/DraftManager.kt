@@ -121,13 +121,13 @@ class DraftManager(
             null
         }
         val model = NewTaskModel(
-            userId = userId,
+            creatorId = userId,
             parentTaskId = parentTaskId,
             initialAssigneeId = initialAssigneeId,
             isBlog = isBlog,
             dueDate = initialDueDate,
             initialProjectId = initialProjectId,
-            selectedAssigneeId = initialAssigneeId,
+            assigneeId = initialAssigneeId,
             recurringTaskData = recurringTaskData
         )
         forwardInfo?.let {
@@ -143,7 +143,7 @@ class DraftManager(
     }
 
     fun getNewTaskTempId(): Long {
-        return cacheController.newTempTaskId
+        return cacheController.getNewTempTaskId()
     }
 
     companion object {

@@ -152,7 +152,7 @@ class NewTaskInteractor(
     }
 
     fun addAttaches(attachEntry: MediaHelper.AttachEntry) {
-        newTaskModel.getAttaches().add(attachEntry)
+        newTaskModel.attaches.add(attachEntry)
         attachesSubject.onNext(newTaskModel.attaches)
         canClearDraftSubject.onNext(calculateCanClearDraft())
     }
@@ -166,7 +166,7 @@ class NewTaskInteractor(
             pm.setHadTasks()
             // The temporary id must be set before the params are built, because the params are
             // created from this model.
-            newTaskModel.setTaskId(draftManager.newTaskTempId)
+            newTaskModel.taskId = draftManager.getNewTaskTempId()
             syncInteractor.sendNewTask(DraftMapper.createTaskParamsFromNewTaskDraft(newTaskModel, syncInteractor))
             forwardInfo?.let { broadcaster.send(it.forwardingFilesCompletedIntent) }
             clearDraft()
@@ -225,7 +225,7 @@ class NewTaskInteractor(
         return if (isRecurring) {
             false
         } else !(!textIsNotEmpty()
-                && (newTaskModel.getAttaches().isEmpty() || onlyForwardFilesInAttaches())
+                && (newTaskModel.attaches.isEmpty() || onlyForwardFilesInAttaches())
                 && (!participantsIsNotEmpty() || onlyInitialAssigneeInParticipants())
                 && (newTaskModel.assigneeId == 0 || newTaskModel.assigneeId == initialAssigneeId)
                 && newTaskModel.dueDate == null && newTaskModel.scheduleDate == null
@@ -236,11 +236,11 @@ class NewTaskInteractor(
     private fun participantsIsNotEmpty(): Boolean {
         // This reads index 0 directly, so approvalsByStep must always hold at least one list, even
         // an empty one.
-        return newTaskModel.getApprovalsByStep().size > 1 || !newTaskModel.getApprovalsByStep()[0].isEmpty() || !newTaskModel.watchers.isEmpty()
+        return newTaskModel.approvalsByStep.size > 1 || !newTaskModel.approvalsByStep[0].isEmpty() || !newTaskModel.watchers.isEmpty()
     }
 
     private fun onlyForwardFilesInAttaches(): Boolean {
-        for (entry in newTaskModel.getAttaches()) {
+        for (entry in newTaskModel.attaches) {
             if (!entry.isForwardedAttach) return false
         }
         return true
@@ -317,7 +317,7 @@ class NewTaskInteractor(
     }
 
     fun getParticipants(): List<TaskParticipant> {
-        return newTaskModel.getWatchers()
+        return newTaskModel.watchers
     }
 
     /**
@@ -381,15 +381,15 @@ class NewTaskInteractor(
         dueDateSubject.onNext(Unit)
     }
 
-    fun getDueDate(): Calendar? = newTaskModel.dueDate
+    val dueDate: Calendar? get() = newTaskModel.dueDate
 
-    fun isTimeSet(): Boolean = newTaskModel.isTimeSet
+    val isTimeSet: Boolean get() = newTaskModel.isTimeSet
 
-    fun getDuration(): Int = newTaskModel.duration
+    val duration: Int get() = newTaskModel.duration
 
-    fun getScheduleDate(): Calendar? = newTaskModel.scheduleDate
-
-    fun setScheduleDate(scheduleDate: Calendar?) {
+    var scheduleDate: Calendar?
+        get() = newTaskModel.scheduleDate
+        set(scheduleDate) {
         newTaskModel.scheduleDate = scheduleDate
         canClearDraftSubject.onNext(calculateCanClearDraft())
         scheduleSubject.onNext(Unit)

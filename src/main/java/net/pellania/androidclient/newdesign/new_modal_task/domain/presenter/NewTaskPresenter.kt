@@ -72,8 +72,8 @@ class NewTaskPresenter(
     override fun onViewReady(view: NewTaskView) {
         super.onViewReady(view)
 
-        mView?.setTitleText(newTaskInteractor.titleText)
-        mView?.setDescriptionText(newTaskInteractor.descriptionText)
+        mView?.setTitleText(newTaskInteractor.getTitleText())
+        mView?.setDescriptionText(newTaskInteractor.getDescriptionText())
         if(isBlog){
             mView?.setTitleHintText(ResourceUtils.string(R.string.nd_new_blog_title_hint))
             mView?.setTitleTextMultilineState(true)
@@ -113,8 +113,8 @@ class NewTaskPresenter(
         if(newTaskInteractor.moreThenOneStep()){
             openSplitFragment()
         } else {
-            val assignee = newTaskInteractor.assignee
-            mView?.openNewTaskParticipantsFragment(assignee?.id ?: 0, newTaskInteractor.participants)
+            val assignee = newTaskInteractor.getAssignee()
+            mView?.openNewTaskParticipantsFragment(assignee?.id ?: 0, newTaskInteractor.getParticipants())
         }
     }
 
@@ -320,8 +320,8 @@ class NewTaskPresenter(
 
 
     private fun updateActionButtons() {
-        setAssigneeAvatar(newTaskInteractor.assignee)
-        setParticipantText(newTaskInteractor.assignee)
+        setAssigneeAvatar(newTaskInteractor.getAssignee())
+        setParticipantText(newTaskInteractor.getAssignee())
         setParticipantsCount(newTaskInteractor.participantsCount)
         setDueDateButton(newTaskInteractor.dueDate)
         setRemindButton(newTaskInteractor.scheduleDate)
@@ -473,8 +473,8 @@ class NewTaskPresenter(
         /*
         * Subscribe only on assignee changes and set all data about assignee.*/
         addDisposable(newTaskInteractor.assigneeChangeObservable.subscribe {
-            setAssigneeAvatar(newTaskInteractor.assignee)
-            setParticipantText(newTaskInteractor.assignee)
+            setAssigneeAvatar(newTaskInteractor.getAssignee())
+            setParticipantText(newTaskInteractor.getAssignee())
         })
 
         addDisposable(newTaskStateInteractor.getStateObservable().subscribe {
@@ -517,7 +517,7 @@ class NewTaskPresenter(
     private fun openSplitFragment() {
         mView?.hideKeyboard()
         // With no assignee the current user stands in as assignee for the workflow editor.
-        val assignee = newTaskInteractor.assignee ?: TaskParticipantsController.TaskParticipant.fromPersonId(accountKey.userId)
+        val assignee = newTaskInteractor.getAssignee() ?: TaskParticipantsController.TaskParticipant.fromPersonId(accountKey.userId)
         val participantsToEditWorkflow = newTaskInteractor.participantsToEditWorkflow
         // A single empty step is seeded with the assignee so the editor never opens with an empty
         // first step; this changes the list returned by the interactor.

@@ -74,8 +74,8 @@ class RecurringPresenter(
         // view text changes.
         if(newTaskInteractor.recurringTaskData == null) return
 
-        newTaskInteractor.rule = rule
-        newTaskInteractor.relativeDueDate = dueDateDays
+        newTaskInteractor.setRule(rule)
+        newTaskInteractor.setRelativeDueDate(dueDateDays)
         mView?.setRuleText(RecurringTaskEntryMapper.generateTitle(rule))
     }
 }
