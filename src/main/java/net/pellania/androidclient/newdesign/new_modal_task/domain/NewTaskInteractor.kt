@@ -194,8 +194,8 @@ class NewTaskInteractor(
      * Index 0 always holds the watchers. The approval steps follow only when the workflow has more
      * than one step; setParticipantsFromMultiStepWorkFlow expects the same layout back.
      */
-    fun getParticipantsToEditWorkflow(): List<List<TaskParticipant>> {
-        val participants = ArrayList<List<TaskParticipant>>()
+    fun getParticipantsToEditWorkflow(): List<MutableList<TaskParticipant>> {
+        val participants = ArrayList<MutableList<TaskParticipant>>()
         participants.add(newTaskModel.watchers)
         if (moreThenOneStep()) {
             participants.addAll(newTaskModel.approvalsByStep)
@@ -548,7 +548,7 @@ class NewTaskInteractor(
          * The keyboard is shown if it was already visible or if the user is returning from the
          * attaches screen.
          */
-        internal fun needShowKeyboard(keyboardIsShown: Boolean, previousState: NewTaskStateInteractor.State): Boolean {
+        internal fun needShowKeyboard(keyboardIsShown: Boolean, previousState: NewTaskStateInteractor.State?): Boolean {
             return keyboardIsShown || previousState == NewTaskStateInteractor.State.ATTACHES
         }
     }

@@ -86,7 +86,7 @@ class NewTaskPresenter(
             mView?.setDescriptionEditTextVisibility(true)
         }
 
-        applyState(newTaskStateInteractor.currentState)
+        applyState(newTaskStateInteractor.getCurrentState())
         updateAttachesList(newTaskInteractor.attaches)
         setClearDraftVisibility(newTaskInteractor.canClearDraft())
         setSendNewTaskButtonsVisibility(newTaskInteractor.canCreateNewTask())
@@ -146,7 +146,7 @@ class NewTaskPresenter(
     }
 
     fun onAddAttachesButtonClick() {
-        if (newTaskStateInteractor.currentState === NewTaskStateInteractor.State.ATTACHES) {
+        if (newTaskStateInteractor.getCurrentState() === NewTaskStateInteractor.State.ATTACHES) {
             newTaskStateInteractor.setState(NewTaskStateInteractor.State.DEFAULT)
         } else {
             newTaskStateInteractor.setState(NewTaskStateInteractor.State.ATTACHES)
@@ -451,7 +451,7 @@ class NewTaskPresenter(
         addDisposable(newTaskInteractor.attachesObservable.subscribe { attaches: MutableList<MediaHelper.AttachEntry> ->
             setAttachButtonSelectedState(
                 attaches,
-                newTaskStateInteractor.currentState
+                newTaskStateInteractor.getCurrentState()
             )
             updateAttachesList(attaches)
             updateAttachesCounter(attaches)
@@ -518,7 +518,7 @@ class NewTaskPresenter(
         mView?.hideKeyboard()
         // With no assignee the current user stands in as assignee for the workflow editor.
         val assignee = newTaskInteractor.getAssignee() ?: TaskParticipantsController.TaskParticipant.fromPersonId(accountKey.userId)
-        val participantsToEditWorkflow = newTaskInteractor.participantsToEditWorkflow
+        val participantsToEditWorkflow = newTaskInteractor.getParticipantsToEditWorkflow()
         // A single empty step is seeded with the assignee so the editor never opens with an empty
         // first step; this changes the list returned by the interactor.
         if(participantsToEditWorkflow.size == 1 && participantsToEditWorkflow[0].isEmpty()){
@@ -533,7 +533,7 @@ class NewTaskPresenter(
 
     fun onBottomTabClosed() {
         // Closing the bottom tab leaves any state other than ATTACHES untouched.
-        if (newTaskStateInteractor.currentState === NewTaskStateInteractor.State.ATTACHES) {
+        if (newTaskStateInteractor.getCurrentState() === NewTaskStateInteractor.State.ATTACHES) {
             newTaskStateInteractor.setState(NewTaskStateInteractor.State.DEFAULT)
         }
     }

@@ -254,7 +254,7 @@ class ParticipantsPresenter(
 
     fun onAddTeammateClick() {
         val person = cc.getPerson(accountKey.userId) ?: return
-        mView?.openAddPeopleFragment(accountKey.userId, null, person.canInviteToOwnOrg())
+        mView?.openAddPeopleFragment(accountKey.userId, "", person.canInviteToOwnOrg())
     }
 
     fun onCloseAddTeammateTip() {

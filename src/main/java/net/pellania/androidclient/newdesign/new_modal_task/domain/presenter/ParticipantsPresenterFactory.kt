@@ -42,7 +42,7 @@ class ParticipantsPresenterFactory(
                     accountKey,
                     cacheController,
                     accountController,
-                    propertyId = 0
+                    taskId = 0
                 ),
                 cacheController,
                 imageProvider,

@@ -25,7 +25,7 @@ class RecurringPresenter(
      * Zero days is used when the new task has no recurring data; the value is only pushed to the
      * interactor once recurring data exists.
      */
-    private var dueDateDays = newTaskInteractor.recurringTaskData?.getRelativeDueDate() ?: 0
+    private var dueDateDays = newTaskInteractor.recurringTaskData?.relativeDueDate ?: 0
     private var rule: Rule
 
     init {

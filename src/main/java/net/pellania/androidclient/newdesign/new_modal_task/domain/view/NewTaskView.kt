@@ -51,6 +51,8 @@ interface NewTaskView : MvpContract.View {
     fun setClearDraftButtonVisibility(isVisible: Boolean)
 
     fun setAttachesItems(attaches: List<MediaHelper.AttachEntry>)
+
+    fun setAttachesListVisibility(visible: Boolean)
     /**
      * The counter is given as ready text, so any formatting is done by the caller.
      */
@@ -98,7 +100,7 @@ interface NewTaskView : MvpContract.View {
     fun setSendButtonText(string: String)
     fun setSendButtonEnableState(isEnabled: Boolean)
 
-    fun setParticipantText(text: String)
+    fun setParticipantText(text: String?)
     fun setParticipantAvatar(participant: Person)
     fun setAssigneeAvatarVisibility(isVisible: Boolean)
     fun setParticipantsTipVisibility(isVisible: Boolean)
@@ -115,7 +117,7 @@ interface NewTaskView : MvpContract.View {
     // Opening fragments:
     fun openSplitIntoStepFragment(
         assignee: TaskParticipantsController.TaskParticipant,
-        participants: List<MutableList<TaskParticipantsController.TaskParticipant>>,
+        participants: List<List<TaskParticipantsController.TaskParticipant>>,
         uid: String
     )
 
