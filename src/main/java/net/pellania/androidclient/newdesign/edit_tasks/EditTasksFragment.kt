@@ -51,9 +51,9 @@ class EditTasksFragment : BaseFragmentNd(), EditTasksView {
         initMenu()
 
         taskListAdapter = TaskListAdapter(accountKey,
-            userComponent(this).cc(),
-            userComponent(this).taskCalculatorFactory(),
-            userComponent(this).syncInteractor(),
+            userComponent().cc(),
+            userComponent().taskCalculatorFactory(),
+            userComponent().syncInteractor(),
             addEntriesCallback = {
                 editTasksPresenter.onItemsSetInAdapter()
                 scrollToStartIfNeeded()
@@ -62,7 +62,7 @@ class EditTasksFragment : BaseFragmentNd(), EditTasksView {
                 editTasksPresenter.onEntryCheckedStateChanged(checkable, checked)
             },
             isNdInstance = false, accountVersion =
-                appComponent(this).pm())
+                appComponent().pm())
             .apply { setDueSortedState(requireArguments().getBoolean(IS_DUE_SORTED_KEY)) }
         // The decoration receives the adapter so it can read the entries when drawing dividers.
         binding.editTasksRecyclerView
@@ -100,10 +100,10 @@ class EditTasksFragment : BaseFragmentNd(), EditTasksView {
             requireArguments().getBoolean(ONLY_ACTIVE_TASKS_KEY),
             requireArguments().getBoolean(SHOW_PINNED_TASKS_KEY),
             cc(),
-            appComponent(this).ac(),
-            userComponent(this).syncInteractor(),
-            userComponent(this).taskListInteractorFactory(),
-            appComponent(this).broadcaster()
+            appComponent().ac(),
+            userComponent().syncInteractor(),
+            userComponent().taskListInteractorFactory(),
+            appComponent().broadcaster()
         )).get(EditTasksPresenter::class.java)
     }
 

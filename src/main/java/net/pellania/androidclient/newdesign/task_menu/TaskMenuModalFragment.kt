@@ -124,7 +124,7 @@ class TaskMenuModalFragment : BaseFragmentNd(), TaskMenuView, ViewContainer {
         binding = FragmentTaskMenuBinding.inflate(inflater, container, false)
         val view = binding.content.root
 
-        bottomSheetBehavior = BottomSheetBuilder(view)
+        bottomSheetBehavior = BottomSheetBuilder<View>(view)
                 .setOnStateChangedCallback { _, newState ->
                     if (newState == BottomSheetBehavior.STATE_HIDDEN
                             || newState == BottomSheetBehavior.STATE_COLLAPSED) {
@@ -214,7 +214,7 @@ class TaskMenuModalFragment : BaseFragmentNd(), TaskMenuView, ViewContainer {
         binding.content.listsImageView.isSelected = isSelected
     }
 
-    override fun drawListColorMark(colors: MutableList<Int>) {
+    override fun drawListColorMark(colors: List<Int>) {
         binding.content.listsColorMark.setImageDrawable(createListsColorsDrawable(colors))
     }
 
@@ -228,7 +228,7 @@ class TaskMenuModalFragment : BaseFragmentNd(), TaskMenuView, ViewContainer {
         if (isSelected) R.string.time_spent else R.string.log_time)
     }
 
-    override fun setSpentTimeText(timeText: String?) {
+    override fun setSpentTimeText(timeText: String) {
         binding.content.spendTimeContentTextView.text = timeText
     }
 
@@ -251,7 +251,7 @@ class TaskMenuModalFragment : BaseFragmentNd(), TaskMenuView, ViewContainer {
         )
     }
 
-    override fun setScheduleText(scheduledText: String?) {
+    override fun setScheduleText(scheduledText: String) {
         binding.content.scheduleContentTextView.text = scheduledText
     }
 
@@ -363,7 +363,7 @@ class TaskMenuModalFragment : BaseFragmentNd(), TaskMenuView, ViewContainer {
         targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, intent)
     }
 
-    override fun openSelectStepDialog(buttons: MutableList<ButtonsBottomSheetFragment.BottomSheetButton>) {
+    override fun openSelectStepDialog(buttons: List<ButtonsBottomSheetFragment.BottomSheetButton>) {
 
         // The request key is the fragment uid plus a suffix, which keeps step dialogs from
         // different menus apart.

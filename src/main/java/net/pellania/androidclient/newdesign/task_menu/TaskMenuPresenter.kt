@@ -87,7 +87,7 @@ class TaskMenuPresenter(
         // A task with no schedule date passes 0 as the preselected time.
         mView?.showRemindDateTimePicker(
                 uid = uid,
-                selectedDateInUnixTime = date?.timeInMillis ?: 0
+                currentRemindTime = date?.timeInMillis ?: 0
         )
     }
 
@@ -97,8 +97,8 @@ class TaskMenuPresenter(
 
     fun onListsButtonClick() {
         mView?.openProjectSelectionFragment(
-                selectedO2oProjects = getTaskProjects(),
-                uid = uid
+                selectedProjectsList = getTaskProjects(),
+                uId = uid
         )
     }
 

@@ -34,7 +34,7 @@ class TaskMenuPresenterFactory(
      * be assigned from it.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(TaskMenuPresenter::class.java)) {
             return TaskMenuPresenter(
                     accountKey = accountKey,

@@ -51,8 +51,8 @@ class MoveToStepDialogFragment : BottomSheetDialogFragment(), RadioGroup.OnCheck
 
     private lateinit var binding: FragmentMoveToStepBinding
 
-    private val cc by lazy { userComponent(this, accountKey).cc() }
-    private val mTaskCalculator by lazy { TaskCalculator(accountKey.userId, cc, appComponent(this).ac(), taskId) }
+    private val cc by lazy { userComponent(accountKey).cc() }
+    private val mTaskCalculator by lazy { TaskCalculator(accountKey.userId, cc, appComponent().ac(), taskId) }
 
     /**
      * -1 means no step chosen yet; the move button is enabled only after a radio button is
@@ -79,7 +79,7 @@ class MoveToStepDialogFragment : BottomSheetDialogFragment(), RadioGroup.OnCheck
         binding.moveToStepClose.setOnClickListener(this)
 
         // делаем строку "Переместить ИМЯ на шаг:"
-        val personName = Person.getName(personId, accountKey, cc, appComponent(this).ac())
+        val personName = Person.getName(personId, accountKey, cc, appComponent().ac())
         val title = getString(R.string.move_person_to_step, personName)
         val spannableTitle = SpannableString(title)
         // The bold span covers the first occurrence of the name in the formatted title; if the
@@ -124,9 +124,9 @@ class MoveToStepDialogFragment : BottomSheetDialogFragment(), RadioGroup.OnCheck
                     // fromStep of -1 marks a watcher, which uses a different move call than an
                     // approval on a step.
                     if (fromStep == -1) { // если пришли со шага "Наблюдатель"
-                        userComponent(this, accountKey).syncInteractor().moveWatcherToStep(taskId, mChosenStep, personId, mTaskCalculator)
+                        userComponent(accountKey).syncInteractor().moveWatcherToStep(taskId, mChosenStep, personId, mTaskCalculator)
                     } else {
-                        userComponent(this, accountKey).syncInteractor().moveApprovalToStep(taskId, fromStep, mChosenStep, personId, mTaskCalculator)
+                        userComponent(accountKey).syncInteractor().moveApprovalToStep(taskId, fromStep, mChosenStep, personId, mTaskCalculator)
                     }
                 }
                 FragmentsHelper.dismissDialogFragment(this)
