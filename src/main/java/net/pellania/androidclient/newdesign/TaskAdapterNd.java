@@ -71,7 +71,7 @@ import net.pellania.androidclient.ui.entry.form.TableNameEntry;
 import net.pellania.androidclient.ui.entry.form.TableRowEntry;
 import net.pellania.androidclient.ui.entry.form.TableSumFormEntry;
 import net.pellania.androidclient.ui.view.BaseViewHolder;
-import net.pellania.androidclient.ui.view.ItemClickListener;
+import net.pellania.common.ItemClickListener;
 import net.pellania.androidclient.ui.view.LinkClickHandlerBase;
 import net.pellania.androidclient.ui.view.viewholder.ViewHolderComment;
 import net.pellania.androidclient.ui.view.viewholder.ViewHolderDate;

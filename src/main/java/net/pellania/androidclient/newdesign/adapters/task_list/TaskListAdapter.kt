@@ -12,7 +12,7 @@ import net.pellania.androidclient.R
 import net.pellania.androidclient.newdesign.adapters.TaskListEntryDiffCallback
 import net.pellania.androidclient.newdesign.adapters.sticky_header.StickyHeaderInterface
 import net.pellania.androidclient.newdesign.adapters.sticky_header.TaskListEntry
-import net.pellania.androidclient.ui.view.ItemClickListener
+import net.pellania.common.ItemClickListener
 
 class TaskListAdapter @JvmOverloads constructor(
         private val onTaskClickListener: ItemClickListener<Int>? = null,

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import net.pellania.androidclient.R
 import net.pellania.androidclient.newdesign.adapters.sticky_header.TaskListEntry
 import net.pellania.androidclient.newdesign.edit_tasks.Checkable.CheckableState
-import net.pellania.androidclient.ui.view.ItemClickListener
+import net.pellania.common.ItemClickListener
 import net.pellania.androidclient.utils.ResourceUtils
 import net.pellania.androidclient.utils.ViewUtils
 

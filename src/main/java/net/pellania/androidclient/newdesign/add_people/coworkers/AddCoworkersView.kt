@@ -17,7 +17,7 @@ import net.pellania.androidclient.newdesign.add_people.base.AddPeopleContract
 import net.pellania.androidclient.newdesign.add_people.base.AddPeopleState
 import net.pellania.androidclient.newdesign.add_people.base.entries.AdminEntry
 import net.pellania.androidclient.newdesign.add_people.base.view_holders.AdminViewHolder
-import net.pellania.androidclient.ui.view.ItemClickListener
+import net.pellania.common.ItemClickListener
 import net.pellania.androidclient.utils.ResourceUtils.string
 import java.util.Locale
 

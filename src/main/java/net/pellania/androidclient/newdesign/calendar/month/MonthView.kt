@@ -14,7 +14,7 @@ import net.pellania.androidclient.newdesign.adapters.task_list.TaskListAdapter
 import net.pellania.androidclient.newdesign.calendar.main.CalendarContract
 import net.pellania.androidclient.service.CacheController
 import net.pellania.androidclient.service.ConnectionManager
-import net.pellania.androidclient.ui.view.ItemClickListener
+import net.pellania.common.ItemClickListener
 
 class MonthView(
     private val monthView: CalendarMonthView,

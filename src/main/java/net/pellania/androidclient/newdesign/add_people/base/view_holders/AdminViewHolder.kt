@@ -7,7 +7,7 @@ import android.widget.TextView
 import net.pellania.androidclient.R
 import net.pellania.androidclient.newdesign.add_people.base.entries.AdminEntry
 import net.pellania.androidclient.ui.view.BaseViewHolder
-import net.pellania.androidclient.ui.view.ItemClickListener
+import net.pellania.common.ItemClickListener
 import net.pellania.androidclient.utils.ResourceUtils
 import net.pellania.androidclient.utils.ViewUtils
 
