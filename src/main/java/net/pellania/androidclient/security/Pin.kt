@@ -168,13 +168,13 @@ class Pin(
         binding.tvSkipPin.setOnClickListener(null)
         binding.ivBack.visibility = View.GONE
         binding.ivBack.setOnClickListener(null)
-        binding.pcv.setCurrentState(PinCodeView.State.Waiting)
-        binding.pcv.setOnSuccessAnimationEnd {
+        binding.pcv.currentState = PinCodeView.State.Waiting
+        binding.pcv.onSuccessAnimationEnd = {
             binding.pbPinCode.visibility = View.VISIBLE
             binding.pcv.visibility = View.INVISIBLE
             onSuccess()
         }
-        binding.pcv.setOnErrorAnimationEnd { binding.pcv.setCurrentState(PinCodeView.State.Waiting) }
+        binding.pcv.onErrorAnimationEnd = { binding.pcv.currentState = PinCodeView.State.Waiting }
         binding.pbPinCode.visibility = View.GONE
     }
 
@@ -199,8 +199,8 @@ class Pin(
             } else
                 biometrics.askFingerprint(biometricPrompt)
 
-            binding.pcv.setOnErrorAnimationEnd {
-                binding.pcv.setCurrentState(PinCodeView.State.Waiting)
+            binding.pcv.onErrorAnimationEnd = {
+                binding.pcv.currentState = PinCodeView.State.Waiting
                 if (!checkMaximumAttempts()) {
                     if (wrongFingerprint) {
                         setAttempts(attempts - 1)
@@ -216,10 +216,10 @@ class Pin(
                     gotPinOnLogin = true
                     setAttempts(0)
                     pm.lastActivityTime = System.currentTimeMillis()
-                    binding.pcv.setCurrentState(PinCodeView.State.SuccessStep1)
+                    binding.pcv.currentState = PinCodeView.State.SuccessStep1
                 } else {
                     VibratorHelper.shortVibration()
-                    binding.pcv.setCurrentState(PinCodeView.State.Error)
+                    binding.pcv.currentState = PinCodeView.State.Error
                 }
             }
         }
@@ -241,12 +241,12 @@ class Pin(
         binding.ivBack.setOnClickListener { enterNewPin() }
 
         binding.tvPinCodeHint.setText(R.string.enter_pin_code_again)
-        binding.pcv.setOnErrorAnimationEnd { enterNewPinAgain() }
+        binding.pcv.onErrorAnimationEnd = { enterNewPinAgain() }
         adapter?.setOnFullPinListener { enteredNewPin ->
             if ((enteredNewPin as Int) == newPin) {
                 setSavedPin(newPin)
                 if (scenario == Scenario.CHANGE_PIN_ON_OPTIONS) {
-                    binding.pcv.setCurrentState(PinCodeView.State.SuccessStep1)
+                    binding.pcv.currentState = PinCodeView.State.SuccessStep1
                     Toast.makeText(binding.root.context, R.string.pin_saved, Toast.LENGTH_SHORT)
                         .show()
                 } else {
@@ -259,12 +259,12 @@ class Pin(
                     } else {
                         Toast.makeText(binding.root.context, R.string.pin_saved, Toast.LENGTH_SHORT)
                             .show()
-                        binding.pcv.setCurrentState(PinCodeView.State.SuccessStep1)
+                        binding.pcv.currentState = PinCodeView.State.SuccessStep1
                     }
                 }
             } else {
                 VibratorHelper.shortVibration()
-                binding.pcv.setCurrentState(PinCodeView.State.Error)
+                binding.pcv.currentState = PinCodeView.State.Error
             }
         }
     }
@@ -323,7 +323,7 @@ class Pin(
         binding.tvSkipPin.visibility = View.VISIBLE
         binding.tvSkipPin.setOnClickListener {
             pm.userRefusedToSetPinCode = true
-            binding.pcv.setCurrentState(PinCodeView.State.SuccessStep1)
+            binding.pcv.currentState = PinCodeView.State.SuccessStep1
         }
     }
 
@@ -390,14 +390,14 @@ class Pin(
                 override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                     super.onAuthenticationSucceeded(result)
                     gotPinOnLogin = true
-                    binding.pcv.setCurrentState(PinCodeView.State.SuccessStep1)
+                    binding.pcv.currentState = PinCodeView.State.SuccessStep1
                     modalPinScreenActive = false
                     binding.pcv.symbols = binding.pcv.symbols + 1;
                 }
 
                 override fun onAuthenticationFailed() {
                     super.onAuthenticationFailed()
-                    binding.pcv.setCurrentState(PinCodeView.State.Error)
+                    binding.pcv.currentState = PinCodeView.State.Error
                     binding.pcv.symbols = binding.pcv.symbols + 1;
                     wrongFingerprint = true
                 }
