@@ -129,7 +129,8 @@ fun toListTypeEntity(type: SyncListType, activityState: SyncTaskActivityParam?):
         SyncListType.All -> 3
     }
 
-fun toErrorEntity(errorDto: ApiErrorDto): ServerError {
+fun ApiErrorDto.toErrorEntity(): ServerError {
+    val errorDto = this
     // A missing code is logged and becomes 0, so callers always receive a non-null code.
     if (errorDto.code == null)
         _L.e(TAG, "toErrorEntity, errorDto.code is null")
@@ -140,37 +141,38 @@ fun toErrorEntity(errorDto: ApiErrorDto): ServerError {
     )
 }
 
-fun toSyncEventDto(syncEvent: SyncEvent): SyncEventDto? {
+fun SyncEvent.toSyncEventDto(): SyncEventDto? {
+    val syncEvent = this
     // Each event falls back to the current time when it has no client time. Event types not listed
     // return null, and callers must skip them.
     return when (syncEvent) {
         is SyncEventNewTask -> SyncEventDto.NewTask(
             eventId = syncEvent.eventId,
-            createTaskParams = toCreateTaskChangeParams(syncEvent.createTaskParams),
+            params = toCreateTaskChangeParams(syncEvent.createTaskParams),
             clientTime = syncEvent.clientTime?.let(::fromCalendar) ?: System.currentTimeMillis()
         )
         is SyncEventDeleteTask -> SyncEventDto.DeleteTask(
             eventId = syncEvent.eventId,
             clientTime = syncEvent.clientTime?.let(::fromCalendar) ?: System.currentTimeMillis(),
-            taskId = syncEvent.deleteTaskId
+            deleteTaskId = syncEvent.deleteTaskId
         )
         is SyncEventReadTask -> SyncEventDto.ReadTask(
             eventId = syncEvent.eventId,
             clientTime = syncEvent.clientTime?.let(::fromCalendar) ?: System.currentTimeMillis(),
             taskId = syncEvent.taskId,
-            noteId = syncEvent.readNoteId
+            readNoteId = syncEvent.readNoteId
         )
         is SyncEventNewNote -> SyncEventDto.NewNote(
             eventId = syncEvent.eventId,
             clientTime = syncEvent.clientTime?.let(::fromCalendar) ?: System.currentTimeMillis(),
-            taskChangeParams = toTaskChangeParamsDto(syncEvent.taskChangeParams),
-            clientId = syncEvent.noteId
+            params = toTaskChangeParamsDto(syncEvent.taskChangeParams),
+            noteId = syncEvent.noteId
         )
         is SyncEventTakeFromQueue -> SyncEventDto.TakeFromQueue(
             eventId = syncEvent.eventId,
             clientTime = syncEvent.clientTime?.let(::fromCalendar) ?: System.currentTimeMillis(),
             taskId = syncEvent.taskId,
-            tookFromQueue = true
+            takeFromQueue = true
         )
         else -> null
     }
@@ -441,7 +443,8 @@ fun toAttachmentExDto(attachmentEx: AttachmentEx): AttachmentExDto {
     )
 }
 
-fun toFavoriteEntity(favoritesDto: PersonFavoritesDto): FavoritesList.FavoriteEntity {
+fun PersonFavoritesDto.toFavoriteEntity(): FavoritesList.FavoriteEntity {
+    val favoritesDto = this
 
     // A null title or hash is only logged; the entity still keeps the null.
     if (favoritesDto.title == null)
@@ -451,9 +454,9 @@ fun toFavoriteEntity(favoritesDto: PersonFavoritesDto): FavoritesList.FavoriteEn
         _L.e(TAG, "toFavoriteEntity, favoritesDto.hash is null")
 
     return FavoritesList.FavoriteEntity(
-        hash = favoritesDto.hash,
-        title = favoritesDto.title,
-        type = favoritesDto.projectId ?: 0
+        favoritesDto.hash,
+        favoritesDto.title,
+        favoritesDto.projectId ?: 0
     )
 }
 
@@ -471,7 +474,8 @@ fun toInboxGroupEntity(inboxGroupDto: PersonInboxGroupDto): InboxGroupEntity {
     }
 }
 
-fun toCountersEntity(countersDto: CountersDto): Counters {
+fun CountersDto.toCountersEntity(): Counters {
+    val countersDto = this
     return Counters().apply {
         inboxUnreadCount = countersDto.inboxUnreadCount ?: 0
         inProgressCount = countersDto.inProgressCount ?: 0
@@ -484,7 +488,8 @@ fun toCountersEntity(countersDto: CountersDto): Counters {
     }
 }
 
-fun toProfileEntity(profileDto: ProfileDto): Profile {
+fun ProfileDto.toProfileEntity(): Profile {
+    val profileDto = this
     return Profile().apply {
         id = profileDto.id
         personName = profileDto.personName
@@ -542,7 +547,8 @@ fun toOrganizationEntity(organizationDto: OrganizationV2Dto, isInternal: Boolean
     }
 }
 
-fun toPersonEntity(personDto: PersonV2Dto): Person {
+fun PersonV2Dto.toPersonEntity(): Person {
+    val personDto = this
     return Person().apply {
         id = personDto.id
         personFlags = personDto.personFlags ?: 0
@@ -579,7 +585,8 @@ fun toPersonEntity(personDto: PersonV2Dto): Person {
     }
 }
 
-fun toPersonEntity(personDto: SharedPartnerV2Dto): Person {
+fun SharedPartnerV2Dto.toPersonEntity(): Person {
+    val personDto = this
     return Person().apply {
         id = personDto.id
         firstName = personDto.firstName ?: ""
@@ -606,7 +613,8 @@ fun toPersonEntity(personDto: SharedPartnerV2Dto): Person {
     }
 }
 
-fun toCatalogEntity(catalogDto: CatalogDto): Catalog {
+fun CatalogDto.toCatalogEntity(): Catalog {
+    val catalogDto = this
     return Catalog().apply {
         id = catalogDto.id
         if (catalogDto.name == null)
@@ -663,7 +671,7 @@ fun toCatalogLinkColumnEntity(linkDto: CatalogLinkColumnDto): CatalogLinkColumn 
 
 fun FormTemplateDto.toTemplateEntity(): Form {
     return Form().apply {
-        id = this@toTemplateEntity.id
+        id = this@toTemplateEntity.id.toLong()
         name = this@toTemplateEntity.name ?: ""
         deleted = this@toTemplateEntity.deleted ?: false
         // Deleted fields are mapped like live ones and keyed by field id, so an id present in both
@@ -1032,7 +1040,8 @@ fun ProjectV2Dto.toProjectEntity(): Project {
     }
 }
 
-fun toNoteEntity(noteDto: TaskNoteDto): Note {
+fun TaskNoteDto.toNoteEntity(): Note {
+    val noteDto = this
     return Note().apply {
         isDueDateChanged = noteDto.isDueDateChanged ?: false
         isReopened = noteDto.isReopened ?: false
@@ -1139,7 +1148,8 @@ private fun toMailboxReferenceEntity(mailboxReferenceDto: MailboxReferenceDto): 
     }
 }
 
-fun toTaskEntity(taskDto: TaskDto): Task {
+fun TaskDto.toTaskEntity(): Task {
+    val taskDto = this
     return Task().apply {
         id = taskDto.id
         isAsap = taskDto.isAsap ?: false
@@ -1243,7 +1253,7 @@ private fun toFollowType(follow: Boolean?): Int {
 
 private fun FormDataDto.toFormDataEntity(): FormData {
     return FormData().apply {
-        id = this@toFormDataEntity.templateId
+        id = this@toFormDataEntity.templateId.toLong()
         fd_fields = asArrayList(this@toFormDataEntity.fields?.map {
             toFieldDataEntity(it)
         })
@@ -1279,7 +1289,7 @@ fun toFieldDataEntity(formFieldDataDto: FormFieldDataDto): FieldData {
             }
             is FormFieldDataDto.Catalog -> {
                 catalogItems = asArrayList(formFieldDataDto.items?.map {
-                    toCatalogItemEntity(it)
+                    it.toCatalogItemEntity()
                 })
             }
             is FormFieldDataDto.Date -> {
@@ -1344,7 +1354,8 @@ fun toFieldDataEntity(formFieldDataDto: FormFieldDataDto): FieldData {
     }
 }
 
-fun toCatalogItemEntity(catalogItemDto: CatalogItemDto): CatalogItem {
+fun CatalogItemDto.toCatalogItemEntity(): CatalogItem {
+    val catalogItemDto = this
     return CatalogItem().apply {
         if (catalogItemDto.id == null)
             _L.e(TAG, "toCatalogItemEntity, catalogItemDto.id is null")
@@ -1411,7 +1422,7 @@ private fun toCurrentStepEntity(currentStepDto: CurrentStepDto): CurrentStep {
 
         // A missing num is logged but still stored as null.
         num = currentStepDto.num
-        queue = currentStepDto.isQueue
+        isQueue = currentStepDto.isQueue
     }
 }
 
@@ -1430,3 +1441,13 @@ fun toCalendar(timeStamp: Long?): Calendar? {
         timeInMillis = timeStamp
     }
 }
+
+/**
+ * A DTO list as the ArrayList that the cache entities keep; null stays null.
+ */
+fun <T> asArrayList(list: List<T>?): ArrayList<T>? = list.asArrayList()
+
+/**
+ * A DTO list of lists as the nested ArrayLists that the cache entities keep; null stays null.
+ */
+fun <T> to2ArrayList(list: List<List<T>>?): ArrayList<ArrayList<T>>? = list.to2ArrayList()

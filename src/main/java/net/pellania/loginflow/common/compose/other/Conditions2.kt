@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
 
 import net.pellania.loginflow.common.compose.layout.CheckBox
 import net.pellania.loginflow.view_domain.models.CheckboxesModel
-import net.pellania.loginflow.view_domain.models.ZenvirenCheckBoxModel
+import net.pellania.loginflow.view_domain.models.CheckFieldModel
 import net.pellania.view_compose.component.ColumnSpacer
 import net.pellania.view_compose.compose.ZenvirenAppTheme
 import net.pellania.view_compose.res_utils.adaptSpace8
@@ -34,7 +34,7 @@ private fun Conditions2Preview() {
         Column {
             Conditions2(
                 model = CheckboxesModel(
-                    ZenvirenCheckBoxModel(true),
+                    CheckFieldModel(true, null),
                     receiveNews = true
                 ),
                 onLinkClicked = {},
@@ -93,9 +93,9 @@ fun ColumnScope.Conditions2(
     }
 
     CheckBox(
-        state = privacyPolicyChecked,
+        checked = privacyPolicyChecked,
         onCheckedChange = onPolicyCheckboxChange,
-        content = {
+        text = {
             ClickableText(
                 text = text,
                 style = TextStyle(
@@ -137,7 +137,7 @@ fun ColumnScope.Conditions2(
     ColumnSpacer(adaptSpace8)
 
     CheckBox(
-        state = receiveNews,
+        checked = receiveNews,
         onCheckedChange = onNewsCheckboxChange,
         text = stringResource(R.string.i_agree_to_marketing)
     )

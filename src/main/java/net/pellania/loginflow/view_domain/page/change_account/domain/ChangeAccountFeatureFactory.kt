@@ -7,7 +7,7 @@ import net.pellania.whitetea.core.ExecutorFactory
 import net.pellania.whitetea.core.Store
 import net.pellania.whitetea.core.StoreFactory
 
-internal class ChangeAccountFeatureFactory @Inject constructor(
+class ChangeAccountFeatureFactory @Inject constructor(
     private val storeFactory: StoreFactory,
     private val logic: FeatureLogic,
     private val accountStore: AccountStore,
@@ -20,9 +20,9 @@ internal class ChangeAccountFeatureFactory @Inject constructor(
         return object : ChangeAccountFeature,
             Store<ChangeAccountFeature.State, ChangeAccountFeature.Message, ChangeAccountFeature.Effect> by storeFactory.create(
                 name = "ChangeAccountFeature",
-                state = state,
-                executorProvider = { executorFactory.create("ChangeAccountFeature", Unit) },
-                logic = logic,
+                initialState = state,
+                executorFactory = { executorFactory.create("ChangeAccountFeature", Unit) },
+                updateLogic = logic,
             ) {
 
         }

@@ -14,7 +14,7 @@ import net.pellania.loginflow.view_domain.toSnackBar
 import net.pellania.whitetea.core.logic.Logic
 import net.pellania.whitetea.utils.plus
 
-internal class FeatureLogic @Inject constructor(
+class FeatureLogic @Inject constructor(
     private val getAcceptedTypesCommand: GetAcceptedTypesCommand,
     private val navigateCommand: LoginNavigateCommand,
 ) : Logic<State, Message, ErrorEffect, Unit>() {
@@ -22,7 +22,7 @@ internal class FeatureLogic @Inject constructor(
     /**
      * Handles back, org selection, the verification result and clearing the loading key.
      */
-    override fun Result.update(message: Message) = when (message) {
+    override fun Result.update(message: Message) { when (message) {
         Message.BackClick -> plus(navigateCommand.navigateBack())
 
         is Message.OrgClick -> {
@@ -67,5 +67,6 @@ internal class FeatureLogic @Inject constructor(
         }
 
         is Message.RemoveLoading -> state { copy(loadOrgKey = null) }
+    }
     }
 }
