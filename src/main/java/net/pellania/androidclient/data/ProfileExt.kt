@@ -9,3 +9,8 @@ fun Profile.isFree(): Boolean = ProfileTariffs.free100TasksIds.map { it.name }.c
  * Exact, case-sensitive match; a null tariffId gives false.
  */
 val Profile.isCancelled: Boolean get() = "Cancelled" == tariffId
+
+/**
+ * The user administers the organisation (the UI administrator flag of the profile).
+ */
+val Profile.isAdmin: Boolean get() = isUIAdministrator

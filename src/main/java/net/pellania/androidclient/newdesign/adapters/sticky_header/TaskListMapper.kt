@@ -26,9 +26,9 @@ internal object TaskListMapper {
     fun taskHeaderToTaskEntry(
         taskHeader: TaskHeader,
         visibleProjectNameType: Int,
-        shouldTrimHeader: Boolean = false,
-        showSnippets: Boolean,
-        userMentionedMeNoteId: Long? = null,
+        showPinned: Boolean = false,
+        showEventsTags: Boolean,
+        searchMatches: Long? = null,
         getProject: (id: Int) -> Project?,
     ): TaskListEntry.DueDateEntry.Task {
         val isTaskClosed = taskHeader.isClosed
@@ -68,7 +68,7 @@ internal object TaskListMapper {
         val subjectTrim = when {
             // Skips the form name plus one separator character, e.g. form "Order" (5) cuts the
             // first 6 characters of the subject.
-            shouldTrimHeader && formName != null -> subject.trimHeader(formName.length + 1)
+            showPinned && formName != null -> subject.trimHeader(formName.length + 1)
             else -> subject
         }
 
@@ -94,12 +94,12 @@ internal object TaskListMapper {
             taskHeader.hasPendingChanges,
             getDueDateString(due, dueDate),
             getTextColor(taskHeader, ResourceUtils.getColor(R.color.text_h2)),
-            projectName = getProjectName(projects?.firstOrNull(), visibleProjectNameType, getProject),
-            colorInt = projects?.firstOrNull()?.color?.let { Color.parseColor(it) },
-            additionalProjectsCount = projects?.let { if (it.size < 10) (it.size - 1) else 9 } ?: 0,
+            listNameToDisplay = getProjectName(projects?.firstOrNull(), visibleProjectNameType, getProject),
+            listColorToDisplay = projects?.firstOrNull()?.color?.let { Color.parseColor(it) },
+            listCountToDisplay = projects?.let { if (it.size < 10) (it.size - 1) else 9 } ?: 0,
             formName = formName,
-            showSnippets = showSnippets,
-            userMentionedMeNoteId = userMentionedMeNoteId
+            search = showEventsTags,
+            userMentionedMeNoteId = searchMatches
         )
 
     }
@@ -140,10 +140,10 @@ internal object TaskListMapper {
             getTextColor(taskHeader, ResourceUtils.getColor(R.color.text_primary)),
             description,
             formId = taskHeader.formId,
-            currentAgreementStep = taskHeader.currentAgreementStep,
+            step = taskHeader.currentAgreementStep,
             roleId = roleId,
-            dueDateString = getDueDateString(taskHeader.due, taskHeader.dueDate),
-            dueDateColor = getTextColor(taskHeader, ResourceUtils.getColor(R.color.text_h2)),
+            dueText = getDueDateString(taskHeader.due, taskHeader.dueDate),
+            dueTextColor = getTextColor(taskHeader, ResourceUtils.getColor(R.color.text_h2)),
             groupType = groupType,
         )
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import net.pellania.androidclient.R
 import net.pellania.androidclient.newdesign.adapters.TaskListEntryDiffCallback
-import net.pellania.androidclient.newdesign.adapters.sticky_header.StickyHeaderInterface
+import net.pellania.androidclient.ui.task_list.StickyHeaderInterface
 import net.pellania.androidclient.newdesign.adapters.sticky_header.TaskListEntry
 import net.pellania.androidclient.ui.view.ItemClickListener
 

@@ -220,9 +220,9 @@ class TaskListInteractor @JvmOverloads constructor(
             }
         }
         return TaskListEntry.DueDateEntry.ModernGroup(
-            group.id,
+            group.id.toLong(),
             title = name,
-            headerId = group.id,
+            groupId = group.id,
             unreadCount = mTaskListCalculator.getUnreadCount(taskIds, group.id),
             taskIds = taskIds
         )

@@ -34,18 +34,18 @@ class FavoriteTaskListFragment : TaskListFragment() {
 
         return TaskListPresenterFactory(
             accountKey = accountKey,
-            cacheController = cacheController,
-            listType = listType,
-            topParentTaskId = topParentTaskId,
-            serviceDeskRepository = repository,
-            accountController = accountController,
-            cacheManager = connectionManager,
+            cc = cacheController,
+            launchMode = listType,
+            inboxGroupId = topParentTaskId,
+            sdRepository = repository,
+            ac = accountController,
+            cm = connectionManager,
             taskCalculatorFactory = taskCalculatorFactory,
             syncRepository = syncRepository,
             syncInteractor = syncInteractor,
             taskListInteractorFactory = taskListInteractorFactory,
             broadcaster = broadcaster,
-            favoriteItem = favoriteItem
+            favorite = favoriteItem
         )
     }
 

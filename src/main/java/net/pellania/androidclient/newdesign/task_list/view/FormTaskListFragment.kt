@@ -8,7 +8,7 @@ import net.pellania.androidclient.ui.task_list.TaskListEntry
 import net.pellania.androidclient.userComponent
 
 class FormTaskListFragment : SyncableTaskListFragmentNd() {
-    override fun getHeaderText() = requireArguments().getString("GROUP_TITLE_KEY")
+    override val headerText get() = requireArguments().getString("GROUP_TITLE_KEY")
 
     override fun toggleStickyHeaders(isVisible: Boolean) {
         // The requested visibility is ignored; sticky headers always stay hidden in this list.
@@ -68,7 +68,7 @@ class FormTaskListFragment : SyncableTaskListFragmentNd() {
     private fun trimTaskNames(entries: List<TaskListEntry>): List<TaskListEntry> {
         return entries.map { entry ->
             val id = entry.id
-            val headerText = getHeaderText()
+            val headerText = this.headerText
             if (
                 entry is TaskListEntry.DueDateEntry.Task &&
                 !headerText.isNullOrEmpty() &&
@@ -76,9 +76,8 @@ class FormTaskListFragment : SyncableTaskListFragmentNd() {
             ) {
                 // Skips the title plus one more character, e.g. title "Leave" (5) drops the first
                 // 6 characters of the subject.
-                val trimmedTaskName = TaskListMapper.trimHeader(entry.taskSubject, headerText.length + 1)
+                val trimmedTaskName = with(TaskListMapper) { entry.taskSubject.trimHeader(headerText.length + 1) }
                 entry.copy(
-                    id = id,
                     taskSubject = trimmedTaskName.ifBlank { headerText }
                 )
             } else {

@@ -83,20 +83,18 @@ open class TaskListFragment : BaseFragmentNd(), TaskListContract.View, SwipeCont
 
         mTaskListAdapter =  TaskListAdapter(
             getAccountKey(),
-            userComponent(this).cc(),
-            userComponent(this).taskCalculatorFactory(),
-            userComponent(this).syncInteractor(),
+            userComponent().cc(),
+            userComponent().taskCalculatorFactory(),
+            userComponent().syncInteractor(),
             { mTaskListPresenter.onTaskItemClick(it) },
             { mTaskListPresenter.onFormEntryClick(it) },
             { mTaskListPresenter.onModernGroupEntryClick(it) },
             { scrollToStartIfNeeded() },
             { mTaskListPresenter.onUnreadAnnouncementsClick() },
             { first, second -> mTaskListPresenter.onLongItemClick(first, second) },
-            unreadServiceDeskReplyClickListener = { mTaskListPresenter.onUnreadServiceDeskReplyClick() },
-            showActionBar = false,
-            pm = appComponent(this).pm(),
-            hideDateForDefaultView = mLaunchMode == 6,
-            showPopupHelper =  { mTaskListPresenter.setPopupHelper(it) }
+            onUnreadServiceDeskReplyClickListener = { mTaskListPresenter.onUnreadServiceDeskReplyClick() },
+            pm = appComponent().pm(),
+            setPopupHelper = { mTaskListPresenter.setPopupHelper(it) }
         )
 
         // 6 is the inbox list
@@ -149,19 +147,19 @@ open class TaskListFragment : BaseFragmentNd(), TaskListContract.View, SwipeCont
         val inboxGroupId = requireArguments().getInt(INBOX_GROUP_ID_KEY)
         return TaskListPresenterFactory(
             accountKey = getAccountKey(),
-            cacheController = cc(),
-            taskListType = requireArguments().getInt(TASK_LIST_TYPE_KEY),
+            cc = cc(),
+            launchMode = requireArguments().getInt(TASK_LIST_TYPE_KEY),
             inboxGroupId = if (inboxGroupId == 0) null else inboxGroupId,
-            serviceDeskRepository = userComponent(this).serviceDeskRepository(),
-            accountController = appComponent(this).ac(),
-            connectionManager = appComponent(this).cm(),
-            taskCalculatorFactory = userComponent(this).taskCalculatorFactory(),
-            syncRepository = userComponent(this).syncRepository(),
-            syncInteractor = userComponent(this).syncInteractor(),
-            taskListInteractorFactory = userComponent(this).taskListInteractorFactory(),
-            broadcaster = appComponent(this).broadcaster(),
-            saveDueSortState  = requireArguments().getBoolean(SORTED_BY_DUE_DATE_KEY, false),
-            isInbox = requireArguments().getInt(TASK_LIST_TYPE_KEY) == 6
+            sdRepository = userComponent().serviceDeskRepository(),
+            ac = appComponent().ac(),
+            cm = appComponent().cm(),
+            taskCalculatorFactory = userComponent().taskCalculatorFactory(),
+            syncRepository = userComponent().syncRepository(),
+            syncInteractor = userComponent().syncInteractor(),
+            taskListInteractorFactory = userComponent().taskListInteractorFactory(),
+            broadcaster = appComponent().broadcaster(),
+            sortedByDueDate = requireArguments().getBoolean(SORTED_BY_DUE_DATE_KEY, false),
+            showPinnedTasks = requireArguments().getInt(TASK_LIST_TYPE_KEY) == 6
         )
     }
 
@@ -202,7 +200,7 @@ open class TaskListFragment : BaseFragmentNd(), TaskListContract.View, SwipeCont
             // the fragment already held entries, e.g. when the view is recreated from the back
             // stack.
             if (mTaskListAdapter.itemCount > 0) {
-                appComponent(this).pm().setHadTasks()
+                appComponent().pm().setHadTasks()
             }
         }
         mRvTasks.adapter = mTaskListAdapter
@@ -289,9 +287,9 @@ open class TaskListFragment : BaseFragmentNd(), TaskListContract.View, SwipeCont
         ServiceDeskUtils.launchServiceDesk(
                 requireActivity(),
                 accountKey,
-                appComponent(this).ac(),
+                appComponent().ac(),
                 cc(),
-                appComponent(this).broadcaster()
+                appComponent().broadcaster()
         )
     }
 

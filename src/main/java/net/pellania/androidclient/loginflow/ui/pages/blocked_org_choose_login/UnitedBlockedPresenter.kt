@@ -197,9 +197,9 @@ class UnitedBlockedPresenter(
             // be checked before the plain admin or free cases.
             val resourceId = when {
                 profile.isCancelled -> R.string.tariff_cancelled_suspension
-                profile.isFree && profile.isAdmin -> R.string.tariff_free_admin_suspension
+                profile.isFree() && profile.isAdmin -> R.string.tariff_free_admin_suspension
                 profile.isAdmin -> R.string.tariff_admin_suspension
-                profile.isFree -> R.string.tariff_free_not_admin_suspension
+                profile.isFree() -> R.string.tariff_free_not_admin_suspension
                 else -> R.string.tariff_not_admin_suspension
             }
             ResourceUtils.string(resourceId)
