@@ -129,7 +129,8 @@ fun toListTypeEntity(type: SyncListType, activityState: SyncTaskActivityParam?):
         SyncListType.All -> 3
     }
 
-fun toErrorEntity(errorDto: ApiErrorDto): ServerError {
+fun ApiErrorDto.toErrorEntity(): ServerError {
+    val errorDto = this
     // A missing code is logged and becomes 0, so callers always receive a non-null code.
     if (errorDto.code == null)
         _L.e(TAG, "toErrorEntity, errorDto.code is null")
@@ -140,37 +141,38 @@ fun toErrorEntity(errorDto: ApiErrorDto): ServerError {
     )
 }
 
-fun toSyncEventDto(syncEvent: SyncEvent): SyncEventDto? {
+fun SyncEvent.toSyncEventDto(): SyncEventDto? {
+    val syncEvent = this
     // Each event falls back to the current time when it has no client time. Event types not listed
     // return null, and callers must skip them.
     return when (syncEvent) {
         is SyncEventNewTask -> SyncEventDto.NewTask(
             eventId = syncEvent.eventId,
-            createTaskParams = toCreateTaskChangeParams(syncEvent.createTaskParams),
+            params = toCreateTaskChangeParams(syncEvent.createTaskParams),
             clientTime = syncEvent.clientTime?.let(::fromCalendar) ?: System.currentTimeMillis()
         )
         is SyncEventDeleteTask -> SyncEventDto.DeleteTask(
             eventId = syncEvent.eventId,
             clientTime = syncEvent.clientTime?.let(::fromCalendar) ?: System.currentTimeMillis(),
-            taskId = syncEvent.deleteTaskId
+            deleteTaskId = syncEvent.deleteTaskId
         )
         is SyncEventReadTask -> SyncEventDto.ReadTask(
             eventId = syncEvent.eventId,
             clientTime = syncEvent.clientTime?.let(::fromCalendar) ?: System.currentTimeMillis(),
             taskId = syncEvent.taskId,
-            noteId = syncEvent.readNoteId
+            readNoteId = syncEvent.readNoteId
         )
         is SyncEventNewNote -> SyncEventDto.NewNote(
             eventId = syncEvent.eventId,
             clientTime = syncEvent.clientTime?.let(::fromCalendar) ?: System.currentTimeMillis(),
-            taskChangeParams = toTaskChangeParamsDto(syncEvent.taskChangeParams),
-            clientId = syncEvent.noteId
+            params = toTaskChangeParamsDto(syncEvent.taskChangeParams),
+            noteId = syncEvent.noteId
         )
         is SyncEventTakeFromQueue -> SyncEventDto.TakeFromQueue(
             eventId = syncEvent.eventId,
             clientTime = syncEvent.clientTime?.let(::fromCalendar) ?: System.currentTimeMillis(),
             taskId = syncEvent.taskId,
-            tookFromQueue = true
+            takeFromQueue = true
         )
         else -> null
     }
@@ -204,13 +206,21 @@ fun toTaskChangeParamsDto(taskChangeParams: TaskChangeParams): TaskChangeParamsD
         isBlog = taskChangeParams.isBlog,
         scheduleDateTime = taskChangeParams.scheduleDateTime?.timeInMillis,
         form = taskChangeParams.form?.let(::toFormDataDto),
-        followed = taskChangeParams.follow,
+        follow = taskChangeParams.follow,
         externalSource = taskChangeParams.externalSource?.let(::toExternalSourceDto),
         closeType = taskChangeParams.closeType,
         addedWatcherParticipantIds = if (taskChangeParams.addedWatcherParticipantIds.isEmpty()) null else taskChangeParams.addedWatcherParticipantIds.toList(),
         removedWatcherParticipantIds = if (taskChangeParams.removedWatcherParticipantIds.isEmpty()) null else taskChangeParams.removedWatcherParticipantIds.toList(),
         rerequestedWatcherParticipantIds = if (taskChangeParams.rerequestedWatcherParticipantIds.isEmpty()) null else taskChangeParams.rerequestedWatcherParticipantIds.toList(),
-        attachmentsEx = taskChangeParams.attachmentsEx?.map(::toAttachmentExDto)
+        attachmentsEx = taskChangeParams.attachmentsEx?.map(::toAttachmentExDto),
+        remindDueInDays = null,
+        deleteNoteId = null,
+        removeAttachmentIds = taskChangeParams.removedAttachmentIds,
+        createdSubprocessTaskIds = null,
+        changeScheduled = taskChangeParams.changeScheduled,
+        relativeDueDate = null,
+        parentTaskId = null,
+        attachments = null
     )
 }
 
@@ -230,17 +240,17 @@ fun toCreateTaskChangeParams(createTaskParams: CreateTaskParams): CreateTaskPara
         isBlog = createTaskParams.isBlog,
         scheduleDateTime = createTaskParams.scheduleDateTime?.timeInMillis,
         form = createTaskParams.form?.let(::toFormDataDto),
-        followed = createTaskParams.follow,
+        follow = createTaskParams.follow,
         externalSource = null,
         closeType = CloseType.Undefined.id,
         addedWatcherParticipantIds = if (createTaskParams.addedWatcherParticipantIds.isEmpty()) null else createTaskParams.addedWatcherParticipantIds.toList(),
         removedWatcherParticipantIds = if (createTaskParams.removedWatcherParticipantIds.isEmpty()) null else createTaskParams.removedWatcherParticipantIds.toList(),
-        migratedTaskId = null,
         relativeDueDate = createTaskParams.relativeDueDate,
         attachmentsEx = createTaskParams.attachmentsEx?.map(::toAttachmentExDto),
         parentTaskId = createTaskParams.parentTaskId,
-        localeType = null,
-        copyAttachments = null
+        changeScheduled = null,
+        rerequestedWatcherParticipantIds = null,
+        attachments = null
     )
 }
 
@@ -441,7 +451,8 @@ fun toAttachmentExDto(attachmentEx: AttachmentEx): AttachmentExDto {
     )
 }
 
-fun toFavoriteEntity(favoritesDto: PersonFavoritesDto): FavoritesList.FavoriteEntity {
+fun PersonFavoritesDto.toFavoriteEntity(): FavoritesList.FavoriteEntity {
+    val favoritesDto = this
 
     // A null title or hash is only logged; the entity still keeps the null.
     if (favoritesDto.title == null)
@@ -471,7 +482,8 @@ fun toInboxGroupEntity(inboxGroupDto: PersonInboxGroupDto): InboxGroupEntity {
     }
 }
 
-fun toCountersEntity(countersDto: CountersDto): Counters {
+fun CountersDto.toCountersEntity(): Counters {
+    val countersDto = this
     return Counters().apply {
         inboxUnreadCount = countersDto.inboxUnreadCount ?: 0
         inProgressCount = countersDto.inProgressCount ?: 0
@@ -484,7 +496,8 @@ fun toCountersEntity(countersDto: CountersDto): Counters {
     }
 }
 
-fun toProfileEntity(profileDto: ProfileDto): Profile {
+fun ProfileDto.toProfileEntity(): Profile {
+    val profileDto = this
     return Profile().apply {
         id = profileDto.id
         personName = profileDto.personName
@@ -542,7 +555,8 @@ fun toOrganizationEntity(organizationDto: OrganizationV2Dto, isInternal: Boolean
     }
 }
 
-fun toPersonEntity(personDto: PersonV2Dto): Person {
+fun PersonV2Dto.toPersonEntity(): Person {
+    val personDto = this
     return Person().apply {
         id = personDto.id
         personFlags = personDto.personFlags ?: 0
@@ -579,7 +593,8 @@ fun toPersonEntity(personDto: PersonV2Dto): Person {
     }
 }
 
-fun toPersonEntity(personDto: SharedPartnerV2Dto): Person {
+fun SharedPartnerV2Dto.toPersonEntity(): Person {
+    val personDto = this
     return Person().apply {
         id = personDto.id
         firstName = personDto.firstName ?: ""
@@ -606,7 +621,8 @@ fun toPersonEntity(personDto: SharedPartnerV2Dto): Person {
     }
 }
 
-fun toCatalogEntity(catalogDto: CatalogDto): Catalog {
+fun CatalogDto.toCatalogEntity(): Catalog {
+    val catalogDto = this
     return Catalog().apply {
         id = catalogDto.id
         if (catalogDto.name == null)
@@ -1032,7 +1048,8 @@ fun ProjectV2Dto.toProjectEntity(): Project {
     }
 }
 
-fun toNoteEntity(noteDto: TaskNoteDto): Note {
+fun TaskNoteDto.toNoteEntity(): Note {
+    val noteDto = this
     return Note().apply {
         isDueDateChanged = noteDto.isDueDateChanged ?: false
         isReopened = noteDto.isReopened ?: false
@@ -1139,7 +1156,8 @@ private fun toMailboxReferenceEntity(mailboxReferenceDto: MailboxReferenceDto): 
     }
 }
 
-fun toTaskEntity(taskDto: TaskDto): Task {
+fun TaskDto.toTaskEntity(): Task {
+    val taskDto = this
     return Task().apply {
         id = taskDto.id
         isAsap = taskDto.isAsap ?: false
@@ -1279,7 +1297,7 @@ fun toFieldDataEntity(formFieldDataDto: FormFieldDataDto): FieldData {
             }
             is FormFieldDataDto.Catalog -> {
                 catalogItems = asArrayList(formFieldDataDto.items?.map {
-                    toCatalogItemEntity(it)
+                    it.toCatalogItemEntity()
                 })
             }
             is FormFieldDataDto.Date -> {
@@ -1344,7 +1362,8 @@ fun toFieldDataEntity(formFieldDataDto: FormFieldDataDto): FieldData {
     }
 }
 
-fun toCatalogItemEntity(catalogItemDto: CatalogItemDto): CatalogItem {
+fun CatalogItemDto.toCatalogItemEntity(): CatalogItem {
+    val catalogItemDto = this
     return CatalogItem().apply {
         if (catalogItemDto.id == null)
             _L.e(TAG, "toCatalogItemEntity, catalogItemDto.id is null")

@@ -22,6 +22,8 @@ import net.pellania.whitetea.instance_keeper.instanceKeeper
 
 class ConfirmAccessFragment : Fragment(), Orientation.PhonePortrait {
 
+    private val args: ConfirmAccessArgs by args()
+
     companion object {
         /**
          * Arguments go through setArgs so they survive fragment recreation by the system.
@@ -52,11 +54,11 @@ class ConfirmAccessFragment : Fragment(), Orientation.PhonePortrait {
             // Error effects from the store are shown by this surface, while the screen itself only
             // sees the model and dispatch.
             ErrorsSurface(
-                effects = store.effects()
+                errors = store.effects()
             ) {
                 ConfirmAccessScreen(
                     model = model,
-                    dispatch = dispatch
+                    onMessage = dispatch
                 )
             }
         }

@@ -26,15 +26,15 @@ fun ColumnScope.AboutCompanyScreenPage1(
     model: AboutCompanyScreenModel.Page.Page1,
     onMessage: (AboutCompanyFeature.Message) -> Unit,
 ) {
-    ColumnSpacer(height = adaptHeadPadding)
+    ColumnSpacer(space = adaptHeadPadding)
 
     // remember keeps the typed email across recompositions; later changes to model.email do not
     // reset it, and email edits send no message.
     val email = remember { mutableStateOf(model.email.textLp) }
 
     ZenvirenTextField(
-        mutableState = email,
-        hint = stringResource(id = R.string.nd_email),
+        inputValue = email,
+        placeHolder = stringResource(id = R.string.nd_email),
         keyboardOptions = keyBoardEmail
     )
 
@@ -46,45 +46,45 @@ fun ColumnScope.AboutCompanyScreenPage1(
     // reports edits through onMessage.
     val firstName = remember { mutableStateOf(model.firstName.textLp) }
 
-    ColumnSpacer(height = adaptSpace4)
+    ColumnSpacer(space = adaptSpace4)
 
     // First name takes focus on entry, and the keyboard Next action moves focus to last name, then
     // to phone, the last field in the chain.
     ZenvirenTextFieldWithDelete(
-        textLp = firstName,
-        hint = stringResource(R.string.first_name),
+        inputValue = firstName,
+        placeHolder = stringResource(R.string.first_name),
         autoFocus = true,
-        error = model.firstName.error?.text(),
+        errorText = model.firstName.error?.text(),
         keyboardOptions = keyBoardName,
-        onTextChange = { onMessage(AboutCompanyFeature.Message.FirstNameChanged(it)) },
-        onNext = { requestLastNameFocus.requestFocus() }
+        onChange = { onMessage(AboutCompanyFeature.Message.FirstNameChanged(it)) },
+        onSubmit = { requestLastNameFocus.requestFocus() }
     )
 
-    ColumnSpacer(height = adaptSpace4)
+    ColumnSpacer(space = adaptSpace4)
 
     val lastName = remember { mutableStateOf(model.lastName.textLp) }
 
     ZenvirenTextFieldWithDelete(
-        textLp = lastName,
-        hint = stringResource(R.string.last_name),
-        error = model.lastName.error?.text(),
+        inputValue = lastName,
+        placeHolder = stringResource(R.string.last_name),
+        errorText = model.lastName.error?.text(),
         keyboardOptions = keyBoardName,
-        focusRequester = requestLastNameFocus,
-        onTextChange = { onMessage(AboutCompanyFeature.Message.LastNameChanged(it)) },
-        onNext = { requestPhoneFocus.requestFocus() }
+        requester = requestLastNameFocus,
+        onChange = { onMessage(AboutCompanyFeature.Message.LastNameChanged(it)) },
+        onSubmit = { requestPhoneFocus.requestFocus() }
     )
 
-    ColumnSpacer(height = adaptSpace4)
+    ColumnSpacer(space = adaptSpace4)
 
     val phone = remember { mutableStateOf((model.phone.textLp)) }
 
     // Phone has no onNext, so focus stops here.
     PhoneTextField(
-        textLp = phone,
-        hint = stringResource(R.string.phone),
+        state = phone,
+        placeHolder = stringResource(R.string.phone),
         error = model.phone.error?.text(),
-        focusRequester = requestPhoneFocus,
-        onTextChange = { onMessage(AboutCompanyFeature.Message.PhoneChanged(it)) }
+        requester = requestPhoneFocus,
+        onChange = { onMessage(AboutCompanyFeature.Message.PhoneChanged(it)) }
     )
 }
 
