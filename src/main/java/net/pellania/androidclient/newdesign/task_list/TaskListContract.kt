@@ -25,7 +25,7 @@ interface TaskListContract {
          * The step, role and sort flag are passed on so the opened form list matches the group
          * that was clicked.
          */
-        fun openFormListFragment(formId: Long, roleId: Int, step: Int, groupType: GroupType, title: String, sortedByDueDate: Boolean)
+        fun openFormListFragment(formId: Long, roleId: Int, step: Int, groupType: GroupType?, title: String, sortedByDueDate: Boolean)
         fun openNewTaskFragment()
         fun openSearchFragment()
         fun openEditTasksFragment(selectedEntryUid: Long, selectedIsGroup: Boolean, selectedTaskId: Long, selectedTaskIds: ArrayList<Long>, listType: Int, isDueSorted: Boolean, onlyActiveTasks: Boolean, showPinnedTasks: Boolean)

@@ -424,7 +424,7 @@ open class TaskListPresenter(
                     onlyActiveTasks,
                     showPinnedTasks
                 )
-            } else if (taskEntry is CheckableGroup<*>) {
+            } else if (taskEntry is CheckableGroup) {
                 // For a group there is no single task: taskId is 0 and all of the group's task ids
                 // are passed as a new list.
                 mView?.openEditTasksFragment(

@@ -417,8 +417,8 @@ open class TaskListFragment : BaseFragmentNd(), TaskListContract.View, SwipeCont
         FragmentUtils.openNewTaskFragment(getAccountKey(), currentFragmentManager, false)
     }
 
-    override val isAtStartOfList: Boolean
-        get() {
+    override fun isAtStartOfList(): Boolean
+        {
             val firstCompletelyVisibleItemPosition = mLlManager.findFirstCompletelyVisibleItemPosition()
             _L.d(TAG, "isAtStartOfList, first compl visible: %s", firstCompletelyVisibleItemPosition)
             return firstCompletelyVisibleItemPosition == 0
