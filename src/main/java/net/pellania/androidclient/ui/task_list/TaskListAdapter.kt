@@ -179,7 +179,7 @@ class TaskListAdapter @JvmOverloads constructor(
 
     override fun bindHeaderData(header: View, headerPosition: Int) {
         if (mDueSorted) {
-            val view = header.findViewById<TextView>(R.id.nd_item_date_text)
+            val view = header.findViewById<TextView>(R.id.nd_item_date_text)!!
             // The header position can point at a non-Date item (see the fallback to 0 above), so
             // the cast below is guarded.
             if (getItem(headerPosition) !is TaskListEntry.Date) return

@@ -184,9 +184,9 @@ open class TaskListFragment : BaseFragmentNd(), TaskListContract.View, SwipeCont
         super.onCreateView(inflater, container, bundle)
         val fragmentView = inflater.inflate(net.pellania.androidclient.R.layout.fragment_nd_tasklist, container, false)
         mToolbar = initSimpleToolbar(fragmentView)
-        mRvTasks = fragmentView.findViewById(net.pellania.androidclient.R.id.nd_tasklist_rv)
-        mSwipeRefresh = fragmentView.findViewById(net.pellania.androidclient.R.id.nd_tasklist_swipe_refresh)
-        mEmptyTaskListView = fragmentView.findViewById(net.pellania.androidclient.R.id.nd_tasklist_empty_view)
+        mRvTasks = fragmentView.findViewById(net.pellania.androidclient.R.id.nd_tasklist_rv)!!
+        mSwipeRefresh = fragmentView.findViewById(net.pellania.androidclient.R.id.nd_tasklist_swipe_refresh)!!
+        mEmptyTaskListView = fragmentView.findViewById(net.pellania.androidclient.R.id.nd_tasklist_empty_view)!!
 
         mLlManager = LinearLayoutManager(activity)
         mLlManager.orientation = RecyclerView.VERTICAL
