@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 /**
- * Item animator of the task screen while files or notes are being selected: rows that only change
- * their selection state are rebound in place (no cross-fade of the old and new row), while
- * insertions, removals and moves animate as usual.
+ * Item animator of a task feed while files or a note are being selected: a row whose selection
+ * mark changes is rebound in place (no cross-fade between old and new holder), so the marks switch
+ * at once; additions, removals and moves animate as usual.
  */
 public class SelectingFilesItemAnimator extends DefaultItemAnimator {
 
