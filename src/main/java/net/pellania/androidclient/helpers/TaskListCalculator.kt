@@ -124,7 +124,7 @@ class TaskListCalculator(
      * The server counts changes of announcements by a version number; the cached announcements
      * are outdated when none are cached yet or the newest note among them is older than it.
      */
-    fun announcementsTasksAreOutdated(version: Long): Boolean {
+    fun announcementsTasksAreOutdated(version: Int): Boolean {
         val ids = getTaskIds(5)
         if (ids.isEmpty()) return true
         val newest = ids.maxOf { taskCalculator.getLastServerNoteId(it) }

@@ -341,7 +341,7 @@ class TaskListInteractor @JvmOverloads constructor(
             && (listType == 4 || listType == 0)) true else false
         if (isInbox(listType)) {
             // add a Service desk reply banner to the first of task list
-            val sdReply = sdRepository.sdReply
+            val sdReply = sdRepository.getSdReply()
             if (sdReply.hasUnreadComments()) {
                 val replyText = stripHtml(sdReply.lastCommentText)
                 result.add(TaskListEntry.UnreadServiceDeskReply(replyText))

@@ -96,7 +96,7 @@ open class TaskListPresenter(
 
         // Results arrive only through this stream: the calculateTaskList calls above emit nothing
         // to the presenter directly.
-        with(taskListInteractor.getTaskListObservable()) {
+        with(taskListInteractor.taskListObservable) {
             // The interactor can emit several lists in quick succession. Only a list that stays
             // unchanged for 150 ms reaches setTasks, so the view is not redrawn for each one.
             debounce(150, TimeUnit.MILLISECONDS)
@@ -115,7 +115,7 @@ open class TaskListPresenter(
         if (sdRepo == null) {
             _L.w("TaskListPresenter", "init, sdRepo == null, userId = %s", accountKey)
         } else {
-            with(sdRepo.sdReplyObservable) {
+            with(sdRepo.getSdReplyObservable()) {
                 addDisposable(
                     this.subscribe {
                         updateData()
@@ -415,9 +415,9 @@ open class TaskListPresenter(
             val taskEntry = mTaskListEntries[position]
             if (taskEntry is CheckableTask) {
                 mView?.openEditTasksFragment(
-                    (taskEntry as Checkable).getUId(),
+                    (taskEntry as Checkable).uId,
                     false,
-                    taskEntry.getTaskId(),
+                    taskEntry.taskId,
                     arrayListOf(),
                     listType,
                     sortedByDueDate,
@@ -428,7 +428,7 @@ open class TaskListPresenter(
                 // For a group there is no single task: taskId is 0 and all of the group's task ids
                 // are passed as a new list.
                 mView?.openEditTasksFragment(
-                    (taskEntry as Checkable).getUId(),
+                    (taskEntry as Checkable).uId,
                     true,
                     0,
                     arrayListOf<Long>().apply { addAll(taskEntry.taskIds) },

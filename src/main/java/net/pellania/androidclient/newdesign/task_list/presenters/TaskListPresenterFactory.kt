@@ -43,7 +43,7 @@ class TaskListPresenterFactory @JvmOverloads constructor(
     private val taskListRepository by lazy { taskListInteractorFactory.create() }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when {
             // Order matters: isAssignableFrom also matches subclasses' supertypes, so if
             // FavoriteTaskListPresenter extends TaskListPresenter, a request for TaskListPresenter

@@ -78,7 +78,7 @@ class TaskListSwipePresenter(
                 _L.d(TAG, "onIntentReceive, GOT_SYNC")
                 // Only the view whose uId the broadcast targets schedules the task, so several
                 // open lists do not all react to one selection.
-                if (mView != null && Broadcaster.isIntendedRecipient(intent, mView!!.uId)) {
+                if (mView != null && Broadcaster.isIntendedRecipient(intent, mView!!.getUId())) {
                     taskListInteractor.scheduleTask(intent)
                 }
             }

@@ -85,8 +85,8 @@ public class DirectedSwipeRefresh extends SwipeRefreshLayout {
 
     @Override
     public boolean canChildScrollUp() {
-        // Without the top direction the pull-down gesture never starts.
-        return !allowsTop() || super.canChildScrollUp();
+        // Without the top direction, or without content, the pull-down gesture never starts.
+        return !allowsTop() || getContent() == null || super.canChildScrollUp();
     }
 
     @Override
