@@ -95,8 +95,14 @@ class CalendarCustomView @JvmOverloads constructor(
         onPageSettled(calendarAdapter.getPosition(CalendarDate.now()))
     }
 
+    /**
+     * The listener gets the current period at once and then every new one.
+     */
     fun setCurrentPeriodListener(listener: Consumer<Period>) {
         periodListener = listener
+        if (currentPosition != RecyclerView.NO_POSITION) {
+            listener.accept(periodAt(currentPosition))
+        }
     }
 
     fun setFocusDayListener(listener: Consumer<Calendar>) {
@@ -211,12 +217,19 @@ class CalendarCustomView @JvmOverloads constructor(
         currentPosition = position
         val period = calendarAdapter.getPeriod(position)
         updateHeader(period)
-        periodListener?.accept(
-            Period(
-                period.getDate(0).toCalendar(),
-                period.getDate(period.span - 1).toCalendar(),
-                calendarType
-            )
+        periodListener?.accept(periodAt(position))
+    }
+
+    /**
+     * The whole range of days shown on the page, including the days of the neighbouring months
+     * that fill its first and last week.
+     */
+    private fun periodAt(position: Int): Period {
+        val period = calendarAdapter.getPeriod(position)
+        return Period(
+            period.getDate(0).toCalendar(),
+            period.getDate(period.span - 1).toCalendar(),
+            calendarType
         )
     }
 

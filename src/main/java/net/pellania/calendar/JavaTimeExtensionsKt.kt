@@ -14,7 +14,7 @@ fun CalendarDate.toCalendar(): Calendar {
     calendar.set(Calendar.YEAR, year)
     // CalendarDate months start at 1, Calendar months at 0, so March 3 becomes MONTH 2.
     calendar.set(Calendar.MONTH, month - 1)
-    calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
+    calendar.set(Calendar.DAY_OF_MONTH, getDayOfMonth())
     // Reading the time makes the calendar recompute its fields
     val timeInMillis = calendar.timeInMillis
     return calendar
@@ -35,12 +35,12 @@ fun Calendar.getDayOfEpoch(): Long {
 
 fun CalendarDate.betweenBefore(dayOfWeek: CalendarDayOfWeek) : Long {
     // Days back from this date to the given weekday, in the range 0 to 6.
-    return ((this.dayOfWeek - dayOfWeek.value).value % 7).toLong()
+    return ((this.getDayOfWeek().minus(dayOfWeek.getValue().toLong())).getValue() % 7).toLong()
 }
 
 /**
  * Days forward to the given weekday; a date already on that day gives 7, not 0.
  */
 fun CalendarDate.betweenAfter(dayOfWeek: CalendarDayOfWeek) : Long {
-    return (7 - (this.dayOfWeek - dayOfWeek.value).value).toLong()
+    return (7 - (this.getDayOfWeek().minus(dayOfWeek.getValue().toLong())).getValue()).toLong()
 }

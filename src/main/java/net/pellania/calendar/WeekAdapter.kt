@@ -46,7 +46,7 @@ class WeekAdapter(firstDayOfWeek: Int, context: Context) :
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.binding.dayTextView.text = weekDays[weekPeriod.getDate(position).dayOfWeek.value - 1]
+        holder.binding.dayTextView.text = weekDays[weekPeriod.getDate(position).getDayOfWeek().getValue() - 1]
     }
 
     override fun getItemCount(): Int {

@@ -5,12 +5,12 @@ import net.pellania.calendar.betweenBefore
 
 internal class WeekConstraints(firstDayOfWeek: CalendarDayOfWeek, start: CalendarDate, end: CalendarDate) : CalendarConstraints {
 
-    private val firstWeekDay = start.minusDays(betweenBefore(start, firstDayOfWeek))
+    private val firstWeekDay = start.minusDays(start.betweenBefore(firstDayOfWeek))
     /**
      * Computed on first access without locking, so concurrent first reads may compute it twice.
      */
     override val span by lazy(LazyThreadSafetyMode.NONE) {
-        val endOfPeriod = end.plusDays(betweenAfter(end, firstDayOfWeek.plus(6)))
+        val endOfPeriod = end.plusDays(end.betweenAfter(firstDayOfWeek.plus(6)))
         firstWeekDay.weeksUntil(endOfPeriod).toInt() + 1
     }
 

@@ -56,10 +56,10 @@ internal class DayPeriodAdapter(
         val result = ArrayList<DayEntry>(constraints.span)
         for (offset in 0 until constraints.span) {
             val day = constraints.getDate(offset)
-            val dow = day.dayOfWeek
+            val dow = day.getDayOfWeek()
             val dayText = DayEntry(
                     day.toEpochDay(),
-                    day.dayOfMonth.toString(),
+                    day.getDayOfMonth().toString(),
                     constraints.isWithinBoundaries(day),
                     dow == CalendarDayOfWeek.SATURDAY || dow == CalendarDayOfWeek.SUNDAY
             )
