@@ -22,7 +22,7 @@ class GetPerson(reqId: Int, systemInfo: SystemInfo, private val userId: Int, pri
         super.writeParams(g, forLog, cc, accountKey)
         // AccountId is taken from the account key, not from userId, so the caller's userId has no
         // effect on the request body.
-        g.writeNumberField("AccountId", accountKey.getUserId())
+        g.writeNumberField("AccountId", accountKey.userId)
         g.writeNumberField("PersonId", personId)
     }
 

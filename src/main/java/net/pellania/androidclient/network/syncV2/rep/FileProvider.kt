@@ -6,7 +6,7 @@ import java.io.File
  * Locations for cached data and temporary logo and avatar files.
  */
 interface FileProvider {
-    fun getDataDir(): File
-    fun getLogoTemp(): File
-    fun getAvatarTemp(): File
+    val dataDir: File
+    val logoTemp: File
+    val avatarTemp: File
 }
