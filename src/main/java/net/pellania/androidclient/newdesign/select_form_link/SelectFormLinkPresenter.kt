@@ -17,6 +17,7 @@ import net.pellania.androidclient.newdesign.data.repository.FormRepository
 import net.pellania.androidclient.newdesign.task_case.edit_form.EditedFieldInfo
 import net.pellania.androidclient.prefs.PreferencesManager
 import net.pellania.androidclient.service.CacheController
+import net.pellania.androidclient.ui.task_list.Checkable
 import net.pellania.androidclient.ui.task_list.TaskListEntry
 import net.pellania.androidclient.utils.ResourceUtils
 import net.pellania.common.core.account.AccountKey
@@ -129,7 +130,7 @@ class SelectFormLinkPresenter(
                             false,
                             "",
                             0,
-                            null,
+                            Checkable.CheckableState.NOT_CHECKABLE,
                             null,
                             null,
                             0,
