@@ -44,7 +44,7 @@ object SnippetStorage {
     fun getMaxLength(): Int {
         // Tablet wins over orientation: a tablet in landscape still gets 200, a landscape phone
         // 120, otherwise 50.
-        return if (ResourceUtils.isTablet) {
+        return if (ResourceUtils.isTablet()) {
             SNIPPET_MAX_LENGTH_BIGGER
         } else if (ResourceUtils.isPhoneInLandscape()) {
             SNIPPET_MAX_LENGTH_BIG
