@@ -53,10 +53,10 @@ import net.pellania.resources.R
  */
 @UserScope
 class KnowledgeBaseRepository @Inject constructor(
-    private val accountKey: AccountKey,
+    internal val accountKey: AccountKey,
     private val knowledgeService: KnowledgeService,
-    private val personLocalStore: PersonLocalStore,
-    private val profiles: ProfileLocalStore
+    internal val personLocalStore: PersonLocalStore,
+    internal val profiles: ProfileLocalStore
 ) {
     /**
      * Every method that gets a structure from the server overwrites this cache: getStructure,
@@ -101,8 +101,8 @@ class KnowledgeBaseRepository @Inject constructor(
                                     )
                                 )
                             ).let { KbContentBlockDto(KbContentBlockTypes.Doc.id, contentBlocks = listOf(it)) },
-                            childTopicItems = emptyList(),
-                            childArticleItems = unsorted.map {
+                            subTopics = emptyList(),
+                            articles = unsorted.map {
                                 // The items are rebuilt in the order they appear in the structure.
                                 // No sort is applied to them here.
                                 KbArticleItem(
@@ -112,11 +112,11 @@ class KnowledgeBaseRepository @Inject constructor(
                                     order = it.order
                                 )
                             },
-                            kbStructure = kbStructure,
-                            linkedEntitiesMap = mapOf(),
+                            structure = kbStructure,
+                            linkedEntities = mapOf(),
                             attachments = mapOf(),
-                            orgPublicData = null,
-                            ancestorsInfo = listOf()
+                            publicOrgId = null,
+                            ancestors = listOf()
                         )
                     )
                 }
@@ -180,7 +180,7 @@ class KnowledgeBaseRepository @Inject constructor(
                 includeTopics = true,
                 includeArticles = true,
                 includeDrafts = true,
-                includeSharedDrafts = false
+                includeUnsortedArticlesCount = false
             )
         )
         val responseData = when (val result = knowledgeService.getStructure(RequestData(request))) {
@@ -211,8 +211,8 @@ class KnowledgeBaseRepository @Inject constructor(
             val result = knowledgeService.getTopic(
                 RequestData(
                     GetTopicRequest(
-                        entityId = topicId,
-                        topicVersion = topicVersion?.toString()
+                        topicId = topicId, subtopicsLimit = null, maxArticlesInTopic = null, params = null,
+                        version = topicVersion?.toString()
                     )
                 )
             )
@@ -275,8 +275,8 @@ class KnowledgeBaseRepository @Inject constructor(
             val result = knowledgeService.getArticle(
                 RequestData(
                     GetArticleRequest(
-                        entityId = articleId,
-                        articleVersion = version?.toString()
+                        articleId = articleId, params = null,
+                        version = version?.toString()
                     )
                 )
             )
@@ -437,13 +437,13 @@ class KnowledgeBaseRepository @Inject constructor(
         }
         val response = when (
             val result = knowledgeService.search(
-                params = RequestData(
+                request = RequestData(
                     KnowledgeBaseSearch(
-                        searchParams = SearchByStringParams(
-                            searchInput = searchText,
-                            maxSnippetLength = 100,
+                        parameters = SearchByStringParams(
+                            text = searchText,
+                            searchFragmentSize = 100,
                         ),
-                        maxRecordCount = 25,
+                        limit = 25,
                     )
                 )
             )
@@ -454,7 +454,7 @@ class KnowledgeBaseRepository @Inject constructor(
         val items = response.response?.matchesArray?.map { item ->
             val path = item.ancestors.map { it.title }.joinToString(" / ")
             KbSearchItem(
-                path = path,
+                ancestor = path,
                 article = KbArticle(
                     id = item.id,
                     title = item.title,
@@ -465,8 +465,8 @@ class KnowledgeBaseRepository @Inject constructor(
                     linkedEntities = mapOf(),
                     attachments = mapOf(),
                     isDraft = false,
-                    orgPublicData = null,
-                    ancestorsInfo = listOf(),
+                    publicOrgId = null,
+                    ancestors = listOf(),
                 )
             )
         } ?: return Try.Failure(Exception("ResponseIsNullError"))
@@ -535,13 +535,13 @@ class KnowledgeBaseRepository @Inject constructor(
             id = id,
             title = getTitleFromCachedStructure(id),
             content = topic.content,
-            childTopicItems = subtopicsDto.map { mapTopicItem(it) },
-            childArticleItems = articlesDto.map { mapArticleItem(it) },
-            kbStructure = structure,
-            linkedEntitiesMap = linkedEntities?.associateBy { it.id } ?: mapOf(),
+            subTopics = subtopicsDto.map { mapTopicItem(it) },
+            articles = articlesDto.map { mapArticleItem(it) },
+            structure = structure,
+            linkedEntities = linkedEntities?.associateBy { it.id } ?: mapOf(),
             attachments = attachments,
-            orgPublicData = orgPublicData?.organizationId,
-            ancestorsInfo = ancestors
+            publicOrgId = orgPublicData?.organizationId,
+            ancestors = ancestors
         )
     }
 
@@ -562,10 +562,10 @@ class KnowledgeBaseRepository @Inject constructor(
             title = getTitleFromCachedStructure(articleDto.id),
             content = articleDto.content,
             linkedEntities = linkedEntities?.associateBy { it.id } ?: mapOf(),
-            attachments = attachments,
+            attachments = attachments ?: mapOf(),
             isDraft = structure?.drafts?.any { it.id == articleDto.id } ?: false,
-            orgPublicData = orgPublicData?.organizationId,
-            ancestorsInfo = ancestors
+            publicOrgId = orgPublicData?.organizationId,
+            ancestors = ancestors
         )
     }
 
@@ -579,10 +579,10 @@ class KnowledgeBaseRepository @Inject constructor(
 
         return KbAccess(
             accessRights = accessRights,
-            disabledAccountWithReadonlyAccess = hasReadonlyAccess ?: false,
-            docUrl = publicUrl,
-            ancestorInfo = kbAncestorInfo,
-            usersWithAccess = persons
+            hasReadonlyAccess = hasReadonlyAccess ?: false,
+            publicUrl = publicUrl,
+            kbAncestorInfo = kbAncestorInfo,
+            persons = persons
         )
     }
 
@@ -594,8 +594,8 @@ class KnowledgeBaseRepository @Inject constructor(
             type = topicDto.type?.let { KbEntityType.values().getOrNull(it) } ?: KbEntityType.Undefined,
             order = topicDto.order,
             accessRight = topicDto.accessRight?.let { KbAccessRight.values().getOrNull(it) } ?: KbAccessRight.None,
-            isAvailableViaPublicAddress = topicDto.isPublic ?: false,
-            isAvailableForOrganization = topicDto.isOpenForOrganization ?: false
+            `public` = topicDto.isPublic ?: false,
+            openForOrganization = topicDto.isOpenForOrganization ?: false
         )
     }
 
@@ -624,30 +624,9 @@ class KnowledgeBaseRepository @Inject constructor(
         // A null response or a null versions list becomes a failure. An empty versions list gives
         // an iterator with no elements.
         return responseData.response?.versions?.let { versions ->
-            val authorIds = versions.map { versionDto -> versionDto.lastEditorId }
-
-            // Editor profiles are loaded lazily, on the first iteration step
+            // Editors are looked up on each iteration step, in the order of the versions.
             Try.Success(iterator {
-                // This lookup runs once, when the first element is requested. The iterator has to
-                // be consumed inside a context that can run this call.
-                val authors = profiles.getProfilesWithPublicAddresses(accountKey, authorIds).associateBy({ it.id }, { it })
-                versions.forEach { versionDto ->
-                    val editor = authors[versionDto.lastEditorId]
-                    // A version is skipped when its last editor is not among the profiles that
-                    // were loaded. The iterator can therefore yield fewer items than there are
-                    // versions.
-                    editor?.let { nonNullAuthor ->
-                        yield(
-                            KbVersion(
-                                versionNumber = versionDto.version,
-                                editorPublicAddress = nonNullAuthor.profile.publicAddress,
-                                editorName = nonNullAuthor.profile.firstName ?: "" + nonNullAuthor.profile.lastName ?: "",
-                                editorOrg = nonNullAuthor.profile.organizationName,
-                                editedTimestamp = versionDto.lastEditDate
-                            )
-                        )
-                    }
-                }
+                with(HistoryVersionsBlock(versions.indices.toList(), versions, this@KnowledgeBaseRepository)) { run() }
             })
         } ?: Try.Failure(IllegalArgumentException("Response is null: $id"))
     }

@@ -89,5 +89,5 @@ class KnowledgeServiceProxy(
      * same storer.
      */
     private fun <T : ServerResponse> Try<ResponseData<T>>.store(): Try<ResponseData<T>> =
-        processResponse(storer, this)
+        storer.processResponse(this)
 }

@@ -41,7 +41,7 @@ data class KbAttach(val uid: String) : Attachment() {
         // Files sit under the account library dir in a folder named by id, so two attachments with
         // the same id and name share one path.
         return File(
-            DownloadHelper.userLibraryDir(accountKey) + File.separator + id + File.separator + name
+            DownloadHelper.userLibraryDir(accountKey).path + File.separator + id + File.separator + name
         )
     }
 
@@ -50,7 +50,7 @@ data class KbAttach(val uid: String) : Attachment() {
      */
     override fun getLocalPdfPreviewFile(accountKey: AccountKey): File {
         return File(
-            DownloadHelper.userLibraryDir(accountKey) + File.separator + id + File.separator + "preview.pdf"
+            DownloadHelper.userLibraryDir(accountKey).path + File.separator + id + File.separator + "preview.pdf"
         )
     }
 }

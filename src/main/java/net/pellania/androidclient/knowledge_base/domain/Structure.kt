@@ -5,7 +5,7 @@ import net.pellania.androidclient.knowledge_base.domain.model.TopicEntry
 /**
  * Tree of topic entries keyed by parent id, starting at rootId.
  */
-internal data class Structure(
+data class Structure(
     val rootId: String,
     val structureTree: Map<String, List<TopicEntry>>,
     val presentEntries: List<TopicEntry>,

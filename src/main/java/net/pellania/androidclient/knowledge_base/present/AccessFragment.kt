@@ -226,7 +226,7 @@ class AccessFragment : ZenvirenTeaBottomSheetFragment<AccessFeature.State, Acces
     override fun onStart() {
         super.onStart()
         (binding.root.layoutParams as CoordinatorLayout.LayoutParams).run { gravity = Gravity.CENTER_HORIZONTAL }
-        binding.root.setMaxWidthForBottomSheetDialog()
+        setMaxWidthForBottomSheetDialog(binding.root)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -285,7 +285,7 @@ class AccessFragment : ZenvirenTeaBottomSheetFragment<AccessFeature.State, Acces
 
         ItemTouchHelper(HorizontalSwipeCallback.Builder().addSwipePaintingSupplyForSwipe(ItemTouchHelper.LEFT, {
             // Only deletable person rows can be swiped; any other holder type is excluded.
-            it is PersonAccessViewHolder && it.isDeletable()
+            it is PersonAccessViewHolder && it.isDeletable
         }, {
             // The swipe callback supplies an adapter position, which is mapped to the entry id
             // through the adapter's current list.

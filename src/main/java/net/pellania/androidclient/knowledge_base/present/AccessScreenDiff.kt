@@ -17,6 +17,11 @@ class AccessScreenDiff(block: AccessScreenDiff.() -> Unit) : DiffBuilder<AccessS
         block()
     }
 
+    /**
+     * Registers a binder: set runs on the first render and whenever the selected value changes.
+     */
+    fun <T> renderC(get: (AccessScreenModel) -> T, set: (T) -> Unit) = diff(get, set = set)
+
     // Passes the model to every registered binder
     override fun render(model: AccessScreenModel) {
         binders.forEach { it.render(model) }

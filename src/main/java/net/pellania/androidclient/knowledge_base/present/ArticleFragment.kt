@@ -150,15 +150,15 @@ class ArticleFragment : ZenvirenTeaFragment<State, ArticleFeature.Message, Artic
                 accountKey,
                 userComponent().cc()
             ),
-            onOpenImage = {
+            fileGalleryIntent = {
                 FragmentUtils.openFragment(it, requireParentFragment().parentFragmentManager, R.anim.slide_in_right, R.anim.slide_out_right)
             }
         )
 
         val listener = KbToolbarListener(
-            onMenuClick = { dispatch(ArticleFeature.Message.OpenMenu) },
-            onShareClick = { dispatch(ArticleFeature.Message.ShareClick) },
-            onSearchClick = {
+            onMore = { dispatch(ArticleFeature.Message.OpenMenu) },
+            onShare = { dispatch(ArticleFeature.Message.ShareClick) },
+            onSearch = {
 
                 val fragment = KbSearchFragment.newInstance(accountKey)
 

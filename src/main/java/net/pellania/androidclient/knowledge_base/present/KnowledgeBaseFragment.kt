@@ -80,19 +80,19 @@ class KnowledgeBaseFragment : BaseFragmentNd() {
                 // The root topic is placed under the structure screen so that leaving the
                 // structure reveals the root list.
                 FragmentUtils.openFragment(
-                    feedFragment = TopicFragment.newInstance(accountKey, "FAKE_ROOT_TOPIC_ID", null),
-                    rootId = R.id.knowledge_root,
-                    fragmentManager = childFragmentManager
+                    TopicFragment.newInstance(accountKey, "FAKE_ROOT_TOPIC_ID", null),
+                    R.id.knowledge_root,
+                    childFragmentManager
                 )
 
                 // No open animation because the structure appears as the first screen, but it
                 // still slides out left when closed.
                 FragmentUtils.openFragment(
-                    feedFragment = StructureFragment.newInstance(accountKey = accountKey),
-                    rootId = R.id.knowledge_root,
-                    fragmentManager = childFragmentManager,
-                    openAnim = 0,
-                    closeAnim = net.pellania.resources.R.anim.slide_out_left
+                    StructureFragment.newInstance(accountKey = accountKey),
+                    R.id.knowledge_root,
+                    childFragmentManager,
+                    0,
+                    net.pellania.resources.R.anim.slide_out_left
                 )
             } else {
                 val articleId = requireArguments().getString(KEY_ARTICLE_ID)
@@ -100,7 +100,7 @@ class KnowledgeBaseFragment : BaseFragmentNd() {
                 val queries = requireArguments().getParcelable<KBQueries>(KEY_QUERIES)
 
                 // An article id wins over a topic id; with neither, the fake root topic opens.
-                val instance: ZenvirenTeaFragment = when {
+                val instance: BaseFragmentNd = when {
 
                     articleId != null -> ArticleFragment.newInstance(accountKey, articleId, queries)
 
@@ -110,13 +110,13 @@ class KnowledgeBaseFragment : BaseFragmentNd() {
                 }
 
                 FragmentUtils.openFragment(
-                    feedFragment = instance,
+                    instance,
 
-                    rootId = R.id.knowledge_root,
-                    fragmentManager = childFragmentManager,
+                    R.id.knowledge_root,
+                    childFragmentManager,
 
-                    openAnim = net.pellania.resources.R.anim.fade_in,
-                    closeAnim = net.pellania.resources.R.anim.fade_out
+                    net.pellania.resources.R.anim.fade_in,
+                    net.pellania.resources.R.anim.fade_out
                 )
             }
         }
@@ -179,13 +179,13 @@ class KnowledgeBaseFragment : BaseFragmentNd() {
 
     fun openStructure() {
         FragmentUtils.openFragment(
-            feedFragment = StructureFragment.newInstance(accountKey),
+            StructureFragment.newInstance(accountKey),
 
-            rootId = R.id.knowledge_root,
-            fragmentManager = childFragmentManager,
+            R.id.knowledge_root,
+            childFragmentManager,
 
-            openAnim = net.pellania.resources.R.anim.slide_in_left,
-            closeAnim = net.pellania.resources.R.anim.slide_out_left
+            net.pellania.resources.R.anim.slide_in_left,
+            net.pellania.resources.R.anim.slide_out_left
         )
     }
 

@@ -151,13 +151,13 @@ class TopicFragment :
         )
 
         val listener = KbToolbarListener(
-            onMenuClick = {
+            onMore = {
                 dispatch(TopicFeature.Message.OpenMenu)
             },
-            onShareClick = {
+            onShare = {
                 dispatch(TopicFeature.Message.ShareClick)
             },
-            onSearchClick = {
+            onSearch = {
                 FragmentUtils.openFragment(
                     KbSearchFragment.newInstance(accountKey),
                     R.id.knowledge_root,
@@ -188,7 +188,7 @@ class TopicFragment :
         contentAdapter = ContentAdapter(
             accountKey, ac,
             glideRequestManager, cookieStore, linkHandler,
-            onFileGoWatchClick = {
+            fileGalleryIntent = {
                 FragmentUtils.openFragment(
                     it,
                     this.requireParentFragment().parentFragmentManager,

@@ -12,7 +12,7 @@ internal fun List<KbPersonAccessRightDto>.toMap() =
         // Each DTO right is converted once here, so callers work only with KbAccessRight values.
         forEach { personRights ->
             personRights.personId?.let { personId ->
-                it[personId] = KbAccessCalculator.toKbAccessRight(personRights.accessRight)
+                it[personId] = with(KbAccessCalculator) { personRights.accessRight.toKbAccessRight() }
             }
         }
     }

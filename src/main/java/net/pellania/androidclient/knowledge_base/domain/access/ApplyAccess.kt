@@ -25,7 +25,7 @@ class ApplyAccess(
         val entityId: String =
             if (dependencies.entityId == "FAKE_ROOT_TOPIC_ID") {
                 val repoResult = dependencies.knowledgeBaseRepository.getStructure(
-                    ignoringCache = false
+                    force = false
                 )
                 if (repoResult.isSuccess().not()) {
                     // Uses the server's error text when present, else a generic localized message.
@@ -55,20 +55,20 @@ class ApplyAccess(
          * Null flags are passed through as they are.
          */
         val request = KbAccessChangesDto(
-            isPublic = newIsPublic,
-            notInheritAccess = newNotInheritAccess,
-            changes = changedAccesses.map { (employeeId: Int, changedRights: KbChangedRights) ->
+            newIsPublic = newIsPublic,
+            newNotInheritAccessRights = newNotInheritAccess,
+            directAccessChanges = changedAccesses.map { (employeeId: Int, changedRights: KbChangedRights) ->
                 KbAccessChangeDto(
-                    employeeId = employeeId,
-                    grantedRights = changedRights.grantedRights,
-                    revokedRights = changedRights.revokedRights
+                    personId = employeeId,
+                    grantedAccessRight = changedRights.grantedRights,
+                    revokedAccessRight = changedRights.revokedRights
                 )
             }
         )
 
         val repoResponse = dependencies.knowledgeBaseRepository.changeEntityAccessRights(
             entityId = entityId,
-            changes = request
+            kbAccessChanges = request
         )
 
         if (repoResponse.isSuccess().not())

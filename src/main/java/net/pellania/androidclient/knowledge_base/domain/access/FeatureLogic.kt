@@ -7,7 +7,7 @@ import net.pellania.androidclient.knowledge_base.domain.access.AccessFeature.Sta
 import net.pellania.contract.data.knowledge_base.KbAccessRight
 import net.pellania.whitetea.core.logic.Logic
 
-private class FeatureLogic :
+internal class FeatureLogic :
     Logic<AccessFeature.State, AccessFeature.Message, AccessFeature.Effect, AccessFeature.Dependencies>() {
 
     override fun Result.update(
@@ -58,7 +58,7 @@ private class FeatureLogic :
                 +Effect.ShowSelectPersonAccessDialog(
                     personId = message.personId,
                     personName = message.personName,
-                    personAccessesRight = message.personAccessRights
+                    permittedRights = message.personAccessRights
                 )
             }
             is Message.InheritParentAccessClick -> {
@@ -82,7 +82,7 @@ private class FeatureLogic :
             is Message.SetCompanyAccessRight -> {
                 val state = this.state as? State.Loaded ?: return
                 val selectedCompanyAccess =
-                    KbAccessCalculator.toKbAccessRight(message.accessRightId)
+                    with(KbAccessCalculator) { message.accessRightId.toKbAccessRight() }
                 // With no editor left, the user is given the highest access the company access allows
                 val setAntherValues =
                     AccessFeatureCalculator.isThereEditorInAccesses(state).not()
@@ -91,10 +91,9 @@ private class FeatureLogic :
                     if (setAntherValues) {
                         val changedPersonsAccess = state.changedPersonsAccess.toMutableMap()
                             .apply {
-                                this[message.userId] = KbAccessCalculator.toRelevantAccessValue(
-                                    proposedValue = KbAccessRight.ReadWrite,
-                                    notHigherThan = selectedCompanyAccess
-                                )
+                                this[message.userId] = with(KbAccessCalculator) {
+                                    KbAccessRight.ReadWrite.toRelevantAccessValue(selectedCompanyAccess)
+                                }
                             }
                         state.copy(
                             changedCompanyAccess = selectedCompanyAccess,
@@ -111,9 +110,9 @@ private class FeatureLogic :
                 val state = this.state as? State.Loaded ?: return
                 val changedPersonsAccess = state.changedPersonsAccess.toMutableMap()
                     .apply {
-                        this[message.personId] = KbAccessCalculator.toKbAccessRight(
-                            message.accessRightId
-                        )
+                        this[message.personId] = with(KbAccessCalculator) {
+                            message.accessRightId.toKbAccessRight()
+                        }
                     }
                 this.state {
                     state.copy(
@@ -129,9 +128,9 @@ private class FeatureLogic :
                     AccessFeatureCalculator.calculatePersonAccessChanges(state)
                 this.commands {
                     +ApplyAccess(
-                        changedIsPublic = state.changedIsPublic,
-                        changedNonHeritedAccessRights = state.changedNotInheritAccessRights,
-                        changedPersonsAccess = calculatedChanges
+                        newIsPublic = state.changedIsPublic,
+                        newNotInheritAccess = state.changedNotInheritAccessRights,
+                        changedAccesses = calculatedChanges
                     )
                 }
             }
@@ -181,7 +180,7 @@ private class FeatureLogic :
                 // Close is emitted before the state check, so the screen closes even when nothing
                 // is loaded; changesApplied is only recorded for a loaded state.
                 val state = this.state as? State.Loaded ?: return
-                this.state { state.copy(changesApplied = true) }
+                this.state { state.copy(confidentClose = true) }
             }
             Message.DialogClosed -> {
                 val state = this.state as? State.Loaded
@@ -211,7 +210,7 @@ private class FeatureLogic :
                 // marked as applied.
                 this.effects { +Effect.Close }
                 val state = this.state as? State.Loaded ?: return
-                this.state { state.copy(changesApplied = true) }
+                this.state { state.copy(confidentClose = true) }
             }
             is Message.PersonDeletedFromList -> {
                 val state = this.state as? State.Loaded ?: return
@@ -265,9 +264,9 @@ private class FeatureLogic :
         hasReadOnlyAccess = hasReadOnlyAccess,
         inheritedIsPublic = inheritedIsPublic,
         isPublic = isPublic,
-        notInheritedAccessRights = notInheritAccessRights,
+        notInheritAccessRights = notInheritAccessRights,
         inheritedPersonsAccess = inheritedPersonsAccess,
-        personsAccess = entityPersonsAccess,
+        entityPersonsAccess = entityPersonsAccess,
         personsInAccesses = personsInAccesses,
         shareEnabled = shareEnabled,
         shareUrl = shareUrl,
@@ -275,6 +274,6 @@ private class FeatureLogic :
         changedNotInheritAccessRights = changedNotInheritAccessRights,
         changedCompanyAccess = changedCompanyAccess,
         changedPersonsAccess = changedPersonsAccess,
-        changesApplied = changesApplied
+        confidentClose = changesApplied
     )
 }

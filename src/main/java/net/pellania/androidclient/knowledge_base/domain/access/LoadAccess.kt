@@ -50,7 +50,7 @@ class LoadAccess : Command<Dependencies, Message> by Command.single(action@{ _, 
     val hasReadonlyAccess = value.hasReadonlyAccess ?: false
 
     val inheritedIsPublic = value.accessRights?.inheritedIsPublic ?: false
-    val isPublic = value.accessRights?.isPublic() ?: false
+    val isPublic = value.accessRights?.isPublic ?: false
 
     @Suppress("LocalVariableName") val notInheritAccessRights = value.accessRights?.notInheritAccessRights ?: false
 
@@ -74,5 +74,5 @@ class LoadAccess : Command<Dependencies, Message> by Command.single(action@{ _, 
         }
     }
 
-    AccessLoaded(title, deps.isArticle(), hasReadonlyAccess, inheritedIsPublic, isPublic, notInheritAccessRights, inheritedAccessRights, accessRights, persons, publicUrl)
+    AccessLoaded(title, deps.isArticle, hasReadonlyAccess, inheritedIsPublic, isPublic, notInheritAccessRights, inheritedAccessRights, accessRights, persons, publicUrl)
 })

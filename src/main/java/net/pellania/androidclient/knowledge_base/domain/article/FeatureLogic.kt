@@ -16,18 +16,18 @@ internal class FeatureLogic : Logic<ArticleFeature.State, ArticleFeature.Message
                 // position and it is cleared from the stored queries so a reload does not jump
                 // again.
                 val h = state.queries?.h
-                val headerIndex = if (h != null) findHeaderIndex(message.contentLp, h) else null
+                val headerIndex = if (h != null) message.contentLp.findHeaderIndex(h) else null
                 val q = if (h != null) state.queries?.copy(h = null) else state.queries
                 state {
                     State.Loaded(
                         title = message.title,
-                        loading = false,
+                        isRefreshing = false,
                         article = message.article,
                         content = message.contentLp,
                         contentsTable = message.contentsTableLp,
                         versionHistory = emptyList(),
-                        path = getPath(message.article),
-                        initialScrollPosition = headerIndex,
+                        path = message.article.getPath(),
+                        scrollIndex = headerIndex,
                         queries = q,
                         canViewPermissions = message.canViewPermissions
                     )
@@ -45,7 +45,7 @@ internal class FeatureLogic : Logic<ArticleFeature.State, ArticleFeature.Message
                     // A failed reload keeps the article already shown and only reports the failure
                     // with a toast; without a loaded article the screen switches to the error
                     // state.
-                    state { it.copy(loading = false) }
+                    state { it.copy(isRefreshing = false) }
                     effects {
                         +Effect.ShowLoadErrorToast
                     }
@@ -58,7 +58,7 @@ internal class FeatureLogic : Logic<ArticleFeature.State, ArticleFeature.Message
                 // before this update.
                 val currentState = state
                 state {
-                    (currentState as? State.Loaded)?.copy(loading = true) ?: State.Loading(queries = state.queries)
+                    (currentState as? State.Loaded)?.copy(isRefreshing = true) ?: State.Loading(queries = state.queries)
                 }
                 commands {
                     +LoadArticle()
@@ -69,7 +69,7 @@ internal class FeatureLogic : Logic<ArticleFeature.State, ArticleFeature.Message
                     // Scroll requests before the article is loaded are dropped; an unknown header
                     // number scrolls to the top.
                     val loadedState = state as? State.Loaded ?: return@effects
-                    val scrollPosition = findHeaderIndex(loadedState.content, message.headerNumber)
+                    val scrollPosition = loadedState.content.findHeaderIndex(message.headerNumber)
                     if (scrollPosition != null) {
                         +Effect.ScrollToPosition(scrollPosition)
                     } else {
@@ -95,7 +95,7 @@ internal class FeatureLogic : Logic<ArticleFeature.State, ArticleFeature.Message
                 // size 1 gives nothing to navigate to.
                 val hideTopics = !loadedState.canViewPermissions || loadedState.path.isEmpty() || loadedState.path.size == 1
                 effects {
-                    + Effect.ShowMenu(hideVersionHistory = isHistoryEmpty, hideUserAccessControl = hidePermissions, hideTopics = hideTopics)
+                    + Effect.ShowMenu(hideVersions = isHistoryEmpty, hidePermissions = hidePermissions, hidePath = hideTopics)
                 }
             }
             Message.PathClick -> {

@@ -16,7 +16,7 @@ object GetArticleVersions: Command<ArticleFeature.Dependencies, ArticleFeature.M
     private val delegate = GetVersions.adapt(
         { dependencies: ArticleFeature.Dependencies ->
             VersionDependencies(
-                knowledgeBaseRepository = dependencies.knowledgeBaseRepository,
+                rep = dependencies.knowledgeBaseRepository,
                 id = dependencies.articleId
             )
         },

@@ -16,7 +16,7 @@ object GetTopicVersions: Command<TopicFeature.Dependencies, TopicFeature.Message
     private val delegate = GetVersions.adapt(
         { dependencies: TopicFeature.Dependencies ->
             VersionDependencies(
-                knowledgeBaseRepository = dependencies.knowledgeBaseRepository,
+                rep = dependencies.knowledgeBaseRepository,
                 id = dependencies.topicId
             )
         },

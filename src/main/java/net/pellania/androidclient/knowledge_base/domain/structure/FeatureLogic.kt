@@ -15,7 +15,7 @@ internal class FeatureLogic : Logic<StructureFeature.State, StructureFeature.Mes
                 val state = this.state
                 state {
                     if (state !is StructureFeature.State.Loaded) StructureFeature.State.Loading
-                    else state.copy(updating = true)
+                    else state.copy(isRefreshing = true)
                 }
                 // force = true is passed through to the repository's getStructure call.
                 commands { +LoadStructure(force = true) }
@@ -25,7 +25,7 @@ internal class FeatureLogic : Logic<StructureFeature.State, StructureFeature.Mes
                 // With data already on screen a failed refresh only shows a toast, so the old tree
                 // survives; without data the screen shows the error type.
                 if (state is StructureFeature.State.Loaded) {
-                    state { state.copy(updating = false) }
+                    state { state.copy(isRefreshing = false) }
                     effects { +StructureFeature.Effect.ShowLoadErrorToast }
                 } else {
                     state { StructureFeature.State.Error(message.type) }
@@ -38,10 +38,9 @@ internal class FeatureLogic : Logic<StructureFeature.State, StructureFeature.Mes
                 // over the new node map, so expanded branches stay open.
                 val sl = if (state is StructureFeature.State.Loaded) {
                     state.structureLp.copy(
-                        messageRootId = message.rootId,
-                        allNodesMap = message.entryTreeLp,
-                        root = applyGroupState(
-                            allNodesMap = message.entryTreeLp,
+                        rootId = message.rootId,
+                        structureTree = message.entryTreeLp,
+                        presentEntries = message.entryTreeLp.applyGroupState(
                             rootId = message.rootId,
                             groupState = state.structureLp.openedGroups
                         )
@@ -49,10 +48,9 @@ internal class FeatureLogic : Logic<StructureFeature.State, StructureFeature.Mes
                 } else {
                     // First load starts with every group collapsed.
                     Structure(
-                        messageRootId = message.rootId,
-                        allNodesMap = message.entryTreeLp,
-                        root = applyGroupState(
-                            allNodesMap = message.entryTreeLp,
+                        rootId = message.rootId,
+                        structureTree = message.entryTreeLp,
+                        presentEntries = message.entryTreeLp.applyGroupState(
                             rootId = message.rootId,
                             groupState = emptySet()
                         ),
@@ -60,7 +58,7 @@ internal class FeatureLogic : Logic<StructureFeature.State, StructureFeature.Mes
                     )
                 }
 
-                state { StructureFeature.State.Loaded(updating = false, structureLp = sl) }
+                state { StructureFeature.State.Loaded(isRefreshing = false, structureLp = sl) }
             }
             is StructureFeature.Message.ExpandButtonClick -> {
                 val state = this.state
@@ -70,7 +68,7 @@ internal class FeatureLogic : Logic<StructureFeature.State, StructureFeature.Mes
                     return
                 }
 
-                val newStructure = toggleGroup(state.structureLp, message.id)
+                val newStructure = state.structureLp.toggleGroup(message.id)
                 state { state.copy(structureLp = newStructure) }
             }
             is StructureFeature.Message.TopicClick -> effects { +StructureFeature.Effect.OpenTopicScreen(message.id) }

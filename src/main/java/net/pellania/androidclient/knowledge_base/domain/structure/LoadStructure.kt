@@ -28,7 +28,7 @@ internal class LoadStructure(force: Boolean) : Command<StructureFeature.Dependen
          * withSelf = true is passed to toStructureTree, and the result is keyed to the same rootId
          * as the message.
          */
-        val entryTree = toStructureTree(value.topics, rootId, value, withSelf = true)
+        val entryTree = toStructureTree(value.topics, rootId, value, addUnsorted = true)
         StructureFeature.Message.StructureLoaded(rootId, entryTree)
     }
 )

@@ -25,7 +25,7 @@ class StructureFeatureFactory @Inject constructor(
             name = "StructureFeature",
             initialState = StructureFeature.State.Loading,
             initialCommands = listOf(LoadStructure(
-                refresh = false
+                force = false
             )),
             executorFactory = {
                 DefaultExecutor(

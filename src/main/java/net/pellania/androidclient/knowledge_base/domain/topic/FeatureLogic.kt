@@ -14,7 +14,7 @@ import net.pellania.whitetea.core.logic.Logic
 /**
  * Reducer for the topic screen: turns each message into a new state, effects and commands.
  */
-private class FeatureLogic : Logic<State, Message, Effect, Dependencies>() {
+internal class FeatureLogic : Logic<State, Message, Effect, Dependencies>() {
 
     override fun Result.update(message: Message) {
         when (message) {
@@ -26,7 +26,7 @@ private class FeatureLogic : Logic<State, Message, Effect, Dependencies>() {
                     else -> state { State.Loading(queriesLp) }
                 }
                 commands {
-                    +LoadTopic(refresh = true)
+                    +LoadTopic(force = true)
                 }
             }
             is Message.LoadError -> {
@@ -58,16 +58,16 @@ private class FeatureLogic : Logic<State, Message, Effect, Dependencies>() {
                     with(state.structureLp) {
                         copy(
                             rootId = message.rootId,
-                            entryTree = message.entryTreeLp,
-                            visibleEntryTree = message.entryTreeLp.applyGroupState(message.rootId, openedGroups)
+                            structureTree = message.entryTreeLp,
+                            presentEntries = message.entryTreeLp.applyGroupState(message.rootId, openedGroups)
                         )
                     }
                 } else {
                     // On first load, all groups start collapsed.
                     Structure(
                         rootId = message.rootId,
-                        entryTree = message.entryTreeLp,
-                        visibleEntryTree =
+                        structureTree = message.entryTreeLp,
+                        presentEntries =
                         message.entryTreeLp.applyGroupState(message.rootId, emptySet()),
                         openedGroups = emptySet()
                     )
@@ -92,10 +92,10 @@ private class FeatureLogic : Logic<State, Message, Effect, Dependencies>() {
                         isRefreshing = false,
                         topicId = message.topicId,
                         title = message.titleLp,
-                        content = message.contentLp,
+                        contentLp = message.contentLp,
                         structureLp = structure,
                         articlesLp = message.articlesLp,
-                        scrollToIndex = first,
+                        scrollIndex = first,
                         queriesLp = second,
                         versionListLp = emptyList(),
                         canViewPermissions = message.canViewPermissions,

@@ -18,7 +18,7 @@ import net.pellania.whitetea.core.Command
  * Runs once per dispatch and maps the repository result into exactly one message: LoadError on any
  * failure, TopicLoaded otherwise. The force flag is passed only to the root and unsorted lookups.
  */
-private class LoadTopic(force: Boolean) : Command<Dependencies, Message> by Command.single({ _, dependencies ->
+internal class LoadTopic(force: Boolean) : Command<Dependencies, Message> by Command.single({ _, dependencies ->
     val topicId = dependencies.topicId
     /**
      * A version of 0 is treated as "no specific version", so the repository receives null rather
@@ -46,7 +46,7 @@ private class LoadTopic(force: Boolean) : Command<Dependencies, Message> by Comm
     }
 
     val loadedTopic = (result as Try.Success<KbTopic>).value
-    val treeEntries = toStructureTree(loadedTopic.subTopics, topicId, loadedTopic.structure, displayOnlyUser = false)
+    val treeEntries = toStructureTree(loadedTopic.subTopics, topicId, loadedTopic.structure, addUnsorted = false)
 
     val allArticles = loadedTopic.articles
     /**
@@ -81,13 +81,13 @@ private class LoadTopic(force: Boolean) : Command<Dependencies, Message> by Comm
     val topicPath = loadedTopic.getPath()
 
     return@single Message.TopicLoaded(
-        title = topicTitle,
+        titleLp = topicTitle,
         topicId = topicId,
-        content = contentEntries,
-        currentTopicId = topicId,
-        subTopics = treeEntries,
-        subArticles = articleEntries,
-        canShare = canShare,
-        path = topicPath
+        contentLp = contentEntries,
+        rootId = topicId,
+        entryTreeLp = treeEntries,
+        articlesLp = articleEntries,
+        canViewPermissions = canShare,
+        pathLp = topicPath
     )
 })

@@ -4,7 +4,7 @@ import net.pellania.androidclient.knowledge_base.domain.topic.TopicFeature.Depen
 import net.pellania.androidclient.knowledge_base.domain.topic.TopicFeature.Message
 import net.pellania.whitetea.core.Command
 
-private class ShareTopicLink : Command<Dependencies, Message> by Command.idle({ _, dependencies ->
+internal class ShareTopicLink : Command<Dependencies, Message> by Command.idle({ _, dependencies ->
     val baseUrl = dependencies.baseUrl
 
     /**

@@ -26,7 +26,7 @@ class TopicFeatureFactory @Inject constructor(
      * Each call builds a new store that starts in Loading and immediately dispatches a non-forced
      * load, so a cached topic may be served first.
      */
-    fun create(topicId: String, queries: KBQueries, version: Int): TopicFeature {
+    fun create(topicId: String, queries: KBQueries?, version: Int): TopicFeature {
         return object : TopicFeature, Store<State, Message, Effect> by storeFactory.create(
             "TopicFeature",
             initialState = State.Loading(queries),

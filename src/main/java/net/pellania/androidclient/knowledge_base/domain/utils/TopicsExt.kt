@@ -106,7 +106,7 @@ fun Structure.toggleGroup(groupId: String): Structure {
     }
 
     return copy(
-        topics = structureTree.applyGroupState(rootId, newGroupState),
+        presentEntries = structureTree.applyGroupState(rootId, newGroupState),
         openedGroups = newGroupState
     )
 }

@@ -40,9 +40,7 @@ class AccessPersonSearchFragment: BaseFragmentNd(), ParticipantsView {
         PayloadListAdapter(
             SelectPersonFingerprint(
                 ::onItemClicked,
-                userComponent {
-                    avatarLoader()
-                }
+                userComponent().avatarLoader()
             )
         )
     }
@@ -179,13 +177,13 @@ class AccessPersonSearchFragment: BaseFragmentNd(), ParticipantsView {
         // presenter.
         participantsPresenter = ViewModelProvider(
             this, ParticipantsPresenterFactory(
-                personChangeKey = accountKey,
-                personId = 0L,
-                controller = cc(),
-                cm = appComponent { cm() },
-                taskCalculatorFactory = userComponent(accountKey) { taskCalculatorFactory() },
-                ac = appComponent { ac() },
-                broadcaster = appComponent { broadcaster() },
+                accountKey = accountKey,
+                taskId = 0L,
+                cc = cc(),
+                cm = appComponent().cm(),
+                taskCalculatorFactory = userComponent(accountKey).taskCalculatorFactory(),
+                ac = appComponent().ac(),
+                broadcaster = appComponent().broadcaster(),
             )
         )[ParticipantsPresenter::class.java]
 
@@ -201,7 +199,7 @@ class AccessPersonSearchFragment: BaseFragmentNd(), ParticipantsView {
      */
     override fun updatePersonsList(list: List<Person>) {
         val selectPersonList = list.map {
-            SelectPersonMapper(accountKey, appComponent { ac() })
+            SelectPersonMapper(accountKey, appComponent().ac())
                 .mapToEntry(it)
         }
         adapter.submitList(selectPersonList)

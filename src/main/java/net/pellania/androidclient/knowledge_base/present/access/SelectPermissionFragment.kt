@@ -135,10 +135,10 @@ class SelectPermissionFragment : BottomSheetFragment() {
     private fun onItemClicked(selectedAccessId: Int) {
         val accessRights = getPermissions()
         val selectedAccessRight = when (selectedAccessId) {
-            KbAccessRight.None.getId() -> KbAccessRight.None
-            KbAccessRight.Read.getId() -> KbAccessRight.Read
-            KbAccessRight.Write.getId() -> KbAccessRight.Write
-            KbAccessRight.ReadWrite.getId() -> KbAccessRight.ReadWrite
+            KbAccessRight.None.id -> KbAccessRight.None
+            KbAccessRight.Read.id -> KbAccessRight.Read
+            KbAccessRight.Write.id -> KbAccessRight.Write
+            KbAccessRight.ReadWrite.id -> KbAccessRight.ReadWrite
             else -> KbAccessRight.None
         }
         // Only the newly chosen right stays selected

@@ -24,7 +24,7 @@ class SelectPermissionViewHolder(
 
     override fun bind(builder: PayloadActionBuilder<KbSelectPermissionEntry>) {
         // Updated on every bind, even when the payload checks below skip redrawing.
-        personAccess = builder.entry.permission.getId()
+        personAccess = builder.entry.permission.id
 
         // Each view is redrawn only when its own field changed, so a selection change leaves the
         // label untouched.

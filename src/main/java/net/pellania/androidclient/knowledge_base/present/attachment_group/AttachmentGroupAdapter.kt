@@ -73,8 +73,9 @@ class AttachmentGroupAdapter(
             }
         }
 
-        override fun bind(entry: KbAttach) {
+        override fun bind(entry: KbAttach?) {
             super.bind(entry)
+            if (entry == null) return
 
             val attachLayout = this.itemView as ViewGroup
             attachLayout.let {

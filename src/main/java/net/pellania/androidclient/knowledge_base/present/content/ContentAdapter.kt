@@ -425,7 +425,7 @@ internal class ContentAdapter(
          * Maps a theme id to a pair of colour resources: the background first, the divider second.
          * It returns null for any id not listed.
          */
-        private fun getColorHint(theme: String): Pair<Int, Int>? =
+        private fun getColorHint(theme: String?): Pair<Int, Int>? =
             when (theme) {
                 ThemeColorAttrType.RedTheme.id -> net.pellania.resources.R.color.kb_hint_red to
                     net.pellania.resources.R.color.kb_hint_red_border
@@ -493,7 +493,7 @@ internal class ContentAdapter(
                         // For YouTube links the loading scene is hidden, but the loading
                         // transition below still runs on the hidden root.
                         rootScene.visibility =
-                            if (!MediaHelper.isYouTubeVideoLink(currentUrl)) View.VISIBLE else View.GONE
+                            if (!MediaHelper.isYouTubeVideoLink(currentUrl ?: "")) View.VISIBLE else View.GONE
                         TransitionManager.go(loadingScene, transition)
                     }
 
@@ -556,7 +556,7 @@ internal class ContentAdapter(
         private val containerSize: Int = parent.width.div(gridRowWidth)
         private val layoutManager = GridLayoutManager(binding.root.context, containerSize)
         private val adapter = AttachmentGroupAdapter(
-            showIcon = true,
+            isGrid = true,
             loadImage = { iv, link ->
                 loadUrlHeaders(link)
                     .placeholder(net.pellania.resources.R.drawable.ic_kb_file_large)
@@ -567,7 +567,7 @@ internal class ContentAdapter(
                     )
                     .into(iv)
             },
-            onClick = { link ->
+            clickListener = { link ->
                 val attachmentList = entry?.attachmentList
                 _L.d("ContentAdapter", link)
                 attachmentList?.let {
@@ -602,7 +602,7 @@ internal class ContentAdapter(
 
         private var entry: ContentEntry.LineAttachmentView? = null
         private val adapter = AttachmentGroupAdapter(
-            showIcon = false,
+            isGrid = false,
             loadImage = { iv, link ->
                 loadUrlHeaders(link)
                     .placeholder(net.pellania.resources.R.drawable.ic_kb_file_small)
@@ -613,7 +613,7 @@ internal class ContentAdapter(
                     )
                     .into(iv)
             },
-            onClick = { link ->
+            clickListener = { link ->
                 entry?.attachmentList?.let {
                     _L.d("ContentAdapter", link)
                     fileGalleryIntent(

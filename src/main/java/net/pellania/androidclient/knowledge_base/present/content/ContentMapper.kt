@@ -98,7 +98,7 @@ class ContentMapper(
         // attachment resolves. Any viewMode other than "line" gives a grid.
         return viewOption?.let {
             if (list.isNullOrEmpty()) return null
-            val entryList: List<KbAttach?> = list.map { toAttachmentEntry(it.first) }
+            val entryList: List<KbAttach> = list.map { toAttachmentEntry(it.first) }
             if (viewOption == "line") ContentEntry.LineAttachmentView(entryList)
             else ContentEntry.GridAttachmentView(entryList)
         }
@@ -120,12 +120,12 @@ class ContentMapper(
             contentBlocks[0].type == "paragraph" &&
             contentBlocks[0].content.isNullOrEmpty()
         ) {
-            return ContentEntry.Spoiler(false, summary = summary, blocks = emptyList())
+            return ContentEntry.Spoiler(false, spoilerSummary = summary, spoilerContent = emptyList())
         }
         return ContentEntry.Spoiler(
             false,
-            summary = summary,
-            blocks = contentBlocks.mapNotNull { mapDocChild(it) }
+            spoilerSummary = summary,
+            spoilerContent = contentBlocks.mapNotNull { mapDocChild(it) }
         )
     }
 
@@ -154,8 +154,8 @@ class ContentMapper(
 
     private fun mapImage(content: KbContentBlockDto): ContentEntry.Image {
         return ContentEntry.Image(
-            src = content.attributes?.src,
-            alt = content.attributes?.alt,
+            link = content.attributes?.src,
+            altName = content.attributes?.alt,
             width = content.attributes?.width?.toInt(),
             height = content.attributes?.height?.toInt(),
             align = getImageAlign(content.attributes?.className))
@@ -169,7 +169,7 @@ class ContentMapper(
         // block.
         val attributes = content.attributes ?: return ContentEntry.Video(null, null, null)
         return ContentEntry.Video(
-            src = attributes.src,
+            link = attributes.src,
             width = attributes.width?.toInt(),
             height = attributes.height?.toInt())
     }
@@ -396,7 +396,7 @@ class ContentMapper(
                             addSpan(
                                 RoundedBackSpan(
                                     color = ResourceUtils.getColor(R.color.bg_2),
-                                    cornerRadius = ResourceUtils.dimensionF(R.dimen.dp_4),
+                                    radius = ResourceUtils.dimensionF(R.dimen.dp_4),
                                     0,
                                     verticalPadding = ResourceUtils.dimension(R.dimen.text_back_vertical_padding)
                                 ),
@@ -412,7 +412,7 @@ class ContentMapper(
                         addSpan(
                             RoundedBackSpan(
                                 color = ResourceUtils.getColor(color),
-                                cornerRadius = 0f,
+                                radius = 0f,
                                 0,
                                 verticalPadding = ResourceUtils.dimension(R.dimen.text_back_vertical_padding)
                             ),
@@ -496,11 +496,11 @@ class ContentMapper(
             addSpan(
                 RoundedBackSpan(
                     color = ResourceUtils.getColor(R.color.kb_bg_link),
-                    cornerRadius = ResourceUtils.dimensionF(R.dimen.dp_16),
+                    radius = ResourceUtils.dimensionF(R.dimen.dp_16),
                     0,
                     verticalPadding = ResourceUtils.dimension(R.dimen.dp_4),
-                    strokeColor = ResourceUtils.getColor(R.color.kb_outline_link),
-                    strokeWidth = ResourceUtils.dimension(R.dimen.thin_line)
+                    outlineColor = ResourceUtils.getColor(R.color.kb_outline_link),
+                    borderWidth = ResourceUtils.dimension(R.dimen.thin_line)
                 ),
                 0
             )

@@ -1,6 +1,8 @@
 package net.pellania.androidclient.knowledge_base.present.content
 
+import android.text.Spannable
 import net.pellania.androidclient.knowledge_base.present.content.spans.plus
+import net.pellania.androidclient.knowledge_base.present.content.table.KbTableEntry
 import net.pellania.androidclient.knowledge_base.present.content.table.Table
 
 fun Array<ContentEntry.Paragraph>.reduce(): ContentEntry.Paragraph {
@@ -17,5 +19,12 @@ fun Array<ContentEntry.Paragraph>.reduce(): ContentEntry.Paragraph {
 }
 
 fun Table.merge(): ContentEntry.Table {
-    return ContentEntry.Table(this)
+    val table = this
+    return ContentEntry.Table(object : KbTableEntry<Spannable> {
+        override fun getColumnWidths() = table.columnWidths
+        override fun getRowCount() = table.rowCount
+        override fun getContent(row: Int, column: Int) = table.getContent(row, column).text
+        override fun getCellColor(row: Int, column: Int) = table.getCellColor(row, column)
+        override fun getColumnWidth(row: Int, column: Int) = table.getColumnWidth(row, column)
+    })
 }

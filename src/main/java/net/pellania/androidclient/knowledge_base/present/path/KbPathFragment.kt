@@ -65,10 +65,10 @@ class KbPathFragment : ZenvirenTeaBottomSheetFragment<State, Message, Effect>() 
     private val pathAdapter by lazy {
         PayloadListAdapter(
             TopicFingerprint(
-                onTopicClick = { topicUid ->
+                rootClickListener = { topicUid ->
                     dispatch(Message.EntityInPathClick(topicUid))
                 },
-                onAttachClick = { }
+                expandClickListener = { }
             )
         )
     }

@@ -8,6 +8,7 @@ class KbToolbar {
 
     object Search: Button
     object More: Button
+    object Share: Button
 
     companion object {
         fun setupRecyclerView(recyclerView: RecyclerView, listener: KbToolbarListener): PayloadListAdapter<Button> {

@@ -21,7 +21,7 @@ class FlatListNumericSpan(private val leadWidth: Int, private val indexText: Str
 
     init {
         textPaint = TextPaint().apply {
-            textSize = ResourceUtils.dimension(R.dimen.text_16)
+            textSize = ResourceUtils.dimensionF(R.dimen.text_16)
         }
         textWidth = textPaint.measureText(indexText)
 

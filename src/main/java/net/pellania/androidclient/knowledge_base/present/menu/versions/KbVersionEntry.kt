@@ -20,4 +20,7 @@ sealed interface KbVersionEntry : Parcelable {
         val isClickable: Boolean,
         val isSelected: Boolean
     ) : Parcelable, KbVersionEntry
+
+    @Parcelize
+    data object Current : KbVersionEntry
 }

@@ -38,9 +38,8 @@ internal class KbVersionsBottomSheet : BottomSheetFragment() {
 
         viewBinding!!.versionsRv.addItemDecoration(
             DividerDecoration(
-                null,
-                0,
-                ResourceUtils.dimension(R.dimen.dp_16)
+                viewType = 0,
+                leftMargin = ResourceUtils.dimension(R.dimen.dp_16)
             )
         )
         // Closing sends an empty bundle, so VERSION_KEY reads as 0 and isSuccess returns false.

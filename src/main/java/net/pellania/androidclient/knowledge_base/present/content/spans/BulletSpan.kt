@@ -1,0 +1,44 @@
+package net.pellania.androidclient.knowledge_base.present.content.spans
+
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.text.Layout
+import android.text.Spanned
+import android.text.style.LeadingMarginSpan
+import androidx.annotation.ColorInt
+
+/**
+ * Bullet list item: a filled circle of bulletRadius, with gapWidth before it and between it and the
+ * text. The circle is drawn only on the first line of the span; wrapped lines keep the margin.
+ * Nested items add their own margin on top of the outer item's one.
+ */
+class BulletSpan(
+    private val gapWidth: Int,
+    private val bulletRadius: Int,
+    @ColorInt private val color: Int
+) : LeadingMarginSpan {
+
+    override fun getLeadingMargin(first: Boolean): Int = gapWidth * 2 + bulletRadius * 2
+
+    override fun drawLeadingMargin(
+        c: Canvas, p: Paint, x: Int, dir: Int, top: Int, baseline: Int, bottom: Int,
+        text: CharSequence, start: Int, end: Int, first: Boolean, layout: Layout?
+    ) {
+        if ((text as Spanned).getSpanStart(this) != start) return
+
+        // The paint is shared with the text, so its style and colour are restored afterwards.
+        val oldStyle = p.style
+        val oldColor = p.color
+        p.style = Paint.Style.FILL
+        p.color = color
+
+        // Centred on the first line's x-height band, halfway between the line's top and baseline
+        // would sit too high for large ascents, so the centre follows the text's middle.
+        val centerX = x + dir * (gapWidth + bulletRadius).toFloat()
+        val centerY = baseline - (p.descent() - p.ascent()) / 2f + p.descent()
+        c.drawCircle(centerX, centerY - bulletRadius / 2f, bulletRadius.toFloat(), p)
+
+        p.style = oldStyle
+        p.color = oldColor
+    }
+}
