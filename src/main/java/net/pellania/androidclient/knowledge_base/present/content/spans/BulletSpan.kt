@@ -32,11 +32,11 @@ class BulletSpan(
         p.style = Paint.Style.FILL
         p.color = color
 
-        // Centred on the first line's x-height band, halfway between the line's top and baseline
-        // would sit too high for large ascents, so the centre follows the text's middle.
+        // Centred on the middle of the first line's glyphs (between ascent and descent around the
+        // baseline), not on the line box, whose top may hold extra paragraph spacing.
         val centerX = x + dir * (gapWidth + bulletRadius).toFloat()
-        val centerY = baseline - (p.descent() - p.ascent()) / 2f + p.descent()
-        c.drawCircle(centerX, centerY - bulletRadius / 2f, bulletRadius.toFloat(), p)
+        val centerY = baseline + (p.ascent() + p.descent()) / 2f
+        c.drawCircle(centerX, centerY, bulletRadius.toFloat(), p)
 
         p.style = oldStyle
         p.color = oldColor

@@ -38,7 +38,7 @@ class FlatListBulletSpan(
 
         val radius = strokeWidth.toFloat()
         val centerX = x + dir * (indent + radius)
-        val centerY = baseline - (p.descent() - p.ascent()) / 2f + p.descent() - radius / 2f
+        val centerY = baseline + (p.ascent() + p.descent()) / 2f
 
         when ((level.coerceAtLeast(1) - 1) % 3) {
             0 -> {
