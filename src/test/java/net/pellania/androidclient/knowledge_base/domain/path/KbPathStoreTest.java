@@ -1,0 +1,80 @@
+package net.pellania.androidclient.knowledge_base.domain.path;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.Dispatchers;
+import net.pellania.whitetea.bind.Binder;
+import net.pellania.whitetea.core.Command;
+import net.pellania.whitetea.core.DefaultExecutor;
+import net.pellania.whitetea.core.DefaultStoreFactory;
+import net.pellania.whitetea.core.EffectHandler;
+import net.pellania.whitetea.core.Store;
+import net.pellania.whitetea.core.ViewRenderer;
+import org.junit.Test;
+
+/**
+ * The knowledge base's path feature driven through whitetea: DefaultStoreFactory and
+ * DefaultExecutor run its FeatureLogic, and a Binder plays the view. A message goes through the
+ * logic to a new state that the view renders; a click makes an effect that reaches the view.
+ */
+public class KbPathStoreTest {
+
+    @Test
+    public void messagesGoThroughTheLogicToTheStateAndTheEffectsReachTheView() {
+        List<Throwable> failures = new ArrayList<>();
+        List<Command<KbPathFeature.Dependencies, ? extends KbPathFeature.Message>> noCommands = Collections.emptyList();
+        Store<KbPathFeature.State, KbPathFeature.Message, KbPathFeature.Effect> store = new DefaultStoreFactory().create(
+            "KbPathFeature",
+            true,
+            KbPathFeature.State.Loading.INSTANCE,
+            noCommands,
+            () -> new DefaultExecutor<KbPathFeature.State, KbPathFeature.Message, KbPathFeature.Effect, KbPathFeature.Dependencies>(
+                new KbPathFeature.Dependencies(1),
+                Dispatchers.getUnconfined(),
+                Dispatchers.getUnconfined(),
+                Dispatchers.getUnconfined(),
+                CoroutineExceptionHandlerKt.CoroutineExceptionHandler((context, error) -> {
+                    failures.add(error);
+                    return Unit.INSTANCE;
+                })),
+            new FeatureLogic(),
+            null);
+
+        List<KbPathFeature.State> rendered = new ArrayList<>();
+        List<KbPathFeature.Effect> handled = new ArrayList<>();
+        Binder binder = new Binder(Dispatchers.getUnconfined());
+        binder.bindTo(store.states(), (ViewRenderer<KbPathFeature.State>) rendered::add);
+        binder.bindTo(store.effects(), (EffectHandler<KbPathFeature.Effect>) handled::add);
+        binder.start();
+
+        // A click before the path is loaded changes nothing.
+        store.dispatch(new KbPathFeature.Message.EntityInPathClick("t1"));
+        assertEquals(Collections.emptyList(), handled);
+
+        KbPathFeature.State loaded = new KbPathFeature.State.Loaded("t1", Collections.emptyList());
+        store.dispatch(new KbPathFeature.Message.PathLoaded("t1", Collections.emptyList()));
+        assertEquals(loaded, store.states().getValue());
+        assertEquals(Arrays.asList(KbPathFeature.State.Loading.INSTANCE, loaded), rendered);
+
+        // Another entity opens its topic; the entity shown closes the path.
+        store.dispatch(new KbPathFeature.Message.EntityInPathClick("t0"));
+        store.dispatch(new KbPathFeature.Message.EntityInPathClick("t1"));
+        assertEquals(2, handled.size());
+        assertEquals("t0", ((KbPathFeature.Effect.OpenTopicFromPath) handled.get(0)).getTopicId());
+        assertEquals(KbPathFeature.Effect.Close.INSTANCE, handled.get(1));
+
+        // Stopped, the view gets nothing more.
+        binder.stop();
+        store.dispatch(KbPathFeature.Message.CloseClick.INSTANCE);
+        assertEquals(2, handled.size());
+
+        store.cancel();
+        assertEquals(Collections.emptyList(), failures);
+    }
+}
