@@ -42,7 +42,7 @@ class PayBlockFeatureFactory @Inject constructor(
                 name = "PayBlockFeature",
                 initialState = state,
                 executorFactory = { DefaultExecutor(Unit) },
-                logic = FeatureLogic(sdScreenFactory, navigateCommand, cc)
+                updateLogic = FeatureLogic(sdScreenFactory, navigateCommand, cc)
             ) {}
     }
 

@@ -14,10 +14,10 @@ class SplashFeatureFactory @Inject constructor(
         // The bootstrap list holds the init command, so creating the store starts app init.
         val snapshot: Store<Unit, Unit, Unit> = storeFactory.create(
             name = "SplashFeature",
-            initState = Unit,
-            bootstrapper = listOf(initAppCommand.invoke()),
+            initialState = Unit,
+            initialCommands = listOf(initAppCommand.invoke()),
             executorFactory = { DefaultExecutor(Unit) },
-            reducer = FeatureLogic()
+            updateLogic = FeatureLogic()
         )
         // Delegates every Store member to the created store and adds only the SplashFeature type.
         return object : SplashFeature, Store<Unit, Unit, Unit> by snapshot {}

@@ -31,12 +31,12 @@ class InitCacheFeatureFactory @Inject constructor(
             Store<InitCacheFeature.State, InitCacheFeature.Message, Unit> by storeFactory.create(
                 name = TAG,
                 initialState = InitCacheFeature.State(accountKey),
-                bootstrapper = listOf(InitCacheCommand()),
+                initialCommands = listOf(InitCacheCommand()),
                 executorFactory = {
                     val deps = Dependencies(cc, tlcFactory, appInteractor)
                     DefaultExecutor(deps)
                 },
-                reducer = FeatureLogic()
+                updateLogic = FeatureLogic()
             ) {}
     }
 }

@@ -18,12 +18,12 @@ class LoadCacheFeatureFactory @Inject constructor(
             Store<LoadCacheFeature.State, LoadCacheFeature.Message, Unit> by storeFactory.create(
                 name = "LoadingFeature",
                 initialState = LoadCacheFeature.State(loadingProgress = 0f),
-                bootstrapper = listOf(
+                initialCommands = listOf(
                     LoadCacheCommand(),
                     FakeLoadCommand.startToMiddle()
                 ),
                 executorFactory = { DefaultExecutor(dependencies) },
-                reducer = FeatureLogic(navigateCommand)
+                updateLogic = FeatureLogic(navigateCommand)
             ) {}
     }
 }
