@@ -42,7 +42,7 @@ public class AudioPlayerController {
         @Override
         public void run() {
             if (player != null && prepared && player.isPlaying()) {
-                notify(AudioPlayerState.PLAYING);
+                emit(AudioPlayerState.PLAYING);
                 handler.postDelayed(this, PROGRESS_PERIOD_MS);
             }
         }
@@ -77,7 +77,7 @@ public class AudioPlayerController {
             if (player.isPlaying()) {
                 player.pause();
                 handler.removeCallbacks(progressTick);
-                notify(AudioPlayerState.PAUSED);
+                emit(AudioPlayerState.PAUSED);
             } else {
                 player.start();
                 handler.post(progressTick);
@@ -112,7 +112,7 @@ public class AudioPlayerController {
         prepared = false;
         final MediaPlayer mp = new MediaPlayer();
         player = mp;
-        notify(AudioPlayerState.NOT_READY);
+        emit(AudioPlayerState.NOT_READY);
         try {
             mp.setDataSource(file.getAbsolutePath());
             mp.setOnPreparedListener(p -> {
@@ -120,7 +120,7 @@ public class AudioPlayerController {
                     if (player != mp)
                         return;
                     prepared = true;
-                    notify(AudioPlayerState.DURATION_CALCULATED);
+                    emit(AudioPlayerState.DURATION_CALCULATED);
                     mp.start();
                     handler.post(progressTick);
                 }
@@ -144,7 +144,7 @@ public class AudioPlayerController {
         }
     }
 
-    private void notify(AudioPlayerState state) {
+    private void emit(AudioPlayerState state) {
         MediaPlayer mp = player;
         int duration = mp != null && prepared ? mp.getDuration() : 0;
         int progress = mp != null && prepared ? mp.getCurrentPosition() : 0;
