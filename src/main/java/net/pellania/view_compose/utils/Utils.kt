@@ -86,6 +86,7 @@ private const val CLICK_TIME_INTERVAL = 200
 
 /** The receiver form of intervalCLick. */
 @Composable
+@JvmName("intervalCLickOf")
 fun (() -> Unit).intervalCLick(): () -> Unit = intervalCLick(this)
 
 @Composable
