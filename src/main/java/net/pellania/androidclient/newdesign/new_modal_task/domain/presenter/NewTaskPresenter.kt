@@ -72,8 +72,8 @@ class NewTaskPresenter(
     override fun onViewReady(view: NewTaskView) {
         super.onViewReady(view)
 
-        mView?.setTitleText(newTaskInteractor.titleText)
-        mView?.setDescriptionText(newTaskInteractor.descriptionText)
+        mView?.setTitleText(newTaskInteractor.getTitleText())
+        mView?.setDescriptionText(newTaskInteractor.getDescriptionText())
         if(isBlog){
             mView?.setTitleHintText(ResourceUtils.string(R.string.nd_new_blog_title_hint))
             mView?.setTitleTextMultilineState(true)
@@ -86,7 +86,7 @@ class NewTaskPresenter(
             mView?.setDescriptionEditTextVisibility(true)
         }
 
-        applyState(newTaskStateInteractor.currentState)
+        applyState(newTaskStateInteractor.getCurrentState())
         updateAttachesList(newTaskInteractor.attaches)
         setClearDraftVisibility(newTaskInteractor.canClearDraft())
         setSendNewTaskButtonsVisibility(newTaskInteractor.canCreateNewTask())
@@ -113,8 +113,8 @@ class NewTaskPresenter(
         if(newTaskInteractor.moreThenOneStep()){
             openSplitFragment()
         } else {
-            val assignee = newTaskInteractor.assignee
-            mView?.openNewTaskParticipantsFragment(assignee?.id ?: 0, newTaskInteractor.participants)
+            val assignee = newTaskInteractor.getAssignee()
+            mView?.openNewTaskParticipantsFragment(assignee?.id ?: 0, newTaskInteractor.getParticipants())
         }
     }
 
@@ -146,7 +146,7 @@ class NewTaskPresenter(
     }
 
     fun onAddAttachesButtonClick() {
-        if (newTaskStateInteractor.currentState === NewTaskStateInteractor.State.ATTACHES) {
+        if (newTaskStateInteractor.getCurrentState() === NewTaskStateInteractor.State.ATTACHES) {
             newTaskStateInteractor.setState(NewTaskStateInteractor.State.DEFAULT)
         } else {
             newTaskStateInteractor.setState(NewTaskStateInteractor.State.ATTACHES)
@@ -320,8 +320,8 @@ class NewTaskPresenter(
 
 
     private fun updateActionButtons() {
-        setAssigneeAvatar(newTaskInteractor.assignee)
-        setParticipantText(newTaskInteractor.assignee)
+        setAssigneeAvatar(newTaskInteractor.getAssignee())
+        setParticipantText(newTaskInteractor.getAssignee())
         setParticipantsCount(newTaskInteractor.participantsCount)
         setDueDateButton(newTaskInteractor.dueDate)
         setRemindButton(newTaskInteractor.scheduleDate)
@@ -451,7 +451,7 @@ class NewTaskPresenter(
         addDisposable(newTaskInteractor.attachesObservable.subscribe { attaches: MutableList<MediaHelper.AttachEntry> ->
             setAttachButtonSelectedState(
                 attaches,
-                newTaskStateInteractor.currentState
+                newTaskStateInteractor.getCurrentState()
             )
             updateAttachesList(attaches)
             updateAttachesCounter(attaches)
@@ -473,8 +473,8 @@ class NewTaskPresenter(
         /*
         * Subscribe only on assignee changes and set all data about assignee.*/
         addDisposable(newTaskInteractor.assigneeChangeObservable.subscribe {
-            setAssigneeAvatar(newTaskInteractor.assignee)
-            setParticipantText(newTaskInteractor.assignee)
+            setAssigneeAvatar(newTaskInteractor.getAssignee())
+            setParticipantText(newTaskInteractor.getAssignee())
         })
 
         addDisposable(newTaskStateInteractor.getStateObservable().subscribe {
@@ -517,8 +517,8 @@ class NewTaskPresenter(
     private fun openSplitFragment() {
         mView?.hideKeyboard()
         // With no assignee the current user stands in as assignee for the workflow editor.
-        val assignee = newTaskInteractor.assignee ?: TaskParticipantsController.TaskParticipant.fromPersonId(accountKey.userId)
-        val participantsToEditWorkflow = newTaskInteractor.participantsToEditWorkflow
+        val assignee = newTaskInteractor.getAssignee() ?: TaskParticipantsController.TaskParticipant.fromPersonId(accountKey.userId)
+        val participantsToEditWorkflow = newTaskInteractor.getParticipantsToEditWorkflow()
         // A single empty step is seeded with the assignee so the editor never opens with an empty
         // first step; this changes the list returned by the interactor.
         if(participantsToEditWorkflow.size == 1 && participantsToEditWorkflow[0].isEmpty()){
@@ -533,7 +533,7 @@ class NewTaskPresenter(
 
     fun onBottomTabClosed() {
         // Closing the bottom tab leaves any state other than ATTACHES untouched.
-        if (newTaskStateInteractor.currentState === NewTaskStateInteractor.State.ATTACHES) {
+        if (newTaskStateInteractor.getCurrentState() === NewTaskStateInteractor.State.ATTACHES) {
             newTaskStateInteractor.setState(NewTaskStateInteractor.State.DEFAULT)
         }
     }
