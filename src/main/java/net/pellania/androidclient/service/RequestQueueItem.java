@@ -71,7 +71,8 @@ public class RequestQueueItem
         LogoutSession,
         LogoutAllSessions,
         JoinProjectByCode,
-        GetFormInfoByCode
+        GetFormInfoByCode,
+        GetAnnouncements
     }
 
     public enum ErrorCode
