@@ -8,7 +8,7 @@ object ServerCompletionHelper {
 
     @JvmStatic
     fun getFeatureFlagCorrespondingPersonIds(cc: CacheController): MutableCollection<Int> {
-        val ids = cc.personCacheIds
+        val ids = cc.getPersonCacheIds()
 
         return ids
     }

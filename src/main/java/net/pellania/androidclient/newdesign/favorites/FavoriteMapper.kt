@@ -118,7 +118,7 @@ object FavoriteMapper {
     fun getFavoriteItems(cc: CacheController): List<FavoriteItem> {
         // Entries whose hash is not recognized or fails to parse are skipped, so the result can be
         // shorter than the stored favorites. Their relative order is kept.
-        val favorites = cc.favorites
+        val favorites = cc.getFavorites()
         val items = ArrayList<FavoriteItem>()
 
         for (entity in favorites) {
@@ -201,11 +201,11 @@ object FavoriteMapper {
                     val requestParamsBuilder = TaskListRequestParams.Builder()
                     if (hash.startsWith(FAVORITE_TYPE_SEARCH_OLD_ADV)) {
                         requestParamsBuilder.activityState = 1
-                        requestParamsBuilder.isIncludeClosedTasks = false
+                        requestParamsBuilder.includeClosedTasks = false
                     } else {
                         requestParamsBuilder.relevant = hash.startsWith(FAVORITE_TYPE_SEARCH_NEW)
                         requestParamsBuilder.activityState = 2
-                        requestParamsBuilder.isIncludeClosedTasks = true
+                        requestParamsBuilder.includeClosedTasks = true
                     }
                     parseSearchQueryToParams(split[1], requestParamsBuilder)
 
@@ -443,11 +443,11 @@ object FavoriteMapper {
                     // Both activity-state keys also derive whether closed tasks are included. A
                     // later "ict" pair overrides this, because pairs are applied in query order
                     // and the last assignment wins.
-                    builder.isIncludeClosedTasks = value.toInt() != 1 // 1 - active only
+                    builder.includeClosedTasks = value.toInt() != 1 // 1 - active only
                 }
                 SEARCH_PARAM_SHOW_ACTIVE -> {
                     builder.activityState = value.toInt()
-                    builder.isIncludeClosedTasks = value.toInt() != 1 // 1 - active only
+                    builder.includeClosedTasks = value.toInt() != 1 // 1 - active only
                 }
                 SEARCH_PARAM_TEXT_INCLUDE_OLD_OLD -> builder.searchInclude = value
                 SEARCH_PARAM_TEXT_INCLUDE_OLD -> builder.searchInclude = value
@@ -465,12 +465,12 @@ object FavoriteMapper {
                 SEARCH_PARAM_ASSIGNEE_OLD -> builder.responsibleId = value.toInt()
                 SEARCH_PARAM_ASSIGNEE -> builder.responsibleId = value.toInt()
                 SEARCH_PARAM_PROJECTS_OLD -> {
-                    val list = arrayListOf<Int>()
+                    val list = arrayListOf<Int?>()
                     list.addAll(value.split(",").map { it.toInt() })
                     builder.projectIds = list
                 }
                 SEARCH_PARAM_PROJECTS -> {
-                    val list = arrayListOf<Int>()
+                    val list = arrayListOf<Int?>()
                     list.addAll(value.split(",").map { it.toInt() })
                     builder.projectIds = list
                 }
@@ -480,31 +480,31 @@ object FavoriteMapper {
                 SEARCH_PARAM_PERSON -> builder.personId = value.toInt()
                 SEARCH_PARAM_PERSON_STATE -> builder.personState = value.toInt()
                 SEARCH_PARAM_PARTICIPANTS_OLD -> {
-                    val list = arrayListOf<Int>()
+                    val list = arrayListOf<Int?>()
                     list.addAll(value.split(",").map { it.toInt() })
                     builder.participantIds = list
                 }
                 SEARCH_PARAM_PARTICIPANTS -> {
-                    val list = arrayListOf<Int>()
+                    val list = arrayListOf<Int?>()
                     list.addAll(value.split(",").map { it.toInt() })
                     builder.participantIds = list
                 }
                 // Anything other than the literal "no" turns relevance on, so this key can
                 // override the default that was set from the prefix in toFavorite.
                 SEARCH_PARAM_RELEVANT -> builder.relevant = value != "no"
-                SEARCH_PARAM_INCLUDE_CLOSED_TASKS -> builder.isIncludeClosedTasks = value.toBoolean()
+                SEARCH_PARAM_INCLUDE_CLOSED_TASKS -> builder.includeClosedTasks = value.toBoolean()
                 SEARCH_PARAM_CATALOG_IDS -> {
-                    val list = arrayListOf<Int>()
+                    val list = arrayListOf<Int?>()
                     list.addAll(value.split(",").map { it.toInt() })
                     builder.catalogIds = list
                 }
                 SEARCH_PARAM_APPROVERS -> {
-                    val list = arrayListOf<Int>()
+                    val list = arrayListOf<Int?>()
                     list.addAll(value.split(",").map { it.toInt() })
                     builder.approverIds = list
                 }
                 SEARCH_PARAM_CATALOG_ITEM_ID -> {
-                    val list = arrayListOf<Int>()
+                    val list = arrayListOf<Int?>()
                     list.addAll(value.split(",").map { it.toInt() })
                     builder.catalogItemIds = list
                 }

@@ -45,7 +45,7 @@ object RecurringTaskEntryMapper {
         val runTimeCalendar: Calendar = Calendar.getInstance()
 
         var isFirstName = true
-        val weekNameIdArray = CalendarDayMapper.weekNameIdArray
+        val weekNameIdArray = CalendarDayMapper.getWeekNameIdArray()
 
         fun getDayOfTheWeekTitle(dayOfTheWeekIndex: Int): String {
             // Only the first selected day gets no leading comma, e.g. "Mon, Wed".

@@ -72,7 +72,7 @@ class RecurringTaskListFragment : BaseFragmentNd(),
         ) { presenter.onItemSwitched(it.id) }
         binding.recurringTaskListRv.adapter = adapter
         addHorizontalSwipe(binding.recurringTaskListRv)
-        binding.recurringTaskListRefresh.setOnRefreshListener { presenter.refresh() }
+        binding.recurringTaskListRefresh.setOnRefreshListener { _ -> presenter.refresh() }
         binding.emptyListView.fill(
             ResourceUtils.getStringArray(R.array.nd_tasklist_by_recurring_tasks_empty_texts)
         ) { presenter.onNewRecurringTaskClicked() }

@@ -19,5 +19,5 @@ interface RecurringTaskListView:
     /**
      * A null due date is passed through as is.
      */
-    fun openRecurringTaskFragment(id: Long, rule: Rule, name: String, taskParams: CreateTaskParams, state: Int, dueDate: Int?)
+    fun openRecurringTaskFragment(id: Long, rule: Rule, name: String, taskParams: CreateTaskParams?, state: Int, dueDate: Int?)
 }
