@@ -374,7 +374,7 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
     private fun createTabFragment(tab: Tab): Fragment = when (tab) {
         Tab.Inbox -> TaskListFragment.newInstance(accountKey, INBOX_LIST_TYPE)
         Tab.Calendar -> CalendarFragment.newInstance(accountKey)
-        Tab.Lists -> ListsFragmentNd.newInstance(accountKey)
+        Tab.Lists -> ListsFragmentNd.newInstance(accountKey).also { it.setOnPrivateListsSelectedListener { id -> appComponent().pm().lastSelectedProjectId = id; selectTab(Tab.PrivateList, true) } }
         Tab.KnowledgeBase -> KnowledgeBaseFragment.newInstance(accountKey)
         Tab.More, Tab.ProfileTab -> MoreFragmentNd.newInstance(accountKey).also { it.setOnTabListener(onTabSelectedListener) }
         Tab.ByMe -> TasksFragmentNd.newInstance(accountKey)
