@@ -7,7 +7,7 @@ import net.pellania.common.Predicate
 object ServerCompletionHelper {
 
     @JvmStatic
-    fun getFeatureFlagCorrespondingPersonIds(cc: CacheController): MutableCollection<Int> {
+    fun getFeatureFlagCorrespondingPersonIds(cc: CacheController): Collection<Int> {
         val ids = cc.getPersonCacheIds()
 
         return ids

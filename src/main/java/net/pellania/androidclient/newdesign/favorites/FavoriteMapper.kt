@@ -118,7 +118,7 @@ object FavoriteMapper {
     fun getFavoriteItems(cc: CacheController): List<FavoriteItem> {
         // Entries whose hash is not recognized or fails to parse are skipped, so the result can be
         // shorter than the stored favorites. Their relative order is kept.
-        val favorites = cc.getFavorites()
+        val favorites = cc.getFavorites().orEmpty()
         val items = ArrayList<FavoriteItem>()
 
         for (entity in favorites) {
