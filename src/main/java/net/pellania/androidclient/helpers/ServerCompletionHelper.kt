@@ -7,8 +7,8 @@ import net.pellania.common.Predicate
 object ServerCompletionHelper {
 
     @JvmStatic
-    fun getFeatureFlagCorrespondingPersonIds(cc: CacheController): MutableCollection<Int> {
-        val ids = cc.personCacheIds
+    fun getFeatureFlagCorrespondingPersonIds(cc: CacheController): Collection<Int> {
+        val ids = cc.getPersonCacheIds()
 
         return ids
     }
