@@ -17,12 +17,17 @@ import net.pellania.whitetea.core.EffectHandler;
 import net.pellania.whitetea.core.Store;
 import net.pellania.whitetea.core.ViewRenderer;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The knowledge base's path feature driven through whitetea: DefaultStoreFactory and
  * DefaultExecutor run its FeatureLogic, and a Binder plays the view. A message goes through the
  * logic to a new state that the view renders; a click makes an effect that reaches the view.
  */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = android.app.Application.class)
 public class KbPathStoreTest {
 
     @Test
