@@ -66,3 +66,20 @@ fun Worker.appComponent(): AppComponent {
 fun Fragment.appComponent(): AppComponent {
     return this.requireContext().appComponent()
 }
+
+/**
+ * The same look-ups with the holder passed as the argument, the form Kotlin callers write
+ * (appComponent(this)). Their JVM names differ from the extensions', which Java calls as
+ * DiExtensionsKt.appComponent(this).
+ */
+@JvmName("appComponentOf")
+fun appComponent(context: Context): AppComponent = context.appComponent()
+
+@JvmName("appComponentOf")
+fun appComponent(fragment: Fragment): AppComponent = fragment.appComponent()
+
+@JvmName("appComponentOf")
+fun appComponent(view: View): AppComponent = view.appComponent()
+
+@JvmName("userComponentOf")
+fun userComponent(fragment: BaseFragmentNd): UserComponent = fragment.userComponent()

@@ -76,19 +76,19 @@ class Pin(
         }
 
         adapter = KeyboardAdapter(PIN_DIGITS, fingerprintAvailable, false).apply {
-            setOnFingerPrintClickListener {
+            onFingerPrintClickListener = {
                 biometrics.checkFingerprint(fragment, biometricPrompt)
             }
 
-            setOnItemClickListener {
+            onItemClickListener = {
                 binding.pcv.symbols = binding.pcv.symbols + 1
             }
 
-            setOnEraseClickListener {
+            onEraseClickListener = {
                 binding.pcv.symbols = binding.pcv.symbols - 1
             }
 
-            setOnLogoutClickListener {
+            onLogoutClickListener = {
                 showLogoutWarningDialog()
             }
         }
@@ -126,7 +126,7 @@ class Pin(
 
         when (sc) {
             Scenario.CREATE_PIN_ON_LOGIN -> {
-                adapter?.setFingerPrintAvailable(false)
+                adapter?.fingerPrintAvailable = false
                 prepareSkipButton()
                 enterNewPin()
             }
@@ -136,23 +136,23 @@ class Pin(
             }
 
             Scenario.ENTER_PIN_ON_LOGIN -> {
-                adapter?.setLogoutAvailable(true)
+                adapter?.logoutAvailable = true
                 enterExistingPin(savedPin)
             }
 
             Scenario.ENTER_PIN_ON_RESTART -> {
-                adapter?.setLogoutAvailable(true)
+                adapter?.logoutAvailable = true
                 modalPinScreenActive = true
                 enterExistingPin(savedPin)
             }
 
             Scenario.CREATE_PIN_ON_OPTIONS -> {
-                adapter?.setFingerPrintAvailable(false)
+                adapter?.fingerPrintAvailable = false
                 enterNewPin()
             }
 
             Scenario.ENTER_PIN_ON_OPTIONS -> {
-                adapter?.setLogoutAvailable(true)
+                adapter?.logoutAvailable = true
                 enterExistingPin(savedPin)
             }
 
@@ -209,8 +209,8 @@ class Pin(
                     enterExistingPin(savedPin)
                 }
             }
-            adapter?.setOnFullPinListener { enteredPin ->
-                adapter?.setBlockEnter(true);
+            adapter?.onFullPinListener = { enteredPin ->
+                adapter?.blockEnter = true;
                 if ((enteredPin as Int) == savedPin) {
                     modalPinScreenActive = false
                     gotPinOnLogin = true
@@ -229,7 +229,7 @@ class Pin(
         clear()
         binding.rvNumbers.visibility = View.VISIBLE
         binding.tvPinCodeHint.setText(R.string.choose_pin_code)
-        adapter?.setOnFullPinListener { newPin ->
+        adapter?.onFullPinListener = { newPin ->
             this.newPin = newPin as Int
             enterNewPinAgain()
         }
@@ -242,7 +242,7 @@ class Pin(
 
         binding.tvPinCodeHint.setText(R.string.enter_pin_code_again)
         binding.pcv.onErrorAnimationEnd = { enterNewPinAgain() }
-        adapter?.setOnFullPinListener { enteredNewPin ->
+        adapter?.onFullPinListener = { enteredNewPin ->
             if ((enteredNewPin as Int) == newPin) {
                 setSavedPin(newPin)
                 if (scenario == Scenario.CHANGE_PIN_ON_OPTIONS) {
@@ -336,13 +336,13 @@ class Pin(
             when (biometricstatus) {
                 BiometricManager.BIOMETRIC_SUCCESS -> {
                     pm.biometricsEnabled = true
-                    Biometrics.setRecentlyEnabled(true)
+                    Biometrics.recentlyEnabled = true
                     fragment.setFragmentResult(BIOMETRICS_REQUEST_KEY, bundleOf(BIOMETRICS_RESULT_KEY to true))
                     onSuccess()
                 }
                 BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED -> {
                     pm.biometricsEnabled = true
-                    Biometrics.setRecentlyEnabled(true)
+                    Biometrics.recentlyEnabled = true
                     val activity = fragment.requireActivity()
                     biometrics.askToAddFingerprint(activity)
                     fragment.setFragmentResult(BIOMETRICS_REQUEST_KEY, bundleOf(BIOMETRICS_RESULT_KEY to true))

@@ -40,7 +40,7 @@ class LoginFlowPresenterFactory(
      * Only LoginFlowPresenter can be built. Any other class is logged, then rejected with
      * UnsupportedOperationException.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
 
         return when {
             modelClass.isAssignableFrom(LoginFlowPresenter::class.java) -> {

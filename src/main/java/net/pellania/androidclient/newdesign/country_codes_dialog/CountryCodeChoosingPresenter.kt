@@ -45,7 +45,7 @@ class CountryCodeChoosingPresenter(systemInfo: SystemInfo, private val countryCo
         // flags.
         if(mAllCountryCodeEntries.isEmpty()) {
             //заполняем полный список стран
-            countryCodeProvider.libraryMasterCountryList.forEach { model ->
+            countryCodeProvider.getLibraryMasterCountryList().forEach { model ->
 
                 if (model.nameCode == mCurrentlyChosenCountryCodeEntry.flagEmojiUnicode) {
                     // Adds the same instance as the chosen entry, so its isChosen flag stays true
@@ -116,7 +116,7 @@ class CountryCodeChoosingPresenter(systemInfo: SystemInfo, private val countryCo
         ViewModelProvider.Factory {
 
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             if(modelClass.isAssignableFrom(CountryCodeChoosingPresenter::class.java)){
                 return CountryCodeChoosingPresenter(systemInfo, countryCodeProvider) as T
             }else{

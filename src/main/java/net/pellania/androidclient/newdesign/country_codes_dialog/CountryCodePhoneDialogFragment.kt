@@ -94,7 +94,7 @@ class CountryCodePhoneDialogFragment : DialogFragment(), CountryCodeChoosingCont
         super.onDestroyView()
     }
 
-    override fun setShownCountries(countryCodeEntries: MutableList<CountryCodeEntry>) {
+    override fun setShownCountries(countryCodeEntries: List<CountryCodeEntry>) {
         mCountryCodeChoosingView?.setShownCountries(countryCodeEntries)
     }
 

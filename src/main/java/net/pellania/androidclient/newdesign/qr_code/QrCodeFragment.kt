@@ -202,8 +202,8 @@ class QrCodeFragment : BaseFragmentNd(), QrCodeView {
             startActivity(DeepLinkUtils.createOpenQrIntent(requireActivity(), accountKey, domain))
         } else {
             appComponent().appInteractor().addAccount(
-                context = null,
-                domain = domain
+                email = null,
+                baseUrl = domain
             )
         }
         requireActivity().finish()

@@ -155,17 +155,17 @@ internal class QrCodePresenter(
                 }
                 is RestCallback.Success -> {
                     qrRequestDisposable = null
-                    val hasLocation = callback.data.locationInfo != null
+                    val hasLocation = callback.data?.locationInfo != null
 
                     when {
-                        callback.data.accessDenied -> {
+                        callback.data?.accessDenied == true -> {
                             infoType = InfoType.WrongCode(callback.message)
                             setState(State.ERROR)
                         }
                         // Location info means the server wants the user to confirm the sign-in
                         // place; the original string is kept for resending without confirmation.
                         hasLocation -> {
-                            val locationStr = callback.data.locationInfo!!.mapGeoMessage()
+                            val locationStr = callback.data?.locationInfo!!.mapGeoMessage()
                             infoType = InfoType.RequireLocationConfirm(qrCodeString, locationStr)
                             setState(State.INFO)
                         }

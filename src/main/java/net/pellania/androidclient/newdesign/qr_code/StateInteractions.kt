@@ -5,7 +5,7 @@ import net.pellania.common.core.account.AccountKey
 /**
  * Actions the confirm dialogs call back into the presenter.
  */
-internal interface StateInteractions {
+interface StateInteractions {
     fun rejectLocation()
     fun userLogin(into: AccountKey?)
     fun switchUser(to: AccountKey?, domain: String)

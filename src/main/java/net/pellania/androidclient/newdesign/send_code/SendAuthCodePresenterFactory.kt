@@ -18,7 +18,7 @@ class SendAuthCodePresenterFactory(private val accountKey: AccountKey,
      * Any class that SendAuthCodePresenter can be assigned to gets the presenter, so the unchecked
      * cast holds for those.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(SendAuthCodePresenter::class.java)) {
             return SendAuthCodePresenter(accountKey, sendCodeFeatureEnabled, ac, cm, broadcaster) as T
         }

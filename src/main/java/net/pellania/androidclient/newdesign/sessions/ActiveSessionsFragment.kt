@@ -66,7 +66,7 @@ class ActiveSessionsFragment : BaseFragmentNd(), SessionsView {
         binding.sessionsActiveList.layoutManager = LinearLayoutManager(requireContext())
         binding.sessionsActiveList.adapter = adapter
 
-        binding.refreshLayout.setOnRefreshListener {
+        binding.refreshLayout.setOnRefreshListener { _ ->
             mediator.updateSessionsData()
         }
 
@@ -122,7 +122,7 @@ class ActiveSessionsFragment : BaseFragmentNd(), SessionsView {
         ).attachToRecyclerView(recyclerView)
     }
 
-    override fun getState(): SessionsView.State {
+    override val state: SessionsView.State get() {
         return SessionsView.State.Sessions
     }
 

@@ -27,7 +27,7 @@ class NotificationFragment : BaseFragmentNd(), SessionsView {
      */
     private val presenter by viewModels<SessionsMediator>(ownerProducer = { requireParentFragment() })
 
-    override fun getState() = SessionsView.State.Notification
+    override val state: SessionsView.State get() = SessionsView.State.Notification
 
     override fun showNotifications(notifications: List<SessionNotification>) {
         // The empty view is toggled before the diff so it reflects the new list even when the

@@ -22,10 +22,10 @@ data class SessionEntry(val isCurrent: Boolean,
             val isOnlineSession = sessionLastAction.compareTo(fiveMinutesAgo) > 0
             return SessionEntry(session.isActive,
                     isOnlineSession,
-                    session.operatingSystem + ", " + session.browser,
+                    session.operatingSystem.toString() + ", " + session.browser,
                     session.guid,
                     sessionLastAction,
-                    session.country + ", " + session.city)
+                    session.country.toString() + ", " + session.city)
         }
     }
 }

@@ -19,7 +19,7 @@ class SessionsMediator(private val sessionsApi: SessionsApi, private val session
 
     init {
         sessionsRepo?.let {
-            addDisposable(it.sessionNotificationsObservable.subscribe { entries ->
+            addDisposable(it.getSessionNotificationsObservable().subscribe { entries ->
                 notificationEntries = entries.reversed()
                 onNewNotifications()
             })
@@ -76,7 +76,7 @@ class SessionsMediator(private val sessionsApi: SessionsApi, private val session
                     showLoading(false)
                 }
                 is RestCallback.Success -> {
-                    val sessions = response.data.sessions
+                    val sessions = response.data?.sessions
                     // A success with null sessions leaves the loading indicator on and the
                     // previous list unchanged.
                     if (sessions != null) {

@@ -8,7 +8,7 @@ class SessionsPresenterFactory(private val sessionsApi: SessionsApi, private val
     /**
      * Only SessionsMediator or its supertypes are supported; any other class throws.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return if (modelClass.isAssignableFrom(SessionsMediator::class.java)) {
             // The cast is unchecked but valid because isAssignableFrom confirmed T accepts a
             // SessionsMediator.

@@ -70,16 +70,16 @@ class SettingsFragment : BaseFragmentNd() {
             val scenario = Pin.chooseScenarioForOptions(appComponent(this).pm())
             when (scenario) {
                 Pin.Scenario.ENTER_PIN_ON_OPTIONS -> FragmentUtils.openFragment(
-                    fragment = PinCodeFragment.newInstance(accountKey, scenario),
-                    fragmentManager = parentFragmentManager,
-                    enterAnimation = R.animator.nd_slide_in_from_right,
-                    exitAnimation = R.animator.nd_slide_out_from_left
+                    PinCodeFragment.newInstance(accountKey, scenario),
+                    parentFragmentManager,
+                    R.animator.nd_slide_in_from_right,
+                    R.animator.nd_slide_out_from_left
                 )
                 Pin.Scenario.SKIP -> FragmentUtils.openFragment(
-                    fragment = SecurityFragment.newInstance(accountKey),
-                    fragmentManager = parentFragmentManager,
-                    enterAnimation = R.animator.nd_slide_in_from_right,
-                    exitAnimation = R.animator.nd_slide_out_from_left
+                    SecurityFragment.newInstance(accountKey),
+                    parentFragmentManager,
+                    R.animator.nd_slide_in_from_right,
+                    R.animator.nd_slide_out_from_left
                 )
                 else -> Unit
             }
@@ -202,10 +202,10 @@ class SettingsFragment : BaseFragmentNd() {
 
     private fun openDevicesScreen() {
         FragmentUtils.openFragment(
-            fragment = SessionsFragment.newInstance(accountKey),
-            fragmentManager = parentFragmentManager,
-            enterAnimation = R.animator.nd_slide_in_from_right,
-            exitAnimation = R.animator.nd_slide_out_from_left
+            SessionsFragment.newInstance(accountKey),
+            parentFragmentManager,
+            R.animator.nd_slide_in_from_right,
+            R.animator.nd_slide_out_from_left
         )
     }
 

@@ -116,7 +116,7 @@ class AccountDisablePresenter(
     private fun isLastEmployer(): Boolean {
         // Returns true only when the cached list holds exactly one employer; an empty list takes
         // the transfer-tasks path.
-        return repository.cachedEmployers.size == 1
+        return repository.getCachedEmployers().size == 1
     }
 
     internal fun logout() {

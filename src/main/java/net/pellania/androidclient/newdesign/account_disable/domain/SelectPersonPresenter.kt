@@ -46,7 +46,7 @@ class SelectPersonPresenter(
                 // unreadable replies.
                 updateProgressBar(false)
                 val args: SbiCallbackArgsWithPersons? =
-                    SbiCallbackArgs.unpackSelf<SbiCallbackArgsWithPersons>(intent)
+                    SbiCallbackArgs.unpackSelf(intent) as SbiCallbackArgsWithPersons?
                 if (args == null) return
                 // Only the response to the latest search request is applied; replies to earlier,
                 // superseded requests are dropped.
