@@ -7,6 +7,7 @@ import com.fasterxml.jackson.core.JsonToken
 import net.pellania.androidclient.common.JsonHelper
 import net.pellania.androidclient.data.BaseResult
 import net.pellania.androidclient.service.CacheController
+import net.pellania.common.core.account.AccountKey
 import java.io.IOException
 
 /**
@@ -33,7 +34,7 @@ class Organization() : BaseResult(), Parcelable {
     }
 
     @Throws(IOException::class)
-    override fun readJson(jp: JsonParser, userId: Int, cc: CacheController?) {
+    override fun readJson(jp: JsonParser, accountKey: AccountKey, cc: CacheController?) {
         // Leaves all defaults in place unless the parser is positioned on an object start.
         if (jp.currentToken != JsonToken.START_OBJECT) return
 

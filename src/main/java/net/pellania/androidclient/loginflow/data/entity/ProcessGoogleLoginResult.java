@@ -10,6 +10,7 @@ import java.util.List;
 import net.pellania.androidclient.common.JsonHelper;
 import net.pellania.androidclient.data.BaseData;
 import net.pellania.androidclient.service.CacheController;
+import net.pellania.common.core.account.AccountKey;
 
 import okhttp3.Cookie;
 
@@ -38,7 +39,7 @@ public class ProcessGoogleLoginResult {
         private int userId;
 
         @Override
-        public void readJson(JsonParser jsonParser, int userId, CacheController cacheController) throws IOException {
+        public void readJson(JsonParser jsonParser, AccountKey accountKey, CacheController cacheController) throws IOException {
             // Any body that is not a JSON object leaves every field at its default (false, false,
             // 0) instead of failing.
             if(jsonParser.getCurrentToken() != JsonToken.START_OBJECT)

@@ -15,6 +15,7 @@ import net.pellania.androidclient.data.BaseResult;
 import net.pellania.androidclient.data.TerminatedSession;
 import net.pellania.androidclient.service.CacheController;
 import net.pellania.androidclient.service.ResponseParser;
+import net.pellania.common.core.account.AccountKey;
 
 /**
  * Parsed reply shared by login, easy login, recovery, signup and avatar calls; rc, status text and
@@ -59,7 +60,7 @@ public class ProcessLoginResult extends BaseResult {
     }
 
     @Override
-    public void readJson(JsonParser jp, int userId, CacheController ctrl) throws IOException {
+    public void readJson(JsonParser jp, AccountKey accountKey, CacheController ctrl) throws IOException {
         // A non-object body leaves all fields at their defaults; the caller still sets rc from the
         // HTTP status.
         if (jp.getCurrentToken() != JsonToken.START_OBJECT)

@@ -18,7 +18,7 @@ import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import net.pellania.androidclient.ZenvirenConstants;
+import net.pellania.common.ZenvirenConstants;
 import net.pellania.androidclient.UrlProvider;
 import net.pellania.androidclient.loginflow.data.AuthorizationRepository;
 import net.pellania.androidclient.loginflow.data.entity.ProcessGoogleLoginResult;
