@@ -34,7 +34,7 @@ class Organization() : BaseResult(), Parcelable {
     }
 
     @Throws(IOException::class)
-    override fun readJson(jp: JsonParser, accountKey: AccountKey, cc: CacheController?) {
+    override fun readJson(jp: JsonParser, accountKey: AccountKey?, cc: CacheController?) {
         // Leaves all defaults in place unless the parser is positioned on an object start.
         if (jp.currentToken != JsonToken.START_OBJECT) return
 
@@ -93,7 +93,7 @@ class Organization() : BaseResult(), Parcelable {
             if (jp.currentToken == JsonToken.START_ARRAY) {
                 while (jp.nextToken() != JsonToken.END_ARRAY) {
                     val org = Organization()
-                    org.readJson(jp, 0, null)
+                    org.readJson(jp, null, null)
                     if (org.organizationId != 0)
                         orgs.add(org)
                 }

@@ -25,7 +25,7 @@ class GetSavedUserBaseDomainUseCase(private val schedulers: SchedulerProvider,
             emitter.onSuccess(
                     if (baseDomain == null
                             || accountController.hasProfileWithEmail(login)
-                            && AcHelp.hasProfileWithBaseDomain(baseDomain, accountController, urlProvider)) "" else baseDomain)
+                            && AcHelp.hasProfileWithBaseDomain(baseDomain, accountController)) "" else baseDomain)
         }.subscribeOn(schedulers.computation())
     }
 }

@@ -16,7 +16,7 @@ import net.pellania.common.NonNullFunction;
  * Shared login request: sends the params, turns server-reported failures into LoginFlowError, and
  * leaves success mapping to the subclass's apply.
  */
-abstract class ProcessLoginUseCaseBase extends AuthorizationUseCaseBase<LoginFlowAction>
+public abstract class ProcessLoginUseCaseBase extends AuthorizationUseCaseBase<LoginFlowAction>
         implements NonNullFunction<ProcessLoginResult, LoginFlowAction>
 {
     private final static String TAG = "ProcessLoginUseCaseBase";

@@ -17,6 +17,7 @@ import net.pellania.androidclient.loginflow.ui.pages.LoginFlowFragment
 import net.pellania.androidclient.loginflow.ui.pages.choose_org.recycler_view.OrganizationEntry
 import net.pellania.androidclient.loginflow.ui.pages.choose_org.recycler_view.OrganizationViewHolder
 import net.pellania.androidclient.newdesign.adapters.AdapterBaseNd
+import net.pellania.common.core.account.AccountKey
 
 @LogScreenViewParam(screenView = "Login - Choose the organization")
 class ChooseOrg : LoginFlowFragment<ChooseOrgLfContract.Presenter>(), LoginFlowPageContract.View, ChooseOrgLfContract.View {
@@ -29,7 +30,7 @@ class ChooseOrg : LoginFlowFragment<ChooseOrgLfContract.Presenter>(), LoginFlowP
 
         // A new adapter is created on each view creation, so list data is set again through
         // showOrganizationList.
-        mAdapter = ChooseOrgAdapter(ImageProvider.GlideImageProvider(0, appComponent().ac()))
+        mAdapter = ChooseOrgAdapter(ImageProvider.GlideImageProvider(AccountKey(0, ""), appComponent().cookieStore()))
 
 
         mRecyclerView = view.findViewById(R.id.lf_co_orgs_rv)

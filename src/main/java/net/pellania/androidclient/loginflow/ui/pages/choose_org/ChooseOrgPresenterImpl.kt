@@ -21,7 +21,7 @@ internal class ChooseOrgPresenterImpl(
         LoginFlowNavigationContract.Page.ChooseOrg, pageActionHandler, useCases, schedulers, startArguments),
     ChooseOrgLfContract.Presenter {
 
-    private val mBaseUrl: String
+    private val mBaseUrl: String?
     private val mEmail: String
     private val mOrgList: List<OrganizationEntry>
     private var mBlockUi: Boolean = false
@@ -39,7 +39,7 @@ internal class ChooseOrgPresenterImpl(
                 orgId = it.organizationId,
                 orgName = it.organizationName,
                 personId = it.personId,
-                logoUrl =
+                orgLogoUrl =
                     if (it.hasLogo)
                         OrganizationEntry.createOrgLogoUrl(mBaseUrl, it.organizationId)
                     else

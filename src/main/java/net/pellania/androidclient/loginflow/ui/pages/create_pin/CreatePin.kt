@@ -38,7 +38,7 @@ class CreatePin : LoginFlowFragment<CreatePinContract.Presenter>(),
             pinViews, biometrics, this,
             { mPresenter.openNextScreen() },
             appComponent(this).pm(),
-            appComponent(this).appStateInteractor()
+            appComponent(this).appInteractor()
         )
         val pinScenario = Pin.chooseScenarioForLogin(
             appComponent(this).pm(),
