@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainCoroutineDispatcher
 
-import net.pellania.androidclient.di.AppScope
+import net.pellania.common.dagger.AppScope
 
 /**
  * One instance per app scope; inject this instead of calling Dispatchers directly, so tests can

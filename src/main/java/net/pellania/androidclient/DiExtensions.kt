@@ -36,6 +36,7 @@ fun Fragment.userComponent(accountKey: AccountKey): UserComponent {
 /**
  * Uses the fragment's own account key.
  */
+@JvmName("userComponentOfFragment")
 fun BaseFragmentNd.userComponent(): UserComponent {
     return requireContext().userComponent(accountKey)
 }
@@ -47,6 +48,7 @@ fun Worker.userComponent(accountKey: AccountKey): UserComponent {
 /**
  * Resolves the same way as userComponent, falling back to the application context.
  */
+@JvmName("appComponentOfContext")
 fun Context.appComponent(): AppComponent {
     return if (this is MainInjectorHolder) {
         injector.appComponent
@@ -63,6 +65,17 @@ fun Worker.appComponent(): AppComponent {
     return applicationContext.appComponent()
 }
 
+@JvmName("appComponentOfFragment")
 fun Fragment.appComponent(): AppComponent {
     return this.requireContext().appComponent()
 }
+
+/**
+ * The same lookups in the form appComponent(this) / userComponent(this) that screens use; the JVM
+ * names are the ones Java calls through DiExtensionsKt.
+ */
+fun appComponent(context: Context): AppComponent = context.appComponent()
+
+fun appComponent(fragment: Fragment): AppComponent = fragment.appComponent()
+
+fun userComponent(fragment: BaseFragmentNd): UserComponent = fragment.userComponent()

@@ -76,7 +76,7 @@ class CloudMessageHandler @Inject constructor(
                 // Only task pushes update the unread badge and mark that a push was received.
                 processTask(userId, pushNote)
                 updateUnreadCountBadgeUseCase.invoke(setTopStampToDate = false)
-                Pin.setGotPush(true)
+                Pin.gotPush = true
             }
         }
     }

@@ -127,7 +127,7 @@ class RegisterNotificationTokenWorker(appContext: Context, workerParams: WorkerP
     private fun finishRegisterFirebaseToken(token: String) {
         // Comparing with the stored token avoids storing and syncing again when the token is
         // unchanged.
-        val pushToken = appComponent().pm().getPushToken()
+        val pushToken = appComponent().pm().pushToken
 
         // The service desk registration is enqueued in both branches so it is retried even for an
         // unchanged token.
@@ -135,7 +135,7 @@ class RegisterNotificationTokenWorker(appContext: Context, workerParams: WorkerP
             registerServiceDeskToken(token)
         } else {
             // a new token is stored, registered and synced with the first initialized account
-            appComponent().pm().setPushToken(token)
+            appComponent().pm().pushToken = token
             registerServiceDeskToken(token)
 
             // Only the first account whose cache is initialized starts a sync.

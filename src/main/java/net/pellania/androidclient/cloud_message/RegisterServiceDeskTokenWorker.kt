@@ -46,7 +46,7 @@ class RegisterServiceDeskTokenWorker(appContext: Context, workerParams: WorkerPa
 
         // A token that is no longer the stored one is stale; returning success drops it without
         // registering.
-        if (token != appComponent().pm().getPushToken()) {
+        if (token != appComponent().pm().pushToken) {
             return Result.success()
         }
 

@@ -48,8 +48,8 @@ class ZenvirenHmsMessageService : HmsMessageService() {
 
 
         val cloudMessage = CloudMessage(
-                ext = ext,
-                loggedInPushAddresseeId = loggedInPushAddresseeId
+                data = ext,
+                userId = loggedInPushAddresseeId
         )
 
         // Handling runs on the IO dispatcher; cancelling the job in onDestroy cancels messages

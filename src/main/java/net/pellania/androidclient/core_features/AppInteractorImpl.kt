@@ -295,9 +295,9 @@ class AppInteractorImpl(
                 }
                 setFadeAnimation((LfScreens.ConfirmAccess(
                     orgLogoUrl = profile.orgLogoUrl,
-                    orgName = profile.organizationName ?: "",
+                    companyName = profile.organizationName ?: "",
                     email = email,
-                    userId = account.accountKey.userId,
+                    personId = account.accountKey.userId,
                     region = account.region,
                     baseUrl = account.accountKey.baseUrl()
                 )))

@@ -72,7 +72,7 @@ class QrConfirmDialog : BottomSheetDialog() {
 
 
         (arguments?.getSerializable(STATE_KEY) as? State)?.apply {
-            applyData(infoTitle, infoText, actionButton, cancelButton, successIcon)
+            applyData(this@QrConfirmDialog.infoTitle, infoText, actionButton, cancelButton, successIcon)
         }
 
         // "ARG_INT" must match the key read in isSuccess.

@@ -21,7 +21,7 @@ internal class PayBlockFragment : Fragment(), Orientation.PhonePortrait {
 
     companion object {
         fun newInstance(args: PayBlockArgs): PayBlockFragment =
-            setArgs(PayBlockFragment(), args)
+            PayBlockFragment().setArgs(args)
     }
 
     /**

@@ -51,7 +51,7 @@ class DeepLinkActivity : AppCompatActivity(), HasComponentDependencies {
             interactor.initCurrentUserCache()
             // Keep the splash screen until the user cache is initialized
             screen.setKeepOnScreenCondition {
-                val done = interactor.isDone
+                val done = interactor.isDone()
                 // Runs on each splash frame; the intent is handed to the app interactor once the
                 // cache is done, and only on a fresh start so a restored activity does not replay
                 // it.

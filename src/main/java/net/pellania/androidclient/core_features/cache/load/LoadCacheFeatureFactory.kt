@@ -6,7 +6,7 @@ import net.pellania.whitetea.core.DefaultExecutor
 import net.pellania.whitetea.core.Store
 import net.pellania.whitetea.core.StoreFactory
 
-class LoadCacheFeatureFactory @Inject constructor(
+class LoadCacheFeatureFactory @Inject internal constructor(
     private val storeFactory: StoreFactory,
     private val dependencies: Dependencies,
     private val navigateCommand: NavigateCommand
