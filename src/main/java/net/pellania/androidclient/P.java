@@ -3,17 +3,23 @@ package net.pellania.androidclient;
 import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.fasterxml.jackson.core.JsonFactory;
+import com.zenviren.audiocontroller.player.AudioPlayerController;
 import com.zenviren.pyrusservicedesk.ZenvirenServiceDesk;
 import com.vanniktech.emoji.EmojiManager;
 import com.vanniktech.emoji.google.GoogleEmojiProvider;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -28,14 +34,18 @@ import net.pellania.androidclient.di.user.UserComponent;
 import net.pellania.androidclient.helpers.LogHelper;
 import net.pellania.androidclient.helpers.OkHttpHelper;
 import net.pellania.androidclient.helpers.RemoteLoggingHelper;
+import net.pellania.androidclient.helpers.TimeHelper;
 import net.pellania.androidclient.network.syncV2.rep.SystemInfo;
 import net.pellania.androidclient.newdesign.account.AccountController;
 import net.pellania.androidclient.notifications.NotificationBuilderBase;
 import net.pellania.androidclient.prefs.PreferenceMigration;
+import net.pellania.androidclient.prefs.PreferencesManager;
 import net.pellania.androidclient.prefs.PrefsManager;
+import net.pellania.androidclient.service.ConnectionManager;
 import net.pellania.androidclient.use_cases.CleanPrefsUseCase;
 import net.pellania.androidclient.utils.ResourceUtils;
 import net.pellania.androidclient.utils.ServiceDeskUtils;
+import net.pellania.androidclient.utils.ViewUtils;
 import net.pellania.common.core.account.AccountKey;
 import net.pellania.common.logiing._Log;
 
@@ -48,6 +58,10 @@ public final class P extends Application implements DependencyInjector, MainInje
     private static final String TAG = "P";
     private static P INSTANCE;
     public static boolean logging = true; // включить/выключить логирование
+    /**
+     * The app's files directory, set in onCreate.
+     */
+    public static File filesDir;
 
     private InjectorImpl injector;
 
@@ -72,6 +86,7 @@ public final class P extends Application implements DependencyInjector, MainInje
         // The static accessors below read INSTANCE, so calling them before onCreate reaches this
         // line throws NullPointerException.
         INSTANCE = this;
+        filesDir = getFilesDir();
 
 
         // Everything after this reads from the injector, so it must be built before any other
@@ -228,5 +243,79 @@ public final class P extends Application implements DependencyInjector, MainInje
     public static UserComponent getUserComponentStatic(AccountKey uck) {
         // Returns the existing component for the key, or creates and keeps a new one.
         return INSTANCE.injector.getUserComponents().getOrCreate(uck);
+    }
+
+    // Static shortcuts to the app graph and to small view helpers, for the code that reaches them
+    // through P; each hands on to the component or helper that owns the thing.
+
+    @Deprecated
+    public static AccountController ac() {
+        return getAppComponentStatic().ac();
+    }
+
+    @Deprecated
+    public static ConnectionManager cm() {
+        return getAppComponentStatic().cm();
+    }
+
+    @Deprecated
+    public static PreferencesManager pm() {
+        return getAppComponentStatic().pm();
+    }
+
+    @Deprecated
+    public static JsonFactory getJF() {
+        return getAppComponentStatic().jf();
+    }
+
+    @Deprecated
+    public static AudioPlayerController getAudioPlayer() {
+        return getAppComponentStatic().audioPlayer();
+    }
+
+    public static DisplayMetrics dm() {
+        return getApp().getResources().getDisplayMetrics();
+    }
+
+    public static boolean isDualPane() {
+        return getAppComponentStatic().systemInfo().isDualPane();
+    }
+
+    public static boolean isLarge() {
+        return getAppComponentStatic().systemInfo().isLarge();
+    }
+
+    public static void showKeyboard(View view) {
+        ViewUtils.showKeyboard(view);
+    }
+
+    public static void hideKeyboard(View view) {
+        if (view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static int gc(int colorRes) {
+        return ResourceUtils.getColor(colorRes);
+    }
+
+    public static String getFileSize(long size) {
+        return ResourceUtils.getFileSize(size);
+    }
+
+    public static String timestampToStr(long timestamp) {
+        return TimeHelper.timestampToStr(timestamp);
+    }
+
+    public static void setContext(Context context) {
+        ResourceUtils.setContext(context);
+    }
+
+    public static void writeMem(String info) {
+        LogHelper.writeMem(info, getAppComponentStatic().systemInfo());
     }
 }

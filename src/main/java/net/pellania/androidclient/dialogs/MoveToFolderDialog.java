@@ -104,7 +104,7 @@ public class MoveToFolderDialog extends BaseDialogFragment {
         _task_suject = (EditText) view.findViewById(R.id.dmtf_task_subject);
         if ((_taskid != 0) && _showSubj) {
             _title_panel.setVisibility(View.VISIBLE);
-            _task_suject.setText(new TaskCalculator(cc()).getSubjectNotNull(_taskid));
+            _task_suject.setText(new TaskCalculator(getUserID(), cc(), P.ac()).getSubjectNotNull(_taskid));
         }
 
         final ListView listView = (ListView) view.findViewById(R.id.dmtf_listview);

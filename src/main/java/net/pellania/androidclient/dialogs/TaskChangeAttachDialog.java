@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.pellania.androidclient.P;
 import net.pellania.androidclient.R;
 import net.pellania.androidclient.adapters.AttachFilesListAdapter;
 import net.pellania.androidclient.common._L;
@@ -160,7 +161,7 @@ public class TaskChangeAttachDialog extends DialogFragment
 					if (!PermissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE))
 					{
 						PermissionHelper.requestPermission(TaskChangeAttachDialog.this,
-								Manifest.permission.READ_EXTERNAL_STORAGE, 0);
+								Manifest.permission.READ_EXTERNAL_STORAGE, 0, P.pm());
 						return;
 					}
 
@@ -214,7 +215,7 @@ public class TaskChangeAttachDialog extends DialogFragment
 
 					position--; // compensate for the header view
 					Attachment at = (Attachment) _adapter.getItem(position);
-					_L.d(TAG, "selected item: #%d(ver:%d, root: %d) %s", at.id, at._ver, at.rootId, at.name);
+					_L.d(TAG, "selected item: #%d(ver:%d, root: %d) %s", at.id, at._version, at.rootId, at.name);
 
 					if (_callback != null)
 					{
@@ -249,7 +250,7 @@ public class TaskChangeAttachDialog extends DialogFragment
 						if (!PermissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE))
 						{
 							PermissionHelper.requestPermission(TaskChangeAttachDialog.this,
-									Manifest.permission.READ_EXTERNAL_STORAGE, 0);
+									Manifest.permission.READ_EXTERNAL_STORAGE, 0, P.pm());
 							return;
 						}
 

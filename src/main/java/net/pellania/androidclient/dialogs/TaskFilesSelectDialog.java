@@ -75,7 +75,7 @@ public class TaskFilesSelectDialog extends DialogFragment
 	    	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	    	{
 	    		Attachment at = (Attachment) _adapter.getItem(position);
-	    		_L.d(TAG, "selected item: #%d(ver:%d) %s", at.id, at._ver, at.name);
+	    		_L.d(TAG, "selected item: #%d(ver:%d) %s", at.id, at._version, at.name);
 	    		
 	    		// The callback is skipped when dismissing fails, so a file is opened at most once
 	    		// for each dismissal.

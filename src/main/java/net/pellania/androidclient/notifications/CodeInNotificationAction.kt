@@ -1,14 +1,24 @@
 package net.pellania.androidclient.notifications
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import net.pellania.androidclient.MainActivity
 import net.pellania.androidclient.data.PushNote
 
 /**
  * Delivers a sign-in code push to the UI; its notification id is the negated user id, matching
  * CodeNotificationBuilder.
  */
-class CodeInNotificationAction(private val userId: Int, private val pushNote: PushNote) : NotificationActionBase() {
+class CodeInNotificationAction(context: Context, private val userId: Int, private val pushNote: PushNote) : NotificationActionBase(context) {
+
+    // The code is shown by the main screen, which recognises the intent by its action.
+    override fun createActivityIntent(appContext: Context): Intent {
+        val intent = Intent(appContext, MainActivity::class.java)
+        intent.action = notificationType
+        arguments?.let { intent.putExtras(it) }
+        return intent
+    }
 
     override fun isUiShouldBeOpenedByIntent(): Boolean {
         return true

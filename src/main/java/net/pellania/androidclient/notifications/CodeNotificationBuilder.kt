@@ -1,5 +1,7 @@
 package net.pellania.androidclient.notifications
 
+import android.content.Context
+
 import android.app.Notification
 import android.app.PendingIntent
 import android.graphics.BitmapFactory
@@ -17,7 +19,7 @@ import net.pellania.androidclient.utils.ResourceUtils
  * Builds the sign-in code notification; its id must stay equal to the one in
  * CodeInNotificationAction.
  */
-class CodeNotificationBuilder (private val pushNote: PushNote, private val userId: Int) : NotificationBuilderBase() {
+class CodeNotificationBuilder (context: Context, private val pushNote: PushNote, private val userId: Int) : NotificationBuilderBase(context) {
     companion object {
         private const val ZENVIREN_SIGN_IN_CODE_NOTIFICATION_CHANNEL_ID = "ZENVIREN_SIGN_IN_CODE_NOTIFICATION_CHANNEL_ID"
     }

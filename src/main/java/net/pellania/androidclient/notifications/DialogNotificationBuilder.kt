@@ -40,7 +40,7 @@ class DialogNotificationBuilder(private val accountKey: AccountKey,
     override fun getNotificationId(): Int {
         // Must equal DialogNotificationAction's id so a click and the shown notification refer to
         // the same entry.
-        return -accountKey.getUserId()
+        return -accountKey.userId
     }
 
     override fun build(): Notification {

@@ -459,7 +459,7 @@ public class TaskNotificationBuilder extends NotificationBuilderBase {
      * notification id and tag so the views can be updated in place.
      */
     private void prepareAttachmentImage(RemoteViews views, Notification notification, Attachment attachment, int imageViewId) {
-        String thumbnailUrl = ImageHelper.getThumbnailUrl(attachment.id, accountKey);
+        Uri thumbnailUrl = ImageHelper.getThumbnailUrl(attachment.id, accountKey);
         P.getUserComponentStatic(accountKey).imageProvider()
                 .loadImageIntoNotification(appContext, thumbnailUrl, imageViewId, views, notification, getNotificationId(), getNotificationTag());
     }

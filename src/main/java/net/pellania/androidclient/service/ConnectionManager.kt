@@ -41,6 +41,7 @@ import net.pellania.androidclient.network.requests.org_invite_url_clear.ClearOrg
 import net.pellania.androidclient.network.requests.org_logo_set.SetOrgLogoRequest
 import net.pellania.androidclient.network.requests.org_name_change.ChangeOrganizationNameRequest
 import net.pellania.androidclient.network.requests.person_fire.FirePersonRequest
+import net.pellania.androidclient.network.requests.pending_invites_get.GetPendingInvitesRequest
 import net.pellania.androidclient.network.requests.person_get.GetPerson
 import net.pellania.androidclient.network.requests.person_status_update.UpdatePersonStatusRequest
 import net.pellania.androidclient.network.requests.profile_update.UpdateProfileRequest
@@ -161,6 +162,9 @@ class ConnectionManager @Inject constructor(
 
     fun searchPersons(searchText: String, maxCount: Int, accountKey: AccountKey): Int =
         send(Type.SearchPersons, accountKey) { SearchPersonRequest(it, systemInfo, searchText, maxCount) }
+
+    fun getPendingInvites(userId: Int): Int =
+        send(Type.GetPendingInvites, keyOf(userId)) { GetPendingInvitesRequest(it, systemInfo) }
 
     fun getPerson(accountKey: AccountKey, personId: Int): Int =
         send(Type.GetPerson, accountKey) { GetPerson(it, systemInfo, accountKey.userId, personId) }
@@ -535,6 +539,8 @@ class ConnectionManager @Inject constructor(
                 broadcaster.sendRolesLoaded(IRequestCallback.SbiCallbackArgsWithPersons(id, type, status, code, text, result?.foundPersons), accountKey)
             Type.InviteToPellania ->
                 broadcaster.sendInviteComplete(IRequestCallback.SbiCallbackArgsWithPersons(id, type, status, code, text, result?.foundPersons), accountKey)
+            Type.GetPendingInvites ->
+                broadcaster.sendPendingInvitesReceived(callbackArgs, accountKey)
             Type.GetPerson ->
                 broadcaster.sendPersonInfoReceived(IRequestCallback.SbiCallbackArgsWithPersonInfo(id, type, status, code, text, result?.foundPerson, result?.lastAction), accountKey)
             Type.UpdateProfile -> {

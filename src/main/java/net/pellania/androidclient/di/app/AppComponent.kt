@@ -36,6 +36,7 @@ import net.pellania.androidclient.newdesign.account.DirManagerTemp
 import net.pellania.androidclient.newdesign.account.FileHelper
 import net.pellania.androidclient.newdesign.settings.AppSettings
 import net.pellania.androidclient.prefs.PreferencesManager
+import net.pellania.androidclient.service.AppStateInteractor
 import net.pellania.androidclient.service.AppStateObserver
 import net.pellania.androidclient.service.ConnectionManager
 import net.pellania.androidclient.service.GlobalToastUseCase
@@ -105,6 +106,7 @@ interface AppComponent : CommonToolsDependencyInjector, LoginFlowDependencies {
     fun clientPrefs(): ClientPrefs
     fun pushTokenStore(): PushTokenStore
     fun appStateObserver(): AppStateObserver
+    fun appStateInteractor(): AppStateInteractor
 
     fun cookieStore(): CookieStore
     fun cdHolder(): CatalogDependencyCalculatorHolder

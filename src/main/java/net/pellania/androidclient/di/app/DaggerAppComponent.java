@@ -59,8 +59,12 @@ import net.pellania.androidclient.newdesign.account.FileHelper_Factory;
 import net.pellania.androidclient.newdesign.settings.AppSettings;
 import net.pellania.androidclient.newdesign.settings.AppSettings_Factory;
 import net.pellania.androidclient.prefs.PreferencesManager;
+import net.pellania.androidclient.service.AppStateInteractor;
+import net.pellania.androidclient.service.AppStateInteractor_Factory;
 import net.pellania.androidclient.service.AppStateObserver;
 import net.pellania.androidclient.service.AppStateObserver_Factory;
+import net.pellania.androidclient.service.AppStateStore;
+import net.pellania.androidclient.service.AppStateStore_Factory;
 import net.pellania.androidclient.service.ConnectionManager;
 import net.pellania.androidclient.service.ConnectionManager_Factory;
 import net.pellania.androidclient.service.GlobalToastUseCase;
@@ -277,6 +281,10 @@ public final class DaggerAppComponent {
 
     private Provider<ShareManager> shareManagerProvider;
 
+    private Provider<AppStateStore> appStateStoreProvider;
+
+    private Provider<AppStateInteractor> appStateInteractorProvider;
+
     private AppComponentImpl(AppModule appModuleParam,
         NavigationModule navigationModuleParam, Context appContextParam, InjectorImpl injectorParam) {
       this.navigationModule = navigationModuleParam;
@@ -413,6 +421,8 @@ public final class DaggerAppComponent {
       this.audioRecordControllerHolderProvider = DoubleCheck.provider(AudioRecordControllerHolder_Factory.create(provideCacheDirProvider));
       this.catalogDependencyCalculatorHolderProvider = DoubleCheck.provider(CatalogDependencyCalculatorHolder_Factory.create());
       this.shareManagerProvider = DoubleCheck.provider(ShareManager_Factory.create(provideAppDispatchersProvider));
+      this.appStateStoreProvider = DoubleCheck.provider(AppStateStore_Factory.create(providePreferencesManagerProvider, accountControllerProvider));
+      this.appStateInteractorProvider = DoubleCheck.provider(AppStateInteractor_Factory.create(accountControllerProvider, appStateStoreProvider, provideCoroutinesScopeProvider, provideLogoutUseCaseFactoryProvider, injectorProvider));
     }
 
     @Override
@@ -611,6 +621,11 @@ public final class DaggerAppComponent {
     @Override
     public AppStateObserver appStateObserver() {
       return appStateObserverProvider.get();
+    }
+
+    @Override
+    public AppStateInteractor appStateInteractor() {
+      return appStateInteractorProvider.get();
     }
 
     @Override

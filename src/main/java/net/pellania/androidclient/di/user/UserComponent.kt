@@ -106,7 +106,7 @@ interface UserComponent {
     fun getCalendarUseCase(): GetCalendarUseCase
     fun getFormInfoByCodeUseCase(): GetFormInfoByCodeUseCase
     fun getLoginflowRepository(): LoginflowRepository
-    fun getProjectSuggestionsApiUseCase(): GetProjectSuggestionsApiUseCase
+    val projectSuggestionsApiUseCase: GetProjectSuggestionsApiUseCase
     fun getTaskListUseCase(): GetTaskListUseCase
     fun imageProvider(): ImageProvider
     fun initCacheFeatureFactory(): InitCacheFeatureFactory

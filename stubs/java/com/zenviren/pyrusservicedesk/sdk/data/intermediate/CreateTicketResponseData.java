@@ -1,0 +1,18 @@
+/*
+ * Stand-in for a class of the support-chat library (not served by any registry): only what the
+ * library pieces in src/main/java build on.
+ */
+package com.zenviren.pyrusservicedesk.sdk.data.intermediate;
+
+public class CreateTicketResponseData {
+
+    private final int ticketId;
+
+    public CreateTicketResponseData(int ticketId) {
+        this.ticketId = ticketId;
+    }
+
+    public int getTicketId() {
+        return ticketId;
+    }
+}
