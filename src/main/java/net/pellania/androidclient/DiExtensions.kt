@@ -57,6 +57,7 @@ fun Context.appComponent(): AppComponent {
     }
 }
 
+@JvmName("appComponentOfView")
 fun View.appComponent(): AppComponent {
     return this.context.appComponent()
 }
@@ -77,5 +78,7 @@ fun Fragment.appComponent(): AppComponent {
 fun appComponent(context: Context): AppComponent = context.appComponent()
 
 fun appComponent(fragment: Fragment): AppComponent = fragment.appComponent()
+
+fun appComponent(view: View): AppComponent = view.appComponent()
 
 fun userComponent(fragment: BaseFragmentNd): UserComponent = fragment.userComponent()

@@ -20,10 +20,21 @@ import net.pellania.androidclient.common.Utils
 import net.pellania.androidclient.data.PushNote
 import net.pellania.androidclient.newdesign.bubble.TaskBubbleActivity
 import net.pellania.androidclient.service.CacheController
-import net.pellania.androidclient.ui.activity.DeepLinkActivity
+import net.pellania.androidclient.newdesign.account.AccountController
+import net.pellania.androidclient.prefs.PreferencesManager
+import net.pellania.androidclient.ui.activity.DeepLinkUtils
+import net.pellania.androidclient.utils.AvatarLoader
+import net.pellania.common.core.account.AccountKey
 
-class BubbleNotificationBuilder(private val context: Context, cc: CacheController, pn: PushNote) :
-    TaskNotificationBuilder(pn, cc) {
+class BubbleNotificationBuilder(
+    private val context: Context,
+    pn: PushNote,
+    accountKey: AccountKey,
+    cc: CacheController,
+    avatarLoader: AvatarLoader,
+    private val ac: AccountController,
+    pm: PreferencesManager
+) : TaskNotificationBuilder(context, pn, accountKey, cc, avatarLoader, ac, pm) {
     @SuppressLint("NewApi")
     override fun build(): Notification? {
         // Without a creator avatar no bubble is built and null is returned.
@@ -32,7 +43,7 @@ class BubbleNotificationBuilder(private val context: Context, cc: CacheControlle
         val shortcutId = getShortcutId()
         pushNotificationShortcut(
             shortcutId,
-            mTaskCalculator.cc().userID,
+            accountKey,
             mNote.taskId,
             authorIcon
         )
@@ -59,7 +70,7 @@ class BubbleNotificationBuilder(private val context: Context, cc: CacheControlle
     private fun createBubbleMetadata(bitmap: Bitmap): NotificationCompat.BubbleMetadata {
         val intent = Intent(context, TaskBubbleActivity::class.java)
         intent.putExtra(TASK_ID_KEY, mNote.taskId)
-        intent.putExtra(USER_ID_KEY, mTaskCalculator.cc().userID)
+        intent.putExtra(USER_ID_KEY, accountKey.userId)
 
         // The current time as request code keeps each PendingIntent distinct, so extras for one
         // task do not overwrite another's.
@@ -79,12 +90,11 @@ class BubbleNotificationBuilder(private val context: Context, cc: CacheControlle
     }
 
     private fun getStyle(): NotificationCompat.MessagingStyle {
-        val cc = mTaskCalculator.cc()
         // The non-null assertion relies on build having already returned early when this person is
         // missing.
         val person = cc.getPerson(mTaskCalculator.getCreatorId(mNote.taskId))!!
 
-        val author = person.name(cc.userID)
+        val author = person.name(accountKey, ac)
         val authorPerson = createPerson(
             author ?: "",
             Utils.getCircleAvatar(person, cc)
@@ -100,6 +110,14 @@ class BubbleNotificationBuilder(private val context: Context, cc: CacheControlle
             )
     }
 
+    /**
+     * The round avatar of the note's author; the task creator's when the author is not in the
+     * cache (build has returned early when that one is missing).
+     */
+    private val senderIcon: Bitmap
+        get() = cc.getPerson(mNote.noteCreatorId)?.let { Utils.getCircleAvatar(it, cc) }
+            ?: getAuthorIcon()!!
+
     private fun createPerson(name: String, icon: Bitmap): Person {
         val icon = IconCompat.createWithAdaptiveBitmap(
             adaptiveBitmap(
@@ -113,7 +131,6 @@ class BubbleNotificationBuilder(private val context: Context, cc: CacheControlle
     }
 
     private fun getAuthorIcon(): Bitmap? {
-        val cc = mTaskCalculator.cc()
         val person = cc.getPerson(mTaskCalculator.getCreatorId(mNote.taskId))
 
         if (person != null) {
@@ -129,13 +146,13 @@ class BubbleNotificationBuilder(private val context: Context, cc: CacheControlle
 
     private fun pushNotificationShortcut(
         shortcutId: String,
-        userId: Int,
-        taskId: Int,
+        accountKey: AccountKey,
+        taskId: Long,
         icon: Bitmap
     ) {
-        val intent = DeepLinkActivity.createOpenTaskIntent(
+        val intent = DeepLinkUtils.createOpenTaskIntent(
             context,
-            userId,
+            accountKey,
             taskId, false
         )
         val adaptiveIcon = IconCompat.createWithAdaptiveBitmap(adaptiveBitmap(icon))

@@ -61,7 +61,7 @@ class CodeNotificationBuilder (context: Context, private val pushNote: PushNote,
     }
 
     override fun getContentIntent(): PendingIntent {
-        val action = CodeInNotificationAction(userId, pushNote)
+        val action = CodeInNotificationAction(appContext, userId, pushNote)
         return action.toPendingIntent()
     }
 

@@ -384,6 +384,13 @@ public class CacheController
 		}
 	}
 
+	/**
+	 * The person id the account signed in with.
+	 */
+	public int getUserID() {
+		return accountKey.getUserId();
+	}
+
 	@Override
 	public void loadCatalogItems(Set<Integer> catalogIds) {
 		_L.d(TAG, "loadCatalogItems, catalogIds: %s", catalogIds);

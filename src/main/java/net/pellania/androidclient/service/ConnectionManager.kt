@@ -147,6 +147,13 @@ class ConnectionManager @Inject constructor(
             ?: ac.currentAccountKey?.takeIf { it.userId == userId }
             ?: throw IllegalArgumentException("No signed-in account with user id $userId")
 
+    /**
+     * Old screens ask for a sync by person id; the account's sync repository runs it.
+     */
+    fun startSync(userId: Int) {
+        P.getUserComponentStatic(keyOf(userId)).syncRepository().startSync()
+    }
+
     fun doesRequestQueueContainRequest(requestId: Int): Boolean = requestQueue.containsRequestId(requestId)
 
     /**
