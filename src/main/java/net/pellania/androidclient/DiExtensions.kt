@@ -36,7 +36,6 @@ fun Fragment.userComponent(accountKey: AccountKey): UserComponent {
 /**
  * Uses the fragment's own account key.
  */
-@JvmName("userComponentOfFragment")
 fun BaseFragmentNd.userComponent(): UserComponent {
     return requireContext().userComponent(accountKey)
 }
@@ -48,7 +47,6 @@ fun Worker.userComponent(accountKey: AccountKey): UserComponent {
 /**
  * Resolves the same way as userComponent, falling back to the application context.
  */
-@JvmName("appComponentOfContext")
 fun Context.appComponent(): AppComponent {
     return if (this is MainInjectorHolder) {
         injector.appComponent
@@ -57,7 +55,6 @@ fun Context.appComponent(): AppComponent {
     }
 }
 
-@JvmName("appComponentOfView")
 fun View.appComponent(): AppComponent {
     return this.context.appComponent()
 }
@@ -66,19 +63,6 @@ fun Worker.appComponent(): AppComponent {
     return applicationContext.appComponent()
 }
 
-@JvmName("appComponentOfFragment")
 fun Fragment.appComponent(): AppComponent {
     return this.requireContext().appComponent()
 }
-
-/**
- * The same lookups in the form appComponent(this) / userComponent(this) that screens use; the JVM
- * names are the ones Java calls through DiExtensionsKt.
- */
-fun appComponent(context: Context): AppComponent = context.appComponent()
-
-fun appComponent(fragment: Fragment): AppComponent = fragment.appComponent()
-
-fun appComponent(view: View): AppComponent = view.appComponent()
-
-fun userComponent(fragment: BaseFragmentNd): UserComponent = fragment.userComponent()
