@@ -2,6 +2,7 @@ package net.pellania.androidclient;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -9,6 +10,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.fasterxml.jackson.core.JsonFactory;
@@ -20,8 +24,14 @@ import com.vanniktech.emoji.google.GoogleEmojiProvider;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.File;
+import java.io.IOException;
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import org.apache.commons.io.FileUtils;
 
 import net.pellania.androidclient.common.ThreadPoolUsedUpHandler;
 import net.pellania.androidclient.common._L;
@@ -31,6 +41,7 @@ import net.pellania.androidclient.di.tools.DependencyInjector;
 import net.pellania.androidclient.di.tools.InjectorImpl;
 import net.pellania.androidclient.di.tools.MainInjectorHolder;
 import net.pellania.androidclient.di.user.UserComponent;
+import net.pellania.androidclient.helpers.IntentHelper;
 import net.pellania.androidclient.helpers.LogHelper;
 import net.pellania.androidclient.helpers.OkHttpHelper;
 import net.pellania.androidclient.helpers.RemoteLoggingHelper;
@@ -62,6 +73,16 @@ public final class P extends Application implements DependencyInjector, MainInje
      * The app's files directory, set in onCreate.
      */
     public static File filesDir;
+    /**
+     * The app's folder on the external storage (DirManagerTemp.sdTemp), set in onCreate.
+     */
+    public static File sdTemp;
+    /**
+     * The device's date and time formats and locale, set in onCreate.
+     */
+    public static DateFormat dateFormatter;
+    public static DateFormat timeFormatter;
+    public static Locale locale = Locale.getDefault();
 
     private InjectorImpl injector;
 
@@ -87,12 +108,16 @@ public final class P extends Application implements DependencyInjector, MainInje
         // line throws NullPointerException.
         INSTANCE = this;
         filesDir = getFilesDir();
+        dateFormatter = android.text.format.DateFormat.getDateFormat(this);
+        timeFormatter = android.text.format.DateFormat.getTimeFormat(this);
+        locale = Locale.getDefault();
 
 
         // Everything after this reads from the injector, so it must be built before any other
         // step.
         injector = new InjectorImpl(this);
         injector.getAppComponent().publicImageCache().initialize();
+        sdTemp = injector.getAppComponent().dirManagerTemp().getSdTemp();
         // Set the logger early so that the steps after it log through the injected logger.
         _Log.INSTANCE.setLogger(injector.getAppComponent().logger());
 
@@ -317,5 +342,43 @@ public final class P extends Application implements DependencyInjector, MainInje
 
     public static void writeMem(String info) {
         LogHelper.writeMem(info, getAppComponentStatic().systemInfo());
+    }
+
+    public static String getTaskGroupCaption(Calendar date) {
+        return ResourceUtils.getTaskGroupCaption(date);
+    }
+
+    public static String getNameFromURI(Uri uri) {
+        return IntentHelper.getFileName(uri, getApp().getContentResolver());
+    }
+
+    public static void copyFile(File from, File to) throws IOException {
+        FileUtils.copyFile(from, to);
+    }
+
+    public static void showDialog(FragmentManager fm, DialogFragment dialog) {
+        showDialog(fm, dialog, "dialog", true);
+    }
+
+    /**
+     * Shows the dialog under the tag; not async means it is on screen when this returns.
+     */
+    public static void showDialog(FragmentManager fm, DialogFragment dialog, String tag, boolean async) {
+        if (fm.isStateSaved()) {
+            _L.w(TAG, "showDialog, state saved, dialog %s not shown", tag);
+            return;
+        }
+        if (async) {
+            dialog.show(fm, tag);
+        } else {
+            dialog.showNow(fm, tag);
+        }
+    }
+
+    public static void removeDialog(FragmentManager fm, String tag) {
+        Fragment fragment = fm.findFragmentByTag(tag);
+        if (fragment instanceof DialogFragment) {
+            ((DialogFragment) fragment).dismissAllowingStateLoss();
+        }
     }
 }
