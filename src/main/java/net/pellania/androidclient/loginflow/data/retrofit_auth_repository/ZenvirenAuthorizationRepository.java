@@ -68,7 +68,7 @@ public class ZenvirenAuthorizationRepository implements AuthorizationRepository 
             ProcessLoginResult result = new ProcessLoginResult();
             // readJson expects the parser on START_OBJECT, so the first token is read here.
             parser.nextToken();
-            result.readJson(parser, 0, null);
+            result.readJson(parser, null, null);
             result.rc = response.raw().code();
             result.statusText = response.raw().message();
             // Cookies are taken from the response headers against the final request URL.
@@ -80,7 +80,7 @@ public class ZenvirenAuthorizationRepository implements AuthorizationRepository 
                                                                                retrofit2.Response response) throws IOException {
             ProcessGoogleLoginResult.Dao dao = new ProcessGoogleLoginResult.Dao();
             parser.nextToken();
-            dao.readJson(parser, 0, null);
+            dao.readJson(parser, null, null);
 
             return dao.create(extractCookieStore(response.raw()));
         }
