@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
- * A filled circle with a text (such as initials) centred on it. Drawn into its bounds, or into
+ * A filled circle (or rectangle) with a text (such as initials) centred on it. Drawn into its bounds, or into
  * the configured width and height from the top left corner when it has no bounds.
  */
 public class TextDrawable extends Drawable {
@@ -18,10 +18,12 @@ public class TextDrawable extends Drawable {
     private final int width;
     private final int height;
     private final int fontSize;
+    private final boolean round;
     private final Paint shapePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private TextDrawable(Builder b, String text, int color) {
+    private TextDrawable(Builder b, String text, int color, boolean round) {
+        this.round = round;
         this.text = text == null ? "" : text;
         this.width = b.width;
         this.height = b.height;
@@ -41,7 +43,8 @@ public class TextDrawable extends Drawable {
         if (r.isEmpty()) {
             r = new Rect(0, 0, width > 0 ? width : canvas.getWidth(), height > 0 ? height : canvas.getHeight());
         }
-        canvas.drawOval(r.left, r.top, r.right, r.bottom, shapePaint);
+        if (round) canvas.drawOval(r.left, r.top, r.right, r.bottom, shapePaint);
+        else canvas.drawRect(r, shapePaint);
         textPaint.setTextSize(fontSize > 0 ? fontSize : Math.min(r.width(), r.height()) / 2f);
         float y = r.exactCenterY() - (textPaint.descent() + textPaint.ascent()) / 2f;
         canvas.drawText(text, r.exactCenterX(), y, textPaint);
@@ -74,7 +77,7 @@ public class TextDrawable extends Drawable {
         return PixelFormat.TRANSLUCENT;
     }
 
-    /** Sets the size, text colour and font size, then builds a round drawable. */
+    /** Sets the size, text colour and font size, then builds a round or a rectangular drawable. */
     public static class Builder {
         private int width = -1;
         private int height = -1;
@@ -110,7 +113,11 @@ public class TextDrawable extends Drawable {
         }
 
         public TextDrawable buildRound(String text, int color) {
-            return new TextDrawable(this, text, color);
+            return new TextDrawable(this, text, color, true);
+        }
+
+        public TextDrawable buildRect(String text, int color) {
+            return new TextDrawable(this, text, color, false);
         }
     }
 }

@@ -13,7 +13,7 @@ class StepQueuer(private val syncRepository: SyncRepository) {
      */
     fun takeFromQueueIfNeeded(cc: CacheController, taskCalculator: TaskCalculator, taskId: Long): Boolean {
         val task = taskCalculator.getTaskHeader(taskId)
-        val isQueue = task?.currentStep?.isQueue() == true
+        val isQueue = task?.currentStep?.isQueue == true
 
         if (isQueue) {
             // The event is queued before startSync so that this sync run sends the take request.

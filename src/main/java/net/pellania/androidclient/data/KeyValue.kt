@@ -6,6 +6,7 @@ import com.fasterxml.jackson.core.JsonToken
 
 import net.pellania.androidclient.common.JsonHelper
 import net.pellania.androidclient.service.CacheController
+import net.pellania.common.core.account.AccountKey
 
 /**
  * Reads only the "Key" field of a JSON object; all other fields are skipped.
@@ -17,7 +18,7 @@ class KeyValue : BaseData() {
     /**
      * Does nothing unless the parser is positioned at the start of an object.
      */
-    override fun readJson(jp: JsonParser, cc: CacheController?) {
+    override fun readJson(jp: JsonParser, accountKey: AccountKey?, cc: CacheController?) {
         if (jp.currentToken != JsonToken.START_OBJECT) return
 
         while (jp.nextToken() != JsonToken.END_OBJECT) {

@@ -10,6 +10,7 @@ import java.io.IOException
 import kotlinx.parcelize.Parcelize
 
 import net.pellania.androidclient.service.CacheController
+import net.pellania.common.core.account.AccountKey
 
 @Parcelize
 data class TerminatedSession(
@@ -32,7 +33,7 @@ data class TerminatedSession(
                     val session = TerminatedSession()
                     // Parsing is attempted at every position inside the array; an element that is
                     // not an object is skipped, leaving the session with empty fields.
-                    session.readJson(jp, 0, null)
+                    session.readJson(jp, null, null)
                     sessions.add(session)
                 }
             }
@@ -41,7 +42,7 @@ data class TerminatedSession(
     }
 
     @Throws(IOException::class)
-    override fun readJson(jp: JsonParser, userId: Int, cc: CacheController?) {
+    override fun readJson(jp: JsonParser, accountKey: AccountKey?, cc: CacheController?) {
 
         // Leaves fields at their defaults and consumes nothing when not positioned on an object.
         if (jp.currentToken !== JsonToken.START_OBJECT) {

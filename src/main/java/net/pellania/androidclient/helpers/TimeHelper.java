@@ -10,9 +10,11 @@ import android.widget.NumberPicker;
 import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
@@ -371,6 +373,19 @@ public final class TimeHelper {
 
     public static String[] getMonthNames() {
         return Arrays.copyOf(DateFormatSymbols.getInstance(Locale.getDefault()).getMonths(), 12);
+    }
+
+    /**
+     * Short week day names for the calendar header, starting from the calendar's first day of week;
+     * locale is the SystemInfo locale id (1 Russian, 3 English GB, otherwise the device locale).
+     */
+    public static List<String> getWeekNames(int locale) {
+        Locale l = locale == 1 ? new Locale("ru", "RU") : locale == 3 ? Locale.UK : Locale.getDefault();
+        String[] names = DateFormatSymbols.getInstance(l).getShortWeekdays();
+        int first = Calendar.getInstance().getFirstDayOfWeek();
+        List<String> result = new ArrayList<>(7);
+        for (int i = 0; i < 7; i++) result.add(names[(first - 1 + i) % 7 + 1]);
+        return result;
     }
 
     public static String getNoDueDateString() {

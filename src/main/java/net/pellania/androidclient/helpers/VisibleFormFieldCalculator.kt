@@ -106,7 +106,7 @@ class VisibleFormFieldCalculator(
 
         // formData here is the same allData map being pruned by the caller, so the result depends
         // on which fields were processed earlier.
-        return workflowCalculator.checkConditionItem(visibilityCondition, formData, fdCalculator.mFormFieldCalculator.formId)
+        return workflowCalculator.checkConditionItem(visibilityCondition, formData, fdCalculator.mFormFieldCalculator.formId.toLong())
     }
 
     private fun isRatingFormField(formField: FormField?): Boolean {

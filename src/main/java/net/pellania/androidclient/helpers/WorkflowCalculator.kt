@@ -19,7 +19,7 @@ class WorkflowCalculator @Inject constructor(
         condItem: VisibilityCondition,
         formData: Map<Int, List<FieldData>>,
         formId: Long
-    ): Boolean = when (condItem.type) {
+    ): Boolean { return when (condItem.type) {
         // Type 10 is OR over children: false when there are no children. Type 11 is AND: true when
         // there are none.
         10 -> condItem.children.any { checkConditionItem(it, formData, formId) }
@@ -63,7 +63,7 @@ class WorkflowCalculator @Inject constructor(
                 }
             }
         }
-    }
+    } }
 
 
     private fun compare(field: FormField, condItem: VisibilityCondition, fieldData: FieldData): Int {

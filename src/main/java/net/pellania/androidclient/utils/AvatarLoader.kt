@@ -34,7 +34,7 @@ import net.pellania.androidclient.helpers.ImageProviderRequest
 import net.pellania.androidclient.helpers.PublicImageCache
 import net.pellania.androidclient.helpers.RequestHelper
 import net.pellania.androidclient.newdesign.account.AccountController
-import net.pellania.androidclient.old_libs.textdrawable.TextDrawable
+import com.amulyakhare.textdrawable.TextDrawable
 import net.pellania.androidclient.service.CacheController
 import net.pellania.androidclient.ui.entry.comment.CommentEntry
 import net.pellania.common.core.account.AccountKey
@@ -63,21 +63,21 @@ class AvatarLoader @Inject constructor(private val accountKey: AccountKey,
     @JvmOverloads
     fun loadPersonAvatar(iv: ImageView,
                          person: Person?,
-                         size:@Dimension Int = ResourceUtils.dimension(R.dimen.corner_4)) {
+                         @Dimension size: Int = ResourceUtils.dimension(R.dimen.corner_4)) {
         loadPersonAvatar(iv, getAvatarData(person), size)
     }
 
     @JvmOverloads
     fun loadExternalSourceAvatar(iv: ImageView,
                                  externalSource: ExternalSource,
-                                 size:@Dimension Int = ResourceUtils.dimension(R.dimen.corner_4)) {
+                                 @Dimension size: Int = ResourceUtils.dimension(R.dimen.corner_4)) {
         loadPersonAvatar(iv, getAvatarDataFromExternalSource(externalSource), size)
     }
 
     @JvmOverloads
     fun loadPersonAvatar(iv: ImageView,
                          avatarData: AvatarData,
-                         cornerRadius:@Dimension Int = ResourceUtils.dimension(R.dimen.corner_4)) {
+                         @Dimension cornerRadius: Int = ResourceUtils.dimension(R.dimen.corner_4)) {
         // Role is checked before bot, so a person flagged as both gets the role avatar. Anything
         // that is neither, including a null person whose flags are all false, takes the employee
         // path.
@@ -406,7 +406,7 @@ class AvatarLoader @Inject constructor(private val accountKey: AccountKey,
                                   placeholder: Drawable,
                                   imageProvider: ImageProvider,
                                   publicImageCache: PublicImageCache,
-                                  cornerRadius:@Dimension Int) {
+                                  @Dimension cornerRadius: Int) {
             // A null URL becomes an empty URI, so the request still carries the placeholder.
             val uri = Uri.parse(imageUrl ?: "")
             val request = ImageProviderRequest
@@ -422,9 +422,9 @@ class AvatarLoader @Inject constructor(private val accountKey: AccountKey,
         }
 
         private fun loadImageInto(imageView: ImageView,
-                                  resourceId:@DrawableRes Int,
+                                  @DrawableRes resourceId: Int,
                                   imageProvider: ImageProvider,
-                                  cornerRadius:@Dimension Int) {
+                                  @Dimension cornerRadius: Int) {
 
             val request = ImageProviderRequest.imageSource(resourceId)
                     .into(imageView)
@@ -437,7 +437,7 @@ class AvatarLoader @Inject constructor(private val accountKey: AccountKey,
         private fun loadImageInto(imageView: ImageView,
                                   drawable: Drawable,
                                   imageProvider: ImageProvider,
-                                  cornerRadius:@Dimension Int) {
+                                  @Dimension cornerRadius: Int) {
 
             // The empty image source means nothing is fetched and the placeholder is what ends up
             // displayed.

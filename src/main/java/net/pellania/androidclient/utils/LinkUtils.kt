@@ -19,6 +19,7 @@ import java.util.regex.Pattern
 import net.pellania.androidclient.P
 import net.pellania.androidclient.UrlProvider
 import net.pellania.androidclient.common._L
+import net.pellania.androidclient.delegates.LinkHandler
 import net.pellania.androidclient.helpers.IntentHelper
 import net.pellania.androidclient.helpers.TextHelper
 import net.pellania.androidclient.knowledge_base.present.content.spans.RoundedBackSpan
@@ -40,7 +41,7 @@ object LinkUtils {
 
     @JvmStatic
     fun LinkHandler(context: Context, accountKey: AccountKey, cc: CacheController): LinkClickHandlerBase {
-        return net.pellania.androidclient.delegates.LinkHandler(context, accountKey, cc)
+        return context.LinkHandler(accountKey, cc)
     }
 
     @JvmStatic
@@ -165,10 +166,10 @@ object LinkUtils {
     private fun assignLinkSpannables(
         text: CharSequence, activity: Activity, baseUrl: String,
         httpLinkClickListener: OnLinkClickedListener,
-        emailLinkClickListener: OnLinkClickedListener?,
-        phoneLinkClickListener: OnLinkClickedListener?,
-        taskLinkClickListener: OnLinkClickedListener?,
-        formLinkClickListener: OnLinkClickedListener?,
+        emailLinkClickListener: OnLinkClickedListener,
+        phoneLinkClickListener: OnLinkClickedListener,
+        taskLinkClickListener: OnLinkClickedListener,
+        formLinkClickListener: OnLinkClickedListener,
         shouldShowWarningDialog: Boolean,
         ac: AccountController,
         knowledgeBaseLinkListener: OnLinkClickedListener
@@ -290,10 +291,10 @@ object LinkUtils {
         textView: TextView,
         baseUrl: String,
         httpLinkClickListener: OnLinkClickedListener,
-        emailLinkClickListener: OnLinkClickedListener?,
-        phoneLinkClickListener: OnLinkClickedListener?,
-        taskLinkClickListener: OnLinkClickedListener?,
-        formLinkClickListener: OnLinkClickedListener?,
+        emailLinkClickListener: OnLinkClickedListener,
+        phoneLinkClickListener: OnLinkClickedListener,
+        taskLinkClickListener: OnLinkClickedListener,
+        formLinkClickListener: OnLinkClickedListener,
         shouldShowWarningDialog: Boolean,
         ac: AccountController,
         knowledgeBaseLinkListener: OnLinkClickedListener

@@ -51,7 +51,7 @@ import net.pellania.androidclient.data.Profile;
 import net.pellania.androidclient.helpers.ColorHelper;
 import net.pellania.androidclient.helpers.MediaHelper;
 import net.pellania.androidclient.newdesign.account.AccountController;
-import net.pellania.androidclient.old_libs.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.TextDrawable;
 import net.pellania.androidclient.service.CacheController;
 import net.pellania.androidclient.ui.view.viewholder.TokenViewModel;
 import net.pellania.common.Predicate;

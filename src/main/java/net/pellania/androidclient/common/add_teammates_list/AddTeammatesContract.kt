@@ -56,12 +56,12 @@ interface AddTeammatesContract {
         val isInviteSent: Boolean = false,
         val errorMessage: String? = null
     ) : Entry {
-        override val type: EntryType
-            get() = EntryType.TEAMMATE_ENTRY
+        override val type: Entry.EntryType
+            get() = Entry.EntryType.TEAMMATE_ENTRY
     }
 
     class AddTeammateEntry : Entry {
-        override val type: EntryType
-            get() = EntryType.ADD_TEAMMATE_ENTRY
+        override val type: Entry.EntryType
+            get() = Entry.EntryType.ADD_TEAMMATE_ENTRY
     }
 }

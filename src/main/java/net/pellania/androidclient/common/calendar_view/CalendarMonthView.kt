@@ -66,7 +66,7 @@ class CalendarMonthView : FrameLayout {
             currentMonthList.clear()
             currentMonthList.addAll(
                 CalendarDayMapper.getMappedCalendarEntriesForMonth(
-                    calendarMonthWithNeededYear = calendarWithNeededMonthAndYear ?: Calendar.getInstance(),
+                    calendarWithNeededMonthAndYear = calendarWithNeededMonthAndYear ?: Calendar.getInstance(),
                     isUnavailableUntilCurrentDate = this.isUnavailableUntilCurrentDate,
                     daysWithTasks = daysWithTasks
                 )

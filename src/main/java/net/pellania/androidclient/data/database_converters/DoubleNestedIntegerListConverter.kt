@@ -28,7 +28,7 @@ class DoubleNestedIntegerListConverter {
         val oFile: StringWriter
         try {
             oFile = StringWriter()
-            val g = P.getJF().createGenerator(oFile)
+            val g = P.getAppComponentStatic().jf().createGenerator(oFile)
             g.writeStartObject()
 
             JsonHelper.writeIntAA(TAG, integerLists, g)
@@ -58,7 +58,7 @@ class DoubleNestedIntegerListConverter {
 
         var arrayList: ArrayList<ArrayList<Int>>? = null
         try {
-            val jParser = P.getJF().createParser(data)
+            val jParser = P.getAppComponentStatic().jf().createParser(data)
 
             var parsedList = ArrayList<ArrayList<Int>>()
             // Loops until the closing brace of the top-level object. If the field is missing, the

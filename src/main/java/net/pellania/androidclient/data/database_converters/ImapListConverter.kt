@@ -28,7 +28,7 @@ class ImapListConverter {
         val oFile: StringWriter
         try {
             oFile = StringWriter()
-            val g = P.getJF().createGenerator(oFile)
+            val g = P.getAppComponentStatic().jf().createGenerator(oFile)
             g.writeStartObject()
 
             // The field name must match the one read back in toImapList.
@@ -57,7 +57,7 @@ class ImapListConverter {
 
         var arrayList: ArrayList<Imap>? = null
         try {
-            val jParser = P.getJF().createParser(data)
+            val jParser = P.getAppComponentStatic().jf().createParser(data)
 
             var parsedList = ArrayList<Imap>()
             // Unknown fields are ignored. A missing TAG field yields an empty list.

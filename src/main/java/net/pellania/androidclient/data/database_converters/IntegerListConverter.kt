@@ -28,7 +28,7 @@ class IntegerListConverter {
         val oFile: StringWriter
         try {
             oFile = StringWriter()
-            val g = P.getJF().createGenerator(oFile)
+            val g = P.getAppComponentStatic().jf().createGenerator(oFile)
             g.writeStartObject()
 
             // The field name must equal the one looked up in toIntegerList.
@@ -57,7 +57,7 @@ class IntegerListConverter {
 
         var arrayList: ArrayList<Int>? = null
         try {
-            val jParser = P.getJF().createParser(data)
+            val jParser = P.getAppComponentStatic().jf().createParser(data)
 
             var parsedList = ArrayList<Int>()
             // Stops at the top-level closing brace. Without the TAG field the list stays empty.

@@ -28,7 +28,7 @@ class StringListConverter {
         val oFile: StringWriter
         try {
             oFile = StringWriter()
-            val g = P.getJF().createGenerator(oFile)
+            val g = P.getAppComponentStatic().jf().createGenerator(oFile)
             g.writeStartObject()
 
             // The field name must equal the one looked up in toStringList.
@@ -57,7 +57,7 @@ class StringListConverter {
 
         var arrayList: ArrayList<String>? = null
         try {
-            val jParser = P.getJF().createParser(data)
+            val jParser = P.getAppComponentStatic().jf().createParser(data)
 
             var parsedList = ArrayList<String>()
             // Stops at the top-level closing brace. Without the TAG field the result stays an
