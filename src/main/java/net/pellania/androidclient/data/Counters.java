@@ -22,6 +22,8 @@ public class Counters implements BaseDataSimple
     public int scheduledOverdueCount = 0;
     public int unreadFollowingCount = 0;
     public int inboxUnreadCount = 0;
+    /** The server's version of the announcements list; GetAnnouncementsApiUseCase compares it with the cached ones. */
+    public int announcementTaskVersion = 0;
 
     @Override
     public boolean equals(Object o)
@@ -71,6 +73,7 @@ public class Counters implements BaseDataSimple
         jg.writeNumberField("SomedayOverdueCount", somedayOverdueCount);
         jg.writeNumberField("UnreadFollowingCount", unreadFollowingCount);
         jg.writeNumberField("InboxUnreadCount", inboxUnreadCount);
+        jg.writeNumberField("AnnouncementTaskVersion", announcementTaskVersion);
         jg.writeEndObject();
     }
 
@@ -101,6 +104,8 @@ public class Counters implements BaseDataSimple
                 unreadFollowingCount = jp.getIntValue();
             else if("InboxUnreadCount".equals(fieldName))
                 inboxUnreadCount = jp.getIntValue();
+            else if ("AnnouncementTaskVersion".equals(fieldName))
+                announcementTaskVersion = jp.getIntValue();
             else
                 JsonHelper.skip(jp);
         }
@@ -121,6 +126,7 @@ public class Counters implements BaseDataSimple
         result.somedayOverdueCount = countersSource.somedayOverdueCount;
         result.scheduledOverdueCount = countersSource.scheduledOverdueCount;
         result.unreadFollowingCount = countersSource.unreadFollowingCount;
+        result.announcementTaskVersion = countersSource.announcementTaskVersion;
         return result;
     }
 }

@@ -461,6 +461,13 @@ public final class Broadcaster {
         notifyOfSimpleDataUpdate(args, accountKey, SBT_GOT_SYNC);
     }
 
+    /** A sync that failed for the account: the login flow waits for it as its error event. */
+    public void sbiLogout(AccountKey accountKey) {
+        Intent intent = new Intent("SBI_LOGOUT");
+        packAccountKey(intent, accountKey);
+        send(intent);
+    }
+
     /**
      * The task must be a BaseData at runtime, or the cast throws. It travels wrapped in a
      * LocalEvent under "SBI_LOCAL_EVENT_KEY".

@@ -755,6 +755,24 @@ public class AccountController implements AccountStore {
         }
     }
 
+    public long getLastAnnouncementsRequestTime(AccountKey accountKey) {
+        synchronized (mAccounts) {
+            AccountInfo account = getAccount(accountKey);
+            return account == null ? 0 : account.lastAnnouncementsRequest;
+        }
+    }
+
+    public void updateLastAnnouncementsRequestTime(AccountKey accountKey) {
+        synchronized (mAccounts) {
+            AccountInfo account = getAccount(accountKey);
+            if (account == null) {
+                return;
+            }
+            account.lastAnnouncementsRequest = System.currentTimeMillis();
+            pm.saveAccounts(mAccounts);
+        }
+    }
+
     public Long getCachePatchCheckedTimestamp(AccountKey accountKey) {
         synchronized (mAccounts) {
             AccountInfo account = getAccount(accountKey);

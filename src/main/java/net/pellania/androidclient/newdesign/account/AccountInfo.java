@@ -19,6 +19,7 @@ public class AccountInfo
     public String personCookie;
     public Counters counters;
     public long lastSuccessfulSync;
+    public long lastAnnouncementsRequest;
     public long resetCacheVersion;
     public ArrayList<SessionNotification> sessionNotifications;
     public long cachePatchCheckedTimestamp;

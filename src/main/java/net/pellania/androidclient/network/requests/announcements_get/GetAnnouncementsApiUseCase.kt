@@ -6,8 +6,8 @@ import io.reactivex.schedulers.Schedulers
 
 import javax.inject.Inject
 
+import net.pellania.androidclient.core_features.logout.LogoutBus
 import net.pellania.androidclient.data.GeneralParseResult
-import net.pellania.androidclient.di.UserId
 import net.pellania.androidclient.factory.FormDataCalculatorFactory
 import net.pellania.androidclient.factory.TaskListCalculatorFactory
 import net.pellania.androidclient.helpers.Broadcaster
@@ -16,33 +16,33 @@ import net.pellania.androidclient.network.api.data.RestApiBaseUseCaseImpl
 import net.pellania.androidclient.network.api.data.RestApiFactory
 import net.pellania.androidclient.network.syncV2.rep.SystemInfo
 import net.pellania.androidclient.newdesign.account.AccountController
-import net.pellania.androidclient.service.AppStateInteractor
 import net.pellania.androidclient.service.CacheController
 import net.pellania.androidclient.service.IRequestCallback
 import net.pellania.androidclient.service.RequestQueueItem
+import net.pellania.common.core.account.AccountKey
 
 /**
  * Fetches global announcements for one user, throttled by the last request time stored in
  * AccountController.
  */
 class GetAnnouncementsApiUseCase @Inject constructor(
-    @UserId userId: Int,
+    accountKey: AccountKey,
     cc: CacheController,
     ac: AccountController,
-    appStateInteractor: AppStateInteractor,
+    logoutBus: LogoutBus,
     restApiFactory: RestApiFactory,
     formDataCalculatorFactory: FormDataCalculatorFactory,
     taskListCalculatorFactory: TaskListCalculatorFactory,
     private val systemInfo: SystemInfo,
     broadcaster: Broadcaster,
 ) : RestApiBaseUseCaseImpl<GetAnnouncementsRequest, GetAnnouncementsResponse>(
-    userId,
+    accountKey,
     RequestQueueItem.Type.GetAnnouncements,
     cc,
     formDataCalculatorFactory,
     ac,
     taskListCalculatorFactory,
-    appStateInteractor,
+    logoutBus,
     broadcaster,
     restApiFactory.create(RequestQueueItem.Type.GetAnnouncements)
 ) {
@@ -54,7 +54,7 @@ class GetAnnouncementsApiUseCase @Inject constructor(
         GetAnnouncementsResponse(5, result.requestId)
 
     private fun getAnnouncements(): Observable<RestCallback<GetAnnouncementsResponse>> {
-        return getData(GetAnnouncementsRequest(RequestQueueItem.getNewReqId(), systemInfo, userId))
+        return getData(GetAnnouncementsRequest(RequestQueueItem.getNewReqId(), systemInfo, accountKey.userId))
     }
 
     /**
@@ -62,14 +62,14 @@ class GetAnnouncementsApiUseCase @Inject constructor(
      * announcement tasks are current; otherwise returns the running subscription.
      */
     fun getAnnouncementsIfNeeded(): Disposable? {
-        ac.getCounters(userId)?.let { counters ->
+        ac.getCounters(accountKey)?.let { counters ->
             if (timeIntervalBetweenAnnouncementsRequestHasPassed()) {
                 // Only the outdated check decides whether to request; a fresh version skips the
                 // call without resetting the timer.
                 return if (taskListCalculatorFactory.create().announcementsTasksAreOutdated(counters.announcementTaskVersion)) {
                     // The timestamp is stored before the request starts, so a failed request still
                     // blocks retries for the next three minutes.
-                    ac.updateLastAnnouncementsRequestTime(userId)
+                    ac.updateLastAnnouncementsRequestTime(accountKey)
                     startGlobalAnnouncementsRequest()
                 } else {
                     null
@@ -87,7 +87,7 @@ class GetAnnouncementsApiUseCase @Inject constructor(
         return getAnnouncements()
             .subscribeOn(Schedulers.io())
             .subscribe { callback ->
-                if (callback is RestCallback.Success) {
+                if (callback is RestCallback.Success && callback.data != null) {
                     val args =
                         IRequestCallback.SbiCallbackArgsWithTaskList(
                             callback.data.requestId,
@@ -99,7 +99,7 @@ class GetAnnouncementsApiUseCase @Inject constructor(
                         )
 
                     // Listeners learn of new announcement tasks through this task list update.
-                    broadcaster.sendTaskListUpdated(args, userId)
+                    broadcaster.sendTaskListUpdated(args, accountKey)
                 }
             }
     }
@@ -108,7 +108,7 @@ class GetAnnouncementsApiUseCase @Inject constructor(
     private fun timeIntervalBetweenAnnouncementsRequestHasPassed(): Boolean {
         // 180000 ms is three minutes; the comparison is strict, so exactly three minutes is not
         // enough.
-        return System.currentTimeMillis() - ac.getLastAnnouncementsRequestTime(userId) >
+        return System.currentTimeMillis() - ac.getLastAnnouncementsRequestTime(accountKey) >
             180000L
     }
 }

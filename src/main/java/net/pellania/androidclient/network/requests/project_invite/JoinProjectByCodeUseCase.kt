@@ -37,13 +37,13 @@ class JoinProjectByCodeUseCase @Inject constructor(
 ) : RestApiBaseUseCaseImpl<JoinProjectByInviteCodeRequest, EmptyResponse>(
     accountKey = accountKey,
     type = RequestQueueItem.Type.JoinProjectByCode,
-    api = restApiFactory.create(RequestQueueItem.Type.JoinProjectByCode),
+    restApi = restApiFactory.create(RequestQueueItem.Type.JoinProjectByCode),
     cc = cc,
-    fdcf = formDataCalculatorFactory,
+    formDataCalculatorFactory = formDataCalculatorFactory,
     taskListCalculatorFactory = taskListCalculatorFactory,
     logoutBus = logoutBus,
     broadcaster = broadcaster,
-    ctlr = ac
+    ac = ac
 ) {
     /**
      * The reply has no body worth parsing, so only the request id is kept.

@@ -33,13 +33,13 @@ class GetProjectSuggestionsApiUseCase @Inject constructor(
 ) : RestApiBaseUseCaseImpl<GetProjectSuggestionsRequest, FormSuggestionsResponse>(
     accountKey = accountKey,
     type = RequestQueueItem.Type.GetProjectSuggestions,
-    api = restApiFactory.create(RequestQueueItem.Type.GetProjectSuggestions),
+    restApi = restApiFactory.create(RequestQueueItem.Type.GetProjectSuggestions),
     cc = cc,
-    fdcf = formDataCalculatorFactory,
+    formDataCalculatorFactory = formDataCalculatorFactory,
     taskListCalculatorFactory = taskListCalculatorFactory,
     logoutBus = logoutBus,
     broadcaster = broadcaster,
-    ctlr = ac
+    ac = ac
 ) {
     /**
      * A reply without suggestions becomes an empty list, so callers need no null check.

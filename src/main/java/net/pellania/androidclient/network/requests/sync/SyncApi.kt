@@ -7,11 +7,9 @@ import java.util.regex.Pattern
 
 import javax.inject.Inject
 
-import net.pellania.androidclient.UrlProvider
 import net.pellania.androidclient.common._L
 import net.pellania.androidclient.data.GeneralParseResult
 import net.pellania.common.dagger.OldClient
-import net.pellania.androidclient.di.UserId
 import net.pellania.androidclient.factory.TaskListCalculatorFactory
 import net.pellania.androidclient.helpers.Broadcaster
 import net.pellania.androidclient.network.api.data.RestApiBaseImpl
@@ -21,8 +19,9 @@ import net.pellania.androidclient.prefs.PreferencesManager
 import net.pellania.androidclient.service.CacheController
 import net.pellania.androidclient.service.ConnectionManager
 import net.pellania.androidclient.service.RequestQueueItem
-import net.pellania.androidclient.service.ServerCookieStore
+import net.pellania.androidclient.service.cookies.CookieStore
 import net.pellania.androidclient.use_cases.UpdateUnreadCountBadgeUseCase
+import net.pellania.common.core.account.AccountKey
 
 import okhttp3.OkHttpClient
 
@@ -30,33 +29,31 @@ import okhttp3.OkHttpClient
  * Sync request that first uploads pending attachment files, then performs the regular sync.
  */
 class SyncApi @Inject constructor(
-    @UserId userId: Int,
+    accountKey: AccountKey,
     cc: CacheController,
     ac: AccountController,
     @OldClient okHttpClient: OkHttpClient,
-    urlProvider: UrlProvider,
-    serverCookieStore: ServerCookieStore,
     private val cm: ConnectionManager,
     jFactory: JsonFactory,
     pm: PreferencesManager,
     updateUnreadCountBadgeUseCase: UpdateUnreadCountBadgeUseCase,
     broadcaster: Broadcaster,
     tlcFactory: TaskListCalculatorFactory,
-    tcFactory: TaskCalculatorFactory
+    tcFactory: TaskCalculatorFactory,
+    cookieStore: CookieStore
 ) : RestApiBaseImpl<SyncRequest>(
-    userId,
+    accountKey,
     RequestQueueItem.Type.Sync,
     cc,
     ac,
     okHttpClient,
-    urlProvider,
-    serverCookieStore,
     jFactory,
     pm,
     updateUnreadCountBadgeUseCase,
     broadcaster,
     tlcFactory,
-    tcFactory
+    tcFactory,
+    cookieStore
 ) {
 
     @Throws(IOException::class)
@@ -66,7 +63,7 @@ class SyncApi @Inject constructor(
         // An uninitialized cache aborts the sync with IllegalArgumentException, not IOException.
         if (!cc.isInitialized) {
             _L.d(TAG, "SyncThread.handleMessage: cache controller is not initialized")
-            throw IllegalArgumentException("Cache not initialized for $userId")
+            throw IllegalArgumentException("Cache not initialized for $accountKey")
         }
         val hasFiles = cc.hasFilesForUpload()
         _L.d(TAG, "SyncThread.handleMessage, hasFiles: %b", hasFiles)
@@ -116,7 +113,7 @@ class SyncApi @Inject constructor(
             }
             _L.V(TAG, "syncFilesUpload", "  ...upload: starting file[%s]: (%s) %s, isEncrypted: %s", attach.fileType, filename, attach.filePath)
             // The upload is synchronous and authenticates with the user's cookie header.
-            key.guid = cm.sendUploadFile(userId, attach.filePath, filename, ac.getCookieHeaderValue(userId))
+            key.guid = cm.sendUploadFile(accountKey, attach.filePath, filename)
             if (key.guid == null) {
                 _L.W(TAG, "syncFilesUpload", "  ...upload: uploading failed, GUID is null")
                 continue

@@ -8,9 +8,11 @@ import net.pellania.androidclient.common._L
 import net.pellania.androidclient.helpers.Broadcaster
 import net.pellania.androidclient.network.syncV2.rep.SyncRepository
 import net.pellania.common.Try
+import net.pellania.common.core.account.AccountKey
 
 class SyncLoopUseCase(
-    private val userId: Int,
+    private val accountKey: AccountKey,
+    private val broadcaster: Broadcaster,
     private val syncRepository: SyncRepository,
     private val ioContext: CoroutineDispatcher = Dispatchers.IO
 ) {
@@ -29,8 +31,9 @@ class SyncLoopUseCase(
                 _L.w(TAG, t.error, "sync, failed error: ${t.error.message}")
                 // A failed sync loop is turned into an SBI_LOGOUT broadcast, which the login flow
                 // receives as its error event.
-                Broadcaster.sbiLogout(userId)
+                broadcaster.sbiLogout(accountKey)
             }
+            else -> Unit
         }
     }
 }

@@ -39,7 +39,7 @@ constructor(
 
     // Builds a request for one project's list with fixed category, filter and sort codes and a cap
     // of MAX_ITEM_COUNT items.
-    fun getPrivateList(projectId: Int): Observable<RestCallback<GetTaskListResponse>?> {
+    fun getPrivateList(projectId: Int): Observable<RestCallback<GetTaskListResponse>> {
         // Each call takes a fresh request id, so concurrent calls never share one.
         val newReqId = RequestQueueItem.getNewReqId()
         val request =

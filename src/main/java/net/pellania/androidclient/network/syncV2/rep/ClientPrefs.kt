@@ -4,10 +4,10 @@ import javax.inject.Inject
 import net.pellania.common.dagger.AppScope
 
 @AppScope
-class ClientPrefs @Inject constructor() {
+open class ClientPrefs @Inject constructor() {
     /**
      * Sent with every request that does not already carry its own value.
      */
-    val apiSign: String = "/s+yFKalFFxEQA=="
-    val formatVersion: Int = 91145
+    open val apiSign: String = "/s+yFKalFFxEQA=="
+    open val formatVersion: Int = 91145
 }
