@@ -11,4 +11,10 @@ public abstract class UseCaseBase {
     public UseCaseBase(SchedulerProvider schedulers) {
         this.schedulers = schedulers;
     }
+
+    /**
+     * Called when the use case starts its work; subclasses set up what the work listens to.
+     */
+    protected void onLaunch() {
+    }
 }

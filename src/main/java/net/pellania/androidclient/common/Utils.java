@@ -33,6 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import net.pellania.androidclient.R;
 import net.pellania.androidclient.data.Interval;
 import net.pellania.androidclient.data.Person;
+import net.pellania.androidclient.P;
 import net.pellania.androidclient.helpers.PublicImageCache;
 import net.pellania.androidclient.newdesign.Predicate;
 import net.pellania.androidclient.newdesign.library.LibraryFileAttachment;
@@ -494,9 +495,9 @@ public class Utils {
         Bitmap simpleAvatar = null;
         // The generated letter avatar is used both when there is no avatar and when the cached
         // image is not loaded yet (null).
-        if (person.hasAvatar(mCacheController.getUserID())) {
-            simpleAvatar = PublicImageCache.getBitmap(
-                    person.getAvatarUrl(mCacheController.getUserID()));
+        if (person.hasAvatar(mCacheController.getAccountKey())) {
+            simpleAvatar = P.getAppComponentStatic().publicImageCache().getBitmap(
+                    person.getAvatarUrl(mCacheController.getAccountKey()));
         }
         if (simpleAvatar == null) {
             simpleAvatar = getSimpleAvatar(person.id, mCacheController);
@@ -510,7 +511,7 @@ public class Utils {
 
     public static Bitmap getSimpleAvatar(int personId, CacheController mCacheController) {
         int avatarColor = Person.getAvatarColor(personId, mCacheController);
-        String avatarText = Person.getAvatarText(personId, mCacheController);
+        String avatarText = Person.getAvatarText(personId, mCacheController.getAccountKey(), mCacheController, P.getAppComponentStatic().ac());
         return getSimpleAvatar(avatarColor, avatarText);
     }
 

@@ -76,6 +76,7 @@ public class Attach extends BaseData implements IAttachmentParcelable {
     public int rowId = 0;   // row number
     public int ordinalNum = 0;  // ordinal number in notes, form and rows
     public int rootId = 0;
+    public int attachmentId = 0;
 
     /**
      * Type of Attach: one of Type values

@@ -114,7 +114,7 @@ public class Attachment extends BaseData implements IAttachmentParcelable , Seri
     @Override
     public String getSize() {
         if (_size == null) {
-            _size = ResourceUtils.getFileSize(size);
+            _size = ResourceUtils.getFileSize((long) size);
         }
         return _size;
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import net.pellania.androidclient.common._L;
@@ -74,7 +75,7 @@ public class ExternalSourceData {
             if(!Utils.Arrays.isEmpty(mEmailsFrom)) {
 
                 if(!Utils.Collections.isEmpty(formDataCalculator.getTaskFormData().fd_fields)) {
-                    List<FormField> sortedTemplates = formDataCalculator.getFormFieldCalculator().getSortedTemplates();
+                    Collection<FormField> sortedTemplates = formDataCalculator.getFormFieldCalculator().getSortedTemplates();
                     for(FormField field : sortedTemplates) {
                         // Only fields of type 24 whose code is one of the two sender-address codes
                         // are considered; the first visible one with text wins and the loop stops.

@@ -721,7 +721,7 @@ public class Person extends BaseData implements Serializable, ListSearcher.Sorta
                     weight = jParser.getDoubleValue();
 
                 }else if ("PersonFlagsBinary".equals(fieldName)) {
-                    ArrayList<Integer> listOfValues = JsonHelper.readByteArrayList(jParser);
+                    ArrayList<Byte> listOfValues = JsonHelper.readByteArrayList(jParser);
                     // The bits are ORed into whatever "PersonFlags" already set, so both fields
                     // may contribute and order between them does not matter.
                     personFlags |= ByteUtils.bytesToLong(listOfValues);

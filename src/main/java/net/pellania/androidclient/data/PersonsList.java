@@ -35,7 +35,7 @@ public class PersonsList {
         ArrayList<Object[]> persons = new ArrayList<>();
 
         // Assumes the current user is present; a null result here would throw on the orgId read.
-        Person me = P.ac().getUser(cacheController.getUserID());
+        Person me = cacheController.getPerson(cacheController.getAccountKey().getUserId());
         int myOrgId = me.orgId;
 
         FastCompletion nameSearcher = FastCompletion.CreateMultiwordSearch(name);

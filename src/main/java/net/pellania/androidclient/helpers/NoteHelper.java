@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -282,7 +283,7 @@ public class NoteHelper
 	public static boolean containsUserInAddedApprovals(INote note, int currentUserId, CacheController cc)
 	{
 		ArrayList<ArrayList<Integer>> approvalsChanged = note.getAddedApprovalIdsBySteps();
-		List<Integer> approvalsChangedFlatten = Utils.Collections.flattenDistinct(approvalsChanged);
+		Collection<Integer> approvalsChangedFlatten = Utils.Collections.flattenDistinct(approvalsChanged);
 		return Utils.Collections.any(approvalsChangedFlatten, result_approver_id -> Person.currentUserOrRole(result_approver_id, currentUserId, cc));
 	}
 

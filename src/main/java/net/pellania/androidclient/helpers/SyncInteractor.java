@@ -228,7 +228,7 @@ public final class SyncInteractor {
     public void forwardTaskWithTextFromPush(long taskId, String text, boolean isPrivateMessage, TaskCalculator taskCalculator) {
         TaskChangeParams changeParams = SyncHelper.createNewTaskChange(taskId);
 
-        final List<INote> comments = taskCalculator.getComments(taskId);
+        final List<? extends INote> comments = taskCalculator.getComments(taskId);
         // Uses the last comment only. If it was forwarded to the current user, this reply
         // reassigns the task to that comment's creator.
         if (!Utils.Collections.isEmpty(comments) && comments.get(comments.size() - 1).getReassignPersonId() == accountKey.getUserId()) {
@@ -448,7 +448,7 @@ public final class SyncInteractor {
             Set<Integer> addedParticipants = new HashSet<>(addedWatchers);
             Set<Integer> rerequestParticipantsIds = new HashSet<>();
             // mentioned people who already watch are not added again; those in a step-forward state are rerequested
-            final List<PersonAgreement> watchersList = taskCalculator.getWatchersState(taskId);
+            final Collection<PersonAgreement> watchersList = taskCalculator.getWatchersState(taskId);
             for (PersonAgreement watcher : watchersList) {
                 if (addedParticipants.remove(watcher.personId)) {
                     if (TaskHelper.isMoveStepForwardType(watcher.state)) {
@@ -491,7 +491,7 @@ public final class SyncInteractor {
                 result.add(peoples);
             }
             changeParams.removedApprovalIdsBySteps = result;
-            final List<Integer> watchers = taskCalculator.getWatchers(taskId);
+            final Collection<Integer> watchers = taskCalculator.getWatchers(taskId);
             if (watchers.contains(accountKey.getUserId())) {
                 changeParams.removedWatcherParticipantIds = Collections.singleton(accountKey.getUserId());
             }

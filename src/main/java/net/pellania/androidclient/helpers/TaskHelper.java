@@ -476,7 +476,7 @@ public class TaskHelper {
             }
         }
 
-        List<Integer> watchers = tc.getWatchers(taskId);
+        Collection<Integer> watchers = tc.getWatchers(taskId);
         for (Integer w : watchers) {
             if (w != 0)
                 pids.add(w);

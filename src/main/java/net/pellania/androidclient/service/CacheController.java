@@ -232,6 +232,10 @@ public class CacheController
 		this.taskController = new TaskController(dirManager, this, coroutineScope, dispatchers);
 	}
 
+	public AccountKey getAccountKey() {
+		return accountKey;
+	}
+
 	@Override
 	public String getPersonCacheSign() {
 		synchronized (mCacheSigns) {
