@@ -65,7 +65,7 @@ class ImapListConverter {
                 val fieldName = jParser.currentName
 
                 if (TAG == fieldName) {
-                    parsedList = JsonHelper.readArray(jParser, Imap::class.java, null)
+                    parsedList = JsonHelper.readArray(jParser, Imap::class.java, null, null)
                 }
             }
             jParser.close()

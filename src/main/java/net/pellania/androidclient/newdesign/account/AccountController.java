@@ -823,6 +823,16 @@ public class AccountController implements AccountStore {
         }
     }
 
+    public List<Integer> getAuthorizedUserIds() {
+        synchronized (mAccounts) {
+            ArrayList<Integer> result = new ArrayList<>(mAccounts.size());
+            for (AccountInfo accountInfo : mAccounts) {
+                result.add(accountInfo.getAccountKey().getUserId());
+            }
+            return result;
+        }
+    }
+
     public List<AccountInfo> getAccountInfoList() {
         synchronized (mAccounts) {
             // A shallow copy: the list is separate, but the AccountInfo objects are the same ones

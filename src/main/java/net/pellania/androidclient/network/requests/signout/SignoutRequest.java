@@ -11,7 +11,9 @@ import net.pellania.androidclient.common.JsonHelper;
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.helpers.NotificationHelper;
 import net.pellania.androidclient.network.requests.BaseRequest;
+import net.pellania.androidclient.network.syncV2.rep.SystemInfo;
 import net.pellania.androidclient.service.CacheController;
+import net.pellania.common.core.account.AccountKey;
 
 /**
  * Signs out the given token, keeping the tokens of the other authorized users
@@ -25,15 +27,15 @@ public class SignoutRequest extends BaseRequest {
 
     private String token;
 
-    public SignoutRequest(int reqid, String token){
-        super("SignoutRequest:#Pellania.Services.JsonClasses", reqid);
+    public SignoutRequest(int reqid, SystemInfo systemInfo, String token){
+        super("SignoutRequest:#Pellania.Services.JsonClasses", reqid, systemInfo);
         this.token = token;
         reqUrl = "signout";
     }
 
     @Override
-    public void writeParams(JsonGenerator g, boolean forLog, CacheController cc, int userId) throws IOException {
-        super.writeParams(g, forLog, cc, userId);
+    public void writeParams(JsonGenerator g, boolean forLog, CacheController cc, AccountKey accountKey) throws IOException {
+        super.writeParams(g, forLog, cc, accountKey);
         byte[] tok = null;
 
         try {

@@ -7,6 +7,7 @@ import java.io.IOException;
 import net.pellania.androidclient.network.requests.BaseRequest;
 import net.pellania.androidclient.network.syncV2.rep.SystemInfo;
 import net.pellania.androidclient.service.CacheController;
+import net.pellania.common.core.account.AccountKey;
 
 /**
  * Request for a single task by id; the server selects the handler from the type name passed to the
@@ -30,8 +31,8 @@ public class TaskRequest extends BaseRequest {
      * The base parameters are written first, then TaskId is appended to the same JSON object.
      */
     @Override
-    public void writeParams(JsonGenerator g, boolean forLog, CacheController cc, int currentAccountId) throws IOException {
-        super.writeParams(g, forLog, cc, currentAccountId);
+    public void writeParams(JsonGenerator g, boolean forLog, CacheController cc, AccountKey accountKey) throws IOException {
+        super.writeParams(g, forLog, cc, accountKey);
         g.writeNumberField("TaskId", taskId);
     }
 }
