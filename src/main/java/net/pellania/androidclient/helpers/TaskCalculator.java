@@ -88,6 +88,11 @@ public final class TaskCalculator {
         this(userId, cc, ac, null);
     }
 
+    /** The cache of the account whose tasks this calculator reads. */
+    public CacheController cc() {
+        return cc;
+    }
+
     private void init(Task cTaskOrNull) {
         this.cachedTask = cTaskOrNull;
         aggregateOverSyncEventsAndPushes2();

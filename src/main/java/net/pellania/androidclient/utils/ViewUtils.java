@@ -19,6 +19,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.StrikethroughSpan;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -621,6 +622,16 @@ public class ViewUtils
         return result;
     }
 
+
+    /** The text struck through (a closed task's subject); null for null. */
+    public static CharSequence toStrikeThrough(CharSequence text) {
+        if (text == null) {
+            return null;
+        }
+        SpannableString result = new SpannableString(text);
+        result.setSpan(new StrikethroughSpan(), 0, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return result;
+    }
 
     private static Drawable getExternalSourceDrawable(String sourceText, Integer contourColor)
     {
