@@ -2,11 +2,12 @@ package net.pellania.androidclient.data;
 
 import java.io.File;
 
-import net.pellania.androidclient.P;
 import net.pellania.androidclient.helpers.DownloadHelper;
 import net.pellania.androidclient.helpers.RequestHelper;
+import net.pellania.androidclient.network.syncV2.rep.TaskCalculatorFactory;
 import net.pellania.androidclient.service.CacheController;
 import net.pellania.androidclient.ui.fragment.FileGalleryFragmentNd;
+import net.pellania.common.core.account.AccountKey;
 
 /**
  * Attachment that stands for a print form generated from a task, not a stored file; every instance
@@ -36,27 +37,27 @@ public class PrintFormTemplateAttachment extends Attachment {
     }
 
     @Override
-    public String getRemoteUrl(int userId) {
-        return RequestHelper.getPrintTemplateUrl(userId, mPrintType, taskId, mPrintFormFileId);
+    public String getRemoteUrl(AccountKey accountKey) {
+        return RequestHelper.getPrintTemplateUrl(mPrintType, taskId, mPrintFormFileId, accountKey);
     }
 
     @Override
-    public String getSizeAndDate(CacheController cacheController) {
-        String result = FileGalleryFragmentNd.getFileDateString(cacheController, this, false);
+    public String getSizeAndDate(CacheController cacheController, TaskCalculatorFactory taskCalculatorFactory) {
+        String result = FileGalleryFragmentNd.getFileDateString(cacheController, taskCalculatorFactory, this, false);
         // Returns an empty string, never null, when no date string is available.
         return result == null ? "" : result;
     }
 
     @Override
-    public DownloadHelper.DownloadStatusEx getDownloadStatus(int userId) {
-        return P.downloadHelper(userId).getPrintFormTemplateAttachmentDownloadStatus(this, userId);
+    public DownloadHelper.DownloadStatusEx getDownloadStatus(DownloadHelper downloadHelper) {
+        return downloadHelper.getPrintFormTemplateAttachmentDownloadStatus(this);
     }
 
     @Override
-    public File getLocalFile(int userId) {
+    public File getLocalFile(AccountKey accountKey) {
         // The local path depends only on the user's print template folder and the name, so two
         // tasks with the same name share one file.
-        return new File(DownloadHelper.getPrintTemplateFolder(userId) + File.separator + getName());
+        return new File(DownloadHelper.getPrintTemplateFolder(accountKey) + File.separator + getName());
     }
 
     @Override

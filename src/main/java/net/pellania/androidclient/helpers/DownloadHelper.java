@@ -22,6 +22,7 @@ import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.data.Attach;
 import net.pellania.androidclient.data.Attachment;
 import net.pellania.androidclient.data.IAttachment;
+import net.pellania.androidclient.data.PrintFormTemplateAttachment;
 import net.pellania.androidclient.repository.Response;
 import net.pellania.androidclient.repository.files.FileRepository;
 import net.pellania.androidclient.service.cookies.CookieStore;
@@ -331,6 +332,19 @@ public final class DownloadHelper
         // path>".
         return new File(P.getApp().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + File.separator + "Attachments" +
             File.separator + AccountKeyExtKt.pathString(accountKey));
+    }
+
+    /** Per-account folder of the print forms made from tasks, beside the attachments. */
+    public static File getPrintTemplateFolder(AccountKey accountKey)
+    {
+        return new File(P.getApp().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + File.separator + "PrintTemplates" +
+            File.separator + AccountKeyExtKt.pathString(accountKey));
+    }
+
+    /** A print form has no size known beforehand: it is downloaded once its file exists. */
+    public DownloadStatusEx getPrintFormTemplateAttachmentDownloadStatus(PrintFormTemplateAttachment a)
+    {
+        return a.getLocalFile(accountKey).exists() ? DownloadStatusEx.DOWNLOADED : DownloadStatusEx.REMOTE;
     }
 
     public static File userLibraryDir(AccountKey accountKey)
