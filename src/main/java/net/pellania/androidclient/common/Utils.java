@@ -524,7 +524,7 @@ public class Utils {
                 .beginConfig()
                 .width(size)
                 .height(size)
-                .textColor(CompatibilityUtils.getColor(R.color.nd_avatar_inner_text))
+                .textColor(ResourceUtils.getColor(R.color.nd_avatar_inner_text))
                 .fontSize(size / 3)
                 .endConfig()
                 .buildRound(avatarText, avatarColor);

@@ -24,7 +24,7 @@ public class PrintFormTemplateAttachment extends Attachment {
         // The fixed negative id keeps these apart from server attachments, so identity comes from
         // getUID instead.
         id = PRINT_ATTACHMENT_ID;
-        this.taskId = taskId;
+        this._taskId = taskId;
         mPrintFormFileId = _printFormFileId;
         mPrintType = _printType;
     }
@@ -33,12 +33,12 @@ public class PrintFormTemplateAttachment extends Attachment {
     public String getUID() {
         // Concatenates task id and name with no separator, e.g. task 12 with "a.pdf" and task 1
         // with "2a.pdf" both give "12a.pdf".
-        return "" + taskId + getName();
+        return "" + _taskId + getName();
     }
 
     @Override
     public String getRemoteUrl(AccountKey accountKey) {
-        return RequestHelper.getPrintTemplateUrl(mPrintType, taskId, mPrintFormFileId, accountKey);
+        return RequestHelper.getPrintTemplateUrl(mPrintType, _taskId, mPrintFormFileId, accountKey);
     }
 
     @Override
