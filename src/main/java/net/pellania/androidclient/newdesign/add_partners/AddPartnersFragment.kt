@@ -58,7 +58,7 @@ class AddPartnersFragment : BaseFragmentNd(), View {
 
         SimpleToolbar.createToolbar(view, net.pellania.androidclient.R.id.fragment_add_partners_toolbar)
                 .setTitleText(ResourceUtils.string(net.pellania.resources.R.string.add_business_partner))
-                .setBackVisibility(!ResourceUtils.isTablet)
+                .setBackVisibility(!ResourceUtils.isTablet())
                 .setBackClickListener { requireActivity().onBackPressed() }
                 .setMoreVisible(false)
                 .setSearchIvVisible(false)

@@ -16,7 +16,7 @@ class AddPartnersPresenter(private val cc: CacheController, private val accountK
 
         // Null entries and organizations that aren't business partners are dropped here. The `!!`
         // below relies on this filter.
-        val organizations = cc.organizationsList.filter { it != null && it.isMyBusinessPartner }
+        val organizations = cc.getOrganizationsList().orEmpty().filter { it != null && it.isMyBusinessPartner }
 
         if (organizations.isEmpty()) mView?.showOrganizationList(emptyList())
 

@@ -71,7 +71,7 @@ class AddPartnersToOrgFragment: BaseFragmentNd(), AddPartnersToOrgView {
         mAddTeammatesButton.text = ResourceUtils.string(net.pellania.resources.R.string.add_partner)
         SimpleToolbar.createToolbar(root, R.id.add_teammates_toolbar)
                 .setTitleText(ResourceUtils.string(net.pellania.resources.R.string.business_partners))
-                .setBackVisibility(!ResourceUtils.isTablet) //отключаем иконку назад для планшетного режима
+                .setBackVisibility(!ResourceUtils.isTablet()) //отключаем иконку назад для планшетного режима
                 .setBackClickListener { requireActivity().onBackPressed() }
                 .setMoreVisible(false)
                 .setSearchIvVisible(false)
@@ -158,7 +158,7 @@ class AddPartnersToOrgFragment: BaseFragmentNd(), AddPartnersToOrgView {
         // Both templates get the organization name, which falls back to an empty string when it is
         // missing.
         val title = String.format(titleTemplate, requireArguments().getString(ORG_NAME_KEY, ""))
-        mTitleAdapter.setTitle(title)
+        mTitleAdapter.title = title
     }
 
     /**
@@ -202,7 +202,7 @@ class AddPartnersToOrgFragment: BaseFragmentNd(), AddPartnersToOrgView {
      * передаём список приглашённых в адаптер
      * @param teammatesList - список сотрудников для показа в RecyclerView
      */
-    override fun submitList(teammatesList: MutableList<AddTeammatesContract.TeammateEntry>) {
+    override fun submitList(teammatesList: List<AddTeammatesContract.TeammateEntry>) {
         // Copied into a new list so the add-row can be appended without changing the caller's
         // list; the differ needs a new list instance to detect changes.
         val newList: MutableList<AddTeammatesContract.Entry> = ArrayList(teammatesList)
@@ -220,7 +220,7 @@ class AddPartnersToOrgFragment: BaseFragmentNd(), AddPartnersToOrgView {
 
     }
 
-    override fun setTitle(title: String) {
+    override fun setTitle(title: String?) {
         mTitle.text = title
     }
 

@@ -127,9 +127,8 @@ class AddPartnersToOrgPresenterImpl
         presenterDelegate.onInvitedPersonsReceived(list)
     }
 
-    override fun getTeammatesList(): List<AddTeammatesContract.TeammateEntry> {
-        return presenterDelegate.teammatesList
-    }
+    override val teammatesList: List<AddTeammatesContract.TeammateEntry>
+        get() = presenterDelegate.teammatesList
 
     private fun inviteTeammates(teammateEntries: List<AddTeammatesContract.TeammateEntry>) {
         val invitedPeopleContactList = ArrayList<ContactEntry>()
@@ -241,12 +240,12 @@ class AddPartnersToOrgPresenterImpl
 
                 // A null partnerList means not loaded yet, and then the cache answers instead. An
                 // empty loaded list returns no persons rather than falling back to the cache.
-                override fun getPersons(personCondition: BooleanFunc<Person>): MutableList<Person> {
+                override fun getPersons(personCondition: BooleanFunc<Person>): List<Person> {
                     return partnerList?.filter { personCondition.evaluate(it) }?.toMutableList()
                         ?: cc.getPersons(personCondition)
                 }
 
-                override fun getPersonIds(): MutableCollection<Int> {
+                override fun getPersonIds(): Collection<Int> {
                     // The fallback ids come from ServerCompletionHelper over the cache when the
                     // partner list is not loaded.
                     return partnerList?.map { it.id }?.toMutableList()

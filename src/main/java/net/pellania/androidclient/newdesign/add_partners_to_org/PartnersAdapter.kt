@@ -48,7 +48,7 @@ class PartnersAdapter(
                     null,
                     imageProvider,
                     avatarLoader,
-                ) as ContactsPersonViewHolder
+                ) as BaseViewHolder<AbstractContactsEntry>
 
             }
             else -> throw IllegalArgumentException("Unknown entry type: $viewType")

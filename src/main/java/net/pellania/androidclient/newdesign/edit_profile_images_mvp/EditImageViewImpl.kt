@@ -97,7 +97,7 @@ class EditImageViewImpl(private val mAvatarIv: ImageView?,
 
         mAvatarIv?.let { avatarLoader.loadPersonAvatar(it, person) }
         // With no avatar image, the background is filled with the person's avatar color instead.
-        mBackgroundIv?.setImageDrawable(ColorDrawable(person.avatarColor))
+        mBackgroundIv?.setImageDrawable(ColorDrawable(person.getAvatarColor()))
         mAvatarUploadPb?.visibility = View.GONE
     }
 

@@ -12,7 +12,7 @@ import net.pellania.common.core.account.AccountKey
  * Builds AddTeammatePresenter with the given arguments whatever modelClass is asked for; the cast
  * is unchecked, so a different requested type fails only where the result is used.
  */
-private class Factory(
+class Factory(
     val accountKey: AccountKey,
     val doesNeedCacheForResponse: Boolean,
     val addPersonsState: AddPersonsState,
@@ -22,7 +22,7 @@ private class Factory(
 
     ViewModelProvider.Factory {
 
-    override fun <T: ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T: ViewModel> create(modelClass: Class<T>): T {
         return AddTeammatePresenter(
             accountKey,
             cm,

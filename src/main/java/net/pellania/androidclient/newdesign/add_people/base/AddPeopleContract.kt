@@ -1,5 +1,7 @@
 package net.pellania.androidclient.newdesign.add_people.base
 
+import net.pellania.androidclient.newdesign.add_people.base.entries.AdminEntry
+import net.pellania.androidclient.newdesign.add_people.base.entries.PendingInviteEntry
 import net.pellania.androidclient.newdesign.arch.MvpContract
 
 interface AddPeopleContract {
@@ -34,5 +36,53 @@ interface AddPeopleContract {
          */
         fun onRestore(view: AddPartnersView)
         fun onDestroy()
+    }
+
+    interface AddCoworkersView {
+        /**
+         * orgInviteUrl defaults to empty when no invite link exists.
+         */
+        fun configure(addPeopleState: AddPeopleState, orgName: String, orgInviteUrl: String = "")
+        fun showAdminCoworkers(entriesList: List<AdminEntry>)
+        fun showAddCoworkersLoading()
+        fun hideAddCoworkersLoading()
+        fun showAddTeammate()
+        fun openAdminPersonView(personId: Int)
+        fun openDisableLinkView()
+        fun openShareLinkView(linkText: String)
+    }
+
+    interface AddCoworkersPresenter {
+        fun onStateChanged(loadingRequired: Boolean = true)
+        fun onCreateLinkClicked()
+        fun onAddTeammateClicked()
+        fun onClearLinkClicked()
+        fun onClearLinkConfirmed()
+        fun onShareLinkClicked()
+        fun onAdminClicked(adminId: Int)
+        /**
+         * Reattaches a recreated coworkers view to the presenter's existing state.
+         */
+        fun onRestore(view: AddCoworkersView)
+        fun onDestroy()
+    }
+
+    interface PendingInvitesView {
+        fun showPendingInvites(entriesList: List<PendingInviteEntry>)
+        fun showPendingInvitesLoading()
+        fun hidePendingInvitesLoading()
+    }
+
+    interface PendingInvitesPresenter {
+        fun onPendingInvitesReceived(list: List<PendingInviteEntry>)
+        fun onPendingInvitesRequested()
+        fun onResendInviteClicked(personId: Int)
+        fun onCancelInviteClicked(personId: Int)
+        fun onInviteResent()
+        fun onInviteCanceled()
+        /**
+         * Binds a recreated view and fetches the invites again.
+         */
+        fun onRestore(view: PendingInvitesView)
     }
 }

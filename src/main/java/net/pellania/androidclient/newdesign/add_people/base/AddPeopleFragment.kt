@@ -80,18 +80,18 @@ class AddPeopleFragment : BaseFragmentNd(), AddPeopleContract.MainView {
         super.onCreate(savedInstanceState)
         val factory = PresenterFactory(
             accountKey,
-            userComponent(this).cc(),
-            appComponent(this).cm(),
-            userComponent(this).organisationRepository(),
-            appComponent(this).dirManagerTemp(),
-            appComponent(this).ac(),
-            appComponent(this).audioPlayer(),
-            appComponent(this).copyToClipboardUseCase(),
-            appComponent(this).schedulerProvider,
-            appComponent(this).broadcaster(),
-            userComponent(this).downloadHelper(),
-            userComponent(this).commentDetailsUseCase(),
-            appComponent(this).logger()
+            userComponent().cc(),
+            appComponent().cm(),
+            userComponent().organisationRepository(),
+            appComponent().dirManagerTemp(),
+            appComponent().ac(),
+            appComponent().audioPlayer(),
+            appComponent().copyToClipboardUseCase(),
+            appComponent().schedulerProvider,
+            appComponent().broadcaster(),
+            userComponent().downloadHelper(),
+            userComponent().commentDetailsUseCase(),
+            appComponent().logger()
         )
         // Obtained through ViewModelProvider so the presenter survives configuration changes and
         // keeps its state.

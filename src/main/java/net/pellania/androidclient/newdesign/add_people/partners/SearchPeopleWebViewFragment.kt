@@ -55,7 +55,6 @@ class SearchPeopleWebViewFragment: BaseFragmentNd() {
                 // Old cookies are removed so only this account's cookies reach the page.
                 removeAllCookie()
                 injectCookies(
-                    this,
                     accountKey!!,
                     appComponent().cookieStore()) }
             with(it.settings) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import net.pellania.androidclient.R
-import net.pellania.androidclient.common.Consumer
+import net.pellania.common.Consumer
 import net.pellania.androidclient.newdesign.adapters.AdapterBaseNd
 import net.pellania.androidclient.newdesign.add_people.base.AddPeopleContract
 import net.pellania.androidclient.newdesign.add_people.base.entries.PendingInviteEntry

@@ -61,7 +61,7 @@ class ContactsFragment
                 // Every state other than 0 and 4 gets a coworkers delegate over the same
                 // RecyclerView.
                 var mCurrentView: ContactsContract.ViewDelegate = CoworkersView(
-                    binding.fragmentContactsRv, this, userComponent(this).imageProvider(), userComponent(this).avatarLoader()
+                    binding.fragmentContactsRv, this, userComponent().imageProvider(), userComponent().avatarLoader()
                 )
                 mCurrentView
             }
@@ -78,17 +78,17 @@ class ContactsFragment
             PresenterFactory(
                 accountKey,
                 cc(),
-                appComponent(this).cm(),
-                userComponent(this).organisationRepository(),
-                appComponent(this).dirManagerTemp(),
-                appComponent(this).ac(),
-                appComponent(this).audioPlayer(),
-                appComponent(this).copyToClipboardUseCase(),
-                appComponent(this).getSchedulerProvider(),
-                appComponent(this).broadcaster(),
-                userComponent(this).downloadHelper(),
-                userComponent(this).commentDetailsUseCase(),
-                appComponent(this).logger(),
+                appComponent().cm(),
+                userComponent().organisationRepository(),
+                appComponent().dirManagerTemp(),
+                appComponent().ac(),
+                appComponent().audioPlayer(),
+                appComponent().copyToClipboardUseCase(),
+                appComponent().getSchedulerProvider(),
+                appComponent().broadcaster(),
+                userComponent().downloadHelper(),
+                userComponent().commentDetailsUseCase(),
+                appComponent().logger(),
                 requireArguments().getInt("CONTACT_VIEW_STATE", 1)
             )
         )[ContactsPresenter::class.java]
@@ -110,7 +110,7 @@ class ContactsFragment
             // A delegate is built here only so its class can name the logged screen. Because this
             // sits inside the fresh-start branch, each screen is logged once, not again on
             // recreation.
-            RemoteLoggingHelper.logScreenView(activity, getView(arguments!!.getInt("CONTACT_VIEW_STATE")).javaClass, appComponent(this).firebaseAnalytics())
+            RemoteLoggingHelper.logScreenView(activity, getView(arguments!!.getInt("CONTACT_VIEW_STATE")).javaClass, appComponent().firebaseAnalytics())
         }
         // This runs after onStateChanged, so on a fresh start the presenter already knows the
         // state when it binds this view. It also runs on every view creation, restored ones
@@ -210,7 +210,7 @@ class ContactsFragment
             }
             MutualProjectsErrorDialog
                 .newInstance(
-                    person.name(accountKey, appComponent(this).ac()),
+                    person.name(accountKey, appComponent().ac()),
                     projectNames.toString()
                 )
                 .show(parentFragmentManager, MutualProjectsErrorDialog.generateTag())
@@ -220,7 +220,7 @@ class ContactsFragment
         return false
     }
 
-    override fun showContacts(contactsEntriesList: MutableList<out AbstractContactsEntry>) {
+    override fun showContacts(contactsEntriesList: List<AbstractContactsEntry>) {
         mCurrentView?.showContacts(contactsEntriesList)
     }
 
@@ -385,7 +385,7 @@ class ContactsFragment
             })
             .setSearchHintText(
                 if (contactsViewState == 4
-                    && Profile.hasEnabledPartnerSearch(appComponent(this).ac().getUserProfile(accountKey))
+                    && Profile.hasEnabledPartnerSearch(appComponent().ac().getUserProfile(accountKey))
                 ) R.string.search_in_zenviren_hint else R.string.search
             )
 
@@ -429,8 +429,8 @@ class ContactsFragment
         return PartnersView(
             binding.fragmentContactsRv,
             this,
-            userComponent(this).imageProvider(),
-            userComponent(this).avatarLoader(),
+            userComponent().imageProvider(),
+            userComponent().avatarLoader(),
             requireActivity(),
             { mPresenter.onAddPeopleToOrg(it) },
             { mPresenter.onEditOrgName(it) },

@@ -73,7 +73,7 @@ class ContactsPresenter (
         mCurrentPresenter?.onSearchRequested(searchRequest)
     }
 
-    override fun onPersonCompletionReady(personList: List<Person>?) {
+    override fun onPersonCompletionReady(personList: List<Person>) {
         _L.d(TAG, "onPersonCompletionReady, personList size - ${personList?.size}")
         // Clearing the request id marks that no person request is pending once a result arrives.
         mRequestId = 0

@@ -78,7 +78,7 @@ class CoworkersView(
                 AddTeammateViewHolder(binding, mParentView)
             }
             else -> throw IllegalArgumentException("Unknown entry type: $viewType")
-        }
+        } as BaseViewHolder<AbstractContactsEntry>
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<AbstractContactsEntry>, position: Int) {

@@ -68,25 +68,25 @@ class PartnersView(recyclerView: RecyclerView,
                 // The parent view must implement ItemClickListener, or this cast throws
                 // ClassCastException the first time a row of this type is created.
                 return ContactsCompanyViewHolder(view,
-                    mParentView as ItemClickListener,
-                    activity, doOnAddPeople, doOnEditName, doOnTransferControl)
+                    mParentView as ItemClickListener<AbstractContactsEntry>,
+                    activity, doOnAddPeople, doOnEditName, doOnTransferControl) as BaseViewHolder<AbstractContactsEntry>
             }
 
             AbstractContactsEntry.Type.Letter.ordinal -> {
                 val view = VhContactsLetterBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                return ContactsLetterViewHolder(view)
+                return ContactsLetterViewHolder(view) as BaseViewHolder<AbstractContactsEntry>
             }
 
             AbstractContactsEntry.Type.Person.ordinal -> {
                 val view = VhContactsPersonBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                return ContactsPersonViewHolder(view, mParentView as ItemClickListener, mImageProvider, avatarLoader)
+                return ContactsPersonViewHolder(view, mParentView as ItemClickListener<AbstractContactsEntry>, mImageProvider, avatarLoader) as BaseViewHolder<AbstractContactsEntry>
             }
 
             AbstractContactsEntry.Type.Partner.ordinal -> {
                 val view = VhContactsPartnerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 // Partner rows also need the parent view to implement PartnerActionListener; both
                 // casts fail at inflation time, not at construction.
-                return ContactsPartnerViewHolder(view, mParentView as ItemClickListener, mParentView as PartnerActionListener, mImageProvider, avatarLoader)
+                return ContactsPartnerViewHolder(view, mParentView as ItemClickListener<AbstractContactsEntry>, mParentView as PartnerActionListener, mImageProvider, avatarLoader) as BaseViewHolder<AbstractContactsEntry>
             }
 
             else ->

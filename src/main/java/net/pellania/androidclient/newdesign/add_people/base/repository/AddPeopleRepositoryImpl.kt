@@ -6,7 +6,9 @@ import net.pellania.androidclient.common.schedulers.SchedulerProvider
 import net.pellania.androidclient.data.Organization
 import net.pellania.androidclient.data.Person
 import net.pellania.androidclient.data.Profile
+import net.pellania.androidclient.newdesign.add_people.base.entries.AdminEntry
 import net.pellania.androidclient.service.CacheController
+import net.pellania.common.Utils
 import net.pellania.common.core.account.AccountKey
 
 class AddPeopleRepositoryImpl(
@@ -27,6 +29,41 @@ class AddPeopleRepositoryImpl(
         return Single.just(cacheController.getProfile(accountKey) ?: Profile())
             .map { profile -> profile.orgInviteUrl ?: "" }
             .schedule()
+    }
+
+    /**
+     * The link of the signed-in account with this user id; no such account yields an empty string.
+     */
+    override fun getInvitationLink(userId: Int): Single<String> {
+        val accountKey = cacheController.getAllAccountKeys().firstOrNull { it.userId == userId }
+            ?: return Single.just("").schedule()
+        return getInvitationLink(accountKey)
+    }
+
+    /**
+     * Active administrators of the organization, roles left out. The avatar URL is built for the
+     * signed-in account of that organization, and is null when there is none or no avatar is set.
+     */
+    override fun getAdminPersons(orgId: Int): Single<List<AdminEntry>> {
+        return Single.fromCallable {
+            val accountKey = cacheController.getAllAccountKeys()
+                .firstOrNull { cacheController.getProfile(it)?.organizationId == orgId }
+            cacheController.getPersons(Person.MY_ORG(orgId))
+                .filter { it.isAdministrator() && !it.isRole() }
+                .map { person ->
+                    val first = person.firstName?.trim().orEmpty()
+                    val last = person.lastName?.trim().orEmpty()
+                    AdminEntry(
+                        person.id,
+                        person.name(),
+                        person.departmentName.orEmpty(),
+                        (if (first.isNotEmpty()) Utils.convertFirstLetterToUpperCase(first) else "") +
+                                (if (last.isNotEmpty()) Utils.convertFirstLetterToUpperCase(last) else ""),
+                        person.getAvatarColor(),
+                        accountKey?.let { person.getAvatarUrl(it) }
+                    )
+                }
+        }.schedule()
     }
 
     override fun getOrgName(orgId: Int): Single<String> {

@@ -53,7 +53,7 @@ class ContactsRepositoryImpl constructor(private val accountKey: AccountKey,
 
 
     override fun getCurrentUserPartnerCompanyList(): Single<ArrayList<ContactsCompanyEntry>> {
-        return Single.just(cc.organizationsList)
+        return Single.just(cc.getOrganizationsList().orEmpty())
                 .map { orgList ->
                     _L.d(TAG, "getCurrentUserPartnerCompanyList, size - ${orgList.size}")
                     val orgEntryList = ArrayList<ContactsCompanyEntry>()
@@ -323,7 +323,7 @@ class ContactsRepositoryImpl constructor(private val accountKey: AccountKey,
 
     private fun getMappedPartners() : ArrayList<AbstractContactsEntry> {
         val partnerList = personController.getPersons(Person.PARTNER_ORG(currentOrgId))
-        val orgList = cc.organizationsList
+        val orgList = cc.getOrganizationsList().orEmpty()
         _L.d(TAG, "getAllPartners, size - ${partnerList.size} - org.size = ${orgList.size}")
         val companyEntryList = ArrayList<ContactsCompanyEntry>()
 

@@ -137,11 +137,11 @@ class ContactsPersonViewHolder : BaseViewHolder<ContactsPersonEntry>{
         if (mIsSelectable && mIsSingleSelected) {
             // setCheckedSafely is given the listener so that restoring the bound state does not
             // report a user selection back.
-            setCheckedSafely(mRadioButton, mEntry.isSelected, mOnCheckedListener)
+            mRadioButton.setCheckedSafely(mEntry.isSelected, mOnCheckedListener)
         }
 
         if (mIsSelectable && !mIsSingleSelected) {
-            setCheckedSafely(mCheckBox, mEntry.isSelected, mOnCheckedListener)
+            mCheckBox.setCheckedSafely(mEntry.isSelected, mOnCheckedListener)
         }
 
         // A role's name is shown bold in the primary colour with its member count appended in

@@ -8,7 +8,7 @@ import net.pellania.androidclient.newdesign.contacts.base.entries.person.Contact
  * Sits between a roles list presenter and a search view, relaying list updates down and search
  * input up; it acts as the view of the roles list presenter.
  */
-internal class SearchRolesPresenter(private val rolesListDelegate: RolesListPresenter) :
+class SearchRolesPresenter(private val rolesListDelegate: RolesListPresenter) :
     PresenterBase<SearchPersonsView>(), SearchPersonsPresenterContract, PersonsListView {
 
     /**

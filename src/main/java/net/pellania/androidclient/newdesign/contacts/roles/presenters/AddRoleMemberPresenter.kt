@@ -181,7 +181,7 @@ class AddRoleMemberPresenter(
 
     private fun updateSelectedStateInPersonList() {
         for (p in personsList) {
-            p.setSelected(selectedPersonsIds.contains(p.id))
+            p.isSelected = selectedPersonsIds.contains(p.id)
         }
     }
 

@@ -128,7 +128,7 @@ class BlockRolePresenter(
     override fun updatePersonsList(list: List<ContactsPersonEntry>) {
         // Selection is stored only as an id, so flags are written again on every list update.
         for (p in list) {
-            p.setSelected(p.id == selectedUserId)
+            p.isSelected = p.id == selectedUserId
         }
         personsList = list
         mView?.updatePersonsList(list)

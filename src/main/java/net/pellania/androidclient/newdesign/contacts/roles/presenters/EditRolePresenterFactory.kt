@@ -31,7 +31,7 @@ class EditRolePresenterFactory(
      */
     private val repository: RolesRepository = RolesRepository(accountKey, cc, ac, filter)
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Branch order matters because isAssignableFrom also matches supertypes; a requested class
         // is served by the first listed presenter it can hold.
         val presenter = when {

@@ -32,7 +32,7 @@ class RolesPresenterFactory(
     private val repository: RolesRepository =
         RolesRepository(accountKey, cc, ac, RolesRepository.Filter.RolesFilter(orgId))
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val presenter = when {
             modelClass.isAssignableFrom(SearchRolesPresenter::class.java) ->
                 SearchRolesPresenter(createRolesListPresenter())

@@ -81,7 +81,9 @@ open class ContactsPersonEntry(
     /**
      * The list identifies this entry by the person id, not the userId.
      */
-    override val id: Int get() = personId
+    override fun getId(): Int = personId
 
-    override var sortScore: Int = 0
+    private var sortScore: Int = 0
+    override fun getSortScore(): Int = sortScore
+    override fun setSortScore(value: Int) { sortScore = value }
 }

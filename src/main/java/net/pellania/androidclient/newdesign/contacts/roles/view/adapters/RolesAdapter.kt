@@ -19,15 +19,15 @@ import net.pellania.common.ItemClickListener
  */
 class RolesAdapter(
     private val itemClickListener: ItemClickListener<AbstractContactsEntry>,
-    private val menuItemClickListener: ItemClickListener<ContactsPersonEntry?>,
+    private val menuItemClickListener: ItemClickListener<ContactsPersonEntry>,
     private val imageProvider: ImageProvider,
     private val avatarLoader: AvatarLoader
-) : AdapterBaseNd<ContactsPersonEntry?>() {
+) : AdapterBaseNd<ContactsPersonEntry>() {
     /**
      * Every row uses the same person layout, so viewType is ignored; the binding is inflated with
      * attachToRoot false because the RecyclerView attaches it.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<ContactsPersonEntry?> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<ContactsPersonEntry> {
         return ContactsPersonViewHolder(
             VhContactsPersonBinding.inflate(LayoutInflater.from(parent.context), parent, false),
             itemClickListener,

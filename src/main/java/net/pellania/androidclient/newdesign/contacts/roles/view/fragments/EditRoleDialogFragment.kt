@@ -45,7 +45,7 @@ class EditRoleDialogFragment : BaseDialogFragmentNd() {
         openTasksButton = binding.dialogFragmentEditRoleButtonOpenTasks
         blockRoleButton = binding.dialogFragmentEditRoleButtonBlockRole
         // Only users allowed to manage roles see the block action
-        blockRoleButton.visibility = if (AcHelp.getUser(accountKey.userId, cc()).hasPermissionToManageRole()) View.VISIBLE else View.GONE
+        blockRoleButton.visibility = if (AcHelp.getUser(accountKey.userId, cc())!!.hasPermissionToManageRole()) View.VISIBLE else View.GONE
         return binding.root
     }
 

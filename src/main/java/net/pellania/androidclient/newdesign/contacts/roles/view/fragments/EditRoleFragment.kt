@@ -60,7 +60,7 @@ class EditRoleFragment : BaseFragmentNd(), EditRoleView {
                         parent,
                         false
                     ),
-                    clickListener = { item: AbstractContactsEntry ->
+                    itemClickListener = { item: AbstractContactsEntry ->
                         when (item) {
                             is ContactsPersonEntry -> mEditRolePresenter.onItemSelected(
                                 item.id,
@@ -70,10 +70,10 @@ class EditRoleFragment : BaseFragmentNd(), EditRoleView {
                             }
                         }
                     },
-                    imageProvider = userComponent(this@EditRoleFragment).imageProvider(),
-                    isPersonListMode = mEditMode == 0,
-                    avatarLoader = userComponent(this@EditRoleFragment).avatarLoader(),
-                    bulkBlockSelectClick = { personId: Int, selectionState: Boolean ->
+                    imageProvider = this@EditRoleFragment.userComponent().imageProvider(),
+                    isSingleSelect = mEditMode == 0,
+                    avatarLoader = this@EditRoleFragment.userComponent().avatarLoader(),
+                    selectClickListener = { personId: Int, selectionState: Boolean ->
                         mEditRolePresenter.onItemSelected(
                             personId,
                             selectionState
@@ -93,11 +93,11 @@ class EditRoleFragment : BaseFragmentNd(), EditRoleView {
         val factory = EditRolePresenterFactory(
             accountKey,
             roleId,
-            userComponent(this).cc(),
-            appComponent(this).cm(),
+            userComponent().cc(),
+            appComponent().cm(),
             filter,
-            appComponent(this).ac(),
-            appComponent(this).broadcaster(),
+            appComponent().ac(),
+            appComponent().broadcaster(),
         )
 
         // ViewModelProvider keeps the presenter for this fragment across configuration changes.

@@ -118,7 +118,7 @@ class RoleInfoFragmentChild private constructor(
         // The add button is shown only to users allowed to manage roles; the permission is read
         // once here, so a change takes effect only when the layout is built again.
         addMemberButton.visibility =
-            if (AcHelp.getUser(accountKey.userId, cc).hasPermissionToManageRole()) View.VISIBLE else View.GONE
+            if (AcHelp.getUser(accountKey.userId, cc)!!.hasPermissionToManageRole()) View.VISIBLE else View.GONE
         addMemberButton.setOnClickListener { view -> onAddMemberButtonClick(view) }
 
         initDeleteSwipe()
@@ -190,7 +190,7 @@ class RoleInfoFragmentChild private constructor(
                 .addSwipePaintingSupplyForSwipe(
                     ItemTouchHelper.LEFT,
                     { holder ->
-                        AcHelp.getUser(accountKey.userId, cc)
+                        AcHelp.getUser(accountKey.userId, cc)!!
                             .hasPermissionToManageRole()
                     },
                     { integer ->

@@ -56,8 +56,8 @@ class RolesFragment : BaseFragmentNd(), SearchPersonsView {
         mAdapter = RolesAdapter(
             personItemClickListener(),
             roleItemClickListener(),
-            userComponent(this).imageProvider(),
-            userComponent(this).avatarLoader()
+            userComponent().imageProvider(),
+            userComponent().avatarLoader()
         )
         // Scoped to this fragment through ViewModelProvider, so the same RolesPresenter survives
         // configuration changes while the adapter is rebuilt in each onCreate.
@@ -67,9 +67,9 @@ class RolesFragment : BaseFragmentNd(), SearchPersonsView {
             RolesPresenterFactory(
                 accountKey,
                 cc(),
-                appComponent(this).cm(),
-                appComponent(this).ac(),
-                appComponent(this).broadcaster()
+                appComponent().cm(),
+                appComponent().ac(),
+                appComponent().broadcaster()
             )
         )[RolesPresenter::class.java]
     }
