@@ -624,22 +624,6 @@ public class ViewUtils
     }
 
 
-    /**
-     * Shows the avatar photo of personId from avatarUrl; while it loads, and when there is no URL
-     * or the person is fired, the avatar text (initials) on the avatar colour is shown instead.
-     */
-    public static void applyDefaultPersonAvatarIntoView(int personId, ImageView imageView, String avatarText,
-            int avatarColor, @Nullable String avatarUrl, boolean isFired)
-    {
-        Drawable placeholder = getExternalSourceDrawable(avatarText, avatarColor);
-        if (TextUtils.isEmpty(avatarUrl) || isFired) {
-            Glide.with(imageView).clear(imageView);
-            imageView.setImageDrawable(placeholder);
-        } else {
-            Glide.with(imageView).load(avatarUrl).placeholder(placeholder).into(imageView);
-        }
-    }
-
     private static Drawable getExternalSourceDrawable(String sourceText, Integer contourColor)
     {
         Drawable staticCharDrawable = TextDrawable.builder()
@@ -794,6 +778,22 @@ public class ViewUtils
     }
 
 
+
+    /**
+     * Shows the avatar photo of personId from avatarUrl; while it loads, and when there is no URL
+     * or the person is fired, the avatar text (initials) on the avatar colour is shown instead.
+     */
+    public static void applyDefaultPersonAvatarIntoView(int personId, ImageView imageView, String avatarText,
+            int avatarColor, @Nullable String avatarUrl, boolean isFired)
+    {
+        Drawable placeholder = getExternalSourceDrawable(avatarText, avatarColor);
+        if (TextUtils.isEmpty(avatarUrl) || isFired) {
+            Glide.with(imageView).clear(imageView);
+            imageView.setImageDrawable(placeholder);
+        } else {
+            Glide.with(imageView).load(avatarUrl).placeholder(placeholder).into(imageView);
+        }
+    }
 
     public static void setImageViewIconColor(ImageView imageView, int color)
     {
