@@ -83,7 +83,7 @@ open class ContactsPersonEntry(
      */
     override fun getId(): Int = personId
 
-    private var sortScore: Int = 0
-    override fun getSortScore(): Int = sortScore
-    override fun setSortScore(value: Int) { sortScore = value }
+    private var score: Int = 0
+    override fun getSortScore(): Int = score
+    override fun setSortScore(value: Int) { score = value }
 }
