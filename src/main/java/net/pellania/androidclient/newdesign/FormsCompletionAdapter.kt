@@ -59,7 +59,7 @@ class FormsCompletionAdapter(
             // milliseconds, so one form cannot trigger several actions.
             itemView.setOnClickListener(ButtonClickCoolDownWrapper({
                 formItemClickListener.onItemClicked(form)
-            }, ResourceUtils.getInteger(net.pellania.resources.R.integer.cool_down_click_default_ms)))
+            }, ResourceUtils.getInteger(net.pellania.resources.R.integer.cool_down_click_default_ms).toLong()))
         }
     }
 

@@ -7,7 +7,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import net.pellania.androidclient.common._L
-import net.pellania.androidclient.di.UserId
+import net.pellania.common.dagger.UserId
 import net.pellania.androidclient.newdesign.arch.MvpContract
 import net.pellania.androidclient.newdesign.arch.PresenterBase
 import net.pellania.androidclient.service.AppStateInteractor

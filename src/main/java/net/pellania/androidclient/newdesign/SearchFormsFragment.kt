@@ -111,7 +111,7 @@ class SearchFormsFragment : BaseFragmentNd() {
         // Setup forms completion list
         binding.formsSearchRv.layoutManager = LinearLayoutManager(activity)
         formsCompletionAdapter = FormsCompletionAdapter(
-            onFormItemClicked = { onFormClick(it.id.toInt()) }
+            formItemClickListener = { onFormClick(it.id.toInt()) }
         )
         binding.formsSearchRv.adapter = formsCompletionAdapter
 

@@ -8,6 +8,8 @@ sealed interface UserState {
 
     object NotActive : UserState
 
+    object Blocked : UserState
+
     /**
      * fallback is carried through to whatever handles the logout.
      */

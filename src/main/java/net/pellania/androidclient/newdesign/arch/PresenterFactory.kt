@@ -10,6 +10,7 @@ import net.pellania.androidclient.newdesign.account.AccountController
 import net.pellania.androidclient.newdesign.account.DirManagerTemp
 import net.pellania.androidclient.newdesign.add_people.base.AddPeoplePresenter
 import net.pellania.androidclient.newdesign.add_people.base.repository.AddPeopleRepositoryImpl
+import net.pellania.androidclient.newdesign.add_signature.AddSignaturePresenter
 import net.pellania.androidclient.newdesign.contacts.base.ContactsPresenter
 import net.pellania.androidclient.newdesign.contacts.base.ContactsViewState
 import net.pellania.androidclient.newdesign.contacts.base.PresenterDelegateFactoryImpl
@@ -60,6 +61,7 @@ class PresenterFactory(
             downloadHelper
         )
         EditPersonContactPresenter::class.java -> EditPersonContactPresenter()
+        AddSignaturePresenter::class.java -> AddSignaturePresenter(dirManagerTemp)
         ContactsPresenter::class.java -> ContactsPresenter(
             mAccountKey,
             contactViewState,

@@ -215,11 +215,11 @@ class DueDateFragment : BaseFragmentNd(), DueDateView, DueDateValueView, DueCale
             DueDateStateView.State.TimeZone) }
         binding.durationLayout.setOnClickListener { statePresenter.onRequestNewState(
             DueDateStateView.State.Duration) }
-        binding.durationPicker.setScrollValueListener(object : HorizontalPicker.PickerValueListener {
+        binding.durationPicker.scrollValueListener = object : HorizontalPicker.PickerValueListener {
             override fun onValueSelected(value: Int) {
                 valuePresenter.onNewDuration(value)
             }
-        })
+        }
         binding.deleteButton.setOnClickListener { valuePresenter.deleteDueDate() }
         // A day picked on the calendar goes to the calendar presenter, which calls back into
         // setDate.

@@ -62,7 +62,7 @@ class OrganisationRepository @Inject constructor(
                                 // internalOrganizations. With 2 organizations and 1 internal, 3
                                 // entities are built.
                                 val organizations = (addOrganizations + internalOrganizations).mapNotNull { org ->
-                                    org.toOrganizationEntity(internalOrganizations.contains(org))
+                                    toOrganizationEntity(org, internalOrganizations.contains(org))
                                 }
                                 organizationLocalStore.storeOrganizations(organizations.toSet())
 

@@ -84,7 +84,7 @@ open class HorizontalPicker @JvmOverloads constructor(context: Context, attribut
         // Only the idle state is acted on; a value that is off the step grid is snapped with
         // notify = false, so the listener fires once the scroll that snap starts comes to rest on
         // a multiple of step.
-        scrollDisposable = scroller.getScrollObservable()
+        scrollDisposable = scroller.scrollObservable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (!this.isShown) return@subscribe

@@ -25,7 +25,7 @@ class SwipeToRightWithIconDelegate @JvmOverloads constructor(
         fun getIconMargin(): Int
     }
 
-    private val iconBitmap: Bitmap = ResourceUtils.getBitmapFromDrawable(iconRes)
+    private val iconBitmap: Bitmap = ResourceUtils.getBitmapFromDrawable(iconRes)!!
 
     private val paint: Paint = Paint(Paint.FILTER_BITMAP_FLAG)
 

@@ -69,7 +69,7 @@ internal class ViewHolderFormFieldCatalog(
                     .apply {
                         bindViewHolder(
                             entry = entryItem,
-                            isEditable = mEntry.getAdapter<FormTaskAdapter>().userCanEditForm()
+                            isEditable = mEntry.getAdapter().userCanEditForm()
                         )
                     }
                     .let { binding.catalogGroup.addView(it.itemView) }
@@ -90,7 +90,7 @@ internal class ViewHolderFormFieldCatalog(
                 .apply {
                     bindViewHolder(
                         entry = entry,
-                        isEditable = entry.getAdapter<FormTaskAdapter>().userCanEditForm()
+                        isEditable = entry.getAdapter().userCanEditForm()
                     )
                 }
                 .let { binding.catalogGroup.addView(it.itemView) }
@@ -132,7 +132,7 @@ internal class ViewHolderFormFieldCatalog(
         if (mEntry.formField == null)
             return
 
-        val adapter = mEntry.getAdapter<FormTaskAdapter>()
+        val adapter = mEntry.getAdapter()
         val formFieldId = mEntry.formField.id
         // A row id is only present when the field sits inside a table row; otherwise null is
         // passed on.

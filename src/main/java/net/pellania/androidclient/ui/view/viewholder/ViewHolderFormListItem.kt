@@ -41,7 +41,7 @@ class ViewHolderFormListItem (
             override fun onClick(v: View?) {
                 itemClickListener.onItemClick(tag)
             }
-        }, ResourceUtils.getInteger(R.integer.cool_down_click_default_ms)))
+        }, ResourceUtils.getInteger(R.integer.cool_down_click_default_ms).toLong()))
 
         // The options button is only offered for integer tags when a handler is set
         if (doOnOptionsClick != null && tag is Int) {
