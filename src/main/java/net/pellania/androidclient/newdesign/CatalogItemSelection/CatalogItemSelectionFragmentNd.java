@@ -305,7 +305,7 @@ public class CatalogItemSelectionFragmentNd extends AbstractSearchFragmentNd imp
             allowedValues = null;
 
         // One entry per catalog id; if two selected items share a catalog, the later one wins.
-        Map<Integer, Integer> filters = new HashMap<>();
+        HashMap<Integer, Integer> filters = new HashMap<>();
         if(mAllSelectedCatalogItems != null)
             for(CatalogItem item : mAllSelectedCatalogItems)
                 filters.put(item.catalogId, item.id);

@@ -1295,7 +1295,7 @@ public class CommentEntry extends RowEntry
         // A return to an earlier step wins over the approve type; an empty step name leaves only
         // the icon.
         if (stepReturnedTo != null) {
-            Form form = taskCalculator.getForm(iNote.getTaskId());
+            FormData form = taskCalculator.getForm(iNote.getTaskId());
             String stepName = FormHelper.getStepName(TaskHelper.getWorkflowSteps(form, cacheController), stepReturnedTo);
             // stepName.isEmpty() assumes getStepName never returns null.
             reactionText = !stepName.isEmpty() ? String.format(ResourceUtils.string(R.string.reaction_returned_to_step), stepName) : "";

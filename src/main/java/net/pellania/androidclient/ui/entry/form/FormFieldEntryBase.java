@@ -74,7 +74,7 @@ public abstract class FormFieldEntryBase {
      */
     public boolean containsEmptyRequiredField() {
         if (this.formField == null) return false;
-        int taskId = getAdapter().getFormDataCalculator().getTaskId();
+        long taskId = getAdapter().getFormDataCalculator().getTaskId();
         int currentAgreementStep = getAdapter().getTaskCalculator().getCurrentAgreementStep(taskId);
         return FormFieldHelper.formFieldIsRequiredOnStepAndEmpty(this.formField.id, currentAgreementStep,
                 getAdapter().isForwardToNextStep(), getAdapter().isFinishingTask(), getAdapter().isCreatingForm(), getAdapter().getVisibleFormFieldCalculator());

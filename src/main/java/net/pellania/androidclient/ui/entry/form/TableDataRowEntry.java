@@ -48,7 +48,7 @@ public class TableDataRowEntry extends TableRowEntry {
      */
     @Override
     public boolean containsEmptyRequiredField() {
-        int taskId = getAdapter().getFormDataCalculator().getTaskId();
+        long taskId = getAdapter().getFormDataCalculator().getTaskId();
         int currentAgreementStep = getAdapter().getTaskCalculator().getCurrentAgreementStep(taskId);
         return FormFieldHelper.tableRowContainsEmptyRequiredFormField(this.parentId, this.mRowId,
                 currentAgreementStep, getAdapter().isForwardToNextStep(), getAdapter().isFinishingTask(), getAdapter().isCreatingForm(),

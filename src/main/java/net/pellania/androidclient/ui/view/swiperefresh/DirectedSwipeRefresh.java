@@ -116,7 +116,7 @@ public class DirectedSwipeRefresh extends SwipeRefreshLayout {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (!mAllowChildHasOwnDimensions) return;
         View content = getContent();

@@ -254,7 +254,7 @@ public class ViewHolderComment extends BaseViewHolder<CommentEntry> implements
             setSyncClockAlignTo(tvAuthor);
         }
 
-        List<IAttachment> attachments = mEntry.getAttachments();
+        List<? extends IAttachment> attachments = mEntry.getAttachments();
 
         // The initial e-mail HTML attachment is never shown as a card. Every count and comparison
         // below uses this filtered list.

@@ -168,7 +168,7 @@ public class ViewHolderFormFieldEditableText extends ViewHolderFormFieldBase<For
             mContactAvatarIcon.setVisibility(View.VISIBLE);
             // A missing value or an unknown person both fall back to the default avatar with no
             // click handler.
-            final Person person = mEntry.fieldData != null && mEntry.fieldData.value != null ? mEntry.getAdapter().cc().getPerson(mEntry.fieldData.value) : null;
+            final Person person = mEntry.fieldData != null && mEntry.fieldData.value != null ? mEntry.getAdapter().cc().getPerson(mEntry.fieldData.value.intValue()) : null;
             if (person == null) {
                 _L.d(TAG, "setPersonAvatar, person has not been selected yet, applying default avatar");
                 mContactAvatarIcon.setImageResource(R.drawable.ic_account_box);
