@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.pellania.androidclient.P;
 import net.pellania.androidclient.R;
 import net.pellania.androidclient.data.Person;
 import net.pellania.androidclient.data.PersonAgreement;
@@ -24,9 +25,11 @@ import net.pellania.androidclient.data.WorkflowStep;
 import net.pellania.androidclient.helpers.FormHelper;
 import net.pellania.androidclient.helpers.TaskCalculator;
 import net.pellania.androidclient.helpers.TaskHelper;
+import net.pellania.androidclient.newdesign.account.AccountController;
 import net.pellania.androidclient.newdesign.adapters.AdapterWithCacheNd;
 import net.pellania.androidclient.service.CacheController;
 import net.pellania.androidclient.ui.view.BaseViewHolder;
+import net.pellania.common.core.account.AccountKey;
 
 /**
  * Tab listing the workflow steps that have at least one approval, letting the user mark one to
@@ -82,10 +85,10 @@ public class ReturnToStepTab extends FrameLayout {
     /**
      * Must be called before updateView or any mark call, since the adapter is created here.
      */
-    public void init(int taskId, OnStepToReturnToSelectedListener listener, CacheController cc){
+    public void init(AccountKey accountKey, int taskId, OnStepToReturnToSelectedListener listener, CacheController cc){
         mListener = listener;
         mTaskId = taskId;
-        mStepsAdapter = new AgreementStepsAdapter(cc);
+        mStepsAdapter = new AgreementStepsAdapter(accountKey, cc);
         mStepsRv.setAdapter(mStepsAdapter);
     }
 
@@ -145,7 +148,7 @@ public class ReturnToStepTab extends FrameLayout {
          * Participants show the first person plus a count of the rest, e.g. three agreements give
          * "Name +2"; none give an empty string.
          */
-        static WorkflowStepEntry fromWorkflowStep(int stepNumber, List<PersonAgreement> agreements, List<WorkflowStep> workflowSteps, CacheController cc){
+        static WorkflowStepEntry fromWorkflowStep(int stepNumber, List<PersonAgreement> agreements, List<WorkflowStep> workflowSteps, CacheController cc, AccountKey accountKey, AccountController ac){
             WorkflowStepEntry instance = new WorkflowStepEntry();
 
 
@@ -154,10 +157,10 @@ public class ReturnToStepTab extends FrameLayout {
 
             String participants;
             if (agreements.size() > 1) {
-                participants = Person.getName(agreements.get(0).personId, cc)
+                participants = Person.getName(agreements.get(0).personId, accountKey, cc, ac)
                         + " +" + (agreements.size() - 1);
             } else if (agreements.size() > 0){
-                participants = Person.getName(agreements.get(0).personId, cc);
+                participants = Person.getName(agreements.get(0).personId, accountKey, cc, ac);
             } else {
                 participants = "";
             }
@@ -171,8 +174,10 @@ public class ReturnToStepTab extends FrameLayout {
 
         private List<WorkflowStepEntry> mSteps = new ArrayList<>();
 
-        AgreementStepsAdapter(final CacheController cc) {
-            super(cc);
+        AgreementStepsAdapter(final AccountKey accountKey, final CacheController cc) {
+            super(accountKey, cc, P.getAppComponentStatic().ac(), P.getUserComponentStatic(accountKey).imageProvider(),
+                    P.getUserComponentStatic(accountKey).avatarLoader(), P.getUserComponentStatic(accountKey).formDataCalculatorFactory(),
+                    P.getAppComponentStatic().broadcaster(), P.getUserComponentStatic(accountKey).downloadHelper());
         }
 
         /**
@@ -192,7 +197,7 @@ public class ReturnToStepTab extends FrameLayout {
                 // Steps without any approval are left out and cannot be chosen.
                 if (TaskHelper.hasAtLeastOneApproveOnStep(agreements, i)){
                     WorkflowStepEntry workflowStep = WorkflowStepEntry.fromWorkflowStep(
-                            i, agreements.get(i), workflowSteps, cc());
+                            i, agreements.get(i), workflowSteps, cc(), getAccountKey(), ac());
                     mSteps.add(workflowStep);
                 }
             }
