@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.pellania.androidclient.P;
+import net.pellania.androidclient.utils.ResourceUtils;
 import net.pellania.androidclient.R;
 import net.pellania.androidclient.data.FileListItem;
 
@@ -70,7 +71,7 @@ public class FilesListAdapter extends ArrayAdapter<FileListItem> {
 
 		holder.name.setText(item.name);
 		holder.name.setTypeface(item.isDir ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-		holder.size.setText(P.getFileSize(item.size));
+		holder.size.setText(ResourceUtils.getFileSize(item.size));
 		// Size is hidden for directories and for negative sizes, which are treated as unknown.
 		holder.size.setVisibility(item.isDir || item.size < 0 ? View.INVISIBLE : View.VISIBLE);
 		holder.image.setImageResource(item.isDir ? R.drawable.tool_button_archive_pressed : R.drawable.si_fileitem);

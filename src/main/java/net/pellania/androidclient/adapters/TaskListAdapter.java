@@ -87,7 +87,7 @@ public class TaskListAdapter extends ArrayAdapter<TaskListPart> {
                 // A height of 0 or less is replaced once by the screen height and kept for later
                 // calls.
                 if(_height <= 0) {
-                    _height = P.dm().heightPixels;
+                    _height = _context.getResources().getDisplayMetrics().heightPixels;
                 }
                 fl.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, _height));
 
