@@ -13,6 +13,7 @@ import net.pellania.androidclient.helpers.RemoteLoggingHelper;
 import net.pellania.androidclient.service.CacheController;
 import net.pellania.androidclient.uistate.BaseState;
 import net.pellania.androidclient.utils.ResourceUtils;
+import net.pellania.common.core.account.AccountKey;
 
 /**
  * Base for screens hosted in MainActivity. Action bar, back handling and menu clicks are only
@@ -192,7 +193,15 @@ public class BaseFragment
 
     protected CacheController cc()
     {
-        return P.ac().cc(getUserID());
+        return P.getUserComponentStatic(getAccountKey()).cc();
+    }
+
+    /**
+     * The stored account whose user id these screens carry.
+     */
+    protected AccountKey getAccountKey()
+    {
+        return P.ac().getFirstAccount(getUserID()).getAccountKey();
     }
 
     protected boolean cacheIsNotInitialized()

@@ -3,9 +3,16 @@ package net.pellania.androidclient;
 import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.IBinder;
+import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.inputmethod.InputMethodManager;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.zenviren.pyrusservicedesk.ZenvirenServiceDesk;
@@ -32,10 +39,13 @@ import net.pellania.androidclient.network.syncV2.rep.SystemInfo;
 import net.pellania.androidclient.newdesign.account.AccountController;
 import net.pellania.androidclient.notifications.NotificationBuilderBase;
 import net.pellania.androidclient.prefs.PreferenceMigration;
+import net.pellania.androidclient.prefs.PreferencesManager;
 import net.pellania.androidclient.prefs.PrefsManager;
+import net.pellania.androidclient.service.ConnectionManager;
 import net.pellania.androidclient.use_cases.CleanPrefsUseCase;
 import net.pellania.androidclient.utils.ResourceUtils;
 import net.pellania.androidclient.utils.ServiceDeskUtils;
+import net.pellania.androidclient.utils.ViewUtils;
 import net.pellania.common.core.account.AccountKey;
 import net.pellania.common.logiing._Log;
 
@@ -210,6 +220,97 @@ public final class P extends Application implements DependencyInjector, MainInje
 
     public static Context getApp() {
         return getAppComponentStatic().appContext();
+    }
+
+    /*
+     * Static accessors of the old screens (MainActivity and its fragments, dialogs, PActionBar):
+     * they hand on to the app component and the view helpers.
+     */
+    @Deprecated
+    public static AccountController ac() {
+        return getAppComponentStatic().ac();
+    }
+
+    @Deprecated
+    public static ConnectionManager cm() {
+        return getAppComponentStatic().cm();
+    }
+
+    @Deprecated
+    public static PreferencesManager pm() {
+        return getAppComponentStatic().pm();
+    }
+
+    @Deprecated
+    public static DisplayMetrics dm() {
+        return getApp().getResources().getDisplayMetrics();
+    }
+
+    @Deprecated
+    public static int gc(int colorRes) {
+        return ResourceUtils.getColor(colorRes);
+    }
+
+    /**
+     * Two panes side by side (tablet layout).
+     */
+    @Deprecated
+    public static boolean isDualPane() {
+        return ResourceUtils.isTablet();
+    }
+
+    @Deprecated
+    public static String getFileSize(long size) {
+        return ResourceUtils.getFileSize(size);
+    }
+
+    @Deprecated
+    public static void hideKeyboard(View view) {
+        ViewUtils.hideKeyboard(view);
+    }
+
+    @Deprecated
+    public static void hideKeyboard(Fragment fragment) {
+        ViewUtils.hideKeyboard(fragment);
+    }
+
+    @Deprecated
+    public static void hideKeyboard(IBinder windowToken) {
+        InputMethodManager imm = (InputMethodManager) getApp().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && windowToken != null) {
+            imm.hideSoftInputFromWindow(windowToken, 0);
+        }
+    }
+
+    @Deprecated
+    public static void showKeyboard(View view) {
+        ViewUtils.showKeyboard(view);
+    }
+
+    @Deprecated
+    public static void showDialog(FragmentManager fm, DialogFragment dialog) {
+        showDialog(fm, dialog, "dialog", false);
+    }
+
+    /**
+     * With replace set, a dialog already shown under the same tag is removed first.
+     */
+    @Deprecated
+    public static void showDialog(FragmentManager fm, DialogFragment dialog, String tag, boolean replace) {
+        if (replace) {
+            removeDialog(fm, tag);
+        }
+        dialog.show(fm, tag);
+    }
+
+    @Deprecated
+    public static void removeDialog(FragmentManager fm, String tag) {
+        Fragment shown = fm.findFragmentByTag(tag);
+        if (shown instanceof DialogFragment) {
+            ((DialogFragment) shown).dismissAllowingStateLoss();
+        } else if (shown != null) {
+            fm.beginTransaction().remove(shown).commitAllowingStateLoss();
+        }
     }
 
     @Deprecated
