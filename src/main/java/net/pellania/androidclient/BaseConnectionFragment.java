@@ -58,7 +58,7 @@ abstract public class BaseConnectionFragment extends BaseFragment {
         }
 
         // skip intents the current user may not handle
-        if (!Broadcaster.isUserPermittedToHandle(intent, getUserID())) return;
+        if (!Broadcaster.isUserPermittedToHandle(intent, getAccountKey())) return;
 
         // The args are unpacked from the intent before processSimpleEvent is called, for every
         // intent that gets this far.
@@ -80,7 +80,7 @@ abstract public class BaseConnectionFragment extends BaseFragment {
                 onIntentReceived(context, intent);
             }
         };
-        Broadcaster.registerReceiver(mReceiver, filter);
+        P.getAppComponentStatic().broadcaster().registerReceiver(mReceiver, filter);
 
         super.onResume();
     }
@@ -139,7 +139,7 @@ abstract public class BaseConnectionFragment extends BaseFragment {
 	
 	@Override
 	public void onPause() {
-		Broadcaster.unregisterReceiver(mReceiver);
+		P.getAppComponentStatic().broadcaster().unregisterReceiver(mReceiver);
         mPostHandler.removeCallbacksAndMessages(null);
 		super.onPause();
 	}

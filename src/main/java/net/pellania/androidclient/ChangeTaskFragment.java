@@ -229,7 +229,7 @@ public class ChangeTaskFragment extends BaseChangeTaskFragment implements MoveTo
 				{
 					ant_spenthours_button.setVisibility(View.GONE);
 				}
-				final boolean canDelete = TaskHelper.currentUserCanDelete(taskid, taskCalculator);
+				final boolean canDelete = TaskHelper.currentUserCanDelete(taskid, getUserID(), cc(), taskCalculator);
 
 				_L.d(TAG, "TASK_TYPE_REOPEN, task.currentUserCanDelete(): %b", canDelete);
 

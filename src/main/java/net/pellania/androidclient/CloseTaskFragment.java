@@ -55,7 +55,7 @@ public class CloseTaskFragment extends BaseChangeTaskFragment
 
         setTitle(" " + ResourceUtils.string(R.string.close));
 		
-		if (TaskHelper.currentUserCanDelete(taskid, taskCalculator) && ant_delete_link != null) {
+		if (TaskHelper.currentUserCanDelete(taskid, getUserID(), cc(), taskCalculator) && ant_delete_link != null) {
 			ant_delete_link.setVisibility(View.VISIBLE);
 		}
 

@@ -12,6 +12,7 @@ import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.data.PActionBar;
 import net.pellania.androidclient.data.PActionBarButton;
 import net.pellania.androidclient.data.Person;
+import net.pellania.androidclient.helpers.AcHelp;
 import net.pellania.androidclient.service.IRequestCallback;
 import net.pellania.androidclient.uistate.ContactFireState;
 
@@ -47,7 +48,7 @@ public class ContactEditFragment extends BaseConnectionFragment {
         fragment.setUserID(userID);
         fragment._pid = pid;
         fragment._person = fragment.cc().getPerson(pid);
-        Person user = P.ac().getUser(userID);
+        Person user = AcHelp.getUser(userID, fragment.cc());
         _L.d(TAG, "userId: %d (orgId: %d), _pid: %d (orgId: %d), canEditContacts(): %b",
                 userID, user.orgId,
                 fragment._pid, fragment._person.orgId,

@@ -107,7 +107,7 @@ public class ContactFireFragment extends BaseConnectionFragment implements Conta
                     // Sends the server request and also marks the person as fired in the local
                     // cache straight away, without waiting for the reply.
                     P.cm().firePerson(_pid, _dtrId, getUserID());
-                    Person.fire(_pid, cc());
+                    Person.fire(cc().getPerson(_pid));
                 }
             }
         });
@@ -149,7 +149,7 @@ public class ContactFireFragment extends BaseConnectionFragment implements Conta
         Person p = cc().getPerson(id);
         if (p != null) {
             // get person name to text
-            fcf_to.setText(p.name(getUserID()));
+            fcf_to.setText(p.name(getAccountKey(), P.ac()));
             _dtrId = id;
             fcf_fire_person.setEnabled(true);
         }

@@ -69,7 +69,7 @@ public class ContactsAddFragmentAddContact extends BaseConnectionFragment
 		header = (TextView)contentView.findViewById(R.id.header);
 
 		header.setText(String.format(getString(R.string.add_contact_header),
-				_person.name(getUserID()),
+				_person.name(getAccountKey(), P.ac()),
 			    _person.orgName(cc())));
 
         final Button ok = (Button) contentView.findViewById(R.id.goneButton);

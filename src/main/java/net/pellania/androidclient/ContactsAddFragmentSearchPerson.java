@@ -267,13 +267,13 @@ public class ContactsAddFragmentSearchPerson extends BaseConnectionFragment
 			cellView.addImage.setVisibility(View.VISIBLE);
 			cellView.orgName.setVisibility(View.VISIBLE);
 
-			cellView.personName.setText(person.name(getUserID()));
+			cellView.personName.setText(person.name(getAccountKey(), P.ac()));
 			cellView.orgName.setText(person.orgName(cc()));
 
 			// A non-empty cached name means the person is already a contact, so the add icon is
 			// hidden. Placeholder rows are recognised only by their lastName matching a localized
 			// string. A real person with that exact last name would be drawn as a placeholder.
-			if(!Person.getName(person.id, cc()).equals(""))
+			if(!Person.getName(person.id, getAccountKey(), cc(), P.ac()).equals(""))
 				cellView.addImage.setVisibility(View.INVISIBLE);
 			else if(person.lastName.equals(getString(R.string.no_results)) || person.lastName.equals(getString(R.string.more_with_dots)))
 			{

@@ -219,8 +219,8 @@ public class MenuFragment extends BaseConnectionFragment implements View.OnClick
      {
          if (view == null)
              return;
-         Counters counters = P.ac().getCounters(getUserID());
-         int inboxUnreadCount = cc().getInboxUnreadCount();
+         Counters counters = P.ac().getCounters(getAccountKey());
+         int inboxUnreadCount = P.getAppComponentStatic().getInboxUnreadCountUseCase().invoke(getAccountKey());
          if (counters == null)
              return;
          TextView textView = (TextView) view.findViewById(R.id.counterInbox);
@@ -301,7 +301,7 @@ public class MenuFragment extends BaseConnectionFragment implements View.OnClick
     @Override
     public void onClick(View v)
     {
-        _L.d(TAG, "onClick, P.isAuthorized(): %b, getActivity(): %s, v: %s", P.ac().isAuthorized(getUserID()), getActivity(), v);
+        _L.d(TAG, "onClick, P.isAuthorized(): %b, getActivity(): %s, v: %s", P.ac().isAuthorized(getAccountKey()), getActivity(), v);
 
         // In single-pane mode the main activity handles the click and closes the menu; in dual
         // pane the host must implement onMainMenuClick.

@@ -51,7 +51,7 @@ public class ApprovePersonsAdapter extends BaseAdapter {
         _pal = pal;
         mCC = cc;
         // Uses cc(), so mCC must be set on the line above first.
-        mProfile = P.ac().getUserProfile(cc().getUserID());
+        mProfile = P.ac().getUserProfile(cc().getAccountKey());
     }
 
     /**

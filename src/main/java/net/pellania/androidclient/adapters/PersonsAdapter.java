@@ -50,7 +50,7 @@ public class PersonsAdapter extends BaseExpandableListAdapter {
         this.mCC        = cc;
 
         // Uses cc(), so the CacheController must be assigned before this line.
-        mUserProfile = P.ac().getUserProfile(cc().getUserID());
+        mUserProfile = P.ac().getUserProfile(cc().getAccountKey());
 
     }
 
