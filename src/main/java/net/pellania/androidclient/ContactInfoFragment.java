@@ -17,6 +17,7 @@ import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.data.PActionBar;
 import net.pellania.androidclient.data.PActionBarButton;
 import net.pellania.androidclient.data.Person;
+import net.pellania.androidclient.helpers.AcHelp;
 import net.pellania.androidclient.helpers.IntentHelper;
 import net.pellania.androidclient.uistate.ContactEditState;
 import net.pellania.androidclient.uistate.NewTaskState;
@@ -68,7 +69,7 @@ public class ContactInfoFragment extends BaseConnectionFragment {
 
         if (_person != null) {
             TextView ahead = (TextView) view.findViewById(R.id.fci_name_text);
-            ahead.setText(_person.name(getUserID()));
+            ahead.setText(_person.name(getAccountKey(), P.ac()));
             ahead = (TextView) view.findViewById(R.id.fci_org_text);
             // An empty org name hides the org line, and with it the administrator flag.
             if (!"".equals(_person.orgName(cc()))) {
@@ -263,7 +264,7 @@ public class ContactInfoFragment extends BaseConnectionFragment {
         // Does nothing when there are no right-hand buttons to adjust.
         if (pab.rightButtons == null || pab.rightButtons.size() == 0) return;
         // check if person profile is editable
-        Person p = P.ac().getUser(getUserID());
+        Person p = AcHelp.getUser(getUserID(), cc());
         if (p == null) {
             _L.e(TAG, "onBeforeActionBarShow, user is null");
             return;

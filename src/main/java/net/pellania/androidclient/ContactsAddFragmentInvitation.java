@@ -110,7 +110,7 @@ public class ContactsAddFragmentInvitation extends BaseConnectionFragment
             }
         });
 
-		Profile prof = P.ac().getUserProfile(getUserID());
+		Profile prof = P.ac().getUserProfile(getAccountKey());
 		// The remaining count is shown only for a positive limit below Integer.MAX_VALUE; e.g.
 		// limit 10 with 7 employees shows 3 left.
 		boolean hasLimit = prof.maxEmployeeCount > 0 &&
@@ -125,7 +125,7 @@ public class ContactsAddFragmentInvitation extends BaseConnectionFragment
 	}
 
 	private void invite() {
-		Profile prof = P.ac().getUserProfile(getUserID());
+		Profile prof = P.ac().getUserProfile(getAccountKey());
 		// Here any positive limit is checked, including Integer.MAX_VALUE. With nothing left, an
 		// error dialog is shown and no request is sent.
 		boolean hasLimit = prof.maxEmployeeCount > 0;

@@ -89,16 +89,16 @@ public class ImageFragment extends BaseFragment
         // or ".webp" falls back to the link panel. Exactly one of uri and linkUri ends up
         // non-null.
         if (_attach.isReference())
-            linkUri = Uri.parse(_attach.getRemoteUrl(getUserID()));
+            linkUri = Uri.parse(_attach.getRemoteUrl(getAccountKey()));
         else
         {
             // Throws if name is null; name is also used unchecked as the panel text and clip
             // label.
             String lowerCase = _attach.name.toLowerCase();
             if (lowerCase.endsWith(".png") || lowerCase.endsWith(".jpg") || lowerCase.endsWith(".jpeg"))
-                uri = Uri.parse(_attach.getRemoteUrl(getUserID()));
+                uri = Uri.parse(_attach.getRemoteUrl(getAccountKey()));
             else
-                linkUri = Uri.parse(_attach.getRemoteUrl(getUserID()));
+                linkUri = Uri.parse(_attach.getRemoteUrl(getAccountKey()));
         }
         _L.d(TAG, "onCreateView, uri: %s, link: %s", uri, linkUri);
 
@@ -138,7 +138,7 @@ public class ImageFragment extends BaseFragment
                         if (_ai_progress != null)
                             _ai_progress.setVisibility(View.GONE);
                     }
-                }, P.ac().imageProvider(getUserID()));
+                }, P.getUserComponentStatic(getAccountKey()).imageProvider());
             }
             catch (Exception e)
             {
@@ -199,7 +199,7 @@ public class ImageFragment extends BaseFragment
             .setOnClickListener(buttonView -> {
                 // The copy button needs no storage permission, which is why it stays visible in
                 // showButtonsPanel.
-                String link = _attach.getRemoteUrl(getUserID());
+                String link = _attach.getRemoteUrl(getAccountKey());
                 ClipboardManager clipboardManager = (ClipboardManager) P.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText(_attach.name, link);
                 clipboardManager.setPrimaryClip(clipData);

@@ -88,7 +88,7 @@ public class NewProjectFragment extends BaseChangeProjectFragment
 		// black to show a real value rather than a hint.
 		managersList = new ArrayList<>();
 		managersList.add(getUserID());
-		fcp_team_managers_value.setText(Person.getName(getUserID(), cc()));
+		fcp_team_managers_value.setText(Person.getName(getUserID(), getAccountKey(), cc(), P.ac()));
 		fcp_team_managers_value.setTextColor(getResources().getColor(R.color.black));
 
 		// The manager list is filled before the super call, so the base class already sees it when

@@ -14,6 +14,7 @@ import net.pellania.androidclient.helpers.FragmentsHelper;
 import net.pellania.androidclient.utils.DialogUtils;
 import net.pellania.androidclient.utils.ResourceUtils;
 import net.pellania.androidclient.utils.ServiceDeskUtils;
+import net.pellania.common.core.account.AccountKey;
 
 /**
  * Settings screen driven by the "settings" preference file, also used inside other screens when
@@ -80,7 +81,7 @@ public class PrefsFragment extends PreferenceFragmentCompat
 			public boolean onPreferenceClick(Preference preference)
 			{
 				if (getActivity() != null && getFragmentManager() != null)
-					DialogUtils.showRateTheAppDialog(userId, getFragmentManager());
+					DialogUtils.showRateTheAppDialog(P.ac().getFirstAccount(userId).getAccountKey(), getFragmentManager());
 				return true;
 			}
 		});
@@ -105,7 +106,7 @@ public class PrefsFragment extends PreferenceFragmentCompat
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
-				FragmentsHelper.showWebPage(getString(R.string.show_terms_url));
+				FragmentsHelper.showWebPage(getString(R.string.show_terms_url), requireContext());
 				return true;
 			}
 		});
@@ -116,7 +117,7 @@ public class PrefsFragment extends PreferenceFragmentCompat
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
-				FragmentsHelper.showWebPage(getString(R.string.privacy_policy_url));
+				FragmentsHelper.showWebPage(getString(R.string.privacy_policy_url), requireContext());
 				return true;
 			}
 		});
@@ -129,7 +130,9 @@ public class PrefsFragment extends PreferenceFragmentCompat
 			{
 				if (getActivity() != null)
 				{
-					ServiceDeskUtils.launchServiceDesk(getActivity(), userId);
+					AccountKey accountKey = P.ac().getFirstAccount(userId).getAccountKey();
+					ServiceDeskUtils.launchServiceDesk(getActivity(), accountKey, P.ac(),
+							P.getUserComponentStatic(accountKey).cc(), P.getAppComponentStatic().broadcaster());
 					return true;
 				}
 				return false;
