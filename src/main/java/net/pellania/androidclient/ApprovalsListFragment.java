@@ -31,6 +31,7 @@ import net.pellania.androidclient.data.PActionBarButton;
 import net.pellania.androidclient.data.Person;
 import net.pellania.androidclient.data.PersonAgreement;
 import net.pellania.androidclient.data.PersonsList;
+import net.pellania.androidclient.helpers.AcHelp;
 import net.pellania.androidclient.helpers.ListSearcher;
 
 /**
@@ -123,7 +124,7 @@ public class ApprovalsListFragment extends BaseFragment implements TextWatcher {
 
         _L.D(TAG, "ORG", "stop");
 
-        Person currentUser = P.ac().getUser(userId);
+        Person currentUser = AcHelp.getUser(userId, f.cc());
         Org currentOrg = orgs.get(currentUser.orgId);
         // The user's own organization goes first and the rest are sorted. If the user has no org
         // entry, currentOrg is null and a null is placed at index 0.
@@ -170,7 +171,7 @@ public class ApprovalsListFragment extends BaseFragment implements TextWatcher {
             personsForEmptySearch.add(Person.MORE());
         }
 
-        Person currentUser = P.ac().getUser(getUserID());
+        Person currentUser = AcHelp.getUser(getUserID(), cc());
         // Removing first means the user appears only once, even if already in the list.
         personsForEmptySearch.remove(currentUser);
         personsForEmptySearch.add(0, currentUser);

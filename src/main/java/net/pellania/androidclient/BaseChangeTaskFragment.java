@@ -110,6 +110,7 @@ import net.pellania.androidclient.dialogs.OkCancelDialog;
 import net.pellania.androidclient.dialogs.RecordDialog;
 import net.pellania.androidclient.dialogs.SpentTimeDialog;
 import net.pellania.androidclient.dialogs.TaskChangeAttachDialog;
+import net.pellania.androidclient.helpers.AcHelp;
 import net.pellania.androidclient.helpers.FormDataCalculator;
 import net.pellania.androidclient.helpers.FormFieldCalculator;
 import net.pellania.androidclient.helpers.FragmentsHelper;
@@ -254,7 +255,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         
     	if (currentToPerson == null)
         {
-            currentToPerson = P.ac().getUser(getUserID());
+            currentToPerson = AcHelp.getUser(getUserID(), cc());
         }    	
     	if (savedInstanceState == null)
         {
@@ -1356,7 +1357,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             ids = null;
         }
         List<Person> list = ListSearcher.getPersons(-1, ids, null, null, "", cc());
-        Person me = P.ac().getUser(getUserID());
+        Person me = AcHelp.getUser(getUserID(), cc());
         // The current user is moved to the top. The chosen recipient is put above the user when
         // the list does not already contain them.
         list.remove(me);
@@ -1411,7 +1412,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
     	}
     	if (cur == null)
     	{        
-            cur = P.ac().getUser(getUserID());
+            cur = AcHelp.getUser(getUserID(), cc());
     	}
     	if (cur != null)
     	{     
@@ -1560,7 +1561,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
     	
     	_fixRerequests(step);
     	
-    	Person me = P.ac().getUser(getUserID());
+    	Person me = AcHelp.getUser(getUserID(), cc());
 		list.remove(me);
 		list.add(0, me);
 

@@ -18,6 +18,7 @@ import net.pellania.androidclient.annotations.LogUserOnScreen;
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.dialogs.ApproveDialog;
 import net.pellania.androidclient.dialogs.MoveToFolderDialog;
+import net.pellania.androidclient.helpers.AcHelp;
 import net.pellania.androidclient.helpers.TaskHelper;
 import net.pellania.androidclient.uistate.ChangeTaskState;
 import net.pellania.androidclient.utils.ResourceUtils;
@@ -135,7 +136,7 @@ public class ChangeTaskFragment extends BaseChangeTaskFragment implements MoveTo
 			ant_approve_type.setVisibility(View.VISIBLE);
 			// A user absent from the current step may not unsubscribe; that row is greyed out and
 			// can't be clicked.
-			final boolean disableUnsub = !TaskHelper.isUserPresentOnCurrentStep(taskid, taskCalculator);
+			final boolean disableUnsub = !TaskHelper.isUserPresentOnCurrentStep(taskid, getUserID(), cc(), taskCalculator);
 			final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_single_choice, approveTypes)
 			{
 				@Override
@@ -206,14 +207,14 @@ public class ChangeTaskFragment extends BaseChangeTaskFragment implements MoveTo
 			ant_to_button.setVisibility(View.GONE);
 			ant_approvals_button.setVisibility(View.GONE);
 			// On a blog only its creator may change the due date.
-			if (taskCalculator.getCreatorId(taskid) != P.ac().getUser(getUserID()).id)
+			if (taskCalculator.getCreatorId(taskid) != AcHelp.getUser(getUserID(), cc()).id)
 			{
 				ant_duedate_button.setVisibility(View.GONE);
 			}
 		}
 
 		// Dereferences currentToPerson, so newInstance must have found a person.
-		_L.D(ChangeTaskFragment.TAG, "CTF", "currentToPerson #%d, %s", currentToPerson.id, currentToPerson.name(getUserID()));
+		_L.D(ChangeTaskFragment.TAG, "CTF", "currentToPerson #%d, %s", currentToPerson.id, currentToPerson.name(getAccountKey(), P.ac()));
 
 		int assigneeId = taskCalculator.getAssigneeId(taskid);
 		int replToPId = taskCalculator.getReplyToPersonId(taskid, getUserID());
@@ -239,7 +240,7 @@ public class ChangeTaskFragment extends BaseChangeTaskFragment implements MoveTo
 				break;
 			case 16: // take over
 				setTitle(" " + getString(R.string.takeover));
-				setCurrentToPerson(P.ac().getUser(getUserID()));
+				setCurrentToPerson(AcHelp.getUser(getUserID(), cc()));
 				break;
 			case 12: // next
 				setTitle(" " + getString(R.string.next));
@@ -309,7 +310,7 @@ public class ChangeTaskFragment extends BaseChangeTaskFragment implements MoveTo
 				if (currentToPerson != null) {
 					setCurrentToPerson(currentToPerson);
 				} else {
-					setCurrentToPerson(P.ac().getUser(getUserID()));
+					setCurrentToPerson(AcHelp.getUser(getUserID(), cc()));
 				}
 				// Uses currentToPerson, not the user passed to setCurrentToPerson, so this crashes
 				// if currentToPerson is null.

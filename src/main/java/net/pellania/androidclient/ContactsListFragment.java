@@ -31,6 +31,7 @@ import net.pellania.androidclient.data.PActionBar;
 import net.pellania.androidclient.data.PActionBarButton;
 import net.pellania.androidclient.data.Person;
 import net.pellania.androidclient.data.PersonsList;
+import net.pellania.androidclient.helpers.AcHelp;
 import net.pellania.androidclient.uistate.ContactsListState;
 import net.pellania.androidclient.utils.ResourceUtils;
 
@@ -120,7 +121,7 @@ public class ContactsListFragment extends BaseFragment implements TextWatcher {
 		);
 		
 // entire organization
-		clf._plMyOrg = clf.cc().getSortedPersons(Person.MY_ORG(P.ac().getUser(userId).orgId));
+		clf._plMyOrg = clf.cc().getSortedPersons(Person.MY_ORG(AcHelp.getUser(userId, clf.cc()).orgId));
 // organization persons
 		List<Person> myOrgPersons = clf._plMyOrg.getPersons(clf.cc());
 		_L.D(TAG, "CLF", "newInstance, MYORG: %d persons",
@@ -177,7 +178,7 @@ public class ContactsListFragment extends BaseFragment implements TextWatcher {
 			dep.persons.add(p);
 		}
 
-		Person me = P.ac().getUser(userId);
+		Person me = AcHelp.getUser(userId, clf.cc());
 		Org myOrg = orgs.get(me.orgId);
 		// Looked up before the removal, so a saved orgId equal to the user's own org still
 		// resolves.
@@ -371,7 +372,7 @@ public class ContactsListFragment extends BaseFragment implements TextWatcher {
             }
         });		
 		
-		String orgName = P.ac().getUser(getUserID()).orgName(cc());
+		String orgName = AcHelp.getUser(getUserID(), cc()).orgName(cc());
 		
 		_button_alpha.setText(orgName);
 		_button_alpha.setTextOn(orgName);

@@ -28,6 +28,7 @@ import net.pellania.androidclient.data.SyncEventNewTask;
 import net.pellania.androidclient.data.TaskList;
 import net.pellania.androidclient.dialogs.ErrorDialog;
 import net.pellania.androidclient.dialogs.MoveToFolderDialog;
+import net.pellania.androidclient.helpers.AcHelp;
 import net.pellania.androidclient.helpers.RemoteLoggingHelper;
 import net.pellania.androidclient.helpers.TaskHelper;
 import net.pellania.androidclient.helpers.TimeHelper;
@@ -145,7 +146,7 @@ public class NewTaskFragment extends BaseChangeTaskFragment implements MoveToFol
 		ant_spenthours_button.setVisibility(View.GONE);
 		// A person id above 0 picks that person as assignee; otherwise the task goes to the
 		// current user.
-		setCurrentToPerson(_personId > 0 ? cc().getPerson(_personId) : P.ac().getUser(getUserID()));
+		setCurrentToPerson(_personId > 0 ? cc().getPerson(_personId) : AcHelp.getUser(getUserID(), cc()));
 
 		if (_projectId != 0)
 		{

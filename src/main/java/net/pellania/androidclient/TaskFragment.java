@@ -65,6 +65,7 @@ import net.pellania.androidclient.dialogs.ErrorDialog;
 import net.pellania.androidclient.dialogs.FolderSelectDialog;
 import net.pellania.androidclient.dialogs.TaskFilesSelectDialog;
 import net.pellania.androidclient.dialogs.TaskSelectDialog;
+import net.pellania.androidclient.helpers.AcHelp;
 import net.pellania.androidclient.helpers.Broadcaster;
 import net.pellania.androidclient.helpers.FragmentsHelper;
 import net.pellania.androidclient.helpers.INote;
@@ -556,7 +557,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
         // task. Otherwise the action is dropped.
         if ((actionOnActivation == 7
           || actionOnActivation == 17)
-                && !TaskHelper.isUserPresentOnCurrentStep(taskid, taskCalculator))
+                && !TaskHelper.isUserPresentOnCurrentStep(taskid, getUserID(), cc(), taskCalculator))
             actionOnActivation = 0;
 
         if (actionOnActivation == 14 && taskCalculator.isClosed(taskid))
@@ -633,7 +634,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
         final List<Person> filteredPersons = ListSearcher.getPersons(
                 -1, personIds, null, null, "", cc());
 
-        Person me = P.ac().getUser(getUserID());
+        Person me = AcHelp.getUser(getUserID(), cc());
         filteredPersons.remove(me);
         filteredPersons.add(0, me);
 
@@ -1041,7 +1042,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
         final ArrayList<ArrayList<PersonAgreement>> approvals = taskCalculator.getApprovalsListBySteps(taskid);
         final int step = TaskHelper.getCurrentApprovalStep(approvals);
         final boolean needAgreement = TaskHelper.needAgreement(step, approvals, cc());
-        if (!needAgreement && !TaskHelper.isUserPresentOnStep(approvals, step, cc()) && !isClosed)
+        if (!needAgreement && !TaskHelper.isUserPresentOnStep(approvals, step, getUserID(), cc()) && !isClosed)
             approve.setVisibility(View.GONE);
 
         if (needAgreement && !isClosed) {
@@ -1353,7 +1354,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
         int step = TaskHelper.getCurrentApprovalStep(approvals);
         showDialog(ApproveDialog.newInstance(this,
                 TaskHelper.needAgreementType(step, approvals, cc()),
-                TaskHelper.isUserPresentOnStep(approvals, step, cc()),
+                TaskHelper.isUserPresentOnStep(approvals, step, getUserID(), cc()),
                 TaskHelper.isAncora(taskCalculator.getProjectIds(taskid))));
     }
 
