@@ -285,7 +285,7 @@ public class BaseChangeProjectFragment extends BaseConnectionFragment implements
             fcp_workflow_assignto_value.setTextColor(getResources().getColor(R.color.ant_not_set));
         }
         else{
-            fcp_workflow_assignto_value.setText(Person.getName(assignTo, cc()));
+            fcp_workflow_assignto_value.setText(Person.getName(assignTo, getAccountKey(), cc(), P.ac()));
             fcp_workflow_assignto_value.setTextColor(getResources().getColor(R.color.black));
         }
     }
@@ -310,7 +310,7 @@ public class BaseChangeProjectFragment extends BaseConnectionFragment implements
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < persons.size(); i++){
                 if (i > 0) sb.append(", ");
-                sb.append(Person.getName(persons.get(i), cc()));
+                sb.append(Person.getName(persons.get(i), getAccountKey(), cc(), P.ac()));
             }
             // Names go on one comma-separated line when they fit the current view width, otherwise
             // one per line. If the view is not laid out yet its width is 0, so the list always
@@ -322,7 +322,7 @@ public class BaseChangeProjectFragment extends BaseConnectionFragment implements
                 sb = new StringBuilder();
                 for (int i = 0; i < persons.size(); i++){
                     if (i > 0) sb.append("\n");
-                    sb.append(Person.getName(persons.get(i), cc()));
+                    sb.append(Person.getName(persons.get(i), getAccountKey(), cc(), P.ac()));
                 }
                 target.setText(sb.toString());
             }

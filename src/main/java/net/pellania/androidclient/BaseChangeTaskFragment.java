@@ -1417,7 +1417,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
     	if (cur != null)
     	{     
             currentToPerson = cur;
-            ant_to.setText(cur.name(getUserID()));
+            ant_to.setText(cur.name(getAccountKey(), P.ac()));
             ant_to.setTextColor(getResources().getColor(R.color.black));
     	}
     }
@@ -2377,7 +2377,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 		public void onContactSelected(boolean add, int step, int original_id, ArrayList<Integer> oldlist) {
             _L.d(TAG, "SetFormContact.onContactSelected(%b, %d, %d, %s)", add, step, original_id, oldlist);
 			
-			((TextView)this.panel.findViewById(R.id.pff_value_text)).setText(Person.getName(original_id, cc()));
+			((TextView)this.panel.findViewById(R.id.pff_value_text)).setText(Person.getName(original_id, getAccountKey(), cc(), P.ac()));
 			((TextView)this.panel.findViewById(R.id.pff_value_text)).setTag(original_id);
 
 			if (getActivity() != null)

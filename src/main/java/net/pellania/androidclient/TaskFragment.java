@@ -481,7 +481,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
                             _qa_topid = getUserID();
 
                         Person tp = cc().getPerson(_qa_topid);
-                        qatv.setText(tp != null ? tp.name(getUserID()) : "");
+                        qatv.setText(tp != null ? tp.name(getAccountKey(), P.ac()) : "");
 
                         if (tbPlace != null)
                             tbPlace.setVisibility(View.GONE);
@@ -1525,7 +1525,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
                 Person pp = cc().getPerson(selectedId);
                 if (pp != null) {
                     _qa_topid = selectedId;
-                    qatv.setText(pp.name(getUserID()));
+                    qatv.setText(pp.name(getAccountKey(), P.ac()));
                 }
             }
         }
