@@ -73,7 +73,6 @@ import net.pellania.androidclient.helpers.FragmentsHelper;
 import net.pellania.androidclient.helpers.IntentHelper;
 import net.pellania.androidclient.helpers.OldDesignHelper;
 import net.pellania.androidclient.newdesign.ForwardInfo;
-import net.pellania.androidclient.newdesign.account.AccountController;
 import net.pellania.androidclient.notifications.CodeInNotificationAction;
 import net.pellania.androidclient.notifications.ServiceDeskNotificationAction;
 import net.pellania.androidclient.notifications.TaskNotificationAction;
@@ -100,6 +99,7 @@ import net.pellania.androidclient.uistate.TaskListState;
 import net.pellania.androidclient.uistate.TaskState;
 import net.pellania.androidclient.utils.DialogUtils;
 import net.pellania.androidclient.utils.ServiceDeskUtils;
+import net.pellania.common.core.account.AccountKey;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -128,7 +128,14 @@ public class MainActivity extends FragmentActivity implements
     private GoogleApiClient mGoogleApiClient;
 
     public int getUserID() {
-        return AccountController.unpackUserId(getIntent());
+        return IntentHelper.unpackUserId(getIntent());
+    }
+
+    /**
+     * The stored account whose user id the intent carries.
+     */
+    public AccountKey getAccountKey() {
+        return P.ac().getFirstAccount(getUserID()).getAccountKey();
     }
 
     private BaseState cState = new TaskListState(6, 1);
@@ -273,7 +280,7 @@ public class MainActivity extends FragmentActivity implements
         if (FragmentsHelper.launchLoginIfRequired(this, getIntent(), getUserID()))
             return;
 
-        mCacheController = P.ac().cc(getUserID());
+        mCacheController = P.getUserComponentStatic(getAccountKey()).cc();
 
         _L.d(TAG,"onCreate, begin with intent: %s", getIntent());
         mGoogleApiClient = new GoogleApiClient.Builder(this)
@@ -397,7 +404,7 @@ public class MainActivity extends FragmentActivity implements
                         if (f instanceof BaseTaskListFragment) ((BaseTaskListFragment) f).removeNoConnection();
                     }
                 }
-                else if (Broadcaster.isUserPermittedToHandle(intent, getUserID())) {
+                else if (Broadcaster.isUserPermittedToHandle(intent, getAccountKey())) {
                     if (intent.getAction().equals("FORCE_NEW_DESIGN"))
                         switchToNewDesign();
                 }
@@ -414,7 +421,7 @@ public class MainActivity extends FragmentActivity implements
     public void onResume() {
         _L.d(TAG, "onResume, %s", this);
 
-        Profile profile = cc().getProfile(getUserID());
+        Profile profile = cc().getProfile(getAccountKey());
         if (profile != null && profile.forceNewDesign())
             switchToNewDesign();
 
@@ -434,11 +441,12 @@ public class MainActivity extends FragmentActivity implements
         iff.addAction("REMOVE_NO_CONNECTION");
         iff.addAction("FORCE_NEW_DESIGN");
 
-        Broadcaster.registerReceiver(mReceiver, iff);
+        P.getAppComponentStatic().broadcaster().registerReceiver(mReceiver, iff);
 
         registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-        FragmentsHelper.launchServices(this, getUserID());
+        FragmentsHelper.launchServices(this, getAccountKey(), null, P.ac(), cc(),
+                P.getUserComponentStatic(getAccountKey()).syncRepository());
 
         FragmentsHelper.requestPermissionsInRuntimeInOldDesign(this, getUserID());
 
@@ -473,11 +481,11 @@ public class MainActivity extends FragmentActivity implements
 
         newIntent = null;
 
-        if (RateTheAppDialogNd.isTimeToRate()) {
+        if (RateTheAppDialogNd.isTimeToRate(P.pm(), P.getAppComponentStatic().systemInfo())) {
             if (getFragmentManager() != null) {
                 _L.d(TAG, "onResume, showing rate dialog");
 
-                DialogUtils.showRateTheAppDialog(getUserID(), getSupportFragmentManager());
+                DialogUtils.showRateTheAppDialog(getAccountKey(), getSupportFragmentManager());
             }
         }
 
@@ -501,7 +509,7 @@ public class MainActivity extends FragmentActivity implements
         OldDesignHelper.downloadId = 0;
         OldDesignHelper.downloadAttach = null;
 
-        Broadcaster.unregisterReceiver(mReceiver);
+        P.getAppComponentStatic().broadcaster().unregisterReceiver(mReceiver);
         if (onDownloadComplete != null)
             unregisterReceiver(onDownloadComplete);
 
@@ -558,7 +566,7 @@ public class MainActivity extends FragmentActivity implements
 
         } else if (ServiceDeskNotificationAction.isServiceDeskNotificationIntent(i)) {
 
-            ServiceDeskUtils.launchServiceDesk(this, getUserID());
+            ServiceDeskUtils.launchServiceDesk(this, getAccountKey(), P.ac(), cc(), P.getAppComponentStatic().broadcaster());
 
         } else if (CodeInNotificationAction.isCodeNotification(i)) {
 
@@ -994,7 +1002,7 @@ public class MainActivity extends FragmentActivity implements
             else {
                 ft.commitAllowingStateLoss();
 
-                Broadcaster.send(new Intent("INVALIDATE_BUTTONS"));
+                P.getAppComponentStatic().broadcaster().send(new Intent("INVALIDATE_BUTTONS"));
             }
 
         } catch (IllegalStateException e) {
@@ -1094,7 +1102,7 @@ public class MainActivity extends FragmentActivity implements
             case R.id.mlScheduled:
             case R.id.mlSomeday:
 
-                long lss = P.ac().getLastSuccessfulSync(getUserID());
+                long lss = P.ac().getLastSuccessfulSync(getAccountKey());
                 // A sync starts only when the last successful one is more than 5 minutes old (1000
                 // * 60 * 5 = 300000 ms). A value of 0, meaning no successful sync yet, also skips
                 // it.
