@@ -112,7 +112,7 @@ public class AddEventFragment extends BaseConnectionFragment implements View.OnC
     f._taskId = taskId;
     // Built here, before the fragment is attached, so onCreateView can read the task's dates and
     // subject from it.
-    f._taskCalculator = new TaskCalculator(f.cc(), f._taskId);
+    f._taskCalculator = new TaskCalculator(f.getUserID(), f.cc(), P.ac(), f._taskId);
     return f;
   }
 

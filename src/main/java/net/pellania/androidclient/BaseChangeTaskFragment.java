@@ -246,11 +246,11 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         	approvalsList = new ArrayList<ArrayList<Integer>>();
 
 
-            taskCalculator = new TaskCalculator(cc());
+            taskCalculator = new TaskCalculator(getUserID(), cc(), P.ac());
         }
         else
         {
-            taskCalculator = new TaskCalculator(cc(), taskid);
+            taskCalculator = new TaskCalculator(getUserID(), cc(), P.ac(), taskid);
         }
         
     	if (currentToPerson == null)
@@ -994,28 +994,28 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             _L.d(TAG, "createFormField, fd: %s", fff.typeId, fd);
             if (fd != null)
             {
-                ((TextView)f.findViewById(R.id.pff_value_text)).setText(formField.getFormattedValue(fd, cc()));                
+                ((TextView)f.findViewById(R.id.pff_value_text)).setText(formField.getFormattedValue(fd, getAccountKey(), cc(), P.ac()));                
             }
             else if (fff.fdefault != null)
             {
-                ((TextView)f.findViewById(R.id.pff_value_text)).setHint(fff.getFormattedValue(fff.fdefault, cc()));
+                ((TextView)f.findViewById(R.id.pff_value_text)).setHint(fff.getFormattedValue(fff.fdefault, getAccountKey(), cc(), P.ac()));
             }
             break;
         case 2:
             f = (RelativeLayout)inflater.inflate(R.layout.panel_form_field_edit, null);
             f.findViewById(R.id.pff_title).setTag(fd);
             if ((formField.editableStep != null && formField.editableStep <= currentStep && !creatingForm)
-                || (formField.getFormula(cc()) != null))
+                || (formField.getFormula(getAccountKey(), cc()) != null))
             {
                 ((EditText)f.findViewById(R.id.pff_value_edit)).setEnabled(false);
             }
             if (fd != null) 
             {
-                ((EditText)f.findViewById(R.id.pff_value_edit)).setText(formField.getFormattedValue(fd, cc()));                
+                ((EditText)f.findViewById(R.id.pff_value_edit)).setText(formField.getFormattedValue(fd, getAccountKey(), cc(), P.ac()));                
             }
             else if (fff.fdefault != null)
             {
-                ((EditText)f.findViewById(R.id.pff_value_edit)).setHint(fff.getFormattedValue(fff.fdefault, cc()));                
+                ((EditText)f.findViewById(R.id.pff_value_edit)).setHint(fff.getFormattedValue(fff.fdefault, getAccountKey(), cc(), P.ac()));                
             }
             if (formField.typeId == 2 || formField.typeId == 3) // numeric fields
             {
@@ -1058,7 +1058,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                     // with the formatted value, so an untouched field still reads back its current
                     // text.
                     et.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-                    et.setTag(fd == null ? "" : formField.getFormattedValue(fd, cc()));
+                    et.setTag(fd == null ? "" : formField.getFormattedValue(fd, getAccountKey(), cc(), P.ac()));
                 }
                 
                 et.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -1406,7 +1406,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
     	if (cur == null) 
     	{
     		// With no explicit recipient, the last commentator is used, and then the current user.
-    		int tid = TaskHelper.getLastCommentatorId(taskid, taskCalculator);
+    		int tid = TaskHelper.getLastCommentatorId(taskid, cc(), taskCalculator);
 			cur = this.cc().getPerson(tid);
     		
     	}
@@ -2185,7 +2185,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 				fdlist.add(original_id);
 				fd = new FieldData(fieldData.id, fdlist);
 			}
-			((TextView)this.panel.findViewById(R.id.pff_value_text)).setText(this.formField.getFormattedValue(fd, cc()));
+			((TextView)this.panel.findViewById(R.id.pff_value_text)).setText(this.formField.getFormattedValue(fd, getAccountKey(), cc(), P.ac()));
 			((TextView)this.panel.findViewById(R.id.pff_value_text)).setTag(fd);
 
 			if (getActivity() != null)
@@ -3592,7 +3592,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 				        	if (v != null && datas.containsKey(ff.catalogId)) {
 				        		v.setTag(datas.get(ff.catalogId));
 				        		FieldData nfd = FieldData.createCatalogFieldData(-1, CollectionsKt.arrayListOf(new CatalogItem[]{datas.get(ff.catalogId)}));
-				        		((TextView)v).setText(ff.getFormattedValue(nfd, cc()));
+				        		((TextView)v).setText(ff.getFormattedValue(nfd, getAccountKey(), cc(), P.ac()));
 				        	}
 	        			}
 	        		}
@@ -3673,8 +3673,8 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 			if (vgp.getChildAt(i) instanceof ViewGroup && vgp.getChildAt(i).getTag() instanceof FormField) {
 				ViewGroup vg = (ViewGroup)vgp.getChildAt(i);
 				FormField ff = (FormField)vg.getTag();
-				if (ff.getFormula(cc()) != null && ff.getFormula(cc()).isOperand(fieldId)) {
-                    _L.d(TAG, "updateCalculatedFields, found calculated field related to operand(%s): %s", ff.getFormula(cc()), vg);
+				if (ff.getFormula(getAccountKey(), cc()) != null && ff.getFormula(getAccountKey(), cc()).isOperand(fieldId)) {
+                    _L.d(TAG, "updateCalculatedFields, found calculated field related to operand(%s): %s", ff.getFormula(getAccountKey(), cc()), vg);
 					cfs.add(vg);
 				}
 				else if (ff.typeId == 2 && ff.id != fieldId) {
@@ -3698,7 +3698,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 		for (ViewGroup vg : cfs) {
 			FormField ff = (FormField)vg.getTag();
 	    	EditText et = ((EditText)vg.findViewById(R.id.pff_value_edit));
-	    	Formula f = ff.getFormula(cc());
+	    	Formula f = ff.getFormula(getAccountKey(), cc());
 			double left = fValues.get(f.leftFieldId) == null ? 0 : fValues.get(f.leftFieldId);
 			double right = fValues.get(f.rightFieldId) == null ? 0 : fValues.get(f.rightFieldId);
             double calcRes = f.calculate(left, right);
@@ -3887,7 +3887,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                 break;
         }
         // do not send an approval state equal to the current one
-        if (n.approveType > 0 && TaskHelper.getCurrentAgreementState(taskid, taskCalculator) == n.approveType) {
+        if (n.approveType > 0 && TaskHelper.getCurrentAgreementState(taskid, getUserID(), taskCalculator) == n.approveType) {
             n.approveType = 0;
         }
         

@@ -529,7 +529,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 				}
 				
 				_L.d(TAG, "getTaskList, stids: %s", stids);
-				Collections.sort(stids, TaskHelper.getByDueDateComparator(new TaskCalculator(cc())));
+				Collections.sort(stids, TaskHelper.getByDueDateComparator(new TaskCalculator(getUserID(), cc(), P.ac())));
 				
 				// The cached list is replaced by a fresh local list that holds only the groups
 				// built here. Refresh times are copied over so the staleness check below still
@@ -595,7 +595,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 				}
 				
 				_L.d(TAG, "getTaskList, stids: %s", stids);
-				Collections.sort(stids, TaskHelper.getByScheduledDateComparator(new TaskCalculator(cc())));
+				Collections.sort(stids, TaskHelper.getByScheduledDateComparator(new TaskCalculator(getUserID(), cc(), P.ac())));
 				
 				taskList = new TaskList(taskList.type, taskList.category);
 				taskList.lastRefreshTryTime = time; taskList.lastUpdated = updated;
@@ -718,7 +718,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 				if(height <= 0 && getActivity() != null)
 					height = ((MainActivity)getActivity()).getHeight();
 				
-				_adapter = new TaskListAdapter(getActivity(), _parts, _currentWidth, height, new TaskCalculator(cc()));
+				_adapter = new TaskListAdapter(getActivity(), _parts, _currentWidth, height, new TaskCalculator(getUserID(), cc(), P.ac()));
 				_list.setAdapter(_adapter);
 				_adapter.notifyDataSetChanged();
 				_list.invalidateViews();
@@ -776,7 +776,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 		if(height <= 0 && getActivity() != null)
 			height = ((MainActivity)getActivity()).getHeight();
 		_adapter = new TaskListAdapter(getActivity(), _parts, _currentWidth, height,
-				new TaskCalculator(cc()));
+				new TaskCalculator(getUserID(), cc(), P.ac()));
 		_list.setAdapter(_adapter);
 		_list.setSelectionFromTop(_state.scroll, _state.scrollTop);
 		_list.invalidate(); //to force redraw
@@ -1456,7 +1456,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 		int height = _list.getHeight();
 		if(height <= 0 && getActivity() != null)
 			height = ((MainActivity)getActivity()).getHeight(); 
-		_adapter = new TaskListAdapter(_context, parts, _currentWidth, height, new TaskCalculator(cc()));
+		_adapter = new TaskListAdapter(_context, parts, _currentWidth, height, new TaskCalculator(getUserID(), cc(), P.ac()));
 		_list.setAdapter(_adapter);
 	}
 	

@@ -304,7 +304,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
                     _L.d(TAG, "QuickAction, LT_COPYLINK, type: %d, id: %d", source.type, source.id);
                     Attachment a = _attachments.get(source.id);
                     if (a != null) {
-                        String s = a.getRemoteUrl(getUserID());
+                        String s = a.getRemoteUrl(getAccountKey());
                         ClipboardManager cb = (ClipboardManager) _context.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText(a.name, s);
                         cb.setPrimaryClip(clip);
@@ -329,7 +329,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
                         }
                         ClipboardManager cb = (ClipboardManager) _context
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
-                        Profile profile = P.ac().getUserProfile(getUserID());
+                        Profile profile = P.ac().getUserProfile(getAccountKey());
                         ClipData clip = ClipData.newPlainText(
                                 p.name4list(profile),
                                 p.name(profile));
@@ -665,7 +665,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
 
         if (taskCalculator.isFriendshipRequest(taskid)) {
             friendshipConfirmedLayout
-                    .setVisibility(TaskHelper.needFriendshipAnswer(taskCalculator, taskid)
+                    .setVisibility(TaskHelper.needFriendshipAnswer(getUserID(), taskCalculator, taskid)
                                     && !taskCalculator.isClosed(taskid)
                                         ? View.VISIBLE : View.GONE);
         } else {
@@ -1041,7 +1041,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
 
         final ArrayList<ArrayList<PersonAgreement>> approvals = taskCalculator.getApprovalsListBySteps(taskid);
         final int step = TaskHelper.getCurrentApprovalStep(approvals);
-        final boolean needAgreement = TaskHelper.needAgreement(step, approvals, cc());
+        final boolean needAgreement = TaskHelper.needAgreement(step, approvals, getUserID(), cc());
         if (!needAgreement && !TaskHelper.isUserPresentOnStep(approvals, step, getUserID(), cc()) && !isClosed)
             approve.setVisibility(View.GONE);
 
@@ -1082,7 +1082,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
         if (attach == null)
             return;
 
-        final String url = attach.getRemoteUrl(getUserID());
+        final String url = attach.getRemoteUrl(getAccountKey());
 
         // Reference attachments are opened in a viewer app instead of being downloaded.
         if (attach.isReference) {
@@ -1353,7 +1353,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
         final ArrayList<ArrayList<PersonAgreement>> approvals = taskCalculator.getApprovalsListBySteps(taskid);
         int step = TaskHelper.getCurrentApprovalStep(approvals);
         showDialog(ApproveDialog.newInstance(this,
-                TaskHelper.needAgreementType(step, approvals, cc()),
+                TaskHelper.needAgreementType(step, approvals, getUserID(), cc()),
                 TaskHelper.isUserPresentOnStep(approvals, step, getUserID(), cc()),
                 TaskHelper.isAncora(taskCalculator.getProjectIds(taskid))));
     }
@@ -1497,7 +1497,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
         
         if (taskCalculator.isFriendshipRequest(taskid)) {
             friendshipConfirmedLayout
-                    .setVisibility(TaskHelper.needFriendshipAnswer(taskCalculator, taskid)
+                    .setVisibility(TaskHelper.needFriendshipAnswer(getUserID(), taskCalculator, taskid)
                                     && !taskCalculator.isClosed(taskid)
                                     ? View.VISIBLE : View.GONE);
         } else {
@@ -2028,7 +2028,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
         }
 
         PActionBar pab = new PActionBar(title);
-        if (TaskHelper.needFriendshipAnswer(taskCalculator, taskid)) {
+        if (TaskHelper.needFriendshipAnswer(getUserID(), taskCalculator, taskid)) {
             // Add confirm/ignore buttons
             pab.addButton(new PActionBarButton(0, R.string.confirm, R.id.confirmItem, false, true));
             pab.addButton(new PActionBarButton(0, R.string.ignore, R.id.ignoreItem, false, true));
@@ -2204,7 +2204,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
      * changes, and the adapter is given the new one.
      */
     private void updateTaskCalculator() {
-        taskCalculator = new TaskCalculator(cc(), taskid);
+        taskCalculator = new TaskCalculator(getUserID(), cc(), P.ac(), taskid);
         if (_adapter != null)
             _adapter.setTaskCalculator(taskid, taskCalculator);
     }
