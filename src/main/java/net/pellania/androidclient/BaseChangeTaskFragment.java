@@ -110,6 +110,7 @@ import net.pellania.androidclient.dialogs.OkCancelDialog;
 import net.pellania.androidclient.dialogs.RecordDialog;
 import net.pellania.androidclient.dialogs.SpentTimeDialog;
 import net.pellania.androidclient.dialogs.TaskChangeAttachDialog;
+import net.pellania.androidclient.helpers.AcHelp;
 import net.pellania.androidclient.helpers.FormDataCalculator;
 import net.pellania.androidclient.helpers.FormFieldCalculator;
 import net.pellania.androidclient.helpers.FragmentsHelper;
@@ -245,16 +246,16 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         	approvalsList = new ArrayList<ArrayList<Integer>>();
 
 
-            taskCalculator = new TaskCalculator(cc());
+            taskCalculator = new TaskCalculator(getUserID(), cc(), P.ac());
         }
         else
         {
-            taskCalculator = new TaskCalculator(cc(), taskid);
+            taskCalculator = new TaskCalculator(getUserID(), cc(), P.ac(), taskid);
         }
         
     	if (currentToPerson == null)
         {
-            currentToPerson = P.ac().getUser(getUserID());
+            currentToPerson = AcHelp.getUser(getUserID(), cc());
         }    	
     	if (savedInstanceState == null)
         {
@@ -993,28 +994,28 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             _L.d(TAG, "createFormField, fd: %s", fff.typeId, fd);
             if (fd != null)
             {
-                ((TextView)f.findViewById(R.id.pff_value_text)).setText(formField.getFormattedValue(fd, cc()));                
+                ((TextView)f.findViewById(R.id.pff_value_text)).setText(formField.getFormattedValue(fd, getAccountKey(), cc(), P.ac()));                
             }
             else if (fff.fdefault != null)
             {
-                ((TextView)f.findViewById(R.id.pff_value_text)).setHint(fff.getFormattedValue(fff.fdefault, cc()));
+                ((TextView)f.findViewById(R.id.pff_value_text)).setHint(fff.getFormattedValue(fff.fdefault, getAccountKey(), cc(), P.ac()));
             }
             break;
         case 2:
             f = (RelativeLayout)inflater.inflate(R.layout.panel_form_field_edit, null);
             f.findViewById(R.id.pff_title).setTag(fd);
             if ((formField.editableStep != null && formField.editableStep <= currentStep && !creatingForm)
-                || (formField.getFormula(cc()) != null))
+                || (formField.getFormula(getAccountKey(), cc()) != null))
             {
                 ((EditText)f.findViewById(R.id.pff_value_edit)).setEnabled(false);
             }
             if (fd != null) 
             {
-                ((EditText)f.findViewById(R.id.pff_value_edit)).setText(formField.getFormattedValue(fd, cc()));                
+                ((EditText)f.findViewById(R.id.pff_value_edit)).setText(formField.getFormattedValue(fd, getAccountKey(), cc(), P.ac()));                
             }
             else if (fff.fdefault != null)
             {
-                ((EditText)f.findViewById(R.id.pff_value_edit)).setHint(fff.getFormattedValue(fff.fdefault, cc()));                
+                ((EditText)f.findViewById(R.id.pff_value_edit)).setHint(fff.getFormattedValue(fff.fdefault, getAccountKey(), cc(), P.ac()));                
             }
             if (formField.typeId == 2 || formField.typeId == 3) // numeric fields
             {
@@ -1057,7 +1058,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                     // with the formatted value, so an untouched field still reads back its current
                     // text.
                     et.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-                    et.setTag(fd == null ? "" : formField.getFormattedValue(fd, cc()));
+                    et.setTag(fd == null ? "" : formField.getFormattedValue(fd, getAccountKey(), cc(), P.ac()));
                 }
                 
                 et.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -1356,7 +1357,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             ids = null;
         }
         List<Person> list = ListSearcher.getPersons(-1, ids, null, null, "", cc());
-        Person me = P.ac().getUser(getUserID());
+        Person me = AcHelp.getUser(getUserID(), cc());
         // The current user is moved to the top. The chosen recipient is put above the user when
         // the list does not already contain them.
         list.remove(me);
@@ -1405,18 +1406,18 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
     	if (cur == null) 
     	{
     		// With no explicit recipient, the last commentator is used, and then the current user.
-    		int tid = TaskHelper.getLastCommentatorId(taskid, taskCalculator);
+    		int tid = TaskHelper.getLastCommentatorId(taskid, cc(), taskCalculator);
 			cur = this.cc().getPerson(tid);
     		
     	}
     	if (cur == null)
     	{        
-            cur = P.ac().getUser(getUserID());
+            cur = AcHelp.getUser(getUserID(), cc());
     	}
     	if (cur != null)
     	{     
             currentToPerson = cur;
-            ant_to.setText(cur.name(getUserID()));
+            ant_to.setText(cur.name(getAccountKey(), P.ac()));
             ant_to.setTextColor(getResources().getColor(R.color.black));
     	}
     }
@@ -1560,7 +1561,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
     	
     	_fixRerequests(step);
     	
-    	Person me = P.ac().getUser(getUserID());
+    	Person me = AcHelp.getUser(getUserID(), cc());
 		list.remove(me);
 		list.add(0, me);
 
@@ -2184,7 +2185,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 				fdlist.add(original_id);
 				fd = new FieldData(fieldData.id, fdlist);
 			}
-			((TextView)this.panel.findViewById(R.id.pff_value_text)).setText(this.formField.getFormattedValue(fd, cc()));
+			((TextView)this.panel.findViewById(R.id.pff_value_text)).setText(this.formField.getFormattedValue(fd, getAccountKey(), cc(), P.ac()));
 			((TextView)this.panel.findViewById(R.id.pff_value_text)).setTag(fd);
 
 			if (getActivity() != null)
@@ -2376,7 +2377,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 		public void onContactSelected(boolean add, int step, int original_id, ArrayList<Integer> oldlist) {
             _L.d(TAG, "SetFormContact.onContactSelected(%b, %d, %d, %s)", add, step, original_id, oldlist);
 			
-			((TextView)this.panel.findViewById(R.id.pff_value_text)).setText(Person.getName(original_id, cc()));
+			((TextView)this.panel.findViewById(R.id.pff_value_text)).setText(Person.getName(original_id, getAccountKey(), cc(), P.ac()));
 			((TextView)this.panel.findViewById(R.id.pff_value_text)).setTag(original_id);
 
 			if (getActivity() != null)
@@ -3591,7 +3592,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 				        	if (v != null && datas.containsKey(ff.catalogId)) {
 				        		v.setTag(datas.get(ff.catalogId));
 				        		FieldData nfd = FieldData.createCatalogFieldData(-1, CollectionsKt.arrayListOf(new CatalogItem[]{datas.get(ff.catalogId)}));
-				        		((TextView)v).setText(ff.getFormattedValue(nfd, cc()));
+				        		((TextView)v).setText(ff.getFormattedValue(nfd, getAccountKey(), cc(), P.ac()));
 				        	}
 	        			}
 	        		}
@@ -3672,8 +3673,8 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 			if (vgp.getChildAt(i) instanceof ViewGroup && vgp.getChildAt(i).getTag() instanceof FormField) {
 				ViewGroup vg = (ViewGroup)vgp.getChildAt(i);
 				FormField ff = (FormField)vg.getTag();
-				if (ff.getFormula(cc()) != null && ff.getFormula(cc()).isOperand(fieldId)) {
-                    _L.d(TAG, "updateCalculatedFields, found calculated field related to operand(%s): %s", ff.getFormula(cc()), vg);
+				if (ff.getFormula(getAccountKey(), cc()) != null && ff.getFormula(getAccountKey(), cc()).isOperand(fieldId)) {
+                    _L.d(TAG, "updateCalculatedFields, found calculated field related to operand(%s): %s", ff.getFormula(getAccountKey(), cc()), vg);
 					cfs.add(vg);
 				}
 				else if (ff.typeId == 2 && ff.id != fieldId) {
@@ -3697,7 +3698,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 		for (ViewGroup vg : cfs) {
 			FormField ff = (FormField)vg.getTag();
 	    	EditText et = ((EditText)vg.findViewById(R.id.pff_value_edit));
-	    	Formula f = ff.getFormula(cc());
+	    	Formula f = ff.getFormula(getAccountKey(), cc());
 			double left = fValues.get(f.leftFieldId) == null ? 0 : fValues.get(f.leftFieldId);
 			double right = fValues.get(f.rightFieldId) == null ? 0 : fValues.get(f.rightFieldId);
             double calcRes = f.calculate(left, right);
@@ -3886,7 +3887,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                 break;
         }
         // do not send an approval state equal to the current one
-        if (n.approveType > 0 && TaskHelper.getCurrentAgreementState(taskid, taskCalculator) == n.approveType) {
+        if (n.approveType > 0 && TaskHelper.getCurrentAgreementState(taskid, getUserID(), taskCalculator) == n.approveType) {
             n.approveType = 0;
         }
         

@@ -65,6 +65,7 @@ import net.pellania.androidclient.dialogs.ErrorDialog;
 import net.pellania.androidclient.dialogs.FolderSelectDialog;
 import net.pellania.androidclient.dialogs.TaskFilesSelectDialog;
 import net.pellania.androidclient.dialogs.TaskSelectDialog;
+import net.pellania.androidclient.helpers.AcHelp;
 import net.pellania.androidclient.helpers.Broadcaster;
 import net.pellania.androidclient.helpers.FragmentsHelper;
 import net.pellania.androidclient.helpers.INote;
@@ -303,7 +304,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
                     _L.d(TAG, "QuickAction, LT_COPYLINK, type: %d, id: %d", source.type, source.id);
                     Attachment a = _attachments.get(source.id);
                     if (a != null) {
-                        String s = a.getRemoteUrl(getUserID());
+                        String s = a.getRemoteUrl(getAccountKey());
                         ClipboardManager cb = (ClipboardManager) _context.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText(a.name, s);
                         cb.setPrimaryClip(clip);
@@ -328,7 +329,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
                         }
                         ClipboardManager cb = (ClipboardManager) _context
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
-                        Profile profile = P.ac().getUserProfile(getUserID());
+                        Profile profile = P.ac().getUserProfile(getAccountKey());
                         ClipData clip = ClipData.newPlainText(
                                 p.name4list(profile),
                                 p.name(profile));
@@ -480,7 +481,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
                             _qa_topid = getUserID();
 
                         Person tp = cc().getPerson(_qa_topid);
-                        qatv.setText(tp != null ? tp.name(getUserID()) : "");
+                        qatv.setText(tp != null ? tp.name(getAccountKey(), P.ac()) : "");
 
                         if (tbPlace != null)
                             tbPlace.setVisibility(View.GONE);
@@ -556,7 +557,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
         // task. Otherwise the action is dropped.
         if ((actionOnActivation == 7
           || actionOnActivation == 17)
-                && !TaskHelper.isUserPresentOnCurrentStep(taskid, taskCalculator))
+                && !TaskHelper.isUserPresentOnCurrentStep(taskid, getUserID(), cc(), taskCalculator))
             actionOnActivation = 0;
 
         if (actionOnActivation == 14 && taskCalculator.isClosed(taskid))
@@ -633,7 +634,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
         final List<Person> filteredPersons = ListSearcher.getPersons(
                 -1, personIds, null, null, "", cc());
 
-        Person me = P.ac().getUser(getUserID());
+        Person me = AcHelp.getUser(getUserID(), cc());
         filteredPersons.remove(me);
         filteredPersons.add(0, me);
 
@@ -664,7 +665,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
 
         if (taskCalculator.isFriendshipRequest(taskid)) {
             friendshipConfirmedLayout
-                    .setVisibility(TaskHelper.needFriendshipAnswer(taskCalculator, taskid)
+                    .setVisibility(TaskHelper.needFriendshipAnswer(getUserID(), taskCalculator, taskid)
                                     && !taskCalculator.isClosed(taskid)
                                         ? View.VISIBLE : View.GONE);
         } else {
@@ -1040,8 +1041,8 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
 
         final ArrayList<ArrayList<PersonAgreement>> approvals = taskCalculator.getApprovalsListBySteps(taskid);
         final int step = TaskHelper.getCurrentApprovalStep(approvals);
-        final boolean needAgreement = TaskHelper.needAgreement(step, approvals, cc());
-        if (!needAgreement && !TaskHelper.isUserPresentOnStep(approvals, step, cc()) && !isClosed)
+        final boolean needAgreement = TaskHelper.needAgreement(step, approvals, getUserID(), cc());
+        if (!needAgreement && !TaskHelper.isUserPresentOnStep(approvals, step, getUserID(), cc()) && !isClosed)
             approve.setVisibility(View.GONE);
 
         if (needAgreement && !isClosed) {
@@ -1081,7 +1082,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
         if (attach == null)
             return;
 
-        final String url = attach.getRemoteUrl(getUserID());
+        final String url = attach.getRemoteUrl(getAccountKey());
 
         // Reference attachments are opened in a viewer app instead of being downloaded.
         if (attach.isReference) {
@@ -1352,8 +1353,8 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
         final ArrayList<ArrayList<PersonAgreement>> approvals = taskCalculator.getApprovalsListBySteps(taskid);
         int step = TaskHelper.getCurrentApprovalStep(approvals);
         showDialog(ApproveDialog.newInstance(this,
-                TaskHelper.needAgreementType(step, approvals, cc()),
-                TaskHelper.isUserPresentOnStep(approvals, step, cc()),
+                TaskHelper.needAgreementType(step, approvals, getUserID(), cc()),
+                TaskHelper.isUserPresentOnStep(approvals, step, getUserID(), cc()),
                 TaskHelper.isAncora(taskCalculator.getProjectIds(taskid))));
     }
 
@@ -1496,7 +1497,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
         
         if (taskCalculator.isFriendshipRequest(taskid)) {
             friendshipConfirmedLayout
-                    .setVisibility(TaskHelper.needFriendshipAnswer(taskCalculator, taskid)
+                    .setVisibility(TaskHelper.needFriendshipAnswer(getUserID(), taskCalculator, taskid)
                                     && !taskCalculator.isClosed(taskid)
                                     ? View.VISIBLE : View.GONE);
         } else {
@@ -1524,7 +1525,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
                 Person pp = cc().getPerson(selectedId);
                 if (pp != null) {
                     _qa_topid = selectedId;
-                    qatv.setText(pp.name(getUserID()));
+                    qatv.setText(pp.name(getAccountKey(), P.ac()));
                 }
             }
         }
@@ -2027,7 +2028,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
         }
 
         PActionBar pab = new PActionBar(title);
-        if (TaskHelper.needFriendshipAnswer(taskCalculator, taskid)) {
+        if (TaskHelper.needFriendshipAnswer(getUserID(), taskCalculator, taskid)) {
             // Add confirm/ignore buttons
             pab.addButton(new PActionBarButton(0, R.string.confirm, R.id.confirmItem, false, true));
             pab.addButton(new PActionBarButton(0, R.string.ignore, R.id.ignoreItem, false, true));
@@ -2203,7 +2204,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
      * changes, and the adapter is given the new one.
      */
     private void updateTaskCalculator() {
-        taskCalculator = new TaskCalculator(cc(), taskid);
+        taskCalculator = new TaskCalculator(getUserID(), cc(), P.ac(), taskid);
         if (_adapter != null)
             _adapter.setTaskCalculator(taskid, taskCalculator);
     }
