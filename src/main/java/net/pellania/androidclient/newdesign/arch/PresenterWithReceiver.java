@@ -9,6 +9,8 @@ import net.pellania.androidclient.helpers.Broadcaster;
 import net.pellania.androidclient.helpers.IntentHelper;
 import net.pellania.common.core.account.AccountKey;
 
+import java.util.UUID;
+
 /**
  * A presenter of one account's screen that listens to the app's broadcasts with the actions of
  * {@link #getIntentFilterActions()}. It starts listening when its first view is ready and stops
@@ -19,6 +21,8 @@ public abstract class PresenterWithReceiver<View extends MvpContract.View> exten
     protected final Broadcaster broadcaster;
     private final AccountKey accountKey;
     private BroadcastReceiver receiver;
+    /** Tells this presenter's dialog results and addressed broadcasts apart from others'. */
+    private final String uid = UUID.randomUUID().toString();
 
     public PresenterWithReceiver(AccountKey accountKey, Broadcaster broadcaster) {
         this.accountKey = accountKey;
@@ -27,6 +31,10 @@ public abstract class PresenterWithReceiver<View extends MvpContract.View> exten
 
     public AccountKey getAccountKey() {
         return accountKey;
+    }
+
+    public String getUid() {
+        return uid;
     }
 
     protected String[] getIntentFilterActions() {

@@ -41,10 +41,10 @@ class CropAvatarFragment : BaseFragmentNd(), CropPhotoContract.View, Orientation
         val factory = CropPhotoPresenterFactory(
             recipientUid,
             pictureUri,
-            appComponent(this).dirManagerTemp(),
+            appComponent().dirManagerTemp(),
             activity?.contentResolver!!,
             P.getDependencyInjector(context!!).commonToolsDependencyInjector.schedulerProvider,
-            appComponent(this).broadcaster()
+            appComponent().broadcaster()
         )
 
         // The presenter comes from ViewModelProvider, so the same instance and its loaded bitmap

@@ -84,7 +84,7 @@ class CropPhotoPresenter(
         // touched on the computation scheduler.
         Single.just(mView!!.getCroppedPhoto())
             .map { bitmap ->
-                val imageFile = dirManager.getCroppedPhotoTemp()
+                val imageFile = dirManager.croppedPhotoTemp
                 if (imageFile != null) {
                     FileOutputStream(imageFile).use {
                         // PNG is lossless, so the quality argument 0 has no effect on the output.

@@ -21,7 +21,7 @@ class CropPhotoPresenterFactory(
     private val broadcaster: Broadcaster
 ) : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // isAssignableFrom also accepts a request for a supertype of CropPhotoPresenter, which
         // still gets this presenter.
         if (modelClass.isAssignableFrom(CropPhotoPresenter::class.java)) {

@@ -54,14 +54,14 @@ class EditTasksFragment : BaseFragmentNd(), EditTasksView {
             userComponent().cc(),
             userComponent().taskCalculatorFactory(),
             userComponent().syncInteractor(),
-            addEntriesCallback = {
+            commitCallback = {
                 editTasksPresenter.onItemsSetInAdapter()
                 scrollToStartIfNeeded()
             },
-            checkedCallback = { checkable: Checkable, checked: Boolean ->
+            onEntryCheckedListener = { checkable: Checkable, checked: Boolean ->
                 editTasksPresenter.onEntryCheckedStateChanged(checkable, checked)
             },
-            isNdInstance = false, accountVersion =
+            pm =
                 appComponent().pm())
             .apply { setDueSortedState(requireArguments().getBoolean(IS_DUE_SORTED_KEY)) }
         // The decoration receives the adapter so it can read the entries when drawing dividers.
@@ -219,7 +219,7 @@ class EditTasksFragment : BaseFragmentNd(), EditTasksView {
         AssignPersonBottomSheetFragment.show(accountKey, 0, this, ASSIGN_PERSON_REQUEST_CODE)
     }
 
-    override fun showConfirmNewAssigneeDialog(assigneeId: Int, checkedTasksCount: Int, personName: String?) {
+    override fun showConfirmNewAssigneeDialog(assigneeId: Int, checkedTasksCount: Int, personName: String) {
         MaterialAlertDialogBuilder(requireContext(), R.style.CommonAlertDialog)
             .setTitle(R.string.assign_person)
             .setMessage(Html.fromHtml(ResourceUtils.getQuantityString(R.plurals.apply_assign_description,

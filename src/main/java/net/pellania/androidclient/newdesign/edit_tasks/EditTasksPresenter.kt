@@ -309,12 +309,11 @@ class EditTasksPresenter(
 
     private fun updateData() {
         taskListInteractor.calculateTaskList(
-            from = listType,
+            listType = listType,
             inboxGroupId = inboxGroupId,
-            dueSorted = dueSortedState,
+            isDueSorted = dueSortedState,
             onlyActiveTasks = onlyActiveTasks,
-            preferredGroupByDueDate = null,
-            showPinnedSeparately = showPinnedTasks
+            showPinnedTasks = showPinnedTasks
         )
     }
 
@@ -345,7 +344,7 @@ class EditTasksPresenter(
 
     // only list type 6 has pinned tasks
     private fun getPinnedTasks(from: Int): List<TaskListEntry.PinnedTask> {
-        return if (from == 6) taskListInteractor.pinnedTasks else emptyList()
+        return if (from == 6) taskListInteractor.getPinnedTasks() else emptyList()
     }
 
 }

@@ -30,7 +30,7 @@ class ParticipantsPresenter(
 
     init {
         updateExcludedList()
-        addDisposable(participantsRepository.participantsObservable
+        addDisposable(participantsRepository.getParticipantsObservable()
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { newPersonList -> personsFilter?.let { setPersonListData(newPersonList, it)} ?: setPersonListData(newPersonList) }

@@ -52,7 +52,7 @@ class InboxPresenter(
                   private val broadcaster: Broadcaster)
         : ViewModelProvider.Factory {
 
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Only InboxPresenter or one of its supertypes can be built; any other class throws.
             if (modelClass.isAssignableFrom(InboxPresenter::class.java)) {
                 return InboxPresenter(accountKey, broadcaster) as T

@@ -63,7 +63,8 @@ class KeyboardInfo(private val appContext: Context, sp: SharedPreferences)
     /**
      * Any orientation other than portrait, including undefined, reads the landscape value.
      */
-    fun getDefaultKeyboardHeight(): Int
+    val defaultKeyboardHeight: Int
+        get()
     {
         val currentOrientation = appContext.resources.configuration.orientation
         return if (currentOrientation == Configuration.ORIENTATION_PORTRAIT)

@@ -31,7 +31,7 @@ data class NoteBeforeEdit(
         // An attachment with id 0 is treated as new, so any such entry marks the note as changed
         // even when the counts match.
         for (attach in attaches) {
-            if (attach.attachmentId == 0) {
+            if (attach.existingId == 0) {
                 return true
             }
         }

@@ -25,10 +25,10 @@ class UserMentionCloudView(
     private val presenter: MentionPresenter,
     private val recyclerView: RecyclerView
 ) : MentionListView {
-    private val adapter = SimpleAsyncAdapter { parent: ViewGroup, _: Int ->
+    private val adapter = SimpleAsyncAdapter<Person, CloudItemVH>({ parent: ViewGroup, _: Int ->
         val binding = ItemMentionCloudBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         CloudItemVH(binding)
-    }
+    })
     private var cursorPosition: Float = 0F
     private var showBelow = true
 

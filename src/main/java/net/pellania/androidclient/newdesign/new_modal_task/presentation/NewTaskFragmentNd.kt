@@ -871,7 +871,7 @@ class NewTaskFragmentNd: BaseFragmentNd(), NewTaskView, AudioRecordContract.View
         binding.content.attachesRecyclerView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setFilesSelection(images: MutableList<MediaHelper.AttachEntry>) {
+    override fun setFilesSelection(images: List<MediaHelper.AttachEntry>) {
         binding.content.filesTab.setImageSelection(images)
     }
 

@@ -97,7 +97,7 @@ class NewTaskFragmentParticipantsNd : BaseFragmentNd(), ParticipantsView {
         // Reaching either the collapsed or the hidden state dismisses the screen: the keyboard is
         // hidden and the fragment is popped. Back, close() and sendResultAndClose() therefore only
         // set the sheet to hidden and leave the pop to this callback.
-        bottomSheetBehavior = BottomSheetBuilder(binding.content.root)
+        bottomSheetBehavior = BottomSheetBuilder<View>(binding.content.root)
             .setOnStateChangedCallback { _, newState ->
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_HIDDEN) {
                     hideKeyboard()
@@ -223,7 +223,7 @@ class NewTaskFragmentParticipantsNd : BaseFragmentNd(), ParticipantsView {
      * The cast is unchecked: each inner list passed in must actually be an ArrayList, or a later
      * use of the elements may throw a ClassCastException.
      */
-    override fun openSplitIntoStepFragment(assignee: TaskParticipant?, participants: List<List<TaskParticipant>>, uid: String) {
+    override fun openSplitIntoStepFragment(assignee: TaskParticipant, participants: List<List<TaskParticipant>>, uid: String) {
         FragmentUtils.openFragment(
             MultiStepWorkflowFragmentNd.newInstance(
                 accountKey,

@@ -36,9 +36,9 @@ class NewTaskSuggestionDelegate(
     fun onViewCreated() {
         userMentionInputViewDelegate = UserMentionInputView(inputEditText)
         userMentionSuggestionViewDelegate = UserMentionSuggestionView(
-            personListAdapter = suggestionAdapter,
-            recyclerView = suggestionRecyclerView,
-            progressBar = suggestionProgressBar
+            mSuggestionListAdapter = suggestionAdapter,
+            mListView = suggestionRecyclerView,
+            mProgressBar = suggestionProgressBar
         )
     }
 

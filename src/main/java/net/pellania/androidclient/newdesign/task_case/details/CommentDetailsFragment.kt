@@ -39,16 +39,16 @@ class CommentDetailsFragment : BaseFragmentNd(), CommentDetailsView {
     private val adapter: CommentDetailsAdapter by lazy {
         CommentDetailsAdapter(
             accountKey = accountKey,
-            onAttachmentClickListener = presenter,
-            ableToSeeRemoveAttachments = TaskHelper.canSeeRemovedAttachmentInTask(
-                appComponent(this).ac().getUserProfile(accountKey),
+            presenter = presenter,
+            canSeeRemovedAttachmentInTask = TaskHelper.canSeeRemovedAttachmentInTask(
+                appComponent().ac().getUserProfile(accountKey),
                 taskId,
                 cc(),
-                userComponent(this).taskCalculatorFactory().create()
+                userComponent().taskCalculatorFactory().create()
             ),
-            imageProvider = userComponent(this).imageProvider(),
-            avatarLoader = userComponent(this).avatarLoader(),
-            downloadHelper = userComponent(this).downloadHelper()
+            imageProvider = userComponent().imageProvider(),
+            avatarLoader = userComponent().avatarLoader(),
+            downloadHelper = userComponent().downloadHelper()
         )
     }
 
@@ -64,17 +64,17 @@ class CommentDetailsFragment : BaseFragmentNd(), CommentDetailsView {
         val providerFactory = PresenterFactory(
             mAccountKey = accountKey,
             cc = cc(),
-            cm = appComponent(this).cm(),
-            organisationRepository = userComponent(this).organisationRepository(),
-            dirManagerTemp = appComponent(this).dirManagerTemp(),
-            ac = appComponent(this).ac(),
-            audioPlayerController = appComponent(this).audioPlayer(),
-            copyToClipboardUseCase = appComponent(this).copyToClipboardUseCase(),
-            schedulerProvider = appComponent(this).schedulerProvider,
-            broadcaster = appComponent(this).broadcaster(),
-            downloadHelper = userComponent(this).downloadHelper(),
-            commentDetailsUseCase = userComponent(this).commentDetailsUseCase(),
-            logger = appComponent(this).logger()
+            cm = appComponent().cm(),
+            organisationRepository = userComponent().organisationRepository(),
+            dirManagerTemp = appComponent().dirManagerTemp(),
+            ac = appComponent().ac(),
+            audioPlayerController = appComponent().audioPlayer(),
+            copyToClipboardUseCase = appComponent().copyToClipboardUseCase(),
+            schedulerProvider = appComponent().schedulerProvider,
+            broadcaster = appComponent().broadcaster(),
+            downloadHelper = userComponent().downloadHelper(),
+            commentDetailsUseCase = userComponent().commentDetailsUseCase(),
+            logger = appComponent().logger()
         )
 
         presenter = ViewModelProvider(this, providerFactory)
@@ -161,11 +161,10 @@ class CommentDetailsFragment : BaseFragmentNd(), CommentDetailsView {
      * The task link is resolved by the same handler used for task links elsewhere.
      */
     override fun showTask(url: String) {
-        LinkHandler(
-            context = requireContext(),
+        requireContext().LinkHandler(
             accountKey = accountKey,
             cc = cc()
-        ).getTaskLinkClickListener().onLinkClicked(url)
+        ).taskLinkClickListener.onLinkClicked(url)
     }
 
     // Companion

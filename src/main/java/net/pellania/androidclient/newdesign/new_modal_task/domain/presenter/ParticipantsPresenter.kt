@@ -54,7 +54,7 @@ class ParticipantsPresenter(
     init {
         // The repository is read off the main thread, but the state and the view are only touched
         // on the main thread.
-        val observable = participantsRepository.participantsObservable
+        val observable = participantsRepository.getParticipantsObservable()
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
         addDisposable(
