@@ -3,6 +3,7 @@ package net.pellania.androidclient.newdesign;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -213,7 +214,7 @@ public class FilePreviewPage extends RelativeLayout implements View.OnClickListe
                 mProgress.setVisibility(View.VISIBLE);
                 try
                 {
-                    String imageUrl = att.getPreviewUrl(accountKey);
+                    Uri imageUrl = att.getPreviewUrl(accountKey);
                     ImageHelper.setImageIntoViewWithOriginalSize(imageUrl, mPreview, this, provider);
                 }
                 catch (Exception e)

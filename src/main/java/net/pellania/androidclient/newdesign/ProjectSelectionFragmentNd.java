@@ -426,7 +426,7 @@ public class ProjectSelectionFragmentNd extends AbstractSearchFragmentNd impleme
 
             // The search set depends on the filter and is also what getIncludeProjectIds hands to
             // server suggestions.
-            List<Integer> projectsToSearch = mProjectsAdapter.getSearchProjectsIds(filter);
+            ArrayList<Integer> projectsToSearch = mProjectsAdapter.getSearchProjectsIds(filter);
 
             updateProjectSuggestionListImpl(filter, projectsToSearch, getArguments().getBoolean(ALLOW_SEARCH_BY_FORMS_AND_DESCENDANTS_ARG_KEY));
         }

@@ -117,7 +117,7 @@ public class MultiStepWorkflowFragmentNd extends BaseFragmentNd implements
                 return;
             }
 
-            Fragment newFragment =
+            BaseFragmentNd newFragment =
                     AssignToFragmentNd.newInstance(getAccountKey());
             ViewGroup parent = (ViewGroup) requireView().getParent();
             FragmentUtils.openFragment(newFragment, parent.getId(), getParentFragmentManager());
@@ -242,7 +242,7 @@ public class MultiStepWorkflowFragmentNd extends BaseFragmentNd implements
             return;
         }
 
-        Fragment fragment = AddParticipantsFragmentNd.newStepInstance(
+        BaseFragmentNd fragment = AddParticipantsFragmentNd.newStepInstance(
                 getAccountKey(),
                 item,
                 mAdapter.getStepParticipants(item));

@@ -1069,7 +1069,7 @@ public class TaskViewPresenter implements TaskViewContract.Presenter, AssignView
         // Drafts, internal and private comments carry the quote tag; outbound external comments do not
         boolean internalSource = tempNoteId == DRAFT_NOTE_ID || !withExternalSource || source.isPrivateComment();
         String comment = internalSource ? prepareCommentTextForTaskChanges(uIComment) : uIComment;
-        List<? extends IAttachment> commentAttachments = mView.getAttaches();
+        List<Attach> commentAttachments = mView.getAttaches();
         FormData changes = mFormEditor != null && mFormEditor.hasLocalChanges() ? mFormEditor.getChanges() : null;
         // A delete-assignee action sends the fixed id 1730 in place of the selected assignee;
         // otherwise 0 means no assignee change was picked.

@@ -10,9 +10,14 @@ import android.text.style.LeadingMarginSpan
  * The number of an ordered list item ("1.", "2.", ...), drawn in the margin of the item's first
  * line; [gapWidth] is the space between the number and the text.
  */
-class NumericSpanRichText(private val gapWidth: Int, val order: Int) : LeadingMarginSpan {
+class NumericSpanRichText(private val gapWidth: Int, var order: Int) : LeadingMarginSpan {
 
     private val label: String get() = "$order."
+
+    /** Renumbers the item when the items above it change. */
+    fun updateIndexText(index: Int) {
+        order = index
+    }
 
     override fun getLeadingMargin(first: Boolean): Int = gapWidth * 3
 

@@ -130,12 +130,10 @@ public class TaskAdapterNd extends AdapterWithCacheNd<BaseViewHolder<RowEntry>> 
                 !taskCalculator.isClosed(commentEntry.note.getTaskId());
     }
 
-    @Override
     public Set<Integer> getActualAttachments(long taskId) {
         return taskCalculator.getActualAttachmentIds(taskId);
     }
 
-    @Override
     public int getPosition(int rootAttachmentId) {
         for (int i = comments.size() - 1; i >= 0; i--) {
             RowEntry entry = comments.get(i);
@@ -1105,7 +1103,7 @@ public class TaskAdapterNd extends AdapterWithCacheNd<BaseViewHolder<RowEntry>> 
         public List<IAttachment> getActualAttachments(long originalNoteId, TaskCalculator tc) {
             List<INote> edits = noteEdits.get(originalNoteId);
             List<IAttachment> actualAttachments = new ArrayList<>();
-            Set<Long> removedAttachmentIds = new HashSet<>();
+            Set<Integer> removedAttachmentIds = new HashSet<>();
 
             for (INote note : edits) {
                 if (tc.isFirstNote(note.getNoteId(), note.getTaskId())) {

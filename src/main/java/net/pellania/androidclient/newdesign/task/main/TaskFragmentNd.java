@@ -57,6 +57,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.chip.Chip;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -866,13 +867,13 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
             if (!Broadcaster.isIntendedRecipient(intent, getUid()))
                 return;
 
-            ArrayList<Long> oldProjectIds = ProjectHelper.excludeFormsAndDescendants(getTaskCalculator().getProjectIds(mTaskId), cc());
-            ArrayList<Long> selectedProjectIds = ProjectSelectionFragmentNd.getSelectionResult(intent);
+            ArrayList<Integer> oldProjectIds = ProjectHelper.excludeFormsAndDescendants(getTaskCalculator().getProjectIds(mTaskId), cc());
+            ArrayList<Integer> selectedProjectIds = ProjectSelectionFragmentNd.getSelectionResult(intent);
 
             // Both sets are computed against the old ids without forms and their descendants. When
             // nothing was added or removed, no change comment is sent.
-            HashSet<Long> addedProjectIds = new HashSet<>(Utils.Collections.copyAndRemove(selectedProjectIds, oldProjectIds));
-            HashSet<Long> removedProjectIds = new HashSet<>(Utils.Collections.copyAndRemove(oldProjectIds, selectedProjectIds));
+            HashSet<Integer> addedProjectIds = new HashSet<>(Utils.Collections.copyAndRemove(selectedProjectIds, oldProjectIds));
+            HashSet<Integer> removedProjectIds = new HashSet<>(Utils.Collections.copyAndRemove(oldProjectIds, selectedProjectIds));
             if (Utils.Collections.isEmpty(addedProjectIds) && Utils.Collections.isEmpty(removedProjectIds)) {
                 return;
             }
@@ -4790,7 +4791,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
             _L.d("TaskFragmentNd", "addBot: adding bot triggered");
             // A bot that is already among the watchers is not added again, so no duplicate change
             // is sent.
-            Set<Integer> newWatchers = getTaskCalculator().getWatchers(getTaskId());
+            Collection<Integer> newWatchers = getTaskCalculator().getWatchers(getTaskId());
             if(newWatchers.contains(botId))
             {
                 _L.d("TaskFragmentNd", "addBot: bot is already inside a task bot - %d, task - %d", botId, getTaskId());
