@@ -29,8 +29,8 @@ import net.pellania.androidclient.common.rich_text.rich_text_span_handling.Quote
 import net.pellania.androidclient.common.rich_text.rich_text_span_handling.RichTextSpanHelper;
 import net.pellania.androidclient.common.rich_text.rich_text_span_handling.UliSpanEditable;
 import net.pellania.androidclient.data.Quote;
-import net.pellania.androidclient.newdesign.mention.MentionSpan;
-import net.pellania.androidclient.ui.view.viewholder.ViewHolderComment;
+import net.pellania.androidclient.common.rich_text.span.mention.MentionSpan;
+import net.pellania.androidclient.ui.view.viewholder.PersonClickListener;
 import net.pellania.androidclient.utils.ResourceUtils;
 
 public class MarkUpHelper
@@ -46,12 +46,12 @@ public class MarkUpHelper
     private static final String HTML_TAG_REGEX = "<[^>]*>";
     private static final String EXTRA_SPACES_CLOSING_TAG_REGEX = " *// *";
 
-    public static SpannableString getSpannableFromMarkUpForComment(String markUpText, ViewHolderComment.PersonClickListener listener)
+    public static SpannableString getSpannableFromMarkUpForComment(String markUpText, PersonClickListener listener)
     {
         return markUpTextToSpannable(markUpText, listener, UNLIMITED_AMOUNT_OF_LINES);
     }
 
-    public static SpannableString getSpannableFromMarkUpForQuote(String markUpText, ViewHolderComment.PersonClickListener listener)
+    public static SpannableString getSpannableFromMarkUpForQuote(String markUpText, PersonClickListener listener)
     {
         return markUpTextToSpannable(markUpText, listener, ResourceUtils.getInteger(R.integer.nd_max_lines_of_quote));
     }
@@ -158,7 +158,7 @@ public class MarkUpHelper
      * @param lineLimit  the amount of lines after that text will be cut, NOT the prefered amount. Sets by RichTextTagHandler api.
      *                   -1, means unlimited
      */
-    private static SpannableString markUpTextToSpannable(String html, ViewHolderComment.PersonClickListener listener, int lineLimit)
+    private static SpannableString markUpTextToSpannable(String html, PersonClickListener listener, int lineLimit)
     {
         // The lineLimit is passed to RichTextTagHandler, which cuts output after that many lines;
         // -1 keeps every line.

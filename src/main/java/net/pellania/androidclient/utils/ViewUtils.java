@@ -19,6 +19,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.StrikethroughSpan;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,6 +68,21 @@ public class ViewUtils
     public static final String VIEW_ANIMATION_TRANSLATION_X_PROPERTY_NAME = "translationX";
     public static final String VIEW_ANIMATION_TRANSLATION_Y_PROPERTY_NAME = "translationY";
     public static final String VIEW_ANIMATION_TRANSLATION_ALPHA_PROPERTY_NAME = "alpha";
+
+    /**
+     * The text struck through from end to end; null stays null.
+     */
+    public static SpannableString toStrikeThrough(CharSequence text)
+    {
+        if (text == null)
+        {
+            return null;
+        }
+        SpannableString spannable = new SpannableString(text);
+        spannable.setSpan(new StrikethroughSpan(), 0, text.length(), 0);
+        return spannable;
+    }
+
     public static final int ARROW_NOT_ROTATED_DEGREE = 0;
     public static final int ARROW_ROTATION_DEGREE = 180;
     public static final int ARROW_ROTATION_DURATION = 300;

@@ -13,8 +13,8 @@ import java.util.Queue;
 import net.pellania.androidclient.common.Utils;
 import net.pellania.androidclient.common.rich_text.rich_text_span_handling.BoldSpan;
 import net.pellania.androidclient.common.rich_text.rich_text_span_handling.ItalicSpan;
-import net.pellania.androidclient.newdesign.mention.MentionSpan;
-import net.pellania.androidclient.ui.view.viewholder.ViewHolderComment;
+import net.pellania.androidclient.common.rich_text.span.mention.MentionSpan;
+import net.pellania.androidclient.ui.view.viewholder.PersonClickListener;
 
 import org.xml.sax.XMLReader;
 
@@ -32,13 +32,13 @@ public class RichTextTagHandler implements Html.TagHandler
 		personspan, q, code, ulist, uli, olist, oli, quote, html, bold, italic, s
 	}
 
-	private ViewHolderComment.PersonClickListener mPersonClickListener;
+	private PersonClickListener mPersonClickListener;
 	private Queue<Integer> mPersonIdQueue;
 	private Queue<Integer> mOrderedListStartsQueue;
 	private Integer mCurrentOlNumber;
 	private int mMaxAmountOfLines;
 
-	public RichTextTagHandler(ViewHolderComment.PersonClickListener personClickListener, Queue<Integer> personIdQueue, Queue<Integer> orderedListStartsQueue, int maxAmountOfLines) {
+	public RichTextTagHandler(PersonClickListener personClickListener, Queue<Integer> personIdQueue, Queue<Integer> orderedListStartsQueue, int maxAmountOfLines) {
 		super();
 		mPersonClickListener = personClickListener;
 		mPersonIdQueue = personIdQueue;

@@ -121,7 +121,7 @@ abstract class TaskListEntryViewHolder private constructor(parent: ViewGroup, la
             itemView.findViewById<ImageView>(R.id.nd_tli_task_unread_mark).visibility =
                 when (checkableState) {
                     CheckableState.NOT_CHECKABLE -> if (entry.isUnread) View.VISIBLE else View.INVISIBLE
-                    CheckableState.CHECKED, CheckableState.UNCHECKED -> View.GONE
+                    CheckableState.CHECKED, CheckableState.UNCHECKED, CheckableState.PART_CHECKED -> View.GONE
                 }
 
             // Closed tasks never show a due date, and a blank date text hides the field.
@@ -237,7 +237,7 @@ abstract class TaskListEntryViewHolder private constructor(parent: ViewGroup, la
             itemView.findViewById<ImageView>(R.id.nd_tli_task_unread_mark).visibility =
                 when (checkableState) {
                     CheckableState.NOT_CHECKABLE -> View.INVISIBLE
-                    CheckableState.CHECKED, CheckableState.UNCHECKED -> View.GONE
+                    CheckableState.CHECKED, CheckableState.UNCHECKED, CheckableState.PART_CHECKED -> View.GONE
                 }
 
             if (entry.task.isUnread) {
@@ -334,7 +334,7 @@ abstract class TaskListEntryViewHolder private constructor(parent: ViewGroup, la
 
             itemView.findViewById<ImageView>(R.id.taskList_form_unread).visibility = when (checkableState) {
                 CheckableState.NOT_CHECKABLE -> if (entry.unreadCount > 0) View.VISIBLE else View.INVISIBLE
-                CheckableState.CHECKED, CheckableState.UNCHECKED -> View.GONE
+                CheckableState.CHECKED, CheckableState.UNCHECKED, CheckableState.PART_CHECKED -> View.GONE
             }
 
             itemView.findViewById<TextView>(R.id.taskList_form_title).text = title
@@ -426,7 +426,7 @@ abstract class TaskListEntryViewHolder private constructor(parent: ViewGroup, la
 
             itemView.findViewById<TextView>(R.id.pinnedGroupUnread).visibility = when (checkableState) {
                 CheckableState.NOT_CHECKABLE -> if (entry.unreadCount > 0) View.VISIBLE else View.GONE
-                CheckableState.CHECKED, CheckableState.UNCHECKED -> View.GONE
+                CheckableState.CHECKED, CheckableState.UNCHECKED, CheckableState.PART_CHECKED -> View.GONE
             }
 
             bindMultiCheckBox(
@@ -485,7 +485,7 @@ abstract class TaskListEntryViewHolder private constructor(parent: ViewGroup, la
         ) {
             when (checkableState) {
                 CheckableState.NOT_CHECKABLE -> checkBox.visibility = View.GONE
-                CheckableState.CHECKED, CheckableState.UNCHECKED -> {
+                CheckableState.CHECKED, CheckableState.UNCHECKED, CheckableState.PART_CHECKED -> {
                     checkBox.visibility = View.VISIBLE
                     // The listener is detached before setting isChecked so that binding a recycled
                     // holder to a new entry's state does not fire onCheckedChanged and report a
