@@ -29,7 +29,7 @@ import net.pellania.common.logiing.Logger
  * asks ViewModelProvider for its presenter class. [contactViewState] is the state the contacts
  * screen starts in.
  */
-class PresenterFactory(
+class PresenterFactory @JvmOverloads constructor(
     private val mAccountKey: AccountKey,
     private val cc: CacheController,
     private val cm: ConnectionManager,
