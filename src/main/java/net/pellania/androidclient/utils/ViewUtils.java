@@ -640,16 +640,6 @@ public class ViewUtils
     }
 
 
-    /** The text struck through (a closed task's subject); null for null. */
-    public static CharSequence toStrikeThrough(CharSequence text) {
-        if (text == null) {
-            return null;
-        }
-        SpannableString result = new SpannableString(text);
-        result.setSpan(new StrikethroughSpan(), 0, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return result;
-    }
-
     private static Drawable getExternalSourceDrawable(String sourceText, Integer contourColor)
     {
         Drawable staticCharDrawable = TextDrawable.builder()
