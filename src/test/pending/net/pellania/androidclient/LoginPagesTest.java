@@ -67,7 +67,7 @@ public class LoginPagesTest {
         server.state().reset();
         activity = StandInAccount.start(StartProgram.launcherIntent());
         assertEquals(SlidesScreenFragment.class.getName(), StartProgram.shownFragment(activity));
-        Screen.click(activity, activity.getString(R.string.al_log_in));
+        click(R.string.al_log_in);
         StandInAccount.waitForScreen(activity, EmailScreenFragment.class);
     }
 
@@ -79,7 +79,7 @@ public class LoginPagesTest {
         StandInAccount.waitForScreen(activity, PasswordScreenFragment.class);
         // The page's first field shows the e-mail, disabled; the password field is the last one.
         typeInLastField(StandInAccount.PASSWORD);
-        Screen.click(activity, activity.getString(R.string.al_next));
+        click(R.string.al_next);
 
         StandInAccount.waitForScreen(activity, RootFragment.class);
     }
@@ -94,27 +94,28 @@ public class LoginPagesTest {
         StandInAccount.waitForScreen(activity, AboutCompanyScreenFragment.class);
 
         // Page 1: e-mail (filled), first name, last name, phone; page 2: company name; page 3: size, country, policy.
-        Screen.type(activity, 1, "Nina");
-        Screen.type(activity, 2, "Park");
-        Screen.type(activity, 3, "+1 555 0100");
-        Screen.click(activity, activity.getString(R.string.al_next));
+        type(1, "Nina");
+        type(2, "Park");
+        type(3, "+1 555 0100");
+        click(R.string.al_next);
         StandInAccount.waitForText(activity, activity.getString(R.string.company_name));
-        Screen.type(activity, 0, "Parkworks");
-        Screen.click(activity, activity.getString(R.string.al_next));
+        type(0, "Parkworks");
+        click(R.string.al_next);
         StandInAccount.waitForText(activity, activity.getString(R.string.one_ten_employees));
-        Screen.click(activity, activity.getString(R.string.one_ten_employees));
+        click(R.string.one_ten_employees);
+        // The privacy-policy checkbox is the page's first toggleable node.
         clickNode(activity.getWindow().getDecorView(), node -> SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getToggleableState()) != null);
-        Screen.click(activity, activity.getString(R.string.al_next));
+        click(R.string.al_next);
 
         // The stand-in "e-mails" a code; the page checks it once six digits are in.
         StandInAccount.waitForScreen(activity, AccessCodeScreenFragment.class);
         StandInAccount.waitFor(activity, "e-mailed code", () -> server.lastCodeSentTo(email) != null);
-        Screen.type(activity, 0, server.lastCodeSentTo(email));
+        type(0, server.lastCodeSentTo(email));
 
         // Invite colleagues: the first Next shows the advice sheet, the second skips adding colleagues.
         StandInAccount.waitForScreen(activity, SuccessfulSignupFragment.class);
-        Screen.click(activity, activity.getString(R.string.al_next));
-        Screen.click(activity, activity.getString(R.string.al_next));
+        click(R.string.al_next);
+        click(R.string.al_next);
 
         StandInAccount.waitForScreen(activity, RootFragment.class);
         assertNotEquals(0, server.state().personIdOf(email));
@@ -122,16 +123,27 @@ public class LoginPagesTest {
 
     /** Types the e-mail, opens the DC URL field and names the stand-in there, then Next. */
     private void enterEmailOnStandIn(String email) {
-        Screen.type(activity, 0, email);
-        Screen.click(activity, activity.getString(R.string.dc_domain_button_text));
-        Screen.type(activity, 1, StandInServer.DC_URL);
-        Screen.click(activity, activity.getString(R.string.al_next));
+        type(0, email);
+        click(R.string.dc_domain_button_text);
+        type(1, StandInServer.DC_URL);
+        click(R.string.al_next);
+    }
+
+    private void click(int text) {
+        Screen.click(activity, activity.getString(text));
+        StandInAccount.settle();
+    }
+
+    private void type(int field, String value) {
+        Screen.type(activity, field, value);
+        StandInAccount.settle();
     }
 
     private void typeInLastField(String value) {
         for (int n = 5; n >= 0; n--) {
             try {
                 Screen.type(activity, n, value);
+                StandInAccount.settle();
                 return;
             } catch (IndexOutOfBoundsException noSuchField) {
                 // fewer fields: try the one before
@@ -159,7 +171,7 @@ public class LoginPagesTest {
         }
         AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(clickable.getConfig(), SemanticsActions.INSTANCE.getOnClick());
         click.getAction().invoke();
-        Screen.idle();
+        StandInAccount.settle();
     }
 
     private static SemanticsNode find(View view, Predicate<SemanticsNode> match) {

@@ -57,6 +57,7 @@ public class MainScreenTabsTest {
     /** Clicks the tab (0: none, the screen the start shows) and returns the class of the tab screen shown then. */
     private static Class<?> tabAfterClick(FragmentActivity activity, int tabId) {
         if (tabId != 0) activity.findViewById(tabId).performClick();
+        StandInAccount.settle();
         StandInAccount.waitFor(activity, "tab screen", () -> StandInAccount.shownTab(activity) != null);
         Fragment shown = StandInAccount.shownTab(activity);
         assertNotNull(shown);

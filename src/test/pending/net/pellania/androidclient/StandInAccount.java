@@ -132,6 +132,14 @@ final class StandInAccount {
         Screen.idle();
     }
 
+    /**
+     * Runs the main looper a second ahead: Compose frames (the Choreographer's callbacks wait for the
+     * looper's clock), recompositions and short animations after a click or a typed text.
+     */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** The tab screen that RootFragment shows now in its scope layout (tabs live in the activity's manager). */
     static Fragment shownTab(FragmentActivity activity) {
         Screen.idle();
