@@ -1430,7 +1430,7 @@ public class EditFormPresenterImpl implements EditFormContract.EditFormPresenter
                 mAdapter.getVisibleFormFieldCalculator().getSortedVisibleFormFields();
 
         if (FormDataPackHelper.isCreatingFormNotTableRow(mArgs, accountKey, cc)) {
-            ArrayList<Set<Integer>> newParticipantsBySteps = mView.getParticipantIdsBySteps();
+            List<Set<Integer>> newParticipantsBySteps = mView.getParticipantIdsBySteps();
 
             // A form with no default workflow cannot be sent until some step has at least one
             // participant.

@@ -851,6 +851,22 @@ public class FormEditor implements OnExecutionFinishedCallback {
         }
     }
 
+    private void applyFormFieldChanges(List<FieldData> fieldDataList, int linkFieldId) {
+        // Each field that the link field shares with the linked form takes the linked task's value
+        // of its partner field.
+        FormField linkFieldTemplate = getFieldTemplate(linkFieldId);
+        if (linkFieldTemplate == null || linkFieldTemplate.sharedFields == null) return;
+
+        for (SharedField sharedField : linkFieldTemplate.sharedFields) {
+            for (FieldData fieldData : fieldDataList) {
+                if (fieldData.id == sharedField.getLinkFieldId()) {
+                    applyFieldDataChange(FormFieldHelper.getData(fieldData), sharedField.getFieldId());
+                    break;
+                }
+            }
+        }
+    }
+
     public void finishEditContactField(double contactId) {
         if (mCurrentFieldId == -1) {
             _L.w(TAG, "finishEditContactField, current field id = -1, cancelling editing contact field.");

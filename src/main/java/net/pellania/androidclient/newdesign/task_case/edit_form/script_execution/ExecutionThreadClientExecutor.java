@@ -24,6 +24,7 @@ import net.pellania.androidclient.newdesign.task_case.edit_form.FormFieldHelper;
 import net.pellania.androidclient.newdesign.task_case.edit_form.script_execution.data.ErrorResult;
 import net.pellania.androidclient.newdesign.task_case.edit_form.script_execution.data.FormValue;
 import net.pellania.androidclient.newdesign.task_case.edit_form.script_execution.data.ScriptUser;
+import net.pellania.androidclient.newdesign.task_case.edit_form.script_execution.data.TargetFieldInfo;
 import net.pellania.androidclient.newdesign.task_case.edit_form.script_execution.data.UserScriptResult;
 import net.pellania.androidclient.newdesign.task_case.edit_form.script_execution.jsframework.JsFramework;
 import net.pellania.androidclient.newdesign.task_case.edit_form.script_execution.service.ScriptExecutionRequest;
@@ -452,6 +453,11 @@ public class ExecutionThreadClientExecutor implements UserScriptExecutor {
 
         Result(ResultData[] dataArray) {
             mDataArray = dataArray;
+        }
+
+        @Override
+        public TargetFieldInfo getTargetFieldInfo() {
+            return new TargetFieldInfo();
         }
 
         @Override

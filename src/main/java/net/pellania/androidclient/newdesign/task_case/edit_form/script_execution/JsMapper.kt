@@ -81,12 +81,12 @@ class JsMapper {
         } else null
         // Each column entry pairs cell data with its row id; a row without data still yields a
         // FieldValue of the same type so row positions stay aligned.
-        val tableColumnsValues = tableColumns?.map { columnFieldData ->
+        val tableColumnsValues: Array<FieldValue?>? = tableColumns?.map { columnFieldData ->
             if (columnFieldData.first == null) {
                 FieldValue(
-                    fieldTypeId = formField.typeId,
-                    tableColumnsValues = null,
-                    tableRowId = columnFieldData.second,
+                    typeId = formField.typeId,
+                    rows = null,
+                    rowId = columnFieldData.second,
                 )
             } else {
                 toFieldValue(
@@ -110,29 +110,29 @@ class JsMapper {
         when (formField.typeId) {
             14 -> {
                 return FieldValue(
-                    fieldTypeId = formField.typeId,
-                    tableRowId = tableRowId,
-                    tableColumnsValues = tableColumnsValues,
-                    aggregation = aggregation,
-                    float = fieldData?.value
+                    typeId = formField.typeId,
+                    rowId = tableRowId,
+                    rows = tableColumnsValues,
+                    sum = aggregation,
+                    value = fieldData?.value
                 )
             }
             2, 3 -> {
                 return FieldValue(
-                    fieldTypeId = formField.typeId,
-                    tableRowId = tableRowId,
-                    tableColumnsValues = tableColumnsValues,
-                    aggregation = aggregation,
-                    float = fieldData?.value
+                    typeId = formField.typeId,
+                    rowId = tableRowId,
+                    rows = tableColumnsValues,
+                    sum = aggregation,
+                    value = fieldData?.value
                 )
             }
             0, 20, 21, 24 -> {
                 return FieldValue(
-                    fieldTypeId = formField.typeId,
-                    tableRowId = tableRowId,
-                    tableColumnsValues = tableColumnsValues,
-                    aggregation = aggregation,
-                    string = fieldData?.text ?: ""
+                    typeId = formField.typeId,
+                    rowId = tableRowId,
+                    rows = tableColumnsValues,
+                    sum = aggregation,
+                    text = fieldData?.text ?: ""
                 )
             }
 
@@ -142,27 +142,27 @@ class JsMapper {
                 val person =
                     fieldData?.value?.toInt()?.let { formDataProvider.getPerson(it) }
                 return FieldValue(
-                    fieldTypeId = formField.typeId,
-                    tableRowId = tableRowId,
-                    tableColumnsValues = tableColumnsValues,
-                    aggregation = aggregation,
-                    personId = fieldData?.value?.toInt(),
-                    personFirstName = if (person?.firstName?.isBlank() == false) person.firstName else null,
-                    personLastName = person?.lastName,
-                    personOrgId = person?.orgId,
-                    personOrgName = person?.organizationName,
-                    personDepartmentName = person?.departmentName,
-                    personPositionName = person?.positionName,
-                    personWorkPhone = person?.workPhone,
-                    personEmail = null,
-                    personSkype = person?.skype,
-                    personCellPhone = person?.cellPhone,
-                    personVacationDays = person?.vacationDays,
-                    personPersonnelNumber = person?.personnelNumber,
-                    personPersonality = person?.personality,
-                    personSecondEmail = person?.skype,
-                    personLocation = person?.location,
-                    personMessengerType = person?.messengerType
+                    typeId = formField.typeId,
+                    rowId = tableRowId,
+                    rows = tableColumnsValues,
+                    sum = aggregation,
+                    person_id = fieldData?.value?.toInt(),
+                    first_name = if (person?.firstName?.isBlank() == false) person.firstName else null,
+                    last_name = person?.lastName,
+                    organization_id = person?.orgId,
+                    organization_name = person?.organizationName,
+                    department_name = person?.departmentName,
+                    position_name = person?.positionName,
+                    work_phone = person?.workPhone,
+                    email = null,
+                    messengerId = person?.skype,
+                    cell_phone = person?.cellPhone,
+                    vacation_days = person?.vacationDays,
+                    personnel_number = person?.personnelNumber,
+                    personality = person?.personality,
+                    nickname = person?.skype,
+                    location = person?.location,
+                    messengerType = person?.messengerType
                 )
             }
             7 -> {
@@ -173,32 +173,32 @@ class JsMapper {
                 }
 
                 return FieldValue(
-                    fieldTypeId = formField.typeId,
-                    tableRowId = tableRowId,
-                    tableColumnsValues = tableColumnsValues,
-                    aggregation = aggregation,
-                    stringDate = text
+                    typeId = formField.typeId,
+                    rowId = tableRowId,
+                    rows = tableColumnsValues,
+                    sum = aggregation,
+                    date = text
                 )
             }
 
             9 -> {
                 return FieldValue(
-                    fieldTypeId = formField.typeId,
-                    tableRowId = tableRowId,
-                    tableColumnsValues = tableColumnsValues,
-                    aggregation = aggregation,
-                    float = fieldData?.date?.timeInMillis?.toDouble() ?: 0.0
+                    typeId = formField.typeId,
+                    rowId = tableRowId,
+                    rows = tableColumnsValues,
+                    sum = aggregation,
+                    value = fieldData?.date?.timeInMillis?.toDouble() ?: 0.0
                 )
             }
 
             10 -> {
                 return FieldValue(
-                    fieldTypeId = formField.typeId,
-                    tableRowId = tableRowId,
-                    tableColumnsValues = tableColumnsValues,
-                    aggregation = aggregation,
+                    typeId = formField.typeId,
+                    rowId = tableRowId,
+                    rows = tableColumnsValues,
+                    sum = aggregation,
                     duration = fieldData?.duration,
-                    date = fieldData?.date?.timeInMillis
+                    dateLong = fieldData?.date?.timeInMillis
                 )
             }
 
@@ -207,11 +207,11 @@ class JsMapper {
                     JsFramework.timeFormatter.format(it.time)
                 }
                 return FieldValue(
-                    fieldTypeId = formField.typeId,
-                    tableRowId = tableRowId,
-                    tableColumnsValues = tableColumnsValues,
-                    aggregation = aggregation,
-                    dateTime = text
+                    typeId = formField.typeId,
+                    rowId = tableRowId,
+                    rows = tableColumnsValues,
+                    sum = aggregation,
+                    time = text
                 )
             }
             26 -> {
@@ -244,18 +244,18 @@ class JsMapper {
                     null
                 }
 
-                val selectionCodes: Array<Double>? = catalogItems?.map { it.id.toDouble() }?.toTypedArray()
+                val selectionCodes: Array<Double?>? = catalogItems?.map { it.id.toDouble() }?.toTypedArray()
 
                 return FieldValue(
-                    fieldTypeId = formField.typeId,
-                    tableRowId = tableRowId,
-                    tableColumnsValues = tableColumnsValues,
-                    aggregation = aggregation,
-                    catalogId = catalogItem?.id,
-                    selectedCatalogItems = HashMap<String, String>().apply {
+                    typeId = formField.typeId,
+                    rowId = tableRowId,
+                    rows = tableColumnsValues,
+                    sum = aggregation,
+                    item_id = catalogItem?.id,
+                    columns = HashMap<String, String>().apply {
                         if (catalogItemByHeader != null) putAll(catalogItemByHeader)
                     },
-                    selectionCodes = selectionCodes,
+                    values = selectionCodes,
                 )
             }
 
@@ -269,7 +269,7 @@ class JsMapper {
                             name = it.name,
                             id = it.id,
                             url = it.url,
-                            size = it.id
+                            existingId = it.id
                         )
                     )
                 }
@@ -279,25 +279,25 @@ class JsMapper {
                             name = _attach.name,
                             id = _attach.id,
                             url = _attach.url,
-                            size = _attach.id
+                            existingId = _attach.id
                         )
                     )
                 }
 
                 return FieldValue(
-                    fieldTypeId = formField.typeId,
-                    tableRowId = tableRowId,
-                    tableColumnsValues = tableColumnsValues,
-                    aggregation = aggregation,
-                    files = files.toTypedArray()
+                    typeId = formField.typeId,
+                    rowId = tableRowId,
+                    rows = tableColumnsValues,
+                    sum = aggregation,
+                    fileValues = files.toTypedArray()
                 )
             }
             32 -> {
 
-                val choice =
+                val choice: Array<Double?> =
                     fieldData?.values?.map { id -> id.toDouble() }?.toTypedArray() ?: emptyArray()
 
-                val choiceString =
+                val choiceString: Array<String?> =
                     FormFieldHelper.getRecentRadioButtonChoiceNames(fieldData, formField)
                         ?: emptyArray()
 
@@ -310,28 +310,28 @@ class JsMapper {
                         if (choiceString.size == 1) choiceString[0] else null
 
                     return FieldValue(
-                        fieldTypeId = formField.typeId,
-                        tableRowId = tableRowId,
-                        aggregation = aggregation,
-                        tableColumnsValues = tableColumnsValues,
-                        selectedChoice = singleSelectedChoiceId,
-                        selectedChoiceName = singleSelectedChoiceString,
-                        allChoices = choice,
-                        allChoiceNames = choiceString,
+                        typeId = formField.typeId,
+                        rowId = tableRowId,
+                        sum = aggregation,
+                        rows = tableColumnsValues,
+                        choice_id = singleSelectedChoiceId,
+                        choice_name = singleSelectedChoiceString,
+                        choice_ids = choice,
+                        choice_names = choiceString,
                     )
                 }
 
                 // For single choice the first id and first name are used; with nothing selected
                 // both are null and the arrays are empty.
                 return FieldValue(
-                    fieldTypeId = formField.typeId,
-                    tableRowId = tableRowId,
-                    tableColumnsValues = tableColumnsValues,
-                    aggregation = aggregation,
-                    selectedChoice = choice.firstOrNull(),
-                    selectedChoiceName = choiceString.firstOrNull(),
-                    allChoices = choice,
-                    allChoiceNames = choiceString,
+                    typeId = formField.typeId,
+                    rowId = tableRowId,
+                    rows = tableColumnsValues,
+                    sum = aggregation,
+                    choice_id = choice.firstOrNull(),
+                    choice_name = choiceString.firstOrNull(),
+                    choice_ids = choice,
+                    choice_names = choiceString,
 
                     )
             }
@@ -340,7 +340,7 @@ class JsMapper {
                 val taskId = fieldData?.taskIds?.firstOrNull()
                 val linkFields = taskId?.let { formDataProvider.getLinkFields(formField.id, taskId) }
                 val linkFieldValue = if (!linkFields.isNullOrEmpty()) {
-                    HashMap<Alias, FieldValue?>().apply {
+                    HashMap<String, FieldValue>().apply {
                         linkFields.forEach { linkEntry ->
                             val pair = linkEntry.value
                             put(
@@ -352,22 +352,22 @@ class JsMapper {
                 } else null
 
                 return FieldValue(
-                    fieldTypeId = formField.typeId,
-                    tableRowId = tableRowId,
-                    tableColumnsValues = tableColumnsValues,
-                    aggregation = aggregation,
-                    taskId = taskId,
-                    taskIds = taskId?.let { arrayOf(it) },
-                    linkFields = linkFieldValue
+                    typeId = formField.typeId,
+                    rowId = tableRowId,
+                    rows = tableColumnsValues,
+                    sum = aggregation,
+                    task_id = taskId,
+                    task_ids = taskId?.let { arrayOf<Long?>(it) },
+                    fields = linkFieldValue
                 )
             }
             19 -> {
                 return FieldValue(
-                    fieldTypeId = formField.typeId,
-                    tableRowId = tableRowId,
-                    tableColumnsValues = tableColumnsValues,
-                    aggregation = aggregation,
-                    bool = FormFieldHelper.getBitValue(fieldData)
+                    typeId = formField.typeId,
+                    rowId = tableRowId,
+                    rows = tableColumnsValues,
+                    sum = aggregation,
+                    checked = FormFieldHelper.getBitValue(fieldData)
                 )
             }
             8 -> {
@@ -378,11 +378,11 @@ class JsMapper {
                         TableRow(it.id)
                     } ?: emptyList()
                     return FieldValue(
-                        fieldTypeId = formField.typeId,
-                        tableRowId = tableRowId,
-                        tableColumnsValues = tableColumnsValues,
-                        aggregation = aggregation,
-                        rows = rowIds
+                        typeId = formField.typeId,
+                        rowId = tableRowId,
+                        rows = tableColumnsValues,
+                        sum = aggregation,
+                        tableRows = rowIds
                     )
                 }
             }
@@ -391,10 +391,10 @@ class JsMapper {
         // Unhandled types, and type 8 fields that are not tables, return only the common fields
         // with no typed value.
         return FieldValue(
-            fieldTypeId = formField.typeId,
-            tableRowId = tableRowId,
-            tableColumnsValues = tableColumnsValues,
-            aggregation = aggregation,
+            typeId = formField.typeId,
+            rowId = tableRowId,
+            rows = tableColumnsValues,
+            sum = aggregation,
         )
     }
 

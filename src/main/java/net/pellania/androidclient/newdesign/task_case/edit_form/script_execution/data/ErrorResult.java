@@ -8,6 +8,10 @@ public class ErrorResult implements UserScriptResult {
     private final String mMessage;
     private final TargetFieldInfo mTargetFieldInfo;
 
+    public ErrorResult(String message) {
+        this(message, new TargetFieldInfo());
+    }
+
     public ErrorResult(String message, TargetFieldInfo targetFieldInfo) {
         mMessage = message;
         mTargetFieldInfo = targetFieldInfo;

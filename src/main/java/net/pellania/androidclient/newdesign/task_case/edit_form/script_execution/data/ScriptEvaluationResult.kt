@@ -4,7 +4,7 @@ package net.pellania.androidclient.newdesign.task_case.edit_form.script_executio
  * Result of one script run; targetFieldsSate may be null, with error holding the failure text.
  */
 data class ScriptEvaluationResult(
-    val targetFieldsSate: List<FieldValue>?,
+    val targetFieldsSate: List<FieldValue?>?,
     val methodPosition: Int,
     val targetFieldInfo: TargetFieldInfo,
     val error: String?

@@ -92,10 +92,10 @@ class ScriptRepositoryImpl(
                                 FieldValue(typeId = template.typeId)
                             }
                             is FormFieldDataDto.Money -> {
-                                FieldValue(typeId = template.typeId, floatValue = formField.amount)
+                                FieldValue(typeId = template.typeId, value = formField.amount)
                             }
                             is FormFieldDataDto.NumDecimal -> {
-                                FieldValue(typeId = template.typeId, floatValue = formField.value)
+                                FieldValue(typeId = template.typeId, value = formField.value)
                             }
                             is FormFieldDataDto.RadioButton -> {
                                 val enumValues = template.enumValues
@@ -110,8 +110,8 @@ class ScriptRepositoryImpl(
 
                                 // Enum values are exposed as doubles. values.first() is safe
                                 // because dtoValue is non-empty after the check above.
-                                val values = dtoValue.map { it.toDouble() }.toTypedArray()
-                                val valueNames = value@ run {
+                                val values: Array<Double?> = dtoValue.map { it.toDouble() }.toTypedArray()
+                                val valueNames = run value@{
                                     val result = ArrayList<String>()
                                     for (intValue in dtoValue) {
                                         val value = enumValues.firstOrNull { it.value == intValue }
@@ -129,10 +129,10 @@ class ScriptRepositoryImpl(
 
                                 FieldValue(
                                         typeId = template.typeId,
-                                        intValue = values.first(),
-                                        intValues = values,
-                                        textValue = valueNames.joinToString(", "),
-                                        textValues = valueNames.toTypedArray()
+                                        choice_id = values.first(),
+                                        choice_ids = values,
+                                        choice_name = valueNames.joinToString(", "),
+                                        choice_names = valueNames.toTypedArray<String?>()
                                 )
                             }
                             is FormFieldDataDto.Catalog -> {
@@ -151,7 +151,7 @@ class ScriptRepositoryImpl(
                                     continue
                                 }
 
-                                val values = HashMap<String, String?>()
+                                val values = HashMap<String, String>()
 
                                 catalog.columns.indices.forEach { i ->
                                     val name = catalog.columns[i]
@@ -160,7 +160,7 @@ class ScriptRepositoryImpl(
 
                                 FieldValue(
                                         typeId = template.typeId,
-                                        catalogItemValues = values
+                                        columns = values
                                 )
                             }
                             is FormFieldDataDto.Date -> {
@@ -170,7 +170,7 @@ class ScriptRepositoryImpl(
                                         val calendar = toCalendar(formField.date)
                                         FieldValue(
                                                 typeId = template.typeId,
-                                                dateValue = calendar?.let {
+                                                date = calendar?.let {
                                                     JsFramework.dateFormatter.format(
                                                             it.time
                                                     )
@@ -181,19 +181,19 @@ class ScriptRepositoryImpl(
                                         val calendar = toCalendar(formField.date)
                                         FieldValue(
                                                 typeId = template.typeId,
-                                                dateValue = calendar?.let {
+                                                date = calendar?.let {
                                                     JsFramework.dateFormatter.format(
                                                             it.time
                                                     )
                                                 },
-                                                floatValue = calendar?.timeInMillis?.toDouble()
+                                                value = calendar?.timeInMillis?.toDouble()
                                         )
                                     }
                                     17 -> {
                                         val calendar = toCalendar(formField.date)
                                         FieldValue(
                                                 typeId = template.typeId,
-                                                timeValue = calendar?.let {
+                                                time = calendar?.let {
                                                     JsFramework.timeFormatter.format(
                                                             it.time
                                                     )
@@ -203,7 +203,7 @@ class ScriptRepositoryImpl(
                                     10 -> {
                                         FieldValue(
                                                 typeId = template.typeId,
-                                                longValue = formField.date,
+                                                dateLong = formField.date,
                                                 duration = formField.duration
                                         )
                                     }
@@ -215,7 +215,7 @@ class ScriptRepositoryImpl(
                             is FormFieldDataDto.Bool -> {
                                 FieldValue(
                                         typeId = template.typeId,
-                                        boolValue = formField.bit
+                                        checked = formField.bit
                                 )
                             }
                             else -> {
@@ -231,7 +231,7 @@ class ScriptRepositoryImpl(
 
                 data.add(TaskSTO(
                         taskId = formDTO.taskId,
-                        fieldValues = list
+                        fields = list
                 ))
             }
 
@@ -248,7 +248,7 @@ class ScriptRepositoryImpl(
         // The cache is only hit when it lists the id, to avoid a lookup for forms it does not
         // hold. A cached form is promoted to the in-memory map.
         if (form == null && cc.formCacheIds.contains(formId)) {
-            form = cc.getForm(formId, false)
+            form = cc.getForm(formId.toLong(), false)
             if (form != null) {
                 synchronized(formTemplateMap) {
                     formTemplateMap.put(formId, form)
@@ -288,7 +288,7 @@ class ScriptRepositoryImpl(
                     // Only a template whose id equals formId is accepted and cached. If there is
                     // none, the Single fails with "template not found".
                     forms.firstOrNull { it.template?.id == formId }?.template?.let {
-                        toTemplateEntity(it)
+                        it.toTemplateEntity()
                     }?.also {
                         synchronized(formTemplateMap) {
                             formTemplateMap[formId] = it

@@ -8,7 +8,7 @@ import androidx.annotation.Keep
 @Keep
 class TaskSTO(
     val taskId: Long,
-    val fields: List<FieldValue>
+    val fields: List<FieldValue?>
 ){
     /**
      * Explicit toString because this is a plain class without a generated one.

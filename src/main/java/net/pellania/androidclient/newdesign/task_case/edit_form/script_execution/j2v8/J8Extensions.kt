@@ -86,7 +86,7 @@ fun V8Object.addNullable(key: String, value: Int?) {
 fun V8Object.addNullable(key: String, value: Long?) {
     when (value) {
         null -> addNull(key)
-        else -> add(key, value)
+        else -> add(key, value.toDouble())
     }
 }
 
@@ -94,7 +94,7 @@ fun V8Object.addNullable(key: String, value: Long?) {
  * The new array is registered in cc, so it lives until cc closes; a null input yields a null
  * property, not an empty array.
  */
-fun V8Object.addDoubleArray(cc: CompositeReleasable, runtime: V8, key: String, values: Array<Double>?) {
+fun V8Object.addDoubleArray(cc: CompositeReleasable, runtime: V8, key: String, values: Array<out Double?>?) {
     if (values == null) {
         addNull(key)
         return
@@ -102,12 +102,12 @@ fun V8Object.addDoubleArray(cc: CompositeReleasable, runtime: V8, key: String, v
 
     val array = cc.add(V8Array(runtime))
     for (value in values)
-        array.push(value)
+        if (value == null) array.pushNull() else array.push(value)
 
     add(key, array)
 }
 
-fun V8Object.addLongArray(cc: CompositeReleasable, runtime: V8, key: String, values: Array<Long>?) {
+fun V8Object.addLongArray(cc: CompositeReleasable, runtime: V8, key: String, values: Array<out Long?>?) {
     if (values == null) {
         addNull(key)
         return
@@ -115,7 +115,7 @@ fun V8Object.addLongArray(cc: CompositeReleasable, runtime: V8, key: String, val
 
     val array = cc.add(V8Array(runtime))
     for (value in values)
-        array.push(value)
+        if (value == null) array.pushNull() else array.push(value.toDouble())
 
     add(key, array)
 }
@@ -133,7 +133,7 @@ fun V8Object.addIntArray(cc: CompositeReleasable, runtime: V8, key: String, valu
     add(key, array)
 }
 
-fun V8Object.addStringArray(cc: CompositeReleasable, runtime: V8, key: String, values: Array<String>?) {
+fun V8Object.addStringArray(cc: CompositeReleasable, runtime: V8, key: String, values: Array<out String?>?) {
     if (values == null) {
         addNull(key)
         return
@@ -141,7 +141,21 @@ fun V8Object.addStringArray(cc: CompositeReleasable, runtime: V8, key: String, v
 
     val array = cc.add(V8Array(runtime))
     for (value in values)
-        array.push(value)
+        if (value == null) array.pushNull() else array.push(value)
 
     add(key, array)
 }
+
+/**
+ * A new JS array registered in cc, holding each element turned by transform; null elements become
+ * JS null.
+ */
+fun <T : Any> Iterable<T?>.toV8Array(cc: CompositeReleasable, runtime: V8, transform: (T) -> V8Value): V8Array {
+    val array = cc.add(V8Array(runtime))
+    for (item in this)
+        if (item == null) array.pushNull() else array.push(transform(item))
+    return array
+}
+
+fun <T : Any> Array<out T?>.toV8Array(cc: CompositeReleasable, runtime: V8, transform: (T) -> V8Value): V8Array =
+    asIterable().toV8Array(cc, runtime, transform)

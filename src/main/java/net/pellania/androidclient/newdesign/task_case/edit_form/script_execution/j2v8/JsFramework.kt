@@ -111,7 +111,7 @@ class JsFramework(
     }
 
     private fun processExecutionResult(
-        targetFieldsEvaluatedState: List<FieldValue>?,
+        targetFieldsEvaluatedState: List<FieldValue?>?,
         scriptPosition: Int,
         targetFieldInfo: TargetFieldInfo?
     ): UserScriptResult {
@@ -179,7 +179,7 @@ class JsFramework(
     }
 
     private fun processResult(
-        targetFieldsEvaluatedState: List<FieldValue>?,
+        targetFieldsEvaluatedState: List<FieldValue?>?,
         targetNames: Array<String>,
         methodType: MethodType?,
         targetFieldInfo: TargetFieldInfo?

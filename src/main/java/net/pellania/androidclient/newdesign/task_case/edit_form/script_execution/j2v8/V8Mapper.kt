@@ -38,7 +38,7 @@ object V8Mapper {
         val catalogItems = cc.add(V8Array(runtime))
         catalog.items.forEach {
             val item = cc.add(V8Object(runtime))
-            item.add(ICatalog.ITEM_ID, it.itemId)
+            item.add(ICatalog.ITEM_ID, it.id)
             // toV8Object creates a new handle, so it is registered with cc before being attached
             // to the item.
             val columns = V8ObjectUtils.toV8Object(runtime, it.columns)
@@ -58,7 +58,7 @@ object V8Mapper {
         val registerParams = cc.add(V8Object(runtime))
         val jsTasks = registerSTO.tasks.toV8Array(cc, runtime) { task ->
             val taskObj = cc.add(V8Object(runtime))
-            taskObj.add("task_id", task.taskId)
+            taskObj.add("task_id", task.taskId.toDouble())
             // Null fields are dropped, so a task's "fields" array can be shorter than task.fields.
             val taskFields = task.fields.filterNotNull().toV8Array(cc, runtime) { field ->
                 cc.add(toFieldValue(cc, runtime, field))
@@ -88,7 +88,7 @@ object V8Mapper {
                 activeOnly = activeOnly as? Boolean ?: false,
                 archivedOnly = archivedOnly as? Boolean ?: false,
                 taskIds = (taskIds as? List<*>)
-                    ?.toInstanceOfOrNull<Number>()
+                    ?.toInstanceOfOrNull(Number::class.java)
                     ?.map { it.toLong() }
             )
         }
@@ -276,10 +276,10 @@ object V8Mapper {
         val targetFieldRowId = V8ObjectUtils.getValue(params, 3) as Int
         val targetFieldTableId = V8ObjectUtils.getValue(params, 4) as Int
         return ScriptEvaluationResult(
-            formValues = toFormValues(result, methodType, dateTransformer),
-            targetFormFieldId = targetFieldId,
+            targetFieldsSate = toFormValues(result, methodType, dateTransformer),
+            methodPosition = targetFieldId,
             targetFieldInfo = TargetFieldInfo(targetFieldTableId, targetFieldRowId),
-            customError = error
+            error = error
         )
     }
 
@@ -368,7 +368,7 @@ object V8Mapper {
         val canSave = scriptResult[FieldValueI.CAN_SAVE]
         val canReject = scriptResult[FieldValueI.CAN_REJECT]
         val cannotResetStep = scriptResult[FieldValueI.CANNOT_RESET_STEP]
-        val catalogValues = scriptResult[ICatalog.VALUES] as? List<String>
+        val catalogValues = scriptResult[ICatalog.VALUES] as? List<*>
         val longValue = scriptResult[INumber.VALUE] as? Number
         val daysFromCreate = scriptResult[FieldValueI.DAYS_FROM_CREATE] as? Number
         val hoursFromCreate = scriptResult[FieldValueI.HOURS_FROM_CREATE] as? Number
@@ -384,14 +384,14 @@ object V8Mapper {
             date = date,
             checked = checked as? Boolean,
             time = time as? String,
-            values = catalogValues?.toTypedArray(),
+            values = catalogValues?.map { (it as? Number)?.toDouble() }?.toTypedArray(),
             task_id = (taskId as? Number)?.toLong(),
             canApprove = canApprove as? Boolean,
             canSave = canSave as? Boolean,
             canReject = canReject as? Boolean,
             cannotResetStep = cannotResetStep as? Boolean,
             dateLong = dateLong,
-            dateHasTime = date?.contains('T'),
+            isTimeSet = date?.contains('T'),
             daysFromCreate = daysFromCreate?.toInt(),
             hoursFromCreate = hoursFromCreate?.toInt(),
         )
@@ -407,7 +407,7 @@ object V8Mapper {
             state.add(FormStateI.PREV, toFieldsState(cc, runtime, scriptInfo.targetFieldsSate))
             scriptInfo.scriptUser?.let { state.add(FormStateI.COMMENTER, toCommenter(cc, runtime, it)) }
             state.add(FormStateI.CURRENT_STEP, scriptInfo.currentStep)
-            state.add(FormStateI.TASK_ID, scriptInfo.taskId)
+            state.add(FormStateI.TASK_ID, scriptInfo.taskId.toDouble())
         }
     }
 
