@@ -371,7 +371,7 @@ class CatalogDependencyCalculator(
     }
 
 
-    override fun itemsToAdd(formDataCalculator: FormDataCalculator): Set<CatalogItem> {
+    override fun itemsToAdd(formDataCalculator: FormDataCalculator): MutableSet<CatalogItem> {
         val addingItems: MutableSet<CatalogItem> = HashSet()
         // All public queries share the cached conditions, so calling several of them in a row
         // costs a single calculation.
@@ -398,17 +398,17 @@ class CatalogDependencyCalculator(
         return excludedItems
     }
 
-    override fun demandedItems(formDataCalculator: FormDataCalculator): Set<CatalogItem> {
+    override fun demandedItems(formDataCalculator: FormDataCalculator): MutableSet<CatalogItem> {
         return DUtils.filterDependentConditions(calculateConditions(formDataCalculator), DependencyAction.Demands)
     }
 
-    override fun autoAddedItems(formDataCalculator: FormDataCalculator): Set<CatalogItem> {
+    override fun autoAddedItems(formDataCalculator: FormDataCalculator): MutableSet<CatalogItem> {
         return DUtils.filterDependentConditions(calculateConditions(formDataCalculator), DependencyAction.AutoAdds)
     }
 
-    override fun errorItems(formDataCalculator: FormDataCalculator): Set<CatalogItem> {
-        if(!isInitted()) return emptySet()
-        val selectedItems = formDataCalculator.getCatalogFieldSelectedItems(itemFieldId) ?: return emptySet()
+    override fun errorItems(formDataCalculator: FormDataCalculator): MutableSet<CatalogItem> {
+        if(!isInitted()) return HashSet()
+        val selectedItems = formDataCalculator.getCatalogFieldSelectedItems(itemFieldId) ?: return HashSet()
         val conditions = calculateConditions(formDataCalculator)
         val excludedItems = excludedItems(formDataCalculator)
 
@@ -437,7 +437,7 @@ class CatalogDependencyCalculator(
         return errorItems
     }
 
-    override fun disallowedItems(formDataCalculator: FormDataCalculator): Set<CatalogItem> {
+    override fun disallowedItems(formDataCalculator: FormDataCalculator): MutableSet<CatalogItem> {
         if (dependencyCatalog == null) {
             return HashSet()
         }
@@ -570,7 +570,7 @@ class CatalogDependencyCalculator(
         if(!isInitted()) return LinkedHashMap()
 
         val conditions: LinkedHashMap<Int, CatalogCondition> = LinkedHashMap()
-        val activeConditionIds = keySet(calculateConditions(formDataCalculator))
+        val activeConditionIds = calculateConditions(formDataCalculator).keySet()
 
         // dependency items that are not part of an active condition
         val inactiveDependencies = HashMap(dependencyArray)
@@ -950,8 +950,8 @@ class CatalogDependencyCalculator(
                     // are passed to retainAll with the new keys, and each remaining set is
                     // intersected with the new one.
                     val dependenciesOfExistingDependency = concreteCatalogItems[equalityCatalogId]
-                    val existingDependenciesKeys = keySet(concreteItemsDependencies)
-                    retainAll(dependenciesOfExistingDependency!!, existingDependenciesKeys)
+                    val existingDependenciesKeys = concreteItemsDependencies.keySet()
+                    dependenciesOfExistingDependency!!.retainAll(existingDependenciesKeys)
                     for ((mainId, value) in dependenciesOfExistingDependency) {
 
                         val retainValueCatalogItem: MutableSet<CatalogItem> = concreteItemsDependencies[mainId]!!
@@ -970,7 +970,7 @@ class CatalogDependencyCalculator(
         fun filterDependentConditions(
             itemsDependencies: LinkedHashMap<Int, CatalogCondition>,
             filterAction: DependencyAction
-        ): Set<CatalogItem> {
+        ): MutableSet<CatalogItem> {
             val filteredDependencies = LinkedHashMap<Int, CatalogItem>()
 
             if (itemsDependencies.size == 0) {
@@ -1124,7 +1124,7 @@ class CatalogDependencyCalculator(
                 }
                 catalogItemsIdsToIntersections = value.keys
                 if (sourceIds != null) {
-                    retainAll(sourceIds, catalogItemsIdsToIntersections)
+                    sourceIds.retainAll(catalogItemsIdsToIntersections)
                 }
             }
             return sourceIds

@@ -23,7 +23,7 @@ interface DependencyInterface {
     /**
      * Two-level map of int keys to item sets; insertion order is kept at both levels.
      */
-    fun activeItems(formDataCalculator: FormDataCalculator): LinkedHashMap<Int, LinkedHashMap<Int, MutableSet<CatalogItem>>>
+    fun activeItems(formDataCalculator: FormDataCalculator): LinkedHashMap<Int, LinkedHashMap<Int, MutableSet<CatalogItem>>>?
     fun demandedItems(formDataCalculator: FormDataCalculator): MutableSet<CatalogItem>
     fun autoAddedItems(formDataCalculator: FormDataCalculator): MutableSet<CatalogItem>
     fun itemsToAdd(formDataCalculator: FormDataCalculator): MutableSet<CatalogItem>
@@ -32,7 +32,7 @@ interface DependencyInterface {
     /**
      * Takes the already selected items as a mutable set, so the caller's set may be changed.
      */
-    fun activeDependencies(formDataCalculator: FormDataCalculator, selectedDependencies :MutableSet<CatalogItem>): LinkedHashMap<Int, LinkedHashMap<Int, MutableSet<CatalogItem>>>
+    fun activeDependencies(formDataCalculator: FormDataCalculator, selectedDependencies :MutableSet<CatalogItem>?): LinkedHashMap<Int, LinkedHashMap<Int, MutableSet<CatalogItem>>>?
     fun disallowedItems(formDataCalculator: FormDataCalculator): MutableSet<CatalogItem>
     fun errorItems(formDataCalculator: FormDataCalculator): MutableSet<CatalogItem>
     fun excludedItems(formDataCalculator: FormDataCalculator): HashSet<CatalogItem>

@@ -50,7 +50,7 @@ class FormsListAdapter(
             TYPE_DIVIDER -> ViewHolderDivider(group)
 
             else -> throw RuntimeException("Not supported view holder")
-        }
+        } as BindViewHolder<IdProvider>
     },
     {
         // ProjectHeader entries are shown as forms; every entry class shown in the list needs a

@@ -44,10 +44,10 @@ class LibraryFileAttachment : Attachment() {
     override fun getLocalFile(accountKey: AccountKey): File {
         // The layout is <libraryDir>/<id>/<version>/<name>, so versions of one file never
         // overwrite each other.
-        return File(DownloadHelper.userLibraryDir(accountKey) + File.separator + id + File.separator + version + File.separator + name)
+        return File(DownloadHelper.userLibraryDir(accountKey).path + File.separator + id + File.separator + version + File.separator + name)
     }
 
     override fun getLocalPdfPreviewFile(accountKey: AccountKey): File {
-        return File(DownloadHelper.userLibraryDir(accountKey) + File.separator + id + File.separator + version + File.separator + "preview.pdf")
+        return File(DownloadHelper.userLibraryDir(accountKey).path + File.separator + id + File.separator + version + File.separator + "preview.pdf")
     }
 }

@@ -12,7 +12,7 @@ object LibraryHelper {
     //return file attachment for history expansion
     fun getFileAttachmentForVersion(version: Int, currentEntry: LibraryFileWithNotesEntry): LibraryFileAttachment {
         //history order [3,2,1]
-        val entry = currentEntry.getVersionList()[currentEntry.getVersionList().size - version] as LibraryFileVersionEntry
+        val entry = currentEntry.versionList[currentEntry.versionList.size - version] as LibraryFileVersionEntry
 
         val libraryFileAttachment = getFileAttachment(currentEntry)
 

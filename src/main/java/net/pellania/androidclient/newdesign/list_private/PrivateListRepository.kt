@@ -58,6 +58,7 @@ class PrivateListRepository(
                     is RestCallback.Error -> {
                         taskListSubject.onNext(RestCallback.Error(it.message, it.errorType))
                     }
+                    null -> {}
                 }
             }
     }

@@ -11,7 +11,7 @@ class ProjectsSelectionFactory(private val selectedProjects: Set<Project>?,
     /**
      * Only ProjectsSelectionViewModel or a supertype of it can be created; any other class throws.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(ProjectsSelectionViewModel::class.java))
             // The unchecked cast holds because the isAssignableFrom check passed.
             return ProjectsSelectionViewModel(selectedProjects, partSelectedProjects) as T

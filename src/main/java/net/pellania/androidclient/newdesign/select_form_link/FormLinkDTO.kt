@@ -10,6 +10,7 @@ import net.pellania.androidclient.common.JsonHelper
 import net.pellania.androidclient.data.BaseData
 import net.pellania.androidclient.data.FieldData
 import net.pellania.androidclient.service.CacheController
+import net.pellania.common.core.account.AccountKey
 
 class FormLinkDTO : BaseData() {
     var id = 0
@@ -17,7 +18,7 @@ class FormLinkDTO : BaseData() {
     var text = ""
 
     @Throws(IOException::class)
-    override fun readJson(jp: JsonParser, cc: CacheController?) {
+    override fun readJson(jp: JsonParser, accountKey: AccountKey, cc: CacheController?) {
         // Anything other than an object is left unread and the fields keep their defaults.
         if (jp.currentToken != JsonToken.START_OBJECT) return
         while (jp.nextToken() != JsonToken.END_OBJECT) {
@@ -28,11 +29,8 @@ class FormLinkDTO : BaseData() {
             when {
                 "Id" == name || "TaskId" == name -> id = jp.intValue
                 "Text" == name -> text = JsonHelper.rnString(jp)
-                "FieldValues" == name -> fieldValues = JsonHelper.readArray(jp, FieldData::class.java, cc)
-                else -> JsonHelper.getAndSkip(
-                    "DataParser", "Task",
-                    name, jp
-                )
+                "FieldValues" == name -> fieldValues = JsonHelper.readArray(jp, FieldData::class.java, accountKey, cc)
+                else -> JsonHelper.getAndSkip(jp)
             }
         }
     }

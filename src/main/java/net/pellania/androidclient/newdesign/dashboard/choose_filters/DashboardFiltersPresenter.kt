@@ -28,7 +28,7 @@ class DashboardFiltersPresenter(
     init {
         // If the form is not cached, standardFilterList stays empty, so clearing leaves no filters
         // at all.
-        val form = cacheController.getForm(formId, true)
+        val form = cacheController.getForm(formId.toLong(), true)
         if (form != null) {
             standardFilterList.addAll(FilterHelper.createStandardTimePeriodFilterList())
             // Approval step filters are added only when the form has at least one workflow step,
@@ -78,9 +78,9 @@ class DashboardFiltersPresenter(
         if (index == -1) return
         // For single-variant types, clicking the selected filter does nothing, so one filter of
         // that type always stays selected.
-        if (filter.isSingleVariantType && filter.isSelected) {
+        if (filter.isSingleVariantType() && filter.isSelected) {
             return
-        } else if (filter.isSingleVariantType) {
+        } else if (filter.isSingleVariantType()) {
             for (i in currentFilterList.indices) {
                 val filterFromList = currentFilterList[i]
                 // Toggles both the clicked filter and the previously selected one of the same

@@ -56,6 +56,8 @@ object FilterHelper {
             TimePeriodFilter.TimePeriod.PREVIOUS_WEEK -> "&d=lw"
             TimePeriodFilter.TimePeriod.LAST_SEVEN_DAYS -> "&d=d7"
             TimePeriodFilter.TimePeriod.LAST_THIRTY_DAYS -> "&d=d30"
+            // A custom period has no dates to send, so no period is given.
+            TimePeriodFilter.TimePeriod.CUSTOM -> ""
         }
 
         // "&s=" is appended even when no step is selected, leaving an empty value.
@@ -85,7 +87,7 @@ object FilterHelper {
         listToBePresented.addAll(filterList)
         var insertionDifference = 0
         filterList.forEachIndexed { index, filter ->
-            if (filter.isFirstAfterHeader) {
+            if (filter.isFirstAfterHeader()) {
                 // Each header already inserted moves later positions by one, so the offset is
                 // added to the original index. For example, headers before items 0 and 4 land at 0
                 // and 5.

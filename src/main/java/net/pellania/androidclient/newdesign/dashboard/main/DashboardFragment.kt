@@ -122,10 +122,10 @@ class DashboardFragment : BaseFragmentNd(), View {
                 return
             } else {
                 DashboardFiltersFragment.newInstance(
-                    accountKey = accountKey,
+                    key = accountKey,
                     formId = formId,
-                    uid = uid,
-                    filters = currentFilters
+                    recipientUid = uid,
+                    filterList = currentFilters
                 )
             },
             parentFragmentManager,
@@ -146,7 +146,6 @@ class DashboardFragment : BaseFragmentNd(), View {
             // requests.
             removeAllCookie()
             injectCookies(
-                this,
                 accountKey,
                 appComponent().cookieStore()
             )

@@ -7,5 +7,5 @@ class DividerEntry : SimpleAsyncAdapter.IdProvider {
     /**
      * Every divider reports id 0, so the adapter cannot tell two dividers apart by id alone.
      */
-    override fun getId(): Int = 0
+    override val id: Int get() = 0
 }

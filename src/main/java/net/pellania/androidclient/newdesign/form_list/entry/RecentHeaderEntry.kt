@@ -7,5 +7,5 @@ class RecentHeaderEntry : SimpleAsyncAdapter.IdProvider {
     /**
      * Every recent header reports id 0, the same as a divider.
      */
-    override fun getId(): Int = 0
+    override val id: Int get() = 0
 }

@@ -198,7 +198,7 @@ class LibraryNewFileFragment : BaseFragmentNd(), LibraryNewFileView, Toolbar.OnM
             requestCode, resultCode, data,
             null,
             context
-        ) { fileName: String, fileUri: Uri, _: ArrayList<Uri?>? ->
+        ) { fileName: String, fileUri: String, _ ->
             _L.d(TAG, "Received $fileName + $fileUri")
             filePresenter.onFileAttached(fileName, fileUri)
         }

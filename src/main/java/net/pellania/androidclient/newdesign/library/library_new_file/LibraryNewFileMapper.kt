@@ -41,7 +41,7 @@ object LibraryNewFileMapper {
         fileEntry: LibraryFileWithNotesEntry
     ): LibraryNewFileEntry {
         return LibraryNewFileEntry(
-            fileId = fileEntry.getId(),
+            fileId = fileEntry.id,
             state = STATE_NEW_VERSION
         )
     }
@@ -50,11 +50,11 @@ object LibraryNewFileMapper {
         fileEntry: LibraryFileWithNotesEntry
     ): LibraryNewFileEntry {
         return LibraryNewFileEntry(
-            fileId = fileEntry.getId(),
-            fileName = fileEntry.getName(),
-            postFix = fileEntry.getPostFix(),
-            description = fileEntry.getDescription(),
-            selectedProjects = ArrayList(fileEntry.getProjectList()),
+            fileId = fileEntry.id,
+            fileName = fileEntry.name,
+            postFix = fileEntry.postFix,
+            description = fileEntry.description,
+            selectedProjects = ArrayList(fileEntry.projectList),
             state = STATE_EDIT)
     }
 

@@ -19,13 +19,13 @@ class LibraryNewFilePresenterFactory(
     private val broadcaster: Broadcaster
 ) : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(LibraryNewFilePresenter::class.java)) {
             return LibraryNewFilePresenter(
                 accountKey,
                 cc,
                 cm,
-                mFileEntry.getSelectedProjects(),
+                mFileEntry.selectedProjects,
                 mFileEntry,
                 broadcaster
             ) as T

@@ -12,7 +12,7 @@ interface LibraryNewFileView : MvpContract.View {
      * Updates list of selected projects
      * @param selectedProjectList selected projects
      */
-    fun updateProjectList(selectedProjectList: ArrayList<Project?>?)
+    fun updateProjectList(selectedProjectList: ArrayList<Project>)
 
     /**
      * If isVisible is true => shows message that file is not selected
@@ -40,8 +40,8 @@ interface LibraryNewFileView : MvpContract.View {
      * Opens project selection with the current project ids so they can start out preselected.
      */
     fun openProjectSelectionFragment(
-        selectedProjectList: ArrayList<Int?>?,
-        uId: String?
+        selectedProjectList: ArrayList<Int>,
+        uId: String
     )
     fun hideKeyboard()
 
