@@ -62,8 +62,8 @@ public class AnnouncementsCommentDiff extends DiffUtil.Callback
 
             // Comment entries match by note id, so an edited comment is reported as changed rather
             // than removed and reinserted.
-            int oldNoteId = oldCommentEntry.note.getNoteId();
-            int newNoteId = newCommentEntry.note.getNoteId();
+            long oldNoteId = oldCommentEntry.note.getNoteId();
+            long newNoteId = newCommentEntry.note.getNoteId();
 
             // A locally created comment may have been given its server id in the meantime
             return oldNoteId == newNoteId || mCacheController.getNoteIdByTempId(oldNoteId) == newNoteId;
