@@ -118,7 +118,7 @@ class CalendarFragment : BaseFragmentNd(), CalendarPresenter.View {
 
         // The switch-period button is hidden in landscape. updateToolbar applies the same rule
         // again for the calendar tab.
-        binding.switchPeriodButton.visibility = if (appComponent(this).systemInfo().isLand()) View.GONE else View.VISIBLE
+        binding.switchPeriodButton.visibility = if (appComponent(this).systemInfo().isLand) View.GONE else View.VISIBLE
         binding.switchPeriodButton.setOnClickListener {
             presenter?.onTogglePeriodBtnClick()
         }
@@ -236,7 +236,7 @@ class CalendarFragment : BaseFragmentNd(), CalendarPresenter.View {
                 binding.addButton.visibility = View.GONE
                 binding.searchButton.visibility = View.GONE
                 binding.menuButton.visibility = View.VISIBLE
-                binding.switchPeriodButton.visibility = if (appComponent(this).systemInfo().isLand()) View.GONE else View.VISIBLE
+                binding.switchPeriodButton.visibility = if (appComponent(this).systemInfo().isLand) View.GONE else View.VISIBLE
             }
             RECURRING_TAB_ID -> {
                 binding.menuButton.visibility = View.GONE

@@ -151,7 +151,7 @@ class CalendarInteractor @Inject constructor(
 
             // удаление
             if ((action == UPDATE_ACTION_REMOVE || action == UPDATE_ACTION_UPDATE) && uiHeader != null) {
-                val dayOfEpoch = TimeUtils.getDayOfEpoch(uiHeader.dateTimeStamp)
+                val dayOfEpoch = TimeUtils.getDayOfEpoch(uiHeader.getDateTimeStamp())
                 dateHash[dayOfEpoch]?.remove(uiHeader.taskId)
                 taskHash.remove(uiHeader.taskId)
             }
@@ -159,7 +159,7 @@ class CalendarInteractor @Inject constructor(
             // добавление
             if (action == UPDATE_ACTION_ADD || action == UPDATE_ACTION_UPDATE) {
                 // в одном дне может быть много задач, поэтому HashMap
-                val dayOfEpoch = TimeUtils.getDayOfEpoch(taskHeader.dateTimeStamp)
+                val dayOfEpoch = TimeUtils.getDayOfEpoch(taskHeader.getDateTimeStamp())
                 val eventsForDay = dateHash.getOrPut(dayOfEpoch) { hashMapOf() }
 
                 eventsForDay[taskHeader.taskId] = taskHeader
@@ -205,12 +205,12 @@ class CalendarInteractor @Inject constructor(
                 when(it) {
                     is RestCallback.Success -> {
                         val taskListCalculator = taskListCalculatorFactory.create()
-                        val headers = taskListCalculator.taskIdsToTaskHeaders(it.data.taskHeaders)
+                        val headers = taskListCalculator.taskIdsToTaskHeaders(it.data?.taskHeaders ?: emptyList())
                         // Meetings are kept apart from dateHash and are replaced only by a
                         // successful response. Entries with zero duration, task id, date or type
                         // are dropped. Each meeting header takes due and dueDate from the meeting
                         // date, so one task can show on several days.
-                        meetingDays = it.data.meetings?.let { meetings ->
+                        meetingDays = it.data?.meetings?.let { meetings ->
                             val map = hashMapOf<Long, MutableMap<Long, TaskHeader>>()
                             meetings
                                 .filter { m -> m.duration!=0&&m.taskId!=0L&&m.date!=0L&&m.meetingType!=0}
@@ -269,7 +269,7 @@ class CalendarInteractor @Inject constructor(
      */
     private fun hasChanges(header1: TaskHeader, header2: TaskHeader): Boolean {
         return header1.taskId != header2.taskId
-                || header1.dateTimeStamp != header2.dateTimeStamp
+                || header1.getDateTimeStamp() != header2.getDateTimeStamp()
                 || header1.duration != header2.duration
                 || header1.taskSubject != header2.taskSubject
     }
@@ -291,7 +291,7 @@ class CalendarInteractor @Inject constructor(
         val headersWithoutReminders = removeReminders(ttss)
         headersWithoutReminders.forEach { header ->
             hash2[header.taskId] = header
-            val dayOfEpoch = TimeUtils.getDayOfEpoch(header.dateTimeStamp)
+            val dayOfEpoch = TimeUtils.getDayOfEpoch(header.getDateTimeStamp())
 
             hash.getOrPut(dayOfEpoch) {
                 hashMapOf()
@@ -363,7 +363,7 @@ class CalendarInteractor @Inject constructor(
                 return when {
                     p0!!.due == null && p1!!.due != null -> -1
                     p0.due != null && p1!!.due == null -> 1
-                    else -> p0.dateTimeStamp.compareTo(p1!!.dateTimeStamp)
+                    else -> p0.getDateTimeStamp().compareTo(p1!!.getDateTimeStamp())
                 }
             }} )
         currentHeaders = nextZedDay
@@ -445,7 +445,7 @@ class CalendarInteractor @Inject constructor(
         return ObservableTransformer<T, List<T>> {
             it.publish { shared ->
                 shared.buffer(shared.debounce(
-                    time, unit).takeUntil(shared.ignoreElements().toObservable()))
+                    time, unit).takeUntil(shared.ignoreElements().toObservable<T>()))
             }
         }
     }

@@ -107,7 +107,7 @@ class FormCalendarFragment : BaseFragmentNd(), CalendarPresenter.View {
         binding.taskListRv.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
         // In landscape the period toggle is hidden and the calendar keeps its current period.
         binding.switchPeriodButton.visibility =
-            if (appComponent(this).systemInfo().isLand()) View.GONE else View.VISIBLE
+            if (appComponent(this).systemInfo().isLand) View.GONE else View.VISIBLE
 
         binding.switchPeriodButton.setOnClickListener {
                 presenter?.onTogglePeriodBtnClick() }

@@ -90,7 +90,7 @@ class ChooseMonthAndYearPresenter(private val boundary: CalendarContract.Boundar
         /**
          * Only ChooseMonthAndYearPresenter can be built here; any other class requested throws.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return when {
                 modelClass.isAssignableFrom(ChooseMonthAndYearPresenter::class.java) ->
                     ChooseMonthAndYearPresenter(boundary, view, userId, formId, cacheController, currentDate) as T

@@ -55,8 +55,8 @@ class CalendarFilterPresenter(
         searchDisposable?.dispose()
         searchDisposable = getProjectSuggestionsApiUseCase
             .getProjectSuggestions(
-                searchString = searchText,
-                count = 100,
+                searchText = searchText,
+                maxItemCount = 100,
                 type = if (filterType == FILTER_TYPE_LIST) {
                     GetProjectSuggestionsRequest.Type.List
                 } else {
@@ -71,7 +71,7 @@ class CalendarFilterPresenter(
                         is RestCallback.Success -> {
                             mView?.setLoadingState(false)
                             applyProjects(
-                                projects = it.data.projects,
+                                projects = it.data?.projects ?: emptyList(),
                                 isEmptySearch = searchText.isBlank()
                             )
                         }
@@ -117,7 +117,7 @@ class CalendarFilterPresenter(
         // Sorting on the lowercased name makes "alpha" and "Beta" order as a, B instead of B, a.
         selectionState += projects.sortedBy { it.name.lowercase() }.map {
             FilterEntry(
-                id = it.id,
+                id = it.id.toLong(),
                 title = it.name,
                 type = FilterEntry.FILTER_TYPE
             )

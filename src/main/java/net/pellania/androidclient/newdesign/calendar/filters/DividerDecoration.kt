@@ -11,11 +11,15 @@ import net.pellania.resources.R
 
 /**
  * viewType -1 draws after every row; any other value limits dividers to rows of that type.
+ * toPosition -1 likewise; any other value draws only under the row at that adapter position.
+ * dividerHeight, when given, replaces the drawable's own height.
  */
 class DividerDecoration(
     private val divider: Drawable = ResourceUtils.getDrawable(R.drawable.divider_task_list),
     private val viewType: Int = -1,
-    private val leftMargin: Int = 0
+    private val leftMargin: Int = 0,
+    private val dividerHeight: Int? = null,
+    private val toPosition: Int = -1
 ) : RecyclerView.ItemDecoration() {
 
     private val bounds = Rect()
@@ -49,7 +53,8 @@ class DividerDecoration(
         for (i in 0 until parent.childCount - 1) {
             val child = parent.getChildAt(i)
             val viewHolder = parent.getChildViewHolder(child)
-            if (viewType == -1 || viewHolder.itemViewType == viewType) {
+            if ((viewType == -1 || viewHolder.itemViewType == viewType)
+                && (toPosition == -1 || viewHolder.adapterPosition == toPosition)) {
                 drawDivider(c, parent, left, right, child)
             }
         }
@@ -68,7 +73,7 @@ class DividerDecoration(
 
         // Adding translationY keeps the divider attached to a row while it animates.
         val bottom = bounds.bottom + child.translationY.roundToInt()
-        val top = bottom - divider.intrinsicHeight
+        val top = bottom - (dividerHeight ?: divider.intrinsicHeight)
         // leftMargin insets only the start edge; the divider still reaches the right bound.
         divider.setBounds(left + leftMargin, top, right, bottom)
         divider.draw(c)

@@ -71,7 +71,7 @@ class CalendarPresenter(
          * Only CalendarPresenter can be created; any other class requested through this factory
          * throws.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             if (modelClass.isAssignableFrom(CalendarPresenter::class.java)) {
                 @Suppress("UNCHECKED_CAST")
                 return CalendarPresenter(
