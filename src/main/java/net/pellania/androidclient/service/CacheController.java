@@ -232,6 +232,10 @@ public class CacheController
 		this.taskController = new TaskController(dirManager, this, coroutineScope, dispatchers);
 	}
 
+	public AccountKey getAccountKey() {
+		return accountKey;
+	}
+
 	@Override
 	public String getPersonCacheSign() {
 		synchronized (mCacheSigns) {
@@ -382,6 +386,13 @@ public class CacheController
 		} finally {
 			mPersonCacheIdsRWL.writeLock().unlock();
 		}
+	}
+
+	/**
+	 * The person id the account signed in with.
+	 */
+	public int getUserID() {
+		return accountKey.getUserId();
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.StrikethroughSpan;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,6 +41,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import javax.annotation.Nullable;
 
 import net.pellania.androidclient.P;
@@ -51,7 +54,7 @@ import net.pellania.androidclient.data.Profile;
 import net.pellania.androidclient.helpers.ColorHelper;
 import net.pellania.androidclient.helpers.MediaHelper;
 import net.pellania.androidclient.newdesign.account.AccountController;
-import net.pellania.androidclient.old_libs.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.TextDrawable;
 import net.pellania.androidclient.service.CacheController;
 import net.pellania.androidclient.ui.view.viewholder.TokenViewModel;
 import net.pellania.common.Predicate;
@@ -622,6 +625,16 @@ public class ViewUtils
     }
 
 
+    /** The text struck through (a closed task's subject); null for null. */
+    public static CharSequence toStrikeThrough(CharSequence text) {
+        if (text == null) {
+            return null;
+        }
+        SpannableString result = new SpannableString(text);
+        result.setSpan(new StrikethroughSpan(), 0, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return result;
+    }
+
     private static Drawable getExternalSourceDrawable(String sourceText, Integer contourColor)
     {
         Drawable staticCharDrawable = TextDrawable.builder()
@@ -776,6 +789,22 @@ public class ViewUtils
     }
 
 
+
+    /**
+     * Shows the avatar photo of personId from avatarUrl; while it loads, and when there is no URL
+     * or the person is fired, the avatar text (initials) on the avatar colour is shown instead.
+     */
+    public static void applyDefaultPersonAvatarIntoView(int personId, ImageView imageView, String avatarText,
+            int avatarColor, @Nullable String avatarUrl, boolean isFired)
+    {
+        Drawable placeholder = getExternalSourceDrawable(avatarText, avatarColor);
+        if (TextUtils.isEmpty(avatarUrl) || isFired) {
+            Glide.with(imageView).clear(imageView);
+            imageView.setImageDrawable(placeholder);
+        } else {
+            Glide.with(imageView).load(avatarUrl).placeholder(placeholder).into(imageView);
+        }
+    }
 
     public static void setImageViewIconColor(ImageView imageView, int color)
     {

@@ -81,7 +81,9 @@ open class ContactsPersonEntry(
     /**
      * The list identifies this entry by the person id, not the userId.
      */
-    override val id: Int get() = personId
+    override fun getId(): Int = personId
 
-    override var sortScore: Int = 0
+    private var score: Int = 0
+    override fun getSortScore(): Int = score
+    override fun setSortScore(value: Int) { score = value }
 }
