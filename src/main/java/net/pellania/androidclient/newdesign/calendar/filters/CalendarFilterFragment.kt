@@ -56,7 +56,7 @@ class CalendarFilterFragment : BaseFragmentNd(), FormCalendarFilterView {
         val type: Int = requireArguments().getInt(PROJECT_TYPE_KEY)
         val filter: CalendarFilter.ProjectFilter =
             requireArguments().getSerializable(PROJECT_FILTER_KEY) as CalendarFilter.ProjectFilter
-        CalendarFilterPresenter.Factory(userComponent().getProjectSuggestionsApiUseCase(), type, filter)
+        CalendarFilterPresenter.Factory(userComponent().projectSuggestionsApiUseCase, type, filter)
     }
 
     lateinit var adapter: CalendarFilterAdapter

@@ -157,7 +157,7 @@ public class FormEditor implements OnExecutionFinishedCallback {
                       @NonNull FormDataCalculator originalDataCalculator,
                       @NonNull AssetManager assetManager,
                       @NonNull FormEditorPresenter presenter,
-                      @NonNull Consumer<Integer> fieldUpdateListener,
+                      @Nullable Consumer<Integer> fieldUpdateListener,
                       @Nullable FormData initialChanges,
                       @Nullable FormDataCalculator rootFormDataCalculator,
                       @Nullable HashMap<Integer, String[]> catalogFilters,
