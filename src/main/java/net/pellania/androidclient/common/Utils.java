@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
+import net.pellania.common.core.account.AccountKey;
 import net.pellania.androidclient.R;
 import net.pellania.androidclient.data.Interval;
 import net.pellania.androidclient.data.Person;
@@ -576,11 +577,11 @@ public class Utils {
     }
 
     public static String createLinkToFile(
-            int task_id, LibraryFileAttachment att) {
+            AccountKey accountKey, LibraryFileAttachment att) {
         if (att.isPdf) {
-            return att.getRemotePdfPreviewUrl(task_id);
+            return att.getRemotePdfPreviewUrl(accountKey);
         } else {
-            return att.getRemoteUrl(task_id);
+            return att.getRemoteUrl(accountKey);
         }
     }
 

@@ -60,7 +60,6 @@ public class PrintFormTemplateAttachment extends Attachment {
         return new File(DownloadHelper.getPrintTemplateFolder(accountKey) + File.separator + getName());
     }
 
-    @Override
     public boolean isPrintable() {
         return mPrintType == 2 || mPrintType == 3 || mPrintType == 4;
     }

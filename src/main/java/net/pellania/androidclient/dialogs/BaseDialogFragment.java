@@ -26,7 +26,7 @@ public class BaseDialogFragment extends DialogFragment
 
 	protected CacheController cc()
 	{
-		return P.ac().cc(getUserID());
+		return P.getUserComponentStatic(P.ac().getFirstAccount(getUserID()).getAccountKey()).cc();
 	}
 
 	/**

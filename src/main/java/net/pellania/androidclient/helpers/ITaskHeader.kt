@@ -62,7 +62,7 @@ interface ITaskHeader {
     val isFriendshipRequest: Boolean
     val savedAttachments: List<Attachment>
     val unsentAttachments: List<Attach>
-    val attachments: List<out IAttachment>
+    val attachments: List<@JvmWildcard IAttachment>
     val watcherParticipantIds: Collection<Int>
     val watcherParticipantsState: Collection<PersonAgreement>
     /**

@@ -1460,7 +1460,7 @@ public class TaskInfoFragmentNd extends BaseFragmentNd
             );
             // Only visible fields are checked, so a hidden required-on-close field never blocks
             // closing.
-            final List<FormField> sortedFields = vffc.getSortedVisibleFormFields();
+            final List<FormField> sortedFields = new ArrayList<>(vffc.getSortedVisibleFormFields());
             boolean isAnyOfRequiredOnCloseFieldsAreEmpty = false;
             for (FormField field : sortedFields)
             {

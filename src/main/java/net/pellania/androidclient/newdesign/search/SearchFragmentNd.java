@@ -279,7 +279,7 @@ public class SearchFragmentNd extends BaseFragmentNd {
     private List<Form> searchForms(@NonNull String text) {
         List<Integer> formIds = new ArrayList<>();
         // The ids of the forms to search among come from the cached projects that map to forms.
-        List<Project> forms = ServerCompletionHelper.getFeatureFlagCorrespondingForms(cc(), null, -1);
+        List<Project> forms = new ArrayList<>(ServerCompletionHelper.getFeatureFlagCorrespondingForms(cc(), null, -1));
         for (Project f : forms) {
             formIds.add((int) f._formId);
         }

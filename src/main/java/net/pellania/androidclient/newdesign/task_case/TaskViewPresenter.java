@@ -747,7 +747,7 @@ public class TaskViewPresenter implements TaskViewContract.Presenter, AssignView
         // The state is read before the changes are sent and the view is cleared, because the
         // branches below depend on the state before sending.
         int prevState = mAdapter.getState();
-        NoteDraft currentExternalSourceNoteDraft = taskDraftInteractor.getCurrentExternalSourceNoteDraft();
+        ExternalSource currentExternalSourceNoteDraft = taskDraftInteractor.getCurrentExternalSourceNoteDraft();
         // The draft for the current comment source is dropped before sending, so a sent comment
         // does not come back as a draft.
         taskDraftInteractor.removeNoteDraft(currentExternalSourceNoteDraft);

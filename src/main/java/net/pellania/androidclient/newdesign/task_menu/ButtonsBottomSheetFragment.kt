@@ -27,7 +27,7 @@ class ButtonsBottomSheetFragment : BottomSheetDialogFragment()
 {
     private lateinit var binding: ButtonsBottomSheetBinding
 
-    data class BottomSheetButton(
+    data class BottomSheetButton @JvmOverloads constructor(
         val id: Int,
         @StringRes val textRes: Int = 0,
         val text: String? = null,

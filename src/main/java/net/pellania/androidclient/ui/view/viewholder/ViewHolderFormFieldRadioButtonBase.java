@@ -63,7 +63,7 @@ public abstract class ViewHolderFormFieldRadioButtonBase<T> extends ViewHolderFo
      */
     @Override
     public void bind(Object item) {
-        super.bind((Entry) item);
+        super.bind(item);
 
         mDescriptionTv.setText(mEntry.formField.tooltip);
         mDescriptionTv.setVisibility(TextUtils.isEmpty(mEntry.formField.tooltip) ? View.GONE : View.VISIBLE);
