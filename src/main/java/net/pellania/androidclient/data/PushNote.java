@@ -253,6 +253,11 @@ public class PushNote extends BaseData implements INote, ITaskHeader
     }
 
     @Override
+    public int getType() {
+        return 0;
+    }
+
+    @Override
     public int getReassignPersonId() {
         return (mNote != null) ? mNote.getReassignPersonId() : 0;
     }

@@ -1,0 +1,54 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
+
+import net.pellania.androidclient.knowledge_base.present.KnowledgeBaseFragment;
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 16: the Knowledge base tab shows a topic added on the server; its article opens with its text. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class KnowledgeBaseTabTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void tabShowsAnArticleAddedOnTheServer() throws Exception {
+        server.state().reset();
+        String email = "ann@kb.test";
+        int me = StandInAccount.signUp(server, email);
+        int orgId = server.state().orgIdOf(me);
+        int topic = server.state().addKbTopic(orgId, 0, "Handbook");
+        server.state().addKbArticle(orgId, topic, "Holiday policy", "Everyone has 25 days off a year.");
+        StandInAccount.storeSignedIn(email, me);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+
+        activity.findViewById(R.id.nd_tab_knowledge_base).performClick();
+        StandInAccount.waitForText(activity, "Handbook");
+        assertTrue(StandInAccount.shownTab(activity) instanceof KnowledgeBaseFragment);
+
+        Screen.click(activity, "Handbook");
+        StandInAccount.waitForText(activity, "Holiday policy");
+        Screen.click(activity, "Holiday policy");
+        StandInAccount.waitForText(activity, "Everyone has 25 days off a year.");
+    }
+}

@@ -1,0 +1,199 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.List;
+import java.util.function.Predicate;
+
+import kotlin.jvm.functions.Function0;
+
+import net.pellania.androidclient.ui.fragment.root.RootFragment;
+import net.pellania.loginflow.view_domain.page.about_company.AboutCompanyScreenFragment;
+import net.pellania.loginflow.view_domain.page.access_code.AccessCodeScreenFragment;
+import net.pellania.loginflow.view_domain.page.email.EmailScreenFragment;
+import net.pellania.loginflow.view_domain.page.password.PasswordScreenFragment;
+import net.pellania.loginflow.view_domain.page.slides.SlidesScreenFragment;
+import net.pellania.loginflow.view_domain.page.successful_signup.SuccessfulSignupFragment;
+import net.pellania.resources.R;
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Issue 9: from the program's start, through the login pages against the stand-in (named in the
+ * Email page's DC URL field), a new user signs up and an existing one signs in with a password; both
+ * end on the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class LoginPagesTest {
+
+    private static StandInServer server;
+    private FragmentActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void openEmailPage() {
+        server.state().reset();
+        activity = StandInAccount.start(StartProgram.launcherIntent());
+        assertEquals(SlidesScreenFragment.class.getName(), StartProgram.shownFragment(activity));
+        click(R.string.al_log_in);
+        StandInAccount.waitForScreen(activity, EmailScreenFragment.class);
+    }
+
+    @Test
+    public void existingUserSignsInWithPassword() {
+        StandInAccount.signUp(server, "ann@signin.test");
+
+        enterEmailOnStandIn("ann@signin.test");
+        StandInAccount.waitForScreen(activity, PasswordScreenFragment.class);
+        // The page's first field shows the e-mail, disabled; the password field is the last one.
+        typeInLastField(StandInAccount.PASSWORD);
+        click(R.string.al_next);
+
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+    }
+
+    @Test
+    public void newUserSignsUpAndLandsInTheApp() {
+        String email = "new@signup.test";
+        enterEmailOnStandIn(email);
+        // No account has this e-mail: the page asks in a bottom sheet whether to create an organisation.
+        StandInAccount.waitFor(activity, "sign-up question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        clickInDialog(ShadowDialog.getLatestDialog(), activity.getString(R.string.create_a_new_organization));
+        StandInAccount.waitForScreen(activity, AboutCompanyScreenFragment.class);
+
+        // Page 1: e-mail (filled), first name, last name, phone; page 2: company name; page 3: size, country, policy.
+        type(1, "Nina");
+        type(2, "Park");
+        type(3, "+1 555 0100");
+        click(R.string.al_next);
+        StandInAccount.waitForText(activity, activity.getString(R.string.company_name));
+        type(0, "Parkworks");
+        click(R.string.al_next);
+        StandInAccount.waitForText(activity, activity.getString(R.string.one_ten_employees));
+        click(R.string.one_ten_employees);
+        // The privacy-policy checkbox is the page's first toggleable node.
+        clickNode(activity.getWindow().getDecorView(), node -> SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getToggleableState()) != null);
+        click(R.string.al_next);
+
+        // The stand-in "e-mails" a code; the page checks it once six digits are in.
+        StandInAccount.waitForScreen(activity, AccessCodeScreenFragment.class);
+        StandInAccount.waitFor(activity, "e-mailed code", () -> server.lastCodeSentTo(email) != null);
+        type(0, server.lastCodeSentTo(email));
+
+        // Invite colleagues: the first Next shows the advice sheet, the second skips adding colleagues.
+        StandInAccount.waitForScreen(activity, SuccessfulSignupFragment.class);
+        click(R.string.al_next);
+        click(R.string.al_next);
+
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        assertNotEquals(0, server.state().personIdOf(email));
+    }
+
+    /** Types the e-mail, opens the DC URL field and names the stand-in there, then Next. */
+    private void enterEmailOnStandIn(String email) {
+        type(0, email);
+        click(R.string.dc_domain_button_text);
+        type(1, StandInServer.DC_URL);
+        click(R.string.al_next);
+    }
+
+    private void click(int text) {
+        Screen.click(activity, activity.getString(text));
+        StandInAccount.settle();
+    }
+
+    private void type(int field, String value) {
+        Screen.type(activity, field, value);
+        StandInAccount.settle();
+    }
+
+    private void typeInLastField(String value) {
+        for (int n = 5; n >= 0; n--) {
+            try {
+                Screen.type(activity, n, value);
+                StandInAccount.settle();
+                return;
+            } catch (IndexOutOfBoundsException noSuchField) {
+                // fewer fields: try the one before
+            }
+        }
+        throw new AssertionError("no text field in " + Screen.texts(activity));
+    }
+
+    private static void clickInDialog(Dialog dialog, String text) {
+        clickNode(dialog.getWindow().getDecorView(), node -> {
+            List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+            if (texts != null) for (AnnotatedString shown : texts) if (shown.getText().equals(text)) return true;
+            return false;
+        });
+    }
+
+    /** Clicks the first Compose node under the view that matches (or its nearest clickable parent). */
+    @SuppressWarnings("unchecked")
+    private static void clickNode(View view, Predicate<SemanticsNode> match) {
+        SemanticsNode found = find(view, match);
+        if (found == null) throw new AssertionError("no such node");
+        SemanticsNode clickable = found;
+        while (clickable != null && SemanticsConfigurationKt.getOrNull(clickable.getConfig(), SemanticsActions.INSTANCE.getOnClick()) == null) {
+            clickable = clickable.getParent();
+        }
+        AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(clickable.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+        click.getAction().invoke();
+        StandInAccount.settle();
+    }
+
+    private static SemanticsNode find(View view, Predicate<SemanticsNode> match) {
+        if (view instanceof RootForTest) {
+            SemanticsNode node = find(((RootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), match);
+            if (node != null) return node;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SemanticsNode node = find(((ViewGroup) view).getChildAt(i), match);
+                if (node != null) return node;
+            }
+        }
+        return null;
+    }
+
+    private static SemanticsNode find(SemanticsNode node, Predicate<SemanticsNode> match) {
+        if (match.test(node)) return node;
+        for (SemanticsNode child : node.getChildren()) {
+            SemanticsNode found = find(child, match);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}

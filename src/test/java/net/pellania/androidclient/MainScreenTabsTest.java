@@ -1,0 +1,66 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import net.pellania.androidclient.knowledge_base.present.KnowledgeBaseFragment;
+import net.pellania.androidclient.newdesign.MoreFragmentNd;
+import net.pellania.androidclient.newdesign.calendar.CalendarFragment;
+import net.pellania.androidclient.newdesign.lists.ListsFragmentNd;
+import net.pellania.androidclient.newdesign.task_list.view.TaskListFragment;
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 8: with a signed-in account that has synced, the start shows RootFragment and each bottom tab opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class MainScreenTabsTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void eachBottomTabOpensItsScreen() throws Exception {
+        server.state().reset();
+        String email = "ann@tabs.test";
+        StandInAccount.storeSignedIn(email, StandInAccount.signUp(server, email));
+
+        FragmentActivity activity = StandInAccount.startAtRoot();
+
+        assertEquals(TaskListFragment.class, tabAfterClick(activity, 0));
+        assertEquals(CalendarFragment.class, tabAfterClick(activity, R.id.nd_tab_calendar));
+        assertEquals(ListsFragmentNd.class, tabAfterClick(activity, R.id.nd_tab_lists));
+        // The stand-in's feature flags include both knowledge-base flags (884, 1209), so the tab is there.
+        assertEquals(KnowledgeBaseFragment.class, tabAfterClick(activity, R.id.nd_tab_knowledge_base));
+        assertEquals(MoreFragmentNd.class, tabAfterClick(activity, R.id.nd_tab_more));
+        assertEquals(TaskListFragment.class, tabAfterClick(activity, R.id.nd_tab_inbox));
+    }
+
+    /** Clicks the tab (0: none, the screen the start shows) and returns the class of the tab screen shown then. */
+    private static Class<?> tabAfterClick(FragmentActivity activity, int tabId) {
+        if (tabId != 0) activity.findViewById(tabId).performClick();
+        StandInAccount.settle();
+        StandInAccount.waitFor(activity, "tab screen", () -> StandInAccount.shownTab(activity) != null);
+        Fragment shown = StandInAccount.shownTab(activity);
+        assertNotNull(shown);
+        return shown.getClass();
+    }
+}

@@ -1,0 +1,53 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.List;
+
+import net.pellania.androidclient.core_features.pay_block.PayBlockFragment;
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 8: the account of a frozen organisation starts on the pay-block screen, not the main screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class PayBlockTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void frozenOrganisationShowsThePayBlockScreen() throws Exception {
+        server.state().reset();
+        String email = "ann@frozen.test";
+        int personId = StandInAccount.signUp(server, email);
+        server.state().setOrganizationFrozen(personId, true);
+        StandInAccount.storeSignedIn(email, personId);
+
+        FragmentActivity activity = StandInAccount.start(StartProgram.launcherIntent());
+        StandInAccount.waitForScreen(activity, PayBlockFragment.class);
+
+        List<String> texts = Screen.texts(activity);
+        assertTrue(texts.toString(), texts.contains(activity.getString(net.pellania.resources.R.string.contact_us)));
+        assertTrue(texts.toString(), texts.contains(activity.getString(net.pellania.resources.R.string.log_in_another_account)));
+        // The first user of a free organisation is its admin: PayBlockFeatureFactory.getWarnText picks this text.
+        assertTrue(texts.toString(), texts.contains(activity.getString(net.pellania.resources.R.string.tariff_free_admin_suspension)));
+    }
+}

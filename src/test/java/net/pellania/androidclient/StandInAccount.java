@@ -1,0 +1,151 @@
+package net.pellania.androidclient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import net.pellania.androidclient.di.app.AppComponent;
+import net.pellania.androidclient.ui.activity.DeepLinkActivity;
+import net.pellania.androidclient.ui.fragment.root.RootFragment;
+import net.pellania.common.ZenvirenConstants;
+import net.pellania.common.core.account.AccountKey;
+import net.pellania.loginflow.common.UtilsKt;
+import net.pellania.standin.StandInServer;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Set-up shared by the tests that start with a signed-in account: an organisation signed up on the
+ * stand-in (as on the web), its sign-in stored the way the login flow stores it, the app started
+ * from an intent, and waiting for the screens that the app reaches on its own threads.
+ */
+final class StandInAccount {
+
+    static final String PASSWORD = "Secret-123";
+
+    private StandInAccount() {
+    }
+
+    /** A new organisation on the stand-in with its first user (an admin); returns the person id. */
+    static int signUp(StandInServer server, String email) {
+        return server.state().signUp(email, PASSWORD, "Ann", "Lee", "Acme");
+    }
+
+    /**
+     * Signs in with the password as the login's Password page does (POST /auth/check-pwd, reply
+     * nextUrl "/t"), then stores the account as NextScreenUseCase does for "/t": the last login, and
+     * AccountStore.storeAccount with the person cookie, region 0 and the reply's feature flags; the
+     * other cookies go to the DomainCookieStore as LoginFlowCookieJar does. The account has not
+     * synced yet, so the start goes through the cache loading screen.
+     */
+    static AccountKey storeSignedIn(String email, int personId) throws IOException {
+        HttpUrl url = HttpUrl.get(StandInServer.BASE_URL + "auth/check-pwd");
+        JsonObject body = new JsonObject();
+        body.addProperty("email", email);
+        body.addProperty("personId", personId);
+        body.addProperty("password", PASSWORD);
+        Request request = new Request.Builder()
+            .url(url)
+            .post(RequestBody.create(body.toString(), MediaType.get("application/json; charset=utf-8")))
+            .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            if (!"/t".equals(reply.get("nextUrl").getAsString())) throw new IOException("not signed in: " + reply);
+            List<Cookie> cookies = Cookie.parseAll(url, response.headers());
+            Cookie personCookie = null;
+            for (Cookie cookie : cookies) {
+                if (cookie.name().startsWith(ZenvirenConstants.ZENVIREN_PERSON_COOKIE_NAME)) personCookie = cookie;
+            }
+            AppComponent app = DiExtensionsKt.appComponent(RuntimeEnvironment.getApplication());
+            app.domainCookieStore().update(StandInServer.HOST, cookies);
+            app.ac().setLastLogin(email, StandInServer.HOST);
+            AccountKey accountKey = new AccountKey(personId, StandInServer.HOST);
+            app.ac().storeAccount(accountKey, personCookie, 0,
+                UtilsKt.parseFeatureFlags(reply.get("feature_flags").getAsString()), 0L);
+            return accountKey;
+        }
+    }
+
+    /** DeepLinkActivity from the intent, as the system starts it. */
+    static FragmentActivity start(Intent intent) {
+        return Robolectric.buildActivity(DeepLinkActivity.class, intent).setup().get();
+    }
+
+    /** From the launcher to the main screen (after the first sync on the cache screens). */
+    static FragmentActivity startAtRoot() {
+        FragmentActivity activity = start(StartProgram.launcherIntent());
+        waitForScreen(activity, RootFragment.class);
+        return activity;
+    }
+
+    /** Waits until the navigator shows a fragment of this class. */
+    static void waitForScreen(FragmentActivity activity, Class<? extends Fragment> screen) {
+        waitFor(activity, screen.getSimpleName(), () -> screen.getName().equals(StartProgram.shownFragment(activity)));
+    }
+
+    /** Waits until the screen shows this text. */
+    static void waitForText(Activity activity, String text) {
+        waitFor(activity, "\"" + text + "\"", () -> Screen.texts(activity).contains(text));
+    }
+
+    /**
+     * Lets the app's threads and the main looper (with its clock) run until the condition holds;
+     * network calls, Sync2 and the cache screens' timed progress run in real time.
+     */
+    static void waitFor(Activity activity, String what, BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("no " + what + " within 60 s; shown: "
+                    + (activity instanceof FragmentActivity ? StartProgram.shownFragment((FragmentActivity) activity) : "")
+                    + " " + Screen.texts(activity));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        Screen.idle();
+    }
+
+    /**
+     * Runs the main looper a second ahead: Compose frames (the Choreographer's callbacks wait for the
+     * looper's clock), recompositions and short animations after a click or a typed text.
+     */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The tab screen that RootFragment shows now in its scope layout (tabs live in the activity's manager). */
+    static Fragment shownTab(FragmentActivity activity) {
+        Screen.idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.nd_fragment_scope_layout && fragment.isAdded() && !fragment.isHidden()) return fragment;
+        }
+        return null;
+    }
+}

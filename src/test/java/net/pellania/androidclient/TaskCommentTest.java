@@ -1,0 +1,62 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 11: a task opened from the inbox takes a comment; the server stores it and the feed shows it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class TaskCommentTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void commentPostedOnAnOpenedTaskReachesTheServer() throws Exception {
+        server.state().reset();
+        String email = "ann@comment.test";
+        int me = StandInAccount.signUp(server, email);
+        int colleague = server.state().invite(me, "bob@comment.test", "Bob", "Stone");
+        server.state().activate(colleague, "Other-123");
+        long taskId = server.state().createTask(colleague, "Order new chairs", me);
+        StandInAccount.storeSignedIn(email, me);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        StandInAccount.waitForText(activity, "Order new chairs");
+
+        Screen.click(activity, "Order new chairs");
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        TaskFragmentNd task = (TaskFragmentNd) activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView);
+        assertEquals(taskId, task.getTaskId());
+        TextView input = task.requireView().findViewById(R.id.nd_task_et);
+        input.setText("Ordered, they come on Monday");
+        task.requireView().findViewById(R.id.nd_task_send_btn).performClick();
+
+        StandInAccount.waitFor(activity, "comment on the server",
+            () -> server.state().taskComments(taskId).contains("Ordered, they come on Monday"));
+        // Sent, the input is empty again and the feed shows the comment.
+        StandInAccount.waitFor(activity, "comment in the feed",
+            () -> input.getText().length() == 0 && Screen.texts(activity).contains("Ordered, they come on Monday"));
+    }
+}

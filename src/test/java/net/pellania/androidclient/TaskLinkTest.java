@@ -1,0 +1,57 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.FragmentActivity;
+
+import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
+import net.pellania.androidclient.ui.activity.DeepLinkActivity;
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Issue 8: a task link (https://<host>/t#id<n>) sent to DeepLinkActivity opens that task. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class TaskLinkTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void taskLinkOpensThatTask() throws Exception {
+        server.state().reset();
+        String email = "ann@link.test";
+        int me = StandInAccount.signUp(server, email);
+        long taskId = server.state().createTask(me, "Renew the office lease", me);
+        StandInAccount.storeSignedIn(email, me);
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(StandInServer.BASE_URL + "t#id" + taskId))
+            .setClassName(RuntimeEnvironment.getApplication(), DeepLinkActivity.class.getName());
+        FragmentActivity activity = StandInAccount.start(link);
+
+        // The link waits through the first sync and RootFragment, whose StartActionHandler opens the task.
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        TaskFragmentNd task = (TaskFragmentNd) activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView);
+        assertEquals(taskId, task.getTaskId());
+        StandInAccount.waitForText(activity, "Renew the office lease");
+    }
+}
