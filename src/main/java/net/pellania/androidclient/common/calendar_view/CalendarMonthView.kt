@@ -35,7 +35,7 @@ class CalendarMonthView : FrameLayout {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.calendar_month_view, this, true)
-        binding = CalendarMonthViewBinding.bind(this)
+        binding = CalendarMonthViewBinding.bind(getChildAt(0))
         // Selection by click marks exactly the entry equal to the clicked one, redraws without
         // rebuilding the month, then notifies.
         monthAdapter = CalendarMonthAdapter { selectedEntry ->
