@@ -16,6 +16,7 @@ Run by the Maven build (antrun, generate-sources, after the sources are copied t
    target/aapt/r-src and copied into the build sources; styleable arrays are rebuilt from the linked attr ids.
 5. com/android/tools/test_config.properties is written into the test classes.
 """
+import glob
 import os
 import re
 import shutil
@@ -116,8 +117,15 @@ def public_xml(rs):
     for v, n in extra.items():
         if v not in known_attr:
             pins[("attr", n)] = v
+    # a resource named with dots (as Crashlytics' build id) stands in its R class with underscores
+    dotted = {}
+    for f in glob.glob(os.path.join(ROOT, "src", "main", "res", "values*", "*.xml")):
+        for n in re.findall(r'<(?:string|style|integer|bool) name="([\w.]+\.[\w.]+)"', open(f, encoding="utf-8").read()):
+            dotted[n.replace(".", "_")] = n
     lines = ['<?xml version="1.0" encoding="utf-8"?>', "<resources>"]
     for (t, n), v in sorted(pins.items(), key=lambda x: x[1]):
+        if t == "string" and n in dotted:
+            n = dotted[n]
         lines.append(f'    <public type="{t}" name="{n}" id="0x{SWAP.id(v):08x}"/>')
     lines.append("</resources>")
     return "\n".join(lines) + "\n"

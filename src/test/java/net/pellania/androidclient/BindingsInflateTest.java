@@ -2,7 +2,6 @@ package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -15,8 +14,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.pellania.androidclient.utils.ResourceUtils;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /** Every ViewBinding class in the build inflates its layout and finds each of its views. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = Application.class)
+@Config(sdk = 35)
 public class BindingsInflateTest {
 
     @Test
@@ -33,8 +30,6 @@ public class BindingsInflateTest {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
                 net.pellania.resources.R.style.ZenvirenThemeNd);
         LayoutInflater inflater = LayoutInflater.from(context);
-        // As P does first at its start: the views read resources through ResourceUtils.
-        ResourceUtils.setContextProvider(RuntimeEnvironment::getApplication);
         String r = "net/pellania/androidclient/R.class";
         String url = getClass().getClassLoader().getResource(r).getPath();
         File classes = new File(url.substring(0, url.length() - r.length()));
@@ -59,29 +54,11 @@ public class BindingsInflateTest {
                     System.out.println("BindingsInflateTest: " + binding.getSimpleName() + " waits for " + cause.getMessage());
                     continue;
                 }
-                if (asksForAppGraph(cause)) {
-                    // Its views take the app component from the application, P, which this test does not start.
-                    System.out.println("BindingsInflateTest: " + binding.getSimpleName() + " waits for the app graph (P)");
-                    continue;
-                }
                 failures.add(binding.getSimpleName() + ": " + cause);
             }
         }
         System.out.println("BindingsInflateTest: " + bound + " bindings bound");
         assertEquals(String.join("\n", failures), 0, failures.size());
-    }
-
-    /**
-     * Context.appComponent() looks for the graph up to the application context, which a plain Application lacks; the
-     * static accessors read P.INSTANCE.
-     */
-    private static boolean asksForAppGraph(Throwable error) {
-        if (error instanceof NullPointerException) return String.valueOf(error.getMessage()).contains("net.pellania.androidclient.P.INSTANCE");
-        if (!(error instanceof StackOverflowError)) return false;
-        StackTraceElement[] frames = error.getStackTrace();
-        return frames.length > 0 && frames[frames.length - 1].getClassName().equals("net.pellania.androidclient.DiExtensionsKt")
-                || java.util.Arrays.stream(frames).limit(50).allMatch(f -> f.getClassName().equals("net.pellania.androidclient.DiExtensionsKt")
-                        || f.getClassName().startsWith("android.") || f.getClassName().startsWith("org.robolectric") || f.getClassName().startsWith("java."));
     }
 
     /** A view class whose source build/not-built.txt names is not in the build yet. */

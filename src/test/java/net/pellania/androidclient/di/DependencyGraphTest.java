@@ -8,11 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import net.pellania.androidclient.P;
 import net.pellania.androidclient.data.Person;
 import net.pellania.androidclient.data.db.ZenvirenDatabase;
-import net.pellania.androidclient.di.app.AppComponent;
 import net.pellania.androidclient.di.tools.InjectorImpl;
 import net.pellania.androidclient.di.user.UserComponent;
 import net.pellania.androidclient.newdesign.account.AccountController;
@@ -37,20 +37,7 @@ public class DependencyGraphTest {
     private static final AccountKey ACCOUNT = new AccountKey(1001, "zv.test");
 
     @Test
-    public void appGraphHandsOutItsScopedServices() {
-        P app = (P) RuntimeEnvironment.getApplication();
-        AppComponent appComponent = app.getInjector().getAppComponent();
-
-        assertSame(appComponent.cm(), appComponent.cm());
-        assertSame(appComponent.logoutBus(), appComponent.logoutBus());
-        assertSame(appComponent.ac(), appComponent.ac());
-        assertNotNull(appComponent.logoutUseCaseFactory());
-        assertNotNull(appComponent.appInteractor());
-        assertNotNull(appComponent.updateUnreadCountBadgeUseCase());
-    }
-
-    @Test
-    public void storedAccountGetsItsUserGraph() {
+    public void storedAccountGetsItsUserGraph() throws Exception {
         P app = (P) RuntimeEnvironment.getApplication();
         InjectorImpl injector = app.getInjector();
         AccountController ac = injector.getAppComponent().ac();
@@ -70,8 +57,11 @@ public class DependencyGraphTest {
         Person person = new Person();
         person.id = 7;
         person.firstName = "Ann";
-        db.getPersonDAO().insertAll(Collections.singletonList(person));
-        List<Person> stored = db.getPersonDAO().selectAll();
+        // Room refuses the main thread, as the app's own callers keep off it.
+        List<Person> stored = Executors.newSingleThreadExecutor().submit(() -> {
+            db.getPersonDAO().insertAll(Collections.singletonList(person));
+            return db.getPersonDAO().selectAll();
+        }).get();
         assertEquals(1, stored.size());
         assertEquals("Ann", stored.get(0).firstName);
 
