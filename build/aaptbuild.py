@@ -117,10 +117,10 @@ def public_xml(rs):
     for v, n in extra.items():
         if v not in known_attr:
             pins[("attr", n)] = v
-    # a resource named with dots (as Crashlytics' build id) stands in its R class with underscores
+    # a string named with dots (as Crashlytics' build id) stands in its R class with underscores
     dotted = {}
     for f in glob.glob(os.path.join(ROOT, "src", "main", "res", "values*", "*.xml")):
-        for n in re.findall(r'<(?:string|style|integer|bool) name="([\w.]+\.[\w.]+)"', open(f, encoding="utf-8").read()):
+        for n in re.findall(r'<string name="([\w.]+\.[\w.]+)"', open(f, encoding="utf-8").read()):
             dotted[n.replace(".", "_")] = n
     lines = ['<?xml version="1.0" encoding="utf-8"?>', "<resources>"]
     for (t, n), v in sorted(pins.items(), key=lambda x: x[1]):
