@@ -19,13 +19,16 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 
+import android.provider.Settings;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
  * Stand-in for the device's key store ("AndroidKeyStore"), which the JVM under Robolectric lacks: the app's encrypted
  * preferences (PrefsManager, through androidx.security's MasterKeys and Tink) create their master key there. Keys live
  * in memory for the test run as plain AES keys; Robolectric loads this plug-in (META-INF/services) before it creates
- * the application.
+ * the application. It also gives the device its ANDROID_ID, which every device has and Robolectric leaves unset (the
+ * sync request sends it as the device id).
  */
 public final class DeviceKeyStore extends Provider implements TestEnvironmentLifecyclePlugin {
 
@@ -40,6 +43,7 @@ public final class DeviceKeyStore extends Provider implements TestEnvironmentLif
     @Override
     public void onSetupApplicationState() {
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(new DeviceKeyStore());
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5a3c9e1f7b2d4068");
     }
 
     public static final class Store extends KeyStoreSpi {
