@@ -1,0 +1,93 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.core.app.RemoteInput;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.List;
+
+import net.pellania.androidclient.cloud_message.ZenvirenFirebaseMessagingService;
+import net.pellania.androidclient.service.PushActionIntentService;
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Issue 19: a push about a task shows a notification whose reply action posts the comment to the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class PushReplyTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void replyFromTaskNotificationReachesTheServer() throws Exception {
+        server.state().reset();
+        int annId = StandInAccount.signUp(server, "ann@push.test");
+        int bobId = server.state().invite(annId, "bob@push.test", "Bob", "Stone");
+        server.state().activate(bobId, StandInAccount.PASSWORD);
+        long taskId = server.state().createTask(bobId, "Order the paper", annId);
+        StandInAccount.storeSignedIn("ann@push.test", annId);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+
+        // The server's push for Bob's new comment: the note in its compact array (id, task, creator, -, 10 = text).
+        long noteId = server.state().addComment(bobId, taskId, "Is it done?");
+        Bundle push = new Bundle();
+        push.putString("collapse_key", "person_" + annId);
+        push.putString("t", "Bob Stone: Is it done?");
+        push.putString("note", "[" + noteId + "," + taskId + "," + bobId + ",0,10,\"Is it done?\"]");
+        ZenvirenFirebaseMessagingService service = Robolectric.buildService(ZenvirenFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(push));
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StandInAccount.waitFor(activity, "the task's notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        Notification.Action reply = null;
+        for (Notification.Action action : notification.actions) {
+            if (action.getRemoteInputs() != null && action.getRemoteInputs().length > 0) reply = action;
+        }
+        assertNotNull("a reply action", reply);
+
+        // The user types the reply in the notification: the system adds it to the action's intent.
+        Intent intent = shadowOf(reply.actionIntent).getSavedIntent();
+        Bundle typed = new Bundle();
+        typed.putCharSequence(reply.getRemoteInputs()[0].getResultKey(), "Done today");
+        android.app.RemoteInput.addResultsToIntent(reply.getRemoteInputs(), intent, typed);
+        assertEquals(PushActionIntentService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildIntentService(PushActionIntentService.class, intent).create().startCommand(0, 1);
+
+        StandInAccount.waitFor(activity, "the reply on the server",
+            () -> server.state().taskComments(taskId).contains("Done today"));
+        List<String> comments = server.state().taskComments(taskId);
+        assertTrue(comments.toString(), comments.indexOf("Is it done?") < comments.indexOf("Done today"));
+    }
+}
