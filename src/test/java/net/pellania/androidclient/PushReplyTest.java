@@ -12,7 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.core.app.RemoteInput;
+import android.widget.TextView;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -31,8 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 19: a push about a task shows a notification whose reply action posts the comment to the server. */
+/**
+ * Issue 19: a push about a task shows a notification whose reply action posts the comment to the server; a support
+ * reply by push marks the support entry in More, which opens the support chat.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PushReplyTest {
@@ -89,5 +94,37 @@ public class PushReplyTest {
             () -> server.state().taskComments(taskId).contains("Done today"));
         List<String> comments = server.state().taskComments(taskId);
         assertTrue(comments.toString(), comments.indexOf("Is it done?") < comments.indexOf("Done today"));
+    }
+
+    @Test
+    public void supportReplyMarksTheSupportEntryThatOpensTheChat() throws Exception {
+        server.state().reset();
+        int annId = StandInAccount.signUp(server, "ann@support.test");
+        StandInAccount.storeSignedIn("ann@support.test", annId);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        activity.findViewById(R.id.nd_tab_more).performClick();
+        StandInAccount.settle();
+        StandInAccount.waitFor(activity, "the More tab", () -> activity.findViewById(R.id.nd_options_support) != null);
+        TextView support = activity.findViewById(R.id.nd_options_support);
+        assertEquals(null, support.getCompoundDrawablesRelative()[2]);
+
+        Bundle push = new Bundle();
+        push.putString("collapse_key", "person_" + annId);
+        push.putString("IsServiceDesk", "true");
+        push.putString("ServiceDeskUserId", String.valueOf(annId));
+        push.putString("t", "Support: We have fixed it");
+        push.putString("note", "[1,0,0,0,10,\"We have fixed it\"]");
+        Robolectric.buildService(ZenvirenFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StandInAccount.waitFor(activity, "the unread mark on the support entry",
+            () -> support.getCompoundDrawables()[2] != null && !shadowOf(manager).getAllNotifications().isEmpty());
+
+        support.performClick();
+        StandInAccount.settle();
+        android.app.AlertDialog chat = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("the support chat", chat);
+        assertEquals(activity.getString(net.pellania.resources.R.string.zenviren_support),
+            shadowOf(chat).getTitle().toString());
     }
 }
