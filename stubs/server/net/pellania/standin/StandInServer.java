@@ -58,8 +58,17 @@ public final class StandInServer {
     private ExecutorService pool;
     private volatile boolean verbose = Boolean.getBoolean("standin.verbose");
 
+    /** Listens where the test host resolves (the hosts file that jdk.net.hosts.file names maps it to a loopback address). */
     public StandInServer() {
-        this("127.0.0.1", 443);
+        this(hostAddress(), 443);
+    }
+
+    private static String hostAddress() {
+        try {
+            return java.net.InetAddress.getByName(HOST).getHostAddress();
+        } catch (java.io.IOException e) {
+            return "127.0.0.1";
+        }
     }
 
     public StandInServer(String bindAddress, int port) {

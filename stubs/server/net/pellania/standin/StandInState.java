@@ -134,6 +134,8 @@ public final class StandInState {
         final Map<Integer, Integer> approvalStates = new HashMap<>();
         final Set<Integer> followers = new LinkedHashSet<>();
         final Map<Integer, Long> lastRead = new HashMap<>();
+        /** Each person's category of the task (TaskCategory ids: 1 inbox ... 5 scheduled), as they set it. */
+        final Map<Integer, Integer> categories = new HashMap<>();
         final List<Note> notes = new ArrayList<>();
         final List<Integer> attachmentIds = new ArrayList<>();
         long lastActivity;
@@ -351,6 +353,14 @@ public final class StandInState {
         applyChange(t, personId, params, false);
         t.lastRead.put(personId, n.id);
         return n.id;
+    }
+
+    /** Sets a task's due date (a whole day) as a participant's due-date change does; false when the person can't see the task. */
+    public synchronized boolean setDueDate(int personId, long taskId, long dueDateMillis) {
+        Task t = tasks.get(taskId);
+        if (t == null || !visible(t, personId)) return false;
+        applyChange(t, personId, J.obj("DueDate", J.date(dueDateMillis)), false);
+        return true;
     }
 
     /** Invites a colleague into the person's organisation (as inviteToPellania does); returns the new person id. */
@@ -663,6 +673,8 @@ public final class StandInState {
             t.duration = J.i(p, "Duration");
         }
         if (p.has("ScheduleDateTime")) t.scheduleDateTime = J.readDate(p, "ScheduleDateTime");
+        Integer category = J.i(p, "Category");
+        if (category != null && category > 0) t.categories.put(personId, category);
         for (Integer id : J.ints(p, "AddedProjectIds")) if (!t.projectIds.contains(id)) t.projectIds.add(id);
         t.projectIds.removeAll(J.ints(p, "RemovedProjectIds"));
         for (Integer id : J.ints(p, "AddedWatcherParticipantIds")) if (!t.watcherIds.contains(id)) t.watcherIds.add(id);

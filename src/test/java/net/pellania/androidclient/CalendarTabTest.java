@@ -1,0 +1,100 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
+import java.util.Locale;
+
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 13: the Calendar tab shows the tasks due on its days, loaded from the server, month by month and filtered. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class CalendarTabTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void tasksShowOnTheirDaysInThisAndTheNextMonth() throws Exception {
+        server.state().reset();
+        int annId = StandInAccount.signUp(server, "ann@calendar.test");
+        LocalDate nextMonth = LocalDate.now().plusMonths(1).withDayOfMonth(15);
+        due(annId, server.state().createTask(annId, "Pay the rent", annId), LocalDate.now());
+        due(annId, server.state().createTask(annId, "Renew the lease", annId), nextMonth);
+        FragmentActivity activity = openCalendar(annId, "ann@calendar.test");
+
+        StandInAccount.waitForText(activity, "Pay the rent");
+        assertFalse(Screen.texts(activity).toString(), Screen.texts(activity).contains("Renew the lease"));
+
+        activity.findViewById(net.pellania.calendar.R.id.nextPeriodButton).performClick();
+        StandInAccount.settle();
+        Date next = Date.from(nextMonth.atStartOfDay(ZoneId.systemDefault()).toInstant());
+        StandInAccount.waitForText(activity, new SimpleDateFormat("LLLL yyyy", Locale.getDefault()).format(next));
+        Screen.click(activity, "15");
+        StandInAccount.settle();
+        StandInAccount.waitForText(activity, "Renew the lease");
+        assertFalse(Screen.texts(activity).contains("Pay the rent"));
+    }
+
+    @Test
+    public void filterShowsOnlyMyTasksOrAll() throws Exception {
+        server.state().reset();
+        int annId = StandInAccount.signUp(server, "ann@filter.test");
+        int bobId = server.state().invite(annId, "bob@filter.test", "Bob", "Stone");
+        server.state().activate(bobId, StandInAccount.PASSWORD);
+        due(annId, server.state().createTask(annId, "Pay the rent", annId), LocalDate.now());
+        due(annId, server.state().createTask(annId, "Bob's report", bobId), LocalDate.now());
+        FragmentActivity activity = openCalendar(annId, "ann@filter.test");
+
+        // By default the calendar shows only the user's own tasks (those in one of their categories).
+        StandInAccount.waitForText(activity, "Pay the rent");
+        assertFalse(Screen.texts(activity).contains("Bob's report"));
+
+        activity.findViewById(R.id.menuButton).performClick();
+        StandInAccount.settle();
+        StandInAccount.waitFor(activity, "the filter menu", () -> activity.findViewById(R.id.showAllTabLayout) != null);
+        activity.findViewById(R.id.showAllTabLayout).performClick();
+        StandInAccount.settle();
+        StandInAccount.waitForText(activity, "Bob's report");
+        assertTrue(Screen.texts(activity).contains("Pay the rent"));
+
+        activity.findViewById(R.id.showAllTabLayout).performClick();
+        StandInAccount.settle();
+        StandInAccount.waitFor(activity, "Bob's report hidden again", () -> !Screen.texts(activity).contains("Bob's report"));
+    }
+
+    private static void due(int personId, long taskId, LocalDate day) {
+        server.state().setDueDate(personId, taskId, day.atStartOfDay(ZoneId.of("UTC")).toInstant().toEpochMilli());
+    }
+
+    private static FragmentActivity openCalendar(int personId, String email) throws Exception {
+        StandInAccount.storeSignedIn(email, personId);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        activity.findViewById(R.id.nd_tab_calendar).performClick();
+        StandInAccount.settle();
+        return activity;
+    }
+}
