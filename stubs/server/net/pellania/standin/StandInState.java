@@ -363,6 +363,31 @@ public final class StandInState {
         return true;
     }
 
+    /** Adds a list to the person's organisation with the person as its manager, as a new list made on the web; returns its id. */
+    public synchronized int addList(int personId, String name) {
+        Project p = new Project();
+        p.id = newId();
+        p.orgId = persons.get(personId).orgId;
+        p.ownerId = personId;
+        p.name = name;
+        p.sortOrder = projects.size();
+        p.managerIds.add(personId);
+        projects.put(p.id, p);
+        touchCache();
+        return p.id;
+    }
+
+    /** The text of the latest version of each library file in the person's organisation, by file name. */
+    public synchronized Map<String, String> libraryOf(int personId) {
+        Map<String, String> out = new LinkedHashMap<>();
+        for (LibraryFile f : library.values()) {
+            if (f.deleted || f.orgId != persons.get(personId).orgId || f.versionFileIds.isEmpty()) continue;
+            StoredFile data = files.get(f.versionFileIds.get(f.versionFileIds.size() - 1));
+            out.put(f.name, new String(data.data, java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+
     /** Invites a colleague into the person's organisation (as inviteToPellania does); returns the new person id. */
     public synchronized int invite(int inviterId, String email, String firstName, String lastName) {
         Person inviter = persons.get(inviterId);

@@ -1,0 +1,98 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import net.pellania.androidclient.newdesign.library.library_list.LibraryFragment;
+import net.pellania.androidclient.newdesign.library.library_new_file.LibraryNewFileFragment;
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Issue 17: a file added to the library from More uploads to the server under its list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class LibraryFileTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void fileAddedToTheLibraryReachesTheServer() throws Exception {
+        server.state().reset();
+        int annId = StandInAccount.signUp(server, "ann@library.test");
+        server.state().addList(annId, "Contracts");
+        StandInAccount.storeSignedIn("ann@library.test", annId);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        activity.findViewById(R.id.nd_tab_more).performClick();
+        StandInAccount.settle();
+        StandInAccount.waitFor(activity, "the More tab", () -> activity.findViewById(R.id.nd_options_library) != null);
+        activity.findViewById(R.id.nd_options_library).performClick();
+        StandInAccount.settle();
+        StandInAccount.waitFor(activity, "the library", () -> screen(activity, LibraryFragment.class) != null);
+        screen(activity, LibraryFragment.class).requireView().findViewById(R.id.nd_toolbar_add_file).performClick();
+        StandInAccount.settle();
+        StandInAccount.waitFor(activity, "the new file screen", () -> activity.findViewById(R.id.fileImageButton) != null);
+
+        // The user picks a file in the system's document picker.
+        activity.findViewById(R.id.fileImageButton).performClick();
+        StandInAccount.settle();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        File file = new File(activity.getFilesDir(), "lease.txt");
+        Files.write(file.toPath(), "Lease of the office".getBytes(StandardCharsets.UTF_8));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        StandInAccount.settle();
+
+        activity.findViewById(R.id.fileListButton).performClick();
+        StandInAccount.settle();
+        StandInAccount.waitForText(activity, "Contracts");
+        Screen.click(activity, "Contracts");
+        activity.findViewById(R.id.nd_toolbar_selection_btn_apply).performClick();
+        StandInAccount.settle();
+
+        Toolbar toolbar = screen(activity, LibraryNewFileFragment.class).requireView().findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(net.pellania.resources.R.id.library_action_upload, 0);
+        StandInAccount.waitFor(activity, "the file on the server", () -> server.state().libraryOf(annId).containsKey("lease.txt"));
+        assertEquals("Lease of the office", server.state().libraryOf(annId).get("lease.txt"));
+    }
+
+    /** The shown screen of this class among the activity's fragments (a tab opens its screens there). */
+    private static <T extends Fragment> T screen(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isAdded() && fragment.getView() != null) return type.cast(fragment);
+        }
+        return null;
+    }
+}
