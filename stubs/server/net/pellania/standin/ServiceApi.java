@@ -1074,7 +1074,7 @@ final class ServiceApi {
         JsonObject o = J.obj("Id", lf.id, "Name", lf.name, "PersonId", lf.creatorId, "Size", last.data.length,
                 "Date", J.date(lf.changed), "Url", "file/" + lf.id + "/" + lf.versionFileIds.size(),
                 "HasContents", true, "HasPreview", new Views(st).attachment(last).get("HasPreviewImg").getAsBoolean(),
-                "CanEdit", true, "VersionCount", lf.versionFileIds.size(), "ProjectIds", List.of());
+                "CanEdit", true, "VersionCount", lf.versionFileIds.size(), "ProjectIds", lf.projectIds);
         if (withVersions) {
             List<JsonObject> versions = new ArrayList<>();
             for (int i = 0; i < lf.versionFileIds.size(); i++) {
@@ -1102,7 +1102,9 @@ final class ServiceApi {
         int id = J.i(params != null ? params : c.q, "FileId", 0);
         StandInState.LibraryFile lf = st.library.get(id);
         if (lf == null || lf.deleted || lf.orgId != c.me.orgId) return error(ACCESS_DENIED, "No such file");
-        return J.obj("File", libraryDto(lf, true), "ScopeCache", J.obj("Persons", v.personsFor(c.me)));
+        List<JsonObject> lists = new ArrayList<>();
+        for (Integer pid : lf.projectIds) if (st.projects.containsKey(pid)) lists.add(v.project(st.projects.get(pid)));
+        return J.obj("File", libraryDto(lf, true), "ScopeCache", J.obj("Persons", v.personsFor(c.me), "Projects", lists));
     }
 
     private JsonObject createFile(Ctx c) {
@@ -1118,6 +1120,7 @@ final class ServiceApi {
         lf.description = J.s(params, "Description");
         lf.changed = System.currentTimeMillis();
         lf.versionFileIds.add(f.id);
+        lf.projectIds.addAll(J.ints(params, "AddedProjectIds"));
         st.library.put(lf.id, lf);
         return J.obj("File", libraryDto(lf, true), "AddedId", lf.id);
     }

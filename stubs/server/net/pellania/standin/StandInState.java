@@ -176,6 +176,7 @@ public final class StandInState {
         boolean folder;
         int version = 1;
         final List<Integer> versionFileIds = new ArrayList<>();
+        final List<Integer> projectIds = new ArrayList<>();
         long changed;
         boolean deleted;
     }
@@ -363,7 +364,7 @@ public final class StandInState {
         return true;
     }
 
-    /** Adds a list to the person's organisation with the person as its manager, as a new list made on the web; returns its id. */
+    /** Adds a personal list (IsPersonalList) managed by the person, as one made on the web; returns its id. */
     public synchronized int addList(int personId, String name) {
         Project p = new Project();
         p.id = newId();
@@ -371,6 +372,7 @@ public final class StandInState {
         p.ownerId = personId;
         p.name = name;
         p.sortOrder = projects.size();
+        p.flags = Project.IS_PRIVATE_LIST;
         p.managerIds.add(personId);
         projects.put(p.id, p);
         touchCache();

@@ -1,6 +1,7 @@
 package net.pellania.androidclient.service
 
 import android.content.Intent
+import android.net.Uri
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.Executors
@@ -85,6 +86,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 private const val TAG = "ConnectionManager"
 
@@ -474,12 +476,20 @@ class ConnectionManager @Inject constructor(
 
     /**
      * Uploads a file to the account's file service (multipart/form-data, one part "file") and
-     * returns the GUID the service gives it, or null when the upload failed. Blocks: call it off
-     * the main thread.
+     * returns the GUID the service gives it, or null when the upload failed. The path is a file's
+     * or a content URI (what the file picker's attach gives). Blocks: call it off the main thread.
      */
     fun sendUploadFile(accountKey: AccountKey, filePath: String, fileName: String?): String? {
+        val octetStream = "application/octet-stream".toMediaTypeOrNull()
         val file = File(filePath)
-        if (!file.isFile) {
+        val content = if (filePath.startsWith("content:")) {
+            try {
+                P.getApp().contentResolver.openInputStream(Uri.parse(filePath))?.use { it.readBytes() }
+            } catch (e: IOException) {
+                null
+            }
+        } else null
+        if (content == null && !file.isFile) {
             _L.w(TAG, "sendUploadFile: no file at %s", filePath)
             return null
         }
@@ -487,7 +497,7 @@ class ConnectionManager @Inject constructor(
 
         val body = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
-            .addFormDataPart("file", name, file.asRequestBody("application/octet-stream".toMediaTypeOrNull()))
+            .addFormDataPart("file", name, content?.toRequestBody(octetStream) ?: file.asRequestBody(octetStream))
             .build()
         val request = Request.Builder()
             .url(accountKey.uploadFileUrl())

@@ -16,6 +16,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import net.pellania.androidclient.newdesign.library.library_file.LibraryFileFragment;
 import net.pellania.androidclient.newdesign.library.library_list.LibraryFragment;
 import net.pellania.androidclient.newdesign.library.library_new_file.LibraryNewFileFragment;
 import net.pellania.standin.StandInServer;
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 17: a file added to the library from More uploads to the server under its list. */
+/** Issue 17: a file added to the library from More uploads to the server, and the library then lists it under its list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class LibraryFileTest {
@@ -86,6 +87,13 @@ public class LibraryFileTest {
         toolbar.getMenu().performIdentifierAction(net.pellania.resources.R.id.library_action_upload, 0);
         StandInAccount.waitFor(activity, "the file on the server", () -> server.state().libraryOf(annId).containsKey("lease.txt"));
         assertEquals("Lease of the office", server.state().libraryOf(annId).get("lease.txt"));
+
+        // Back in the library, the file is listed, and its screen shows the list it was filed under.
+        StandInAccount.waitForText(activity, "lease.txt");
+        Screen.click(activity, "lease.txt");
+        StandInAccount.settle();
+        StandInAccount.waitFor(activity, "the file's screen", () -> screen(activity, LibraryFileFragment.class) != null);
+        StandInAccount.waitForText(activity, "Contracts");
     }
 
     /** The shown screen of this class among the activity's fragments (a tab opens its screens there). */
