@@ -10,7 +10,7 @@ import net.pellania.androidclient.knowledge_base.present.KnowledgeBaseFragment;
 import net.pellania.androidclient.newdesign.MoreFragmentNd;
 import net.pellania.androidclient.newdesign.calendar.CalendarFragment;
 import net.pellania.androidclient.newdesign.lists.ListsFragmentNd;
-import net.pellania.androidclient.newdesign.task_list.view.TaskListFragment;
+import net.pellania.androidclient.newdesign.task_list.view.SyncableTaskListFragmentNd;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -45,13 +45,14 @@ public class MainScreenTabsTest {
 
         FragmentActivity activity = StandInAccount.startAtRoot();
 
-        assertEquals(TaskListFragment.class, tabAfterClick(activity, 0));
+        // Inbox: TaskListFragment.newInstance picks the syncable list for the inbox list type.
+        assertEquals(SyncableTaskListFragmentNd.class, tabAfterClick(activity, 0));
         assertEquals(CalendarFragment.class, tabAfterClick(activity, R.id.nd_tab_calendar));
         assertEquals(ListsFragmentNd.class, tabAfterClick(activity, R.id.nd_tab_lists));
         // The stand-in's feature flags include both knowledge-base flags (884, 1209), so the tab is there.
         assertEquals(KnowledgeBaseFragment.class, tabAfterClick(activity, R.id.nd_tab_knowledge_base));
         assertEquals(MoreFragmentNd.class, tabAfterClick(activity, R.id.nd_tab_more));
-        assertEquals(TaskListFragment.class, tabAfterClick(activity, R.id.nd_tab_inbox));
+        assertEquals(SyncableTaskListFragmentNd.class, tabAfterClick(activity, R.id.nd_tab_inbox));
     }
 
     /** Clicks the tab (0: none, the screen the start shows) and returns the class of the tab screen shown then. */
