@@ -47,7 +47,8 @@ public class PayBlockTest {
         List<String> texts = Screen.texts(activity);
         assertTrue(texts.toString(), texts.contains(activity.getString(net.pellania.resources.R.string.contact_us)));
         assertTrue(texts.toString(), texts.contains(activity.getString(net.pellania.resources.R.string.log_in_another_account)));
-        // The first user of a free organisation is its admin: PayBlockFeatureFactory.getWarnText picks this text.
-        assertTrue(texts.toString(), texts.contains(activity.getString(net.pellania.resources.R.string.tariff_free_admin_suspension)));
+        // The first user of an organisation is its admin. The screen's arguments (PayBlockArgs) carry the profile and
+        // organisation flags only, not the tariff, so PayBlockFeatureFactory.getWarnText picks the admin text.
+        assertTrue(texts.toString(), texts.contains(activity.getString(net.pellania.resources.R.string.tariff_admin_suspension)));
     }
 }
