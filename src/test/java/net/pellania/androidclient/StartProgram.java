@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import net.pellania.androidclient.ui.activity.DeepLinkActivity;
+import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.standin.StandInServer;
 
 import org.junit.Test;
@@ -17,7 +18,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The README's start command (not a test: surefire runs it only when named): starts the stand-in server, then the app
- * from the manifest's launcher intent under Robolectric, and prints the screen that it reaches.
+ * from the manifest's launcher intent under Robolectric, and prints the screen that it reaches (with -Dstart.account,
+ * signed in: the main screen after the first sync).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -27,7 +29,11 @@ public class StartProgram {
     public void start() throws Exception {
         StandInServer server = new StandInServer().start();
         try {
+            // -Dstart.account=<e-mail>: an organisation signed up on the stand-in with this user, signed in on the device.
+            String email = System.getProperty("start.account");
+            if (email != null) StandInAccount.storeSignedIn(email, StandInAccount.signUp(server, email));
             FragmentActivity activity = Robolectric.buildActivity(DeepLinkActivity.class, launcherIntent()).setup().get();
+            if (email != null) StandInAccount.waitForScreen(activity, RootFragment.class);
             System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
             System.out.println("Screen: " + shownFragment(activity));
             for (String text : Screen.texts(activity)) System.out.println("  | " + text);
