@@ -56,8 +56,12 @@ public class MainScreenTabsTest {
     }
 
     /** Clicks the tab (0: none, the screen the start shows) and returns the class of the tab screen shown then. */
-    private static Class<?> tabAfterClick(FragmentActivity activity, int tabId) {
-        if (tabId != 0) activity.findViewById(tabId).performClick();
+    private static Class<?> tabAfterClick(FragmentActivity activity, int tabId) throws InterruptedException {
+        if (tabId != 0) {
+            // The tabs take one tap per cool-down (wall-clock time), as a person taps them.
+            Thread.sleep(activity.getResources().getInteger(net.pellania.resources.R.integer.bottom_tabs_click_cool_down_ms) + 100);
+            activity.findViewById(tabId).performClick();
+        }
         StandInAccount.settle();
         StandInAccount.waitFor(activity, "tab screen", () -> StandInAccount.shownTab(activity) != null);
         Fragment shown = StandInAccount.shownTab(activity);
