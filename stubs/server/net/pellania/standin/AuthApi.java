@@ -269,7 +269,7 @@ final class AuthApi {
 
     private StandInServer.Resp signedIn(StandInServer.Req r, StandInState.Person p, JsonObject resp) {
         StandInState.Session s = st.newSession(p, r.header("User-Agent"), r.remote);
-        if ("/t".equals(J.s(resp, "nextUrl"))) resp.addProperty("feature_flags", Views.featureFlagsBase64());
+        if ("/t".equals(J.s(resp, "nextUrl"))) resp.addProperty("feature_flags", Views.featureFlagsBase64(st.orgs.get(p.orgId)));
         StandInServer.Resp out = ok(resp);
         addSessionCookies(r, out, s);
         return out;

@@ -35,6 +35,8 @@ public final class StandInState {
         String name;
         long flags;
         String tariffId = "Free100Tasks";
+        /** Feature flags (Views.FEATURE_FLAGS) turned off for this organisation. */
+        final Set<Integer> featureFlagsOff = new LinkedHashSet<>();
         int size;
         String country;
         String inviteCode;
@@ -306,6 +308,15 @@ public final class StandInState {
     public synchronized boolean isOrganizationFrozen(int personId) {
         Person p = persons.get(personId);
         return p != null && (orgs.get(p.orgId).flags & ORG_FROZEN) != 0;
+    }
+
+    /** Turns a feature flag of the person's organisation on or off: its sign-in and profile then carry it or not. */
+    public synchronized void setFeatureFlag(int personId, int flag, boolean on) {
+        Person p = persons.get(personId);
+        if (p == null) return;
+        Set<Integer> off = orgs.get(p.orgId).featureFlagsOff;
+        if (on) off.remove(flag); else off.add(flag);
+        touchCache();
     }
 
     /** Task ids visible to the person, newest first. */

@@ -36,18 +36,18 @@ final class Views {
     }
 
     /** Flags packed as bytes, lowest flag number in the most significant bit (Profile.hasFlag). */
-    static List<Integer> featureFlagBytes() {
+    static List<Integer> featureFlagBytes(StandInState.Org o) {
         int max = 0;
         for (int f : FEATURE_FLAGS) max = Math.max(max, f);
         int[] bytes = new int[max / 8 + 1];
-        for (int f : FEATURE_FLAGS) bytes[f / 8] |= 1 << (7 - f % 8);
+        for (int f : FEATURE_FLAGS) if (!o.featureFlagsOff.contains(f)) bytes[f / 8] |= 1 << (7 - f % 8);
         List<Integer> out = new ArrayList<>();
         for (int b : bytes) out.add(b);
         return out;
     }
 
-    static String featureFlagsBase64() {
-        List<Integer> b = featureFlagBytes();
+    static String featureFlagsBase64(StandInState.Org o) {
+        List<Integer> b = featureFlagBytes(o);
         byte[] raw = new byte[b.size()];
         for (int i = 0; i < raw.length; i++) raw[i] = (byte) (int) b.get(i);
         return java.util.Base64.getEncoder().encodeToString(raw);
@@ -81,7 +81,7 @@ final class Views {
                 "ProfileFlags", p.admin ? PROFILE_UI_ADMINISTRATOR : 0L,
                 "Rights", rights(p),
                 "RightFlags", List.of(),
-                "FeatureFlags", featureFlagBytes(),
+                "FeatureFlags", featureFlagBytes(o),
                 "EMail", p.email,
                 "AdditionalEmails", List.of(),
                 "Roles", roleIds,

@@ -3,6 +3,8 @@ package net.pellania.androidclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -53,6 +55,20 @@ public class MainScreenTabsTest {
         assertEquals(KnowledgeBaseFragment.class, tabAfterClick(activity, R.id.nd_tab_knowledge_base));
         assertEquals(MoreFragmentNd.class, tabAfterClick(activity, R.id.nd_tab_more));
         assertEquals(SyncableTaskListFragmentNd.class, tabAfterClick(activity, R.id.nd_tab_inbox));
+    }
+
+    @Test
+    public void withoutTheKnowledgeBaseFlagsThereIsNoKnowledgeBaseTab() throws Exception {
+        server.state().reset();
+        String email = "bob@tabs.test";
+        int me = StandInAccount.signUp(server, email);
+        server.state().setFeatureFlag(me, 1209, false);
+        StandInAccount.storeSignedIn(email, me);
+
+        FragmentActivity activity = StandInAccount.startAtRoot();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.nd_tab_knowledge_base).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nd_tab_lists).getVisibility());
     }
 
     /** Clicks the tab (0: none, the screen the start shows) and returns the class of the tab screen shown then. */
