@@ -1,9 +1,11 @@
 package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Html;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -53,5 +55,25 @@ public class TaskLinkTest {
         TaskFragmentNd task = (TaskFragmentNd) activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView);
         assertEquals(taskId, task.getTaskId());
         StandInAccount.waitForText(activity, "Renew the office lease");
+    }
+
+    @Test
+    public void aLinkToAnotherOrganisationsTaskIsRefused() throws Exception {
+        server.state().reset();
+        String email = "ann@link.test";
+        int me = StandInAccount.signUp(server, email);
+        int other = StandInAccount.signUp(server, "cy@elsewhere.test");
+        long taskId = server.state().createTask(other, "Salaries for March", other);
+        StandInAccount.storeSignedIn(email, me);
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(StandInServer.BASE_URL + "t#id" + taskId))
+            .setClassName(RuntimeEnvironment.getApplication(), DeepLinkActivity.class.getName());
+        FragmentActivity activity = StandInAccount.start(link);
+
+        // The task screen opens, the stand-in refuses the task, and the screen says that no account has access to it.
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        StandInAccount.waitForText(activity, Html.fromHtml(activity.getString(
+            net.pellania.resources.R.string.nd_task_no_access_no_accounts_for_task, taskId)).toString());
+        assertFalse(Screen.texts(activity).contains("Salaries for March"));
     }
 }
