@@ -11,14 +11,17 @@ import androidx.fragment.app.FragmentActivity;
 
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
 import net.pellania.androidclient.ui.activity.DeepLinkActivity;
+import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Issue 8: a task link (https://<host>/t#id<n>) sent to DeepLinkActivity opens that task. */
@@ -55,6 +58,24 @@ public class TaskLinkTest {
         TaskFragmentNd task = (TaskFragmentNd) activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView);
         assertEquals(taskId, task.getTaskId());
         StandInAccount.waitForText(activity, "Renew the office lease");
+    }
+
+    @Test
+    public void aLinkWhileTheMainScreenIsOpenOpensThatTask() throws Exception {
+        server.state().reset();
+        String email = "ann@link.test";
+        int me = StandInAccount.signUp(server, email);
+        long taskId = server.state().createTask(me, "Order new chairs", me);
+        StandInAccount.storeSignedIn(email, me);
+        ActivityController<DeepLinkActivity> app =
+            Robolectric.buildActivity(DeepLinkActivity.class, StartProgram.launcherIntent()).setup();
+        StandInAccount.waitForScreen(app.get(), RootFragment.class);
+
+        // The activity is single-task: the link comes to the running one (onNewIntent) and RootFragment opens the task.
+        app.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(StandInServer.BASE_URL + "t#id" + taskId))
+            .setClassName(RuntimeEnvironment.getApplication(), DeepLinkActivity.class.getName()));
+        StandInAccount.waitForScreen(app.get(), TaskFragmentNd.class);
+        StandInAccount.waitForText(app.get(), "Order new chairs");
     }
 
     @Test
