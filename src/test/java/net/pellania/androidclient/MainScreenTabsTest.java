@@ -49,12 +49,12 @@ public class MainScreenTabsTest {
 
         // Inbox: TaskListFragment.newInstance picks the syncable list for the inbox list type.
         assertEquals(SyncableTaskListFragmentNd.class, tabAfterClick(activity, 0));
-        assertEquals(CalendarFragment.class, tabAfterClick(activity, R.id.nd_tab_calendar));
-        assertEquals(ListsFragmentNd.class, tabAfterClick(activity, R.id.nd_tab_lists));
+        assertEquals(CalendarFragment.class, tabAfterClick(activity, net.pellania.resources.R.string.calendar));
+        assertEquals(ListsFragmentNd.class, tabAfterClick(activity, net.pellania.resources.R.string.lists));
         // The stand-in's feature flags include both knowledge-base flags (884, 1209), so the tab is there.
-        assertEquals(KnowledgeBaseFragment.class, tabAfterClick(activity, R.id.nd_tab_knowledge_base));
-        assertEquals(MoreFragmentNd.class, tabAfterClick(activity, R.id.nd_tab_more));
-        assertEquals(SyncableTaskListFragmentNd.class, tabAfterClick(activity, R.id.nd_tab_inbox));
+        assertEquals(KnowledgeBaseFragment.class, tabAfterClick(activity, net.pellania.resources.R.string.knowledge_base));
+        assertEquals(MoreFragmentNd.class, tabAfterClick(activity, net.pellania.resources.R.string.more));
+        assertEquals(SyncableTaskListFragmentNd.class, tabAfterClick(activity, net.pellania.resources.R.string.inbox));
     }
 
     @Test
@@ -71,12 +71,12 @@ public class MainScreenTabsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nd_tab_lists).getVisibility());
     }
 
-    /** Clicks the tab (0: none, the screen the start shows) and returns the class of the tab screen shown then. */
-    private static Class<?> tabAfterClick(FragmentActivity activity, int tabId) throws InterruptedException {
-        if (tabId != 0) {
+    /** Taps the tab with this label (0: none, the screen the start shows) and returns the class of the tab screen shown then. */
+    private static Class<?> tabAfterClick(FragmentActivity activity, int label) throws InterruptedException {
+        if (label != 0) {
             // The tabs take one tap per cool-down (wall-clock time), as a person taps them.
             Thread.sleep(activity.getResources().getInteger(net.pellania.resources.R.integer.bottom_tabs_click_cool_down_ms) + 100);
-            activity.findViewById(tabId).performClick();
+            Screen.click(activity, activity.getString(label));
         }
         StandInAccount.settle();
         StandInAccount.waitFor(activity, "tab screen", () -> StandInAccount.shownTab(activity) != null);
