@@ -1,6 +1,7 @@
 package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.ClipData;
 import android.content.ContentProvider;
@@ -18,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import net.pellania.androidclient.dialogs.ForwardFilesDialogNd;
 import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskFragmentRoot;
 import net.pellania.androidclient.ui.activity.DeepLinkActivity;
+import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: a file shared into the app (ACTION_SEND to DeepLinkActivity) offers where to send it. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,16 +54,8 @@ public class SharedFileTest {
         server.state().reset();
         String email = "ann@share.test";
         StandInAccount.storeSignedIn(email, StandInAccount.signUp(server, email));
-        Robolectric.setupContentProvider(SharingApp.class, SharingApp.AUTHORITY);
-
-        // As the system's share sheet sends it: the file in EXTRA_STREAM and in the clip data, with a read grant.
-        Uri file = Uri.parse("content://" + SharingApp.AUTHORITY + "/minutes.txt");
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
-            .putExtra(Intent.EXTRA_STREAM, file)
-            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            .setClassName(RuntimeEnvironment.getApplication(), DeepLinkActivity.class.getName());
-        share.setClipData(ClipData.newRawUri(null, file));
-        FragmentActivity activity = StandInAccount.start(share);
+        SharingApp.size = 12;
+        FragmentActivity activity = StandInAccount.start(share("minutes.txt"));
 
         // The share waits through the first sync and RootFragment, whose StartActionHandler shows the dialog.
         String tag = ForwardFilesDialogNd.generateTagStatic();
@@ -81,9 +76,37 @@ public class SharedFileTest {
         StandInAccount.waitForText(activity, "TXT");
     }
 
-    /** The app that shares the file: its provider names the file and gives its size and content. */
+    @Test
+    public void aFileOverTheSizeLimitIsRefused() throws Exception {
+        server.state().reset();
+        String email = "bob@share.test";
+        StandInAccount.storeSignedIn(email, StandInAccount.signUp(server, email));
+        SharingApp.size = 300L * 1024 * 1024;
+        FragmentActivity activity = StandInAccount.start(share("server-log.txt"));
+
+        // The main screen says the file is too big and offers nothing.
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        String refused = activity.getString(net.pellania.resources.R.string.nd_file_size_limit_exceeded_toast);
+        StandInAccount.waitFor(activity, "the size toast", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(ForwardFilesDialogNd.generateTagStatic()));
+    }
+
+    /** As the system's share sheet sends a file of the sharing app: in EXTRA_STREAM and in the clip data, with a read grant. */
+    private static Intent share(String name) {
+        Robolectric.setupContentProvider(SharingApp.class, SharingApp.AUTHORITY);
+        Uri file = Uri.parse("content://" + SharingApp.AUTHORITY + "/" + name);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(Intent.EXTRA_STREAM, file)
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            .setClassName(RuntimeEnvironment.getApplication(), DeepLinkActivity.class.getName());
+        share.setClipData(ClipData.newRawUri(null, file));
+        return share;
+    }
+
+    /** The app that shares the file: its provider names the file and gives its size. */
     public static final class SharingApp extends ContentProvider {
         static final String AUTHORITY = "org.example.notes.files";
+        static long size;
 
         @Override
         public boolean onCreate() {
@@ -93,7 +116,7 @@ public class SharedFileTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-            cursor.addRow(new Object[]{uri.getLastPathSegment(), 12L});
+            cursor.addRow(new Object[]{uri.getLastPathSegment(), size});
             return cursor;
         }
 
