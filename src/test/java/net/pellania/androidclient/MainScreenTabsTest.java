@@ -71,6 +71,34 @@ public class MainScreenTabsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nd_tab_lists).getVisibility());
     }
 
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void onATabletTheSidePaneOpensTheTabs() throws Exception {
+        server.state().reset();
+        String email = "cy@tabs.test";
+        StandInAccount.storeSignedIn(email, StandInAccount.signUp(server, email));
+
+        FragmentActivity activity = StandInAccount.startAtRoot();
+
+        assertNotNull(activity.findViewById(R.id.sliding_pane_layout));
+        assertEquals(SyncableTaskListFragmentNd.class, paneAfterClick(activity, 0));
+        assertEquals(CalendarFragment.class, paneAfterClick(activity, R.id.sidePanelCalendarLl));
+        assertEquals(KnowledgeBaseFragment.class, paneAfterClick(activity, R.id.sidePanelKnowledgeBaseLl));
+        assertEquals(SyncableTaskListFragmentNd.class, paneAfterClick(activity, R.id.sidePanelInboxLl));
+    }
+
+    /** Taps the side pane's item (0: none) and returns the class of the tab screen shown then. */
+    private static Class<?> paneAfterClick(FragmentActivity activity, int item) throws InterruptedException {
+        if (item != 0) {
+            Thread.sleep(activity.getResources().getInteger(net.pellania.resources.R.integer.bottom_tabs_click_cool_down_ms) + 100);
+            activity.findViewById(item).performClick();
+        }
+        StandInAccount.settle();
+        Fragment shown = StandInAccount.shownTab(activity);
+        assertNotNull(shown);
+        return shown.getClass();
+    }
+
     /** Taps the tab with this label (0: none, the screen the start shows) and returns the class of the tab screen shown then. */
     private static Class<?> tabAfterClick(FragmentActivity activity, int label) throws InterruptedException {
         if (label != 0) {
