@@ -1,0 +1,115 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import net.pellania.androidclient.knowledge_base.present.KnowledgeBaseFragment;
+import net.pellania.androidclient.newdesign.MoreFragmentNd;
+import net.pellania.androidclient.newdesign.calendar.CalendarFragment;
+import net.pellania.androidclient.newdesign.lists.ListsFragmentNd;
+import net.pellania.androidclient.newdesign.task_list.view.SyncableTaskListFragmentNd;
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 8: with a signed-in account that has synced, the start shows RootFragment and each bottom tab opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class MainScreenTabsTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void eachBottomTabOpensItsScreen() throws Exception {
+        server.state().reset();
+        String email = "ann@tabs.test";
+        StandInAccount.storeSignedIn(email, StandInAccount.signUp(server, email));
+
+        FragmentActivity activity = StandInAccount.startAtRoot();
+
+        // Inbox: TaskListFragment.newInstance picks the syncable list for the inbox list type.
+        assertEquals(SyncableTaskListFragmentNd.class, tabAfterClick(activity, 0));
+        assertEquals(CalendarFragment.class, tabAfterClick(activity, net.pellania.resources.R.string.calendar));
+        assertEquals(ListsFragmentNd.class, tabAfterClick(activity, net.pellania.resources.R.string.lists));
+        // The stand-in's feature flags include both knowledge-base flags (884, 1209), so the tab is there.
+        assertEquals(KnowledgeBaseFragment.class, tabAfterClick(activity, net.pellania.resources.R.string.knowledge_base));
+        assertEquals(MoreFragmentNd.class, tabAfterClick(activity, net.pellania.resources.R.string.more));
+        assertEquals(SyncableTaskListFragmentNd.class, tabAfterClick(activity, net.pellania.resources.R.string.inbox));
+    }
+
+    @Test
+    public void withoutTheKnowledgeBaseFlagsThereIsNoKnowledgeBaseTab() throws Exception {
+        server.state().reset();
+        String email = "bob@tabs.test";
+        int me = StandInAccount.signUp(server, email);
+        server.state().setFeatureFlag(me, 1209, false);
+        StandInAccount.storeSignedIn(email, me);
+
+        FragmentActivity activity = StandInAccount.startAtRoot();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.nd_tab_knowledge_base).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nd_tab_lists).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void onATabletTheSidePaneOpensTheTabs() throws Exception {
+        server.state().reset();
+        String email = "cy@tabs.test";
+        StandInAccount.storeSignedIn(email, StandInAccount.signUp(server, email));
+
+        FragmentActivity activity = StandInAccount.startAtRoot();
+
+        assertNotNull(activity.findViewById(R.id.sliding_pane_layout));
+        assertEquals(SyncableTaskListFragmentNd.class, paneAfterClick(activity, 0));
+        assertEquals(CalendarFragment.class, paneAfterClick(activity, R.id.sidePanelCalendarLl));
+        assertEquals(KnowledgeBaseFragment.class, paneAfterClick(activity, R.id.sidePanelKnowledgeBaseLl));
+        assertEquals(SyncableTaskListFragmentNd.class, paneAfterClick(activity, R.id.sidePanelInboxLl));
+    }
+
+    /** Taps the side pane's item (0: none) and returns the class of the tab screen shown then. */
+    private static Class<?> paneAfterClick(FragmentActivity activity, int item) throws InterruptedException {
+        if (item != 0) {
+            Thread.sleep(activity.getResources().getInteger(net.pellania.resources.R.integer.bottom_tabs_click_cool_down_ms) + 100);
+            activity.findViewById(item).performClick();
+        }
+        StandInAccount.settle();
+        Fragment shown = StandInAccount.shownTab(activity);
+        assertNotNull(shown);
+        return shown.getClass();
+    }
+
+    /** Taps the tab with this label (0: none, the screen the start shows) and returns the class of the tab screen shown then. */
+    private static Class<?> tabAfterClick(FragmentActivity activity, int label) throws InterruptedException {
+        if (label != 0) {
+            // The tabs take one tap per cool-down (wall-clock time), as a person taps them.
+            Thread.sleep(activity.getResources().getInteger(net.pellania.resources.R.integer.bottom_tabs_click_cool_down_ms) + 100);
+            Screen.click(activity, activity.getString(label));
+        }
+        StandInAccount.settle();
+        StandInAccount.waitFor(activity, "tab screen", () -> StandInAccount.shownTab(activity) != null);
+        Fragment shown = StandInAccount.shownTab(activity);
+        assertNotNull(shown);
+        return shown.getClass();
+    }
+}
