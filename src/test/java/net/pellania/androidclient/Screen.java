@@ -35,6 +35,14 @@ final class Screen {
         return out;
     }
 
+    /** The texts shown under this view (a dialog's window, say). */
+    static List<String> textsOf(View root) {
+        idle();
+        List<String> out = new ArrayList<>();
+        collect(root, out, null);
+        return out;
+    }
+
     /** Clicks the Compose node, or the view, that shows this text. */
     @SuppressWarnings("unchecked")
     static void click(Activity activity, String text) {

@@ -374,7 +374,7 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
     private fun createTabFragment(tab: Tab): Fragment = when (tab) {
         Tab.Inbox -> TaskListFragment.newInstance(accountKey, INBOX_LIST_TYPE)
         Tab.Calendar -> CalendarFragment.newInstance(accountKey)
-        Tab.Lists -> ListsFragmentNd.newInstance(accountKey).also { it.setOnPrivateListsSelectedListener { id -> appComponent().pm().lastSelectedProjectId = id; selectTab(Tab.PrivateList, true) } }
+        Tab.Lists -> ListsFragmentNd.newInstance(accountKey).also { it.setOnPrivateListsSelectedListener { id -> openPrivateList(id) } }
         Tab.KnowledgeBase -> KnowledgeBaseFragment.newInstance(accountKey)
         Tab.More, Tab.ProfileTab -> MoreFragmentNd.newInstance(accountKey).also { it.setOnTabListener(onTabSelectedListener) }
         Tab.ByMe -> TasksFragmentNd.newInstance(accountKey)
@@ -419,6 +419,21 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
                 )
             }
             else -> Unit
+        }
+    }
+
+    /** A tablet shows the list's tasks in the PrivateList tab; a phone opens them above the root, as a start action does. */
+    private fun openPrivateList(projectId: Int) {
+        appComponent().pm().lastSelectedProjectId = projectId
+        if (ResourceUtils.isTablet()) {
+            selectTab(Tab.PrivateList, true)
+        } else {
+            FragmentUtils.openFragment(
+                SearchResultFragmentNd.newInstance(accountKey, projectId, true),
+                parentFragmentManager,
+                net.pellania.resources.R.animator.nd_slide_in_from_right,
+                net.pellania.resources.R.animator.nd_slide_back_out_right
+            )
         }
     }
 

@@ -1,0 +1,124 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.List;
+
+import net.pellania.androidclient.newdesign.SearchResultFragmentNd;
+import net.pellania.androidclient.ui.fragment.root.RootFragment;
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Issue 14: the user's own lists, made from a new task's list picker (a name is needed), then shown, renamed and deleted
+ * from the Lists tab. One test a class: the app keeps accounts across starts in one JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ListsTabTest {
+
+    private static StandInServer server;
+    private int me;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        server.state().reset();
+        String email = "ann@lists.test";
+        me = StandInAccount.signUp(server, email);
+        StandInAccount.storeSignedIn(email, me);
+    }
+
+    @Test
+    public void createsRenamesAndDeletesAList() {
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        openListsTab(activity);
+        assertFalse(Screen.texts(activity).contains("Groceries"));
+
+        // A new task's list picker offers to create the list that the typed name does not find.
+        openListPicker(activity);
+        typeListName(activity, "Groceries");
+        Screen.click(activity, "Create new list Groceries");
+        assertEquals(List.of("New list", "Groceries", "Cancel", "Create"), Windows.texts());
+        // A name is needed: with the field emptied the dialog stays and nothing reaches the server.
+        Windows.type(0, "");
+        Windows.click("Create");
+        StandInAccount.settle();
+        assertEquals(List.of("New list", "Cancel", "Create"), Windows.texts());
+        assertTrue(server.state().listNamesOf(me).isEmpty());
+        Windows.type(0, "Groceries");
+        Windows.click("Create");
+        StandInAccount.waitFor(activity, "the new list on the server", () -> server.state().listNamesOf(me).equals(List.of("Groceries")));
+        StandInAccount.waitFor(activity, "the picker counting it", () -> Screen.texts(activity).contains("Selected 1 list"));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        assertTrue(Screen.texts(activity).contains("Groceries"));
+
+        // The list opens its tasks; its menu renames it.
+        Screen.click(activity, "Groceries");
+        StandInAccount.waitForScreen(activity, SearchResultFragmentNd.class);
+        clickMore(activity);
+        Windows.click("Edit list");
+        Windows.type(0, "Food");
+        Windows.click("Save");
+        StandInAccount.waitFor(activity, "the new name on the server", () -> server.state().listNamesOf(me).equals(List.of("Food")));
+        StandInAccount.waitForText(activity, "Food");
+        assertFalse(Screen.texts(activity).contains("Groceries"));
+
+        // And deletes it, after asking.
+        clickMore(activity);
+        Windows.click("Delete list");
+        assertTrue(Windows.texts().contains("Delete the list Food?"));
+        Windows.click("Delete");
+        StandInAccount.waitFor(activity, "the list gone from the server", () -> server.state().listNamesOf(me).isEmpty());
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+    }
+
+    private static void openListsTab(FragmentActivity activity) {
+        activity.findViewById(R.id.nd_tab_lists).performClick();
+        StandInAccount.settle();
+        StandInAccount.waitForText(activity, "All lists");
+    }
+
+    /** New task, then its list button. */
+    private static void openListPicker(FragmentActivity activity) {
+        Screen.click(activity, "New task");
+        StandInAccount.settle();
+        activity.findViewById(R.id.selectProjectsButton).performClick();
+        StandInAccount.settle();
+    }
+
+    private static void typeListName(FragmentActivity activity, String name) {
+        ((EditText) activity.findViewById(R.id.nd_selection_fragment_search_et)).setText(name);
+        StandInAccount.settle();
+    }
+
+    /** The menu button of the screen on top (the list's tasks). */
+    private static void clickMore(FragmentActivity activity) {
+        activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView).requireView()
+            .findViewById(R.id.nd_toolbar_root_btn_more).performClick();
+        Screen.idle();
+    }
+}
