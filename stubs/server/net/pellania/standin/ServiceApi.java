@@ -246,8 +246,9 @@ final class ServiceApi {
                 "AccessLostToTasks", lost,
                 "EventResults", results,
                 "HasMore", false,
-                "FavoritesSign", "0",
+                "FavoritesSign", String.valueOf(c.me.favoritesVersion),
                 "Counters", counters(c.me.id));
+        if (!String.valueOf(c.me.favoritesVersion).equals(J.s(c.q, "FavoritesSign"))) out.add("Favorites", J.arr(c.me.favorites));
         addCaches(c, out);
         return out;
     }

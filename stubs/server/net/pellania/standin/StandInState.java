@@ -65,6 +65,9 @@ public final class StandInState {
         long version = 1;
         String activationCode;
         final Set<Integer> friendIds = new LinkedHashSet<>();
+        /** Favorites as the web keeps them ({"Title", "Hash", "ProjectId"}); the version is Sync2's FavoritesSign. */
+        final List<JsonObject> favorites = new ArrayList<>();
+        int favoritesVersion;
     }
 
     static final class Session {
@@ -340,6 +343,13 @@ public final class StandInState {
     public synchronized long createTask(int creatorId, String text, Integer assigneeId) {
         JsonObject params = J.obj("Text", text, "ReassignPersonId", assigneeId);
         return newTask(creatorId, params, System.currentTimeMillis()).id;
+    }
+
+    /** Adds a favorite as the person does on the web: a title and the hash of the page (#id<task>, #list<id>, ...). */
+    public synchronized void addFavorite(int personId, String title, String hash) {
+        Person p = persons.get(personId);
+        p.favorites.add(J.obj("Title", title, "Hash", hash));
+        p.favoritesVersion++;
     }
 
     /** Adds a comment as the given person, the way a NewNote sync event does; returns the note id, or 0 without access. */
