@@ -95,9 +95,15 @@ final class ServiceApi {
         }
     }
 
+    /** RequestId leads the answer, as the base response member does: the parser files a search's tasks under it as it reads them. */
     private static StandInServer.Resp d(JsonObject q, JsonObject out) {
         Integer reqId = J.i(q, "RequestId");
-        if (reqId != null && !out.has("RequestId")) out.addProperty("RequestId", reqId);
+        if (reqId != null && !out.has("RequestId")) {
+            JsonObject first = new JsonObject();
+            first.addProperty("RequestId", reqId);
+            for (Map.Entry<String, JsonElement> e : out.entrySet()) first.add(e.getKey(), e.getValue());
+            out = first;
+        }
         return StandInServer.Resp.json(J.write(J.obj("d", out)));
     }
 

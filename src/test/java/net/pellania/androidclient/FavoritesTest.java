@@ -53,7 +53,7 @@ public class FavoritesTest {
 
         Screen.click(activity, "Shopping");
         StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
-        StandInAccount.waitForText(activity, "Buy milk and bread");
-        assertTrue(Screen.texts(activity).contains("Buy milk and bread"));
+        assertTrue(Screen.textsOf(activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView).requireView())
+            .contains("Buy milk and bread"));
     }
 }
