@@ -332,6 +332,12 @@ public final class StandInState {
         return out;
     }
 
+    /** Whether the person has read the task up to its last comment (as ReadTask events record it). */
+    public synchronized boolean isReadBy(long taskId, int personId) {
+        Task t = tasks.get(taskId);
+        return t != null && t.lastRead.getOrDefault(personId, 0L) >= t.lastNoteId();
+    }
+
     /** Names of the lists (projects) the person can see. */
     public synchronized List<String> listNamesOf(int personId) {
         List<String> out = new ArrayList<>();
@@ -343,6 +349,11 @@ public final class StandInState {
     public synchronized long createTask(int creatorId, String text, Integer assigneeId) {
         JsonObject params = J.obj("Text", text, "ReassignPersonId", assigneeId);
         return newTask(creatorId, params, System.currentTimeMillis()).id;
+    }
+
+    /** Posts a company announcement as the given person, the way a NewTask sync event with IsBlog does; returns its id. */
+    public synchronized long createAnnouncement(int creatorId, String text) {
+        return newTask(creatorId, J.obj("Text", text, "IsBlog", true), System.currentTimeMillis()).id;
     }
 
     /** Adds a favorite as the person does on the web: a title and the hash of the page (#id<task>, #list<id>, ...). */

@@ -248,6 +248,7 @@ final class Views {
                 "CreateDate", J.date(t.createDate),
                 "Type", t.type,
                 "Subject", t.subject,
+                "Body", t.text,
                 "IsBlog", t.blog,
                 "ProjectIds", t.projectIds,
                 "Due", t.due == null ? null : J.date(t.due),
