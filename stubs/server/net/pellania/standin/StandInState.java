@@ -356,6 +356,13 @@ public final class StandInState {
         return newTask(creatorId, J.obj("Text", text, "IsBlog", true), System.currentTimeMillis()).id;
     }
 
+    /** Names of the person's recurring tasks. */
+    public synchronized List<String> recurringTaskNamesOf(int personId) {
+        List<String> out = new ArrayList<>();
+        for (RecurringTask rt : recurring.values()) if (rt.creatorId == personId) out.add(J.s(rt.data, "Name"));
+        return out;
+    }
+
     /** Adds a favorite as the person does on the web: a title and the hash of the page (#id<task>, #list<id>, ...). */
     public synchronized void addFavorite(int personId, String title, String hash) {
         Person p = persons.get(personId);

@@ -1,0 +1,96 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.List;
+
+import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskFragmentRoot;
+import net.pellania.androidclient.ui.fragment.root.RootFragment;
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Issue 14: recurring tasks, on the Calendar tab's Recurring page: the plus opens a new task with a daily rule, Send
+ * stores it on the server and lists it; a left swipe asks, and Delete removes it from the server and the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class RecurringTasksTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void createsAndDeletesARecurringTask() throws Exception {
+        server.state().reset();
+        String email = "ann@recurring.test";
+        int me = StandInAccount.signUp(server, email);
+        StandInAccount.storeSignedIn(email, me);
+
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        activity.findViewById(R.id.nd_tab_calendar).performClick();
+        StandInAccount.settle();
+        TabLayout pages = StandInAccount.shownTab(activity).requireView().findViewById(R.id.calendarTabLayout);
+        pages.getTabAt(1).select();
+        StandInAccount.waitForText(activity, "No recurring tasks yet");
+
+        StandInAccount.shownTab(activity).requireView().findViewById(R.id.addButton).performClick();
+        StandInAccount.waitForScreen(activity, NewTaskFragmentRoot.class);
+        ((EditText) activity.findViewById(R.id.taskTitleEditText)).setText("Water the plants");
+        StandInAccount.settle();
+        Screen.click(activity, "Send");
+        StandInAccount.waitFor(activity, "the recurring task on the server",
+            () -> server.state().recurringTaskNamesOf(me).equals(List.of("Water the plants")));
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        StandInAccount.waitForText(activity, "Water the plants");
+        assertFalse(Screen.texts(activity).contains("No recurring tasks yet"));
+
+        RecyclerView rows = StandInAccount.shownTab(activity).requireView().findViewById(R.id.recurringTaskListRv);
+        swipeLeft(rows, rows.getChildAt(0));
+        StandInAccount.settle();
+        assertEquals(List.of("Delete?", "No more tasks will be made from this recurring task.", "Cancel", "Delete"), Windows.texts());
+        Windows.click("Delete");
+        StandInAccount.waitFor(activity, "the recurring task gone from the server", () -> server.state().recurringTaskNamesOf(me).isEmpty());
+        StandInAccount.waitForText(activity, "No recurring tasks yet");
+        assertFalse(Screen.texts(activity).contains("Water the plants"));
+    }
+
+    /** A finger drawn from the row's right edge across its width to the left. */
+    private static void swipeLeft(RecyclerView list, View row) {
+        long start = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = row.getRight() - 2;
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 10, MotionEvent.ACTION_MOVE, x - row.getWidth() * i / 10f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, x - row.getWidth(), y, 0));
+        Screen.idle();
+    }
+}
