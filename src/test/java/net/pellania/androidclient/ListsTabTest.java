@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
@@ -87,6 +89,15 @@ public class ListsTabTest {
         StandInAccount.waitForText(activity, "Food");
         assertFalse(Screen.texts(activity).contains("Groceries"));
 
+        // Back on the Lists tab the row has the new name; its menu opens the list's tasks too.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        assertTrue(Screen.texts(activity).contains("Food"));
+        rowMenu(activity, "Food");
+        assertEquals(List.of("New task", "Tasks"), Windows.texts());
+        Windows.click("Tasks");
+        StandInAccount.waitForScreen(activity, SearchResultFragmentNd.class);
+
         // And deletes it, after asking.
         clickMore(activity);
         Windows.click("Delete list");
@@ -113,6 +124,20 @@ public class ListsTabTest {
     private static void typeListName(FragmentActivity activity, String name) {
         ((EditText) activity.findViewById(R.id.nd_selection_fragment_search_et)).setText(name);
         StandInAccount.settle();
+    }
+
+    /** The menu button of the Lists tab's row that shows this name. */
+    private static void rowMenu(FragmentActivity activity, String name) {
+        RecyclerView rows = StandInAccount.shownTab(activity).requireView().findViewById(R.id.nd_lists_recyclerView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.item_nd_lists_title);
+            if (title != null && name.contentEquals(title.getText()) && rows.getChildAt(i).findViewById(R.id.menu_button) != null) {
+                rows.getChildAt(i).findViewById(R.id.menu_button).performClick();
+                StandInAccount.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no list row " + name);
     }
 
     /** The menu button of the screen on top (the list's tasks). */
