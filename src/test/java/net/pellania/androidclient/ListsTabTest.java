@@ -78,6 +78,15 @@ public class ListsTabTest {
         StandInAccount.waitForScreen(activity, RootFragment.class);
         assertTrue(Screen.texts(activity).contains("Groceries"));
 
+        // All lists asks the server for the lists and shows them.
+        Screen.click(activity, "All lists");
+        StandInAccount.waitFor(activity, "the all-lists screen", () -> topScreenTexts(activity).contains("Groceries"));
+        List<androidx.fragment.app.Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        TextView title = shown.get(shown.size() - 1).requireView().findViewById(R.id.nd_toolbar_root_title);
+        assertEquals("All lists", title.getText().toString());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        StandInAccount.settle();
+
         // The list opens its tasks; its menu renames it.
         Screen.click(activity, "Groceries");
         StandInAccount.waitForScreen(activity, SearchResultFragmentNd.class);
@@ -124,6 +133,12 @@ public class ListsTabTest {
     private static void typeListName(FragmentActivity activity, String name) {
         ((EditText) activity.findViewById(R.id.nd_selection_fragment_search_et)).setText(name);
         StandInAccount.settle();
+    }
+
+    /** The texts of the screen added last to the activity (a screen opened over a tab). */
+    private static List<String> topScreenTexts(FragmentActivity activity) {
+        List<androidx.fragment.app.Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        return Screen.textsOf(shown.get(shown.size() - 1).requireView());
     }
 
     /** The menu button of the Lists tab's row that shows this name. */
