@@ -67,6 +67,9 @@ public final class StandInState {
         long version = 1;
         String activationCode;
         final Set<Integer> friendIds = new LinkedHashSet<>();
+        /** Favorites as the web keeps them ({"Title", "Hash", "ProjectId"}); the version is Sync2's FavoritesSign. */
+        final List<JsonObject> favorites = new ArrayList<>();
+        int favoritesVersion;
     }
 
     static final class Session {
@@ -343,6 +346,12 @@ public final class StandInState {
         return out;
     }
 
+    /** Whether the person has read the task up to its last comment (as ReadTask events record it). */
+    public synchronized boolean isReadBy(long taskId, int personId) {
+        Task t = tasks.get(taskId);
+        return t != null && t.lastRead.getOrDefault(personId, 0L) >= t.lastNoteId();
+    }
+
     /** Names of the lists (projects) the person can see. */
     public synchronized List<String> listNamesOf(int personId) {
         List<String> out = new ArrayList<>();
@@ -354,6 +363,25 @@ public final class StandInState {
     public synchronized long createTask(int creatorId, String text, Integer assigneeId) {
         JsonObject params = J.obj("Text", text, "ReassignPersonId", assigneeId);
         return newTask(creatorId, params, System.currentTimeMillis()).id;
+    }
+
+    /** Posts a company announcement as the given person, the way a NewTask sync event with IsBlog does; returns its id. */
+    public synchronized long createAnnouncement(int creatorId, String text) {
+        return newTask(creatorId, J.obj("Text", text, "IsBlog", true), System.currentTimeMillis()).id;
+    }
+
+    /** Names of the person's recurring tasks. */
+    public synchronized List<String> recurringTaskNamesOf(int personId) {
+        List<String> out = new ArrayList<>();
+        for (RecurringTask rt : recurring.values()) if (rt.creatorId == personId) out.add(J.s(rt.data, "Name"));
+        return out;
+    }
+
+    /** Adds a favorite as the person does on the web: a title and the hash of the page (#id<task>, #list<id>, ...). */
+    public synchronized void addFavorite(int personId, String title, String hash) {
+        Person p = persons.get(personId);
+        p.favorites.add(J.obj("Title", title, "Hash", hash));
+        p.favoritesVersion++;
     }
 
     /** Adds a comment as the given person, the way a NewNote sync event does; returns the note id, or 0 without access. */
