@@ -34,7 +34,7 @@ final class KbApi {
     private List<JsonObject> entities(ServiceApi.Ctx c, int type) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject e : st.kbEntities.values()) {
-            if (J.i(e, "OrgId", 0) == c.me.orgId && (type == 0 || J.i(e, "Type", 0) == type)) out.add(e);
+            if (J.i(e, "OrgId", 0) == c.me.orgId && !J.b(e, "Main", false) && (type == 0 || J.i(e, "Type", 0) == type)) out.add(e);
         }
         return out;
     }
@@ -66,7 +66,7 @@ final class KbApi {
         for (JsonObject e : entities(c, TOPIC)) topics.add(treeItem(e));
         for (JsonObject e : entities(c, ARTICLE)) articles.add(treeItem(e));
         return J.obj("Topics", topics, "Articles", articles, "Drafts", List.of(), "SharedDrafts", List.of(),
-                "UnsortedArticlesCount", 0, "CanCreate", true);
+                "UnsortedArticlesCount", 0, "MainTopic", treeItem(st.kbMainTopic(c.me.orgId)), "CanCreate", true);
     }
 
     private static String content(String title, String text) {
@@ -115,7 +115,7 @@ final class KbApi {
     JsonObject topic(ServiceApi.Ctx c) {
         String id = String.valueOf(J.s(c.q, "TopicId"));
         JsonObject e = entity(c, id);
-        int topicId = e == null ? 0 : J.i(e, "Id");
+        int topicId = e == null || J.b(e, "Main", false) ? 0 : J.i(e, "Id");
         if (e == null && !"0".equals(id) && !"".equals(id) && !"null".equals(id)) {
             return J.obj("Errors", List.of(J.obj("Code", 1, "Description", "No such topic")));
         }
@@ -132,7 +132,7 @@ final class KbApi {
                 "OrganizationData", orgData(c), "Attachments", List.of(), "Structure", structureDto(c));
         if (e != null) {
             long changed = J.l(e, "Changed");
-            out.add("Topic", J.obj("Id", String.valueOf(topicId), "Order", topicId, "CreateDateTime", J.date(changed),
+            out.add("Topic", J.obj("Id", String.valueOf(J.i(e, "Id")), "Order", J.i(e, "Id"), "CreateDateTime", J.date(changed),
                     "LastChangeDateTime", J.date(changed), "JsonContent", content(J.s(e, "Name"), J.s(e, "Text"))));
             out.add("AncestorsInfo", J.arr(ancestors(c, e)));
         }

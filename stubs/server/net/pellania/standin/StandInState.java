@@ -417,6 +417,21 @@ public final class StandInState {
         return id;
     }
 
+    /**
+     * The organisation's main topic, the root of its knowledge base (every organisation has one;
+     * made on first use). Entries with parentId 0 lie under it.
+     */
+    synchronized JsonObject kbMainTopic(int orgId) {
+        for (JsonObject e : kbEntities.values()) {
+            if (J.i(e, "OrgId", 0) == orgId && J.b(e, "Main", false)) return e;
+        }
+        int id = newId();
+        JsonObject e = J.obj("Id", id, "OrgId", orgId, "ParentId", 0, "Name", orgs.get(orgId).name, "Type", 1,
+                "Main", true, "Version", 1, "Changed", System.currentTimeMillis());
+        kbEntities.put(id, e);
+        return e;
+    }
+
     /** Adds a knowledge-base article with plain-text paragraphs and returns its id. */
     public synchronized int addKbArticle(int orgId, int topicId, String title, String text) {
         int id = newId();
