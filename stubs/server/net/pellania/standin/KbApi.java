@@ -12,8 +12,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 final class KbApi {
     static final int TOPIC = 1;
@@ -21,7 +23,7 @@ final class KbApi {
     /** KbEntityType ids on the wire. */
     static final int WIRE_ARTICLE = 0;
     static final int WIRE_TOPIC = 1;
-    static final int READ_WRITE = 3;
+    static final int WRITE = 2;
 
     private final StandInState st;
     private final Views v;
@@ -53,39 +55,61 @@ final class KbApi {
         return p == 0 ? null : String.valueOf(p);
     }
 
-    private static JsonObject treeItem(JsonObject e) {
+    private int right(ServiceApi.Ctx c, JsonObject e) {
+        return st.kbRightOf(c.me.id, J.i(e, "Id"));
+    }
+
+    private JsonObject treeItem(ServiceApi.Ctx c, JsonObject e) {
         return J.obj("Id", String.valueOf(J.i(e, "Id")), "Type", J.i(e, "Type", 0) == TOPIC ? WIRE_TOPIC : WIRE_ARTICLE,
                 "Title", J.s(e, "Name"), "ParentTopicId", parentId(e), "Order", J.i(e, "Id"),
-                "AccessRight", READ_WRITE, "IsPublic", J.b(e, "IsPublic", false), "IsOpenForOrganization", true,
-                "NotInheritAccessRights", false);
+                "AccessRight", right(c, e), "IsPublic", J.b(e, "IsPublic", false), "IsOpenForOrganization", true,
+                "NotInheritAccessRights", J.b(e, "NotInheritAccessRights", false));
     }
 
     private JsonObject structureDto(ServiceApi.Ctx c) {
         List<JsonObject> topics = new ArrayList<>();
         List<JsonObject> articles = new ArrayList<>();
-        for (JsonObject e : entities(c, TOPIC)) topics.add(treeItem(e));
-        for (JsonObject e : entities(c, ARTICLE)) articles.add(treeItem(e));
+        for (JsonObject e : entities(c, TOPIC)) topics.add(treeItem(c, e));
+        for (JsonObject e : entities(c, ARTICLE)) articles.add(treeItem(c, e));
         return J.obj("Topics", topics, "Articles", articles, "Drafts", List.of(), "SharedDrafts", List.of(),
-                "UnsortedArticlesCount", 0, "MainTopic", treeItem(st.kbMainTopic(c.me.orgId)), "CanCreate", true);
+                "UnsortedArticlesCount", 0, "MainTopic", treeItem(c, st.kbMainTopic(c.me.orgId)), "CanCreate", true);
     }
 
     private static String content(String title, String text) {
         JsonArray blocks = new JsonArray();
         blocks.add(J.obj("type", "title", "content", List.of(J.obj("type", "text", "text", title == null ? "" : title))));
         if (text != null) {
-            for (String para : text.split("\n")) {
-                blocks.add(para.isEmpty() ? J.obj("type", "paragraph")
-                        : J.obj("type", "paragraph", "content", List.of(J.obj("type", "text", "text", para))));
+            // Lines "- x" and "1. x" in a row make a bullet or an ordered list, "> x" a quote.
+            JsonObject list = null;
+            for (String line : text.split("\n")) {
+                String kind = line.startsWith("- ") ? "bulletList" : line.matches("\\d+\\. .*") ? "orderedList" : null;
+                if (kind == null) {
+                    list = null;
+                    blocks.add(line.startsWith("> ") ? J.obj("type", "quoteBlock", "content", List.of(paragraph(line.substring(2))))
+                            : paragraph(line));
+                } else {
+                    if (list == null || !kind.equals(J.s(list, "type"))) {
+                        list = J.obj("type", kind, "content", new JsonArray());
+                        blocks.add(list);
+                    }
+                    J.a(list, "content").add(J.obj("type", "listItem", "content",
+                            List.of(paragraph(line.substring(line.indexOf(' ') + 1)))));
+                }
             }
         }
         return J.write(J.obj("type", "doc", "content", blocks));
+    }
+
+    private static JsonObject paragraph(String text) {
+        return text.isEmpty() ? J.obj("type", "paragraph")
+                : J.obj("type", "paragraph", "content", List.of(J.obj("type", "text", "text", text)));
     }
 
     private List<JsonObject> ancestors(ServiceApi.Ctx c, JsonObject e) {
         List<JsonObject> out = new ArrayList<>();
         JsonObject p = entity(c, String.valueOf(J.i(e, "ParentId", 0)));
         while (p != null && out.size() < 50) {
-            out.add(0, J.obj("Id", String.valueOf(J.i(p, "Id")), "Title", J.s(p, "Name"), "AccessRight", READ_WRITE));
+            out.add(0, J.obj("Id", String.valueOf(J.i(p, "Id")), "Title", J.s(p, "Name"), "AccessRight", right(c, p)));
             p = entity(c, String.valueOf(J.i(p, "ParentId", 0)));
         }
         return out;
@@ -103,12 +127,13 @@ final class KbApi {
     JsonObject article(ServiceApi.Ctx c) {
         JsonObject e = entity(c, String.valueOf(J.s(c.q, "ArticleId")));
         if (e == null || J.i(e, "Type", 0) != ARTICLE) return J.obj("Errors", List.of(J.obj("Code", 1, "Description", "No such article")));
+        if (right(c, e) == 0) return J.obj("AccessRight", 0, "Structure", structureDto(c));
         long changed = J.l(e, "Changed");
         return J.obj("Article", J.obj("Id", String.valueOf(J.i(e, "Id")), "Order", J.i(e, "Id"), "CreateDateTime", J.date(changed),
                         "AuthorId", J.i(e, "AuthorId", st.orgs.get(c.me.orgId).ownerId), "Version", J.i(e, "Version", 1),
                         "LastEditorId", J.i(e, "AuthorId", st.orgs.get(c.me.orgId).ownerId), "LastChangeDateTime", J.date(changed),
                         "JsonContent", content(J.s(e, "Name"), J.s(e, "Text"))),
-                "AncestorsInfo", ancestors(c, e), "AccessRight", READ_WRITE, "LinkedEntities", List.of(),
+                "AncestorsInfo", ancestors(c, e), "AccessRight", right(c, e), "LinkedEntities", List.of(),
                 "OrganizationData", orgData(c), "Attachments", List.of(), "Structure", structureDto(c));
     }
 
@@ -119,16 +144,17 @@ final class KbApi {
         if (e == null && !"0".equals(id) && !"".equals(id) && !"null".equals(id)) {
             return J.obj("Errors", List.of(J.obj("Code", 1, "Description", "No such topic")));
         }
+        if (e != null && right(c, e) == 0) return J.obj("AccessRight", 0, "Structure", structureDto(c));
         List<JsonObject> subtopics = new ArrayList<>();
         List<JsonObject> articles = new ArrayList<>();
         for (JsonObject x : entities(c, 0)) {
             if (J.i(x, "ParentId", 0) != topicId) continue;
-            if (J.i(x, "Type", 0) == TOPIC) subtopics.add(treeItem(x));
+            if (J.i(x, "Type", 0) == TOPIC) subtopics.add(treeItem(c, x));
             else articles.add(J.obj("Id", String.valueOf(J.i(x, "Id")), "Title", J.s(x, "Name"),
                     "ParentTopicId", parentId(x), "Order", J.i(x, "Id"), "LastChangeDateTime", J.date(J.l(x, "Changed"))));
         }
         JsonObject out = J.obj("Subtopics", subtopics, "Articles", articles, "SubtopicsWithMoreArticles", List.of(),
-                "AccessRight", READ_WRITE, "HasMoreSubtopics", false, "LinkedEntities", List.of(),
+                "AccessRight", e == null ? right(c, st.kbMainTopic(c.me.orgId)) : right(c, e), "HasMoreSubtopics", false, "LinkedEntities", List.of(),
                 "OrganizationData", orgData(c), "Attachments", List.of(), "Structure", structureDto(c));
         if (e != null) {
             long changed = J.l(e, "Changed");
@@ -148,6 +174,7 @@ final class KbApi {
             String name = String.valueOf(J.s(e, "Name"));
             String body = J.s(e, "Text") == null ? "" : J.s(e, "Text");
             if (!name.toLowerCase(Locale.ROOT).contains(text) && !body.toLowerCase(Locale.ROOT).contains(text)) continue;
+            if (right(c, e) == 0) continue;
             List<JsonObject> anc = new ArrayList<>();
             for (JsonObject a : ancestors(c, e)) anc.add(J.obj("Id", J.s(a, "Id"), "Title", J.s(a, "Title")));
             matches.add(J.obj("Ancestors", anc, "Id", String.valueOf(J.i(e, "Id")), "LastEditDateTime", J.date(J.l(e, "Changed")),
@@ -172,22 +199,45 @@ final class KbApi {
     JsonObject accessRights(ServiceApi.Ctx c) {
         String id = J.s(c.q, "EntityId");
         JsonObject e = id == null ? null : entity(c, id);
+        if (e == null) return J.obj("Errors", List.of(J.obj("Code", 1, "Description", "No such entity")));
         List<JsonObject> rights = new ArrayList<>();
-        JsonArray stored = e == null ? null : J.a(e, "AccessRights");
+        JsonArray stored = J.a(e, "AccessRights");
         if (stored != null) for (JsonElement x : stored) rights.add(x.getAsJsonObject());
-        return J.obj("AccessRights", J.obj("IsPublic", e != null && J.b(e, "IsPublic", false),
-                        "NotInheritAccessRights", false, "InheritedIsPublic", false,
-                        "AccessRights", rights, "InheritedAccessRights", List.of()),
-                "HasReadonlyAccess", false, "Structure", structureDto(c));
+        // The rights it inherits: the nearest given to each person above it, up to an entry that does not inherit.
+        Map<Integer, JsonObject> inherited = new LinkedHashMap<>();
+        JsonObject parent = parent(c, e);
+        for (JsonObject p = parent; p != null && !J.b(e, "NotInheritAccessRights", false); p = parent(c, p)) {
+            JsonArray given = J.a(p, "AccessRights");
+            if (given != null) for (JsonElement x : given) inherited.putIfAbsent(J.i(x.getAsJsonObject(), "PersonId", 0), x.getAsJsonObject());
+            if (J.b(p, "NotInheritAccessRights", false)) break;
+        }
+        JsonObject out = J.obj("AccessRights", J.obj("IsPublic", J.b(e, "IsPublic", false),
+                        "NotInheritAccessRights", J.b(e, "NotInheritAccessRights", false), "InheritedIsPublic", false,
+                        "AccessRights", rights, "InheritedAccessRights", new ArrayList<>(inherited.values())),
+                "HasReadonlyAccess", (right(c, e) & WRITE) == 0, "Structure", structureDto(c));
+        if (parent != null) out.add("KbAncestorInfo", J.obj("Id", String.valueOf(J.i(parent, "Id")), "Title", J.s(parent, "Name"),
+                "AccessRight", right(c, parent)));
+        return out;
+    }
+
+    /** The topic an entry lies in (the main topic for the top level); null for the main topic. */
+    private JsonObject parent(ServiceApi.Ctx c, JsonObject e) {
+        if (J.b(e, "Main", false)) return null;
+        JsonObject p = entity(c, String.valueOf(J.i(e, "ParentId", 0)));
+        return p != null ? p : st.kbMainTopic(c.me.orgId);
     }
 
     JsonObject changeAccessRights(ServiceApi.Ctx c) {
         String id = J.s(c.q, "EntityId");
         JsonObject e = id == null ? null : entity(c, id);
         if (e == null) return J.obj("Errors", List.of(J.obj("Code", 1, "Description", "No such entity")));
+        if ((right(c, e) & WRITE) == 0) return J.obj("Errors", List.of(J.obj("Code", 1, "Description", "No right to change access")));
         JsonObject changes = J.o(c.q, "AccessChanges");
         if (changes == null) changes = new JsonObject();
         if (J.b(changes, "NewIsPublic") != null) e.addProperty("IsPublic", J.b(changes, "NewIsPublic"));
+        if (J.b(changes, "NewNotInheritAccessRights") != null) {
+            e.addProperty("NotInheritAccessRights", J.b(changes, "NewNotInheritAccessRights"));
+        }
         JsonArray list = J.a(changes, "DirectAccessChanges");
         if (list != null) {
             JsonArray rights = J.a(e, "AccessRights") == null ? new JsonArray() : J.a(e, "AccessRights");

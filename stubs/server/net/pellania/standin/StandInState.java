@@ -432,12 +432,49 @@ public final class StandInState {
         return e;
     }
 
-    /** Adds a knowledge-base article with plain-text paragraphs and returns its id. */
+    /**
+     * Adds a knowledge-base article and returns its id: a paragraph a line, lines "- x" and "1. x"
+     * make lists, "> x" a quote.
+     */
     public synchronized int addKbArticle(int orgId, int topicId, String title, String text) {
         int id = newId();
         kbEntities.put(id, J.obj("Id", id, "OrgId", orgId, "ParentId", topicId, "Name", title, "Type", 2,
                 "Text", text, "Version", 1, "Changed", System.currentTimeMillis()));
         return id;
+    }
+
+    /**
+     * Gives the entry its own access rights (person id to right: 1 read, 2 write, 3 both), as a
+     * user would on the web; an entry that does not inherit is closed to the persons it does not list.
+     */
+    public synchronized void setKbAccessRights(int entityId, boolean notInherit, Map<Integer, Integer> rights) {
+        JsonObject e = kbEntities.get(entityId);
+        JsonArray list = new JsonArray();
+        rights.forEach((person, right) -> list.add(J.obj("PersonId", person, "AccessRight", right)));
+        e.add("AccessRights", list);
+        e.addProperty("NotInheritAccessRights", notInherit);
+    }
+
+    /**
+     * A person's right on a knowledge-base entry: the nearest right given to the person on the
+     * entry or above it; else none past an entry that does not inherit, and read-write under the
+     * main topic, which is open to the whole organisation.
+     */
+    public synchronized int kbRightOf(int personId, int entityId) {
+        JsonObject e = kbEntities.get(entityId);
+        for (int depth = 0; e != null && depth < 50; depth++) {
+            JsonArray rights = J.a(e, "AccessRights");
+            if (rights != null) {
+                for (JsonElement r : rights) {
+                    if (J.i(r.getAsJsonObject(), "PersonId", 0) == personId) return J.i(r.getAsJsonObject(), "AccessRight", 0);
+                }
+            }
+            if (J.b(e, "NotInheritAccessRights", false)) return 0;
+            if (J.b(e, "Main", false)) break;
+            int parent = J.i(e, "ParentId", 0);
+            e = parent == 0 ? kbMainTopic(J.i(e, "OrgId", 0)) : kbEntities.get(parent);
+        }
+        return 3;
     }
 
     /** Organisation id of a person, or 0. */
