@@ -127,7 +127,7 @@ final class KbApi {
     JsonObject article(ServiceApi.Ctx c) {
         JsonObject e = entity(c, String.valueOf(J.s(c.q, "ArticleId")));
         if (e == null || J.i(e, "Type", 0) != ARTICLE) return J.obj("Errors", List.of(J.obj("Code", 1, "Description", "No such article")));
-        if (right(c, e) == 0) return J.obj("AccessRight", 0, "Structure", structureDto(c));
+        if (right(c, e) == 0) return J.obj("Errors", List.of(J.obj("Code", 1, "Description", "No access")));
         long changed = J.l(e, "Changed");
         return J.obj("Article", J.obj("Id", String.valueOf(J.i(e, "Id")), "Order", J.i(e, "Id"), "CreateDateTime", J.date(changed),
                         "AuthorId", J.i(e, "AuthorId", st.orgs.get(c.me.orgId).ownerId), "Version", J.i(e, "Version", 1),
@@ -144,7 +144,7 @@ final class KbApi {
         if (e == null && !"0".equals(id) && !"".equals(id) && !"null".equals(id)) {
             return J.obj("Errors", List.of(J.obj("Code", 1, "Description", "No such topic")));
         }
-        if (e != null && right(c, e) == 0) return J.obj("AccessRight", 0, "Structure", structureDto(c));
+        if (e != null && right(c, e) == 0) return J.obj("Errors", List.of(J.obj("Code", 1, "Description", "No access")));
         List<JsonObject> subtopics = new ArrayList<>();
         List<JsonObject> articles = new ArrayList<>();
         for (JsonObject x : entities(c, 0)) {
@@ -215,6 +215,15 @@ final class KbApi {
                         "NotInheritAccessRights", J.b(e, "NotInheritAccessRights", false), "InheritedIsPublic", false,
                         "AccessRights", rights, "InheritedAccessRights", new ArrayList<>(inherited.values())),
                 "HasReadonlyAccess", (right(c, e) & WRITE) == 0, "Structure", structureDto(c));
+        // The persons the rights name, for the screen to show.
+        List<JsonObject> persons = new ArrayList<>();
+        List<JsonObject> named = new ArrayList<>(rights);
+        named.addAll(inherited.values());
+        for (JsonObject r : named) {
+            StandInState.Person p = st.persons.get(J.i(r, "PersonId", 0));
+            if (p != null) persons.add(v.person(p));
+        }
+        out.add("ScopeCache", J.obj("Persons", persons));
         if (parent != null) out.add("KbAncestorInfo", J.obj("Id", String.valueOf(J.i(parent, "Id")), "Title", J.s(parent, "Name"),
                 "AccessRight", right(c, parent)));
         return out;

@@ -50,9 +50,11 @@ internal class MenuBottomSheet : BottomSheetFragment() {
      * @param action - выбранный пункт меню, null если меню закрыто без выбора
      */
     private fun sendResultAndExit(action: String?) {
-        // The manager is read before closing, because a detached fragment has none.
+        // The manager is read before closing, because a detached fragment has none. The sheet is
+        // taken off at once: the permissions and path sheets open on the same manager, and a pop
+        // after the slide-out would take them off with it.
         val supportFragmentManager = parentFragmentManager
-        closeFragment()
+        disposeFragment()
         supportFragmentManager.setFragmentResult(
             targetUID,
             if (action == null) bundleOf() else bundleOf(ACTION_KEY to action)

@@ -1,0 +1,67 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.Map;
+
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Issue 16: on an article open to two persons only, its editor makes the other, a reader, an editor too
+ * from the article's menu; the server keeps the new right.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class KbAccessRightTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void ownerMakesAReaderAnEditor() throws Exception {
+        int ann = KbScreens.organisation(server);
+        int bob = KbScreens.bob(server, ann);
+        int article = server.state().addKbArticle(server.state().orgIdOf(ann), KbScreens.handbook, "Holiday policy", "25 days.");
+        server.state().setKbAccessRights(article, true, Map.of(ann, 3, bob, 1));
+        FragmentActivity activity = KbScreens.openHandbook(KbScreens.ANN, ann);
+        StandInAccount.waitForText(activity, "Holiday policy");
+        KbScreens.click(activity, "Holiday policy");
+        StandInAccount.waitForText(activity, "25 days.");
+
+        KbScreens.click(activity, "More");
+        StandInAccount.waitForText(activity, "Permissions");
+        KbScreens.click(activity, "Permissions");
+        StandInAccount.waitForText(activity, "Bob Stone");
+        assertTrue(KbScreens.textsIn(activity, R.id.personsRecyclerView).contains("Reader"));
+        KbScreens.click(activity, "Bob Stone");
+        StandInAccount.waitFor(activity, "the rights to choose from",
+                () -> KbScreens.textsIn(activity, R.id.rvPermissions).contains("Editor"));
+        KbScreens.click(activity, "Editor");
+        StandInAccount.settle();
+        KbScreens.view(activity, R.id.nd_toolbar_selection_btn_apply).performClick();
+        StandInAccount.waitFor(activity, "Bob's new right", () -> server.state().kbRightOf(bob, article) == 3);
+        assertEquals(3, server.state().kbRightOf(ann, article));
+    }
+}
