@@ -3,9 +3,6 @@ package net.pellania.androidclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-import android.widget.TextView;
-
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.Map;
