@@ -47,13 +47,19 @@ final class KbScreens {
         return bob;
     }
 
-    /** Signs in, opens the Knowledge base tab and in it the topic "Handbook". */
-    static FragmentActivity openHandbook(String email, int personId) throws Exception {
+    /** Signs in and opens the Knowledge base tab, which shows the topic "Handbook". */
+    static FragmentActivity openTab(String email, int personId) throws Exception {
         StandInAccount.storeSignedIn(email, personId);
         FragmentActivity activity = StandInAccount.startAtRoot();
         activity.findViewById(R.id.nd_tab_knowledge_base).performClick();
         StandInAccount.waitForText(activity, "Handbook");
         assertTrue(StandInAccount.shownTab(activity) instanceof KnowledgeBaseFragment);
+        return activity;
+    }
+
+    /** Signs in, opens the Knowledge base tab and in it the topic "Handbook". */
+    static FragmentActivity openHandbook(String email, int personId) throws Exception {
+        FragmentActivity activity = openTab(email, personId);
         click(activity, "Handbook");
         return activity;
     }
