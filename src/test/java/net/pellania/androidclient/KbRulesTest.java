@@ -49,6 +49,22 @@ public class KbRulesTest {
         assertTrue(!Screen.texts(activity).contains("Minutes"));
     }
 
+    /** A topic that fails to load shows the error state; Try again loads it once the server answers. */
+    @Test
+    public void topicThatFailsToLoadLoadsOnTryAgain() throws Exception {
+        int ann = KbScreens.organisation(server);
+        server.state().addKbArticle(server.state().orgIdOf(ann), KbScreens.handbook, "Holiday policy", "25 days.");
+        FragmentActivity activity = KbScreens.openTab(KbScreens.ANN, ann);
+
+        server.stop();
+        KbScreens.click(activity, "Handbook");
+        StandInAccount.waitForText(activity, "Try again");
+        assertTrue(!Screen.texts(activity).contains("Holiday policy"));
+        server.start();
+        KbScreens.click(activity, "Try again");
+        StandInAccount.waitForText(activity, "Holiday policy");
+    }
+
     /** An article in no topic is found in the structure under Unsorted. */
     @Test
     public void articleInNoTopicIsUnderUnsorted() throws Exception {
