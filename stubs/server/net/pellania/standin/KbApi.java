@@ -206,7 +206,7 @@ final class KbApi {
         // The rights it inherits: the nearest given to each person above it, up to an entry that does not inherit.
         Map<Integer, JsonObject> inherited = new LinkedHashMap<>();
         JsonObject parent = parent(c, e);
-        for (JsonObject p = parent; p != null && !J.b(e, "NotInheritAccessRights", false); p = parent(c, p)) {
+        for (JsonObject p = J.b(e, "NotInheritAccessRights", false) ? null : parent; p != null; p = parent(c, p)) {
             JsonArray given = J.a(p, "AccessRights");
             if (given != null) for (JsonElement x : given) inherited.putIfAbsent(J.i(x.getAsJsonObject(), "PersonId", 0), x.getAsJsonObject());
             if (J.b(p, "NotInheritAccessRights", false)) break;
