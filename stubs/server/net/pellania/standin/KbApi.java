@@ -128,11 +128,13 @@ final class KbApi {
         JsonObject e = entity(c, String.valueOf(J.s(c.q, "ArticleId")));
         if (e == null || J.i(e, "Type", 0) != ARTICLE) return J.obj("Errors", List.of(J.obj("Code", 1, "Description", "No such article")));
         if (right(c, e) == 0) return J.obj("Errors", List.of(J.obj("Code", 1, "Description", "No access")));
-        long changed = J.l(e, "Changed");
+        JsonObject shown = e;
+        for (JsonObject x : versionsOf(e)) if (String.valueOf(J.i(x, "Version", 1)).equals(J.s(c.q, "Version"))) shown = x;
+        long changed = J.l(shown, "Changed");
         return J.obj("Article", J.obj("Id", String.valueOf(J.i(e, "Id")), "Order", J.i(e, "Id"), "CreateDateTime", J.date(changed),
-                        "AuthorId", J.i(e, "AuthorId", st.orgs.get(c.me.orgId).ownerId), "Version", J.i(e, "Version", 1),
-                        "LastEditorId", J.i(e, "AuthorId", st.orgs.get(c.me.orgId).ownerId), "LastChangeDateTime", J.date(changed),
-                        "JsonContent", content(J.s(e, "Name"), J.s(e, "Text"))),
+                        "AuthorId", J.i(shown, "AuthorId", st.orgs.get(c.me.orgId).ownerId), "Version", J.i(shown, "Version", 1),
+                        "LastEditorId", J.i(shown, "AuthorId", st.orgs.get(c.me.orgId).ownerId), "LastChangeDateTime", J.date(changed),
+                        "JsonContent", content(J.s(e, "Name"), J.s(shown, "Text"))),
                 "AncestorsInfo", ancestors(c, e), "AccessRight", right(c, e), "LinkedEntities", List.of(),
                 "OrganizationData", orgData(c), "Attachments", List.of(), "Structure", structureDto(c));
     }
@@ -190,10 +192,23 @@ final class KbApi {
         String id = J.s(c.q, "EntityId") != null ? J.s(c.q, "EntityId") : J.s(c.q, "ArticleId");
         JsonObject e = id == null ? null : entity(c, id);
         if (e == null) return J.obj("Versions", List.of(), "Structure", structureDto(c));
-        int editor = J.i(e, "AuthorId", st.orgs.get(c.me.orgId).ownerId);
-        return J.obj("Versions", List.of(J.obj("AdditionalData", J.obj("EditorIds", List.of(editor)),
-                "EntityId", id, "Version", J.i(e, "Version", 1), "LastEditorId", editor,
-                "ChangeDateTime", J.date(J.l(e, "Changed")), "Title", J.s(e, "Name"))), "Structure", structureDto(c));
+        List<JsonObject> versions = new ArrayList<>();
+        for (JsonObject x : versionsOf(e)) {
+            int editor = J.i(x, "AuthorId", st.orgs.get(c.me.orgId).ownerId);
+            versions.add(J.obj("AdditionalData", J.obj("EditorIds", List.of(editor)),
+                    "EntityId", id, "Version", J.i(x, "Version", 1), "LastEditorId", editor,
+                    "ChangeDateTime", J.date(J.l(x, "Changed")), "Title", J.s(e, "Name")));
+        }
+        return J.obj("Versions", versions, "Structure", structureDto(c));
+    }
+
+    /** The entry as it is now, then its earlier versions, newest first. */
+    private static List<JsonObject> versionsOf(JsonObject e) {
+        List<JsonObject> out = new ArrayList<>();
+        out.add(e);
+        JsonArray history = J.a(e, "History");
+        if (history != null) for (int i = history.size() - 1; i >= 0; i--) out.add(history.get(i).getAsJsonObject());
+        return out;
     }
 
     JsonObject accessRights(ServiceApi.Ctx c) {

@@ -453,6 +453,19 @@ public final class StandInState {
         return id;
     }
 
+    /** An edit of an article's text by a person, as on the web; the text before it stays as the earlier version. */
+    public synchronized void editKbArticle(int articleId, int editorId, String text) {
+        JsonObject e = kbEntities.get(articleId);
+        JsonArray history = J.a(e, "History") == null ? new JsonArray() : J.a(e, "History");
+        history.add(J.obj("Version", J.i(e, "Version", 1), "Text", J.s(e, "Text"),
+                "AuthorId", J.i(e, "AuthorId", orgs.get(J.i(e, "OrgId", 0)).ownerId), "Changed", J.l(e, "Changed")));
+        e.add("History", history);
+        e.addProperty("Version", J.i(e, "Version", 1) + 1);
+        e.addProperty("Text", text);
+        e.addProperty("AuthorId", editorId);
+        e.addProperty("Changed", System.currentTimeMillis());
+    }
+
     /**
      * Gives the entry its own access rights (person id to right: 1 read, 2 write, 3 both), as a
      * user would on the web; an entry that does not inherit is closed to the persons it does not list.

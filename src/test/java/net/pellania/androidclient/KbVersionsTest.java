@@ -1,0 +1,52 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
+
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 16: an article's version history names its editors, and an earlier version opens with its own text. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class KbVersionsTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void earlierVersionOpensWithItsText() throws Exception {
+        int ann = KbScreens.organisation(server);
+        int bob = KbScreens.bob(server, ann);
+        int article = server.state().addKbArticle(server.state().orgIdOf(ann), KbScreens.handbook, "Holiday policy", "20 days off.");
+        server.state().editKbArticle(article, bob, "25 days off.");
+        FragmentActivity activity = KbScreens.openHandbook(KbScreens.ANN, ann);
+        StandInAccount.waitForText(activity, "Holiday policy");
+        KbScreens.click(activity, "Holiday policy");
+        StandInAccount.waitForText(activity, "25 days off.");
+
+        KbScreens.click(activity, "More");
+        StandInAccount.waitForText(activity, "Version history");
+        KbScreens.click(activity, "Version history");
+        StandInAccount.waitForText(activity, "Ann Lee");
+        assertTrue(Screen.texts(activity).contains("Bob Stone"));
+        KbScreens.click(activity, "Ann Lee");
+        StandInAccount.waitForText(activity, "20 days off.");
+    }
+}
