@@ -329,6 +329,12 @@ public final class StandInState {
         return out;
     }
 
+    /** Whether the person has read the task up to its last comment (as ReadTask events record it). */
+    public synchronized boolean isReadBy(long taskId, int personId) {
+        Task t = tasks.get(taskId);
+        return t != null && t.lastRead.getOrDefault(personId, 0L) >= t.lastNoteId();
+    }
+
     /** Names of the lists (projects) the person can see. */
     public synchronized List<String> listNamesOf(int personId) {
         List<String> out = new ArrayList<>();

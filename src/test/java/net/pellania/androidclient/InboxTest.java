@@ -1,9 +1,16 @@
 package net.pellania.androidclient;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
 import net.pellania.androidclient.newdesign.task_list.view.TaskListFragment;
 import net.pellania.standin.StandInServer;
 
@@ -14,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 10: the Inbox tab shows a task that a colleague gave the user on the server. */
+/** Issue 10: the Inbox tab shows the tasks that the server holds for the user, refreshes them and marks them read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class InboxTest {
@@ -31,6 +38,15 @@ public class InboxTest {
         server.stop();
     }
 
+    /** Ann's organisation with Bob in it; returns {ann, bob}. */
+    private static int[] annAndBob(String domain) throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@" + domain);
+        int colleague = server.state().invite(me, "bob@" + domain, "Bob", "Stone");
+        server.state().activate(colleague, "Other-123");
+        return new int[]{me, colleague};
+    }
+
     @Test
     public void inboxShowsATaskCreatedOnTheServer() throws Exception {
         server.state().reset();
@@ -45,5 +61,66 @@ public class InboxTest {
 
         assertTrue(StandInAccount.shownTab(activity) instanceof TaskListFragment);
         StandInAccount.waitForText(activity, "Prepare the quarterly report");
+    }
+
+    @Test
+    public void pullingTheListBringsATaskTheServerGainedMeanwhile() throws Exception {
+        int[] ids = annAndBob("refresh.test");
+        server.state().createTask(ids[1], "Prepare the quarterly report", ids[0]);
+        StandInAccount.storeSignedIn("ann@refresh.test", ids[0]);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        StandInAccount.waitForText(activity, "Prepare the quarterly report");
+        StandInAccount.settle();
+
+        server.state().createTask(ids[1], "Call the bank", ids[0]);
+        assertFalse(Screen.texts(activity).contains("Call the bank"));
+        // The list is short: pulling it up past its end refreshes it (as pulling it down does).
+        drag(activity.findViewById(R.id.nd_tasklist_swipe_refresh), 400, 100);
+
+        StandInAccount.waitForText(activity, "Call the bank");
+        assertTrue(Screen.texts(activity).contains("Prepare the quarterly report"));
+    }
+
+    @Test
+    public void openingAnUnreadTaskMarksItReadOnTheServer() throws Exception {
+        int[] ids = annAndBob("read.test");
+        long taskId = server.state().createTask(ids[1], "Renew the parking permits", ids[0]);
+        StandInAccount.storeSignedIn("ann@read.test", ids[0]);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        StandInAccount.waitForText(activity, "Renew the parking permits");
+        View row = rowShowing(activity, "Renew the parking permits");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivUnreadMark).getVisibility());
+        assertFalse(server.state().isReadBy(taskId, ids[0]));
+
+        Screen.click(activity, "Renew the parking permits");
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+
+        StandInAccount.waitFor(activity, "the task read on the server", () -> server.state().isReadBy(taskId, ids[0]));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        StandInAccount.waitFor(activity, "the row shown as read",
+            () -> rowShowing(activity, "Renew the parking permits").findViewById(R.id.ivUnreadMark).getVisibility() != View.VISIBLE);
+    }
+
+    /** The inbox row (its clTask layout) whose subject shows this text. */
+    private static View rowShowing(FragmentActivity activity, String subject) {
+        android.view.ViewGroup list = activity.findViewById(R.id.nd_tasklist_rv);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            android.widget.TextView text = row.findViewById(R.id.tvSubject);
+            if (text != null && subject.contentEquals(text.getText())) return row;
+        }
+        throw new AssertionError("no row shows " + subject);
+    }
+
+    /** A finger's vertical drag over the view, from one height to another, in small steps. */
+    private static void drag(View view, float fromY, float toY) {
+        long start = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, x, toY, 0));
+        Screen.idle();
     }
 }
