@@ -335,6 +335,12 @@ public final class StandInState {
         return t != null && t.lastRead.getOrDefault(personId, 0L) >= t.lastNoteId();
     }
 
+    /** Whether the task is closed. */
+    public synchronized boolean isClosed(long taskId) {
+        Task t = tasks.get(taskId);
+        return t != null && t.type == 2;
+    }
+
     /** Names of the lists (projects) the person can see. */
     public synchronized List<String> listNamesOf(int personId) {
         List<String> out = new ArrayList<>();
@@ -604,6 +610,9 @@ public final class StandInState {
         String s = text == null ? "" : text.trim();
         int nl = s.indexOf('\n');
         if (nl >= 0) s = s.substring(0, nl).trim();
+        // The app's markup breaks lines with <br> (a new task's title, then its description).
+        int br = s.indexOf("<br>");
+        if (br >= 0) s = s.substring(0, br).trim();
         if (s.length() > 200) s = s.substring(0, 200);
         if (s.isEmpty() && formName != null) s = formName;
         return s;

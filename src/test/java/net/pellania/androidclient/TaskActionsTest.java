@@ -1,0 +1,122 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskFragmentRoot;
+import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
+import net.pellania.androidclient.ui.fragment.root.RootFragment;
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 11: a user closes a task from its menu and creates a task from the inbox; a task without text is refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class TaskActionsTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void completingATaskFromItsMenuClosesItOnTheServer() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@close.test");
+        int colleague = server.state().invite(me, "bob@close.test", "Bob", "Stone");
+        server.state().activate(colleague, "Other-123");
+        long taskId = server.state().createTask(colleague, "Order new chairs", me);
+        StandInAccount.storeSignedIn("ann@close.test", me);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        StandInAccount.waitForText(activity, "Order new chairs");
+        Screen.click(activity, "Order new chairs");
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+
+        tap(activity.findViewById(R.id.nd_task_menu));
+        StandInAccount.settle();
+        Screen.click(activity, "Complete task");
+
+        StandInAccount.waitFor(activity, "the task closed on the server", () -> server.state().isClosed(taskId));
+        // Closed, it leaves the inbox.
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        StandInAccount.waitFor(activity, "the inbox without the task", () -> !Screen.texts(activity).contains("Order new chairs"));
+    }
+
+    @Test
+    public void aTaskCreatedFromTheInboxReachesTheServerAndTheInbox() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@new.test");
+        StandInAccount.storeSignedIn("ann@new.test", me);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+
+        Screen.click(activity, "New task");
+        StandInAccount.waitForScreen(activity, NewTaskFragmentRoot.class);
+        TextView title = activity.findViewById(R.id.taskTitleEditText);
+        title.setText("Buy printer paper");
+        Screen.idle();
+        tap(activity.findViewById(R.id.sendButton));
+
+        StandInAccount.waitFor(activity, "the task on the server", () -> server.state().taskIdsOf(me).size() == 1);
+        long taskId = server.state().taskIdsOf(me).get(0);
+        assertEquals("Buy printer paper", server.state().taskSubject(taskId));
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        StandInAccount.waitForText(activity, "Buy printer paper");
+    }
+
+    @Test
+    public void aNewTaskWithoutTextCannotBeSent() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@empty.test");
+        StandInAccount.storeSignedIn("ann@empty.test", me);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        Screen.click(activity, "New task");
+        StandInAccount.waitForScreen(activity, NewTaskFragmentRoot.class);
+        View send = activity.findViewById(R.id.sendButton);
+        assertFalse(send.isEnabled());
+
+        // Blanks are no text: the button stays off and a tap on it sends nothing.
+        TextView title = activity.findViewById(R.id.taskTitleEditText);
+        title.setText("   ");
+        Screen.idle();
+        assertFalse(send.isEnabled());
+        tap(send);
+        StandInAccount.settle();
+        assertTrue(NewTaskFragmentRoot.class.getName().equals(StartProgram.shownFragment(activity)));
+
+        title.setText("Water the plants");
+        Screen.idle();
+        assertTrue(send.isEnabled());
+        assertTrue(server.state().taskIdsOf(me).isEmpty());
+    }
+
+    /** A finger's tap in the middle of the view (a disabled view takes it and does nothing). */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screen.idle();
+    }
+}
