@@ -10,7 +10,7 @@ interface PersonLocalStore {
      * Same as the single-argument form but returns at most maxTop persons.
      */
     fun getPersons(whereFunc: BooleanFunc<Person>, maxTop: Int): List<Person>
-    fun getPerson(id: Int): Person
+    fun getPerson(id: Int): Person?
     fun insertPersonsToDb(persons: java.util.ArrayList<Person>)
     fun getConnectedPersonIds(): List<Int>
     fun getRolesOfPerson(person: Person): List<Person>
