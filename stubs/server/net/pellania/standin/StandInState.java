@@ -354,6 +354,12 @@ public final class StandInState {
         return newTask(creatorId, params, System.currentTimeMillis()).id;
     }
 
+    /** Creates a task on a form (its fields left empty) as the given person, the way a NewTask sync event does; returns its id. */
+    public synchronized long createFormTask(int creatorId, long formId, String text, Integer assigneeId) {
+        JsonObject params = J.obj("Text", text, "ReassignPersonId", assigneeId, "Form", J.obj("TemplateId", formId, "Fields", new JsonArray()));
+        return newTask(creatorId, params, System.currentTimeMillis()).id;
+    }
+
     /** Adds a comment as the given person, the way a NewNote sync event does; returns the note id, or 0 without access. */
     public synchronized long addComment(int personId, long taskId, String text) {
         Task t = tasks.get(taskId);
@@ -397,7 +403,7 @@ public final class StandInState {
     public synchronized long addSimpleForm(String name, JsonArray fields) {
         long id = newId();
         JsonObject template = J.obj("Id", id, "Name", name, "Fields", fields == null ? new JsonArray() : fields,
-                "ObjectVersion", 1L, "CanAttachFiles", true, "Deleted", false);
+                "DeletedFields", new JsonArray(), "ObjectVersion", 1L, "CanAttachFiles", true, "Deleted", false);
         addForm(id, J.obj("Template", template));
         return id;
     }

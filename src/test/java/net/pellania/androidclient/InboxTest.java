@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
+import net.pellania.androidclient.newdesign.task_list.view.FormTaskListFragment;
 import net.pellania.androidclient.newdesign.task_list.view.TaskListFragment;
 import net.pellania.standin.StandInServer;
 
@@ -61,6 +62,27 @@ public class InboxTest {
 
         assertTrue(StandInAccount.shownTab(activity) instanceof TaskListFragment);
         StandInAccount.waitForText(activity, "Prepare the quarterly report");
+    }
+
+    @Test
+    public void tasksOfOneFormShowAsTheFormsGroupWhichOpensThem() throws Exception {
+        int[] ids = annAndBob("group.test");
+        long form = server.state().addSimpleForm("Purchase request", null);
+        server.state().createFormTask(ids[1], form, "Chairs for the office", ids[0]);
+        server.state().createFormTask(ids[1], form, "Paper for the printer", ids[0]);
+        server.state().createTask(ids[1], "Call the bank", ids[0]);
+        StandInAccount.storeSignedIn("ann@group.test", ids[0]);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+
+        StandInAccount.waitForText(activity, "Purchase request");
+        assertTrue(Screen.texts(activity).contains("Call the bank"));
+        assertFalse(Screen.texts(activity).contains("Chairs for the office"));
+        assertEquals("2", ((android.widget.TextView) activity.findViewById(R.id.taskList_form_count)).getText().toString());
+
+        Screen.click(activity, "Purchase request");
+        StandInAccount.waitForScreen(activity, FormTaskListFragment.class);
+        StandInAccount.waitForText(activity, "Chairs for the office");
+        assertTrue(Screen.texts(activity).contains("Paper for the printer"));
     }
 
     @Test
