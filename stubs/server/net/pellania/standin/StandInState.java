@@ -134,6 +134,8 @@ public final class StandInState {
         final Map<Integer, Integer> approvalStates = new HashMap<>();
         final Set<Integer> followers = new LinkedHashSet<>();
         final Map<Integer, Long> lastRead = new HashMap<>();
+        /** TaskCategory per person (1 inbox, 2 accepted, 3 postponed), as their Category changes set it. */
+        final Map<Integer, Integer> categories = new HashMap<>();
         final List<Note> notes = new ArrayList<>();
         final List<Integer> attachmentIds = new ArrayList<>();
         long lastActivity;
@@ -339,6 +341,12 @@ public final class StandInState {
     public synchronized boolean isClosed(long taskId) {
         Task t = tasks.get(taskId);
         return t != null && t.type == 2;
+    }
+
+    /** The person's category of the task (TaskCategory: 1 inbox, 2 accepted, 3 postponed); 1 until the person changes it. */
+    public synchronized int categoryOf(long taskId, int personId) {
+        Task t = tasks.get(taskId);
+        return t == null ? 0 : t.categories.getOrDefault(personId, 1);
     }
 
     /** Names of the lists (projects) the person can see. */
@@ -708,6 +716,8 @@ public final class StandInState {
         }
         Integer approve = J.i(p, "ApproveType");
         if (approve != null && approve != 0) t.approvalStates.put(personId, approve);
+        Integer category = J.i(p, "Category");
+        if (category != null && category != 0) t.categories.put(personId, category);
         Integer spent = J.i(p, "SpentMinutes");
         if (spent != null) t.spentMinutes += spent;
         Boolean follow = J.b(p, "Follow");

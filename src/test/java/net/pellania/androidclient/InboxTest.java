@@ -123,6 +123,25 @@ public class InboxTest {
             () -> rowShowing(activity, "Renew the parking permits").findViewById(R.id.ivUnreadMark).getVisibility() != View.VISIBLE);
     }
 
+    @Test
+    public void swipingATaskRightSnoozesItOnTheServerAndTakesItOutOfTheInbox() throws Exception {
+        int[] ids = annAndBob("snooze.test");
+        server.state().createTask(ids[1], "Order new chairs", ids[0]);
+        long taskId = server.state().createTask(ids[1], "Call the bank", ids[0]);
+        StandInAccount.storeSignedIn("ann@snooze.test", ids[0]);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        StandInAccount.waitForText(activity, "Call the bank");
+        StandInAccount.settle();
+
+        View row = rowShowing(activity, "Call the bank");
+        swipe(activity.findViewById(R.id.nd_tasklist_rv), row.getTop() + row.getHeight() / 2f, 10, 310);
+
+        StandInAccount.waitFor(activity, "the task snoozed on the server", () -> server.state().categoryOf(taskId, ids[0]) == 3);
+        assertTrue(server.state().isReadBy(taskId, ids[0]));
+        StandInAccount.waitFor(activity, "the inbox without the task", () -> !Screen.texts(activity).contains("Call the bank"));
+        assertTrue(Screen.texts(activity).contains("Order new chairs"));
+    }
+
     /** The inbox row (its clTask layout) whose subject shows this text. */
     private static View rowShowing(FragmentActivity activity, String subject) {
         android.view.ViewGroup list = activity.findViewById(R.id.nd_tasklist_rv);
@@ -132,6 +151,17 @@ public class InboxTest {
             if (text != null && subject.contentEquals(text.getText())) return row;
         }
         throw new AssertionError("no row shows " + subject);
+    }
+
+    /** A finger's horizontal swipe over the view at a height, from one x to another, in small steps. */
+    private static void swipe(View view, float y, float fromX, float toX) {
+        long start = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 16, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 176, MotionEvent.ACTION_UP, toX, y, 0));
+        Screen.idle();
     }
 
     /** A finger's vertical drag over the view, from one height to another, in small steps. */
