@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
+import java.util.List;
+
 import androidx.fragment.app.FragmentActivity;
 
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
@@ -58,5 +60,31 @@ public class TaskCommentTest {
         // Sent, the input is empty again and the feed shows the comment.
         StandInAccount.waitFor(activity, "comment in the feed",
             () -> input.getText().length() == 0 && Screen.texts(activity).contains("Ordered, they come on Monday"));
+    }
+
+    @Test
+    public void withoutTextTheSendButtonOffersSnoozeNotSend() throws Exception {
+        server.state().reset();
+        String email = "ann@nocomment.test";
+        int me = StandInAccount.signUp(server, email);
+        int colleague = server.state().invite(me, "bob@nocomment.test", "Bob", "Stone");
+        server.state().activate(colleague, "Other-123");
+        long taskId = server.state().createTask(colleague, "Order new chairs", me);
+        StandInAccount.storeSignedIn(email, me);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        StandInAccount.waitForText(activity, "Order new chairs");
+        Screen.click(activity, "Order new chairs");
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        TextView send = activity.findViewById(R.id.nd_task_send_btn);
+        TextView input = activity.findViewById(R.id.nd_task_et);
+
+        assertEquals("Snooze", send.getText().toString());
+        input.setText("Ordered");
+        Screen.idle();
+        assertEquals("Send", send.getText().toString());
+        input.setText("");
+        Screen.idle();
+        assertEquals("Snooze", send.getText().toString());
+        assertEquals(List.of("Order new chairs"), server.state().taskComments(taskId));
     }
 }
