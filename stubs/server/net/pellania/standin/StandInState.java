@@ -379,6 +379,15 @@ public final class StandInState {
         return n.id;
     }
 
+    /** Closes the task as the given person, the way a NewNote sync event with CloseType 1 does. */
+    public synchronized void closeTask(int personId, long taskId) {
+        Task t = tasks.get(taskId);
+        if (t == null || !visible(t, personId)) return;
+        JsonObject params = J.obj("CloseType", 1);
+        addNote(t, personId, params);
+        applyChange(t, personId, params, false);
+    }
+
     /** Invites a colleague into the person's organisation (as inviteToPellania does); returns the new person id. */
     public synchronized int invite(int inviterId, String email, String firstName, String lastName) {
         Person inviter = persons.get(inviterId);

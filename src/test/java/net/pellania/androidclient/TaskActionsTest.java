@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskFragmentRoot;
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
+import net.pellania.androidclient.ui.activity.DeepLinkActivity;
 import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.standin.StandInServer;
 
@@ -21,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Issue 11: a user closes a task from its menu and creates a task from the inbox; a task without text is refused. */
@@ -61,6 +65,25 @@ public class TaskActionsTest {
         // Closed, it leaves the inbox.
         StandInAccount.waitForScreen(activity, RootFragment.class);
         StandInAccount.waitFor(activity, "the inbox without the task", () -> !Screen.texts(activity).contains("Order new chairs"));
+    }
+
+    @Test
+    public void onAClosedTaskTheSendButtonReopensIt() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@reopen.test");
+        long taskId = server.state().createTask(me, "Renew the office lease", me);
+        server.state().closeTask(me, taskId);
+        StandInAccount.storeSignedIn("ann@reopen.test", me);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(StandInServer.BASE_URL + "t#id" + taskId))
+            .setClassName(RuntimeEnvironment.getApplication(), DeepLinkActivity.class.getName());
+        FragmentActivity activity = StandInAccount.start(link);
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        TextView send = activity.findViewById(R.id.nd_task_send_btn);
+        StandInAccount.waitFor(activity, "the Reopen button", () -> "Reopen".contentEquals(send.getText()));
+
+        tap(send);
+
+        StandInAccount.waitFor(activity, "the task open on the server", () -> !server.state().isClosed(taskId));
     }
 
     @Test
