@@ -637,7 +637,8 @@ public final class StandInState {
         int br = s.indexOf("<br>");
         if (br >= 0) s = s.substring(0, br).trim();
         if (s.length() > 200) s = s.substring(0, 200);
-        if (s.isEmpty() && formName != null) s = formName;
+        // A form's task is named "Form: text" (TaskHelper.getTaskSubject and the group list take the form's name off).
+        if (formName != null) s = s.isEmpty() ? formName : formName + ": " + s;
         return s;
     }
 

@@ -81,8 +81,10 @@ public class InboxTest {
 
         Screen.click(activity, "Purchase request");
         StandInAccount.waitForScreen(activity, FormTaskListFragment.class);
-        StandInAccount.waitForText(activity, "Chairs for the office");
-        assertTrue(Screen.texts(activity).contains("Paper for the printer"));
+        // In the form's list the tasks go by their own text ("Purchase request: " taken off).
+        View formList = activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView).requireView();
+        StandInAccount.waitFor(activity, "the form's tasks", () -> subjects(formList).containsAll(
+            java.util.List.of("Chairs for the office", "Paper for the printer")));
     }
 
     @Test
@@ -140,6 +142,17 @@ public class InboxTest {
         assertTrue(server.state().isReadBy(taskId, ids[0]));
         StandInAccount.waitFor(activity, "the inbox without the task", () -> !Screen.texts(activity).contains("Call the bank"));
         assertTrue(Screen.texts(activity).contains("Order new chairs"));
+    }
+
+    /** The subjects that the task rows of a list screen show. */
+    private static java.util.List<String> subjects(View screen) {
+        android.view.ViewGroup list = screen.findViewById(R.id.nd_tasklist_rv);
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView text = list.getChildAt(i).findViewById(R.id.tvSubject);
+            if (text != null) out.add(text.getText().toString());
+        }
+        return out;
     }
 
     /** The inbox row (its clTask layout) whose subject shows this text. */
