@@ -352,6 +352,18 @@ public final class StandInState {
         return t != null && t.lastRead.getOrDefault(personId, 0L) >= t.lastNoteId();
     }
 
+    /** Whether the task is closed. */
+    public synchronized boolean isClosed(long taskId) {
+        Task t = tasks.get(taskId);
+        return t != null && t.type == 2;
+    }
+
+    /** The person's category of the task (TaskCategory: 1 inbox, 2 accepted, 3 postponed); 1 until the person changes it. */
+    public synchronized int categoryOf(long taskId, int personId) {
+        Task t = tasks.get(taskId);
+        return t == null ? 0 : t.categories.getOrDefault(personId, 1);
+    }
+
     /** Names of the lists (projects) the person can see. */
     public synchronized List<String> listNamesOf(int personId) {
         List<String> out = new ArrayList<>();
@@ -382,6 +394,12 @@ public final class StandInState {
         Person p = persons.get(personId);
         p.favorites.add(J.obj("Title", title, "Hash", hash));
         p.favoritesVersion++;
+    }
+
+    /** Creates a task on a form (its fields left empty) as the given person, the way a NewTask sync event does; returns its id. */
+    public synchronized long createFormTask(int creatorId, long formId, String text, Integer assigneeId) {
+        JsonObject params = J.obj("Text", text, "ReassignPersonId", assigneeId, "Form", J.obj("TemplateId", formId, "Fields", new JsonArray()));
+        return newTask(creatorId, params, System.currentTimeMillis()).id;
     }
 
     /** Adds a comment as the given person, the way a NewNote sync event does; returns the note id, or 0 without access. */
@@ -429,6 +447,15 @@ public final class StandInState {
         return out;
     }
 
+    /** Closes the task as the given person, the way a NewNote sync event with CloseType 1 does. */
+    public synchronized void closeTask(int personId, long taskId) {
+        Task t = tasks.get(taskId);
+        if (t == null || !visible(t, personId)) return;
+        JsonObject params = J.obj("CloseType", 1);
+        addNote(t, personId, params);
+        applyChange(t, personId, params, false);
+    }
+
     /** Invites a colleague into the person's organisation (as inviteToPellania does); returns the new person id. */
     public synchronized int invite(int inviterId, String email, String firstName, String lastName) {
         Person inviter = persons.get(inviterId);
@@ -461,7 +488,7 @@ public final class StandInState {
     public synchronized long addSimpleForm(String name, JsonArray fields) {
         long id = newId();
         JsonObject template = J.obj("Id", id, "Name", name, "Fields", fields == null ? new JsonArray() : fields,
-                "ObjectVersion", 1L, "CanAttachFiles", true, "Deleted", false);
+                "DeletedFields", new JsonArray(), "ObjectVersion", 1L, "CanAttachFiles", true, "Deleted", false);
         addForm(id, J.obj("Template", template));
         return id;
     }
@@ -739,8 +766,12 @@ public final class StandInState {
         String s = text == null ? "" : text.trim();
         int nl = s.indexOf('\n');
         if (nl >= 0) s = s.substring(0, nl).trim();
+        // The app's markup breaks lines with <br> (a new task's title, then its description).
+        int br = s.indexOf("<br>");
+        if (br >= 0) s = s.substring(0, br).trim();
         if (s.length() > 200) s = s.substring(0, 200);
-        if (s.isEmpty() && formName != null) s = formName;
+        // A form's task is named "Form: text" (TaskHelper.getTaskSubject and the group list take the form's name off).
+        if (formName != null) s = s.isEmpty() ? formName : formName + ": " + s;
         return s;
     }
 
@@ -804,8 +835,6 @@ public final class StandInState {
             t.duration = J.i(p, "Duration");
         }
         if (p.has("ScheduleDateTime")) t.scheduleDateTime = J.readDate(p, "ScheduleDateTime");
-        Integer category = J.i(p, "Category");
-        if (category != null && category > 0) t.categories.put(personId, category);
         for (Integer id : J.ints(p, "AddedProjectIds")) if (!t.projectIds.contains(id)) t.projectIds.add(id);
         t.projectIds.removeAll(J.ints(p, "RemovedProjectIds"));
         for (Integer id : J.ints(p, "AddedWatcherParticipantIds")) if (!t.watcherIds.contains(id)) t.watcherIds.add(id);
@@ -830,6 +859,8 @@ public final class StandInState {
         }
         Integer approve = J.i(p, "ApproveType");
         if (approve != null && approve != 0) t.approvalStates.put(personId, approve);
+        Integer category = J.i(p, "Category");
+        if (category != null && category != 0) t.categories.put(personId, category);
         Integer spent = J.i(p, "SpentMinutes");
         if (spent != null) t.spentMinutes += spent;
         Boolean follow = J.b(p, "Follow");

@@ -1,0 +1,191 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
+import net.pellania.androidclient.newdesign.task_list.view.FormTaskListFragment;
+import net.pellania.androidclient.newdesign.task_list.view.TaskListFragment;
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 10: the Inbox tab shows the tasks that the server holds for the user, refreshes them and marks them read. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class InboxTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Ann's organisation with Bob in it; returns {ann, bob}. */
+    private static int[] annAndBob(String domain) throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@" + domain);
+        int colleague = server.state().invite(me, "bob@" + domain, "Bob", "Stone");
+        server.state().activate(colleague, "Other-123");
+        return new int[]{me, colleague};
+    }
+
+    @Test
+    public void inboxShowsATaskCreatedOnTheServer() throws Exception {
+        server.state().reset();
+        String email = "ann@inbox.test";
+        int me = StandInAccount.signUp(server, email);
+        int colleague = server.state().invite(me, "bob@inbox.test", "Bob", "Stone");
+        server.state().activate(colleague, "Other-123");
+        server.state().createTask(colleague, "Prepare the quarterly report", me);
+        StandInAccount.storeSignedIn(email, me);
+
+        FragmentActivity activity = StandInAccount.startAtRoot();
+
+        assertTrue(StandInAccount.shownTab(activity) instanceof TaskListFragment);
+        StandInAccount.waitForText(activity, "Prepare the quarterly report");
+    }
+
+    @Test
+    public void tasksOfOneFormShowAsTheFormsGroupWhichOpensThem() throws Exception {
+        int[] ids = annAndBob("group.test");
+        long form = server.state().addSimpleForm("Purchase request", null);
+        server.state().createFormTask(ids[1], form, "Chairs for the office", ids[0]);
+        server.state().createFormTask(ids[1], form, "Paper for the printer", ids[0]);
+        server.state().createTask(ids[1], "Call the bank", ids[0]);
+        StandInAccount.storeSignedIn("ann@group.test", ids[0]);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+
+        StandInAccount.waitForText(activity, "Purchase request");
+        assertTrue(Screen.texts(activity).contains("Call the bank"));
+        assertFalse(Screen.texts(activity).contains("Chairs for the office"));
+        assertEquals("2", ((android.widget.TextView) activity.findViewById(R.id.taskList_form_count)).getText().toString());
+
+        Screen.click(activity, "Purchase request");
+        StandInAccount.waitForScreen(activity, FormTaskListFragment.class);
+        // In the form's list the tasks go by their own text ("Purchase request: " taken off).
+        View formList = activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView).requireView();
+        StandInAccount.waitFor(activity, "the form's tasks", () -> subjects(formList).containsAll(
+            java.util.List.of("Chairs for the office", "Paper for the printer")));
+    }
+
+    @Test
+    public void pullingTheListBringsATaskTheServerGainedMeanwhile() throws Exception {
+        int[] ids = annAndBob("refresh.test");
+        server.state().createTask(ids[1], "Prepare the quarterly report", ids[0]);
+        StandInAccount.storeSignedIn("ann@refresh.test", ids[0]);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        StandInAccount.waitForText(activity, "Prepare the quarterly report");
+        StandInAccount.settle();
+
+        server.state().createTask(ids[1], "Call the bank", ids[0]);
+        assertFalse(Screen.texts(activity).contains("Call the bank"));
+        // The list is short: pulling it up past its end refreshes it (as pulling it down does).
+        drag(activity.findViewById(R.id.nd_tasklist_swipe_refresh), 400, 100);
+
+        StandInAccount.waitForText(activity, "Call the bank");
+        assertTrue(Screen.texts(activity).contains("Prepare the quarterly report"));
+    }
+
+    @Test
+    public void openingAnUnreadTaskMarksItReadOnTheServer() throws Exception {
+        int[] ids = annAndBob("read.test");
+        long taskId = server.state().createTask(ids[1], "Renew the parking permits", ids[0]);
+        StandInAccount.storeSignedIn("ann@read.test", ids[0]);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        StandInAccount.waitForText(activity, "Renew the parking permits");
+        View row = rowShowing(activity, "Renew the parking permits");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivUnreadMark).getVisibility());
+        assertFalse(server.state().isReadBy(taskId, ids[0]));
+
+        Screen.click(activity, "Renew the parking permits");
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+
+        StandInAccount.waitFor(activity, "the task read on the server", () -> server.state().isReadBy(taskId, ids[0]));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        StandInAccount.waitFor(activity, "the row shown as read",
+            () -> rowShowing(activity, "Renew the parking permits").findViewById(R.id.ivUnreadMark).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void swipingATaskRightSnoozesItOnTheServerAndTakesItOutOfTheInbox() throws Exception {
+        int[] ids = annAndBob("snooze.test");
+        server.state().createTask(ids[1], "Order new chairs", ids[0]);
+        long taskId = server.state().createTask(ids[1], "Call the bank", ids[0]);
+        StandInAccount.storeSignedIn("ann@snooze.test", ids[0]);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        StandInAccount.waitForText(activity, "Call the bank");
+        StandInAccount.settle();
+
+        View row = rowShowing(activity, "Call the bank");
+        swipe(activity.findViewById(R.id.nd_tasklist_rv), row.getTop() + row.getHeight() / 2f, 10, 310);
+
+        StandInAccount.waitFor(activity, "the task snoozed on the server", () -> server.state().categoryOf(taskId, ids[0]) == 3);
+        assertTrue(server.state().isReadBy(taskId, ids[0]));
+        StandInAccount.waitFor(activity, "the inbox without the task", () -> !Screen.texts(activity).contains("Call the bank"));
+        assertTrue(Screen.texts(activity).contains("Order new chairs"));
+    }
+
+    /** The subjects that the task rows of a list screen show. */
+    private static java.util.List<String> subjects(View screen) {
+        android.view.ViewGroup list = screen.findViewById(R.id.nd_tasklist_rv);
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView text = list.getChildAt(i).findViewById(R.id.tvSubject);
+            if (text != null) out.add(text.getText().toString());
+        }
+        return out;
+    }
+
+    /** The inbox row (its clTask layout) whose subject shows this text. */
+    private static View rowShowing(FragmentActivity activity, String subject) {
+        android.view.ViewGroup list = activity.findViewById(R.id.nd_tasklist_rv);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            android.widget.TextView text = row.findViewById(R.id.tvSubject);
+            if (text != null && subject.contentEquals(text.getText())) return row;
+        }
+        throw new AssertionError("no row shows " + subject);
+    }
+
+    /** A finger's horizontal swipe over the view at a height, from one x to another, in small steps. */
+    private static void swipe(View view, float y, float fromX, float toX) {
+        long start = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 16, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 176, MotionEvent.ACTION_UP, toX, y, 0));
+        Screen.idle();
+    }
+
+    /** A finger's vertical drag over the view, from one height to another, in small steps. */
+    private static void drag(View view, float fromY, float toY) {
+        long start = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, x, toY, 0));
+        Screen.idle();
+    }
+}
