@@ -226,13 +226,14 @@ def main():
     apk = os.path.join(target, "resources.apk")
     manifest = os.path.join(ROOT, "src", "main", "AndroidManifest.xml")
     app_res = os.path.join(ROOT, "src", "main", "res")
+    app_assets = os.path.join(ROOT, "src", "main", "assets")
     aars = [a for a in aar_dirs(aars_dir) if not os.path.basename(a).startswith("monitor-")]
     rsrc = os.path.join(work, "r-src")
 
     inputs = [manifest, os.path.join(HERE, "aaptbuild.py"), os.path.join(HERE, "arscswap.py"), os.path.join(HERE, "deps.txt")]
-    for base in [app_res, os.path.join(ROOT, "src", "main", "java", "net", "pellania")]:
+    for base in [app_res, app_assets, os.path.join(ROOT, "src", "main", "java", "net", "pellania")]:
         for d, _, fs in os.walk(base):
-            inputs += [os.path.join(d, f) for f in fs if base == app_res or f == "R.java"]
+            inputs += [os.path.join(d, f) for f in fs if base in (app_res, app_assets) or f == "R.java"]
     newest = max(os.path.getmtime(p) for p in inputs)
     fresh = os.path.isfile(apk) and os.path.getmtime(apk) > newest and os.path.isdir(rsrc)
 
@@ -254,7 +255,7 @@ def main():
         os.makedirs(gen)
         cmd = ["aapt", "package", "-f", "--auto-add-overlay", "--non-constant-id", "--no-version-vectors",
                "-M", manifest, "-I", FRAMEWORK, "-F", apk + ".tmp", "-J", gen, "--output-text-symbols", work,
-               "-S", app]
+               "-S", app, "-A", app_assets]
         for r in lib_res:
             cmd += ["-S", r]
         p = subprocess.run(cmd, capture_output=True, text=True)
