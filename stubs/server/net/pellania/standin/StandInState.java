@@ -385,7 +385,7 @@ public final class StandInState {
     public synchronized long addSimpleForm(String name, JsonArray fields) {
         long id = newId();
         JsonObject template = J.obj("Id", id, "Name", name, "Fields", fields == null ? new JsonArray() : fields,
-                "ObjectVersion", 1L, "CanAttachFiles", true, "Deleted", false);
+                "DeletedFields", new JsonArray(), "ObjectVersion", 1L, "CanAttachFiles", true, "Deleted", false);
         addForm(id, J.obj("Template", template));
         return id;
     }

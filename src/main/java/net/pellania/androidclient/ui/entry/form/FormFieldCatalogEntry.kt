@@ -39,7 +39,7 @@ class FormFieldCatalogEntry @JvmOverloads constructor(ff: FormField,
         isMultipleChoice: Boolean,
         catalogItems: ArrayList<CatalogItem>?,
         settings: List<AdditionalCatalogData.Settings>?,
-        hiddenColumns: Array<Int?>,
+        hiddenColumns: Array<Int?>?,
         addEmptyEntry: Boolean
     ): List<FormFieldCatalogItemEntry> {
         // Null or empty items still give one row, with a null id and empty text.
