@@ -321,6 +321,12 @@ public final class StandInState {
         return t == null ? null : t.subject;
     }
 
+    /** The form data a task was made with (as the app sent it), or null. */
+    public synchronized JsonObject taskForm(long taskId) {
+        Task t = tasks.get(taskId);
+        return t == null || t.form == null ? null : t.form.deepCopy();
+    }
+
     /** Comment texts of a task in order (the first is the task text). */
     public synchronized List<String> taskComments(long taskId) {
         List<String> out = new ArrayList<>();

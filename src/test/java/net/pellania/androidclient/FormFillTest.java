@@ -1,0 +1,162 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.List;
+
+import net.pellania.androidclient.newdesign.form_list.FormsListFragmentNd;
+import net.pellania.androidclient.newdesign.task_case.edit_form.EditFormFragmentNd;
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Issue 12: from the main screen a user opens the form list (More, Forms), picks a form, chooses a catalog item, types
+ * a number, and the form's script computes the total; the form is sent as a new task that the stand-in stores. The
+ * organisation is not frozen, so the payment check before the form opens lets it through.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class FormFillTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aFilledFormIsSentAsANewTask() throws Exception {
+        int me = setUp("ann@forms.test");
+        FragmentActivity activity = openPurchaseOrder();
+
+        fillSupplierAndQuantity(activity);
+        // The script (Total = the supplier's price x Quantity) fills the total.
+        StandInAccount.waitFor(activity, "the computed total", () -> "7.50".equals(input(activity, "Total").getText().toString()));
+        Screen.click(activity, "Comment *");
+        input(activity, "Comment *").setText("For the new office");
+        StandInAccount.settle();
+        activity.findViewById(R.id.nd_toolbar_task_edit_subject_btn_apply).performClick();
+
+        StandInAccount.waitFor(activity, "the task on the server", () -> !server.state().taskIdsOf(me).isEmpty());
+        long taskId = server.state().taskIdsOf(me).get(0);
+        String form = server.state().taskForm(taskId).toString();
+        assertTrue(form, form.contains("For the new office"));
+        assertTrue(form, form.contains("7.5"));
+        assertTrue(form, form.contains("\"Id\":" + ACME));
+    }
+
+    @Test
+    public void aRequiredFieldLeftEmptyIsRefused() throws Exception {
+        int me = setUp("bob@forms.test");
+        FragmentActivity activity = openPurchaseOrder();
+
+        fillSupplierAndQuantity(activity);
+        activity.findViewById(R.id.nd_toolbar_task_edit_subject_btn_apply).performClick();
+        StandInAccount.settle();
+
+        TextView error = row(activity, "Comment *").findViewById(R.id.ff_empty_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(activity.getString(net.pellania.resources.R.string.nd_form_field_required_empty), error.getText().toString());
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        Thread.sleep(1000);
+        assertTrue(server.state().taskIdsOf(me).isEmpty());
+    }
+
+    private static final int ACME = 501;
+
+    /** A new organisation whose admin made the form "Purchase order" with a catalog of suppliers and a script. */
+    private static int setUp(String email) throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, email);
+        int suppliers = 77;
+        server.state().addCatalog(suppliers, JsonParser.parseString("{\"Name\":\"Suppliers\",\"Columns\":[\"Name\",\"Price\"],"
+            + "\"Items\":[{\"Id\":" + ACME + ",\"Values\":[\"Acme\",\"2.5\"],\"CatalogId\":77,\"SortOrder\":0},"
+            + "{\"Id\":502,\"Values\":[\"Zenith\",\"4\"],\"CatalogId\":77,\"SortOrder\":1}],\"ObjectVersion\":1}").getAsJsonObject());
+        String script = "form.onChange([\"Supplier\", \"Quantity\"]).setValue(\"Total\", function (state) {\n"
+            + "    var supplier = state.changes[0];\n"
+            + "    var price = supplier.columns ? Number(supplier.columns.Price) : 0;\n"
+            + "    return price * (state.changes[1].value || 0);\n"
+            + "});";
+        String type = ":#Pellania.Services.JsonClasses";
+        JsonObject template = JsonParser.parseString("{\"Id\":900,\"Name\":\"Purchase order\",\"ObjectVersion\":1,"
+            + "\"Deleted\":false,\"CanAttachFiles\":true,\"DeletedFields\":[],\"Fields\":["
+            + "{\"__type\":\"CatalogFormField" + type + "\",\"Id\":1,\"Name\":\"Supplier\",\"TypeId\":26,\"Index\":1,\"CatalogId\":" + suppliers + "},"
+            + "{\"__type\":\"NumberFormField" + type + "\",\"Id\":2,\"Name\":\"Quantity\",\"TypeId\":2,\"Index\":2},"
+            + "{\"__type\":\"MoneyFormField" + type + "\",\"Id\":3,\"Name\":\"Total\",\"TypeId\":3,\"Index\":3},"
+            + "{\"__type\":\"TextFormField" + type + "\",\"Id\":4,\"Name\":\"Comment\",\"TypeId\":0,\"Index\":4,\"IsRequired\":true}]}")
+            .getAsJsonObject();
+        template.addProperty("UserScript", script);
+        // The form's workflow: its first step goes to the admin.
+        JsonObject project = JsonParser.parseString("{\"Id\":900,\"Name\":\"Purchase order\",\"ObjectVersion\":1,"
+            + "\"DefaultApprovalIdsBySteps\":[[" + me + "]]}").getAsJsonObject();
+        JsonObject form = new JsonObject();
+        form.add("Template", template);
+        form.add("Project", project);
+        server.state().addForm(900, form);
+        StandInAccount.storeSignedIn(email, me);
+        return me;
+    }
+
+    private static FragmentActivity openPurchaseOrder() {
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        activity.findViewById(R.id.nd_tab_more).performClick();
+        StandInAccount.settle();
+        StandInAccount.waitFor(activity, "More", () -> activity.findViewById(R.id.nd_options_forms) != null);
+        activity.findViewById(R.id.nd_options_forms).performClick();
+        StandInAccount.waitForScreen(activity, FormsListFragmentNd.class);
+        StandInAccount.waitForText(activity, "Purchase order");
+        Screen.click(activity, "Purchase order");
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        StandInAccount.waitForText(activity, "Comment *");
+        return activity;
+    }
+
+    /** Types 3 into Quantity, then picks Acme (price 2.5) from the catalog for Supplier. */
+    private static void fillSupplierAndQuantity(FragmentActivity activity) {
+        Screen.click(activity, "Quantity");
+        input(activity, "Quantity").setText("3");
+        StandInAccount.settle();
+        Screen.click(activity, "Supplier");
+        StandInAccount.waitForText(activity, "Zenith");
+        Screen.click(activity, "Acme");
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        StandInAccount.waitForText(activity, "Acme, 2.5");
+    }
+
+    private static EditText input(FragmentActivity activity, String title) {
+        return row(activity, title).findViewById(R.id.nd_text_input_layout_et);
+    }
+
+    /** The form's row whose title is this. */
+    private static View row(FragmentActivity activity, String title) {
+        RecyclerView rows = activity.findViewById(R.id.nd_fragment_edit_form_rv);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView titleView = rows.getChildAt(i).findViewById(R.id.ff_text_title_tv);
+            if (titleView != null && titleView.getText().toString().equals(title)) return rows.getChildAt(i);
+        }
+        throw new AssertionError("no field " + title + " in " + Screen.texts(activity));
+    }
+}
