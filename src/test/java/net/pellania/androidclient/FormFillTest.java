@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 12: from the main screen a user opens the form list (More, Forms), picks a form, chooses a catalog item, types
@@ -87,19 +88,47 @@ public class FormFillTest {
 
     private static final int ACME = 501;
 
-    /** A new organisation whose admin made the form "Purchase order" with a catalog of suppliers and a script. */
+    /** A form's validation by script stops the sending: its message is shown and no task is made. */
+    @Test
+    public void aScriptsValidationStopsTheSending() throws Exception {
+        int me = setUp("cid@forms.test", TOTAL + "\nform.onChange([\"Quantity\"]).validate(\"Quantity\", function (state) {\n"
+            + "    return state.changes[0].value > 10 ? { errorMessage: \"At most 10 at a time\" } : null;\n"
+            + "});");
+        FragmentActivity activity = openPurchaseOrder();
+
+        Screen.click(activity, "Quantity");
+        input(activity, "Quantity").setText("12");
+        StandInAccount.settle();
+        Screen.click(activity, "Comment *");
+        input(activity, "Comment *").setText("For the new office");
+        StandInAccount.settle();
+        activity.findViewById(R.id.nd_toolbar_task_edit_subject_btn_apply).performClick();
+        StandInAccount.settle();
+
+        StandInAccount.waitFor(activity, "the script's message", () -> "At most 10 at a time".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(1000);
+        assertTrue(server.state().taskIdsOf(me).isEmpty());
+    }
+
+    /** The form's script: Total = the chosen supplier's price x Quantity. */
+    private static final String TOTAL = "form.onChange([\"Supplier\", \"Quantity\"]).setValue(\"Total\", function (state) {\n"
+        + "    var supplier = state.changes[0];\n"
+        + "    var price = supplier.columns ? Number(supplier.columns.Price) : 0;\n"
+        + "    return price * (state.changes[1].value || 0);\n"
+        + "});";
+
     private static int setUp(String email) throws Exception {
+        return setUp(email, TOTAL);
+    }
+
+    /** A new organisation whose admin made the form "Purchase order" with a catalog of suppliers and this script. */
+    private static int setUp(String email, String script) throws Exception {
         server.state().reset();
         int me = StandInAccount.signUp(server, email);
         int suppliers = 77;
         server.state().addCatalog(suppliers, JsonParser.parseString("{\"Name\":\"Suppliers\",\"Columns\":[\"Name\",\"Price\"],"
             + "\"Items\":[{\"Id\":" + ACME + ",\"Values\":[\"Acme\",\"2.5\"],\"CatalogId\":77,\"SortOrder\":0},"
             + "{\"Id\":502,\"Values\":[\"Zenith\",\"4\"],\"CatalogId\":77,\"SortOrder\":1}],\"ObjectVersion\":1}").getAsJsonObject());
-        String script = "form.onChange([\"Supplier\", \"Quantity\"]).setValue(\"Total\", function (state) {\n"
-            + "    var supplier = state.changes[0];\n"
-            + "    var price = supplier.columns ? Number(supplier.columns.Price) : 0;\n"
-            + "    return price * (state.changes[1].value || 0);\n"
-            + "});";
         String type = ":#Pellania.Services.JsonClasses";
         JsonObject template = JsonParser.parseString("{\"Id\":900,\"Name\":\"Purchase order\",\"ObjectVersion\":1,"
             + "\"Deleted\":false,\"CanAttachFiles\":true,\"DeletedFields\":[],\"Fields\":["
