@@ -15,7 +15,10 @@ import com.google.gson.JsonParser;
 
 import java.util.List;
 
+import net.pellania.androidclient.dialogs.PaymentNotificationBottomSheet;
+import net.pellania.androidclient.newdesign.account.AccountController;
 import net.pellania.androidclient.newdesign.form_list.FormsListFragmentNd;
+import net.pellania.androidclient.newdesign.task_list.view.TaskListFragment;
 import net.pellania.androidclient.newdesign.task_case.edit_form.EditFormFragmentNd;
 import net.pellania.standin.StandInServer;
 
@@ -108,6 +111,33 @@ public class FormFillTest {
         StandInAccount.waitFor(activity, "the script's message", () -> "At most 10 at a time".equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(1000);
         assertTrue(server.state().taskIdsOf(me).isEmpty());
+    }
+
+    /**
+     * The organisation is frozen while the user is in the app: after the inbox is pulled to refresh (the sync brings
+     * the frozen profile), picking a form shows the payment notice instead of the form.
+     */
+    @Test
+    public void aFrozenOrganisationsFormDoesNotOpen() throws Exception {
+        int me = setUp("dan@forms.test");
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        server.state().setOrganizationFrozen(me, true);
+        ((TaskListFragment) StandInAccount.shownTab(activity)).onRefresh(null);
+        AccountController ac = DiExtensionsKt.appComponent(activity).ac();
+        StandInAccount.waitFor(activity, "the frozen profile", () -> ac.getUserProfile(ac.getCurrentAccountKey()).isFrozen());
+
+        activity.findViewById(R.id.nd_tab_more).performClick();
+        StandInAccount.settle();
+        StandInAccount.waitFor(activity, "More", () -> activity.findViewById(R.id.nd_options_forms) != null);
+        activity.findViewById(R.id.nd_options_forms).performClick();
+        StandInAccount.waitForScreen(activity, FormsListFragmentNd.class);
+        StandInAccount.waitForText(activity, "Purchase order");
+        Screen.click(activity, "Purchase order");
+        StandInAccount.settle();
+
+        StandInAccount.waitFor(activity, "the payment notice",
+            () -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PaymentNotificationBottomSheet));
+        assertEquals(FormsListFragmentNd.class.getName(), StartProgram.shownFragment(activity));
     }
 
     /** The form's script: Total = the chosen supplier's price x Quantity. */
