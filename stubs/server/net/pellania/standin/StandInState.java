@@ -35,6 +35,8 @@ public final class StandInState {
         String name;
         long flags;
         String tariffId = "Free100Tasks";
+        /** Feature flags (Views.FEATURE_FLAGS) turned off for this organisation. */
+        final Set<Integer> featureFlagsOff = new LinkedHashSet<>();
         int size;
         String country;
         String inviteCode;
@@ -134,6 +136,8 @@ public final class StandInState {
         final Map<Integer, Integer> approvalStates = new HashMap<>();
         final Set<Integer> followers = new LinkedHashSet<>();
         final Map<Integer, Long> lastRead = new HashMap<>();
+        /** Each person's category of the task (TaskCategory ids: 1 inbox ... 5 scheduled), as they set it. */
+        final Map<Integer, Integer> categories = new HashMap<>();
         final List<Note> notes = new ArrayList<>();
         final List<Integer> attachmentIds = new ArrayList<>();
         long lastActivity;
@@ -174,6 +178,7 @@ public final class StandInState {
         boolean folder;
         int version = 1;
         final List<Integer> versionFileIds = new ArrayList<>();
+        final List<Integer> projectIds = new ArrayList<>();
         long changed;
         boolean deleted;
     }
@@ -308,6 +313,15 @@ public final class StandInState {
         return p != null && (orgs.get(p.orgId).flags & ORG_FROZEN) != 0;
     }
 
+    /** Turns a feature flag of the person's organisation on or off: its sign-in and profile then carry it or not. */
+    public synchronized void setFeatureFlag(int personId, int flag, boolean on) {
+        Person p = persons.get(personId);
+        if (p == null) return;
+        Set<Integer> off = orgs.get(p.orgId).featureFlagsOff;
+        if (on) off.remove(flag); else off.add(flag);
+        touchCache();
+    }
+
     /** Task ids visible to the person, newest first. */
     public synchronized List<Long> taskIdsOf(int personId) {
         List<Long> ids = new ArrayList<>();
@@ -357,6 +371,40 @@ public final class StandInState {
         applyChange(t, personId, params, false);
         t.lastRead.put(personId, n.id);
         return n.id;
+    }
+
+    /** Sets a task's due date (a whole day) as a participant's due-date change does; false when the person can't see the task. */
+    public synchronized boolean setDueDate(int personId, long taskId, long dueDateMillis) {
+        Task t = tasks.get(taskId);
+        if (t == null || !visible(t, personId)) return false;
+        applyChange(t, personId, J.obj("DueDate", J.date(dueDateMillis)), false);
+        return true;
+    }
+
+    /** Adds a personal list (IsPersonalList) managed by the person, as one made on the web; returns its id. */
+    public synchronized int addList(int personId, String name) {
+        Project p = new Project();
+        p.id = newId();
+        p.orgId = persons.get(personId).orgId;
+        p.ownerId = personId;
+        p.name = name;
+        p.sortOrder = projects.size();
+        p.flags = Project.IS_PRIVATE_LIST;
+        p.managerIds.add(personId);
+        projects.put(p.id, p);
+        touchCache();
+        return p.id;
+    }
+
+    /** The text of the latest version of each library file in the person's organisation, by file name. */
+    public synchronized Map<String, String> libraryOf(int personId) {
+        Map<String, String> out = new LinkedHashMap<>();
+        for (LibraryFile f : library.values()) {
+            if (f.deleted || f.orgId != persons.get(personId).orgId || f.versionFileIds.isEmpty()) continue;
+            StoredFile data = files.get(f.versionFileIds.get(f.versionFileIds.size() - 1));
+            out.put(f.name, new String(data.data, java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return out;
     }
 
     /** Invites a colleague into the person's organisation (as inviteToPellania does); returns the new person id. */
@@ -669,6 +717,8 @@ public final class StandInState {
             t.duration = J.i(p, "Duration");
         }
         if (p.has("ScheduleDateTime")) t.scheduleDateTime = J.readDate(p, "ScheduleDateTime");
+        Integer category = J.i(p, "Category");
+        if (category != null && category > 0) t.categories.put(personId, category);
         for (Integer id : J.ints(p, "AddedProjectIds")) if (!t.projectIds.contains(id)) t.projectIds.add(id);
         t.projectIds.removeAll(J.ints(p, "RemovedProjectIds"));
         for (Integer id : J.ints(p, "AddedWatcherParticipantIds")) if (!t.watcherIds.contains(id)) t.watcherIds.add(id);
