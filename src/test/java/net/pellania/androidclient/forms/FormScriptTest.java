@@ -27,7 +27,6 @@ import net.pellania.androidclient.data.Form;
 import net.pellania.androidclient.data.FormField;
 import net.pellania.androidclient.data.Person;
 import net.pellania.androidclient.newdesign.task_case.edit_form.script_execution.FormDataProvider;
-import net.pellania.androidclient.newdesign.task_case.edit_form.script_execution.MethodType;
 import net.pellania.androidclient.newdesign.task_case.edit_form.script_execution.WrappingTransformer;
 import net.pellania.androidclient.newdesign.task_case.edit_form.script_execution.data.CatalogSTO;
 import net.pellania.androidclient.newdesign.task_case.edit_form.script_execution.data.RegisterSTO;
@@ -47,9 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Form scripts as the form editor runs them: the user script wrapped by WrappingTransformer in the app's asset
- * UserScriptWrapper.js, run by the j2v8 JsFramework (J2V8 stand-in on Rhino), over the fields of a form with a
- * catalog field (Supplier, catalog 7), a number (Quantity) and a money field (Total).
+ * Form scripts as the form editor runs them (the user script wrapped by WrappingTransformer in the app's asset
+ * UserScriptWrapper.js, run by the j2v8 JsFramework on the J2V8 stand-in), over a form with a catalog field (Supplier,
+ * catalog 7), a number (Quantity) and a money field (Total): the branches that FormFillTest's form doesn't take.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -66,23 +65,6 @@ public class FormScriptTest {
     @After
     public void finish() {
         if (framework != null) framework.finish();
-    }
-
-    /** Choosing a catalog item runs the method whose source it is: Total = the item's price column times Quantity. */
-    @Test
-    public void aScriptComputesAFieldFromTheChosenCatalogItem() {
-        start("form.onChange([\"Supplier\", \"Quantity\"]).setValue(\"Total\", function (state) {\n"
-                + "    return Number(state.changes[0].columns.Price) * state.changes[1].value;\n"
-                + "});");
-        data.put(quantity, new FieldData(quantity.id, 3.0));
-        data.put(supplier, catalog(acme));
-
-        framework.onFormFieldChanged(supplier);
-
-        UserScriptResult.Data computed = awaitResult().getData()[0];
-        assertSame(total, computed.getFormField());
-        assertEquals(MethodType.setValue, computed.getMethodType());
-        assertEquals(7.5, (Double) computed.getCalculatedValue(), 0);
     }
 
     /** An async method set to run on load asks the app for a catalog (form.getCatalog) and sets the item it picks. */
@@ -148,12 +130,6 @@ public class FormScriptTest {
         f.typeId = typeId;
         if (typeId == 26) f.catalogId = 7;
         return f;
-    }
-
-    private static FieldData catalog(CatalogItem item) {
-        FieldData fd = new FieldData();
-        fd.catalogItems = new ArrayList<>(Collections.singletonList(item));
-        return fd;
     }
 
     /** The form's fields and values as the editor gives them to scripts. */
