@@ -69,7 +69,7 @@ public class FormFillTest {
         String form = server.state().taskForm(taskId).toString();
         assertTrue(form, form.contains("For the new office"));
         assertTrue(form, form.contains("7.5"));
-        assertTrue(form, form.contains("\"Id\":" + ACME));
+        assertTrue(form, form.contains("\"Id\":" + ACME + ",\"Values\":[\"Acme\",\"2.5\"]"));
     }
 
     @Test
@@ -202,7 +202,7 @@ public class FormFillTest {
         StandInAccount.waitForText(activity, "Zenith");
         Screen.click(activity, "Acme");
         StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
-        StandInAccount.waitForText(activity, "Acme, 2.5");
+        StandInAccount.waitForText(activity, "Acme | 2.5");
     }
 
     private static EditText input(FragmentActivity activity, String title) {
