@@ -19,16 +19,20 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 
+import android.content.pm.verify.domain.IDomainVerificationManager;
 import android.provider.Settings;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stand-in for the device's key store ("AndroidKeyStore"), which the JVM under Robolectric lacks: the app's encrypted
  * preferences (PrefsManager, through androidx.security's MasterKeys and Tink) create their master key there. Keys live
  * in memory for the test run as plain AES keys; Robolectric loads this plug-in (META-INF/services) before it creates
  * the application. It also gives the device its ANDROID_ID, which every device has and Robolectric leaves unset (the
- * sync request sends it as the device id).
+ * sync request sends it as the device id), and the domain verification service (API 31+), which Robolectric does not
+ * register: a device that knows no verified domains for the app (the settings screen reads the links' state).
  */
 public final class DeviceKeyStore extends Provider implements TestEnvironmentLifecyclePlugin {
 
@@ -44,6 +48,8 @@ public final class DeviceKeyStore extends Provider implements TestEnvironmentLif
     public void onSetupApplicationState() {
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(new DeviceKeyStore());
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5a3c9e1f7b2d4068");
+        ShadowServiceManager.addBinderService("domain_verification", IDomainVerificationManager.class,
+            ReflectionHelpers.createNullProxy(IDomainVerificationManager.class));
     }
 
     public static final class Store extends KeyStoreSpi {
