@@ -294,6 +294,19 @@ public final class StandInState {
         return ps.isEmpty() ? 0 : ps.get(ps.size() - 1).id;
     }
 
+    /** The user agents of the person's open sessions, oldest first (each sign-in opens one, sign-out ends it). */
+    public synchronized List<String> sessionAgentsOf(int personId) {
+        List<String> out = new ArrayList<>();
+        for (Session s : sessions.values()) if (s.personId == personId) out.add(s.userAgent);
+        return out;
+    }
+
+    /** Whether the person's account is disabled (fired): it can no longer sign in. */
+    public synchronized boolean isFired(int personId) {
+        Person p = persons.get(personId);
+        return p != null && p.fired;
+    }
+
     /** Freezes (or unfreezes) the organisation of the person: its profile then carries the frozen flag. */
     public synchronized void setOrganizationFrozen(int personId, boolean frozen) {
         Person p = persons.get(personId);

@@ -1,0 +1,240 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import net.pellania.androidclient.newdesign.sessions.SessionsFragment;
+import net.pellania.androidclient.ui.fragment.PinCodeFragment;
+import net.pellania.androidclient.ui.fragment.SecurityFragment;
+import net.pellania.androidclient.ui.fragment.SettingsFragment;
+import net.pellania.androidclient.ui.fragment.root.RootFragment;
+import net.pellania.loginflow.view_domain.page.confirm_access.ConfirmAccessFragment;
+import net.pellania.standin.StandInServer;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Issue 18: from the main screen through More to the settings, the PIN lock and the sessions; and
+ * signing out back to the login flow.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class SettingsTest {
+
+    private static final String EMAIL = "ann@settings.test";
+
+    private static StandInServer server;
+
+    private int personId;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signedIn() throws Exception {
+        server.state().reset();
+        personId = StandInAccount.signUp(server, EMAIL);
+        StandInAccount.storeSignedIn(EMAIL, personId);
+    }
+
+    @Test
+    public void signingOutReturnsToTheLoginFlow() {
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        assertEquals(1, server.state().sessionAgentsOf(personId).size());
+
+        openMore(activity);
+        activity.findViewById(R.id.nd_options_signout).performClick();
+        clickInDialog("Log out");
+
+        StandInAccount.waitForScreen(activity, ConfirmAccessFragment.class);
+        StandInAccount.waitForText(activity, "Please confirm access");
+        assertEquals(List.of(), server.state().sessionAgentsOf(personId));
+    }
+
+    @Test
+    public void aChangedSettingIsKeptAfterARestart() {
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        openSettings(activity);
+        assertFalse(((CompoundButton) activity.findViewById(R.id.swShowTaskNumber)).isChecked());
+        Screen.click(activity, "Show task numbers");
+        assertTrue(((CompoundButton) activity.findViewById(R.id.swShowTaskNumber)).isChecked());
+        activity.finish();
+        StandInAccount.settle();
+
+        FragmentActivity again = StandInAccount.startAtRoot();
+        openSettings(again);
+        assertTrue(((CompoundButton) again.findViewById(R.id.swShowTaskNumber)).isChecked());
+    }
+
+    @Test
+    public void aPinSetInTheSettingsIsAskedForOnReturnAndAWrongOneIsRefused() {
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        openSettings(activity);
+        Screen.click(activity, "Login settings");
+        StandInAccount.waitForScreen(activity, SecurityFragment.class);
+        Screen.click(activity, "Pin");
+        StandInAccount.waitForScreen(activity, PinCodeFragment.class);
+        assertTrue(Screen.texts(activity).contains("Choose pin code"));
+        typePin(activity, "2580");
+        assertTrue(Screen.texts(activity).contains("Enter pin code again"));
+        typePin(activity, "2580");
+        // The device offers biometrics to go with the PIN; the user skips them.
+        Screen.click(activity, "Skip");
+        StandInAccount.waitForScreen(activity, SecurityFragment.class);
+        assertTrue(((CompoundButton) activity.findViewById(R.id.swPin)).isChecked());
+        activity.finish();
+        StandInAccount.settle();
+
+        FragmentActivity again = StandInAccount.start(StartProgram.launcherIntent());
+        StandInAccount.waitForScreen(again, PinCodeFragment.class);
+        StandInAccount.waitForText(again, "Enter pin code");
+        typePin(again, "1111");
+        StandInAccount.settle();
+        assertEquals(PinCodeFragment.class.getName(), StartProgram.shownFragment(again));
+        assertTrue(Screen.texts(again).contains("Enter pin code"));
+
+        typePin(again, "2580");
+        StandInAccount.waitForScreen(again, RootFragment.class);
+    }
+
+    @Test
+    public void endingAnotherSessionSignsItOutOnTheServer() throws Exception {
+        String firefox = "Mozilla/5.0 (X11; Linux x86_64) Firefox/120.0";
+        String edge = "Mozilla/5.0 (Windows NT 10.0) Edge/119.0";
+        signInElsewhere(firefox);
+        signInElsewhere(edge);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        openSettings(activity);
+
+        Screen.click(activity, "Devices");
+        StandInAccount.waitForScreen(activity, SessionsFragment.class);
+        StandInAccount.waitForText(activity, "Unknown, " + edge);
+        // The current session comes first, then the newest: the Edge session is the second row.
+        RecyclerView list = activity.findViewById(R.id.sessions_active_list);
+        assertEquals(3, list.getChildCount());
+        swipeLeft(activity, list.getChildAt(1));
+
+        StandInAccount.waitFor(activity, "the Edge session gone", () -> !Screen.texts(activity).contains("Unknown, " + edge));
+        assertTrue(Screen.texts(activity).contains("Unknown, " + firefox));
+        List<String> left = server.state().sessionAgentsOf(personId);
+        assertEquals(2, left.size());
+        assertTrue(left.contains(firefox));
+        assertFalse(left.contains(edge));
+    }
+
+    private static void openMore(FragmentActivity activity) {
+        activity.findViewById(R.id.nd_tab_more).performClick();
+        StandInAccount.settle();
+    }
+
+    private static void openSettings(FragmentActivity activity) {
+        openMore(activity);
+        activity.findViewById(R.id.nd_options_settings).performClick();
+        StandInAccount.waitForScreen(activity, SettingsFragment.class);
+    }
+
+    /** Taps the digits on the PIN keypad, then lets the dots' animations run and the frames draw. */
+    private static void typePin(FragmentActivity activity, String digits) {
+        for (char digit : digits.toCharArray()) Screen.click(activity, String.valueOf(digit));
+        for (int i = 0; i < 3; i++) {
+            StandInAccount.settle();
+            drawFrame(activity);
+        }
+    }
+
+    /**
+     * Draws the window as the device does each frame (Robolectric does not draw): the PIN dots end
+     * their success animation from onDraw.
+     */
+    private static void drawFrame(FragmentActivity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(frame));
+        Screen.idle();
+    }
+
+    /** A finger drawn from the row's right edge to the left, as a person swipes a row away. */
+    private static void swipeLeft(FragmentActivity activity, View row) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float y = at[1] + row.getHeight() / 2f;
+        float x = at[0] + row.getWidth() * 0.9f;
+        View window = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - row.getWidth() * 0.08f * i, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - row.getWidth() * 0.8f, y, 0));
+        StandInAccount.settle();
+    }
+
+    /** Clicks the button with this text in the dialog shown last. */
+    private static void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View button = find(dialog.getWindow().getDecorView(), text);
+        if (button == null) throw new AssertionError("the dialog shows no \"" + text + "\"");
+        button.performClick();
+        StandInAccount.settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Signs the same person in from another device (a browser): the stand-in opens a session for it. */
+    private void signInElsewhere(String userAgent) throws Exception {
+        String body = "{\"email\":\"" + EMAIL + "\",\"personId\":" + personId + ",\"password\":\"" + StandInAccount.PASSWORD + "\"}";
+        Request request = new Request.Builder()
+            .url(StandInServer.BASE_URL + "auth/check-pwd")
+            .header("User-Agent", userAgent)
+            .post(RequestBody.create(body, MediaType.get("application/json; charset=utf-8")))
+            .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertEquals(200, response.code());
+        }
+    }
+}
