@@ -22,9 +22,6 @@ import javax.crypto.SecretKey;
 import android.content.pm.verify.domain.IDomainVerificationManager;
 import android.provider.Settings;
 
-import net.pellania.androidclient.prefs.PrefsManager;
-import net.pellania.androidclient.security.Pin;
-
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,10 +50,6 @@ public final class DeviceKeyStore extends Provider implements TestEnvironmentLif
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5a3c9e1f7b2d4068");
         ShadowServiceManager.addBinderService("domain_verification", IDomainVerificationManager.class,
             ReflectionHelpers.createNullProxy(IDomainVerificationManager.class));
-        ReflectionHelpers.setStaticField(PrefsManager.class, "_pm", null);
-        for (String flag : new String[] {"gotPinOnLogin", "gotPush", "modalPinScreenActive"}) {
-            ReflectionHelpers.setStaticField(Pin.class, flag, false);
-        }
     }
 
     public static final class Store extends KeyStoreSpi {
