@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import net.pellania.androidclient.newdesign.PersonEditFragmentNd;
 import net.pellania.androidclient.newdesign.sessions.SessionsFragment;
 import net.pellania.androidclient.ui.fragment.PinCodeFragment;
 import net.pellania.androidclient.ui.fragment.SecurityFragment;
@@ -43,8 +44,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 18: from the main screen through More to the settings, the PIN lock and the sessions; and
- * signing out back to the login flow.
+ * Issue 18: from the main screen through More to the settings, the PIN lock and the sessions,
+ * disabling one's account, and signing out back to the login flow.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -156,6 +157,22 @@ public class SettingsTest {
         assertEquals(2, left.size());
         assertTrue(left.contains(firefox));
         assertFalse(left.contains(edge));
+    }
+
+    @Test
+    public void disablingTheAccountSignsItOutAndTheServerDisablesIt() {
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        openMore(activity);
+        activity.findViewById(net.pellania.resources.R.id.nd_more_edit_profile).performClick();
+        StandInAccount.waitForScreen(activity, PersonEditFragmentNd.class);
+
+        // Ann is her organisation's only member: the app asks to confirm that the whole account goes.
+        Screen.click(activity, "Delete account");
+        clickInDialog("Confirm");
+
+        StandInAccount.waitForScreen(activity, ConfirmAccessFragment.class);
+        assertTrue(server.state().isFired(personId));
+        assertEquals(List.of(), server.state().sessionAgentsOf(personId));
     }
 
     private static void openMore(FragmentActivity activity) {
