@@ -138,8 +138,8 @@ public class SettingsTest {
     public void endingAnotherSessionSignsItOutOnTheServer() throws Exception {
         String firefox = "Mozilla/5.0 (X11; Linux x86_64) Firefox/120.0";
         String edge = "Mozilla/5.0 (Windows NT 10.0) Edge/119.0";
-        signInElsewhere(firefox);
-        signInElsewhere(edge);
+        signInElsewhere(EMAIL, personId, firefox);
+        signInElsewhere(EMAIL, personId, edge);
         FragmentActivity activity = StandInAccount.startAtRoot();
         openSettings(activity);
 
@@ -175,19 +175,19 @@ public class SettingsTest {
         assertEquals(List.of(), server.state().sessionAgentsOf(personId));
     }
 
-    private static void openMore(FragmentActivity activity) {
+    static void openMore(FragmentActivity activity) {
         activity.findViewById(R.id.nd_tab_more).performClick();
         StandInAccount.settle();
     }
 
-    private static void openSettings(FragmentActivity activity) {
+    static void openSettings(FragmentActivity activity) {
         openMore(activity);
         activity.findViewById(R.id.nd_options_settings).performClick();
         StandInAccount.waitForScreen(activity, SettingsFragment.class);
     }
 
     /** Taps the digits on the PIN keypad, then lets the dots' animations run and the frames draw. */
-    private static void typePin(FragmentActivity activity, String digits) {
+    static void typePin(FragmentActivity activity, String digits) {
         for (char digit : digits.toCharArray()) Screen.click(activity, String.valueOf(digit));
         for (int i = 0; i < 3; i++) {
             StandInAccount.settle();
@@ -223,7 +223,7 @@ public class SettingsTest {
     }
 
     /** Clicks the button with this text in the dialog shown last. */
-    private static void clickInDialog(String text) {
+    static void clickInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View button = find(dialog.getWindow().getDecorView(), text);
         if (button == null) throw new AssertionError("the dialog shows no \"" + text + "\"");
@@ -243,8 +243,8 @@ public class SettingsTest {
     }
 
     /** Signs the same person in from another device (a browser): the stand-in opens a session for it. */
-    private void signInElsewhere(String userAgent) throws Exception {
-        String body = "{\"email\":\"" + EMAIL + "\",\"personId\":" + personId + ",\"password\":\"" + StandInAccount.PASSWORD + "\"}";
+    static void signInElsewhere(String email, int personId, String userAgent) throws Exception {
+        String body = "{\"email\":\"" + email + "\",\"personId\":" + personId + ",\"password\":\"" + StandInAccount.PASSWORD + "\"}";
         Request request = new Request.Builder()
             .url(StandInServer.BASE_URL + "auth/check-pwd")
             .header("User-Agent", userAgent)

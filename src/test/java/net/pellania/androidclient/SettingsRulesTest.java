@@ -1,0 +1,127 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CompoundButton;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.List;
+
+import net.pellania.androidclient.newdesign.sessions.SessionsFragment;
+import net.pellania.androidclient.ui.fragment.PinCodeFragment;
+import net.pellania.androidclient.ui.fragment.SecurityFragment;
+import net.pellania.androidclient.ui.fragment.SettingsFragment;
+import net.pellania.androidclient.ui.fragment.root.RootFragment;
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 18: the rules under the PIN lock and the sessions screen (see SettingsTest for the jobs). */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class SettingsRulesTest {
+
+    private static final String EMAIL = "ben@settings.test";
+
+    private static StandInServer server;
+
+    private int personId;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signedIn() throws Exception {
+        server.state().reset();
+        personId = StandInAccount.signUp(server, EMAIL);
+        StandInAccount.storeSignedIn(EMAIL, personId);
+    }
+
+    @Test
+    public void aPinWhoseRepeatDiffersIsNotSaved() {
+        FragmentActivity activity = openSecurity();
+        Screen.click(activity, "Pin");
+        StandInAccount.waitForScreen(activity, PinCodeFragment.class);
+        SettingsTest.typePin(activity, "1357");
+        SettingsTest.typePin(activity, "7531");
+
+        assertEquals(PinCodeFragment.class.getName(), StartProgram.shownFragment(activity));
+        assertTrue(Screen.texts(activity).contains("Enter pin code again"));
+        activity.finish();
+        StandInAccount.settle();
+
+        // No PIN was saved: the app opens without asking for one.
+        FragmentActivity again = StandInAccount.startAtRoot();
+        assertEquals(RootFragment.class.getName(), StartProgram.shownFragment(again));
+    }
+
+    @Test
+    public void withAPinTheLoginSettingsAskForItFirst() {
+        FragmentActivity activity = openSecurity();
+        Screen.click(activity, "Pin");
+        StandInAccount.waitForScreen(activity, PinCodeFragment.class);
+        SettingsTest.typePin(activity, "4826");
+        SettingsTest.typePin(activity, "4826");
+        Screen.click(activity, "Skip");
+        StandInAccount.waitForScreen(activity, SecurityFragment.class);
+        for (Fragment shown : activity.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof SecurityFragment) shown.requireView().findViewById(R.id.nd_simple_toolbar_back_fl).performClick();
+        }
+        StandInAccount.waitForScreen(activity, SettingsFragment.class);
+
+        Screen.click(activity, "Login settings");
+        StandInAccount.waitForScreen(activity, PinCodeFragment.class);
+        assertTrue(Screen.texts(activity).contains("Enter pin code"));
+        SettingsTest.typePin(activity, "4826");
+
+        StandInAccount.waitForScreen(activity, SecurityFragment.class);
+        assertTrue(((CompoundButton) activity.findViewById(R.id.swPin)).isChecked());
+    }
+
+    @Test
+    public void terminatingAllEndsEverySessionButThisOne() throws Exception {
+        String browser = "Mozilla/5.0 (X11; Linux x86_64) Firefox/120.0";
+        SettingsTest.signInElsewhere(EMAIL, personId, browser);
+        SettingsTest.signInElsewhere(EMAIL, personId, "Mozilla/5.0 (Macintosh) Safari/605.1");
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        SettingsTest.openSettings(activity);
+        Screen.click(activity, "Devices");
+        StandInAccount.waitForScreen(activity, SessionsFragment.class);
+        StandInAccount.waitForText(activity, "Unknown, " + browser);
+
+        Screen.click(activity, "Terminate all");
+        SettingsTest.clickInDialog("Terminate");
+
+        StandInAccount.waitFor(activity, "only this session listed", () -> !Screen.texts(activity).contains("Unknown, " + browser));
+        assertTrue(Screen.texts(activity).contains("Online current"));
+        List<String> left = server.state().sessionAgentsOf(personId);
+        assertEquals(1, left.size());
+        assertFalse(left.get(0).startsWith("Mozilla"));
+    }
+
+    /** From the main screen through More and Settings to the login settings (the PIN switch). */
+    private static FragmentActivity openSecurity() {
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        SettingsTest.openSettings(activity);
+        Screen.click(activity, "Login settings");
+        StandInAccount.waitForScreen(activity, SecurityFragment.class);
+        return activity;
+    }
+}
