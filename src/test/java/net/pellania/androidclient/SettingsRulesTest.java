@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
@@ -16,6 +17,7 @@ import net.pellania.androidclient.ui.fragment.PinCodeFragment;
 import net.pellania.androidclient.ui.fragment.SecurityFragment;
 import net.pellania.androidclient.ui.fragment.SettingsFragment;
 import net.pellania.androidclient.ui.fragment.root.RootFragment;
+import net.pellania.loginflow.view_domain.page.confirm_access.ConfirmAccessFragment;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -26,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 18: the rules under the PIN lock and the sessions screen (see SettingsTest for the jobs). */
+/** Issue 18: the rules under the PIN lock and the sessions screen (SettingsTest has the jobs). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class SettingsRulesTest {
@@ -75,12 +77,7 @@ public class SettingsRulesTest {
     @Test
     public void withAPinTheLoginSettingsAskForItFirst() {
         FragmentActivity activity = openSecurity();
-        Screen.click(activity, "Pin");
-        StandInAccount.waitForScreen(activity, PinCodeFragment.class);
-        SettingsTest.typePin(activity, "4826");
-        SettingsTest.typePin(activity, "4826");
-        Screen.click(activity, "Skip");
-        StandInAccount.waitForScreen(activity, SecurityFragment.class);
+        setPin(activity, "4826");
         for (Fragment shown : activity.getSupportFragmentManager().getFragments()) {
             if (shown instanceof SecurityFragment) shown.requireView().findViewById(R.id.nd_simple_toolbar_back_fl).performClick();
         }
@@ -93,6 +90,24 @@ public class SettingsRulesTest {
 
         StandInAccount.waitForScreen(activity, SecurityFragment.class);
         assertTrue(((CompoundButton) activity.findViewById(R.id.swPin)).isChecked());
+    }
+
+    @Test
+    public void whoForgetsThePinSignsOutOfEveryAccount() {
+        FragmentActivity activity = openSecurity();
+        setPin(activity, "9031");
+        activity.finish();
+        StandInAccount.settle();
+
+        FragmentActivity again = StandInAccount.start(StartProgram.launcherIntent());
+        StandInAccount.waitForScreen(again, PinCodeFragment.class);
+        // The keypad's bottom left key signs out instead (position 9, shown where a PIN is asked for).
+        RecyclerView keys = again.findViewById(R.id.rvNumbers);
+        keys.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.ibPin).performClick();
+        SettingsTest.clickInDialog("Ok");
+
+        StandInAccount.waitForScreen(again, ConfirmAccessFragment.class);
+        assertEquals(List.of(), server.state().sessionAgentsOf(personId));
     }
 
     @Test
@@ -114,6 +129,16 @@ public class SettingsRulesTest {
         List<String> left = server.state().sessionAgentsOf(personId);
         assertEquals(1, left.size());
         assertFalse(left.get(0).startsWith("Mozilla"));
+    }
+
+    /** Turns the PIN on in the login settings, types it twice and skips the biometrics. */
+    private static void setPin(FragmentActivity activity, String pin) {
+        Screen.click(activity, "Pin");
+        StandInAccount.waitForScreen(activity, PinCodeFragment.class);
+        SettingsTest.typePin(activity, pin);
+        SettingsTest.typePin(activity, pin);
+        Screen.click(activity, "Skip");
+        StandInAccount.waitForScreen(activity, SecurityFragment.class);
     }
 
     /** From the main screen through More and Settings to the login settings (the PIN switch). */

@@ -3,8 +3,10 @@ package net.pellania.androidclient.device;
 import java.lang.reflect.Field;
 
 import net.pellania.androidclient.prefs.PrefsManager;
+import net.pellania.androidclient.security.Pin;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Each Robolectric test starts the app as a new process would, but Robolectric keeps the loaded classes, and so their
@@ -16,6 +18,10 @@ public final class ProcessStart implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         clear(PrefsManager.class, "_pm", "_sp", "_encryptedSP");
+        // The PIN lock's process-wide flags (a PIN entered in this process, a lock screen shown) start false.
+        for (String flag : new String[] {"gotPinOnLogin", "gotPush", "modalPinScreenActive"}) {
+            ReflectionHelpers.setStaticField(Pin.class, flag, false);
+        }
     }
 
     private static void clear(Class<?> owner, String... names) {
