@@ -2,9 +2,14 @@ package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -27,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Issue 18: the rules under the PIN lock and the sessions screen (SettingsTest has the jobs). */
+/** Issue 18: the rules under the PIN lock, the sessions screen and the rating (SettingsTest has the jobs). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class SettingsRulesTest {
@@ -129,6 +136,30 @@ public class SettingsRulesTest {
         List<String> left = server.state().sessionAgentsOf(personId);
         assertEquals(1, left.size());
         assertFalse(left.get(0).startsWith("Mozilla"));
+    }
+
+    @Test
+    public void fewerThanFiveStarsAskForFeedbackInstead() {
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        SettingsTest.openMore(activity);
+        activity.findViewById(R.id.nd_options_rate).performClick();
+        StandInAccount.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        SettingsTest.tapStars(dialog, 2);
+        SettingsTest.clickInDialog("Rate");
+        EditText feedback = dialog.findViewById(R.id.nd_dialog_rate_feedback_et);
+        assertTrue(feedback.isShown());
+        View send = dialog.findViewById(R.id.nd_toolbar_task_edit_subject_btn_apply);
+        assertFalse(send.isEnabled());
+        feedback.setText("The calendar needs a week view");
+        send.performClick();
+        StandInAccount.settle();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(dialog.isShowing());
+        assertEquals(activity.getString(net.pellania.resources.R.string.nd_dialog_rate_the_app_thanks_text),
+            ShadowToast.getTextOfLatestToast());
     }
 
     /** Turns the PIN on in the login settings, types it twice and skips the biometrics. */

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -12,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -45,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Issue 18: from the main screen through More to the settings, the PIN lock and the sessions,
- * disabling one's account, and signing out back to the login flow.
+ * disabling one's account, rating the app, and signing out back to the login flow.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -175,6 +179,22 @@ public class SettingsTest {
         assertEquals(List.of(), server.state().sessionAgentsOf(personId));
     }
 
+    @Test
+    public void ratingTheAppWithFiveStarsOpensItsStorePage() {
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        openMore(activity);
+        activity.findViewById(R.id.nd_options_rate).performClick();
+        StandInAccount.settle();
+
+        tapStars(ShadowDialog.getLatestDialog(), 5);
+        clickInDialog("Rate");
+
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=net.pellania.androidclient", store.getDataString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     static void openMore(FragmentActivity activity) {
         activity.findViewById(R.id.nd_tab_more).performClick();
         StandInAccount.settle();
@@ -219,6 +239,20 @@ public class SettingsTest {
             window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - row.getWidth() * 0.08f * i, y, 0));
         }
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - row.getWidth() * 0.8f, y, 0));
+        StandInAccount.settle();
+    }
+
+    /** A finger on the rating bar of the dialog, over the star with this number. */
+    static void tapStars(Dialog dialog, int stars) {
+        RatingBar bar = dialog.findViewById(R.id.nd_dialog_rate_rating_bar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getWidth() * (stars - 0.5f) / bar.getNumStars();
+        float y = at[1] + bar.getHeight() / 2f;
+        View window = dialog.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         StandInAccount.settle();
     }
 
