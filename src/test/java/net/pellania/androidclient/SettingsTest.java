@@ -94,7 +94,11 @@ public class SettingsTest {
 
     @Test
     public void aChangedSettingIsKeptAfterARestart() {
+        long taskId = server.state().createTask(personId, "Order paper for the printer", personId);
+        String number = "#" + taskId;
         FragmentActivity activity = StandInAccount.startAtRoot();
+        StandInAccount.waitForText(activity, "Order paper for the printer");
+        assertFalse(showsTextStartingWith(activity, number));
         openSettings(activity);
         assertFalse(((CompoundButton) activity.findViewById(R.id.swShowTaskNumber)).isChecked());
         Screen.click(activity, "Show task numbers");
@@ -103,6 +107,8 @@ public class SettingsTest {
         StandInAccount.settle();
 
         FragmentActivity again = StandInAccount.startAtRoot();
+        again.findViewById(R.id.nd_tab_inbox).performClick();
+        StandInAccount.waitFor(again, "the task's number in the inbox", () -> showsTextStartingWith(again, number));
         openSettings(again);
         assertTrue(((CompoundButton) again.findViewById(R.id.swShowTaskNumber)).isChecked());
     }
@@ -193,6 +199,11 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=net.pellania.androidclient", store.getDataString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static boolean showsTextStartingWith(FragmentActivity activity, String start) {
+        for (String text : Screen.texts(activity)) if (text.startsWith(start)) return true;
+        return false;
     }
 
     static void openMore(FragmentActivity activity) {
