@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import net.pellania.androidclient.newdesign.PersonEditFragmentNd;
 import net.pellania.androidclient.newdesign.sessions.SessionsFragment;
 import net.pellania.androidclient.ui.fragment.PinCodeFragment;
 import net.pellania.androidclient.ui.fragment.SecurityFragment;
@@ -35,7 +36,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 18: the rules under the PIN lock, the sessions screen and the rating (SettingsTest has the jobs). */
+/**
+ * Issue 18: the rules under the PIN lock, the sessions screen, disabling the account and the rating
+ * (SettingsTest has the jobs).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class SettingsRulesTest {
@@ -160,6 +164,29 @@ public class SettingsRulesTest {
         assertFalse(dialog.isShowing());
         assertEquals(activity.getString(net.pellania.resources.R.string.nd_dialog_rate_the_app_thanks_text),
             ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void whoDisablesTheAccountAmongColleaguesHandsTheTasksToTheOneChosen() {
+        int bob = server.state().invite(personId, "bob@settings.test", "Bob", "Ray");
+        server.state().activate(bob, "Secret-456");
+        long taskId = server.state().createTask(personId, "Order paper for the printer", personId);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        SettingsTest.openMore(activity);
+        activity.findViewById(net.pellania.resources.R.id.nd_more_edit_profile).performClick();
+        StandInAccount.waitForScreen(activity, PersonEditFragmentNd.class);
+
+        Screen.click(activity, "Delete account");
+        StandInAccount.settle();
+        View delete = ShadowDialog.getLatestDialog().findViewById(R.id.deleteAccountButton);
+        assertFalse(delete.isEnabled());
+        SettingsTest.clickInDialog("Bob Ray");
+        assertTrue(delete.isEnabled());
+        SettingsTest.clickInDialog("Delete account");
+
+        StandInAccount.waitForScreen(activity, ConfirmAccessFragment.class);
+        assertTrue(server.state().isFired(personId));
+        assertTrue(server.state().taskIdsOf(bob).contains(taskId));
     }
 
     /** Turns the PIN on in the login settings, types it twice and skips the biometrics. */

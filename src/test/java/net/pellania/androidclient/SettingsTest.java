@@ -267,11 +267,12 @@ public class SettingsTest {
         StandInAccount.settle();
     }
 
-    /** Clicks the button with this text in the dialog shown last. */
+    /** Clicks what shows this text in the dialog shown last (the text's view, or the row that holds it). */
     static void clickInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View button = find(dialog.getWindow().getDecorView(), text);
         if (button == null) throw new AssertionError("the dialog shows no \"" + text + "\"");
+        while (!button.isClickable() && button.getParent() instanceof View) button = (View) button.getParent();
         button.performClick();
         StandInAccount.settle();
     }
