@@ -156,10 +156,13 @@ public class SettingsTest {
         Screen.click(activity, "Devices");
         StandInAccount.waitForScreen(activity, SessionsFragment.class);
         StandInAccount.waitForText(activity, "Unknown, " + edge);
-        // The current session comes first, then the newest: the Edge session is the second row.
         RecyclerView list = activity.findViewById(R.id.sessions_active_list);
         assertEquals(3, list.getChildCount());
-        swipeLeft(activity, list.getChildAt(1));
+        View edgeRow = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), "Unknown, " + edge) != null) edgeRow = list.getChildAt(i);
+        }
+        swipeLeft(activity, edgeRow);
 
         StandInAccount.waitFor(activity, "the Edge session gone", () -> !Screen.texts(activity).contains("Unknown, " + edge));
         assertTrue(Screen.texts(activity).contains("Unknown, " + firefox));
