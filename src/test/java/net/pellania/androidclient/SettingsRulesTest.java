@@ -18,11 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import net.pellania.androidclient.newdesign.PersonEditFragmentNd;
+import net.pellania.androidclient.newdesign.account.AccountController;
 import net.pellania.androidclient.newdesign.sessions.SessionsFragment;
 import net.pellania.androidclient.ui.fragment.PinCodeFragment;
 import net.pellania.androidclient.ui.fragment.SecurityFragment;
 import net.pellania.androidclient.ui.fragment.SettingsFragment;
 import net.pellania.androidclient.ui.fragment.root.RootFragment;
+import net.pellania.common.core.account.AccountKey;
 import net.pellania.loginflow.view_domain.page.confirm_access.ConfirmAccessFragment;
 import net.pellania.standin.StandInServer;
 
@@ -104,7 +106,11 @@ public class SettingsRulesTest {
     }
 
     @Test
-    public void whoForgetsThePinSignsOutOfEveryAccount() {
+    public void whoForgetsThePinSignsOutOfEveryAccount() throws Exception {
+        // A second account on the device, in another organisation.
+        String other = "ben@elsewhere.test";
+        int otherId = server.state().signUp(other, StandInAccount.PASSWORD, "Ben", "Fox", "Elsewhere");
+        StandInAccount.storeSignedIn(other, otherId);
         FragmentActivity activity = openSecurity();
         setPin(activity, "9031");
         activity.finish();
@@ -117,7 +123,11 @@ public class SettingsRulesTest {
         keys.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.ibPin).performClick();
         SettingsTest.clickInDialog("Ok");
 
+        AccountController accounts = DiExtensionsKt.appComponent(again).ac();
+        StandInAccount.waitFor(again, "both accounts signed out", () -> !accounts.getAccount(new AccountKey(personId, StandInServer.HOST)).isAuthorized
+            && !accounts.getAccount(new AccountKey(otherId, StandInServer.HOST)).isAuthorized);
         StandInAccount.waitForScreen(again, ConfirmAccessFragment.class);
+        assertEquals(List.of(), server.state().sessionAgentsOf(otherId));
         assertEquals(List.of(), server.state().sessionAgentsOf(personId));
     }
 
