@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import net.pellania.androidclient.newdesign.PersonEditFragmentNd;
+import net.pellania.androidclient.newdesign.qr_code.QrCodeFragment;
 import net.pellania.androidclient.newdesign.sessions.SessionsFragment;
 import net.pellania.androidclient.ui.fragment.PinCodeFragment;
 import net.pellania.androidclient.ui.fragment.SecurityFragment;
@@ -31,6 +33,8 @@ import net.pellania.androidclient.ui.fragment.SettingsFragment;
 import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.loginflow.view_domain.page.confirm_access.ConfirmAccessFragment;
 import net.pellania.standin.StandInServer;
+
+import com.google.mlkit.common.internal.MlKitInitProvider;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -43,7 +47,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -202,6 +208,21 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=net.pellania.androidclient", store.getDataString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theQrEntryOpensTheScannerOnceTheCameraIsAllowed() {
+        // The user has allowed the camera; the system starts ML Kit's init provider with the app's
+        // process, which Robolectric leaves to the test.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(MlKitInitProvider.class, "net.pellania.androidclient.mlkitinitprovider");
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        openMore(activity);
+
+        activity.findViewById(R.id.nd_options_scan_qr_code).performClick();
+
+        StandInAccount.waitForScreen(activity, QrCodeFragment.class);
+        StandInAccount.waitForText(activity, "Log in with qr code");
     }
 
     private static boolean showsTextStartingWith(FragmentActivity activity, String start) {
