@@ -84,6 +84,7 @@ public class SettingsRulesTest {
 
         // No PIN was saved: the app opens without asking for one.
         FragmentActivity again = StandInAccount.startAtRoot();
+        StandInAccount.settle();
         assertEquals(RootFragment.class.getName(), StartProgram.shownFragment(again));
     }
 
@@ -103,6 +104,22 @@ public class SettingsRulesTest {
 
         StandInAccount.waitForScreen(activity, SecurityFragment.class);
         assertTrue(((CompoundButton) activity.findViewById(R.id.swPin)).isChecked());
+    }
+
+    @Test
+    public void aPinTurnedOffIsNoLongerAskedFor() {
+        FragmentActivity activity = openSecurity();
+        setPin(activity, "6174");
+
+        Screen.click(activity, "Pin");
+        SettingsTest.clickInDialog("Ok");
+        assertFalse(((CompoundButton) activity.findViewById(R.id.swPin)).isChecked());
+        activity.finish();
+        StandInAccount.settle();
+
+        FragmentActivity again = StandInAccount.startAtRoot();
+        StandInAccount.settle();
+        assertEquals(RootFragment.class.getName(), StartProgram.shownFragment(again));
     }
 
     @Test
