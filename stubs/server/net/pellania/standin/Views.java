@@ -111,6 +111,7 @@ final class Views {
                 "AvatarColor", avatarColor(p.id),
                 "ObjectVersion", p.version,
                 "Status", p.status,
+                "MemberIds", List.of(),
                 "PersonFlags", p.fired ? PERSON_IS_FIRED : 0L,
                 "Rights", rights(p),
                 "IsBot", false,

@@ -98,7 +98,7 @@ class ContactsPersonBuilder {
             .membersCount(person.memberIds.size)
             .avatarText(Person.getAvatarText(accountKey, person, ac))
             .avatarColor(Person.getAvatarColor(person))
-            .avatarUrl(person.getAvatarUrl(accountKey).toString())
+            .avatarUrl(person.getAvatarUrl(accountKey))
     }
 
     /**
