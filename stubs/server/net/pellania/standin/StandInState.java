@@ -294,6 +294,26 @@ public final class StandInState {
         return ps.isEmpty() ? 0 : ps.get(ps.size() - 1).id;
     }
 
+    /** The person's first and last name as the server keeps them, or null. */
+    public synchronized String personName(int personId) {
+        Person p = persons.get(personId);
+        return p == null ? null : p.firstName + " " + p.lastName;
+    }
+
+    /** The person's status text, or null. */
+    public synchronized String personStatus(int personId) {
+        Person p = persons.get(personId);
+        return p == null ? null : p.status;
+    }
+
+    /** Names of the roles in the person's organisation. */
+    public synchronized List<String> roleNamesOf(int personId) {
+        List<String> out = new ArrayList<>();
+        Person p = persons.get(personId);
+        if (p != null) for (Role r : roles.values()) if (r.orgId == p.orgId && !r.deleted) out.add(r.name);
+        return out;
+    }
+
     /** Freezes (or unfreezes) the organisation of the person: its profile then carries the frozen flag. */
     public synchronized void setOrganizationFrozen(int personId, boolean frozen) {
         Person p = persons.get(personId);

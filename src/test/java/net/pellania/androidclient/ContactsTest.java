@@ -1,0 +1,117 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import net.pellania.androidclient.newdesign.PersonInfoFragmentNd;
+import net.pellania.androidclient.newdesign.contacts.base.ContactsFragment;
+import net.pellania.androidclient.newdesign.contacts.roles.view.fragments.EditRoleNameFragment;
+import net.pellania.androidclient.newdesign.contacts.roles.view.fragments.RolesFragment;
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 15: from the More tab a user sees the coworkers, opens a person card, and adds and renames a role. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ContactsTest {
+
+    private static StandInServer server;
+    private int me;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signedIn() throws Exception {
+        server.state().reset();
+        me = StandInAccount.signUp(server, "ann@people.test");
+        int colleague = server.state().invite(me, "bob@people.test", "Bob", "Stone");
+        server.state().activate(colleague, "Other-123");
+        StandInAccount.storeSignedIn("ann@people.test", me);
+    }
+
+    @Test
+    public void coworkersListedAndACardOpens() {
+        FragmentActivity activity = moreTab();
+        activity.findViewById(R.id.nd_options_coworkers).performClick();
+        StandInAccount.waitForScreen(activity, ContactsFragment.class);
+        StandInAccount.waitForText(activity, "Bob Stone");
+        assertTrue(Screen.texts(activity).contains("Ann Lee"));
+
+        Screen.click(activity, "Bob Stone");
+        StandInAccount.waitForScreen(activity, PersonInfoFragmentNd.class);
+        Fragment card = shown(activity);
+        StandInAccount.waitFor(activity, "the card's e-mail",
+            () -> "bob@people.test".equals(text(card, R.id.nd_person_info_email_tv)));
+        assertEquals("Bob Stone", text(card, R.id.nd_person_info_person_name_tv));
+    }
+
+    @Test
+    public void roleAddedThenRenamed() {
+        FragmentActivity activity = moreTab();
+        activity.findViewById(R.id.nd_options_roles).performClick();
+        StandInAccount.waitForScreen(activity, RolesFragment.class);
+        shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_plus).performClick();
+        StandInAccount.waitForScreen(activity, EditRoleNameFragment.class);
+        Fragment name = shown(activity);
+        ((TextView) name.requireView().findViewById(R.id.editRoleNameET)).setText("Night shift");
+        name.requireView().findViewById(R.id.nd_toolbar_person_edit_btn_apply).performClick();
+        StandInAccount.waitFor(activity, "the role on the server",
+            () -> server.state().roleNamesOf(me).contains("Night shift"));
+
+        // The new role opens for adding members; back on the list it shows, and its card renames it.
+        StandInAccount.waitFor(activity, "the role's members screen", () -> !(shown(activity) instanceof EditRoleNameFragment));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        StandInAccount.waitForScreen(activity, RolesFragment.class);
+        StandInAccount.waitForText(activity, "Night shift");
+        Screen.click(activity, "Night shift");
+        StandInAccount.waitForScreen(activity, PersonInfoFragmentNd.class);
+        shown(activity).requireView().findViewById(R.id.nd_toolbar_person_info_btn_more).performClick();
+        StandInAccount.settle();
+        activity.findViewById(R.id.edit_ll).performClick();
+        StandInAccount.waitForScreen(activity, EditRoleNameFragment.class);
+        Fragment rename = shown(activity);
+        TextView input = rename.requireView().findViewById(R.id.editRoleNameET);
+        assertEquals("Night shift", input.getText().toString());
+        input.setText("Day shift");
+        rename.requireView().findViewById(R.id.nd_toolbar_person_edit_btn_apply).performClick();
+        StandInAccount.waitFor(activity, "the renamed role on the server",
+            () -> server.state().roleNamesOf(me).equals(java.util.List.of("Day shift")));
+        StandInAccount.waitFor(activity, "the rename screen to close", () -> !(shown(activity) instanceof EditRoleNameFragment));
+    }
+
+    private static FragmentActivity moreTab() {
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        activity.findViewById(R.id.nd_tab_more).performClick();
+        StandInAccount.settle();
+        return activity;
+    }
+
+    static Fragment shown(FragmentActivity activity) {
+        Screen.idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView);
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.requireView().findViewById(id)).getText().toString();
+    }
+}
