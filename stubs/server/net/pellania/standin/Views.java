@@ -115,7 +115,7 @@ final class Views {
                 "PersonFlags", p.fired ? PERSON_IS_FIRED : 0L,
                 "Rights", rights(p),
                 "IsBot", false,
-                "Fired", p.fired,
+                "Fired", p.fired ? Boolean.TRUE : null,
                 "IsNotActivated", !p.activated);
     }
 
@@ -130,7 +130,7 @@ final class Views {
                 "ObjectVersion", r.version,
                 "AvatarColor", avatarColor(r.id),
                 "IsBot", false,
-                "Fired", r.deleted);
+                "Fired", r.deleted ? Boolean.TRUE : null);
     }
 
     static String avatarColor(int id) {

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import net.pellania.androidclient.newdesign.PersonInfoFragmentNd;
 import net.pellania.androidclient.newdesign.contacts.base.ContactsFragment;
+import net.pellania.androidclient.newdesign.contacts.roles.view.fragments.EditRoleFragment;
 import net.pellania.androidclient.newdesign.contacts.roles.view.fragments.EditRoleNameFragment;
 import net.pellania.androidclient.newdesign.contacts.roles.view.fragments.RolesFragment;
 import net.pellania.standin.StandInServer;
@@ -78,12 +79,15 @@ public class ContactsTest {
         StandInAccount.waitFor(activity, "the role on the server",
             () -> server.state().roleNamesOf(me).contains("Night shift"));
 
-        // The new role opens for adding members; back on the list it shows, and its card renames it.
-        StandInAccount.waitFor(activity, "the role's members screen", () -> !(shown(activity) instanceof EditRoleNameFragment));
-        activity.getOnBackPressedDispatcher().onBackPressed();
+        // The new role opens for adding members; with Bob added it shows on the list, and its card renames it.
+        StandInAccount.waitForScreen(activity, EditRoleFragment.class);
+        StandInAccount.waitForText(activity, "Bob Stone");
+        Screen.click(activity, "Bob Stone");
+        shown(activity).requireView().findViewById(R.id.fragmentEditRoleActionButton).performClick();
         StandInAccount.waitForScreen(activity, RolesFragment.class);
-        StandInAccount.waitForText(activity, "Night shift");
-        Screen.click(activity, "Night shift");
+        // The list shows each role with its member count.
+        StandInAccount.waitForText(activity, "Night shift (1)");
+        Screen.click(activity, "Night shift (1)");
         StandInAccount.waitForScreen(activity, PersonInfoFragmentNd.class);
         shown(activity).requireView().findViewById(R.id.nd_toolbar_person_info_btn_more).performClick();
         StandInAccount.settle();

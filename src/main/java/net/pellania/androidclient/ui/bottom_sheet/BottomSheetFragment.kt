@@ -88,11 +88,19 @@ abstract class BottomSheetFragment : BaseFragmentNd() {
 
     /**
      * Takes the fragment off its manager's back stack: the entry is named by the tag it was added
-     * under.
+     * under. When a screen was opened above the sheet meanwhile (a menu choice opens one as the
+     * sheet slides away), only the sheet is removed, so that screen stays.
      */
     open fun disposeFragment() {
         if (isAdded && !parentFragmentManager.isStateSaved) {
-            parentFragmentManager.popBackStack(tag ?: generateTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            val fm = parentFragmentManager
+            val name = tag ?: generateTag()
+            val count = fm.backStackEntryCount
+            if (count > 0 && fm.getBackStackEntryAt(count - 1).name != name) {
+                fm.beginTransaction().remove(this).commit()
+            } else {
+                fm.popBackStack(name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            }
         }
     }
 
