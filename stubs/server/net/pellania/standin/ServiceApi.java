@@ -971,7 +971,8 @@ final class ServiceApi {
         p.version++;
         st.touchCache();
         return J.obj("Person", v.person(p),
-                "Cache", J.obj("Profile", v.profile(c.me, c.host), "Stamp", "v" + st.cacheVersion));
+                "Cache", J.obj("Profile", v.profile(c.me, c.host), "Stamp", "v" + st.cacheVersion),
+                "PersonCache", Views.cache(v.personsFor(c.me), "v" + st.cacheVersion));
     }
 
     private JsonObject setAvatar(Ctx c) {

@@ -1,0 +1,107 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import net.pellania.androidclient.newdesign.add_people_parent.AddPeopleParentFragment;
+import net.pellania.androidclient.utils.ResourceUtils;
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 15: an admin invites a colleague by e-mail from More, Add people; what the form refuses. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class InvitePeopleTest {
+
+    private static StandInServer server;
+    private int me;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signedIn() throws Exception {
+        server.state().reset();
+        me = StandInAccount.signUp(server, "ann@invite.test");
+        StandInAccount.storeSignedIn("ann@invite.test", me);
+    }
+
+    @Test
+    public void colleagueInvitedByEmail() {
+        FragmentActivity activity = addPeopleForm();
+        fill(activity, "carl@invite.test", "Carl", "Berg");
+        activity.findViewById(R.id.addTeammateAddButton).performClick();
+
+        StandInAccount.waitFor(activity, "the invitation on the server",
+            () -> server.state().lastLinkSentTo("carl@invite.test") != null);
+        int carl = server.state().personIdOf("carl@invite.test");
+        assertEquals(server.state().orgIdOf(me), server.state().orgIdOf(carl));
+        assertEquals("Carl Berg", server.state().personName(carl));
+        StandInAccount.waitFor(activity, "the invite-sent toast",
+            () -> ResourceUtils.string(net.pellania.resources.R.string.invite_sent).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The form's rules, as AddTeammatePresenter applies them before it sends anything. */
+    @Test
+    public void invalidEmailOrMissingFirstNameIsRefused() {
+        FragmentActivity activity = addPeopleForm();
+
+        fill(activity, "carl.invite.test", "Carl", "Berg");
+        activity.findViewById(R.id.addTeammateAddButton).performClick();
+        assertEquals("carl.invite.test: " + ResourceUtils.string(net.pellania.resources.R.string.nd_email_must_contain_at),
+            latestDialogMessage());
+
+        fill(activity, "carl@invite.test", "", "Berg");
+        activity.findViewById(R.id.addTeammateAddButton).performClick();
+        assertEquals(ResourceUtils.string(net.pellania.resources.R.string.add_teammate_empty_name), latestDialogMessage());
+
+        StandInAccount.settle();
+        assertEquals(0, server.state().personIdOf("carl@invite.test"));
+    }
+
+    private static FragmentActivity addPeopleForm() {
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        activity.findViewById(R.id.nd_tab_more).performClick();
+        StandInAccount.settle();
+        activity.findViewById(R.id.nd_options_add_people).performClick();
+        StandInAccount.waitForScreen(activity, AddPeopleParentFragment.class);
+        StandInAccount.waitFor(activity, "the e-mail field", () -> activity.findViewById(R.id.addTeammateEmail) != null);
+        return activity;
+    }
+
+    private static void fill(FragmentActivity activity, String email, String firstName, String lastName) {
+        ((TextView) activity.findViewById(R.id.addTeammateEmail)).setText(email);
+        ((TextView) activity.findViewById(R.id.addTeammateFirstName)).setText(firstName);
+        ((TextView) activity.findViewById(R.id.addTeammateLastName)).setText(lastName);
+    }
+
+    private static String latestDialogMessage() {
+        StandInAccount.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.dismiss();
+        return message;
+    }
+}

@@ -1,0 +1,89 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
+import net.pellania.androidclient.newdesign.PersonEditFragmentNd;
+import net.pellania.androidclient.newdesign.status_input_mvp.StatusInputFragment;
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 15: from the More tab a user changes their own name (profile editor) and status. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class OwnProfileTest {
+
+    private static StandInServer server;
+    private int me;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signedIn() throws Exception {
+        server.state().reset();
+        me = StandInAccount.signUp(server, "ann@profile.test");
+        StandInAccount.storeSignedIn("ann@profile.test", me);
+    }
+
+    @Test
+    public void ownNameChanged() {
+        FragmentActivity activity = moreTab();
+        Toolbar toolbar = activity.findViewById(R.id.nd_more_toolbar);
+        toolbar.getMenu().performIdentifierAction(net.pellania.resources.R.id.nd_more_edit_profile, 0);
+        StandInAccount.waitForScreen(activity, PersonEditFragmentNd.class);
+        android.view.View editor = ContactsTest.shown(activity).requireView();
+        ((TextView) editor.findViewById(R.id.nd_person_edit_first_name_et)).setText("Anna");
+        ((TextView) editor.findViewById(R.id.nd_person_edit_last_name_et)).setText("Berg");
+        editor.findViewById(R.id.nd_toolbar_person_edit_btn_apply).performClick();
+
+        StandInAccount.waitFor(activity, "the new name on the server", () -> "Anna Berg".equals(server.state().personName(me)));
+        // Back on More, its header names the user anew.
+        StandInAccount.waitFor(activity, "the editor to close", () -> !(ContactsTest.shown(activity) instanceof PersonEditFragmentNd));
+        CollapsingToolbarLayout header = activity.findViewById(R.id.nd_more_toolbar_collapsing);
+        StandInAccount.waitFor(activity, "the new name on More", () -> "Anna Berg".contentEquals(header.getTitle()));
+    }
+
+    @Test
+    public void ownStatusChanged() {
+        FragmentActivity activity = moreTab();
+        activity.findViewById(R.id.nd_more_empty_status_view).performClick();
+        StandInAccount.settle();
+        StatusInputFragment input = (StatusInputFragment) activity.getSupportFragmentManager().getFragments().stream()
+            .filter(f -> f instanceof StatusInputFragment).findFirst().orElseThrow();
+        input.binding.editStatusStatusEt.setText("Working remotely");
+        input.binding.editStatusApplyButton.performClick();
+
+        StandInAccount.waitFor(activity, "the status on the server", () -> server.state().personStatus(me) != null
+            && server.state().personStatus(me).contains("Working remotely"));
+        TextView status = activity.findViewById(R.id.nd_more_status_text);
+        StandInAccount.waitFor(activity, "the status on More", () -> status.getText().toString().contains("Working remotely"));
+    }
+
+    private static FragmentActivity moreTab() {
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        activity.findViewById(R.id.nd_tab_more).performClick();
+        StandInAccount.settle();
+        return activity;
+    }
+}
