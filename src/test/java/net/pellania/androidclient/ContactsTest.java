@@ -1,6 +1,7 @@
 package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -23,13 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 15: from the More tab a user sees the coworkers, opens a person card, and adds and renames a role. */
+/** Issue 15: from the More tab a user sees the coworkers, opens a person card, and adds and renames a role; the roles rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ContactsTest {
 
     private static StandInServer server;
     private int me;
+    private int colleague;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -41,18 +43,18 @@ public class ContactsTest {
         server.stop();
     }
 
+    /** Ann (the admin who signed the organisation up) and Bob, a member she invited. */
     @Before
-    public void signedIn() throws Exception {
+    public void organisation() {
         server.state().reset();
         me = StandInAccount.signUp(server, "ann@people.test");
-        int colleague = server.state().invite(me, "bob@people.test", "Bob", "Stone");
-        server.state().activate(colleague, "Other-123");
-        StandInAccount.storeSignedIn("ann@people.test", me);
+        colleague = server.state().invite(me, "bob@people.test", "Bob", "Stone");
+        server.state().activate(colleague, StandInAccount.PASSWORD);
     }
 
     @Test
-    public void coworkersListedAndACardOpens() {
-        FragmentActivity activity = moreTab();
+    public void coworkersListedAndACardOpens() throws Exception {
+        FragmentActivity activity = moreTab("ann@people.test", me);
         activity.findViewById(R.id.nd_options_coworkers).performClick();
         StandInAccount.waitForScreen(activity, ContactsFragment.class);
         StandInAccount.waitForText(activity, "Bob Stone");
@@ -67,8 +69,8 @@ public class ContactsTest {
     }
 
     @Test
-    public void roleAddedThenRenamed() {
-        FragmentActivity activity = moreTab();
+    public void roleAddedThenRenamed() throws Exception {
+        FragmentActivity activity = moreTab("ann@people.test", me);
         activity.findViewById(R.id.nd_options_roles).performClick();
         StandInAccount.waitForScreen(activity, RolesFragment.class);
         shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_plus).performClick();
@@ -103,7 +105,36 @@ public class ContactsTest {
         StandInAccount.waitFor(activity, "the rename screen to close", () -> !(shown(activity) instanceof EditRoleNameFragment));
     }
 
-    private static FragmentActivity moreTab() {
+    /** A blank role name cannot be applied; the name is taken once it has text. */
+    @Test
+    public void blankRoleNameCannotBeApplied() throws Exception {
+        FragmentActivity activity = moreTab("ann@people.test", me);
+        activity.findViewById(R.id.nd_options_roles).performClick();
+        StandInAccount.waitForScreen(activity, RolesFragment.class);
+        shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_plus).performClick();
+        StandInAccount.waitForScreen(activity, EditRoleNameFragment.class);
+        android.view.View screen = shown(activity).requireView();
+        TextView input = screen.findViewById(R.id.editRoleNameET);
+        android.view.View apply = screen.findViewById(R.id.nd_toolbar_person_edit_btn_apply);
+        assertFalse(apply.isEnabled());
+        input.setText("   ");
+        assertFalse(apply.isEnabled());
+        input.setText(" Night shift ");
+        assertTrue(apply.isEnabled());
+    }
+
+    /** Only a user with the right to manage roles gets the plus on the roles screen. */
+    @Test
+    public void memberWithoutRoleRightsCannotAddRoles() throws Exception {
+        FragmentActivity activity = moreTab("bob@people.test", colleague);
+        activity.findViewById(R.id.nd_options_roles).performClick();
+        StandInAccount.waitForScreen(activity, RolesFragment.class);
+        assertEquals(android.view.View.GONE,
+            shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_plus).getVisibility());
+    }
+
+    private static FragmentActivity moreTab(String email, int personId) throws Exception {
+        StandInAccount.storeSignedIn(email, personId);
         FragmentActivity activity = StandInAccount.startAtRoot();
         activity.findViewById(R.id.nd_tab_more).performClick();
         StandInAccount.settle();

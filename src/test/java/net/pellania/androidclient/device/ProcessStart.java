@@ -2,6 +2,8 @@ package net.pellania.androidclient.device;
 
 import java.lang.reflect.Field;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import net.pellania.androidclient.prefs.PrefsManager;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -16,6 +18,8 @@ public final class ProcessStart implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         clear(PrefsManager.class, "_pm", "_sp", "_encryptedSP");
+        // The local broadcasts: receivers that the screens of the test before registered would hear this test's.
+        clear(LocalBroadcastManager.class, "mInstance");
     }
 
     private static void clear(Class<?> owner, String... names) {
