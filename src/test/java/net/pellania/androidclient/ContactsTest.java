@@ -14,6 +14,7 @@ import net.pellania.androidclient.newdesign.contacts.base.ContactsFragment;
 import net.pellania.androidclient.newdesign.contacts.roles.view.fragments.EditRoleFragment;
 import net.pellania.androidclient.newdesign.contacts.roles.view.fragments.EditRoleNameFragment;
 import net.pellania.androidclient.newdesign.contacts.roles.view.fragments.RolesFragment;
+import net.pellania.androidclient.utils.ResourceUtils;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -68,11 +69,26 @@ public class ContactsTest {
         assertEquals("Bob Stone", text(card, R.id.nd_person_info_person_name_tv));
     }
 
+    /** Without departments, the org chart shows the organisation and one group for the people with no department. */
+    @Test
+    public void orgChartGroupsPeopleWithoutADepartment() throws Exception {
+        FragmentActivity activity = moreTab("ann@people.test", me);
+        activity.findViewById(R.id.nd_options_orgstructure).performClick();
+        StandInAccount.waitForScreen(activity, ContactsFragment.class);
+        String noDepartment = ResourceUtils.string(net.pellania.resources.R.string.no_department) + " (2)";
+        StandInAccount.waitForText(activity, noDepartment);
+        assertTrue(Screen.texts(activity).contains("Acme"));
+        assertFalse(Screen.texts(activity).contains("Bob Stone"));
+
+        Screen.click(activity, noDepartment);
+        StandInAccount.waitForText(activity, "Bob Stone");
+        assertTrue(Screen.texts(activity).contains("Ann Lee"));
+    }
+
     @Test
     public void roleAddedThenRenamed() throws Exception {
         FragmentActivity activity = moreTab("ann@people.test", me);
-        activity.findViewById(R.id.nd_options_roles).performClick();
-        StandInAccount.waitForScreen(activity, RolesFragment.class);
+        openRoles(activity);
         shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_plus).performClick();
         StandInAccount.waitForScreen(activity, EditRoleNameFragment.class);
         Fragment name = shown(activity);
@@ -109,8 +125,7 @@ public class ContactsTest {
     @Test
     public void blankRoleNameCannotBeApplied() throws Exception {
         FragmentActivity activity = moreTab("ann@people.test", me);
-        activity.findViewById(R.id.nd_options_roles).performClick();
-        StandInAccount.waitForScreen(activity, RolesFragment.class);
+        openRoles(activity);
         shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_plus).performClick();
         StandInAccount.waitForScreen(activity, EditRoleNameFragment.class);
         android.view.View screen = shown(activity).requireView();
@@ -127,10 +142,17 @@ public class ContactsTest {
     @Test
     public void memberWithoutRoleRightsCannotAddRoles() throws Exception {
         FragmentActivity activity = moreTab("bob@people.test", colleague);
-        activity.findViewById(R.id.nd_options_roles).performClick();
-        StandInAccount.waitForScreen(activity, RolesFragment.class);
+        openRoles(activity);
         assertEquals(android.view.View.GONE,
             shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_plus).getVisibility());
+    }
+
+    /** More, Roles: waits until the roles have loaded, as a user sees the list before tapping on. */
+    private static void openRoles(FragmentActivity activity) {
+        activity.findViewById(R.id.nd_options_roles).performClick();
+        StandInAccount.waitForScreen(activity, RolesFragment.class);
+        android.view.View progress = shown(activity).requireView().findViewById(R.id.fragmentRoleProgressBar);
+        StandInAccount.waitFor(activity, "the roles to load", () -> progress.getVisibility() != android.view.View.VISIBLE);
     }
 
     private static FragmentActivity moreTab(String email, int personId) throws Exception {
