@@ -910,22 +910,24 @@ final class ServiceApi {
         st.orgs.put(o.id, o);
         st.orgs.get(c.me.orgId).partnerOrgIds.add(o.id);
         o.partnerOrgIds.add(c.me.orgId);
-        addPartnerMembers(c, o);
+        List<JsonObject> invited = addPartnerMembers(c, o);
         st.touchCache();
-        return J.obj("AddedId", o.id);
+        return J.obj("AddedId", o.id, "InvitedPersons", invited);
     }
 
     private JsonObject inviteToPartnerOrg(Ctx c) {
         StandInState.Org o = st.orgs.get(J.i(c.q, "OrganizationId", 0));
         if (o == null || !st.orgs.get(c.me.orgId).partnerOrgIds.contains(o.id)) return error(ACCESS_DENIED, "No such partner");
-        addPartnerMembers(c, o);
+        List<JsonObject> invited = addPartnerMembers(c, o);
         st.touchCache();
-        return new JsonObject();
+        return J.obj("InvitedPersons", invited);
     }
 
-    private void addPartnerMembers(Ctx c, StandInState.Org o) {
+    /** Creates the partner organisation's members; their results as InvitedPersons (the Contact with the new person's id). */
+    private List<JsonObject> addPartnerMembers(Ctx c, StandInState.Org o) {
+        List<JsonObject> invited = new ArrayList<>();
         JsonArray members = J.a(c.q, "Members");
-        if (members == null) return;
+        if (members == null) return invited;
         for (JsonElement e : members) {
             if (!e.isJsonObject()) continue;
             JsonObject m = e.getAsJsonObject();
@@ -934,7 +936,10 @@ final class ServiceApi {
             StandInState.Person p = st.createAccount(email, J.s(m, "FirstName"), J.s(m, "LastName"), null, null, 0, null, o.id);
             String code = st.sendCode(p, "invite");
             st.lastLinkByEmail.put(p.email, "https://" + c.host + "/activate-code/" + code);
+            invited.add(J.obj("Contact", J.obj("Id", p.id, "FirstName", p.firstName, "LastName", p.lastName, "Email", p.email),
+                    "Success", true));
         }
+        return invited;
     }
 
     private JsonObject buildOrgInvite(Ctx c) {

@@ -1,6 +1,7 @@
 package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import net.pellania.androidclient.newdesign.add_people_parent.AddPeopleParentFragment;
+import net.pellania.androidclient.newdesign.contacts.base.ContactsFragment;
 import net.pellania.androidclient.utils.ResourceUtils;
 import net.pellania.standin.StandInServer;
 
@@ -22,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15: an admin invites a colleague by e-mail from More, Add people; what the form refuses. */
+/** Issue 15: an admin invites a colleague (More, Add people) and a partner (More, Partners) by e-mail; what the form refuses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class InvitePeopleTest {
@@ -58,6 +60,28 @@ public class InvitePeopleTest {
         int carl = server.state().personIdOf("carl@invite.test");
         assertEquals(server.state().orgIdOf(me), server.state().orgIdOf(carl));
         assertEquals("Carl Berg", server.state().personName(carl));
+        StandInAccount.waitFor(activity, "the invite-sent toast",
+            () -> ResourceUtils.string(net.pellania.resources.R.string.invite_sent).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void partnerInvitedByEmail() {
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        activity.findViewById(R.id.nd_tab_more).performClick();
+        StandInAccount.settle();
+        activity.findViewById(R.id.nd_options_partners).performClick();
+        StandInAccount.waitForScreen(activity, ContactsFragment.class);
+        ContactsTest.shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_plus).performClick();
+        StandInAccount.waitForScreen(activity, AddPeopleParentFragment.class);
+        StandInAccount.waitFor(activity, "the e-mail field", () -> activity.findViewById(R.id.addTeammateEmail) != null);
+        fill(activity, "dan@partner.test", "Dan", "Ross");
+        activity.findViewById(R.id.addTeammateAddButton).performClick();
+
+        // The stand-in makes the partner organisation (named after the person) with Dan in it.
+        StandInAccount.waitFor(activity, "the partner on the server", () -> server.state().personIdOf("dan@partner.test") != 0);
+        int dan = server.state().personIdOf("dan@partner.test");
+        assertNotEquals(server.state().orgIdOf(me), server.state().orgIdOf(dan));
+        assertEquals("Dan Ross", server.state().personName(dan));
         StandInAccount.waitFor(activity, "the invite-sent toast",
             () -> ResourceUtils.string(net.pellania.resources.R.string.invite_sent).equals(ShadowToast.getTextOfLatestToast()));
     }
