@@ -1,0 +1,174 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import net.pellania.androidclient.newdesign.PersonInfoFragmentNd;
+import net.pellania.androidclient.newdesign.contacts.base.ContactsFragment;
+import net.pellania.androidclient.newdesign.contacts.roles.view.fragments.EditRoleFragment;
+import net.pellania.androidclient.newdesign.contacts.roles.view.fragments.EditRoleNameFragment;
+import net.pellania.androidclient.newdesign.contacts.roles.view.fragments.RolesFragment;
+import net.pellania.androidclient.utils.ResourceUtils;
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 15: from the More tab a user sees the coworkers, opens a person card, and adds and renames a role; the roles rules. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ContactsTest {
+
+    private static StandInServer server;
+    private int me;
+    private int colleague;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Ann (the admin who signed the organisation up) and Bob, a member she invited. */
+    @Before
+    public void organisation() {
+        server.state().reset();
+        me = StandInAccount.signUp(server, "ann@people.test");
+        colleague = server.state().invite(me, "bob@people.test", "Bob", "Stone");
+        server.state().activate(colleague, StandInAccount.PASSWORD);
+    }
+
+    @Test
+    public void coworkersListedAndACardOpens() throws Exception {
+        FragmentActivity activity = moreTab("ann@people.test", me);
+        activity.findViewById(R.id.nd_options_coworkers).performClick();
+        StandInAccount.waitForScreen(activity, ContactsFragment.class);
+        StandInAccount.waitForText(activity, "Bob Stone");
+        assertTrue(Screen.texts(activity).contains("Ann Lee"));
+
+        Screen.click(activity, "Bob Stone");
+        StandInAccount.waitForScreen(activity, PersonInfoFragmentNd.class);
+        Fragment card = shown(activity);
+        StandInAccount.waitFor(activity, "the card's e-mail",
+            () -> "bob@people.test".equals(text(card, R.id.nd_person_info_email_tv)));
+        assertEquals("Bob Stone", text(card, R.id.nd_person_info_person_name_tv));
+    }
+
+    /** Without departments, the org chart shows the organisation and one group for the people with no department. */
+    @Test
+    public void orgChartGroupsPeopleWithoutADepartment() throws Exception {
+        FragmentActivity activity = moreTab("ann@people.test", me);
+        activity.findViewById(R.id.nd_options_orgstructure).performClick();
+        StandInAccount.waitForScreen(activity, ContactsFragment.class);
+        String noDepartment = ResourceUtils.string(net.pellania.resources.R.string.no_department) + " (2)";
+        StandInAccount.waitForText(activity, noDepartment);
+        assertTrue(Screen.texts(activity).contains("Acme"));
+        assertFalse(Screen.texts(activity).contains("Bob Stone"));
+
+        Screen.click(activity, noDepartment);
+        StandInAccount.waitForText(activity, "Bob Stone");
+        assertTrue(Screen.texts(activity).contains("Ann Lee"));
+    }
+
+    @Test
+    public void roleAddedThenRenamed() throws Exception {
+        FragmentActivity activity = moreTab("ann@people.test", me);
+        openRoles(activity);
+        shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_plus).performClick();
+        StandInAccount.waitForScreen(activity, EditRoleNameFragment.class);
+        Fragment name = shown(activity);
+        ((TextView) name.requireView().findViewById(R.id.editRoleNameET)).setText("Night shift");
+        name.requireView().findViewById(R.id.nd_toolbar_person_edit_btn_apply).performClick();
+        StandInAccount.waitFor(activity, "the role on the server",
+            () -> server.state().roleNamesOf(me).contains("Night shift"));
+
+        // The new role opens for adding members; with Bob added it shows on the list, and its card renames it.
+        StandInAccount.waitForScreen(activity, EditRoleFragment.class);
+        StandInAccount.waitForText(activity, "Bob Stone");
+        Screen.click(activity, "Bob Stone");
+        shown(activity).requireView().findViewById(R.id.fragmentEditRoleActionButton).performClick();
+        StandInAccount.waitForScreen(activity, RolesFragment.class);
+        // The list shows each role with its member count.
+        StandInAccount.waitForText(activity, "Night shift (1)");
+        Screen.click(activity, "Night shift (1)");
+        StandInAccount.waitForScreen(activity, PersonInfoFragmentNd.class);
+        shown(activity).requireView().findViewById(R.id.nd_toolbar_person_info_btn_more).performClick();
+        StandInAccount.settle();
+        activity.findViewById(R.id.edit_ll).performClick();
+        StandInAccount.waitForScreen(activity, EditRoleNameFragment.class);
+        Fragment rename = shown(activity);
+        TextView input = rename.requireView().findViewById(R.id.editRoleNameET);
+        assertEquals("Night shift", input.getText().toString());
+        input.setText("Day shift");
+        rename.requireView().findViewById(R.id.nd_toolbar_person_edit_btn_apply).performClick();
+        StandInAccount.waitFor(activity, "the renamed role on the server",
+            () -> server.state().roleNamesOf(me).equals(java.util.List.of("Day shift")));
+        StandInAccount.waitFor(activity, "the rename screen to close", () -> !(shown(activity) instanceof EditRoleNameFragment));
+    }
+
+    /** A blank role name cannot be applied; the name is taken once it has text. */
+    @Test
+    public void blankRoleNameCannotBeApplied() throws Exception {
+        FragmentActivity activity = moreTab("ann@people.test", me);
+        openRoles(activity);
+        shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_plus).performClick();
+        StandInAccount.waitForScreen(activity, EditRoleNameFragment.class);
+        android.view.View screen = shown(activity).requireView();
+        TextView input = screen.findViewById(R.id.editRoleNameET);
+        android.view.View apply = screen.findViewById(R.id.nd_toolbar_person_edit_btn_apply);
+        assertFalse(apply.isEnabled());
+        input.setText("   ");
+        assertFalse(apply.isEnabled());
+        input.setText(" Night shift ");
+        assertTrue(apply.isEnabled());
+    }
+
+    /** Only a user with the right to manage roles gets the plus on the roles screen. */
+    @Test
+    public void memberWithoutRoleRightsCannotAddRoles() throws Exception {
+        FragmentActivity activity = moreTab("bob@people.test", colleague);
+        openRoles(activity);
+        assertEquals(android.view.View.GONE,
+            shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_plus).getVisibility());
+    }
+
+    /** More, Roles: waits until the roles have loaded, as a user sees the list before tapping on. */
+    private static void openRoles(FragmentActivity activity) {
+        activity.findViewById(R.id.nd_options_roles).performClick();
+        StandInAccount.waitForScreen(activity, RolesFragment.class);
+        android.view.View progress = shown(activity).requireView().findViewById(R.id.fragmentRoleProgressBar);
+        StandInAccount.waitFor(activity, "the roles to load", () -> progress.getVisibility() != android.view.View.VISIBLE);
+    }
+
+    private static FragmentActivity moreTab(String email, int personId) throws Exception {
+        StandInAccount.storeSignedIn(email, personId);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        activity.findViewById(R.id.nd_tab_more).performClick();
+        StandInAccount.settle();
+        return activity;
+    }
+
+    static Fragment shown(FragmentActivity activity) {
+        Screen.idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView);
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.requireView().findViewById(id)).getText().toString();
+    }
+}
