@@ -253,7 +253,7 @@ private fun WaitingForCode(
         disabledPlaceholderColor = transparentIndicatorColor,
     )
     
-    val enabled = false
+    val enabled = true
     val onDefaultOrError = state is AccessCodeView.Model.State.Default || state is AccessCodeView.Model.State.Error
 
     // Loading and Success use the primary color for both focused and unfocused digits, so the
