@@ -130,8 +130,21 @@ public class LoginPagesTest {
     }
 
     private void click(int text) {
+        humanPause();
         Screen.click(activity, activity.getString(text));
         StandInAccount.settle();
+    }
+
+    /**
+     * The login's buttons drop a click that comes within 200 ms (wall clock) of the last one they
+     * took (view_compose intervalCLick); a person is slower than that.
+     */
+    private static void humanPause() {
+        try {
+            Thread.sleep(250);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void type(int field, String value) {
@@ -163,6 +176,7 @@ public class LoginPagesTest {
     /** Clicks the first Compose node under the view that matches (or its nearest clickable parent). */
     @SuppressWarnings("unchecked")
     private static void clickNode(View view, Predicate<SemanticsNode> match) {
+        humanPause();
         SemanticsNode found = find(view, match);
         if (found == null) throw new AssertionError("no such node");
         SemanticsNode clickable = found;
