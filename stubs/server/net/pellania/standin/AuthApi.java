@@ -62,7 +62,8 @@ final class AuthApi {
 
     private StandInServer.Resp checkLogin(StandInServer.Req r, JsonObject q) {
         String email = StandInState.normEmail(J.s(q, "email"));
-        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        // name@domain.tld, and no dot may start or end the name (as in mail addresses)
+        if (email == null || !email.matches("[^@\\s.]([^@\\s]*[^@\\s.])?@[^@\\s]+\\.[^@\\s]+")) {
             return ok(J.obj("validationErrors", List.of(J.obj("field", "Email", "error", "Enter a valid e-mail"))));
         }
         List<StandInState.Person> ps = st.personsByEmail(email);

@@ -1,6 +1,7 @@
 package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Dialog;
@@ -16,13 +17,16 @@ import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.loginflow.view_domain.page.about_company.AboutCompanyScreenFragment;
+import net.pellania.loginflow.view_domain.page.access_code.AccessCodeDialogFragment;
 import net.pellania.loginflow.view_domain.page.access_code.AccessCodeScreenFragment;
 import net.pellania.loginflow.view_domain.page.email.EmailScreenFragment;
 import net.pellania.loginflow.view_domain.page.password.PasswordScreenFragment;
@@ -121,6 +125,47 @@ public class LoginPagesTest {
         assertNotEquals(0, server.state().personIdOf(email));
     }
 
+    /**
+     * The Email page keeps Next off for an empty e-mail or one without a domain, and shows under the
+     * field the server's refusal of an address that only looks right (a dot ending the name).
+     */
+    @Test
+    public void emailPageRefusesEmptyAndMalformedEmails() {
+        type(0, "ann@signin");
+        click(R.string.dc_domain_button_text);
+        type(1, StandInServer.DC_URL);
+        assertFalse("Next with no domain", nextIsEnabled());
+
+        type(0, "");
+        assertFalse("Next with no e-mail", nextIsEnabled());
+
+        type(0, "ann.@signin.test");
+        click(R.string.al_next);
+        StandInAccount.waitForText(activity, "Enter a valid e-mail");
+        assertFalse("Next after the refusal", nextIsEnabled());
+        assertEquals(EmailScreenFragment.class.getName(), StartProgram.shownFragment(activity));
+    }
+
+    /** A wrong e-mailed code shows the code sheet's error and signs nobody in. */
+    @Test
+    public void wrongCodeShowsTheCodeSheetsError() {
+        StandInAccount.signUp(server, "ann@signin.test");
+        enterEmailOnStandIn("ann@signin.test");
+        StandInAccount.waitForScreen(activity, PasswordScreenFragment.class);
+        click(R.string.send_a_log_in_code_to_email);
+        // From the Password page the code is asked for in a sheet over it.
+        StandInAccount.waitForScreen(activity, AccessCodeDialogFragment.class);
+        StandInAccount.waitFor(activity, "e-mailed code", () -> server.lastCodeSentTo("ann@signin.test") != null);
+        StandInAccount.waitFor(activity, "code sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+
+        typeIn(sheet, server.lastCodeSentTo("ann@signin.test").equals("111111") ? "222222" : "111111");
+
+        String error = activity.getString(R.string.al_error_code_incorrect);
+        StandInAccount.waitFor(activity, "\"" + error + "\"", () -> find(sheet, node -> shows(node, error)) != null);
+        assertEquals(AccessCodeDialogFragment.class.getName(), StartProgram.shownFragment(activity));
+    }
+
     /** Types the e-mail, opens the DC URL field and names the stand-in there, then Next. */
     private void enterEmailOnStandIn(String email) {
         type(0, email);
@@ -152,6 +197,35 @@ public class LoginPagesTest {
         StandInAccount.settle();
     }
 
+    /** Types into the only text field under the view (a sheet's window), as Screen.type does on the page. */
+    @SuppressWarnings("unchecked")
+    private static void typeIn(View root, String value) {
+        Screen.idle();
+        SemanticsNode field = find(root, node -> SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getSetText()) != null);
+        AccessibilityAction<Function1<AnnotatedString, Boolean>> setText = SemanticsConfigurationKt.getOrNull(
+                field.getConfig(), SemanticsActions.INSTANCE.getSetText());
+        setText.getAction().invoke(new AnnotatedString(value, new ArrayList<>(), new ArrayList<>()));
+        StandInAccount.settle();
+    }
+
+    private static boolean shows(SemanticsNode node, String text) {
+        List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        if (texts != null) for (AnnotatedString shown : texts) if (shown.getText().equals(text)) return true;
+        return false;
+    }
+
+    /** Whether the page's Next button takes clicks. */
+    private boolean nextIsEnabled() {
+        Screen.idle();
+        String next = activity.getString(R.string.al_next);
+        SemanticsNode button = find(activity.getWindow().getDecorView(), node -> {
+            List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+            return texts != null && texts.size() == 1 && texts.get(0).getText().equals(next);
+        });
+        while (SemanticsConfigurationKt.getOrNull(button.getConfig(), SemanticsActions.INSTANCE.getOnClick()) == null) button = button.getParent();
+        return !button.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled());
+    }
+
     private void typeInLastField(String value) {
         for (int n = 5; n >= 0; n--) {
             try {
@@ -166,11 +240,7 @@ public class LoginPagesTest {
     }
 
     private static void clickInDialog(Dialog dialog, String text) {
-        clickNode(dialog.getWindow().getDecorView(), node -> {
-            List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
-            if (texts != null) for (AnnotatedString shown : texts) if (shown.getText().equals(text)) return true;
-            return false;
-        });
+        clickNode(dialog.getWindow().getDecorView(), node -> shows(node, text));
     }
 
     /** Clicks the first Compose node under the view that matches (or its nearest clickable parent). */
