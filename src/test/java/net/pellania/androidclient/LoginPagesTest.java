@@ -47,7 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Issue 9: from the program's start, through the login pages against the stand-in (named in the
  * Email page's DC URL field), a new user signs up and an existing one signs in with a password; both
- * end on the main screen.
+ * end on the main screen. Then the pages' error paths: an empty or malformed e-mail, a wrong password,
+ * a wrong e-mailed code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -144,6 +145,21 @@ public class LoginPagesTest {
         StandInAccount.waitForText(activity, "Enter a valid e-mail");
         assertFalse("Next after the refusal", nextIsEnabled());
         assertEquals(EmailScreenFragment.class.getName(), StartProgram.shownFragment(activity));
+    }
+
+    /** A wrong password shows the Password page's error and signs nobody in. */
+    @Test
+    public void wrongPasswordShowsThePasswordPagesError() {
+        StandInAccount.signUp(server, "ann@signin.test");
+        enterEmailOnStandIn("ann@signin.test");
+        StandInAccount.waitForScreen(activity, PasswordScreenFragment.class);
+
+        typeInLastField("Not-" + StandInAccount.PASSWORD);
+        click(R.string.al_next);
+
+        StandInAccount.waitForText(activity, activity.getString(R.string.wrong_password));
+        assertFalse("Next after the refusal", nextIsEnabled());
+        assertEquals(PasswordScreenFragment.class.getName(), StartProgram.shownFragment(activity));
     }
 
     /** A wrong e-mailed code shows the code sheet's error and signs nobody in. */
