@@ -28,6 +28,7 @@ import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.loginflow.view_domain.page.about_company.AboutCompanyScreenFragment;
 import net.pellania.loginflow.view_domain.page.access_code.AccessCodeDialogFragment;
 import net.pellania.loginflow.view_domain.page.access_code.AccessCodeScreenFragment;
+import net.pellania.loginflow.view_domain.page.choose_org.ChooseOrgScreenFragment;
 import net.pellania.loginflow.view_domain.page.email.EmailScreenFragment;
 import net.pellania.loginflow.view_domain.page.password.PasswordScreenFragment;
 import net.pellania.loginflow.view_domain.page.slides.SlidesScreenFragment;
@@ -87,6 +88,24 @@ public class LoginPagesTest {
         click(R.string.al_next);
 
         StandInAccount.waitForScreen(activity, RootFragment.class);
+    }
+
+    /** One e-mail in two organisations: the user picks one, then signs in to it with the password. */
+    @Test
+    public void userInTwoOrganisationsChoosesOneAndSignsIn() {
+        server.state().signUp("ann@signin.test", StandInAccount.PASSWORD, "Ann", "Lee", "Acme");
+        int birchwood = server.state().signUp("ann@signin.test", StandInAccount.PASSWORD, "Ann", "Lee", "Birchwood");
+
+        enterEmailOnStandIn("ann@signin.test");
+        StandInAccount.waitForScreen(activity, ChooseOrgScreenFragment.class);
+        StandInAccount.waitForText(activity, "Birchwood");
+        click("Birchwood");
+        StandInAccount.waitForScreen(activity, PasswordScreenFragment.class);
+        typeInLastField(StandInAccount.PASSWORD);
+        click(R.string.al_next);
+
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        assertEquals(birchwood, DiExtensionsKt.appComponent(activity.getApplication()).ac().getCurrentAccountKey().getUserId());
     }
 
     @Test
@@ -191,8 +210,12 @@ public class LoginPagesTest {
     }
 
     private void click(int text) {
+        click(activity.getString(text));
+    }
+
+    private void click(String text) {
         humanPause();
-        Screen.click(activity, activity.getString(text));
+        Screen.click(activity, text);
         StandInAccount.settle();
     }
 
