@@ -90,6 +90,21 @@ public class LoginPagesTest {
         StandInAccount.waitForScreen(activity, RootFragment.class);
     }
 
+    /** An invited colleague, who has no password, signs in with the code the stand-in e-mails. */
+    @Test
+    public void invitedColleagueSignsInWithTheEmailedCode() {
+        int ann = StandInAccount.signUp(server, "ann@signin.test");
+        int bob = server.state().invite(ann, "bob@signin.test", "Bob", "Stone");
+
+        enterEmailOnStandIn("bob@signin.test");
+        StandInAccount.waitForScreen(activity, AccessCodeDialogFragment.class);
+        StandInAccount.waitFor(activity, "code sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        typeIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), server.lastCodeSentTo("bob@signin.test"));
+
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        assertEquals(bob, DiExtensionsKt.appComponent(activity.getApplication()).ac().getCurrentAccountKey().getUserId());
+    }
+
     /** One e-mail in two organisations: the user picks one, then signs in to it with the password. */
     @Test
     public void userInTwoOrganisationsChoosesOneAndSignsIn() {
