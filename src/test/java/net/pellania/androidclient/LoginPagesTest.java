@@ -79,7 +79,7 @@ public class LoginPagesTest {
 
     @Test
     public void existingUserSignsInWithPassword() {
-        StandInAccount.signUp(server, "ann@signin.test");
+        int ann = StandInAccount.signUp(server, "ann@signin.test");
 
         enterEmailOnStandIn("ann@signin.test");
         StandInAccount.waitForScreen(activity, PasswordScreenFragment.class);
@@ -88,6 +88,7 @@ public class LoginPagesTest {
         click(R.string.al_next);
 
         StandInAccount.waitForScreen(activity, RootFragment.class);
+        assertEquals(ann, signedInPerson());
     }
 
     /** An invited colleague, who has no password, signs in with the code the stand-in e-mails. */
@@ -102,7 +103,7 @@ public class LoginPagesTest {
         typeIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), server.lastCodeSentTo("bob@signin.test"));
 
         StandInAccount.waitForScreen(activity, RootFragment.class);
-        assertEquals(bob, DiExtensionsKt.appComponent(activity.getApplication()).ac().getCurrentAccountKey().getUserId());
+        assertEquals(bob, signedInPerson());
     }
 
     /** One e-mail in two organisations: the user picks one, then signs in to it with the password. */
@@ -120,7 +121,7 @@ public class LoginPagesTest {
         click(R.string.al_next);
 
         StandInAccount.waitForScreen(activity, RootFragment.class);
-        assertEquals(birchwood, DiExtensionsKt.appComponent(activity.getApplication()).ac().getCurrentAccountKey().getUserId());
+        assertEquals(birchwood, signedInPerson());
     }
 
     @Test
@@ -158,6 +159,7 @@ public class LoginPagesTest {
 
         StandInAccount.waitForScreen(activity, RootFragment.class);
         assertNotEquals(0, server.state().personIdOf(email));
+        assertEquals(server.state().personIdOf(email), signedInPerson());
     }
 
     /**
@@ -266,6 +268,11 @@ public class LoginPagesTest {
         List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
         if (texts != null) for (AnnotatedString shown : texts) if (shown.getText().equals(text)) return true;
         return false;
+    }
+
+    /** The person of the account the app now works as. */
+    private int signedInPerson() {
+        return DiExtensionsKt.appComponent(activity.getApplication()).ac().getCurrentAccountKey().getUserId();
     }
 
     /** Whether the page's Next button takes clicks. */
