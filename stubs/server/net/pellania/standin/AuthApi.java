@@ -40,7 +40,7 @@ final class AuthApi {
             switch (p) {
                 case "/auth/check-login": return checkLogin(r, q);
                 case "/auth/verify-login": return verifyLogin(r, q);
-                case "/auth/request-code": return requestCode(q);
+                case "/auth/request-code": return requestCode(r, q);
                 case "/auth/check-code": return checkCode(r, q);
                 case "/auth/check-pwd": return checkPwd(r, q);
                 case "/auth/check-2fa": return check2fa(r, q);
@@ -97,10 +97,12 @@ final class AuthApi {
                 "nextUrl", loginStep(p)));
     }
 
-    private StandInServer.Resp requestCode(JsonObject q) {
+    private StandInServer.Resp requestCode(StandInServer.Req r, JsonObject q) {
         StandInState.Person p = person(q);
         if (p == null) return error(AUTH_INVALID_LOGIN_OR_PASSWORD, "No such account");
-        st.sendCode(p, p.activated ? "login" : "activate");
+        String code = st.sendCode(p, p.activated ? "login" : "activate");
+        // The sign-in mail also carries the code as a link (/signin/{code}, checked by check-code-link).
+        if (p.activated) st.lastLinkByEmail.put(p.email, "https://" + host(r) + "/signin/" + code);
         return ok(new JsonObject());
     }
 

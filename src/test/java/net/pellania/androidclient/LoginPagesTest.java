@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,6 +26,7 @@ import java.util.function.Predicate;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
+import net.pellania.androidclient.ui.activity.DeepLinkActivity;
 import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.loginflow.view_domain.page.about_company.AboutCompanyScreenFragment;
 import net.pellania.loginflow.view_domain.page.access_code.AccessCodeDialogFragment;
@@ -104,6 +107,22 @@ public class LoginPagesTest {
 
         StandInAccount.waitForScreen(activity, RootFragment.class);
         assertEquals(bob, signedInPerson());
+    }
+
+    /** Asked for a code, the user opens instead the sign-in link of the same mail and lands in the app. */
+    @Test
+    public void userOpensTheEmailedSignInLinkAndLandsInTheApp() {
+        int ann = StandInAccount.signUp(server, "ann@signin.test");
+        enterEmailOnStandIn("ann@signin.test");
+        StandInAccount.waitForScreen(activity, PasswordScreenFragment.class);
+        click(R.string.send_a_log_in_code_to_email);
+        StandInAccount.waitFor(activity, "e-mailed link", () -> server.state().lastLinkSentTo("ann@signin.test") != null);
+
+        activity = StandInAccount.start(new Intent(Intent.ACTION_VIEW, Uri.parse(server.state().lastLinkSentTo("ann@signin.test")))
+            .setClassName(activity, DeepLinkActivity.class.getName()));
+
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        assertEquals(ann, signedInPerson());
     }
 
     /** One e-mail in two organisations: the user picks one, then signs in to it with the password. */
