@@ -72,7 +72,9 @@ final class AuthApi {
                 "detectedCountry", "US",
                 "region", 0);
         if (ps.isEmpty()) {
-            resp.addProperty("nextUrl", "/signup/info");
+            // With a valid organisation invite the new user joins that organisation instead of making one.
+            String invite = J.s(q, "orgInviteCode");
+            resp.addProperty("nextUrl", invite != null && orgByInvite(invite) != null ? "/invite/confirm/" + invite : "/signup/info");
             return ok(resp);
         }
         resp.add("accounts", accounts(ps));

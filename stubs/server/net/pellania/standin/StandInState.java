@@ -280,9 +280,16 @@ public final class StandInState {
         return lastCodeByEmail.get(normEmail(email));
     }
 
-    /** The last link the stand-in "emailed" to this address (invite / activation), or null. */
+    /** The last link the stand-in "emailed" to this address (invite / activation / sign-in), or null. */
     public synchronized String lastLinkSentTo(String email) {
         return lastLinkByEmail.get(normEmail(email));
+    }
+
+    /** The invite link of the person's organisation, as an admin copies it to share (made when there is none). */
+    public synchronized String orgInviteLink(int personId) {
+        Org org = orgs.get(persons.get(personId).orgId);
+        AuthApi.ensureOrgInvite(org);
+        return "https://" + StandInServer.HOST + "/invite/" + org.inviteCode;
     }
 
     /**

@@ -33,6 +33,7 @@ import net.pellania.loginflow.view_domain.page.access_code.AccessCodeDialogFragm
 import net.pellania.loginflow.view_domain.page.access_code.AccessCodeScreenFragment;
 import net.pellania.loginflow.view_domain.page.choose_org.ChooseOrgScreenFragment;
 import net.pellania.loginflow.view_domain.page.email.EmailScreenFragment;
+import net.pellania.loginflow.view_domain.page.invite_signup.InviteSignupFragment;
 import net.pellania.loginflow.view_domain.page.password.PasswordScreenFragment;
 import net.pellania.loginflow.view_domain.page.slides.SlidesScreenFragment;
 import net.pellania.loginflow.view_domain.page.successful_signup.SuccessfulSignupFragment;
@@ -123,6 +124,30 @@ public class LoginPagesTest {
 
         StandInAccount.waitForScreen(activity, RootFragment.class);
         assertEquals(ann, signedInPerson());
+    }
+
+    /** A colleague opens the organisation's invite link, signs up into it with the e-mailed code and lands in the app. */
+    @Test
+    public void colleagueJoinsThroughTheOrganisationsInviteLink() {
+        int ann = StandInAccount.signUp(server, "ann@signin.test");
+        activity = StandInAccount.start(new Intent(Intent.ACTION_VIEW, Uri.parse(server.state().orgInviteLink(ann)))
+            .setClassName(activity, DeepLinkActivity.class.getName()));
+        StandInAccount.waitForScreen(activity, EmailScreenFragment.class);
+
+        type(0, "carl@signin.test");
+        click(R.string.al_next);
+        StandInAccount.waitForScreen(activity, InviteSignupFragment.class);
+        StandInAccount.waitForText(activity, activity.getString(R.string.last_name));
+        type(0, "Carl");
+        type(1, "Moss");
+        click(R.string.al_next);
+        StandInAccount.waitForScreen(activity, AccessCodeDialogFragment.class);
+        StandInAccount.waitFor(activity, "code sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        typeIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), server.lastCodeSentTo("carl@signin.test"));
+
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        assertEquals(server.state().personIdOf("carl@signin.test"), signedInPerson());
+        assertEquals(server.state().orgIdOf(ann), server.state().orgIdOf(signedInPerson()));
     }
 
     /** One e-mail in two organisations: the user picks one, then signs in to it with the password. */
