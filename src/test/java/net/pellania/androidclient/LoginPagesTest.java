@@ -3,6 +3,7 @@ package net.pellania.androidclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -52,8 +53,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Issue 9: from the program's start, through the login pages against the stand-in (named in the
  * Email page's DC URL field), a new user signs up and an existing one signs in with a password; both
- * end on the main screen. Then the pages' error paths: an empty or malformed e-mail, a wrong password,
- * a wrong e-mailed code.
+ * end on the main screen; the other ways in (an e-mailed code or link, a choice of organisation, an
+ * organisation's invite link). Then the pages' error paths: an empty or malformed e-mail, a company name
+ * with a symbol, a wrong password, a wrong e-mailed code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -171,18 +173,7 @@ public class LoginPagesTest {
     @Test
     public void newUserSignsUpAndLandsInTheApp() {
         String email = "new@signup.test";
-        enterEmailOnStandIn(email);
-        // No account has this e-mail: the page asks in a bottom sheet whether to create an organisation.
-        StandInAccount.waitFor(activity, "sign-up question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        clickInDialog(ShadowDialog.getLatestDialog(), activity.getString(R.string.create_a_new_organization));
-        StandInAccount.waitForScreen(activity, AboutCompanyScreenFragment.class);
-
-        // Page 1: e-mail (filled), first name, last name, phone; page 2: company name; page 3: size, country, policy.
-        type(1, "Nina");
-        type(2, "Park");
-        type(3, "+1 555 0100");
-        click(R.string.al_next);
-        StandInAccount.waitForText(activity, activity.getString(R.string.company_name));
+        openCompanyNamePage(email);
         type(0, "Parkworks");
         click(R.string.al_next);
         StandInAccount.waitForText(activity, activity.getString(R.string.one_ten_employees));
@@ -227,6 +218,19 @@ public class LoginPagesTest {
         assertEquals(EmailScreenFragment.class.getName(), StartProgram.shownFragment(activity));
     }
 
+    /** A company name with a symbol that names may not hold shows the symbol and keeps Next off until it goes. */
+    @Test
+    public void companyNameWithASymbolIsRefused() {
+        openCompanyNamePage("new@signup.test");
+
+        type(0, "Park & works");
+        StandInAccount.waitForText(activity, activity.getString(R.string.invalid_characters_warn) + " &");
+        assertFalse("Next with the symbol", nextIsEnabled());
+
+        type(0, "Park and works");
+        assertTrue("Next without it", nextIsEnabled());
+    }
+
     /** A wrong password shows the Password page's error and signs nobody in. */
     @Test
     public void wrongPasswordShowsThePasswordPagesError() {
@@ -260,6 +264,22 @@ public class LoginPagesTest {
         String error = activity.getString(R.string.al_error_code_incorrect);
         StandInAccount.waitFor(activity, "\"" + error + "\"", () -> find(sheet, node -> shows(node, error)) != null);
         assertEquals(AccessCodeDialogFragment.class.getName(), StartProgram.shownFragment(activity));
+    }
+
+    /** A new e-mail: the sign-up question, then the About company pages up to the company name (page 2). */
+    private void openCompanyNamePage(String email) {
+        enterEmailOnStandIn(email);
+        // No account has this e-mail: the page asks in a bottom sheet whether to create an organisation.
+        StandInAccount.waitFor(activity, "sign-up question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        clickInDialog(ShadowDialog.getLatestDialog(), activity.getString(R.string.create_a_new_organization));
+        StandInAccount.waitForScreen(activity, AboutCompanyScreenFragment.class);
+
+        // Page 1: e-mail (filled), first name, last name, phone; page 2: company name; page 3: size, country, policy.
+        type(1, "Nina");
+        type(2, "Park");
+        type(3, "+1 555 0100");
+        click(R.string.al_next);
+        StandInAccount.waitForText(activity, activity.getString(R.string.company_name));
     }
 
     /** Types the e-mail, opens the DC URL field and names the stand-in there, then Next. */
