@@ -3,7 +3,6 @@ package net.pellania.androidclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -228,7 +227,7 @@ public class LoginPagesTest {
         assertFalse("Next with the symbol", nextIsEnabled());
 
         type(0, "Park and works");
-        assertTrue("Next without it", nextIsEnabled());
+        StandInAccount.waitFor(activity, "Next on without the symbol", this::nextIsEnabled);
     }
 
     /** A wrong password shows the Password page's error and signs nobody in. */
@@ -312,7 +311,16 @@ public class LoginPagesTest {
         }
     }
 
+    /** Types into the page's n-th text field once the page shows it (a page's store updates it off the main thread). */
     private void type(int field, String value) {
+        StandInAccount.waitFor(activity, "text field " + field, () -> {
+            List<SemanticsNode> fields = new ArrayList<>();
+            find(activity.getWindow().getDecorView(), node -> {
+                if (SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getSetText()) != null) fields.add(node);
+                return false;
+            });
+            return fields.size() > field;
+        });
         Screen.type(activity, field, value);
         StandInAccount.settle();
     }
