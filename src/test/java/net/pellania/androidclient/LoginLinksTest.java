@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -15,6 +16,7 @@ import net.pellania.loginflow.view_domain.page.activate_account.ActivateAccountF
 import net.pellania.resources.R;
 import net.pellania.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +42,15 @@ public class LoginLinksTest {
         server.stop();
     }
 
+    private FragmentActivity activity;
+
+    /** Takes down the window and runs the looper out, as LoginPagesTest.closeWindows does (and why). */
+    @After
+    public void closeWindow() {
+        ((ViewGroup) activity.getWindow().getDecorView()).removeAllViews();
+        StandInAccount.settle();
+    }
+
     /** An invited colleague opens the e-mailed activation link, gives a name and lands in the app. */
     @Test
     public void invitedColleagueActivatesFromTheLinkAndLandsInTheApp() throws Exception {
@@ -49,7 +60,7 @@ public class LoginLinksTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(server.state().lastLinkSentTo("bob@links.test")))
             .setClassName(RuntimeEnvironment.getApplication(), DeepLinkActivity.class.getName());
 
-        FragmentActivity activity = StandInAccount.start(link);
+        activity = StandInAccount.start(link);
         StandInAccount.waitForScreen(activity, ActivateAccountFragment.class);
         StandInAccount.waitForText(activity, activity.getString(R.string.last_name));
         Screen.type(activity, 0, "Bob");

@@ -40,6 +40,7 @@ import net.pellania.loginflow.view_domain.page.successful_signup.SuccessfulSignu
 import net.pellania.resources.R;
 import net.pellania.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,6 +63,7 @@ public class LoginPagesTest {
 
     private static StandInServer server;
     private FragmentActivity activity;
+    private final List<FragmentActivity> activities = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -76,10 +78,24 @@ public class LoginPagesTest {
     @Before
     public void openEmailPage() {
         server.state().reset();
-        activity = StandInAccount.start(StartProgram.launcherIntent());
+        activity = started(StartProgram.launcherIntent());
         assertEquals(SlidesScreenFragment.class.getName(), StartProgram.shownFragment(activity));
         click(R.string.al_log_in);
         StandInAccount.waitForScreen(activity, EmailScreenFragment.class);
+    }
+
+    /**
+     * Takes down the test's windows and runs the looper out. Compose's UI dispatcher is one per thread and so
+     * outlives the test, and Robolectric drops the main looper's messages after each test: a frame or task that
+     * a page still had pending (the code page's resend countdown, an animation) would leave the dispatcher
+     * waiting for a message that never comes, and the next test's pages would not recompose.
+     */
+    @After
+    public void closeWindows() {
+        for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) dialog.dismiss();
+        for (FragmentActivity started : activities) ((ViewGroup) started.getWindow().getDecorView()).removeAllViews();
+        activities.clear();
+        StandInAccount.settle();
     }
 
     @Test
@@ -120,7 +136,7 @@ public class LoginPagesTest {
         click(R.string.send_a_log_in_code_to_email);
         StandInAccount.waitFor(activity, "e-mailed link", () -> server.state().lastLinkSentTo("ann@signin.test") != null);
 
-        activity = StandInAccount.start(new Intent(Intent.ACTION_VIEW, Uri.parse(server.state().lastLinkSentTo("ann@signin.test")))
+        activity = started(new Intent(Intent.ACTION_VIEW, Uri.parse(server.state().lastLinkSentTo("ann@signin.test")))
             .setClassName(activity, DeepLinkActivity.class.getName()));
 
         StandInAccount.waitForScreen(activity, RootFragment.class);
@@ -131,7 +147,7 @@ public class LoginPagesTest {
     @Test
     public void colleagueJoinsThroughTheOrganisationsInviteLink() {
         int ann = StandInAccount.signUp(server, "ann@signin.test");
-        activity = StandInAccount.start(new Intent(Intent.ACTION_VIEW, Uri.parse(server.state().orgInviteLink(ann)))
+        activity = started(new Intent(Intent.ACTION_VIEW, Uri.parse(server.state().orgInviteLink(ann)))
             .setClassName(activity, DeepLinkActivity.class.getName()));
         StandInAccount.waitForScreen(activity, EmailScreenFragment.class);
 
@@ -340,6 +356,13 @@ public class LoginPagesTest {
         List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
         if (texts != null) for (AnnotatedString shown : texts) if (shown.getText().equals(text)) return true;
         return false;
+    }
+
+    /** DeepLinkActivity from the intent (StandInAccount.start), kept for closeWindows. */
+    private FragmentActivity started(Intent intent) {
+        FragmentActivity started = StandInAccount.start(intent);
+        activities.add(started);
+        return started;
     }
 
     /** The person of the account the app now works as. */
