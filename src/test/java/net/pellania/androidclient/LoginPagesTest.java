@@ -327,7 +327,7 @@ public class LoginPagesTest {
         }
     }
 
-    /** Types into the page's n-th text field once the page shows it (a page's store updates it off the main thread). */
+    /** Types into the page's n-th text field once the page shows it. */
     private void type(int field, String value) {
         StandInAccount.waitFor(activity, "text field " + field, () -> {
             List<SemanticsNode> fields = new ArrayList<>();
