@@ -392,6 +392,17 @@ public final class StandInState {
         return out;
     }
 
+    /** The text of each file attached to the task's comments, by file name. */
+    public synchronized Map<String, String> commentFiles(long taskId) {
+        Map<String, String> out = new LinkedHashMap<>();
+        Task t = tasks.get(taskId);
+        if (t != null) for (Note n : t.notes) for (int id : n.attachmentIds) {
+            StoredFile f = files.get(id);
+            out.put(f.name, new String(f.data, java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+
     /** Whether the person has read the task up to its last comment (as ReadTask events record it). */
     public synchronized boolean isReadBy(long taskId, int personId) {
         Task t = tasks.get(taskId);

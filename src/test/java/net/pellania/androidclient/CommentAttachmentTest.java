@@ -1,0 +1,94 @@
+package net.pellania.androidclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
+import net.pellania.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Issue 17: a file attached to a comment on a task uploads, the server stores it on the comment, and the feed shows it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class CommentAttachmentTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void fileAttachedToACommentReachesTheServerAndTheFeed() throws Exception {
+        server.state().reset();
+        String email = "ann@attach.test";
+        int me = StandInAccount.signUp(server, email);
+        int colleague = server.state().invite(me, "bob@attach.test", "Bob", "Stone");
+        server.state().activate(colleague, "Other-123");
+        long taskId = server.state().createTask(colleague, "Sign the lease", me);
+        StandInAccount.storeSignedIn(email, me);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        StandInAccount.waitForText(activity, "Sign the lease");
+        Screen.click(activity, "Sign the lease");
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+
+        // The clip opens the files tab under the input; its folder button opens the system's document picker.
+        activity.findViewById(R.id.nd_task_attach_file).performClick();
+        StandInAccount.settle();
+        RecyclerView files = activity.findViewById(R.id.keyboard_tab_photos_photos_rv);
+        StandInAccount.waitFor(activity, "the folder button", () -> folderButton(files) != null);
+        folderButton(files).performClick();
+        StandInAccount.settle();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        File file = new File(activity.getFilesDir(), "lease.txt");
+        Files.write(file.toPath(), "Lease of the office".getBytes(StandardCharsets.UTF_8));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        StandInAccount.settle();
+
+        activity.findViewById(R.id.nd_task_send_btn).performClick();
+        StandInAccount.waitFor(activity, "the file on the server",
+            () -> server.state().commentFiles(taskId).containsKey("lease.txt"));
+        assertEquals("Lease of the office", server.state().commentFiles(taskId).get("lease.txt"));
+        // Sent, the feed shows the attachment's name.
+        View feed = activity.findViewById(R.id.nd_comments_rv);
+        StandInAccount.waitFor(activity, "the file in the feed", () -> Screen.textsOf(feed).contains("lease.txt"));
+    }
+
+    private static View folderButton(RecyclerView files) {
+        if (files == null) return null;
+        for (int i = 0; i < files.getChildCount(); i++) {
+            View child = files.getChildAt(i);
+            if (files.getChildViewHolder(child).getClass().getSimpleName().equals("KbFilesHolder")) return child;
+        }
+        return null;
+    }
+}
