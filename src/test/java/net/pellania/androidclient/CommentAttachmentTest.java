@@ -7,6 +7,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,7 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
 
+import net.pellania.androidclient.device.Microphone;
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
 import net.pellania.standin.StandInServer;
 
@@ -29,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 /** Issue 17: a file attached to a comment on a task uploads, the server stores it on the comment, and the feed shows it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = Microphone.class)
 public class CommentAttachmentTest {
 
     private static StandInServer server;
@@ -74,6 +81,8 @@ public class CommentAttachmentTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         StandInAccount.settle();
 
+        // The clip and Send share a click cool-down: the user sends a moment later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         activity.findViewById(R.id.nd_task_send_btn).performClick();
         StandInAccount.waitFor(activity, "the file on the server",
             () -> server.state().commentFiles(taskId).containsKey("lease.txt"));
@@ -81,6 +90,41 @@ public class CommentAttachmentTest {
         // Sent, the feed shows the attachment's name.
         View feed = activity.findViewById(R.id.nd_comments_rv);
         StandInAccount.waitFor(activity, "the file in the feed", () -> Screen.textsOf(feed).contains("lease.txt"));
+    }
+
+    @Test
+    public void voiceCommentHeldOnTheMicIsSentAsAnAttachment() throws Exception {
+        server.state().reset();
+        String email = "ann@voice.test";
+        int me = StandInAccount.signUp(server, email);
+        int colleague = server.state().invite(me, "bob@voice.test", "Bob", "Stone");
+        server.state().activate(colleague, "Other-123");
+        long taskId = server.state().createTask(colleague, "Call the landlord", me);
+        StandInAccount.storeSignedIn(email, me);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        StandInAccount.waitForText(activity, "Call the landlord");
+        Screen.click(activity, "Call the landlord");
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+
+        // The user holds the mic for a while and lets go.
+        View mic = activity.findViewById(R.id.nd_task_audio_recording);
+        mic.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 2000));
+        mic.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        StandInAccount.settle();
+
+        activity.findViewById(R.id.nd_task_send_btn).performClick();
+        StandInAccount.waitFor(activity, "the recording on the server", () -> !server.state().commentFiles(taskId).isEmpty());
+        Map.Entry<String, String> sent = server.state().commentFiles(taskId).entrySet().iterator().next();
+        assertEquals(Microphone.SOUND, sent.getValue());
+        View feed = activity.findViewById(R.id.nd_comments_rv);
+        StandInAccount.waitFor(activity, "the recording in the feed", () -> Screen.textsOf(feed).contains(sent.getKey()));
+    }
+
+    private static MotionEvent touch(int action) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 10, 10, 0);
     }
 
     private static View folderButton(RecyclerView files) {

@@ -476,12 +476,12 @@ class ConnectionManager @Inject constructor(
 
     /**
      * Uploads a file to the account's file service (multipart/form-data, one part "file") and
-     * returns the GUID the service gives it, or null when the upload failed. The path is a file's
-     * or a content URI (what the file picker's attach gives). Blocks: call it off the main thread.
+     * returns the GUID the service gives it, or null when the upload failed. The path is a file's,
+     * a file URI (what a voice recording gives) or a content URI (what the file picker's attach gives). Blocks: call it off the main thread.
      */
     fun sendUploadFile(accountKey: AccountKey, filePath: String, fileName: String?): String? {
         val octetStream = "application/octet-stream".toMediaTypeOrNull()
-        val file = File(filePath)
+        val file = if (filePath.startsWith("file:")) File(Uri.parse(filePath).path ?: filePath) else File(filePath)
         val content = if (filePath.startsWith("content:")) {
             try {
                 P.getApp().contentResolver.openInputStream(Uri.parse(filePath))?.use { it.readBytes() }
