@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Records one voice message at a time into the given folder (AAC in an .m4a file) and hands the
+ * Records one voice message at a time into the given folder (Opus in an .opus file, what the app plays as a voice message; API 29+) and hands the
  * file to the listener when the recording stops.
  */
 public class AudioRecordController {
@@ -67,12 +67,12 @@ public class AudioRecordController {
         if (recorder != null)
             return;
         directory.mkdirs();
-        file = new File(directory, "audio_" + System.currentTimeMillis() + ".m4a");
+        file = new File(directory, "audio_" + System.currentTimeMillis() + ".opus");
         MediaRecorder r = new MediaRecorder();
         try {
             r.setAudioSource(MediaRecorder.AudioSource.MIC);
-            r.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            r.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            r.setOutputFormat(MediaRecorder.OutputFormat.OGG);
+            r.setAudioEncoder(MediaRecorder.AudioEncoder.OPUS);
             r.setOutputFile(file.getAbsolutePath());
             r.prepare();
             r.start();
