@@ -1,6 +1,8 @@
 package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Issue 17: a file attached to a comment on a task uploads, the server stores it on the comment, and the feed shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +96,7 @@ public class CommentAttachmentTest {
     }
 
     @Test
-    public void voiceCommentHeldOnTheMicIsSentAsAnAttachment() throws Exception {
+    public void voiceCommentHeldOnTheMicIsSentAsAnAttachmentAndPlaysBack() throws Exception {
         server.state().reset();
         String email = "ann@voice.test";
         int me = StandInAccount.signUp(server, email);
@@ -120,6 +123,13 @@ public class CommentAttachmentTest {
         assertEquals(Microphone.SOUND, sent.getValue());
         View feed = activity.findViewById(R.id.nd_comments_rv);
         StandInAccount.waitFor(activity, "the recording in the feed", () -> Screen.textsOf(feed).contains(sent.getKey()));
+        assertTrue(sent.getKey().endsWith(".opus"));
+
+        // A tap on the voice message in the feed downloads and plays it (the device plays any sound for 3 s).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        assertFalse(Screen.textsOf(feed).contains("Audio player time: 0 3"));
+        Screen.click(activity, sent.getKey());
+        StandInAccount.waitFor(activity, "the voice message playing", () -> Screen.textsOf(feed).contains("Audio player time: 0 3"));
     }
 
     private static MotionEvent touch(int action) {
