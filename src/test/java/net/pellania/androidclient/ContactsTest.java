@@ -153,6 +153,10 @@ public class ContactsTest {
         StandInAccount.waitForScreen(activity, RolesFragment.class);
         android.view.View progress = shown(activity).requireView().findViewById(R.id.fragmentRoleProgressBar);
         StandInAccount.waitFor(activity, "the roles to load", () -> progress.getVisibility() != android.view.View.VISIBLE);
+        // A person looks at the list for a moment; a roles answer still on its way (the sync's) would close a new-role
+        // screen opened before it lands (the screen closes on any roles answer).
+        long until = System.currentTimeMillis() + 1500;
+        StandInAccount.waitFor(activity, "a moment", () -> System.currentTimeMillis() > until);
     }
 
     private static FragmentActivity moreTab(String email, int personId) throws Exception {
