@@ -84,8 +84,9 @@ public class CommentAttachmentTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         StandInAccount.settle();
 
-        // The clip and Send share a click cool-down: the user sends a moment later.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The clip and Send share a click cool-down, timed on the wall clock: the user sends a moment later.
+        long until = System.currentTimeMillis() + 1500;
+        StandInAccount.waitFor(activity, "a moment", () -> System.currentTimeMillis() > until);
         activity.findViewById(R.id.nd_task_send_btn).performClick();
         StandInAccount.waitFor(activity, "the file on the server",
             () -> server.state().commentFiles(taskId).containsKey("lease.txt"));
