@@ -2,6 +2,7 @@ package net.pellania.androidclient.device;
 
 import java.lang.reflect.Field;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import net.pellania.androidclient.prefs.PrefsManager;
@@ -14,7 +15,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Each Robolectric test starts the app as a new process would, but Robolectric keeps the loaded classes, and so their
  * static fields, from one test to the next. This plug-in drops the process-wide singletons that the app creates once
  * per process, so that a test does not see the preferences (the stored accounts) of the test before it, nor do the
- * screens of the test before it still receive the app's local broadcasts.
+ * screens of the test before it still receive the app's local broadcasts, nor files resolve in its folders.
  */
 public final class ProcessStart implements TestEnvironmentLifecyclePlugin {
 
@@ -22,6 +23,8 @@ public final class ProcessStart implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         clear(PrefsManager.class, "_pm", "_sp", "_encryptedSP");
         clear(LocalBroadcastManager.class, "mInstance");
+        // FileProvider keeps each authority's roots (the files dirs of the application that first asked) for the process.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // The PIN lock's process-wide flags (a PIN entered in this process, a lock screen shown) start false.
         for (String flag : new String[] {"gotPinOnLogin", "gotPush", "modalPinScreenActive"}) {
             ReflectionHelpers.setStaticField(Pin.class, flag, false);
