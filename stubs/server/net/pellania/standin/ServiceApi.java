@@ -351,7 +351,7 @@ final class ServiceApi {
     private boolean inInbox(StandInState.Task t, int me) {
         if (t.type != 0 || t.blog) return false;
         // Postponed (snoozed) by the person, it stays out of the inbox until something new comes in.
-        if (t.categories.getOrDefault(me, 1) == 3 && !unread(t, me)) return false;
+        if (t.categoryOf(me) == 3 && !unread(t, me)) return false;
         if (t.assigneeId != null && t.assigneeId == me) return true;
         for (int i = 0; i < t.approvals.size(); i++) {
             if (t.approvals.get(i).contains(me) && t.approvalStates.getOrDefault(me, 0) == 0) return true;

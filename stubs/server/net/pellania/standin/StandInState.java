@@ -141,6 +141,11 @@ public final class StandInState {
         final Map<Integer, Long> lastRead = new HashMap<>();
         /** Each person's category of the task (TaskCategory ids: 1 inbox ... 5 scheduled), as they set it. */
         final Map<Integer, Integer> categories = new HashMap<>();
+
+        /** The person's category: the one they set, else an open task is in its assignee's inbox (1), others in none (0). */
+        int categoryOf(int personId) {
+            return categories.getOrDefault(personId, type == 0 && assigneeId != null && assigneeId == personId ? 1 : 0);
+        }
         final List<Note> notes = new ArrayList<>();
         final List<Integer> attachmentIds = new ArrayList<>();
         long lastActivity;
@@ -415,10 +420,10 @@ public final class StandInState {
         return t != null && t.type == 2;
     }
 
-    /** The person's category of the task (TaskCategory: 1 inbox, 2 accepted, 3 postponed); 1 until the person changes it. */
+    /** The person's category of the task (TaskCategory: 1 inbox, 2 accepted, 3 postponed), as Sync2 sends it. */
     public synchronized int categoryOf(long taskId, int personId) {
         Task t = tasks.get(taskId);
-        return t == null ? 0 : t.categories.getOrDefault(personId, 1);
+        return t == null ? 0 : t.categoryOf(personId);
     }
 
     /** Names of the lists (projects) the person can see. */

@@ -264,8 +264,7 @@ final class Views {
                 "CanClose", involved || admin || t.approvals.stream().anyMatch(s -> s.contains(viewerId)),
                 "CanDelete", t.creatorId == viewerId || admin,
                 "Followed", t.followers.contains(viewerId),
-                // An open task that nobody filed elsewhere is in its assignee's inbox.
-                "Category", t.categories.getOrDefault(viewerId, t.type == 0 && t.assigneeId != null && t.assigneeId == viewerId ? 1 : 0),
+                "Category", t.categoryOf(viewerId),
                 "LastCommentText", lastComment,
                 "WatcherParticipantIds", t.watcherIds,
                 "WatcherParticipantsState", watchers,
