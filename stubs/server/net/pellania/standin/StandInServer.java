@@ -2,7 +2,8 @@
  * Stand-in for the app's server (test use only). An HTTPS server on 127.0.0.1:443 for the test host
  * zv.test (and app.zv.test), with in-memory state (StandInState) and the endpoints the app's jobs
  * call: the /auth/* login API (AuthApi), Services/ClientServiceV2.svc/Sync2 and the JSON methods
- * (ServiceApi), and the file service (FilesApi: upload/0.0/upload, attachment, file, avatar, kb).
+ * (ServiceApi), the file service (FilesApi: upload/0.0/upload, attachment, file, avatar, kb) and the
+ * support chat's servicedesk/* (ServiceDeskApi).
  *
  * The JVM that runs the app must resolve zv.test to the loopback and trust the test certificate:
  *   -Djdk.net.hosts.file=stubs/server/tls/hosts
@@ -52,6 +53,7 @@ public final class StandInServer {
     private final AuthApi auth = new AuthApi(state);
     private final ServiceApi service = new ServiceApi(state);
     private final FilesApi filesApi = new FilesApi(state);
+    private final ServiceDeskApi serviceDesk = new ServiceDeskApi(state);
     private final String bindAddress;
     private final int port;
     private HttpsServer server;
@@ -300,6 +302,7 @@ public final class StandInServer {
             String method = r.path.substring("/services/clientservicev2.svc/".length());
             return service.handle(r, method);
         }
+        if (p.startsWith("/servicedesk/")) return serviceDesk.handle(r, r.path.substring("/servicedesk/".length()));
         if (p.startsWith("/services/")) return filesApi.handle(r, r.path.substring("/services/".length()));
         if (p.equals("/orglogo") || p.equals("/attachment") || p.equals("/viewpdf") || p.equals("/viewsrc")) {
             return filesApi.handle(r, r.path.substring(1));

@@ -231,6 +231,8 @@ public final class StandInState {
     final Map<Integer, JsonObject> catalogs = new LinkedHashMap<>();
     final Map<Integer, JsonObject> kbEntities = new LinkedHashMap<>();
     final Map<Integer, JsonObject> replyTemplates = new LinkedHashMap<>();
+    /** The support chat's tickets by their user (its user id, or the app install's id when anonymous): ticket_id, subject, comments. */
+    final Map<String, JsonObject> supportTickets = new LinkedHashMap<>();
 
     private int nextId = 1000;
     private long nextTaskId = 10_000;
@@ -277,6 +279,7 @@ public final class StandInState {
         catalogs.clear();
         kbEntities.clear();
         replyTemplates.clear();
+        supportTickets.clear();
         touchCache();
     }
 
@@ -947,6 +950,44 @@ public final class StandInState {
         }
         List<Integer> remove = J.ints(p, "RemoveAttachmentIds");
         t.attachmentIds.removeAll(remove);
+    }
+
+    // ---------------------------------------------------------------- support chat
+
+    /** The user's message in their support ticket (made with this subject on their first message); returns the ticket id. */
+    synchronized int addSupportMessage(String user, String subject, String text) {
+        JsonObject t = supportTickets.computeIfAbsent(user, u -> J.obj("ticket_id", newId(), "subject", subject, "comments", new JsonArray()));
+        J.a(t, "comments").add(J.obj("comment_id", newId(), "body", text, "is_inbound", true));
+        return J.i(t, "ticket_id", 0);
+    }
+
+    /** The user's ticket with its comments, or an empty one before their first message. */
+    synchronized JsonObject supportTicket(String user) {
+        JsonObject t = supportTickets.get(user);
+        return t == null ? J.obj("ticket_id", 0, "comments", new JsonArray()) : t.deepCopy();
+    }
+
+    /** The id of the support ticket made last, or 0. */
+    public synchronized int lastSupportTicketId() {
+        int id = 0;
+        for (JsonObject t : supportTickets.values()) id = J.i(t, "ticket_id", 0);
+        return id;
+    }
+
+    /** The texts of the ticket's comments in order, the user's and the support's. */
+    public synchronized List<String> supportTicketComments(int ticketId) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject t : supportTickets.values()) {
+            if (J.i(t, "ticket_id", 0) == ticketId) for (JsonElement c : J.a(t, "comments")) out.add(J.s(c.getAsJsonObject(), "body"));
+        }
+        return out;
+    }
+
+    /** The support side answers in the ticket, as its staff do on the service desk. */
+    public synchronized void addSupportReply(int ticketId, String text) {
+        for (JsonObject t : supportTickets.values()) {
+            if (J.i(t, "ticket_id", 0) == ticketId) J.a(t, "comments").add(J.obj("comment_id", newId(), "body", text, "is_inbound", false));
+        }
     }
 
     // ---------------------------------------------------------------- files

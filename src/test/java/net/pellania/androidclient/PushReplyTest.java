@@ -36,7 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Issue 19: a push about a task shows a notification whose reply action posts the comment to the server; a support
- * reply by push marks the support entry in More, which opens the support chat.
+ * reply by push marks the support entry in More, which opens the support chat: a message sent there reaches the
+ * server and the support's reply arrives in it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -97,7 +98,7 @@ public class PushReplyTest {
     }
 
     @Test
-    public void supportReplyMarksTheSupportEntryThatOpensTheChat() throws Exception {
+    public void supportReplyMarksTheSupportEntryWhoseChatSendsAndReceives() throws Exception {
         server.state().reset();
         int annId = StandInAccount.signUp(server, "ann@support.test");
         StandInAccount.storeSignedIn("ann@support.test", annId);
@@ -126,5 +127,14 @@ public class PushReplyTest {
         assertNotNull("the support chat", chat);
         assertEquals(activity.getString(net.pellania.resources.R.string.zenviren_support),
             shadowOf(chat).getTitle().toString());
+
+        Windows.type(0, "The calendar is empty");
+        Windows.click("Send");
+        StandInAccount.waitFor(activity, "the message on the server", () -> server.state().lastSupportTicketId() != 0);
+        int ticket = server.state().lastSupportTicketId();
+        assertEquals(List.of("The calendar is empty"), server.state().supportTicketComments(ticket));
+        server.state().addSupportReply(ticket, "Pull it down to refresh");
+        StandInAccount.waitFor(activity, "the support's reply in the chat", () -> Windows.texts().contains("Pull it down to refresh"));
+        assertTrue(Windows.texts().toString(), Windows.texts().indexOf("The calendar is empty") < Windows.texts().indexOf("Pull it down to refresh"));
     }
 }

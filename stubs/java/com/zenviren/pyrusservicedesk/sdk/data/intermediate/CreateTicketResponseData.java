@@ -4,8 +4,11 @@
  */
 package com.zenviren.pyrusservicedesk.sdk.data.intermediate;
 
+import com.google.gson.annotations.SerializedName;
+
 public class CreateTicketResponseData {
 
+    @SerializedName("ticket_id")
     private final int ticketId;
 
     public CreateTicketResponseData(int ticketId) {
