@@ -18,14 +18,18 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.chrisbanes.photoview.PhotoView;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.Map;
 
 import net.pellania.androidclient.device.Microphone;
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
+import net.pellania.androidclient.ui.fragment.FileGalleryFragmentNd;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -41,6 +45,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = Microphone.class)
 public class CommentAttachmentTest {
+
+    /** A 1x1 PNG picture. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
     private static StandInServer server;
 
@@ -70,30 +77,41 @@ public class CommentAttachmentTest {
         Screen.click(activity, "Sign the lease");
         StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
 
-        // The clip opens the files tab under the input; its folder button opens the system's document picker.
-        activity.findViewById(R.id.nd_task_attach_file).performClick();
-        StandInAccount.settle();
-        RecyclerView files = activity.findViewById(R.id.keyboard_tab_photos_photos_rv);
-        StandInAccount.waitFor(activity, "the folder button", () -> folderButton(files) != null);
-        folderButton(files).performClick();
-        StandInAccount.settle();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
-        File file = new File(activity.getFilesDir(), "lease.txt");
-        Files.write(file.toPath(), "Lease of the office".getBytes(StandardCharsets.UTF_8));
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        StandInAccount.settle();
-
-        // The clip and Send share a click cool-down, timed on the wall clock: the user sends a moment later.
-        long until = System.currentTimeMillis() + 1500;
-        StandInAccount.waitFor(activity, "a moment", () -> System.currentTimeMillis() > until);
-        activity.findViewById(R.id.nd_task_send_btn).performClick();
+        attachAndSend(activity, "lease.txt", "Lease of the office".getBytes(StandardCharsets.UTF_8));
         StandInAccount.waitFor(activity, "the file on the server",
             () -> server.state().commentFiles(taskId).containsKey("lease.txt"));
         assertEquals("Lease of the office", server.state().commentFiles(taskId).get("lease.txt"));
         // Sent, the feed shows the attachment's name.
         View feed = activity.findViewById(R.id.nd_comments_rv);
         StandInAccount.waitFor(activity, "the file in the feed", () -> Screen.textsOf(feed).contains("lease.txt"));
+    }
+
+    @Test
+    public void pictureInTheFeedOpensItsPreview() throws Exception {
+        server.state().reset();
+        String email = "ann@preview.test";
+        int me = StandInAccount.signUp(server, email);
+        int colleague = server.state().invite(me, "bob@preview.test", "Bob", "Stone");
+        server.state().activate(colleague, "Other-123");
+        server.state().createTask(colleague, "Check the plan", me);
+        StandInAccount.storeSignedIn(email, me);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        StandInAccount.waitForText(activity, "Check the plan");
+        Screen.click(activity, "Check the plan");
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        attachAndSend(activity, "plan.png", Base64.getDecoder().decode(PNG));
+        View feed = activity.findViewById(R.id.nd_comments_rv);
+        StandInAccount.waitFor(activity, "the picture in the feed", () -> Screen.textsOf(feed).contains("plan.png"));
+
+        // A tap on it opens the gallery, which shows the picture served back by the server.
+        Screen.click(activity, "plan.png");
+        StandInAccount.waitForScreen(activity, FileGalleryFragmentNd.class);
+        StandInAccount.waitFor(activity, "the picture shown", () -> {
+            PhotoView picture = activity.findViewById(R.id.nd_fpp_picture);
+            return picture != null && picture.isShown() && picture.getDrawable() != null;
+        });
     }
 
     @Test
@@ -131,6 +149,27 @@ public class CommentAttachmentTest {
         assertFalse(Screen.textsOf(feed).contains("Audio player time: 0 3"));
         Screen.click(activity, sent.getKey());
         StandInAccount.waitFor(activity, "the voice message playing", () -> Screen.textsOf(feed).contains("Audio player time: 0 3"));
+    }
+
+    /** The clip opens the files tab under the input; its folder button opens the system's document picker; then Send. */
+    private static void attachAndSend(FragmentActivity activity, String name, byte[] bytes) throws Exception {
+        activity.findViewById(R.id.nd_task_attach_file).performClick();
+        StandInAccount.settle();
+        RecyclerView files = activity.findViewById(R.id.keyboard_tab_photos_photos_rv);
+        StandInAccount.waitFor(activity, "the folder button", () -> folderButton(files) != null);
+        folderButton(files).performClick();
+        StandInAccount.settle();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        File file = new File(activity.getFilesDir(), name);
+        Files.write(file.toPath(), bytes);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        StandInAccount.settle();
+
+        // The clip and Send share a click cool-down, timed on the wall clock: the user sends a moment later.
+        long until = System.currentTimeMillis() + 1500;
+        StandInAccount.waitFor(activity, "a moment", () -> System.currentTimeMillis() > until);
+        activity.findViewById(R.id.nd_task_send_btn).performClick();
     }
 
     private static MotionEvent touch(int action) {
