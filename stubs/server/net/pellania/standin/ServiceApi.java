@@ -1087,16 +1087,14 @@ final class ServiceApi {
     private JsonObject libraryDto(StandInState.LibraryFile lf, boolean withVersions) {
         StandInState.StoredFile last = st.files.get(lf.versionFileIds.get(lf.versionFileIds.size() - 1));
         JsonObject o = J.obj("Id", lf.id, "Name", lf.name, "PersonId", lf.creatorId, "Size", last.data.length,
-                "Date", J.date(lf.changed), "Url", "file/" + lf.id + "/" + lf.versionFileIds.size(),
-                "HasContents", true, "HasPreview", new Views(st).attachment(last).get("HasPreviewImg").getAsBoolean(),
+                "Date", J.date(lf.changed), "HasContents", true, "HasPreview", new Views(st).attachment(last).get("HasPreviewImg").getAsBoolean(),
                 "CanEdit", true, "VersionCount", lf.versionFileIds.size(), "ProjectIds", lf.projectIds);
         if (withVersions) {
             List<JsonObject> versions = new ArrayList<>();
-            for (int i = 0; i < lf.versionFileIds.size(); i++) {
+            for (int i = lf.versionFileIds.size() - 1; i >= 0; i--) { // newest first
                 StandInState.StoredFile f = st.files.get(lf.versionFileIds.get(i));
                 versions.add(J.obj("FileVersion", i + 1, "PersonId", f.ownerId, "CreateDate", J.date(f.created),
-                        "FileSize", f.data.length, "Url", "file/" + lf.id + "/" + (i + 1),
-                        "Description", i == 0 ? lf.description : null, "HasPreview", false));
+                        "FileSize", f.data.length, "Description", i == 0 ? lf.description : null, "HasPreview", false));
             }
             o.add("Notes", J.arr(versions));
         }

@@ -498,6 +498,19 @@ public final class StandInState {
         return p.id;
     }
 
+    /** Adds a file to the library of the person's organisation, as one uploaded on the web; returns its id. */
+    public synchronized int addLibraryFile(int personId, String name, byte[] data) {
+        LibraryFile lf = new LibraryFile();
+        lf.id = newId();
+        lf.orgId = persons.get(personId).orgId;
+        lf.creatorId = personId;
+        lf.name = name;
+        lf.changed = System.currentTimeMillis();
+        lf.versionFileIds.add(storeFile(name, null, data, personId).id);
+        library.put(lf.id, lf);
+        return lf.id;
+    }
+
     /** The text of the latest version of each library file in the person's organisation, by file name. */
     public synchronized Map<String, String> libraryOf(int personId) {
         Map<String, String> out = new LinkedHashMap<>();

@@ -7,18 +7,24 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import net.pellania.androidclient.newdesign.library.library_file.LibraryFileFragment;
+import net.pellania.androidclient.newdesign.library.library_file_menu.LibraryFileMenuFragment;
 import net.pellania.androidclient.newdesign.library.library_list.LibraryFragment;
 import net.pellania.androidclient.newdesign.library.library_new_file.LibraryNewFileFragment;
+import net.pellania.androidclient.ui.fragment.FileGalleryFragmentNd;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -29,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 17: a file added to the library from More uploads to the server, and the library then lists it under its list. */
+/** Issue 17: a file added to the library from More uploads to the server, the library then lists it under its list, and a library file downloads back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class LibraryFileTest {
@@ -94,6 +100,43 @@ public class LibraryFileTest {
         StandInAccount.settle();
         StandInAccount.waitFor(activity, "the file's screen", () -> screen(activity, LibraryFileFragment.class) != null);
         StandInAccount.waitForText(activity, "Contracts");
+    }
+
+    @Test
+    public void libraryFileDownloadsBackFromItsScreen() throws Exception {
+        server.state().reset();
+        int annId = StandInAccount.signUp(server, "ann@download.test");
+        server.state().addLibraryFile(annId, "minutes.txt", "Minutes of the meeting".getBytes(StandardCharsets.UTF_8));
+        StandInAccount.storeSignedIn("ann@download.test", annId);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        activity.findViewById(R.id.nd_tab_more).performClick();
+        StandInAccount.settle();
+        StandInAccount.waitFor(activity, "the More tab", () -> activity.findViewById(R.id.nd_options_library) != null);
+        activity.findViewById(R.id.nd_options_library).performClick();
+        StandInAccount.waitForText(activity, "minutes.txt");
+        Screen.click(activity, "minutes.txt");
+        StandInAccount.waitFor(activity, "the file's screen", () -> screen(activity, LibraryFileFragment.class) != null);
+
+        // The file screen's menu offers the download; it opens the file's page, whose button downloads it.
+        screen(activity, LibraryFileFragment.class).requireView().findViewById(R.id.nd_toolbar_root_btn_more).performClick();
+        StandInAccount.waitFor(activity, "the file's menu", () -> screen(activity, LibraryFileMenuFragment.class) != null);
+        screen(activity, LibraryFileMenuFragment.class).requireView().findViewById(R.id.downloadButton).performClick();
+        StandInAccount.waitFor(activity, "the file's page", () -> screen(activity, FileGalleryFragmentNd.class) != null);
+        StandInAccount.waitFor(activity, "the download button", () -> activity.findViewById(R.id.nd_fpp_open_with) != null);
+        activity.findViewById(R.id.nd_fpp_open_with).performClick();
+        File downloads = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        StandInAccount.waitFor(activity, "the uploaded bytes downloaded",
+            () -> "Minutes of the meeting".equals(downloaded(downloads, "minutes.txt")));
+    }
+
+    /** The text of the file of this name somewhere in the app's downloads, or null. */
+    private static String downloaded(File dir, String name) {
+        try (Stream<Path> paths = Files.walk(dir.toPath())) {
+            Path file = paths.filter(f -> f.getFileName().toString().equals(name)).findFirst().orElse(null);
+            return file == null ? null : new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** The shown screen of this class among the activity's fragments (a tab opens its screens there). */

@@ -139,7 +139,7 @@ public class AudioPlayerController {
                 return true;
             });
             mp.prepareAsync();
-        } catch (IOException | IllegalStateException e) {
+        } catch (IOException | IllegalArgumentException | IllegalStateException e) {
             stop();
         }
     }
