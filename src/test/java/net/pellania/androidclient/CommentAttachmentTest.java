@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -40,8 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17: a file attached to a comment on a task uploads, the server stores it on the comment, and the feed shows it. */
+/** Issue 17: a file attached to a comment on a task uploads, the server stores it on the comment, the feed shows it and opens its preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = Microphone.class)
 public class CommentAttachmentTest {
@@ -88,19 +90,7 @@ public class CommentAttachmentTest {
 
     @Test
     public void pictureInTheFeedOpensItsPreview() throws Exception {
-        server.state().reset();
-        String email = "ann@preview.test";
-        int me = StandInAccount.signUp(server, email);
-        int colleague = server.state().invite(me, "bob@preview.test", "Bob", "Stone");
-        server.state().activate(colleague, "Other-123");
-        server.state().createTask(colleague, "Check the plan", me);
-        StandInAccount.storeSignedIn(email, me);
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
-        StandInAccount.waitForText(activity, "Check the plan");
-        Screen.click(activity, "Check the plan");
-        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        FragmentActivity activity = openTask("preview.test", "Check the plan");
         attachAndSend(activity, "plan.png", Base64.getDecoder().decode(PNG));
         View feed = activity.findViewById(R.id.nd_comments_rv);
         StandInAccount.waitFor(activity, "the picture in the feed", () -> Screen.textsOf(feed).contains("plan.png"));
@@ -112,6 +102,20 @@ public class CommentAttachmentTest {
             PhotoView picture = activity.findViewById(R.id.nd_fpp_picture);
             return picture != null && picture.isShown() && picture.getDrawable() != null;
         });
+    }
+
+    @Test
+    public void fileOverTheSizeLimitIsRefused() throws Exception {
+        FragmentActivity activity = openTask("limit.test", "Send the backup");
+        File backup = new File(activity.getFilesDir(), "backup.zip");
+        try (RandomAccessFile sparse = new RandomAccessFile(backup, "rw")) {
+            sparse.setLength(300L * 1024 * 1024);
+        }
+        // A picked file over the app's 250 MB limit is refused with a toast and not attached.
+        pick(activity, backup);
+        String refused = activity.getString(net.pellania.resources.R.string.nd_file_size_limit_exceeded_toast);
+        StandInAccount.waitFor(activity, "the size toast", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Screen.texts(activity).contains("backup.zip"));
     }
 
     @Test
@@ -151,8 +155,20 @@ public class CommentAttachmentTest {
         StandInAccount.waitFor(activity, "the voice message playing", () -> Screen.textsOf(feed).contains("Audio player time: 0 3"));
     }
 
-    /** The clip opens the files tab under the input; its folder button opens the system's document picker; then Send. */
+    /** Picks a file of these bytes and sends it. */
     private static void attachAndSend(FragmentActivity activity, String name, byte[] bytes) throws Exception {
+        File file = new File(activity.getFilesDir(), name);
+        Files.write(file.toPath(), bytes);
+        pick(activity, file);
+
+        // The clip and Send share a click cool-down, timed on the wall clock: the user sends a moment later.
+        long until = System.currentTimeMillis() + 1500;
+        StandInAccount.waitFor(activity, "a moment", () -> System.currentTimeMillis() > until);
+        activity.findViewById(R.id.nd_task_send_btn).performClick();
+    }
+
+    /** The clip opens the files tab under the input; its folder button opens the system's document picker. */
+    private static void pick(FragmentActivity activity, File file) {
         activity.findViewById(R.id.nd_task_attach_file).performClick();
         StandInAccount.settle();
         RecyclerView files = activity.findViewById(R.id.keyboard_tab_photos_photos_rv);
@@ -161,15 +177,25 @@ public class CommentAttachmentTest {
         StandInAccount.settle();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
-        File file = new File(activity.getFilesDir(), name);
-        Files.write(file.toPath(), bytes);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         StandInAccount.settle();
+    }
 
-        // The clip and Send share a click cool-down, timed on the wall clock: the user sends a moment later.
-        long until = System.currentTimeMillis() + 1500;
-        StandInAccount.waitFor(activity, "a moment", () -> System.currentTimeMillis() > until);
-        activity.findViewById(R.id.nd_task_send_btn).performClick();
+    /** Ann opens a task Bob gave her, and lets the app read her files. */
+    private static FragmentActivity openTask(String domain, String title) throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@" + domain);
+        int colleague = server.state().invite(me, "bob@" + domain, "Bob", "Stone");
+        server.state().activate(colleague, "Other-123");
+        server.state().createTask(colleague, title, me);
+        StandInAccount.storeSignedIn("ann@" + domain, me);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        StandInAccount.waitForText(activity, title);
+        Screen.click(activity, title);
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        return activity;
     }
 
     private static MotionEvent touch(int action) {
