@@ -1161,10 +1161,11 @@ final class ServiceApi {
 
     private JsonObject activateQr(Ctx c) {
         String code = J.s(c.q, "QrCode");
-        if (code == null || code.isEmpty()) return error(172, "The QR code is not valid");
+        if (code == null || !st.qrCodes.containsKey(code)) return error(172, "The QR code is not valid");
         boolean confirm = J.b(c.q, "RequiresConfirmation", false);
-        st.qrCodes.put(code, !confirm);
-        return J.obj("RequiresConfirmation", confirm, "City", "", "Country", "", "Ip", c.r.remote);
+        if (confirm) return J.obj("RequiresConfirmation", true, "City", "", "Country", "", "Ip", c.r.remote);
+        st.newSession(c.me, st.qrCodes.remove(code), c.r.remote);
+        return J.obj();
     }
 
     // ================================================================ search

@@ -225,7 +225,8 @@ public final class StandInState {
     final Map<String, Code> codes = new HashMap<>();
     final Map<String, String> lastCodeByEmail = new HashMap<>();
     final Map<String, String> lastLinkByEmail = new HashMap<>();
-    final Map<String, Boolean> qrCodes = new HashMap<>();
+    /** QR codes that browsers' sign-in pages show, to the browser's user agent, until an app activates one. */
+    final Map<String, String> qrCodes = new HashMap<>();
     /** Forms, catalogs and knowledge-base entries are made on the web by users; tests add them here. */
     final Map<Long, JsonObject> forms = new LinkedHashMap<>();
     final Map<Integer, JsonObject> catalogs = new LinkedHashMap<>();
@@ -288,6 +289,16 @@ public final class StandInState {
     /** The last link the stand-in "emailed" to this address (invite / activation / sign-in), or null. */
     public synchronized String lastLinkSentTo(String email) {
         return lastLinkByEmail.get(normEmail(email));
+    }
+
+    /**
+     * The QR code that the web sign-in page shows to a browser with this user agent: a link with a new
+     * code. A signed-in app that activates the code (and confirms the place) signs the browser in as its user.
+     */
+    public synchronized String showQrSignIn(String userAgent) {
+        String code = newToken();
+        qrCodes.put(code, userAgent);
+        return "https://" + StandInServer.HOST + "/activateqrcode?code=" + code;
     }
 
     /** The invite link of the person's organisation, as an admin copies it to share (made when there is none). */
