@@ -1,0 +1,57 @@
+package net.pellania.androidclient.device;
+
+import android.media.Image;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.barcode.common.internal.BarcodeSource;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.common.internal.MobileVisionBase;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Stand-in for ML Kit's barcode model, native code that the JVM cannot load: the scanner's
+ * processing of a camera image (YUV, as the camera delivers it) hands on to ZXing's QR reader, and
+ * a code found comes back as ML Kit's Barcode with its raw value.
+ */
+@Implements(value = MobileVisionBase.class, isInAndroidSdk = false)
+public class BarcodeModel {
+
+    @Implementation
+    protected Task<List<Barcode>> processBase(InputImage image) {
+        Image frame = image.getMediaImage();
+        ByteBuffer luma = frame.getPlanes()[0].getBuffer();
+        byte[] bytes = new byte[luma.remaining()];
+        luma.get(bytes);
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(bytes, frame.getPlanes()[0].getRowStride(),
+            frame.getHeight(), 0, 0, frame.getWidth(), frame.getHeight(), false);
+        try {
+            String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+            return Tasks.forResult(List.of(new Barcode(qrCode(text))));
+        } catch (ReaderException noCode) {
+            return Tasks.forResult(List.of());
+        }
+    }
+
+    private static BarcodeSource qrCode(String text) {
+        return (BarcodeSource) Proxy.newProxyInstance(BarcodeSource.class.getClassLoader(), new Class<?>[] {BarcodeSource.class},
+            (proxy, method, args) -> switch (method.getName()) {
+                case "getRawValue", "getDisplayValue" -> text;
+                case "getFormat" -> Barcode.FORMAT_QR_CODE;
+                case "getValueType" -> Barcode.TYPE_TEXT;
+                default -> null;
+            });
+    }
+}
