@@ -123,6 +123,7 @@ import net.pellania.androidclient.helpers.TaskCalculator;
 import net.pellania.androidclient.helpers.TaskHelper;
 import net.pellania.androidclient.helpers.TimeHelper;
 import net.pellania.androidclient.helpers.ValidationHelper;
+import net.pellania.androidclient.interactors.PersonListInteractor;
 import net.pellania.androidclient.newdesign.MarkUpHelper;
 import net.pellania.androidclient.newdesign.task_case.edit_form.FormFieldHelper;
 import net.pellania.androidclient.uistate.BaseState;
@@ -131,6 +132,7 @@ import net.pellania.androidclient.uistate.ProjectsListState;
 import net.pellania.androidclient.utils.CompatibilityUtils;
 import net.pellania.androidclient.utils.MigrationUtils;
 import net.pellania.androidclient.utils.ResourceUtils;
+import net.pellania.androidclient.utils.TypeCastingUtils;
 
 public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         implements OnClickListener, CalendarFragment.CallBack, ProjectsListFragment.CallBack, SpentTimeDialog.CallBack,
@@ -864,7 +866,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                         showToastTooltip(formField.tooltip);
                         if (formField.typeId == 5) // project choice
                         {
-                            P.hideKeyboard(BaseChangeTaskFragment.this);
+                            P.hideKeyboard(BaseChangeTaskFragment.this.getView());
                             SetFormProject sfp = new SetFormProject(formField, fieldData, view);
                             if (getActivity() != null)
                             {
@@ -885,7 +887,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                                     if (vtag != null) {
                                         FieldData vtag1 = (FieldData)vtag;
                                         selected = new ArrayList<Integer>();
-                                        selected.add(P.double2int(vtag1.value));
+                                        selected.add(TypeCastingUtils.double2int(vtag1.value));
                                     }
                                     f = ProjectsListFragment.newInstance(getUserID(), sfp, new ProjectsListState(true, false, false, false), selected, formField.rootId, false, false);
                                 }
@@ -906,7 +908,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                         }
                         else if (formField.typeId == 26) // catalog item
                         {
-                            P.hideKeyboard(BaseChangeTaskFragment.this);
+                            P.hideKeyboard(BaseChangeTaskFragment.this.getView());
                             SetFormCatalogItem sfci = new SetFormCatalogItem(formField, fieldData, view);
                             if (getActivity() != null)
                             {
@@ -924,7 +926,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                         }
                         else if (formField.typeId == 7) // date
                         {
-                            P.hideKeyboard(BaseChangeTaskFragment.this);
+                            P.hideKeyboard(BaseChangeTaskFragment.this.getView());
                             SetFormDate sfd = new SetFormDate(formField, fieldData, view);
                             if (getActivity() != null)
                             {
@@ -940,7 +942,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                         }
                         else if (formField.typeId == 10) // due date
                         {
-                            P.hideKeyboard(BaseChangeTaskFragment.this);
+                            P.hideKeyboard(BaseChangeTaskFragment.this.getView());
                             SetFormDate sfd = new SetFormDate(formField, fieldData, view);
                             if (getActivity() != null)
                             {
@@ -956,7 +958,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                         }
                         else if (formField.typeId == 17) // time
                         {
-                            P.hideKeyboard(BaseChangeTaskFragment.this);
+                            P.hideKeyboard(BaseChangeTaskFragment.this.getView());
                             if (getActivity() != null) {
                                 Calendar initialTimeC = null;
                                 if (vtag != null) {
@@ -1228,7 +1230,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
     {
         // Builds one flat list for pickers. Each linked task adds a header entry "#id / subject"
         // followed by its attachments. Tasks without attachments add nothing.
-        int ptaskid = taskCalculator.getParentTaskId(taskid);
+        long ptaskid = taskCalculator.getParentTaskId(taskid);
         _L.d(TAG, "getLinkedTasksAttachments, task.parentTaskId: %d", ptaskid);
         List<Attachment> attaches = new ArrayList<Attachment>();
         if (ptaskid != 0)
@@ -1241,10 +1243,10 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                 attaches.addAll(pattaches);
             }
         }
-        List<Integer> clinked = taskCalculator.getChildTaskIds(taskid);
+        List<Long> clinked = taskCalculator.getChildTaskIds(taskid);
         if (clinked != null)
         {
-            for (int clinkid : clinked)
+            for (long clinkid : clinked)
             {
                 List<Attachment> attaches2 = taskCalculator.getSavedAttachments(clinkid);
                 if (attaches2 != null && !attaches2.isEmpty())
@@ -1262,7 +1264,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 
     public void cancelTask()
     {
-        P.hideKeyboard(newText.getWindowToken());
+        P.hideKeyboard(newText);
     	if (isModified())
     	{
     		showDialog(OkCancelDialog.newInstance(this, CANCEL_ANYWAY_RESULT, R.string.close_modified_task_title, R.string.close_modified_task, R.string.yes, R.string.no));
@@ -1349,8 +1351,8 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         List<Integer> ids;
         if (changeType != TASK_TYPE_NEWTASK)
         {
-            ids = TaskHelper.getPersonIds(taskid, taskCalculator, cc());
-            ids = ListSearcher.sortPersons(ids, cc());
+            ids = TaskHelper.getPersonIds(getUserID(), taskid, taskCalculator, P.getUserComponentStatic(getAccountKey()).taskCalculatorFactory());
+            ids = new PersonListInteractor(getAccountKey(), cc(), P.ac()).sortPersonIds(ids);
         }
         else
         {
@@ -1530,7 +1532,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             return null;
         }
 
-        Uri uri2 = IntentHelper.toContentUri(uri);
+        Uri uri2 = IntentHelper.toContentUri(uri, P.getApp());
 
         Attach attach = new Attach(uri2.toString(), IntentHelper.getFileName(uri2, P.getApp().getContentResolver()));
 
@@ -1594,8 +1596,8 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         }
         if (changeType != TASK_TYPE_NEWTASK)
     	{
-    		List<Integer> ids2 = TaskHelper.getPersonIds(taskid, taskCalculator, cc());
-    		ids2 = ListSearcher.sortPersons(ids2, cc());
+    		List<Integer> ids2 = TaskHelper.getPersonIds(getUserID(), taskid, taskCalculator, P.getUserComponentStatic(getAccountKey()).taskCalculatorFactory());
+    		ids2 = new PersonListInteractor(getAccountKey(), cc(), P.ac()).sortPersonIds(ids2);
             if (ids2 != null)
             {
                 ids.addAll(ids2);
@@ -1681,7 +1683,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 
     }
 
-    protected ArrayList<Attach> getAttaches(int tid, int nid)
+    protected ArrayList<Attach> getAttaches(long tid, long nid)
     {
         ArrayList<Attach> attaches = new ArrayList<Attach>();
         _L.d(TAG, "getAttaches, att: %s", att);
@@ -1885,7 +1887,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 	            		}
 	            		else {
 	            			if (fd.value != null) {
-	            				out.add(P.double2int(fd.value));
+	            				out.add(TypeCastingUtils.double2int(fd.value));
 	                        }
 	            		}
 	            	}
@@ -1907,7 +1909,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
     	            		}
     	            		else {
     	            			if (fd.value != null) {
-    	            				out.add(P.double2int(fd.value));
+    	            				out.add(TypeCastingUtils.double2int(fd.value));
     	                        }
     	            		}
     	            	}
@@ -1991,7 +1993,9 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                 	// Default approvers of removed projects are taken out. The lists from the
                 	// task's current approvals are passed along, presumably so that existing
                 	// approvers are kept.
-                	approvalsList = P.excludeLists(approvalsList, p.defaultApprovalIdsBySteps, tas);
+                	ArrayList<ArrayList<Integer>> removed = TaskHelper.aggregateApprovalStepsFromProjects(Collections.singleton(p.id), getUserID(), cc());
+                	TaskHelper.removeSourceApprovalsFromTarget(removed, tas);
+                	TaskHelper.removeSourceApprovalsFromTarget(approvalsList, removed);
                 }
         	}
         	// add the default approvals of current projects
@@ -2000,7 +2004,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 	            Project p = projectsF.get(j);
 	            if (p.defaultApprovalIdsBySteps != null)
 	            {
-	            	approvalsList = P.combineLists(approvalsList, p.defaultApprovalIdsBySteps);
+	            	TaskHelper.mergeApprovalIdsBySteps(approvalsList, p.defaultApprovalIdsBySteps, getUserID());
 	            }
 	        }
         }
@@ -2109,7 +2113,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 			break;
         case DELETE_TASK_CONFIRM_RESULT:
             predeleteTask();
-            SyncHelper.deleteTask(taskid, taskCalculator);	  	      
+            P.getUserComponentStatic(getAccountKey()).syncInteractor().deleteTask(taskid);	  	      
     		break;
         default:
         	break;
@@ -2735,7 +2739,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
     @Override
     public void onActionBarButtonClick(int id) {
         if (id == R.id.ab_ok_button) {
-            P.hideKeyboard(newText.getWindowToken());
+            P.hideKeyboard(newText);
             performTask();
         }
         else if (id == R.id.cancel_ab_button || id == android.R.id.home) {
@@ -2961,7 +2965,6 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         vv.findViewById(R.id.deleteAttachmentButton).setTag(uri);
         vv.setTag("ll:" + uri);
         ll.addView(vv);
-        att.get(uri).ll = vv;
         View vvplay = vv.findViewById(R.id.uploadOkAudio);
         
         vv.setBackgroundColor(Color.argb(255, 240, 255, 240));
@@ -2981,7 +2984,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             vvplay.setOnClickListener(this);
             vv.findViewById(R.id.uploadOkAudioStop).setOnClickListener(this);
         }
-        att.get(uri).ll.setBackgroundColor(Color.WHITE);
+        vv.setBackgroundColor(Color.WHITE);
     }
 
 	protected void changeTask()
@@ -3246,9 +3249,9 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                 else if (v.getTag() instanceof Calendar) {
                     time = (Calendar)v.getTag();
                 }
-	            return new FieldData(ff.id, time);	
+	            return new FieldData(ff.id, time, null);	
 			case 17:
-				return new FieldData(ff.id, (Calendar)v.getTag());
+				return new FieldData(ff.id, (Calendar)v.getTag(), null);
 			case 20:
 				String phone_number = (String)v.getTag();
 				if (phone_number != null && ff.type20_phone_prefix != null) {
@@ -3265,7 +3268,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 				}
 				return new FieldData(ff.id, phone_number);
 			case 22:
-                return new FieldData(ff.id, P.att2ex((ArrayList<Attach>)v.getTag()), true);
+                return new FieldData(ff.id, TypeCastingUtils.att2ex((ArrayList<Attach>)v.getTag()), true);
 			case 19:
 				return new FieldData(ff.id, (Boolean)v.getTag());
 	    	case 5:
@@ -3329,7 +3332,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         // The field calculator is built from the current form so that required-at-step rules can
         // use the values already stored.
         FormFieldCalculator cc = new FormFieldCalculator(TaskHelper.getTaskAttachedForm(taskCalculator.getForm(taskid), cc()), true);
-        FormDataCalculator calc = new FormDataCalculator(taskid, taskCalculator.getForm(taskid), cc);
+        FormDataCalculator calc = P.getUserComponentStatic(getAccountKey()).formDataCalculatorFactory().create(taskid, taskCalculator.getForm(taskid), cc, null);
     	
     	for (int i = 0; i < ant_form_panel.getChildCount(); i++)
     	{
@@ -3507,7 +3510,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         }
         for (FieldData fd : fData.fd_fields) {
         	if (fd._innerType == 8 && fd.catalogItems != null && fd.catalogItems.size() > 0 && fd.catalogItems.get(0).id != 0) { //if it is Catalog field and catalog value is set
-        		out.put(cc().getCatalogId(fd.catalogItems.get(0).id), fd.catalogItems.get(0).id);
+        		out.put(fd.catalogItems.get(0).catalogId, fd.catalogItems.get(0).id);
         	}
         }
     	for (int i = 0; i < ant_form_panel.getChildCount(); i++)
@@ -3555,7 +3558,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         	}
         	else
         	{
-        		CatalogItem ci = cc().getCatalogItem(pataux.linkIds.get(0));
+        		CatalogItem ci = cc().getCatalogItem(i, pataux.linkIds.get(0).intValue());
             	_L.d(TAG, "clearFilledFormCatalogChildren, i: %d, ci2: %s, ci.linkIds.get(0): %s", i, ci, pataux.linkIds.get(0));
         		if (ci != null) {
         			datas.put(ci.catalogId, ci);
@@ -3608,7 +3611,6 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             attach.type = Attach.Type.Version.toIntValue();
             _attachRootId = 0;
         }
-		attach.fromForm = true;
        	isModified = true;
 		// The field's attachment list lives in the value view's tag. It is created on first use
 		// and updated in place.
@@ -3733,7 +3735,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         
         newText.requestFocus();
         P.hideKeyboard(newText);
-        TaskChangeParams n = SyncHelper.getNewTaskChange(taskid);
+        TaskChangeParams n = SyncHelper.createNewTaskChange(taskid);
         if (closeType > -1) {
             n.closeType = closeType;
         }
@@ -3843,8 +3845,8 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 
         // The temporary note id is shared by the unsent attachments and the local note returned by
         // prepareAndSendTaskChanges, which ties them together before sync.
-        int tempNoteId = cc().getNewTempNoteId();
-        n.attachmentsEx = P.att2ex(getAttaches(0, tempNoteId));
+        long tempNoteId = cc().getNewTempNoteId();
+        n.attachmentsEx = TypeCastingUtils.att2ex(getAttaches(0, tempNoteId));
         _L.d(TAG, "changeTask, unsent attaches: %s", n.attachmentsEx);
         n.isReopened = changeType == TASK_TYPE_REOPEN;
 
@@ -3899,7 +3901,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         _L.d(TAG, "changeTask, follow: %d", follow);
         n.setFollow(follow);
         
-        INote tempNote = SyncHelper.prepareAndSendTaskChanges(n, tempNoteId, taskid, taskCalculator);
+        INote tempNote = P.getUserComponentStatic(getAccountKey()).syncInteractor().prepareAndSendTaskChanges(n, tempNoteId, taskid, taskCalculator);
         if(tempNote != null)
         {
             _L.d(TAG, "changeTask, Added new iNote #%d to task #%d", tempNoteId, taskid);	

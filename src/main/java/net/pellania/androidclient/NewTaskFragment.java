@@ -31,6 +31,7 @@ import net.pellania.androidclient.dialogs.MoveToFolderDialog;
 import net.pellania.androidclient.helpers.AcHelp;
 import net.pellania.androidclient.helpers.RemoteLoggingHelper;
 import net.pellania.androidclient.helpers.TaskHelper;
+import net.pellania.androidclient.utils.TypeCastingUtils;
 import net.pellania.androidclient.helpers.TimeHelper;
 import net.pellania.androidclient.newdesign.MarkUpHelper;
 import net.pellania.androidclient.uistate.StateQueue;
@@ -278,7 +279,7 @@ public class NewTaskFragment extends BaseChangeTaskFragment implements MoveToFol
 		}
 
 		p.reassignPersonId = currentToPerson.id;
-		p.attachmentsEx = P.att2ex(getAttaches(p.taskId, 0));
+		p.attachmentsEx = TypeCastingUtils.att2ex(getAttaches(p.taskId, 0));
 		p.addedProjectIds = projectsList;
 		ArrayList<ArrayList<PersonAgreement>> list = new ArrayList<>();
 		
@@ -292,7 +293,7 @@ public class NewTaskFragment extends BaseChangeTaskFragment implements MoveToFol
 			
 			list.add(sublist);
 		}		
-		p.addedApprovalIdsBySteps = P.pa2ids(list);
+		p.addedApprovalIdsBySteps = TaskHelper.getAllApprovalsBySteps(list);
 		
 		p.isBlog = false;
 		p.parentTaskId = _parentTaskId;
@@ -327,7 +328,7 @@ public class NewTaskFragment extends BaseChangeTaskFragment implements MoveToFol
 		RemoteLoggingHelper.logRemoteEvent(
 				new CommonLogEvent(EventType.CREATED_TASK,
 						new CommonLogEventParams.Builder()
-								.fillParamsForTaskCreatedEvent(cc(), p)
+								.fillParamsForTaskCreatedEvent(getUserID(), cc(), p)
 								.build()));
 
 		if (getActivity() != null)

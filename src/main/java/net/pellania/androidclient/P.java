@@ -83,6 +83,12 @@ public final class P extends Application implements DependencyInjector, MainInje
     public static DateFormat dateFormatter;
     public static DateFormat timeFormatter;
     public static Locale locale = Locale.getDefault();
+    /**
+     * String ids of the month names, January first, and of the short weekday names, indexed by
+     * Calendar.DAY_OF_WEEK (slot 0 is padding).
+     */
+    public static final int[] monthNames = {net.pellania.resources.R.string.month0, net.pellania.resources.R.string.month1, net.pellania.resources.R.string.month2, net.pellania.resources.R.string.month3, net.pellania.resources.R.string.month4, net.pellania.resources.R.string.month5, net.pellania.resources.R.string.month6, net.pellania.resources.R.string.month7, net.pellania.resources.R.string.month8, net.pellania.resources.R.string.month9, net.pellania.resources.R.string.month10, net.pellania.resources.R.string.month11};
+    public static final int[] dowNames = {0, net.pellania.resources.R.string.dow1, net.pellania.resources.R.string.dow2, net.pellania.resources.R.string.dow3, net.pellania.resources.R.string.dow4, net.pellania.resources.R.string.dow5, net.pellania.resources.R.string.dow6, net.pellania.resources.R.string.dow7};
 
     private InjectorImpl injector;
 

@@ -166,8 +166,8 @@ public class AttachFilesListAdapter extends ArrayAdapter<Attachment> {
         if (_resId == R.layout.listcell_attachment_item) {
 	        // Version text appears for any attachment past version 1, or for any row sharing a
 	        // root with the opened one. That covers the spliced-in older versions too.
-	        if (item._ver > 1 || (_opened != null && _opened.rootId == item.rootId)) {
-	        	subtitle = ResourceUtils.string(R.string.version) + " " + item._ver; 
+	        if (item._version > 1 || (_opened != null && _opened.rootId == item.rootId)) {
+	        	subtitle = ResourceUtils.string(R.string.version) + " " + item._version; 
 	        }
         }
         
@@ -192,7 +192,7 @@ public class AttachFilesListAdapter extends ArrayAdapter<Attachment> {
         if (holder.button != null) {
 	        // The expand button only appears for multi-version items, and only when info is
 	        // enabled.
-	        if (item._ver > 1 && _showInfo) {
+	        if (item._version > 1 && _showInfo) {
 	        	// The condition reduces to: another item with the same root is opened. So the
 	        	// button hides on the older-version rows and stays visible on the opened row
 	        	// itself.

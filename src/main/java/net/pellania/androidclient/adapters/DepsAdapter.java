@@ -39,7 +39,7 @@ public class DepsAdapter extends BaseExpandableListAdapter {
 		_deps.addAll(_org.deps.values());
 		Collections.sort(_deps, Org.Dep.COMPARATOR);
 		_inflater = LayoutInflater.from(context);
-        _profile = P.ac().getUserProfile(profileId);
+        _profile = P.ac().getUserProfile(P.ac().getFirstAccount(profileId).getAccountKey());
 	}
 	
 	// ------------------------------------------------------------------------

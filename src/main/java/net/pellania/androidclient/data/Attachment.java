@@ -58,6 +58,8 @@ public class Attachment extends BaseData implements IAttachmentParcelable , Seri
     public static final int ID_HEADER = -777;
     public int _version = 1;
     public ArrayList<Integer> _versions = null;
+    /** The older versions of this attachment, listed under it when it is opened in a files list. */
+    public ArrayList<Attachment> _prevs = null;
     public boolean _expired = false;
 
     public Attachment() {

@@ -303,6 +303,13 @@ public class TaskList extends BaseData implements Serializable {
         return getFileName(type, inboxGroup);
     }
 
+    /**
+     * Whether the category is one of the inbox ones (0 to 2), as TaskListCalculator counts them.
+     */
+    public static boolean inInboxCategory(int category) {
+        return category == 0 || category == 1 || category == 2;
+    }
+
     public static String getFileName(int listType, Integer inboxGroup) {
         // Type and inbox group are joined without a separator, e.g. type 1 with group 23 and type
         // 12 with group 3 both give "123".

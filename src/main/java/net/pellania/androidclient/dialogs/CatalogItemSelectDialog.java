@@ -94,7 +94,7 @@ public class CatalogItemSelectDialog extends BaseDialogFragment {
             public void onReceive(Context context, Intent intent) {
                 if (intent != null && intent.getAction().equals("SBT_CATALOG_FETCHED")) {
                     final Bundle extras = intent.getExtras();
-                    if (extras != null && Broadcaster.isUserPermittedToHandle(intent, getUserID())) {
+                    if (extras != null && Broadcaster.isUserPermittedToHandle(intent, P.ac().getFirstAccount(getUserID()).getAccountKey())) {
 
                         IRequestCallback.SbiCallbackArgs callbackArgs = IRequestCallback.SbiCallbackArgs.unpackSelf(intent);
 
@@ -111,7 +111,7 @@ public class CatalogItemSelectDialog extends BaseDialogFragment {
         };
 
         // Registered for the dialog's whole life; the matching unregister is in onDismiss.
-        Broadcaster.registerReceiver(mReceiver, new IntentFilter("SBT_CATALOG_FETCHED"));
+        P.getAppComponentStatic().broadcaster().registerReceiver(mReceiver, new IntentFilter("SBT_CATALOG_FETCHED"));
     }
 
     @Nullable
@@ -143,7 +143,7 @@ public class CatalogItemSelectDialog extends BaseDialogFragment {
 
         // With cached items, the list is drawn immediately and a background refresh is sent only
         // if the data is not fresh. Without them, the dialog waits for the fetch.
-        if (((MainActivity)getActivity()).cc().catalogItemsAreLoadedFor(mCatalogId)) {
+        if (((MainActivity)getActivity()).cc().catalogItemsAreLoadedfor(mCatalogId)) {
             updateDialogView();
             alreadyShown = true;
             if (!((MainActivity)getActivity()).cc().catalogHasFreshData(mCatalogId)) {
@@ -239,7 +239,7 @@ public class CatalogItemSelectDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Unregisters here so the receiver cannot update views after the dialog has closed.
-        Broadcaster.unregisterReceiver(mReceiver);
+        P.getAppComponentStatic().broadcaster().unregisterReceiver(mReceiver);
         super.onDismiss(dialog);
     }
 }

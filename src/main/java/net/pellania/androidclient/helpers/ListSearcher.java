@@ -2,8 +2,10 @@ package net.pellania.androidclient.helpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.PriorityQueue;
 import java.util.Set;
@@ -150,6 +152,37 @@ public final class ListSearcher
 		return result;		
 	}
 	
+	/**
+	 * The cached persons of first (in its order), then those of persons not yet listed (all
+	 * connected persons when both are null), leaving out exclusion and, for a non-empty search
+	 * string, those whose names do not match; a top of -1 (or null) keeps them all.
+	 */
+	public static List<Person> getPersons(Integer top, List<Integer> first, Collection<Integer> persons, Set<Integer> exclusion, String searchString, CacheController cache)
+	{
+		final LinkedHashSet<Integer> ids = new LinkedHashSet<>();
+		if (first != null)
+			ids.addAll(first);
+		if (persons != null)
+			ids.addAll(persons);
+		else if (first == null)
+			ids.addAll(cache.getConnectedPersonIds());
+
+		final FastCompletion searcher = FastCompletion.CreateMultiwordSearch(searchString == null ? "" : searchString.replace('ё', 'е'));
+		final int[] UseSet = new int[FastCompletion.MAX_PTRNWORDS];
+		final List<Person> result = new ArrayList<>();
+		for (int id : ids)
+		{
+			if (top != null && top != TOP_UNLIMITED && result.size() >= top)
+				break;
+			if (exclusion != null && exclusion.contains(id))
+				continue;
+			Person person = cache.getPerson(id);
+			if (person != null && hasPersonMatch(searcher, UseSet, person))
+				result.add(person);
+		}
+		return result;
+	}
+
 	public static List<Person> searchPersons(Set<Person> persons, String searchString)
 	{
 		final List<Person> allResults = new ArrayList<>();

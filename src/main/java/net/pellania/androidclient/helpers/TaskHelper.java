@@ -1356,6 +1356,21 @@ public class TaskHelper {
         }
     }
 
+    /**
+     * Whether one of the projects is the Ancora project (so named in the current account's cache),
+     * whose tasks show its logo and its own reject label.
+     */
+    public static boolean isAncora(List<Integer> projectIds) {
+        CacheController cc = P.getUserComponentStatic(P.ac().getCurrentAccountKey()).cc();
+        for (Integer id : projectIds) {
+            Project project = cc.getProject(id);
+            if (project != null && "Ancora".equalsIgnoreCase(project.name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static int getTaskSpentMinutes(ITaskHeader taskHeader) {
         return MigrationUtils.toSpentMinutes(taskHeader.getTaskSpentMinutes(), taskHeader.getTaskSpentTime());
     }

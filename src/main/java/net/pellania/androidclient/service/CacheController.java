@@ -538,6 +538,13 @@ public class CacheController
 		return mCatalogItems.get(catalogId) != null;
 	}
 
+	/** The loaded items are fresh when they are as many as the catalog's synced header counts. */
+	public boolean catalogHasFreshData(int catalogId) {
+		Catalog catalog = getCatalog(catalogId);
+		LinkedHashMap<Integer, CatalogItem> items = mCatalogItems.get(catalogId);
+		return catalog != null && items != null && items.size() == catalog.itemsCount;
+	}
+
 	@Override
 	public Catalog getCatalog(int id) {
 		synchronized (mCatalogs) {

@@ -48,6 +48,22 @@ public class CompatibilityUtils {
         return path;
     }
 
+    /**
+     * Starts the camera for a result under the given request code (the photo comes back as the
+     * result's data); without the camera permissions it asks for them instead, like takePhoto.
+     */
+    public static void startTakePhoto(Fragment fragment, int requestCode) {
+        if (needPermissionsForCamera()) {
+            fragment.requestPermissions(new String[] {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            return;
+        }
+        try {
+            fragment.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), requestCode);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(fragment.getActivity(), ResourceUtils.string(R.string.nd_no_app_to_open_file), Toast.LENGTH_LONG).show();
+        }
+    }
+
     public static boolean needPermissionsForCamera() {
         return
             !PermissionHelper.hasPermission(android.Manifest.permission.CAMERA) ||
