@@ -350,6 +350,15 @@ public final class P extends Application implements DependencyInjector, MainInje
         LogHelper.writeMem(info, getAppComponentStatic().systemInfo());
     }
 
+    /**
+     * "Last sync" with how long ago the account last synced in full, for the refresh header.
+     */
+    public static String getLastSyncString(int userId) {
+        long last = ac().getLastSuccessfulSync(ac().getFirstAccount(userId).getAccountKey());
+        return getApp().getString(net.pellania.resources.R.string.last_sync) + ": "
+                + (last > 0 ? android.text.format.DateUtils.getRelativeTimeSpanString(last) : "-");
+    }
+
     public static String getTaskGroupCaption(Calendar date) {
         return ResourceUtils.getTaskGroupCaption(date);
     }

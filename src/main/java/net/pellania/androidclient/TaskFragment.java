@@ -32,10 +32,13 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import kotlin.collections.CollectionsKt;
 
 import net.pellania.androidclient.adapters.TaskAdapter;
 import net.pellania.androidclient.annotations.LogUserOnScreen;
@@ -71,6 +74,8 @@ import net.pellania.androidclient.helpers.FragmentsHelper;
 import net.pellania.androidclient.helpers.INote;
 import net.pellania.androidclient.helpers.IntentHelper;
 import net.pellania.androidclient.helpers.ListSearcher;
+import net.pellania.androidclient.interactors.PersonListInteractor;
+import net.pellania.androidclient.network.NetworkHelper;
 import net.pellania.androidclient.helpers.NoteHelper;
 import net.pellania.androidclient.helpers.OldDesignHelper;
 import net.pellania.androidclient.helpers.SyncHelper;
@@ -92,6 +97,7 @@ import net.pellania.androidclient.uistate.NewBlogState;
 import net.pellania.androidclient.uistate.NewTaskState;
 import net.pellania.androidclient.utils.DialogUtils;
 import net.pellania.androidclient.utils.ResourceUtils;
+import net.pellania.androidclient.utils.TypeCastingUtils;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 
@@ -221,7 +227,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
 
         _inflater = inflater;
         _context = inflater.getContext();
-        taskListCalculator = new TaskListCalculator(cc());
+        taskListCalculator = new TaskListCalculator(getAccountKey(), cc(), P.getUserComponentStatic(getAccountKey()).formDataCalculatorFactory(), P.getUserComponentStatic(getAccountKey()).taskCalculatorFactory());
 
         final View v = inflater.inflate(R.layout.fragment_task, container, false);
 
@@ -390,7 +396,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
                 tasksIdList = savedInstanceState.getIntegerArrayList("tasksIdList");
             } else {
                 if (listType != -1) {
-                    tasksIdList = taskListCalculator.getTaskIds(listType);
+                    tasksIdList = new ArrayList<>(CollectionsKt.map(taskListCalculator.getTaskIds(listType), Long::intValue));
                 }
             }
 
@@ -421,7 +427,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
 
                 _L.d(TAG, "onViewCreated, cm().getTask() for a task %s with task.lastServerNoteId = %s" +
                         " > task.lastNoteId = %s", taskid, taskCalculator.getLastServerNoteId(taskid), taskCalculator.getLastNoteId(taskid));
-                P.cm().getTask(taskid, getUserID());
+                NetworkHelper.getTask(taskid, cc(), P.getUserComponentStatic(getAccountKey()).syncRepository());
             }
 
             // If task in open state we add footer
@@ -607,14 +613,14 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
                 && (qafake != null)) {
             // The reply is sent as a task change. reassignPersonId is set only when the chosen
             // recipient differs from the current assignee.
-            final TaskChangeParams tc = SyncHelper.getNewTaskChange(taskid);
+            final TaskChangeParams tc = SyncHelper.createNewTaskChange(taskid);
             tc.text = MarkUpHelper.plainTextToMarkUpText(qaet.getText().toString());
 
             int assignee = taskCalculator.getAssigneeId(taskid);
             if (assignee != _qa_topid)
                 tc.reassignPersonId = _qa_topid;
 
-            SyncHelper.prepareAndSendTaskChanges(tc, taskid, taskCalculator);
+            P.getUserComponentStatic(getAccountKey()).syncInteractor().prepareAndSendTaskChanges(tc, taskid, taskCalculator);
 
             // As task may change list, we need to set proper list
             listType = BaseTaskListFragment.getListByCategory(taskCalculator.getCategory(taskid));
@@ -629,8 +635,8 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
      */
     private List<Person> getAvailablePersonsList() {
 
-        final List<Integer> personIds = ListSearcher.sortPersons(
-                TaskHelper.getPersonIds(taskid, taskCalculator, cc()), cc());
+        final List<Integer> personIds = new PersonListInteractor(getAccountKey(), cc(), P.ac()).sortPersonIds(
+                TaskHelper.getPersonIds(getUserID(), taskid, taskCalculator, P.getUserComponentStatic(getAccountKey()).taskCalculatorFactory()));
         final List<Person> filteredPersons = ListSearcher.getPersons(
                 -1, personIds, null, null, "", cc());
 
@@ -685,7 +691,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
         tc.confirmFriendship = haveAccess;
         tc.reassignPersonId = taskCalculator.getCreatorId(taskid);
         _forceRefresh = true;
-        P.cm().changeTask(taskid, tc, getUserID());
+        P.getUserComponentStatic(getAccountKey()).syncInteractor().prepareAndSendTaskChanges(tc, taskid, taskCalculator);
         showProgressAB();
     }
 
@@ -1103,7 +1109,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
 
         try {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-            String cookieValue = P.ac().getCookieHeaderValue(getUserID());
+            String cookieValue = P.ac().getPersonCookieName(getAccountKey()) + "=" + P.ac().getPersonCookieValue(getAccountKey());
             // The session cookie is passed because DownloadManager does not share the app's HTTP
             // session.
             request.addRequestHeader("Cookie", cookieValue);
@@ -1139,28 +1145,23 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
         if (getActivity() != null)
             ((MainActivity)getActivity()).hideDrawerUI();
 
-        switch (id) {
-            case R.id.addFormMenuItem:
+        if (id == R.id.addFormMenuItem) {
                 if (getActivity() != null) {
                     ((MainActivity)getActivity()).showPseudoDialog(
                             FormsListFragment.newInstance(getUserID(),
                                     (MainActivity)getActivity(), new FormsListState(true)));
                 }
-                break;
-            case R.id.addSubMenu:
+        } else if (id == R.id.addSubMenu) {
                 if (getActivity() != null)
                     ((MainActivity) getActivity()).showOptionsSubMenu(_addSubMenu);
-                break;
-            case android.R.id.home: {
+        } else if (id == android.R.id.home) {
                 if (qashown) {
                     hideQuickAnswer();
                 } else {
                     if (getActivity() != null)
                         ((MainActivity)getActivity()).onMenuItemSelected(id);
                 }
-                break;
-            }
-            case R.id.aShowPrevTask:
+        } else if (id == R.id.aShowPrevTask) {
                 // position is decremented before use, so the upper bound check keeps get(position)
                 // in range.
                 if (position > 0 && position <= tasksIdList.size()) {
@@ -1172,8 +1173,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
                                 tasksIdList, _getSavedScroll(), true);
                     }
                 }
-                break;
-            case R.id.aShowNextTask:
+        } else if (id == R.id.aShowNextTask) {
                 if (position < tasksIdList.size() - 1) {
                     if (getActivity() != null) {
                         position++;
@@ -1183,36 +1183,27 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
                                 tasksIdList, _getSavedScroll(), true);
                     }
                 }
-                break;
 
-            case R.id.confirmItem:
+        } else if (id == R.id.confirmItem) {
                 answerFriendship(true);
-                break;
-            case R.id.ignoreItem:
+        } else if (id == R.id.ignoreItem) {
                 answerFriendship(false);
-                break;
-            case R.id.eventToolMenuItem:
+        } else if (id == R.id.eventToolMenuItem) {
                 eventTask();
-                break;
-            case R.id.addsubtaskToolMenuItem:
+        } else if (id == R.id.addsubtaskToolMenuItem) {
                 addSubTask(taskid, 0, 0);
-                break;
-            case R.id.ab_ok_button:
+        } else if (id == R.id.ab_ok_button) {
                 if (qashown)
                     quickAnswer();
-                break;
-            case R.id.cancel_ab_button:
+        } else if (id == R.id.cancel_ab_button) {
                 if (qashown)
                     hideQuickAnswer();
-                break;
-            case R.id.refreshMenuItem:
+        } else if (id == R.id.refreshMenuItem) {
                 ((MainActivity)getActivity()).hideAllSecondaryUI(true);
                 onRefreshStarted(null);
-                break;
-            default:
+        } else {
                 if (getActivity() != null)
                     ((MainActivity)getActivity()).onMenuItemSelected(id);
-                break;
         }
     }
 
@@ -1220,7 +1211,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
         _forceRefresh = true;
         if (taskid > 0) {
             _L.d(TAG, "refreshTask, cm().getTask() for a task %s", taskid);
-            P.cm().getTask(taskid, getUserID());
+            NetworkHelper.getTask(taskid, cc(), P.getUserComponentStatic(getAccountKey()).syncRepository());
         }
     }
 
@@ -1424,7 +1415,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
         }
 
         if (listType != -1) {
-            tasksIdList = taskListCalculator.getTaskIds(listType);
+            tasksIdList = new ArrayList<>(CollectionsKt.map(taskListCalculator.getTaskIds(listType), Long::intValue));
         }
         _forceRefresh = false;
         loadTaskInView(); // update task UI features immediately
@@ -1469,7 +1460,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
                     public void onClick(View v) {
                         showProgressAB();
                         _L.d(TAG, "handleError, no_inet_reload.setOnClickListener, cm().getTask() for a task %s", taskid);
-                        P.cm().getTask(taskid, getUserID());
+                        NetworkHelper.getTask(taskid, cc(), P.getUserComponentStatic(getAccountKey()).syncRepository());
                         no_inet.setVisibility(View.GONE);
                         _list.setVisibility(View.VISIBLE);
                     }
@@ -1506,7 +1497,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
 
         postprocToolBar();
         if (listType != -1)
-            tasksIdList = taskListCalculator.getTaskIds(listType);
+            tasksIdList = new ArrayList<>(CollectionsKt.map(taskListCalculator.getTaskIds(listType), Long::intValue));
 
         if (isFragmentActiveNow)
             cc().setTaskRead(taskid, taskCalculator);
@@ -1622,7 +1613,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
      * spacer. TaskAdapter relies on this order.
      */
     public void addNoteParts(INote cnote, ArrayList<TaskPart> parts) {
-        final int nid = cnote.getNoteId();
+        final int nid = (int) cnote.getNoteId();
         // Ids below 1 belong to notes not yet confirmed by the server. The pending sync events are
         // only logged, and the note is still rendered.
         if (nid < 1) {
@@ -1772,10 +1763,10 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
                 _qa.addActionItem(_qa_newsubtask);
                 _qa.addActionItem(_qa_copyname);
                 _qa.show(tr.view, tr.rect, tr.meta.type, tr.meta.id, null);
-            } else if (tr.meta.type == 11 && tr.meta.extLink != null) {
+            } else if (tr.meta.type == 11 && tr.meta.text != null) {
                 _qa.clearActions();
                 _qa.addActionItem(_qa_copytext);
-                _qa.show(tr.view, tr.rect, tr.meta.type, tr.meta.id, tr.meta.extLink);
+                _qa.show(tr.view, tr.rect, tr.meta.type, tr.meta.id, tr.meta.text);
             } else {
                 _clearPressed(-1, -1);
             }
@@ -1819,8 +1810,8 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
                     // replace the collapsed note header with the full note parts
                     if (_adapter != null && expanded != null)
                         _adapter.expandNoteHeader(tr.meta.id,
-                                new TaskPart(3, expanded.getNoteId(), SyncHelper.noteHasPendingChanges(expanded)),
-                                NoteHelper.hasForm(expanded) ? new TaskPart(15, expanded.getNoteId(), SyncHelper.noteHasPendingChanges(expanded)) : null);
+                                new TaskPart(3, (int) expanded.getNoteId(), SyncHelper.noteHasPendingChanges(expanded)),
+                                NoteHelper.hasForm(expanded) ? new TaskPart(15, (int) expanded.getNoteId(), SyncHelper.noteHasPendingChanges(expanded)) : null);
                 } else if (tr.meta.type == 6) {
                     // Type 6 shows all the groups hidden by renderTask. The groups are rendered on
                     // a background thread, and only the adapter update is posted back to the UI
@@ -1863,25 +1854,25 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
                         // step and shows every group.
                         cc().setTaskOpened(taskid);
                     }
-                } else if (tr.meta.type == 7 && tr.meta.extLink != null) {
+                } else if (tr.meta.type == 7 && tr.meta.text != null) {
                     Integer gotoid = 0;
                     try {
                         // extLink is expected to be one prefix character followed by a task id,
                         // for example "#123" gives 123. Any parse failure becomes 0 and is
                         // ignored.
-                        gotoid = Integer.parseInt(tr.meta.extLink.substring(1));
+                        gotoid = Integer.parseInt(tr.meta.text.substring(1));
                     } catch (Exception e1) {
                         gotoid = 0;
                     }
                     if (gotoid > 0 && getActivity() != null) {
                         ((CallBack) getActivity()).onTaskLinkClick(gotoid, 0, listType, null, _getSavedScroll(), false);
                     }
-                } else if (tr.meta.type == 2 && tr.meta.extLink != null) {
-                    onTaskTextLinkClick(tr.meta.extLink);
-                } else if (tr.meta.type == 8 && tr.meta.extLink != null) {
+                } else if (tr.meta.type == 2 && tr.meta.text != null) {
+                    onTaskTextLinkClick(tr.meta.text);
+                } else if (tr.meta.type == 8 && tr.meta.text != null) {
                     // Type 8 values are phone numbers. With the "tel:" prefix they fall through to
                     // the generic ACTION_VIEW branch of onTaskTextLinkClick.
-                    onTaskTextLinkClick("tel:" + tr.meta.extLink);
+                    onTaskTextLinkClick("tel:" + tr.meta.text);
                 } else if (tr.meta.type == 9) {
                     if (getActivity() != null) {
                         P.showDialog(getChildFragmentManager(),
@@ -1974,14 +1965,14 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
                     if (tp.type == 1) {
                         text = MarkUpHelper.markUpTextToPlainText(taskCalculator.getBody(taskid));
                     } else if (tp.type == 4) {
-                        INote note = cc().getTaskNoteEx(taskid, tp.nid);
+                        INote note = cc().getTaskNoteEx(taskid, tp.nid, false);
                         // The note may be missing from the cache. In that case the touch is
                         // ignored rather than building a region with null text.
                         if (note == null)
                             return null;
                         text = MarkUpHelper.markUpTextToPlainText(note.getText());
                     }
-                    final TPMetadata meta = new TPMetadata(11, text, vr);
+                    final TPMetadata meta = new TPMetadata(11, text, Collections.singletonList(vr));
                     return new TouchRes(meta, ch, vr);
                 }
             }
@@ -2104,12 +2095,12 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
         final String method = data.getStringExtra("method");
         if (data.getAction().equals("SBT_GOT_NOTES_FOR_TASK")) {
             if (data.hasExtra("taskId") && data.hasExtra("noteIds")) {
-                final int taskid = Broadcaster.getTaskIdExtra(data);
+                final long taskid = Broadcaster.getTaskIdExtra(data);
                 final int[] noteids = data.getIntArrayExtra("noteIds");
                 // The parts built here are not passed on, so this event currently changes nothing
                 // on screen.
                 if (taskid > 0 && taskid == TaskFragment.this.taskid && noteids.length > 0) {
-                    _L.d(TAG, "onBroadcastReceive.SBT_GOT_NOTES_FOR_TASK, noteIds: %s", P.aInt2alInteger(noteids));
+                    _L.d(TAG, "onBroadcastReceive.SBT_GOT_NOTES_FOR_TASK, noteIds: %s", TypeCastingUtils.aInt2alInteger(noteids));
                     for (int ng : noteids) {
                         final ArrayList<TaskPart> nparts = new ArrayList<TaskPart>();
                         _L.d(TAG, "onBroadcastReceive.SBT_GOT_NOTES_FOR_TASK, replace note#%d ", ng);
@@ -2122,7 +2113,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
             _L.d(TAG, "onBroadcastReceive, SBT_PUSH_NOTE_RECEIVED, intent.hasExtra(\"taskId\"): %s, intent" +
                     ".hasExtra(\"noteId\"): %s", data.hasExtra("taskId"), data.hasExtra("noteId"));
             if (data.hasExtra("taskId") && data.hasExtra("noteId")) {
-                final int taskid = Broadcaster.getTaskIdExtra(data);
+                final long taskid = Broadcaster.getTaskIdExtra(data);
                 if (taskid > 0 && taskid == TaskFragment.this.taskid) {
                     updateTaskCalculator();
                     loadTaskInView();
@@ -2133,7 +2124,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
             if (data.hasExtra("oldIds") && data.hasExtra("newIds") && method != null) {
                 final int oldids[] = data.getIntArrayExtra("oldIds");
                 final int newids[] = data.getIntArrayExtra("newIds");
-                _L.d(TAG, "SBT_TASK_UPDATED, method: %s, ids: %s/%s", method, P.aInt2alInteger(newids), P
+                _L.d(TAG, "SBT_TASK_UPDATED, method: %s, ids: %s/%s", method, TypeCastingUtils.aInt2alInteger(newids), TypeCastingUtils
                         .aInt2alInteger(oldids));
 
                 if (oldids == null || newids == null || oldids.length == 0 || oldids.length != newids.length) {

@@ -35,6 +35,19 @@ public class NotesGroup extends BaseData {
   }
 
   /**
+   * The total length of the notes' texts; a note without text counts 0.
+   */
+  public int getNotesLength() {
+    int len = 0;
+    for (INote note : iNotesList) {
+      if (note.getText() != null) {
+        len += note.getText().length();
+      }
+    }
+    return len;
+  }
+
+  /**
    * This class is never written to JSON, so the call only logs an error and writes nothing.
    */
   @Override public void writeJson(JsonGenerator g, CacheController cc) throws IOException {

@@ -55,6 +55,11 @@ public final class FragmentsHelper {
         return activity != null && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
+    public static boolean hasCalendarPermission(Activity activity) {
+        return activity != null && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED;
+    }
+
     public static boolean canRecordAudio(Activity activity) {
         // Recording also requires storage permission, because canSaveFilesLocally is checked
         // first.

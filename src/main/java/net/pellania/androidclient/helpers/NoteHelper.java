@@ -83,6 +83,23 @@ public class NoteHelper
 		return f.fd_fields != null && f.fd_fields.size() > 0;
 	}
 	
+	/**
+	 * Whether the note has text to draw as its body.
+	 */
+	public static boolean hasBody(INote note)
+	{
+		return !TextUtils.isEmpty(note.getText());
+	}
+
+	/**
+	 * Whether the note's header is drawn collapsed, with a link that opens the full note: so for
+	 * notes that change the approvals, whose lists of people make a long header.
+	 */
+	public static boolean isNeedCollapse(INote note, CacheController cc)
+	{
+		return hasApprovalsChanges(note);
+	}
+
 	public static boolean hasIAttachments(INote note)
 	{
 		List<?> al = note.getAttachments();

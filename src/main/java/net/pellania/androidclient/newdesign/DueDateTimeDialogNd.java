@@ -424,12 +424,9 @@ public class DueDateTimeDialogNd extends BaseDialogFragmentNd
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.nd_date_time_dialog_date_rl:
+        if (v.getId() == R.id.nd_date_time_dialog_date_rl) {
                 datePickerDialog = DialogUtils.showDatePickerDialog(getActivity(), mDateTime, false, dateSetListener, dismissListener, null);
-                break;
-            case R.id.nd_date_time_dialog_set_duration_tv:
-            case R.id.nd_date_time_dialog_duration_rl:
+        } else if (v.getId() == R.id.nd_date_time_dialog_set_duration_tv || v.getId() == R.id.nd_date_time_dialog_duration_rl) {
                 DialogUtils.showDurationPickerDialog(
                         getUserID(),
                         getFragmentManager(),
@@ -438,20 +435,16 @@ public class DueDateTimeDialogNd extends BaseDialogFragmentNd
                         DURATION_TIME_PICKER_DIALOG_INTERVAL,
                         true,
                         getUid());
-                break;
-            case R.id.nd_date_time_dialog_duration_clear_iv:
+        } else if (v.getId() == R.id.nd_date_time_dialog_duration_clear_iv) {
                 updateDurationItem(0);
-                break;
             // Clearing the time also drops the duration, because a duration only has meaning from
             // a start time.
-            case R.id.nd_date_time_dialog_time_icon_iv:
+        } else if (v.getId() == R.id.nd_date_time_dialog_time_icon_iv) {
                 updateTimeItem(null);
                 updateDurationItem(-1);
                 mIsTimeSet = false;
-                break;
-            case R.id.nd_dialog_date_time_time_item:
+        } else if (v.getId() == R.id.nd_dialog_date_time_time_item) {
                 showTimePicker();
-                break;
         }
     }
 

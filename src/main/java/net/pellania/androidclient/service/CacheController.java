@@ -175,6 +175,7 @@ public class CacheController
 	private final         LinkedHashMap<Integer, Catalog> mCatalogs                         = new LinkedHashMap<>();
 	private final         LinkedHashMap<Integer, LinkedHashMap<Integer, CatalogItem>> mCatalogItems = new LinkedHashMap<>();
 	private final         ArrayList<SyncEvent>            mSyncEvents                       = new ArrayList<>();
+	private final         HashSet<Long>                   mOpenedTaskIds                    = new HashSet<>(); // tasks shown with all their comments
 	private         FavoritesList                   mFavoritesList                    = new FavoritesList();
 
 
@@ -536,6 +537,19 @@ public class CacheController
 	public boolean catalogItemsAreLoadedfor(int catalogId) {
 		// This read takes no lock on mCatalogItems.
 		return mCatalogItems.get(catalogId) != null;
+	}
+
+	/** Whether the task screen has shown all the task's comments since the cache was made. */
+	public boolean isTaskOpened(long taskId) {
+		synchronized (mOpenedTaskIds) {
+			return mOpenedTaskIds.contains(taskId);
+		}
+	}
+
+	public void setTaskOpened(long taskId) {
+		synchronized (mOpenedTaskIds) {
+			mOpenedTaskIds.add(taskId);
+		}
 	}
 
 	/** The loaded items are fresh when they are as many as the catalog's synced header counts. */

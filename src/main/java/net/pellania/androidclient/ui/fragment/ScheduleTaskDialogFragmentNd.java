@@ -377,21 +377,18 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
         // This is a copy so that setTime on it leaves today unchanged for the offset calculations.
         Calendar remindDateTime = (Calendar) today.clone();
 
-        switch (id) {
 
             // These two cases come from rows inside the confirm dialog, which registers this
             // fragment as its click listener.
-            case R.id.nd_dialog_schedule_task_result_date_rr:
+        if (id == R.id.nd_dialog_schedule_task_result_date_rr) {
 
                 mDatePickerDialog = DialogUtils.showDatePickerDialog(getActivity(), mPicked, true, mOnDateUpdateListener, mDismissDatePickerListener, null);
-                break;
 
-            case R.id.nd_dialog_schedule_task_result_time_rr:
+        } else if (id == R.id.nd_dialog_schedule_task_result_time_rr) {
 
                 mTimePickerDialog = DialogUtils.showTimePickerDialog(getActivity(), mPicked, mOnTimeChangedListener, mOnTimeSetListener, mDismissTimePickerListener, 0);
-                break;
 
-            case R.id.nd_task_remind_dialog_existed_remind_close_iv:
+        } else if (id == R.id.nd_task_remind_dialog_existed_remind_close_iv) {
 
                 // The raw argument is checked, not mTaskId. A task opened by uid has id 0, so its
                 // clear request goes to the recipient as a 0 time instead.
@@ -405,9 +402,8 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
                 }
 
                 dismiss();
-                break;
 
-            case R.id.nd_task_remind_dialog_in_3_hours_rl:
+        } else if (id == R.id.nd_task_remind_dialog_in_3_hours_rl) {
 
                 remindDateTime.setTime(setHoursOffset(today, 3));
                 scheduleTask(remindDateTime);
@@ -420,9 +416,8 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
                 }
 
                 dismiss();
-                break;
 
-            case R.id.nd_task_remind_dialog_tomorrow_rl:
+        } else if (id == R.id.nd_task_remind_dialog_tomorrow_rl) {
 
                 remindDateTime.setTime(setDaysOffset(today, 1));
                 scheduleTask(remindDateTime);
@@ -433,9 +428,8 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
                 }
 
                 dismiss();
-                break;
 
-            case R.id.nd_task_remind_dialog_this_weekend_rl:
+        } else if (id == R.id.nd_task_remind_dialog_this_weekend_rl) {
 
                 remindDateTime.setTime(setDaysOffset(today, 7 - weekday));
                 scheduleTask(remindDateTime);
@@ -446,9 +440,8 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
                 }
 
                 dismiss();
-                break;
 
-            case R.id.nd_task_remind_dialog_next_monday_rl:
+        } else if (id == R.id.nd_task_remind_dialog_next_monday_rl) {
 
                 remindDateTime.setTime(setDaysOffset(today, 7 - weekday + 2));
                 scheduleTask(remindDateTime);
@@ -459,9 +452,8 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
                 }
 
                 dismiss();
-                break;
 
-            case R.id.nd_task_remind_dialog_next_weekend_rl:
+        } else if (id == R.id.nd_task_remind_dialog_next_weekend_rl) {
 
                 remindDateTime.setTime(setDaysOffset(today, weekday == Calendar.SATURDAY ? 7 : 7 - weekday));
                 scheduleTask(remindDateTime);
@@ -472,12 +464,10 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
                 }
 
                 dismiss();
-                break;
 
-            case R.id.nd_task_remind_dialog_pick_time_label:
+        } else if (id == R.id.nd_task_remind_dialog_pick_time_label) {
 
                 mDatePickerDialog = DialogUtils.showDatePickerDialog(getActivity(), today, true, mOnDateSetListener, mDismissDatePickerListener, null);
-                break;
         }
     }
 
