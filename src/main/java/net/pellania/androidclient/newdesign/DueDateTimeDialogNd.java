@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import net.pellania.androidclient.P;
 import net.pellania.androidclient.R;
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.dialogs.DurationPickerDialog;
@@ -116,7 +117,7 @@ public class DueDateTimeDialogNd extends BaseDialogFragmentNd
         arguments.putBoolean(SHOW_REMOVE_BUTTON_KEY, showRemoveButton);
         DueDateTimeDialogNd dialog = new DueDateTimeDialogNd();
         dialog.setArguments(arguments);
-        dialog.setUserID(userID);
+        dialog.setAccountKey(P.ac().getFirstAccount(userID).getAccountKey());
         return dialog;
     }
 
@@ -189,7 +190,7 @@ public class DueDateTimeDialogNd extends BaseDialogFragmentNd
             intent.putExtra(DUE_DATE_REMOVED_RESULT_KEY, isRemoved);
         }
         _L.d(TAG, "onClick save, results: %s", intent);
-        Broadcaster.send(intent, Broadcaster.unpackRecipientUid(getArguments()));
+        P.getAppComponentStatic().broadcaster().send(intent, Broadcaster.unpackRecipientUid(getArguments()));
         dismiss();
 
     }
@@ -428,7 +429,7 @@ public class DueDateTimeDialogNd extends BaseDialogFragmentNd
                 datePickerDialog = DialogUtils.showDatePickerDialog(getActivity(), mDateTime, false, dateSetListener, dismissListener, null);
         } else if (v.getId() == R.id.nd_date_time_dialog_set_duration_tv || v.getId() == R.id.nd_date_time_dialog_duration_rl) {
                 DialogUtils.showDurationPickerDialog(
-                        getUserID(),
+                        getAccountKey(),
                         getFragmentManager(),
                         mDuration,
                         R.string.ok,

@@ -1,5 +1,6 @@
 package net.pellania.androidclient.utils;
 
+import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -215,6 +216,30 @@ public class DialogUtils {
         // The dismiss listener is attached only after show().
         dialog.setOnDismissListener(dismissListener);
 
+        return dialog;
+    }
+
+    /**
+     * Shows a date picker on the date (today when null), in the time picker's theme; futureOnly
+     * keeps past days from being picked, and a title, when given, replaces the picker's own.
+     */
+    public static DatePickerDialog showDatePickerDialog(
+        Context context, Calendar date, boolean futureOnly,
+        DatePickerDialog.OnDateSetListener dateSetListener,
+        DialogInterface.OnDismissListener dismissListener,
+        String title
+    ) {
+        if (date == null) date = Calendar.getInstance();
+        DatePickerDialog dialog = new DatePickerDialog(context, net.pellania.resources.R.style.TimePickerDialogTheme, dateSetListener,
+                date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        if (futureOnly) {
+            dialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+        }
+        if (title != null) {
+            dialog.setTitle(title);
+        }
+        dialog.show();
+        dialog.setOnDismissListener(dismissListener);
         return dialog;
     }
 

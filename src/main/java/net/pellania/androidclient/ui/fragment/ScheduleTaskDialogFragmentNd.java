@@ -99,7 +99,7 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
         args.putLong(CURRENT_REMIND_TIME_KEY, currentRemindTime == null ? 0 : currentRemindTime);
         f.setArguments(args);
         f.setTargetFragment(targetFragment, 0);
-        f.setUserID(userId);
+        f.setAccountKey(P.ac().getFirstAccount(userId).getAccountKey());
         Broadcaster.packRecipientUid(f.getArguments(), recipientUid);
 
         return f;
@@ -131,10 +131,10 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
 
         if (SyncHelper.taskIsLocal(mTaskId)) {
 
-            mTaskId = cc().getTaskIdByTempId(mTaskId);
+            mTaskId = (int) cc().getTaskIdByTempId(mTaskId);
         }
 
-        mTaskCalculator = new TaskCalculator(cc(), mTaskId);
+        mTaskCalculator = new TaskCalculator(getAccountKey().getUserId(), cc(), P.ac(), mTaskId);
 
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getActivity(), R.style.AppBottomSheetDialogTheme);
         bottomSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -146,7 +146,7 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.layout_custom_bottom_sheet, container, false);
-        TaskCalculator taskCalculator = new TaskCalculator(cc(), mTaskId);
+        TaskCalculator taskCalculator = new TaskCalculator(getAccountKey().getUserId(), cc(), P.ac(), mTaskId);
 
         existedRemindRl = view.findViewById(R.id.nd_task_remind_dialog_existed_remind_rl);
         view.findViewById(R.id.nd_task_remind_dialog_existed_remind_close_iv).setOnClickListener(this);
@@ -394,7 +394,7 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
                 // clear request goes to the recipient as a 0 time instead.
                 if (getArguments().getInt(TASK_ID_KEY) != 0) {
 
-                    SyncHelper.cancelScheduling(mTaskId, mTaskCalculator);
+                    P.getUserComponentStatic(getAccountKey()).syncInteractor().cancelScheduling(mTaskId, mTaskCalculator);
 
                 } else {
 
@@ -412,7 +412,7 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
                 // differ from the time that gets scheduled.
                 if (getArguments().getBoolean(SHOW_CANCEL_SNACKBAR_KEY, false)) {
 
-                    Broadcaster.sendShowSnackbarReminderSetForTask(mTaskId);
+                    P.getAppComponentStatic().broadcaster().sendShowSnackbarReminderSetForTask(mTaskId);
                 }
 
                 dismiss();
@@ -424,7 +424,7 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
 
                 if (getArguments().getBoolean(SHOW_CANCEL_SNACKBAR_KEY, false)) {
 
-                    Broadcaster.sendShowSnackbarReminderSetForTask(mTaskId);
+                    P.getAppComponentStatic().broadcaster().sendShowSnackbarReminderSetForTask(mTaskId);
                 }
 
                 dismiss();
@@ -436,7 +436,7 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
 
                 if (getArguments().getBoolean(SHOW_CANCEL_SNACKBAR_KEY, false)) {
 
-                    Broadcaster.sendShowSnackbarReminderSetForTask(mTaskId);
+                    P.getAppComponentStatic().broadcaster().sendShowSnackbarReminderSetForTask(mTaskId);
                 }
 
                 dismiss();
@@ -448,7 +448,7 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
 
                 if (getArguments().getBoolean(SHOW_CANCEL_SNACKBAR_KEY, false)) {
 
-                    Broadcaster.sendShowSnackbarReminderSetForTask(mTaskId);
+                    P.getAppComponentStatic().broadcaster().sendShowSnackbarReminderSetForTask(mTaskId);
                 }
 
                 dismiss();
@@ -460,7 +460,7 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
 
                 if (getArguments().getBoolean(SHOW_CANCEL_SNACKBAR_KEY, false)) {
 
-                    Broadcaster.sendShowSnackbarReminderSetForTask(mTaskId);
+                    P.getAppComponentStatic().broadcaster().sendShowSnackbarReminderSetForTask(mTaskId);
                 }
 
                 dismiss();
@@ -484,7 +484,7 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
         intent.putExtra(SCHEDULED_VALUE, time);
         intent.putExtra(TASK_ID_KEY, mTaskId);
 
-        Broadcaster.send(intent, Broadcaster.unpackRecipientUid(getArguments()));
+        P.getAppComponentStatic().broadcaster().send(intent, Broadcaster.unpackRecipientUid(getArguments()));
     }
 
     private DatePickerDialog.OnDateSetListener mOnDateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -668,7 +668,7 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
         // Tells the recipient that picking was abandoned, so it can tell this apart from a
         // selection or a clear request.
         Intent intent = new Intent("TASK_REMIND_VALUE_PICKING_CANCELED");
-        Broadcaster.send(intent, Broadcaster.unpackRecipientUid(getArguments()));
+        P.getAppComponentStatic().broadcaster().send(intent, Broadcaster.unpackRecipientUid(getArguments()));
 
         super.onCancel(dialog);
     }
@@ -702,7 +702,7 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
                 intent.hasExtra(TASK_ID_KEY)) {
 
             // A cleared reminder passes a null Calendar on to SyncHelper.scheduleTask.
-            SyncHelper.scheduleTask(intent.getIntExtra(TASK_ID_KEY, 0), getScheduleDateTime(intent), taskCalculator);
+            P.getUserComponentStatic(P.ac().getCurrentAccountKey()).syncInteractor().scheduleTask(intent.getIntExtra(TASK_ID_KEY, 0), getScheduleDateTime(intent), taskCalculator);
         }
     }
 
