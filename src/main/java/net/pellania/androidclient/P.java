@@ -27,7 +27,10 @@ import java.io.File;
 import java.io.IOException;
 import java.text.DateFormat;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -357,6 +360,19 @@ public final class P extends Application implements DependencyInjector, MainInje
         long last = ac().getLastSuccessfulSync(ac().getFirstAccount(userId).getAccountKey());
         return getApp().getString(net.pellania.resources.R.string.last_sync) + ": "
                 + (last > 0 ? android.text.format.DateUtils.getRelativeTimeSpanString(last) : "-");
+    }
+
+    /**
+     * The tasks shown in an open bubble (TaskBubbleActivity adds and removes them).
+     */
+    private static final Set<Long> openedBubbles = Collections.synchronizedSet(new HashSet<>());
+
+    public static void addOpenedBubble(long taskId) {
+        openedBubbles.add(taskId);
+    }
+
+    public static void removeOpenedBubble(long taskId) {
+        openedBubbles.remove(taskId);
     }
 
     public static String getTaskGroupCaption(Calendar date) {

@@ -206,9 +206,9 @@ class BubbleNotificationBuilder(
         private const val TASK_ID_KEY = "TASK_ID_KEY"
         private const val USER_ID_KEY = "USER_ID_KEY"
 
-        fun getTaskId(intent: Intent): Int {
+        fun getTaskId(intent: Intent): Long {
             // A missing extra reads as 0 rather than throwing.
-            return intent.getIntExtra(TASK_ID_KEY, 0)
+            return intent.getLongExtra(TASK_ID_KEY, 0)
         }
 
         fun getUserId(intent: Intent): Int {

@@ -128,7 +128,7 @@ class CalendarMonthView : FrameLayout {
     }
 
 
-    private fun clearDaySelection() {
+    fun clearDaySelection() {
         currentMonthList.forEach { it.isSelected = false }
     }
 

@@ -13,11 +13,11 @@ import net.pellania.androidclient.BaseFragmentNd
 import net.pellania.androidclient.P
 import net.pellania.androidclient.R
 import net.pellania.androidclient.common._L
-import net.pellania.androidclient.helpers.Broadcaster
-import net.pellania.androidclient.newdesign.TaskFragmentNd
+import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd
 import net.pellania.androidclient.notifications.BubbleNotificationBuilder
 import net.pellania.androidclient.service.CacheController
 import net.pellania.androidclient.ui.activity.DeepLinkActivity
+import net.pellania.androidclient.ui.activity.DeepLinkUtils
 
 class TaskBubbleActivity : AppCompatActivity() {
 
@@ -57,7 +57,7 @@ class TaskBubbleActivity : AppCompatActivity() {
         fun openTaskInMainActivity(activity: Activity, userId: Int, taskId: Int) {
             // Starting the main activity first and then backing out leaves the bubble closed once
             // the target screen is opening.
-            activity.startActivity(DeepLinkActivity.createOpenTaskIntent(activity, userId, taskId, false))
+            activity.startActivity(DeepLinkUtils.createOpenTaskIntent(activity, P.ac().getFirstAccount(userId).accountKey, taskId.toLong(), false))
             activity.onBackPressed()
         }
 
@@ -105,7 +105,7 @@ class TaskBubbleActivity : AppCompatActivity() {
         // A zero user or task id means the intent carried no usable target, so the activity closes
         // before any controller work starts.
         val taskId = currentTaskId
-        if (userId == 0 || taskId == 0) {
+        if (userId == 0 || taskId == 0L) {
             finish()
             return
         }
@@ -113,8 +113,9 @@ class TaskBubbleActivity : AppCompatActivity() {
         // The controller is initialised off the main thread; only the result is handled on the
         // main thread, where views and fragments can be touched.
         val disposable = Single.fromCallable {
-            val controller = P.ac().cc(userId)
-            controller.init()
+            val component = P.getUserComponentStatic(P.ac().getFirstAccount(userId).accountKey)
+            val controller = component.cc()
+            CacheController.init(controller, null, component.taskListCalculatorFactory())
             return@fromCallable controller
         }
                 .subscribeOn(Schedulers.computation())
@@ -145,7 +146,7 @@ class TaskBubbleActivity : AppCompatActivity() {
         disposables.add(disposable)
 
         supportFragmentManager.addOnBackStackChangedListener {
-            Broadcaster.sendBackStackChanged()
+            P.getAppComponentStatic().broadcaster().sendBackStackChanged()
         }
         // Registered only after the id check passed, and removed in onDestroy with the same id
         // read from the intent.
@@ -184,14 +185,14 @@ class TaskBubbleActivity : AppCompatActivity() {
         }
     }
 
-    private fun openTaskFragment(userId: Int, taskId: Int) {
+    private fun openTaskFragment(userId: Int, taskId: Long) {
         val fragmentManager = supportFragmentManager
         // The controller result can arrive after state is saved, when commit would throw; the
         // fragment is then skipped instead.
         if (fragmentManager.isStateSaved) {
             return
         }
-        val fragment = TaskFragmentNd.newInstance(userId, taskId)
+        val fragment = TaskFragmentNd.newInstance(P.ac().getFirstAccount(userId).accountKey, taskId)
         fragmentManager.beginTransaction()
                 .add(R.id.activity_root_fragment_layout, fragment)
                 .commit()
@@ -199,6 +200,6 @@ class TaskBubbleActivity : AppCompatActivity() {
 
     private fun userIdFromIntent(): Int = BubbleNotificationBuilder.getUserId(intent)
 
-    private val currentTaskId: Int
+    private val currentTaskId: Long
         get() = BubbleNotificationBuilder.getTaskId(intent)
 }
