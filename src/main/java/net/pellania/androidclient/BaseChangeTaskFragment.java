@@ -1990,9 +1990,8 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         		Project p = projectsR.get(kk);
                 if (p.defaultApprovalIdsBySteps != null)
                 {
-                	// Default approvers of removed projects are taken out. The lists from the
-                	// task's current approvals are passed along, presumably so that existing
-                	// approvers are kept.
+                	// Default approvers of removed projects are taken out, except those the task's
+                	// current approvals already hold.
                 	ArrayList<ArrayList<Integer>> removed = TaskHelper.aggregateApprovalStepsFromProjects(Collections.singleton(p.id), getUserID(), cc());
                 	TaskHelper.removeSourceApprovalsFromTarget(removed, tas);
                 	TaskHelper.removeSourceApprovalsFromTarget(approvalsList, removed);

@@ -701,7 +701,7 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
         if (intent != null && "TASK_REMIND_VALUE_SELECTED".equals(intent.getAction()) &&
                 intent.hasExtra(TASK_ID_KEY)) {
 
-            // A cleared reminder passes a null Calendar on to SyncHelper.scheduleTask.
+            // A cleared reminder passes a null Calendar on to SyncInteractor.scheduleTask.
             P.getUserComponentStatic(P.ac().getCurrentAccountKey()).syncInteractor().scheduleTask(intent.getIntExtra(TASK_ID_KEY, 0), getScheduleDateTime(intent), taskCalculator);
         }
     }
