@@ -27,7 +27,10 @@ import java.io.File;
 import java.io.IOException;
 import java.text.DateFormat;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -83,6 +86,12 @@ public final class P extends Application implements DependencyInjector, MainInje
     public static DateFormat dateFormatter;
     public static DateFormat timeFormatter;
     public static Locale locale = Locale.getDefault();
+    /**
+     * String ids of the month names, January first, and of the short weekday names, indexed by
+     * Calendar.DAY_OF_WEEK (slot 0 is padding).
+     */
+    public static final int[] monthNames = {net.pellania.resources.R.string.month0, net.pellania.resources.R.string.month1, net.pellania.resources.R.string.month2, net.pellania.resources.R.string.month3, net.pellania.resources.R.string.month4, net.pellania.resources.R.string.month5, net.pellania.resources.R.string.month6, net.pellania.resources.R.string.month7, net.pellania.resources.R.string.month8, net.pellania.resources.R.string.month9, net.pellania.resources.R.string.month10, net.pellania.resources.R.string.month11};
+    public static final int[] dowNames = {0, net.pellania.resources.R.string.dow1, net.pellania.resources.R.string.dow2, net.pellania.resources.R.string.dow3, net.pellania.resources.R.string.dow4, net.pellania.resources.R.string.dow5, net.pellania.resources.R.string.dow6, net.pellania.resources.R.string.dow7};
 
     private InjectorImpl injector;
 
@@ -342,6 +351,28 @@ public final class P extends Application implements DependencyInjector, MainInje
 
     public static void writeMem(String info) {
         LogHelper.writeMem(info, getAppComponentStatic().systemInfo());
+    }
+
+    /**
+     * "Last sync" with how long ago the account last synced in full, for the refresh header.
+     */
+    public static String getLastSyncString(int userId) {
+        long last = ac().getLastSuccessfulSync(ac().getFirstAccount(userId).getAccountKey());
+        return getApp().getString(net.pellania.resources.R.string.last_sync) + ": "
+                + (last > 0 ? android.text.format.DateUtils.getRelativeTimeSpanString(last) : "-");
+    }
+
+    /**
+     * The tasks shown in an open bubble (TaskBubbleActivity adds and removes them).
+     */
+    private static final Set<Long> openedBubbles = Collections.synchronizedSet(new HashSet<>());
+
+    public static void addOpenedBubble(long taskId) {
+        openedBubbles.add(taskId);
+    }
+
+    public static void removeOpenedBubble(long taskId) {
+        openedBubbles.remove(taskId);
     }
 
     public static String getTaskGroupCaption(Calendar date) {

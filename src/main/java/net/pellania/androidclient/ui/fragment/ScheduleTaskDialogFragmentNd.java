@@ -99,7 +99,7 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
         args.putLong(CURRENT_REMIND_TIME_KEY, currentRemindTime == null ? 0 : currentRemindTime);
         f.setArguments(args);
         f.setTargetFragment(targetFragment, 0);
-        f.setUserID(userId);
+        f.setAccountKey(P.ac().getFirstAccount(userId).getAccountKey());
         Broadcaster.packRecipientUid(f.getArguments(), recipientUid);
 
         return f;
@@ -131,10 +131,10 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
 
         if (SyncHelper.taskIsLocal(mTaskId)) {
 
-            mTaskId = cc().getTaskIdByTempId(mTaskId);
+            mTaskId = (int) cc().getTaskIdByTempId(mTaskId);
         }
 
-        mTaskCalculator = new TaskCalculator(cc(), mTaskId);
+        mTaskCalculator = new TaskCalculator(getAccountKey().getUserId(), cc(), P.ac(), mTaskId);
 
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getActivity(), R.style.AppBottomSheetDialogTheme);
         bottomSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -146,7 +146,7 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.layout_custom_bottom_sheet, container, false);
-        TaskCalculator taskCalculator = new TaskCalculator(cc(), mTaskId);
+        TaskCalculator taskCalculator = new TaskCalculator(getAccountKey().getUserId(), cc(), P.ac(), mTaskId);
 
         existedRemindRl = view.findViewById(R.id.nd_task_remind_dialog_existed_remind_rl);
         view.findViewById(R.id.nd_task_remind_dialog_existed_remind_close_iv).setOnClickListener(this);
@@ -377,27 +377,24 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
         // This is a copy so that setTime on it leaves today unchanged for the offset calculations.
         Calendar remindDateTime = (Calendar) today.clone();
 
-        switch (id) {
 
             // These two cases come from rows inside the confirm dialog, which registers this
             // fragment as its click listener.
-            case R.id.nd_dialog_schedule_task_result_date_rr:
+        if (id == R.id.nd_dialog_schedule_task_result_date_rr) {
 
                 mDatePickerDialog = DialogUtils.showDatePickerDialog(getActivity(), mPicked, true, mOnDateUpdateListener, mDismissDatePickerListener, null);
-                break;
 
-            case R.id.nd_dialog_schedule_task_result_time_rr:
+        } else if (id == R.id.nd_dialog_schedule_task_result_time_rr) {
 
                 mTimePickerDialog = DialogUtils.showTimePickerDialog(getActivity(), mPicked, mOnTimeChangedListener, mOnTimeSetListener, mDismissTimePickerListener, 0);
-                break;
 
-            case R.id.nd_task_remind_dialog_existed_remind_close_iv:
+        } else if (id == R.id.nd_task_remind_dialog_existed_remind_close_iv) {
 
                 // The raw argument is checked, not mTaskId. A task opened by uid has id 0, so its
                 // clear request goes to the recipient as a 0 time instead.
                 if (getArguments().getInt(TASK_ID_KEY) != 0) {
 
-                    SyncHelper.cancelScheduling(mTaskId, mTaskCalculator);
+                    P.getUserComponentStatic(getAccountKey()).syncInteractor().cancelScheduling(mTaskId, mTaskCalculator);
 
                 } else {
 
@@ -405,9 +402,8 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
                 }
 
                 dismiss();
-                break;
 
-            case R.id.nd_task_remind_dialog_in_3_hours_rl:
+        } else if (id == R.id.nd_task_remind_dialog_in_3_hours_rl) {
 
                 remindDateTime.setTime(setHoursOffset(today, 3));
                 scheduleTask(remindDateTime);
@@ -416,68 +412,62 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
                 // differ from the time that gets scheduled.
                 if (getArguments().getBoolean(SHOW_CANCEL_SNACKBAR_KEY, false)) {
 
-                    Broadcaster.sendShowSnackbarReminderSetForTask(mTaskId);
+                    P.getAppComponentStatic().broadcaster().sendShowSnackbarReminderSetForTask(mTaskId);
                 }
 
                 dismiss();
-                break;
 
-            case R.id.nd_task_remind_dialog_tomorrow_rl:
+        } else if (id == R.id.nd_task_remind_dialog_tomorrow_rl) {
 
                 remindDateTime.setTime(setDaysOffset(today, 1));
                 scheduleTask(remindDateTime);
 
                 if (getArguments().getBoolean(SHOW_CANCEL_SNACKBAR_KEY, false)) {
 
-                    Broadcaster.sendShowSnackbarReminderSetForTask(mTaskId);
+                    P.getAppComponentStatic().broadcaster().sendShowSnackbarReminderSetForTask(mTaskId);
                 }
 
                 dismiss();
-                break;
 
-            case R.id.nd_task_remind_dialog_this_weekend_rl:
+        } else if (id == R.id.nd_task_remind_dialog_this_weekend_rl) {
 
                 remindDateTime.setTime(setDaysOffset(today, 7 - weekday));
                 scheduleTask(remindDateTime);
 
                 if (getArguments().getBoolean(SHOW_CANCEL_SNACKBAR_KEY, false)) {
 
-                    Broadcaster.sendShowSnackbarReminderSetForTask(mTaskId);
+                    P.getAppComponentStatic().broadcaster().sendShowSnackbarReminderSetForTask(mTaskId);
                 }
 
                 dismiss();
-                break;
 
-            case R.id.nd_task_remind_dialog_next_monday_rl:
+        } else if (id == R.id.nd_task_remind_dialog_next_monday_rl) {
 
                 remindDateTime.setTime(setDaysOffset(today, 7 - weekday + 2));
                 scheduleTask(remindDateTime);
 
                 if (getArguments().getBoolean(SHOW_CANCEL_SNACKBAR_KEY, false)) {
 
-                    Broadcaster.sendShowSnackbarReminderSetForTask(mTaskId);
+                    P.getAppComponentStatic().broadcaster().sendShowSnackbarReminderSetForTask(mTaskId);
                 }
 
                 dismiss();
-                break;
 
-            case R.id.nd_task_remind_dialog_next_weekend_rl:
+        } else if (id == R.id.nd_task_remind_dialog_next_weekend_rl) {
 
                 remindDateTime.setTime(setDaysOffset(today, weekday == Calendar.SATURDAY ? 7 : 7 - weekday));
                 scheduleTask(remindDateTime);
 
                 if (getArguments().getBoolean(SHOW_CANCEL_SNACKBAR_KEY, false)) {
 
-                    Broadcaster.sendShowSnackbarReminderSetForTask(mTaskId);
+                    P.getAppComponentStatic().broadcaster().sendShowSnackbarReminderSetForTask(mTaskId);
                 }
 
                 dismiss();
-                break;
 
-            case R.id.nd_task_remind_dialog_pick_time_label:
+        } else if (id == R.id.nd_task_remind_dialog_pick_time_label) {
 
                 mDatePickerDialog = DialogUtils.showDatePickerDialog(getActivity(), today, true, mOnDateSetListener, mDismissDatePickerListener, null);
-                break;
         }
     }
 
@@ -494,7 +484,7 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
         intent.putExtra(SCHEDULED_VALUE, time);
         intent.putExtra(TASK_ID_KEY, mTaskId);
 
-        Broadcaster.send(intent, Broadcaster.unpackRecipientUid(getArguments()));
+        P.getAppComponentStatic().broadcaster().send(intent, Broadcaster.unpackRecipientUid(getArguments()));
     }
 
     private DatePickerDialog.OnDateSetListener mOnDateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -678,7 +668,7 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
         // Tells the recipient that picking was abandoned, so it can tell this apart from a
         // selection or a clear request.
         Intent intent = new Intent("TASK_REMIND_VALUE_PICKING_CANCELED");
-        Broadcaster.send(intent, Broadcaster.unpackRecipientUid(getArguments()));
+        P.getAppComponentStatic().broadcaster().send(intent, Broadcaster.unpackRecipientUid(getArguments()));
 
         super.onCancel(dialog);
     }
@@ -711,8 +701,8 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
         if (intent != null && "TASK_REMIND_VALUE_SELECTED".equals(intent.getAction()) &&
                 intent.hasExtra(TASK_ID_KEY)) {
 
-            // A cleared reminder passes a null Calendar on to SyncHelper.scheduleTask.
-            SyncHelper.scheduleTask(intent.getIntExtra(TASK_ID_KEY, 0), getScheduleDateTime(intent), taskCalculator);
+            // A cleared reminder passes a null Calendar on to SyncInteractor.scheduleTask.
+            P.getUserComponentStatic(P.ac().getCurrentAccountKey()).syncInteractor().scheduleTask(intent.getIntExtra(TASK_ID_KEY, 0), getScheduleDateTime(intent), taskCalculator);
         }
     }
 
