@@ -238,24 +238,16 @@ public class AddEventFragment extends BaseConnectionFragment implements View.OnC
 
   @Override
   public void onClick(View v) {
-    switch(v.getId()) {
-    case R.id.ae_from_date:
+    if (v.getId() == R.id.ae_from_date) {
       ((MainActivity)getActivity()).showPseudoDialog(CalendarFragment.newInstance(
           getUserID(), this, DT_FROM, _from, R.string.event_date, false));
-      break;
-
-    case R.id.ae_from_time:
+    } else if (v.getId() == R.id.ae_from_time) {
       showDialog(TPDialog.newInstance(getUserID(), this, _from, DT_FROM));
-      break;
-
-    case R.id.ae_to_date:
+    } else if (v.getId() == R.id.ae_to_date) {
       ((MainActivity)getActivity()).showPseudoDialog(CalendarFragment.newInstance(
           getUserID(), this, DT_TO, _to, R.string.event_date, false));
-      break;
-
-    case R.id.ae_to_time:
+    } else if (v.getId() == R.id.ae_to_time) {
       showDialog(TPDialog.newInstance(getUserID(), this, _to, DT_TO));
-      break;
     }
   }
 
@@ -263,8 +255,7 @@ public class AddEventFragment extends BaseConnectionFragment implements View.OnC
    * The done button saves the event and closes the screen. Cancel closes it without saving.
    */
   public void onMenuItemSelected(int itemId) {
-    switch(itemId) {
-      case R.id.ab_ok_button:
+    if (itemId == R.id.ab_ok_button) {
         P.hideKeyboard(ae_title);
 
         ContentResolver cr = getActivity().getContentResolver();
@@ -292,18 +283,13 @@ public class AddEventFragment extends BaseConnectionFragment implements View.OnC
         }
 
         ((MainActivity)getActivity()).onBackPressed();
-        break;
-
-      case R.id.cancel_ab_button:
+    } else if (itemId == R.id.cancel_ab_button) {
         P.hideKeyboard(ae_title);
         ((MainActivity)getActivity()).onBackPressed();
-        break;
-
-      default:
+    } else {
         if(getActivity() != null)
           ((MainActivity)getActivity()).onMenuItemSelected(itemId);
-        break;
-      }
+    }
   }
 
   @Override

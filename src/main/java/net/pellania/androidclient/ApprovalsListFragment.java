@@ -249,27 +249,21 @@ public class ApprovalsListFragment extends BaseFragment implements TextWatcher {
 
     public void onMenuItemSelected(int itemId) {
 
-        switch(itemId) {
-            case R.id.ab_ok_button:
+        if (itemId == R.id.ab_ok_button) {
                 // Results go to the callback with the step passed to newInstance. Without a
                 // callback, the choice is dropped.
-                P.hideKeyboard(this);
+                P.hideKeyboard(getView());
                 if (_callback != null) {
                     _callback.onApprovalsSelected(_step, _adapter.getSelected(), _adapter.getRerequested());
                 }
                 if (_am != null) {
                     _am.finish();
                 }
-                break;
-
-            case R.id.refreshMenuItem:
+        } else if (itemId == R.id.refreshMenuItem) {
                 P.cm().startSync(getUserID());
-                break;
-
-            default:
+        } else {
                 if(getActivity() != null)
                     ((MainActivity)getActivity()).onMenuItemSelected(itemId);
-                break;
         }
     }
 
@@ -286,10 +280,8 @@ public class ApprovalsListFragment extends BaseFragment implements TextWatcher {
         if(ab.rightButtons == null || ab.rightButtons.size() == 0) return;
 
         for(PActionBarButton b : ab.rightButtons) {
-            switch(b.id) {
-                case R.id.clm_add:
+            if (b.id == R.id.clm_add) {
                     b.setVisible(false);
-                    break;
             }
         }
     }

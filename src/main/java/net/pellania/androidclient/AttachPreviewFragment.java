@@ -17,6 +17,8 @@ import java.util.List;
 import net.pellania.androidclient.annotations.LogUserOnScreen;
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.data.Attachment;
+import net.pellania.androidclient.service.cookies.CookieExtKt;
+import net.pellania.common.core.account.AccountKeyExtKt;
 
 @LogUserOnScreen(screenName = "Attach Preview")
 public class AttachPreviewFragment extends BaseConnectionFragment {
@@ -62,17 +64,17 @@ public class AttachPreviewFragment extends BaseConnectionFragment {
         // types; matching is case-sensitive, so ".PDF" falls to the generic attachment endpoint.
         if (_attach.name.endsWith(".pdf") || _attach.hasPreviewPdf)
         {
-            attachUrl = P.getUrlProvider().getBaseUrl(getUserID()) + "/viewpdf?Id=" + _attach.id + "&Preview=1";
+            attachUrl = AccountKeyExtKt.baseUrl(getAccountKey()) + "/viewpdf?Id=" + _attach.id + "&Preview=1";
         }
         else if (_attach.name.endsWith(".txt") || _attach.name.endsWith(".log") || _attach.name.endsWith(".xls"))
         {
-            attachUrl = P.getUrlProvider().getBaseUrl(getUserID()) + "/viewsrc?Id=" + _attach.id + "&Preview=1";
+            attachUrl = AccountKeyExtKt.baseUrl(getAccountKey()) + "/viewsrc?Id=" + _attach.id + "&Preview=1";
         }
         else
         {
             // Unlike the two branches above, this uses the service URL rather than the base URL,
             // with a lowercase "ispreview" parameter.
-            attachUrl = P.getUrlProvider().getServiceUrl(getUserID()) + "/attachment?Id=" + _attach.id + "&ispreview=1";
+            attachUrl = AccountKeyExtKt.serviceUrl(getAccountKey()) + "/attachment?Id=" + _attach.id + "&ispreview=1";
         }
 
         _L.d(TAG, "onCreateView, attachUrl: %s", attachUrl);
@@ -90,14 +92,11 @@ public class AttachPreviewFragment extends BaseConnectionFragment {
 
         // Replaces every WebView cookie with this user's HTTP-client cookies, so the page loads
         // under the same session; cookies set for other hosts are dropped too.
-        List<String> cookies = P.ac().getCookieHeaderValues(getUserID());
         cookieManager.removeAllCookie();
-        for (String cookie : cookies) {
-            cookieManager.setCookie(P.getUrlProvider().getBaseUrl(getUserID()), cookie);
-        }
+        CookieExtKt.injectCookies(cookieManager, getAccountKey(), P.getAppComponentStatic().cookieStore());
         // Added after the session cookies, all scoped to the base URL, so the WebView sends them
         // on requests to that host.
-        cookieManager.setCookie(P.getUrlProvider().getBaseUrl(getUserID()), "Domain=" + P.getUrlProvider().getDomain(getUserID()));
+        cookieManager.setCookie(AccountKeyExtKt.baseUrl(getAccountKey()), "Domain=" + AccountKeyExtKt.domain(getAccountKey()));
         CookieSyncManager.getInstance().sync();
 
 
@@ -139,7 +138,7 @@ public class AttachPreviewFragment extends BaseConnectionFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        P.hideKeyboard(view.getWindowToken());
+        P.hideKeyboard(view);
         super.onViewCreated(view, savedInstanceState);
     }
 

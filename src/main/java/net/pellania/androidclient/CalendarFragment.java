@@ -274,22 +274,16 @@ public class CalendarFragment
 
     public void onMenuItemSelected(int buttonId)
     {
-        switch (buttonId)
-        {
-        case R.id.ab_clear_button:
+        if (buttonId == R.id.ab_clear_button) {
             // The dialog closes even when no callback is attached.
             if (_callback != null)
             {
                 _callback.onCalendarDateCleared(_reqCode);
             }
             ((MainActivity) getActivity()).hidePseudoDialog();
-            break;
-
-        case R.id.refreshMenuItem:
+        } else if (buttonId == R.id.refreshMenuItem) {
             P.cm().startSync(getUserID());
-            break;
-
-        default:
+        } else {
             if (getActivity() != null)
             {
                 ((MainActivity) getActivity()).onMenuItemSelected(buttonId);

@@ -223,14 +223,14 @@ public class ChangeProjectFragment extends BaseChangeProjectFragment implements 
                 Utils.getAddedIdsList(project.managerIds, oldManagersList),
                 Utils.getRemovedIdsList(project.managerIds, oldManagersList),
                 Utils.getAddedIdsList(project.memberIds, oldMembersList),
-                Utils.getRemovedIdsList(project.memberIds, oldMembersList), getUserID());
+                Utils.getRemovedIdsList(project.memberIds, oldMembersList), getAccountKey());
     }
 
     private void deleteProject(int id) {
         _L.v(TAG, "deleteProject");
 
         showProgressDialog();
-        P.cm().deleteProject(projectId, id, cc(), getUserID());
+        P.cm().deleteProject(projectId, id, cc(), getAccountKey());
     }
 
     @Override
@@ -259,21 +259,16 @@ public class ChangeProjectFragment extends BaseChangeProjectFragment implements 
     }
 
     public void onMenuItemSelected(int buttonId) {
-        switch (buttonId) {
-            case R.id.ab_ok_button:
+        if (buttonId == R.id.ab_ok_button) {
                 // Dismisses the keyboard so the progress dialog shown by changeProject is not
                 // covered.
                 InputMethodManager imm = (InputMethodManager) P.getApp().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(fcp_name_panel.getWindowToken(), 0);
 
                 changeProject();
-                break;
-
-            case R.id.refreshMenuItem:
+        } else if (buttonId == R.id.refreshMenuItem) {
                 P.cm().startSync(getUserID());
-                break;
-
-            default:
+        } else {
                 if (getActivity() != null) {
                     ((MainActivity) getActivity()).onMenuItemSelected(buttonId);
                 }

@@ -87,8 +87,7 @@ public class ContactEditFragment extends BaseConnectionFragment {
      * @param id - ID of menu or action bar button
      */
     public void onMenuItemSelected(int id) {
-        switch (id) {
-            case R.id.ab_ok_button:
+        if (id == R.id.ab_ok_button) {
                 // Starts from a copy and clears every editable field, so the request carries only
                 // the fields the user changed; null means "unchanged".
                 Person person = new Person(_person);
@@ -147,13 +146,11 @@ public class ContactEditFragment extends BaseConnectionFragment {
                 // The progress dialog stays up until the UPDATE_PROFILE event reaches
                 // processSimpleEvent.
                 showProgressDialog();
-                P.cm().updateProfile(person, getUserID());
-                break;
-            default:
+                P.cm().updateProfile(person, getAccountKey());
+        } else {
                 if (getActivity() != null) {
                     ((MainActivity) getActivity()).onMenuItemSelected(id);
                 }
-                break;
         }
         // Reached on every branch, and getActivity() is not null-checked here as it is in the
         // default branch.
@@ -252,7 +249,7 @@ public class ContactEditFragment extends BaseConnectionFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // hide keyboard
-        P.hideKeyboard(view.getWindowToken());
+        P.hideKeyboard(view);
 
         super.onViewCreated(view, savedInstanceState);
     }

@@ -135,7 +135,7 @@ public class ContactFireFragment extends BaseConnectionFragment implements Conta
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // hide keyboard
-        P.hideKeyboard(view.getWindowToken());
+        P.hideKeyboard(view);
 
         super.onViewCreated(view, savedInstanceState);
     }

@@ -168,12 +168,11 @@ public class ContactInfoFragment extends BaseConnectionFragment {
                         ArrayList<Integer> persons = new ArrayList<Integer>();
                         persons.add(_pid);
                         // Builds a search limited to this person, starting empty and running at
-                        // once. The shared search string is reset and task list 4 is cleared, so
-                        // results from an earlier search are not shown.
+                        // once. Task list 4 is cleared, so results from an earlier search are not
+                        // shown.
                         SearchListState searchListState = new SearchListState(1, null, persons, 0, 0);
                         searchListState.searchString = "";
                         searchListState.searchOnStart = true;
-                        P.pm().setSearchString("");
                         cc().clearTaskList(4);
                         // show the search list of tasks for this person
                         ((MainActivity) getActivity()).newState(searchListState);
@@ -227,7 +226,7 @@ public class ContactInfoFragment extends BaseConnectionFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // hide keyboard
-        P.hideKeyboard(view.getWindowToken());
+        P.hideKeyboard(view);
 
         super.onViewCreated(view, savedInstanceState);
     }
@@ -243,17 +242,14 @@ public class ContactInfoFragment extends BaseConnectionFragment {
      * @param id - ID of menu or action bar button
      */
     public void onMenuItemSelected(int id) {
-        switch (id) {
-            case R.id.editItem:
+        if (id == R.id.editItem) {
                 if (getActivity() != null) {
                     ((MainActivity) getActivity()).newState(new ContactEditState(_pid));
                 }
-                break;
-            default:
+        } else {
                 if (getActivity() != null) {
                     ((MainActivity) getActivity()).onMenuItemSelected(id);
                 }
-                break;
         }
         // inform system that options changed
         getActivity().supportInvalidateOptionsMenu();

@@ -9,8 +9,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import net.pellania.androidclient.annotations.LogUserOnScreen;
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.data.Person;
@@ -76,11 +74,8 @@ public class ContactsAddFragmentAddContact extends BaseConnectionFragment
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-				// The request takes a list of ids; this screen always sends exactly one.
-				ArrayList<Integer> list = new ArrayList<>();
-				list.add(_person.id);
 				showProgressDialog();
-                P.cm().requestFriendship(messageField.getText().toString(), list, getUserID());
+                P.cm().requestFriendship(_person.id, getAccountKey(), _person.friendshipRequestToken);
             }
         });
 

@@ -97,7 +97,7 @@ public class ContactsAddFragmentInvitation extends BaseConnectionFragment
 
 		// The language picker is shown only when the locale is 1; otherwise it keeps its layout
 		// visibility.
-		if(P.getLocale() == 1) {
+		if(P.getAppComponentStatic().systemInfo().getLocale() == 1) {
 			languageSpiner.setVisibility(View.VISIBLE);
 			contentView.findViewById(R.id.invitationLanguageLabel).setVisibility(View.VISIBLE);
 		}
@@ -142,7 +142,7 @@ public class ContactsAddFragmentInvitation extends BaseConnectionFragment
 
         // Defaults to 2. With locale 1, spinner position 0 gives 1 and any other position gives 2.
         int language = 2;
-        if (P.getLocale() == 1)
+        if (P.getAppComponentStatic().systemInfo().getLocale() == 1)
             language = languageSpiner.getSelectedItemPosition() != 0 ? 2 : 1;
 
 		// A blank or whitespace-only email silently does nothing; no progress dialog is shown.
@@ -153,7 +153,7 @@ public class ContactsAddFragmentInvitation extends BaseConnectionFragment
         P.cm().inviteToZenviren(
 				messageField.getText().toString(), firstNameField.getText().toString(),
                 lastNameField.getText().toString(), email,
-				language, getUserID());
+				language, getAccountKey());
         showProgressDialog();
 	}
 

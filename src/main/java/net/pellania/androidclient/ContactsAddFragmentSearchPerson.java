@@ -363,7 +363,7 @@ public class ContactsAddFragmentSearchPerson extends BaseConnectionFragment
 		else
 			maxCount += 50;
 
-		P.cm().searchPersons(query, maxCount, getUserID());
+		P.cm().searchPersons(query, maxCount, getAccountKey());
 	}
 
 	private void onSearchPersonsResponse(IRequestCallback.SbiCallbackArgsWithPersons callbackArgs)

@@ -32,6 +32,7 @@ import net.pellania.androidclient.data.PActionBarButton;
 import net.pellania.androidclient.data.Person;
 import net.pellania.androidclient.data.PersonsList;
 import net.pellania.androidclient.helpers.AcHelp;
+import net.pellania.androidclient.interactors.SortUtils;
 import net.pellania.androidclient.uistate.ContactsListState;
 import net.pellania.androidclient.utils.ResourceUtils;
 
@@ -121,7 +122,9 @@ public class ContactsListFragment extends BaseFragment implements TextWatcher {
 		);
 		
 // entire organization
-		clf._plMyOrg = clf.cc().getSortedPersons(Person.MY_ORG(AcHelp.getUser(userId, clf.cc()).orgId));
+		int myOrgId = AcHelp.getUser(userId, clf.cc()).orgId;
+		clf._plMyOrg = new PersonsList();
+		clf._plMyOrg.setIds(SortUtils.getSortedPersons(clf.cc().getPersons(Person.MY_ORG(myOrgId)), clf.getAccountKey(), myOrgId, null, P.ac()));
 // organization persons
 		List<Person> myOrgPersons = clf._plMyOrg.getPersons(clf.cc());
 		_L.D(TAG, "CLF", "newInstance, MYORG: %d persons",
@@ -306,7 +309,7 @@ public class ContactsListFragment extends BaseFragment implements TextWatcher {
 							_list.expandGroup(0);
 						}else if (pid == -254) { // create
 							// add a new user object
-							P.hideKeyboard(_list_et.getWindowToken());
+							P.hideKeyboard(_list_et);
 							if (_callback != null) {
 								_callback.onAddContact(true);
 							}
@@ -316,7 +319,7 @@ public class ContactsListFragment extends BaseFragment implements TextWatcher {
 							if (_state.multi) {
 								((PersonsAdapter)_adapter).switchSelected(pid);
 							}else {
-								P.hideKeyboard(_list_et.getWindowToken());
+								P.hideKeyboard(_list_et);
 								if (_callback != null) {
 									_callback.onContactSelected(_state.multi, _state.reqCode, pid, null);
 								}
@@ -506,9 +509,8 @@ public class ContactsListFragment extends BaseFragment implements TextWatcher {
 	
 	public void onMenuItemSelected(int id) {
 		_L.d(TAG, "onMenuItemSelected: %d", id);
-		switch(id){
-		case R.id.ab_ok_button:
-			P.hideKeyboard(_list_et.getWindowToken());
+		if (id == R.id.ab_ok_button) {
+			P.hideKeyboard(_list_et);
 			// Done in multi-select returns the adapter's selection with personId 0; in
 			// single-select Done acts as a cancel.
 			if (_state.multi) {										
@@ -531,21 +533,17 @@ public class ContactsListFragment extends BaseFragment implements TextWatcher {
 					((MainActivity)getActivity()).hidePseudoDialog();
 				}
 			}			
-			break;
-		case R.id.refreshMenuItem:
+		} else if (id == R.id.refreshMenuItem) {
 			P.cm().startSync(getUserID());
-			break;
-		case R.id.clm_add:
-			P.hideKeyboard(_list_et.getWindowToken());
+		} else if (id == R.id.clm_add) {
+			P.hideKeyboard(_list_et);
 			if (_callback != null) {
 				_callback.onAddContact(false);
 			}
-			break;
-		default:
+		} else {
 			if (getActivity() != null) {
 				((MainActivity)getActivity()).onMenuItemSelected(id);
 			}
-			break;
 		}
 	}	
 	

@@ -19,6 +19,7 @@ import net.pellania.androidclient.dialogs.ErrorDialog;
 import net.pellania.androidclient.newdesign.MarkUpHelper;
 import net.pellania.androidclient.service.IRequestCallback;
 import net.pellania.androidclient.uistate.ProjectsListState;
+import net.pellania.androidclient.utils.TypeCastingUtils;
 
 /**
  * Screen for creating an announcement: a blog-type task with one project, a due date and no
@@ -165,7 +166,7 @@ public class NewBlogFragment extends BaseChangeTaskFragment
         params.dueDate = dueDate;
         params.category = 0;
         params.reassignPersonId = getUserID();
-        params.attachmentsEx = P.att2ex(getAttaches(params.taskId, 0));
+        params.attachmentsEx = TypeCastingUtils.att2ex(getAttaches(params.taskId, 0));
         params.addedProjectIds = projectsList;
         params.isBlog = true;
 

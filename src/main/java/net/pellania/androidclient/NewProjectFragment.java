@@ -136,7 +136,7 @@ public class NewProjectFragment extends BaseChangeProjectFragment
 		// The progress dialog stays up until a PROJECT_CREATE or GOT_SYNC event reaches
 		// processSimpleEvent.
 		showProgressDialog();
-		P.cm().createProject(project, getUserID());
+		P.cm().createProject(project, getAccountKey());
 	}
 
 	@Override
@@ -156,24 +156,19 @@ public class NewProjectFragment extends BaseChangeProjectFragment
 
 	public void onMenuItemSelected(int menuItemId)
 	{
-		switch (menuItemId)
-		{
-			case R.id.ab_ok_button:
+		if (menuItemId == R.id.ab_ok_button) {
 				// The keyboard is hidden before the create request, while the progress dialog is
 				// not yet showing.
 				InputMethodManager imm = (InputMethodManager) P.getApp().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(fcp_name_panel.getWindowToken(), 0);
 				createNewProject();
-				break;
-			case R.id.refreshMenuItem:
+		} else if (menuItemId == R.id.refreshMenuItem) {
 				P.cm().startSync(getUserID());
-				break;
-			default:
+		} else {
 				// Any other id goes to the hosting activity, which is cast to MainActivity;
 				// nothing happens while the fragment is detached.
 				if (getActivity() != null)
 					((MainActivity) getActivity()).onMenuItemSelected(menuItemId);
-				break;
 		}
 	}
 

@@ -62,6 +62,11 @@ public final class FragmentsHelper {
                 && activity != null && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 
+    public static boolean hasCalendarPermission(Activity activity) {
+        return activity != null && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED;
+    }
+
     public static void startSelectMedia(Fragment activity, int requestKey) {
         if(activity == null) {
             _L.d(TAG, "startSelectMedia, fragment parameter is null, result key: %s", requestKey);

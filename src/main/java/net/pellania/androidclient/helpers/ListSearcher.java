@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.PriorityQueue;
 import java.util.Set;
@@ -150,6 +151,70 @@ public final class ListSearcher
 		return result;		
 	}
 	
+	/**
+	 * Persons of both id lists, the first list's first, each once and none of exclusion; with both
+	 * lists null every cached person. An empty search keeps that order, a search ranks by name.
+	 */
+	public static List<Person> getPersons(Integer top, Iterable<Integer> persons, Iterable<Integer> morePersons, Set<Integer> exclusion, String searchString, CacheController cache)
+	{
+		final FastCompletion searcher = FastCompletion.CreateMultiwordSearch(searchString);
+		final int[] UseSet = new int[FastCompletion.MAX_PTRNWORDS];
+		final int capacity = (top != null && top != TOP_UNLIMITED) ? top : TOP_DEFAULT;
+		final boolean noSearch = searchString == null || searchString.length() == 0;
+		final PriorityQueue<Person> queue = noSearch ? null : new PriorityQueue<>(capacity, new SortableComparator<Person>());
+		final ArrayList<Person> allResultsList = new ArrayList<>();
+		final Set<Integer> seen = new HashSet<>();
+
+		final List<Iterable<Integer>> lists = new ArrayList<>();
+		if (persons == null && morePersons == null)
+		{
+			final List<Integer> allIds = new ArrayList<>();
+			for (Person person : cache.getPersons(null))
+				allIds.add(person.id);
+			lists.add(allIds);
+		}
+		if (persons != null)
+			lists.add(persons);
+		if (morePersons != null)
+			lists.add(morePersons);
+
+		for (Iterable<Integer> ids : lists)
+		{
+			for (int personId : ids)
+			{
+				if ((exclusion != null && exclusion.contains(personId)) || !seen.add(personId))
+					continue;
+
+				Person person = cache.getPerson(personId);
+				if (person == null)
+				{
+					_L.d(TAG, "getPersons: person %d is not present in cache", personId);
+					continue;
+				}
+
+				if (noSearch)
+				{
+					allResultsList.add(person);
+					if (top != null && top != TOP_UNLIMITED && allResultsList.size() >= top)
+						return allResultsList;
+					continue;
+				}
+
+				Arrays.fill(UseSet, 0);
+				int score = searcher.GetMatchQuality(person.firstName != null ? person.firstName : "", UseSet)
+						+ searcher.GetMatchQuality(person.lastName != null ? person.lastName : "", UseSet);
+				updatePriorityQueue(top, normalizeScoreByWordOccurrence(score, UseSet), person, queue);
+			}
+		}
+
+		if (noSearch)
+			return allResultsList;
+
+		allResultsList.addAll(queue);
+		Collections.sort(allResultsList, new ReverseSortableComparator());
+		return allResultsList;
+	}
+
 	public static List<Person> searchPersons(Set<Person> persons, String searchString)
 	{
 		final List<Person> allResults = new ArrayList<>();

@@ -770,6 +770,12 @@ public class CacheController
 		return tl;
 	}
 
+	public void clearTaskList(int type) {
+		synchronized(mTaskLists) {
+			mTaskLists.remove(TaskList.getFileName(type, null));
+		}
+	}
+
 	@Override
 	public void updateSync2TaskList(final TaskList tl, TaskCalculator taskCalculator, TaskListCalculatorFactory tlcFactory) {
 		processTaskList(tl, tlcFactory);

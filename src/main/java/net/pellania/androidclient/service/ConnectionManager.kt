@@ -341,6 +341,9 @@ class ConnectionManager @Inject constructor(
     fun inviteToZenviren(emails: List<String>, isColleague: Boolean, accountKey: AccountKey): Int =
         send(Type.InviteToPellania, accountKey) { InviteToPellaniaRequest(it, systemInfo, emails, isColleague) }
 
+    fun inviteToZenviren(message: String, firstName: String, lastName: String, email: String, language: Int, accountKey: AccountKey): Int =
+        send(Type.InviteToPellania, accountKey) { InviteToPellaniaRequest(it, systemInfo, message, firstName, lastName, email, language) }
+
     /**
      * Sends the invitation again to a person already invited.
      */
