@@ -35,4 +35,8 @@ object AcHelp {
 
         return false
     }
+
+    @JvmStatic
+    fun hasProfileWithEmail(email: String?, ac: AccountController): Boolean =
+        email != null && ac.authorizedAccountKeys.any { email.equals(ac.getUserProfile(it)?.eMail, ignoreCase = true) }
 }

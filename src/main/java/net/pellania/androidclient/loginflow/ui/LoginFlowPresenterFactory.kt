@@ -5,18 +5,22 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import net.pellania.common.coroutine.AppDispatchers
+import net.pellania.androidclient.P
 import net.pellania.androidclient.UrlProvider
 import net.pellania.androidclient.common._L
 import net.pellania.androidclient.common.schedulers.SchedulerProvider
 import net.pellania.androidclient.di.tools.DependencyInjector
 import net.pellania.androidclient.helpers.Broadcaster
 import net.pellania.androidclient.loginflow.domain.use_cases.AuthorizationUseCaseProvider
+import net.pellania.androidclient.loginflow.domain.use_cases.OneSyncLoopUseCase
 import net.pellania.androidclient.loginflow.ui.navigation.LoginFlowPresenter
 import net.pellania.androidclient.network.syncV2.rep.SystemInfo
 import net.pellania.androidclient.newdesign.account.AccountController
 import net.pellania.androidclient.newdesign.account.DirManagerTemp
 import net.pellania.androidclient.prefs.PreferencesManager
 import net.pellania.androidclient.service.AppStateInteractor
+import net.pellania.androidclient.service.ServerCookieStore
+import net.pellania.androidclient.use_cases.SyncUseCase
 
 class LoginFlowPresenterFactory(
     private val mDependencyInjector: DependencyInjector,
@@ -36,6 +40,17 @@ class LoginFlowPresenterFactory(
         private const val TAG = "LoginFlowPresenterFactory"
     }
 
+    // Login use cases from the app component; per-account parts from the account's user component.
+    private fun authorizationUseCaseProvider(): AuthorizationUseCaseProvider {
+        val app = P.getAppComponentStatic()
+        val user = { id: Int -> P.getUserComponentStatic(ac.getFirstAccount(id).accountKey) }
+        return AuthorizationUseCaseProvider(mDependencyInjector.commonToolsDependencyInjector.schedulerProvider, app.jf(), ac,
+            preferencesManager, app.cm(), urlProvider, ServerCookieStore(), appStateInteractor, systemInfo, broadcaster, preferencesManager,
+            { user(it).cc() }, { user(it).taskListCalculatorFactory() },
+            { OneSyncLoopUseCase.SyncV1UseCase(SyncUseCase(user(it).syncRepository()), dispatchers) },
+            { OneSyncLoopUseCase.SyncV2UseCase(user(it).syncRepository(), dispatchers) })
+    }
+
     /**
      * Only LoginFlowPresenter can be built. Any other class is logged, then rejected with
      * UnsupportedOperationException.
@@ -46,7 +61,7 @@ class LoginFlowPresenterFactory(
             modelClass.isAssignableFrom(LoginFlowPresenter::class.java) -> {
                 // ac is passed twice because the presenter takes the AccountController in two of
                 // its parameters.
-                LoginFlowPresenter(mDependencyInjector.authorizationDependencyInjector.authorizationUseCaseProvider,
+                LoginFlowPresenter(authorizationUseCaseProvider(),
                         ac,
                         dirManagerTemp,
                         preferencesManager,

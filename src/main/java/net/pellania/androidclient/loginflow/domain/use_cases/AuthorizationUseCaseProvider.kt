@@ -98,7 +98,7 @@ class AuthorizationUseCaseProvider(
      * profile change takes effect on the next call.
      */
     fun sync(userId: Int): OneSyncLoopUseCase
-            = if (!Profile.syncV2(userId, accountController.getUserProfile(userId))) {
+            = if (!Profile.hasFlag(accountController.getUserProfile(accountController.getFirstAccount(userId).accountKey)?.featureFlags, 1010)) {
                 syncV1Factory.invoke(userId)
             } else syncV2Factory.invoke(userId)
 

@@ -24,7 +24,7 @@ class GetSavedUserBaseDomainUseCase(private val schedulers: SchedulerProvider,
             // Empty when nothing is saved or the saved domain already belongs to a known profile
             emitter.onSuccess(
                     if (baseDomain == null
-                            || accountController.hasProfileWithEmail(login)
+                            || AcHelp.hasProfileWithEmail(login, accountController)
                             && AcHelp.hasProfileWithBaseDomain(baseDomain, accountController)) "" else baseDomain)
         }.subscribeOn(schedulers.computation())
     }

@@ -37,8 +37,8 @@ final class GetSavedUserLoginUseCase implements AuthorizationSingleUseCase<Strin
 
             // сохранённый логин не предлагается, если уже есть профиль с таким email
             // и профиль на том же домене
-            if (accountController.hasProfileWithEmail(savedUserLogin)
-                && AcHelp.hasProfileWithBaseDomain(savedBaseDomain, accountController, urlProvider)) {
+            if (AcHelp.hasProfileWithEmail(savedUserLogin, accountController)
+                && AcHelp.hasProfileWithBaseDomain(savedBaseDomain, accountController)) {
                 savedUserLogin = "";
             }
             // Emits either the saved login or an empty string, never null.

@@ -5,6 +5,7 @@ import android.content.Intent
 import io.reactivex.Single
 import io.reactivex.subjects.SingleSubject
 
+import net.pellania.androidclient.P
 import net.pellania.androidclient.common.BroadcastReceiverListenerUseCaseBase
 import net.pellania.androidclient.common.schedulers.SchedulerProvider
 import net.pellania.androidclient.helpers.Broadcaster
@@ -16,9 +17,9 @@ import net.pellania.androidclient.service.RequestQueueItem
 
 class InviteTeammatesUseCase(schedulers: SchedulerProvider,
                              private val connectionManager: ConnectionManager,
-                             userId: Int,
+                             private val userId: Int,
                              private val teammateList: List<ContactEntry>,
-                             broadcaster: Broadcaster) : BroadcastReceiverListenerUseCaseBase(schedulers, userId, broadcaster), AuthorizationSingleUseCase<LoginFlowAction> {
+                             broadcaster: Broadcaster) : BroadcastReceiverListenerUseCaseBase(schedulers, P.ac().getFirstAccount(userId).accountKey, broadcaster), AuthorizationSingleUseCase<LoginFlowAction> {
     override fun getEventKeys(): Array<String> {
         return arrayOf("INVITE_TO_ZENVIREN")
     }

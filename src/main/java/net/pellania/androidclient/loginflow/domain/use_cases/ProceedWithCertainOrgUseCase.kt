@@ -29,7 +29,7 @@ class ProceedWithCertainOrgUseCase(
         // An already authorized profile with the same email and person id skips the server round
         // trip and opens that account directly.
         for (userId in mAccountController!!.getAuthorizedUserIds()) {
-            val profile: Profile = mAccountController!!.getUserProfile(userId) ?: continue
+            val profile: Profile = mAccountController!!.getUserProfile(mAccountController!!.getFirstAccount(userId).accountKey) ?: continue
             // Only logged; a null email simply fails the comparison below.
             if (profile.eMail == null)
                 _L.e(TAG, "launch, profile.eMail == null")

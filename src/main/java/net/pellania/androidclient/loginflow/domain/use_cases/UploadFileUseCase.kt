@@ -5,6 +5,7 @@ import android.net.Uri
 import io.reactivex.Single
 import io.reactivex.subjects.SingleSubject
 import java.io.File
+import net.pellania.androidclient.P
 import net.pellania.androidclient.common.BroadcastReceiverListenerUseCaseBase
 import net.pellania.androidclient.common.schedulers.SchedulerProvider
 import net.pellania.androidclient.helpers.Broadcaster
@@ -13,12 +14,12 @@ import net.pellania.androidclient.newdesign.edit_profile_images_mvp.EditImageInt
 import net.pellania.androidclient.service.ConnectionManager
 
 class UploadFileUseCase(schedulers: SchedulerProvider,
-                        userId: Int,
+                        private val userId: Int,
                         private val connectionManager: ConnectionManager,
                         private val file: File,
                         private val cookieValue: String,
                         private val uploadStartTime: Long,
-                        broadcaster: Broadcaster): BroadcastReceiverListenerUseCaseBase(schedulers, userId, broadcaster), AuthorizationSingleUseCase<UploadFileLoginFlowAction> {
+                        broadcaster: Broadcaster): BroadcastReceiverListenerUseCaseBase(schedulers, P.ac().getFirstAccount(userId).accountKey, broadcaster), AuthorizationSingleUseCase<UploadFileLoginFlowAction> {
 
     companion object {
         private const val ERROR_MESSAGE = "Upload failed"
@@ -41,7 +42,7 @@ class UploadFileUseCase(schedulers: SchedulerProvider,
             // reply is not missed.
             super.onLaunch()
 
-            val guid: String = connectionManager.sendUploadFile(userId,
+            val guid: String? = connectionManager.sendUploadFile(userId,
                     file.absolutePath,
                     Uri.fromFile(file).lastPathSegment,
                     cookieValue)

@@ -40,7 +40,7 @@ class UnitedBlockedPresenter(
     args = startArgs
 ) {
 
-    private val activeUserId = ac.currentUserID
+    private val activeUserId = ac.currentAccountKey.userId
     private var activeUser = personStore.getPerson(activeUserId)
     private val scope = CoroutineScope(Job() + dispatchers.main)
 
@@ -62,7 +62,7 @@ class UnitedBlockedPresenter(
         view.loadAccounts(currentList)
 
         // Null when the profile is missing or not frozen, so the view gets no warning text.
-        view.setWarningText(profileSuspensionString(ac.getUserProfile(activeUserId)))
+        view.setWarningText(profileSuspensionString(ac.getUserProfile(ac.currentAccountKey)))
         // The chosen screen is kept in a field so a recreated view reopens the same screen rather
         // than always the blocked one.
         if (!isAccountScreenVisible) {
@@ -83,7 +83,7 @@ class UnitedBlockedPresenter(
     fun onLoginAccountClicked(userId: Int) {
         // The account switch comes before starting the login, so the login page sees the chosen
         // user as current.
-        ac.switchAccount(userId)
+        ac.switchAccount(ac.getFirstAccount(userId).accountKey)
         mView?.startUserLogin(userId)
     }
 
@@ -98,7 +98,7 @@ class UnitedBlockedPresenter(
         // flipped on every press, so two presses restore the original mode.
         currentList = currentList.map {
             if (it is OrganizationEntry.Organization) {
-                it.copy(isInEditMode = currentEditState)
+                it.copy(isSignoutEnabled = currentEditState)
             } else {
                 it
             }
@@ -148,13 +148,14 @@ class UnitedBlockedPresenter(
                             }
                         }
                     }
+                    else -> {}
                 }
             }.launchIn(scope)
         // Marks the entry as removing so the list shows progress while logout runs. This uses the
         // list as it is now; the NotActive handler later filters whichever list is current then.
         currentList = currentList.map {
             if (it is OrganizationEntry.Organization && it.userId == userId) {
-                it.copy(isRemoving = true)
+                it.copy(isSigningOut = true)
             } else {
                 it
             }
@@ -169,13 +170,13 @@ class UnitedBlockedPresenter(
      * authorized users remain.
      */
     private fun loadAccounts(): List<OrganizationEntry> {
-        return ac.authorizedUserIds
+        return ac.authorizedAccountKeys
             .mapNotNull { ac.getUserProfile(it) }
             .map {
                 ProfileOrganizationMapper.toOrganizationEntry(
                     profile = it,
-                    isCurrentUser = it.id == activeUserId,
-                    isEditEnabled = currentEditState
+                    isActiveUser = it.id == activeUserId,
+                    isSignoutEnabled = currentEditState
                 )
             }.plus(OrganizationEntry.AddNew)
     }

@@ -98,9 +98,9 @@ class LoadingPresenterImpl(
         // Cancel from the error dialog: a user who already has a first sync falls back to the
         // first account with cache, or to the start page if there is none; otherwise this user is
         // logged out and signed out of the flow.
-        if (ac.hasFirstSync(mAction.userId)) {
-            ac.firstAccountIdWithCache?.let { userId ->
-                onNewAction(RelaunchLoginAction(userId))
+        if (!AccountController.needFirstSync(ac.getFirstAccount(mAction.userId).accountKey, ac)) {
+            ac.authorizedAccountKeys.firstOrNull { !AccountController.needFirstSync(it, ac) }?.let { key ->
+                onNewAction(RelaunchLoginAction(key.userId))
             } ?: run {
                 onNewAction(ShowStartLoginFlowAction(false))
             }
@@ -214,7 +214,7 @@ class LoadingPresenterImpl(
                         // When no first sync is needed, progress jumps straight to
                         // PROGRESS_VALUE_MAX so the view shows a full bar before the flow moves
                         // on.
-                        if (AccountController.needFirstSync(userId, ac, pm)) {
+                        if (AccountController.needFirstSync(ac.getFirstAccount(userId).accountKey, ac)) {
                             _L.d(TAG, "CACHE INIT DONE")
                             launchSync(userId)
                         } else {
