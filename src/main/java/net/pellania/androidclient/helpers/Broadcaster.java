@@ -364,6 +364,13 @@ public final class Broadcaster {
     }
 
     /**
+     * The loading progress, 0..1, of a LOADING_PROGRESS_CHANGED event; -1 when it carries none.
+     */
+    public static float getNewLoadingProgress(Intent intent) {
+        return intent.getFloatExtra("ARG_FLOAT", -1f);
+    }
+
+    /**
      * The delay is in milliseconds and starts counting from this call.
      */
     public void sendDelayed(long delay, final String key) {

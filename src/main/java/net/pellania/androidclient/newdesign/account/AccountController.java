@@ -11,10 +11,13 @@ import javax.inject.Inject;
 
 import kotlin.io.NoSuchFileException;
 
+import android.net.Uri;
+import net.pellania.androidclient.P;
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.data.Counters;
 import net.pellania.androidclient.data.Profile;
 import net.pellania.androidclient.helpers.Broadcaster;
+import net.pellania.androidclient.helpers.CookieHelper;
 import net.pellania.androidclient.helpers.IntentHelper;
 import net.pellania.androidclient.prefs.PreferencesManager;
 import net.pellania.androidclient.service.ServiceDeskReply;
@@ -217,6 +220,26 @@ public class AccountController implements AccountStore {
             long profileFlags) {
 
         onUserLoginSuccess(accountKey, personCookie, region, featureFlags, profileFlags);
+    }
+
+    /**
+     * The older login flow's form: the server's cookies go to the domain cookie store and its
+     * person cookie is kept with the account of that user on the base URL's host.
+     */
+    public void onUserLoginSuccess(String baseUrl, List<Cookie> cookies, int userId, List<Integer> featureFlags, long profileFlags) {
+        AccountKey accountKey = new AccountKey(userId, Uri.parse(baseUrl).getHost());
+        P.getAppComponentStatic().domainCookieStore().update(accountKey.getBaseDomain(), cookies);
+        onUserLoginSuccess(accountKey, CookieHelper.extractPersonCookie(cookies), 0, featureFlags, profileFlags);
+    }
+
+    /**
+     * The older login flow's form: new cookies for an account already signed in.
+     */
+    public void saveCookies(int userId, List<Cookie> cookies) {
+        AccountKey accountKey = getFirstAccount(userId).getAccountKey();
+        P.getAppComponentStatic().domainCookieStore().update(accountKey.getBaseDomain(), cookies);
+        Cookie personCookie = CookieHelper.extractPersonCookie(cookies);
+        if (personCookie != null) savePersonCookie(accountKey, personCookie);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import net.pellania.androidclient.P;
 import net.pellania.androidclient.UrlProvider;
 import net.pellania.androidclient.security.Pin;
+import net.pellania.common.core.account.AccountKeyExtKt;
 
 /**
  * The action type is not fixed: it is chosen at construction from the PIN scenario.
@@ -19,12 +20,12 @@ public final class ShowLoadingLoginFlowAction extends LoginFlowAction implements
     }
 
     public static ShowLoadingLoginFlowAction forLoggedInUser(int userId, UrlProvider urlProvider){
-        return new ShowLoadingLoginFlowAction(urlProvider.getBaseUrl(userId), userId, null, false);
+        return new ShowLoadingLoginFlowAction(AccountKeyExtKt.baseUrl(P.ac().getFirstAccount(userId).getAccountKey()), userId, null, false);
     }
 
     public static ShowLoadingLoginFlowAction forLoggedInUser(int userId, boolean isFirstLoginInOrg){
         // Looks up the base URL through the static app component rather than a passed-in provider.
-        return new ShowLoadingLoginFlowAction(P.getAppComponentStatic().urlProvider().getBaseUrl(userId), userId, null, isFirstLoginInOrg);
+        return new ShowLoadingLoginFlowAction(AccountKeyExtKt.baseUrl(P.ac().getFirstAccount(userId).getAccountKey()), userId, null, isFirstLoginInOrg);
     }
 
     /**

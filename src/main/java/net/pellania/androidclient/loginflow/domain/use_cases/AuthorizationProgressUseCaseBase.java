@@ -8,6 +8,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.Subject;
 
+import net.pellania.androidclient.P;
 import net.pellania.androidclient.common.BroadcastReceiverListenerUseCaseBase;
 import net.pellania.androidclient.common.schedulers.SchedulerProvider;
 import net.pellania.androidclient.helpers.Broadcaster;
@@ -21,7 +22,7 @@ public abstract class AuthorizationProgressUseCaseBase extends BroadcastReceiver
     private Subject<Integer> mProgressSource;
 
     AuthorizationProgressUseCaseBase(SchedulerProvider schedulers, int userId, Broadcaster broadcaster) {
-        super(schedulers, userId, broadcaster);
+        super(schedulers, P.ac().getFirstAccount(userId).getAccountKey(), broadcaster);
     }
 
     protected abstract void launchTask(ObservableEmitter<Integer> emitter);

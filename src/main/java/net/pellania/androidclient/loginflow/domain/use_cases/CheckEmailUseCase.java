@@ -2,8 +2,6 @@ package net.pellania.androidclient.loginflow.domain.use_cases;
 
 import io.reactivex.Single;
 
-import java.util.Set;
-
 import net.pellania.androidclient.UrlProvider;
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.common.schedulers.SchedulerProvider;
@@ -18,6 +16,8 @@ import net.pellania.androidclient.loginflow.domain.actions.RecaptchaAction;
 import net.pellania.androidclient.loginflow.domain.actions.ShowLoadingLoginFlowAction;
 import net.pellania.androidclient.newdesign.account.AccountController;
 import net.pellania.common.Utils;
+import net.pellania.common.core.account.AccountKey;
+import net.pellania.common.core.account.AccountKeyExtKt;
 
 /**
  * First login step: checks an email and picks the next screen from the server reply.
@@ -40,13 +40,13 @@ final class CheckEmailUseCase extends ProcessLoginUseCaseBase {
     public Single<LoginFlowAction> launch() {
         // Before asking the server, reuse a session already authorized for this email on the same
         // base URL.
-        Set<Integer> ids = mAccountController.getAuthorizedUserIds();
-        for (int id : ids) {
+        for (AccountKey key : mAccountController.getAuthorizedAccountKeys()) {
+            int id = key.getUserId();
             // send to load if we are already logged in to this server with this account
-            Profile profile = mAccountController.getUserProfile(id);
+            Profile profile = mAccountController.getUserProfile(key);
             // The stored email is lower-cased but the entered email is not, so the entered email
             // must already be lower case to match.
-            if (profile != null && mEmail.equals(profile.eMail.toLowerCase()) && urlProvider.getBaseUrl(id).equals(baseUrl)) {
+            if (profile != null && mEmail.equals(profile.eMail.toLowerCase()) && AccountKeyExtKt.baseUrl(key).equals(baseUrl)) {
                 return Single.just(ShowLoadingLoginFlowAction.forLoggedInUser(id, urlProvider));
             }
         }

@@ -94,8 +94,7 @@ final class CompleteSignUpUseCase extends AuthorizationUseCaseBase<LoginFlowActi
                     cookiesList,
                     mSignUpParams.userId,
                     result.featureFlags,
-                    result.profileFlags,
-                    result.terminatedSessions
+                    result.profileFlags
             );
 
             // Teammate invites are offered only when an organization was named and the server

@@ -60,7 +60,7 @@ final class EasyLoginUseCase extends AuthorizationUseCaseBase<LoginFlowAction> {
 
             // An already authorized user only gets new cookies; otherwise the full login setup
             // runs.
-            if (mAccountController.isAuthorized(result.userId)) {
+            if (mAccountController.hasAuthorizedUserId(result.userId)) {
                 mAccountController.saveCookies(result.userId, result.cookies);
             } else {
                 mAccountController.onUserLoginSuccess(
@@ -68,8 +68,7 @@ final class EasyLoginUseCase extends AuthorizationUseCaseBase<LoginFlowAction> {
                     result.cookies,
                     result.userId,
                     result.featureFlags,
-                    result.profileFlags,
-                    result.terminatedSessions
+                    result.profileFlags
                 );
             }
 

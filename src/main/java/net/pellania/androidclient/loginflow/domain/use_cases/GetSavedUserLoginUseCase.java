@@ -26,7 +26,7 @@ final class GetSavedUserLoginUseCase implements AuthorizationSingleUseCase<Strin
 
     @Override
     public Single<String> launch() {
-        return Single.create(e -> {
+        return Single.<String>create(e -> {
             String savedUserLogin = preferencesManager.getUserLogin();
             String savedBaseDomain = preferencesManager.getUserBaseDomain();
             // No saved login gives an empty string rather than an error.

@@ -72,7 +72,7 @@ public abstract class ProcessLoginUseCaseBase extends AuthorizationUseCaseBase<L
                     }
 					else if (response.getData().cookies != null)
                     {
-                        if (mAccountController.isAuthorized(response.getData().userId))
+                        if (mAccountController.hasAuthorizedUserId(response.getData().userId))
                         {
                             mAccountController.saveCookies(response.getData().userId, response.getData().cookies);
                         }

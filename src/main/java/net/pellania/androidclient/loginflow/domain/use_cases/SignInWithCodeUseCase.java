@@ -103,7 +103,7 @@ final class SignInWithCodeUseCase extends ProcessLoginUseCaseBase
                     // Registers the session only on full success, before the loading screen opens
                     // for this user.
                     mAccountController.onUserLoginSuccess(baseUrl, processLoginResult.cookies, processLoginResult.userId,
-                            processLoginResult.featureFlags, processLoginResult.profileFlags, processLoginResult.terminatedSessions);
+                            processLoginResult.featureFlags, processLoginResult.profileFlags);
 
                     return ShowLoadingLoginFlowAction.forLoggedInUser(processLoginResult.userId, urlProvider);
                 }

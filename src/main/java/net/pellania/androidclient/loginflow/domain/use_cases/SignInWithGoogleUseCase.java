@@ -76,12 +76,12 @@ final class SignInWithGoogleUseCase extends AuthorizationUseCaseBase<LoginFlowAc
 
                     // An account already known on the device only gets fresh cookies and completes
                     // at once; a new one is registered first and the flow moves to loading.
-                    if (mAccountController.isAuthorized(data.userId)) {
+                    if (mAccountController.hasAuthorizedUserId(data.userId)) {
                         mAccountController.saveCookies(data.userId, data.cookies);
                         return Single.just(new UserLoginCompleteLoginFlowAction(data.userId));
                     } else {
                         mAccountController.onUserLoginSuccess(baseUrl, data.cookies, data.userId, null, 0L);
-                        return Single.just(ShowLoadingLoginFlowAction.forLoggedInUser(data.userId));
+                        return Single.just(ShowLoadingLoginFlowAction.forLoggedInUser(data.userId, false));
                     }
                 });
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import io.reactivex.Single;
 import io.reactivex.subjects.SingleSubject;
 
+import net.pellania.androidclient.P;
 import net.pellania.androidclient.common.BroadcastReceiverListenerUseCaseBase;
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.common.schedulers.SchedulerProvider;
@@ -29,7 +30,7 @@ final class SignOutUseCase extends BroadcastReceiverListenerUseCaseBase implemen
 
     SignOutUseCase(SchedulerProvider schedulers, int userId, AppStateInteractor appStateInteractor, Broadcaster broadcaster, PreferencesManager pm)
     {
-        super(schedulers, userId, broadcaster);
+        super(schedulers, P.ac().getFirstAccount(userId).getAccountKey(), broadcaster);
         this.appStateInteractor = appStateInteractor;
         this.pm = pm;
     }
@@ -55,7 +56,7 @@ final class SignOutUseCase extends BroadcastReceiverListenerUseCaseBase implemen
 
             // If no logout is in progress the listener is stopped and the result is emitted at
             // once.
-            if (!FragmentsHelper.isLoggingOut(userId, pm))
+            if (!FragmentsHelper.isLoggingOut(accountKey, pm))
             {
                 onComplete();
                 emitter.onSuccess(LoginFlowAction.ShowSlides);
@@ -63,7 +64,7 @@ final class SignOutUseCase extends BroadcastReceiverListenerUseCaseBase implemen
             else
             {
                 // the result arrives as a broadcast, see onEventReceived
-                appStateInteractor.logoutUser(userId);
+                appStateInteractor.logoutUser(accountKey.getUserId());
             }
         }).subscribeOn(schedulers.computation()).subscribe(mEventSource);
         return mEventSource;
