@@ -14,6 +14,7 @@ import net.pellania.androidclient.R;
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.common.schedulers.SchedulerProvider;
 import net.pellania.androidclient.loginflow.domain.actions.EnterCodeLoginFlowAction;
+import net.pellania.androidclient.loginflow.domain.actions.LoginFlowAction;
 import net.pellania.androidclient.loginflow.domain.error.LoginFlowError;
 import net.pellania.androidclient.loginflow.domain.use_cases.AuthorizationSingleUseCase;
 import net.pellania.androidclient.loginflow.domain.use_cases.AuthorizationUseCaseProvider;
@@ -64,7 +65,7 @@ public class AccessCodePresenterImpl extends PagesPresenterBase<AccessCodeContra
         // Both timers write to the same hint text and resend button, so whichever one ticks last
         // decides what is shown. While counting, the hint is visible and resend is hidden; once
         // inactive, this flips.
-        addDisposable(threeMinuteTimerUseCase.getTimerTextObservable()
+        mDisposables.add(threeMinuteTimerUseCase.getTimerTextObservable()
                 .subscribeOn(mSchedulers.computation())
                 .observeOn(mSchedulers.main())
                 .subscribe(
@@ -79,7 +80,7 @@ public class AccessCodePresenterImpl extends PagesPresenterBase<AccessCodeContra
                         this::onError)
         );
 
-        addDisposable(oneMinuteTimerUseCase.getTimerTextObservable()
+        mDisposables.add(oneMinuteTimerUseCase.getTimerTextObservable()
                 .subscribeOn(mSchedulers.computation())
                 .observeOn(mSchedulers.main())
                 .subscribe(
@@ -196,7 +197,7 @@ public class AccessCodePresenterImpl extends PagesPresenterBase<AccessCodeContra
         // onConnectionError can tell which request failed.
         mRecentActionType = ActionType.ResendCode;
 
-        AuthorizationSingleUseCase asuc;
+        AuthorizationSingleUseCase<LoginFlowAction> asuc;
         if (isSecondFactor())
         {
             asuc = mUseCases.signInWithCodeSecondFactor(
@@ -266,7 +267,7 @@ public class AccessCodePresenterImpl extends PagesPresenterBase<AccessCodeContra
     {
         mRecentActionType = ActionType.CheckCode;
 
-        AuthorizationSingleUseCase asuc;
+        AuthorizationSingleUseCase<LoginFlowAction> asuc;
         if (isSecondFactor())
         {
             asuc = mUseCases.signInWithCodeSecondFactor(

@@ -25,6 +25,7 @@ import net.pellania.androidclient.network.requests.invite_to_org.ContactEntry;
 import net.pellania.androidclient.newdesign.add_people_parent.AddPeopleParentFragment;
 import net.pellania.androidclient.newdesign.add_people_parent.AddPersonsState;
 import net.pellania.androidclient.utils.FragmentUtils;
+import net.pellania.common.core.account.AccountKey;
 
 @LogScreenViewParam(screenView = "Signup - Invite Teammates")
 public class AddTeammatesPreview extends LoginFlowFragment<Presenter> implements AddTeammatesView {
@@ -92,7 +93,7 @@ public class AddTeammatesPreview extends LoginFlowFragment<Presenter> implements
     }
 
     @Override
-    public void showAddTeammateFragment(int userId, ContactEntry contact) {
+    public void showAddTeammateFragment(AccountKey userId, ContactEntry contact) {
         AddPeopleParentFragment fragment = AddPeopleParentFragment
                 .newInstance(userId,
                         AddPersonsState.ADD_PEOPLE_TO_ORG,

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.pellania.androidclient.P;
 import net.pellania.androidclient.R;
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.common.add_teammates_list.AddTeammatesContract;
@@ -69,7 +70,7 @@ public class AddTeammatesPreviewPresenterImpl
 
         // The delegate exists only after the view is ready; onContinueClicked, getTeammatesList
         // and the other forwarding methods would throw NullPointerException if called earlier.
-        presenterDelegate = new AddTeammatesPresenterDelegate(view, mAction.getUserId());
+        presenterDelegate = new AddTeammatesPresenterDelegate(view, P.ac().getFirstAccount(mAction.getUserId()).getAccountKey());
     }
 
     @Override

@@ -26,6 +26,7 @@ import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.common.rich_text.span.ClickableSpanWithoutUnderLine;
 import net.pellania.androidclient.data.Person;
 import net.pellania.androidclient.helpers.FragmentsHelper;
+import net.pellania.androidclient.helpers.ImageProvider;
 import net.pellania.androidclient.helpers.ImageProviderRequest;
 import net.pellania.androidclient.loginflow.ui.navigation.LoginFlowNavigationContract;
 import net.pellania.androidclient.loginflow.ui.pages.LoginFlowFragment;
@@ -35,6 +36,7 @@ import net.pellania.androidclient.utils.CompatibilityUtils;
 import net.pellania.androidclient.utils.FragmentUtils;
 import net.pellania.androidclient.utils.ResourceUtils;
 import net.pellania.androidclient.utils.ViewUtils;
+import net.pellania.common.core.account.AccountKey;
 
 /**
  * Sign-up page that collects first and last name, the terms and marketing consents, and an
@@ -259,10 +261,10 @@ public class AskName extends LoginFlowFragment<AskNamePageContract.Presenter> im
     }
 
     @Override
-    public void startCroppingPicture(Uri imageUri) {
+    public void startCroppingPicture(Uri imageUri, AccountKey accountKey) {
         // The crop screen is given this fragment id and the presenter's simple class name, which
         // the presenter later checks to accept only broadcasts meant for it.
-        FragmentUtils.openFragment(CropAvatarFragment.newInstance(getId(), mPresenter.getClass().getSimpleName(), imageUri), R.id.lf_fragment, getFragmentManager(), R.anim.slide_in_right, R.anim.slide_out_right);
+        FragmentUtils.openFragment(CropAvatarFragment.newInstance(accountKey, mPresenter.getClass().getSimpleName(), imageUri), R.id.lf_fragment, getFragmentManager(), R.anim.slide_in_right, R.anim.slide_out_right);
     }
 
     @Override
@@ -272,8 +274,8 @@ public class AskName extends LoginFlowFragment<AskNamePageContract.Presenter> im
     }
 
     @Override
-    public void updateAvatarState(Uri imageUrl, int userId) {
-        P.getUserComponentStatic(userId).imageProvider().load(ImageProviderRequest.imageSource(imageUrl).cropCircle().into(mAvatarIv).build());
+    public void updateAvatarState(Uri imageUrl, ImageProvider imageProvider) {
+        imageProvider.load(ImageProviderRequest.imageSource(imageUrl).cropCircle().into(mAvatarIv).build());
         mAvatarPb.setVisibility(View.GONE);
         mAvatarTv.setText(ResourceUtils.string(R.string.edit_photo));
     }

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.IOException;
 
+import net.pellania.androidclient.P;
 import net.pellania.androidclient.UrlProvider;
 import net.pellania.androidclient.common.schedulers.SchedulerProvider;
 import net.pellania.androidclient.data.Person;
@@ -36,6 +37,7 @@ import net.pellania.androidclient.newdesign.account.AccountController;
 import net.pellania.androidclient.newdesign.account.DirManagerTemp;
 import net.pellania.androidclient.newdesign.crop_photo.CropPhotoIntentHelper;
 import net.pellania.androidclient.newdesign.edit_profile_images_mvp.EditImagePresenterImpl;
+import net.pellania.common.core.account.AccountKey;
 
 public class AskNamePresenterImpl extends PagesPresenterBase<AskNamePageContract.View, AskNameLoginFlowAction> implements AskNamePageContract.Presenter {
 
@@ -78,7 +80,8 @@ public class AskNamePresenterImpl extends PagesPresenterBase<AskNamePageContract
             mAvatarTemp = new File(userDir + File.separator + "avatar.jpg");
         }
 
-        mEditImagePresenter = new EditImagePresenterImpl(userId, new Person(),
+        AccountKey accountKey = accountController.getFirstAccount(userId).getAccountKey();
+        mEditImagePresenter = new EditImagePresenterImpl(accountKey, new Person(),
                 new EditImagePresenterImpl.FileHelper() {
                     @Override
                     public File getAvatarTemp() {
@@ -113,25 +116,25 @@ public class AskNamePresenterImpl extends PagesPresenterBase<AskNamePageContract
                     }
                 }, new EditImagePresenterImpl.RequestHelper() {
                     @Override
-                    public void setAvatar(int size, String guid, int userId) {
+                    public void setAvatar(int size, String guid, AccountKey accountKey) {
                         AskNamePresenterImpl.this.setAvatar(guid, size);
                     }
 
                     @Override
-                    public void uploadNewAvatar(int userId, long uploadStartTime) {
+                    public void uploadNewAvatar(AccountKey accountKey, long uploadStartTime) {
                         AskNamePresenterImpl.this.uploadNewAvatar(uploadStartTime);
                     }
 
                     @Override
-                    public void setOrgLogo(String guid, int userId) {
+                    public void setOrgLogo(String guid, AccountKey accountKey) {
                         //No-op
                     }
 
                     @Override
-                    public void uploadNewOrgLogo(int userId, long uploadStartTime) {
+                    public void uploadNewOrgLogo(AccountKey accountKey, long uploadStartTime) {
                         //No-op
                     }
-                }, accountController, null, urlProvider);
+                }, accountController, null, P.getUserComponentStatic(accountKey).imageProvider());
 
         mBroadcastReceiver = new BroadcastReceiver() {
             @Override
@@ -372,7 +375,7 @@ public class AskNamePresenterImpl extends PagesPresenterBase<AskNamePageContract
         // The avatar is only redrawn after the server confirms; on failure the previous image
         // stays.
         if (ok) {
-            mView.updateAvatarState(mAvatarUri, mAction.getUserId());
+            mView.updateAvatarState(mAvatarUri, P.getUserComponentStatic(P.ac().getFirstAccount(mAction.getUserId()).getAccountKey()).imageProvider());
         }
     }
 }

@@ -70,7 +70,7 @@ public class Loading extends LoginFlowFragment<LoadingPageContract.Presenter> im
      * otherwise 0.01..1.0; for example, 0.5 with sync gives 0.01 + 0.5 * 0.19 = 0.105.
      */
     public static float getCacheInitLoadingProgress(float currentProgress, int currentUserId, AccountController accountController, PreferencesManager prefs) {
-        boolean syncRequired = AccountController.needFirstSync(currentUserId, accountController, prefs);
+        boolean syncRequired = AccountController.needFirstSync(accountController.getFirstAccount(currentUserId).getAccountKey(), accountController);
         final float globalProgressScopePercent =
                 (syncRequired ? (PROGRESS_PERCENT_PARSE_GENERAL - PROGRESS_PERCENT_CACHE_INIT) : (PROGRESS_PERCENT_MAX - PROGRESS_PERCENT_CACHE_INIT));
         // The cap keeps input above 1 from passing the end of the phase.
