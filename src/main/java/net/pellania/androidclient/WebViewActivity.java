@@ -8,13 +8,19 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.helpers.MediaHelper;
+import net.pellania.androidclient.loginflow.ui.navigation.LoginFlowActivity;
 import net.pellania.androidclient.utils.ResourceUtils;
 import net.pellania.androidclient.utils.ViewUtils;
 import net.pellania.common.ZenvirenConstants;
+import net.pellania.common.entity.CookieHelperKt;
+
+import okhttp3.Cookie;
 
 /**
  * Shows a URL in a WebView. In HTML mode the page plays full screen in landscape.
@@ -23,6 +29,8 @@ public class WebViewActivity extends Activity {
     private final static String TAG = "WebViewActivity";
 
     private static final String URL_INTENT_EXTRA = "URL_INTENT_EXTRA";
+    private static final String SAML_PERSON_ID_INTENT_EXTRA = "SAML_PERSON_ID_INTENT_EXTRA";
+    private static final String SAML_BASE_URL_INTENT_EXTRA = "SAML_BASE_URL_INTENT_EXTRA";
     private WebView mWebView;
 
     /**
@@ -34,6 +42,17 @@ public class WebViewActivity extends Activity {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(URL_INTENT_EXTRA, url);
+        return intent;
+    }
+
+    /**
+     * The organisation's SAML sign-in page. Once the server has set both sign-in cookies for the
+     * base URL, they go to the login flow and this activity closes.
+     */
+    public static Intent getSamlLaunchIntent(Context context, String samlUrl, int personId, String baseUrl) {
+        Intent intent = getLaunchIntent(context, samlUrl);
+        intent.putExtra(SAML_PERSON_ID_INTENT_EXTRA, personId);
+        intent.putExtra(SAML_BASE_URL_INTENT_EXTRA, baseUrl);
         return intent;
     }
 
@@ -100,6 +119,16 @@ public class WebViewActivity extends Activity {
             return;
         }
 
+        final String samlBaseUrl = bundle.getString(SAML_BASE_URL_INTENT_EXTRA);
+        if (samlBaseUrl != null) {
+            mWebView.setWebViewClient(new WebViewClient() {
+                @Override
+                public void onPageFinished(WebView view, String pageUrl) {
+                    onSamlPageFinished(samlBaseUrl, bundle.getInt(SAML_PERSON_ID_INTENT_EXTRA, -1));
+                }
+            });
+        }
+
         if (isHtml) {
             mWebView.setBackgroundColor(Color.TRANSPARENT);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -112,6 +141,24 @@ public class WebViewActivity extends Activity {
             } else {
                 mWebView.restoreState(savedInstanceState);
             }
+        }
+    }
+
+    private void onSamlPageFinished(String baseUrl, int personId) {
+        String cookies = CookieManager.getInstance().getCookie(baseUrl);
+        if (cookies == null) return;
+        String host = Uri.parse(baseUrl).getHost();
+        Cookie auth = null;
+        Cookie person = null;
+        for (String pair : cookies.split(";")) {
+            String[] nameValue = pair.trim().split("=", 2);
+            if (nameValue.length < 2) continue;
+            if (nameValue[0].startsWith(".pyrusauth")) auth = CookieHelperKt.wrapCookie(nameValue[0], nameValue[1], host);
+            if (nameValue[0].startsWith(".pyrusperson")) person = CookieHelperKt.wrapCookie(nameValue[0], nameValue[1], host);
+        }
+        if (auth != null && person != null) {
+            LoginFlowActivity.samlSuccess(this, auth, person, personId, baseUrl);
+            finish();
         }
     }
 

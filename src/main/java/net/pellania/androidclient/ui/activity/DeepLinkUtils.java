@@ -14,7 +14,10 @@ import java.util.Set;
 
 import javax.inject.Inject;
 
+import net.pellania.androidclient.P;
 import net.pellania.androidclient.common._L;
+import net.pellania.androidclient.helpers.IntentHelper;
+import net.pellania.androidclient.loginflow.ui.navigation.LoginFlowActivity;
 import net.pellania.common.core.account.AccountKey;
 
 /**
@@ -240,6 +243,64 @@ public class DeepLinkUtils {
     @SuppressWarnings("WeakerAccess")
     public static boolean isOpenFormAction(@Nullable Intent intent) {
         return intent != null && OPEN_FORM_ACTION.equals(intent.getAction());
+    }
+    //endregion
+
+    //region Older login flow (LoginFlowActivity)
+
+    public static final String KEY_PASSLESS_LOGIN_TOKEN = "KEY_PASSLESS_LOGIN_TOKEN"; // String
+    public static final String KEY_LOGOUT = "KEY_LOGOUT"; // boolean
+    public static final String KEY_ADDING_ACCOUNT = "KEY_ADDING_ACCOUNT"; // boolean
+    public static final String KEY_DC_ACCOUNT_URL = "KEY_DC_ACCOUNT_URL"; // String
+    public static final String KEY_BLOCKED_ORGANIZATION = "KEY_BLOCKED_ORGANIZATION"; // boolean
+
+    @Nullable
+    public static String getPassLessLoginToken(@Nullable Bundle args) {
+        return args == null ? null : args.getString(KEY_PASSLESS_LOGIN_TOKEN);
+    }
+
+    public static boolean isLogoutIntent(@Nullable Bundle args) {
+        return args != null && args.getBoolean(KEY_LOGOUT);
+    }
+
+    public static boolean isAddingAccount(@Nullable Bundle args) {
+        return args != null && args.getBoolean(KEY_ADDING_ACCOUNT);
+    }
+
+    public static boolean isAddingDcAccount(@Nullable Bundle args) {
+        return getDcAccountUrl(args) != null;
+    }
+
+    @Nullable
+    public static String getDcAccountUrl(@Nullable Bundle args) {
+        return args == null ? null : args.getString(KEY_DC_ACCOUNT_URL);
+    }
+
+    public static boolean isBlockedOrganization(@Nullable Bundle args) {
+        return args != null && args.getBoolean(KEY_BLOCKED_ORGANIZATION);
+    }
+
+    /**
+     * The app's screens for the signed-in user, carrying what the login was opened with.
+     */
+    @NonNull
+    public static Intent createIntentForUIActivity(@NonNull Intent source, int userId) {
+        Intent intent = new Intent(source);
+        intent.setClass(P.getApp(), DeepLinkActivity.class);
+        intent.putExtra(ACCOUNT_KEY, P.ac().getFirstAccount(userId).getAccountKey());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        return intent;
+    }
+
+    /**
+     * The older login flow for the given user, who is loaded if still signed in.
+     */
+    @NonNull
+    public static Intent createLoginIntent(int userId) {
+        Intent intent = new Intent(P.getApp(), LoginFlowActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        IntentHelper.packUserId(intent, userId);
+        return intent;
     }
     //endregion
 }

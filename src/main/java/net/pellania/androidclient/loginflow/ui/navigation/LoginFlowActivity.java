@@ -17,6 +17,7 @@ import java.util.Objects;
 
 import net.pellania.androidclient.P;
 import net.pellania.androidclient.R;
+import net.pellania.androidclient.UrlProvider;
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.helpers.FragmentsHelper;
 import net.pellania.androidclient.loginflow.domain.actions.ShowLoadingLoginFlowAction;
@@ -38,7 +39,7 @@ import net.pellania.androidclient.loginflow.ui.pages.slides.Slides;
 import net.pellania.androidclient.loginflow.ui.pages.start.Start;
 import net.pellania.androidclient.loginflow.ui.pages.type_password.TypePassword;
 import net.pellania.androidclient.security.Pin;
-import net.pellania.androidclient.ui.activity.DeepLinkActivity;
+import net.pellania.androidclient.ui.activity.DeepLinkUtils;
 import net.pellania.androidclient.utils.ResourceUtils;
 import net.pellania.common.Utils;
 import net.pellania.common.entity.CookieHelperKt;
@@ -76,7 +77,7 @@ public class LoginFlowActivity extends AppCompatActivity implements LoginFlowNav
                         getIntent().getExtras(),
                         P.getAppComponentStatic().contentResolver(),
                         P.getAppComponentStatic().systemInfo(),
-                        P.getAppComponentStatic().urlProvider(),
+                        UrlProvider.INSTANCE,
                         P.getAppComponentStatic().broadcaster(),
                         P.getAppComponentStatic().dispatchers(),
                         P.getAppComponentStatic().appStateInteractor()
@@ -95,7 +96,7 @@ public class LoginFlowActivity extends AppCompatActivity implements LoginFlowNav
 
         // The stored intent is replaced only by a strictly newer arrival time; an older or equal
         // one is still handled for SAML but does not become getIntent().
-        if (DeepLinkActivity.getArrivalTime(intent) > DeepLinkActivity.getArrivalTime(getIntent())) {
+        if (DeepLinkUtils.getArrivalTime(intent) > DeepLinkUtils.getArrivalTime(getIntent())) {
             setIntent(intent);
         }
         _L.d(TAG, "onNewIntent: %s", intent);
@@ -127,7 +128,7 @@ public class LoginFlowActivity extends AppCompatActivity implements LoginFlowNav
                 cookies.add(CookieHelperKt.wrapCookie(".pyrusperson", person, cookieDomain));
                 // The raw domain is passed here, so it can still be null even when the cookies
                 // used the fallback domain.
-                P.getAppComponentStatic().ac().onUserLoginSuccess(domain, cookies, userId, null, -1L, null);
+                P.getAppComponentStatic().ac().onUserLoginSuccess(domain, cookies, userId, null, -1L);
                 // After login succeeds, the presenter is told to show the loading page for that
                 // user.
                 presenter.onNewAction(ShowLoadingLoginFlowAction.forLoggedInUser(userId, false));
@@ -160,7 +161,7 @@ public class LoginFlowActivity extends AppCompatActivity implements LoginFlowNav
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         // The current intent is handed over so the next activity can carry on with what this one
         // was opened for.
-        startActivity(DeepLinkActivity.createIntentForUIActivity(getIntent(), userId));
+        startActivity(DeepLinkUtils.createIntentForUIActivity(getIntent(), userId));
         finish();
     }
 
@@ -347,7 +348,7 @@ public class LoginFlowActivity extends AppCompatActivity implements LoginFlowNav
     @Override
     public void launchLoginForUser(int userId) {
         finish();
-        startActivity(DeepLinkActivity.createLoginIntent(userId));
+        startActivity(DeepLinkUtils.createLoginIntent(userId));
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 

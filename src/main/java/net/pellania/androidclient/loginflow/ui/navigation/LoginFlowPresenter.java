@@ -46,10 +46,11 @@ import net.pellania.androidclient.loginflow.ui.pages.start.StartPresenterImpl;
 import net.pellania.androidclient.loginflow.ui.pages.type_password.TypePasswordPresenterImpl;
 import net.pellania.androidclient.network.syncV2.rep.SystemInfo;
 import net.pellania.androidclient.newdesign.account.AccountController;
+import net.pellania.androidclient.newdesign.account.AccountInfo;
 import net.pellania.androidclient.newdesign.account.DirManagerTemp;
 import net.pellania.androidclient.prefs.PreferencesManager;
 import net.pellania.androidclient.service.AppStateInteractor;
-import net.pellania.androidclient.ui.activity.DeepLinkActivity;
+import net.pellania.androidclient.ui.activity.DeepLinkUtils;
 import net.pellania.common.Utils;
 
 /**
@@ -125,14 +126,14 @@ public class LoginFlowPresenter extends ViewModel implements LoginFlowNavigation
         // Slides is the fallback when none of the argument checks below match.
         LoginFlowAction targetPage = LoginFlowAction.ShowSlides;
 
-        String passLessLoginToken = DeepLinkActivity.getPassLessLoginToken(mArgs);
-        String baseDomain = DeepLinkActivity.getBaseDomain(mArgs);
-        Bundle inviteLoginData = DeepLinkActivity.getInviteLoginData(mArgs);
+        String passLessLoginToken = DeepLinkUtils.getPassLessLoginToken(mArgs);
+        String baseDomain = DeepLinkUtils.getBaseDomain(mArgs);
+        Bundle inviteLoginData = DeepLinkUtils.getInviteLoginData(mArgs);
 
         // The order of these branches sets priority: logout, then adding an account, blocked
         // organization, invite, passwordless token, an already authorized user, and last a bare
         // base domain.
-        if(DeepLinkActivity.isLogoutIntent(mArgs))
+        if(DeepLinkUtils.isLogoutIntent(mArgs))
         {
             if(mUserId == 0)
             {
@@ -149,13 +150,13 @@ public class LoginFlowPresenter extends ViewModel implements LoginFlowNavigation
             // fallback.
             mUserId = 0;
         }
-        else if(DeepLinkActivity.isAddingAccount(mArgs))
+        else if(DeepLinkUtils.isAddingAccount(mArgs))
         {
-            targetPage = DeepLinkActivity.isAddingDcAccount(mArgs)
-                    ? new ShowStartLoginFlowAction(DeepLinkActivity.getDcAccountUrl(mArgs))
+            targetPage = DeepLinkUtils.isAddingDcAccount(mArgs)
+                    ? new ShowStartLoginFlowAction(DeepLinkUtils.getDcAccountUrl(mArgs))
                     : new ShowStartLoginFlowAction(true);
         }
-        else if(DeepLinkActivity.isBlockedOrganization(mArgs))
+        else if(DeepLinkUtils.isBlockedOrganization(mArgs))
         {
             targetPage = LoginFlowAction.BlockedOrganization;
         }
@@ -165,10 +166,11 @@ public class LoginFlowPresenter extends ViewModel implements LoginFlowNavigation
             int personId = inviteLoginData.getInt("personId");
             String email = inviteLoginData.getString("email");
 
-            Profile profile = mAccountController.getUserProfile(personId);
+            AccountInfo account = mAccountController.getFirstAccount(personId);
+            Profile profile = account != null ? mAccountController.getUserProfile(account.getAccountKey()) : null;
             // An invite for an account that is already signed in goes straight to loading instead
             // of asking for credentials again.
-            if(profile != null && mAccountController.isAuthorized(profile.id))
+            if(profile != null && mAccountController.hasAuthorizedUserId(profile.id))
             {
                 targetPage = ShowLoadingLoginFlowAction.forLoggedInUser(profile.id, urlProvider);
             }
@@ -181,7 +183,7 @@ public class LoginFlowPresenter extends ViewModel implements LoginFlowNavigation
         {
             targetPage = ShowLoadingLoginFlowAction.forEasyLogin("https://" + baseDomain, passLessLoginToken);
         }
-        else if(mAccountController.isAuthorized(mUserId))
+        else if(mAccountController.hasAuthorizedUserId(mUserId))
         {
             targetPage = ShowLoadingLoginFlowAction.forLoggedInUser(mUserId, urlProvider);
         }
@@ -304,7 +306,7 @@ public class LoginFlowPresenter extends ViewModel implements LoginFlowNavigation
                 presenter = new UnitedBlockedPresenter(this,
                         startArguments,
                         mAccountController,
-                        P.getUserComponentStatic(mAccountController.getCurrentUserID()).cc(),
+                        P.getUserComponentStatic(mAccountController.getCurrentAccountKey()).cc(),
                         urlProvider,
                         broadcaster,
                         P.getAppComponentStatic().appStateInteractor(),
@@ -353,32 +355,32 @@ public class LoginFlowPresenter extends ViewModel implements LoginFlowNavigation
 
         switch (loginFlowAction.getActionType())
         {
-            case Start:
+            case ShowStart:
             {
                 targetPage = LoginFlowNavigationContract.Page.Start;
                 break;
             }
-            case PasswordOptions:
+            case ShowLoginOptions:
             {
                 targetPage = LoginFlowNavigationContract.Page.PasswordOptions;
                 break;
             }
-            case AccessCode:
+            case EnterCode:
             {
                 targetPage = LoginFlowNavigationContract.Page.AccessCode;
                 break;
             }
-            case Password:
+            case EnterPassword:
             {
                 targetPage = LoginFlowNavigationContract.Page.Password;
                 break;
             }
-            case Name:
+            case AskName:
             {
                 targetPage = LoginFlowNavigationContract.Page.Name;
                 break;
             }
-            case OrgName:
+            case AskOrgName:
             {
                 targetPage = LoginFlowNavigationContract.Page.OrgName;
                 break;
@@ -393,7 +395,7 @@ public class LoginFlowPresenter extends ViewModel implements LoginFlowNavigation
                 targetPage = LoginFlowNavigationContract.Page.Loading;
                 break;
             }
-            case PasswordRecovery:
+            case RecoverPassword:
             {
                 targetPage = LoginFlowNavigationContract.Page.RecoverPassword;
                 break;

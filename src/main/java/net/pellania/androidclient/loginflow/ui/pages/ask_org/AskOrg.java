@@ -68,7 +68,7 @@ public class AskOrg extends LoginFlowFragment<AskOrgContract.Presenter> implemen
 
     @Override
     public void showNotValidNameError() {
-        mOrgInput.setError(ResourceUtils.string(R.string.invalid_characters_warn));
+        mOrgInput.setError(ResourceUtils.string(net.pellania.resources.R.string.invalid_characters_warn));
     }
 
     @Override

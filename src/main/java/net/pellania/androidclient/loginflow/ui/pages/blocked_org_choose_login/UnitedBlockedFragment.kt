@@ -84,9 +84,9 @@ class UnitedBlockedFragment : LoginFlowFragment<UnitedBlockedPresenter>(), Unite
 
     override fun showAccountRemoveDialog(userId: Int, email: String, organizationName: String) {
         AlertDialog.Builder(requireContext())
-            .setTitle(R.string.delete_account_from_list_title)
+            .setTitle(net.pellania.resources.R.string.delete_account_from_list_title)
             .setMessage("$email\n$organizationName")
-            .setPositiveButton(R.string.delete) { _, _ -> mPresenter.onAccountRemoved(userId) }
+            .setPositiveButton(net.pellania.resources.R.string.delete) { _, _ -> mPresenter.onAccountRemoved(userId) }
             .setNegativeButton(R.string.cancel, null)
             .show()
     }

@@ -22,7 +22,7 @@ import net.pellania.androidclient.utils.ResourceUtils;
  */
 public class Slides extends LoginFlowFragment<SlidesContract.Presenter> implements SlidesContract.View {
 
-    private static final int[] SLIDE_TITLES = {R.string.slides_pager_one_title, R.string.slides_pager_two_title, R.string.slides_pager_three_title};
+    private static final int[] SLIDE_TITLES = {net.pellania.resources.R.string.slides_pager_one_title, net.pellania.resources.R.string.slides_pager_two_title, net.pellania.resources.R.string.slides_pager_three_title};
 
     @Override
     protected LoginFlowNavigationContract.Page getPageType() {

@@ -71,7 +71,7 @@ public class TypePasswordPresenterImpl extends PagesPresenterBase<TypePasswordCo
             return true;
         }
         if (loginFlowError.type == LoginFlowError.Type.InvalidLogin) {
-            mView.showPasswordError(ResourceUtils.string(R.string.al_error_pass_incorrect));
+            mView.showPasswordError(ResourceUtils.string(net.pellania.resources.R.string.al_error_pass_incorrect));
             return true;
         }
         return super.onLoginFlowErrorReceived(loginFlowError);
