@@ -1,5 +1,7 @@
 package net.pellania.androidclient.newdesign.account;
 
+import android.net.Uri;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,7 +13,6 @@ import javax.inject.Inject;
 
 import kotlin.io.NoSuchFileException;
 
-import android.net.Uri;
 import net.pellania.androidclient.P;
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.data.Counters;
