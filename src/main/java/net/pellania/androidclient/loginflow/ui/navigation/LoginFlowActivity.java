@@ -2,6 +2,7 @@ package net.pellania.androidclient.loginflow.ui.navigation;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -116,7 +117,7 @@ public class LoginFlowActivity extends AppCompatActivity implements LoginFlowNav
             String auth = intent.getStringExtra(KEY_SAML_AUTH);
             String person = intent.getStringExtra(KEY_SAML_PERSON);
             // cookies fall back to the default domain when none was passed
-            String cookieDomain = domain;
+            String cookieDomain = domain != null ? Uri.parse(domain).getHost() : null;
             if (cookieDomain == null) {
                 cookieDomain = "default-host.example";
             }
@@ -392,6 +393,7 @@ public class LoginFlowActivity extends AppCompatActivity implements LoginFlowNav
         intent.putExtra(KEY_SAML_USER_ID, userId);
         intent.putExtra(KEY_SAML_DOMAIN, baseUrl);
         if (context != null) {
+            intent.setClass(context, LoginFlowActivity.class);
             context.startActivity(intent);
         }
     }
