@@ -26,7 +26,7 @@ final class GetSavedUserLoginUseCase implements AuthorizationSingleUseCase<Strin
 
     @Override
     public Single<String> launch() {
-        return Single.create(e -> {
+        return Single.<String>create(e -> {
             String savedUserLogin = preferencesManager.getUserLogin();
             String savedBaseDomain = preferencesManager.getUserBaseDomain();
             // No saved login gives an empty string rather than an error.
@@ -37,8 +37,8 @@ final class GetSavedUserLoginUseCase implements AuthorizationSingleUseCase<Strin
 
             // сохранённый логин не предлагается, если уже есть профиль с таким email
             // и профиль на том же домене
-            if (accountController.hasProfileWithEmail(savedUserLogin)
-                && AcHelp.hasProfileWithBaseDomain(savedBaseDomain, accountController, urlProvider)) {
+            if (AcHelp.hasProfileWithEmail(savedUserLogin, accountController)
+                && AcHelp.hasProfileWithBaseDomain(savedBaseDomain, accountController)) {
                 savedUserLogin = "";
             }
             // Emits either the saved login or an empty string, never null.
