@@ -45,11 +45,11 @@ import net.pellania.androidclient.dialogs.CloseTaskDialog;
 import net.pellania.androidclient.dialogs.MoveToFolderDialog;
 import net.pellania.androidclient.dialogs.OkCancelDialog;
 import net.pellania.androidclient.dialogs.StateFilterDialog;
-import net.pellania.androidclient.helpers.SyncHelper;
 import net.pellania.androidclient.helpers.TaskCalculator;
 import net.pellania.androidclient.helpers.TaskDrawHelperOd;
 import net.pellania.androidclient.helpers.TaskHelper;
 import net.pellania.androidclient.helpers.TaskListCalculator;
+import net.pellania.androidclient.network.NetworkHelper;
 import net.pellania.androidclient.uistate.ContactsListState;
 import net.pellania.androidclient.uistate.ProjectsListState;
 import net.pellania.androidclient.uistate.TaskListState;
@@ -296,7 +296,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 			_L.d(TAG, "CacheController is not initialized, skipping");
 			return null;
 		}
-		taskListCalculator = new TaskListCalculator(cc());
+		taskListCalculator = P.getUserComponentStatic(getAccountKey()).taskListCalculatorFactory().create();
 		
 		View v = inflater.inflate(view_res, container, false);
 		_context = inflater.getContext();
@@ -452,7 +452,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 		// checkedTasks while the change is queued.
 		ArrayList<Integer> checkedTasks = new ArrayList<Integer>(this.checkedTasks);
 		_L.d(TAG, "changeTasks: %s", checkedTasks);
-		SyncHelper.changeTaskGroup(checkedTasks, categoryId, closeState, personId, setDueDate, 
+		P.getUserComponentStatic(getAccountKey()).syncInteractor().changeTaskGroup(longIds(checkedTasks), categoryId, closeState, personId, setDueDate, 
 				dueDate, scheduledDate, move_follow, move_subj, taskListCalculator.getTaskCalculator());
 		
 		setEditMode(false);
@@ -503,14 +503,14 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 		_L.D(TAG, "GTL", "getTaskList(%b, %d), listType: %d, sortType: %d, using CC: %s",
 			GTL_REFRESH_TYPE, setscroll, _state.listType, _state.sortType, cc());
 		
-		taskList = cc().getTaskListCC(_state.listType);
-		taskListCalculator = new TaskListCalculator(cc());
+		taskList = cc().getTaskList(_state.listType);
+		taskListCalculator = P.getUserComponentStatic(getAccountKey()).taskListCalculatorFactory().create();
 		
 		if (taskList != null)
 		{
 			long time = taskList.lastRefreshTryTime; long updated = taskList.lastUpdated;
 			_L.D(TAG, "GTL", "getTaskList, sorting, lastRefreshTryTime: %s, lastUpdated: %s", time, updated);
-			ArrayList<Integer> tids = taskListCalculator.getTaskIds(_state.listType);
+			ArrayList<Integer> tids = intIds(taskListCalculator.getTaskIds(_state.listType));
 			ArrayList<Integer> stids = new ArrayList<Integer>();
 			// Due date sorting (4): ids with a due date move to stids and are sorted; ids without
 			// one stay in tids and end up in a trailing group.
@@ -536,7 +536,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 				// sees the cached values.
 				taskList = new TaskList(taskList.type, taskList.category);
 				taskList.lastRefreshTryTime = time; taskList.lastUpdated = updated;
-				taskListCalculator = new TaskListCalculator(cc());
+				taskListCalculator = P.getUserComponentStatic(getAccountKey()).taskListCalculatorFactory().create();
 				if (stids.size() > 0)
 				{
 					// grouping
@@ -551,7 +551,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 						if(c == null) continue;
 						String caption = P.getTaskGroupCaption(c);
 						if (tg.caption.equals(caption))
-							tg.tasksList.add(taskId);
+							tg.tasksList.add((long) taskId);
 						else
 						{
 							if (!tg.caption.equals(""))
@@ -560,7 +560,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 								tg = new TaskGroup();
 							}
 							tg.caption = caption;
-							tg.tasksList.add(taskId);
+							tg.tasksList.add((long) taskId);
 						}
 					}
 					
@@ -574,7 +574,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 						// add null-date late group
 						tg = new TaskGroup();
 						tg.caption = P.getApp().getString(R.string.sorted_by_date_null);
-						tg.tasksList.addAll(tids);
+						tg.tasksList.addAll(longIds(tids));
 						taskList.addGroup(tg);
 					}
 				}
@@ -599,7 +599,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 				
 				taskList = new TaskList(taskList.type, taskList.category);
 				taskList.lastRefreshTryTime = time; taskList.lastUpdated = updated;
-				taskListCalculator = new TaskListCalculator(cc());
+				taskListCalculator = P.getUserComponentStatic(getAccountKey()).taskListCalculatorFactory().create();
 				if (stids.size() > 0)
 				{
 					// grouping
@@ -610,7 +610,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 						if(c == null) continue;
 						String caption = P.getTaskGroupCaption(c);
 						if (tg.caption.equals(caption))
-							tg.tasksList.add(taskId);
+							tg.tasksList.add((long) taskId);
 						else
 						{
 							if (!tg.caption.equals(""))
@@ -619,7 +619,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 								tg = new TaskGroup();
 							}
 							tg.caption = caption;
-							tg.tasksList.add(taskId);
+							tg.tasksList.add((long) taskId);
 						}
 					}
 					
@@ -631,7 +631,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 						// add null-date late group
 						tg = new TaskGroup();
 						tg.caption = P.getApp().getString(R.string.sorted_by_date_null);
-						tg.tasksList.addAll(tids);
+						tg.tasksList.addAll(longIds(tids));
 						taskList.addGroup(tg);
 					}
 				}
@@ -654,13 +654,13 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 				
 				taskList = new TaskList(taskList.type, taskList.category);
 				taskList.lastRefreshTryTime = time; taskList.lastUpdated = updated;
-				taskListCalculator = new TaskListCalculator(cc());
+				taskListCalculator = P.getUserComponentStatic(getAccountKey()).taskListCalculatorFactory().create();
 				if (tids.size() > 0)
 				{
 					// grouping
 					TaskGroup tg = new TaskGroup();
 					tg.caption = cc().getProjectFullName(_state.projectId);
-					tg.tasksList.addAll(tids);
+					tg.tasksList.addAll(longIds(tids));
 					taskList.addGroup(tg);
 				}
 			} //PROJECT filtering
@@ -669,12 +669,12 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 				// grouping
 				taskList = new TaskList(taskList.type, taskList.category);
 				taskList.lastRefreshTryTime = time; taskList.lastUpdated = updated;
-				taskListCalculator = new TaskListCalculator(cc());
+				taskListCalculator = P.getUserComponentStatic(getAccountKey()).taskListCalculatorFactory().create();
 				if (tids.size() > 0)
 				{
 					TaskGroup tg = new TaskGroup();
 					tg.caption = P.getApp().getString(getTitle(taskList.type));
-					tg.tasksList.addAll(tids);
+					tg.tasksList.addAll(longIds(tids));
 					taskList.addGroup(tg);
 				}
 			}
@@ -687,7 +687,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 		// was loaded for another project. With local changes or a list never updated, stale means
 		// older than 20 seconds; otherwise older than 5 minutes.
 		if(taskList != null && GTL_REFRESH_TYPE < 0){ //automated mode, refresh makes decision whether to sync or not
-			boolean thereAreLocalChanges = SyncHelper.thereAreLocalChanges(cc());
+			boolean thereAreLocalChanges = cc().hasSyncEvents();
 			
 			long max = thereAreLocalChanges || taskList.lastUpdated == 0 ? 
 					20000L
@@ -726,12 +726,8 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 				// The server gets sort type 0 unless local project filtering is active, in which
 				// case 7777 is passed on. taskCount sets how many tasks are asked for and grows by
 				// MORE_TASKS_COUNT with each "more" tap.
-				P.cm().getTaskList(_state.listType,
-				               _state.activeState,
-				               false,
-							   taskCount, 
-							   _state.sortType != 7777 ? 0 : _state.sortType,
-							   0, _state.projectId, getUserID());
+				NetworkHelper.getTaskList(getUserID(), _state.listType, null, false, taskCount > INITIAL_TASKS_COUNT,
+							   P.getUserComponentStatic(getAccountKey()).syncRepository());
 			}
 		}
 		
@@ -989,7 +985,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 					Integer taskID = tlp.tid;
 					_L.d(TAG, "Opening task with id " + taskID);
 					if(getActivity() != null) {
-						ArrayList<Integer> taskIds = taskListCalculator.getTaskIds(_state.listType);
+						ArrayList<Integer> taskIds = intIds(taskListCalculator.getTaskIds(_state.listType));
 						((CallBack)getActivity()).onTaskListItemClick(taskID,
 								taskIds.indexOf(taskID),                  // here we can obtain index of clicked item
 								_state.listType,
@@ -1191,7 +1187,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 			loadTasksFromCache = true;
 			loadTasksAtAll = false;
 		}
-		else if (SyncHelper.thereAreLocalChanges(cc()))
+		else if (cc().hasSyncEvents())
 		{
 			syncTasks = true;
 			loadTasksFromServer = true;
@@ -1357,7 +1353,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 	
 	public void onCloseButtonClicked(TaskListPart tlp)
 	{
-		SyncHelper.completeTask(tlp.tid, taskListCalculator.getTaskCalculator());
+		P.getUserComponentStatic(getAccountKey()).syncInteractor().completeTask(tlp.tid, taskListCalculator.getTaskCalculator());
 		
 		ListAdapter adapt = _list.getAdapter();
 		if(adapt != null){
@@ -1373,7 +1369,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 	
 	public void onUnfollowButtonClicked(TaskListPart tlp)
 	{
-		SyncHelper.unfollowTask(tlp.tid, taskListCalculator.getTaskCalculator());
+		P.getUserComponentStatic(getAccountKey()).syncInteractor().unfollowTask(tlp.tid, taskListCalculator.getTaskCalculator());
 
 		ListAdapter adapt = _list.getAdapter();
 		if(adapt != null){
@@ -1468,6 +1464,19 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 	
 	/** not used, things occurred when task list scroll stopped */
 	public void onTaskListScrollStop(){}
+	
+	/** The old screens keep task ids as ints (they fit: server ids and local negative ones). */
+	protected static ArrayList<Integer> intIds(List<Long> ids) {
+		ArrayList<Integer> result = new ArrayList<Integer>(ids.size());
+		for (Long id : ids) result.add(id.intValue());
+		return result;
+	}
+
+	protected static ArrayList<Long> longIds(List<Integer> ids) {
+		ArrayList<Long> result = new ArrayList<Long>(ids.size());
+		for (Integer id : ids) result.add(id.longValue());
+		return result;
+	}
 	
 	/** Interface implemented by the hosting activity to handle interactions from this Fragment */
 	public interface CallBack

@@ -469,7 +469,7 @@ public class MainActivity extends FragmentActivity implements
         }
 
         if (getCurrentFocus() != null)
-            P.hideKeyboard(getCurrentFocus().getWindowToken());
+            P.hideKeyboard(getCurrentFocus());
 
         if (intentState != null)
         {
@@ -576,7 +576,7 @@ public class MainActivity extends FragmentActivity implements
                 }
         } else if (TaskNotificationAction.isTaskNotificationIntent(i)) {
 
-            TaskNotificationAction a = TaskNotificationAction.fromIntent(i);
+            TaskNotificationAction a = TaskNotificationAction.fromIntent(i, this);
             if (a == null) return;
 
             // A task ID of 0 means none was given. The state is then left unchanged.
@@ -585,7 +585,7 @@ public class MainActivity extends FragmentActivity implements
                 return;
             }
 
-            TaskState t = new TaskState(a.getTaskId(), 0, 6, null);
+            TaskState t = new TaskState((int) a.getTaskId(), 0, 6, null);
             if (a.getActionType() > 0)
                 t.actionOnActivation = a.getActionType();
 
@@ -605,7 +605,7 @@ public class MainActivity extends FragmentActivity implements
             if (mi != null) {
                 for (IAttachmentParcelable fi : mi.getForwardedFiles()) {
                     Attach a = (Attach) fi;
-                    Uri contentUri = IntentHelper.toContentUri(Uri.parse(a.filePath));
+                    Uri contentUri = IntentHelper.toContentUri(Uri.parse(a.filePath), this);
                     pnt.add(new PathNameType(contentUri.toString(),
                             a.fileName, a.fileType));
                 }
@@ -752,8 +752,7 @@ public class MainActivity extends FragmentActivity implements
         Fragment f = getCurrentFragment();
 
         if (!(f instanceof BaseFragment)) f = null;
-        switch (itemPosition) {
-            case android.R.id.home:
+        if (itemPosition == android.R.id.home) {
                 hideAllSecondaryUI(false);
 
                 if (showPseudoDialog) {
@@ -774,8 +773,7 @@ public class MainActivity extends FragmentActivity implements
                         }
                     }
                 }
-                break;
-            case R.id.addMenuItem:
+        } else if (itemPosition == R.id.addMenuItem) {
                 hideDrawerUI();
 
                 // The new task takes its list type from the current list or task, and its project
@@ -797,10 +795,9 @@ public class MainActivity extends FragmentActivity implements
                     contactID = ((ContactInfoState)cState).personId;
 
                 newState(lt==5 ? new NewBlogState(0) : new NewTaskState(0, lt, projectID, contactID));
-                break;
             // The sync starts even without a pull-to-refresh attacher. Returning false leaves the
             // item unconsumed.
-            case R.id.refreshMenuItem:
+        } else if (itemPosition == R.id.refreshMenuItem) {
                 PullToRefreshAttacher p = _ptra;
                 if (p != null)
                 {
@@ -808,15 +805,12 @@ public class MainActivity extends FragmentActivity implements
                 }
                 P.cm().startSync(getUserID());
                 result = false;
-                break;
 
-            case R.id.menu_sign_out:
+        } else if (itemPosition == R.id.menu_sign_out) {
                 signout();
-                break;
 
-            default:
+        } else {
                 result = false;
-                break;
         }
 
         return result;
@@ -830,7 +824,7 @@ public class MainActivity extends FragmentActivity implements
 
     public void hideAllSecondaryUI(Boolean includePseudoDialog)
     {
-        P.hideKeyboard(panRight.getWindowToken());
+        P.hideKeyboard(panRight);
 
         hideMenus();
 
@@ -1094,13 +1088,11 @@ public class MainActivity extends FragmentActivity implements
         if (showPseudoDialog) hidePseudoDialog();
         if (showChangeTask) hideChangeTask();
 
-        switch (itemId)
-        {
-            case R.id.mlInbox:
-            case R.id.mlToday:
-            case R.id.mlNext:
-            case R.id.mlScheduled:
-            case R.id.mlSomeday:
+        if (itemId == R.id.mlInbox
+                || itemId == R.id.mlToday
+                || itemId == R.id.mlNext
+                || itemId == R.id.mlScheduled
+                || itemId == R.id.mlSomeday) {
 
                 long lss = P.ac().getLastSuccessfulSync(getAccountKey());
                 // A sync starts only when the last successful one is more than 5 minutes old (1000
@@ -1111,81 +1103,61 @@ public class MainActivity extends FragmentActivity implements
                     P.cm().startSync(getUserID());
                 } else
                     _L.d(TAG, "onMainMenuItemClick, sync skipped because another one has finished recently. getLastSuccessSync: %s", P.getLastSyncString(getUserID()));
-                break;
         }
 
         // The list IDs handled above fall through to this second switch to pick their list. The
         // first switch only decides about syncing.
-        switch (itemId)
-        {
-            case R.id.mlAbout:
+        if (itemId == R.id.mlAbout) {
                 _L.d(TAG, "Asking for About");
                 newState(new PrefsState(), true, false);
-                break;
-            case R.id.mlAlltasks:
+        } else if (itemId == R.id.mlAlltasks) {
                 _L.v(TAG, "Asking for Alltasks");
                 newState(new TaskListState(3,2),true,false);
-                break;
-            case R.id.mlAnnouncements:
+        } else if (itemId == R.id.mlAnnouncements) {
                 _L.v(TAG, "Asking for Announcements");
                 newState(new TaskListState(5),true,false);
-                break;
-            case R.id.mlByme:
+        } else if (itemId == R.id.mlByme) {
                 _L.v(TAG, "Asking for Byme");
                 newState(new TaskListState(1,2),true,false);
-                break;
-            case R.id.mlContacts:
+        } else if (itemId == R.id.mlContacts) {
                 _L.d(TAG, "Asking for Contacts");
                 newState(new ContactsListState(false, false, 0,true, null, 0), true, false);
-                break;
-            case R.id.mlFollowing:
+        } else if (itemId == R.id.mlFollowing) {
                 _L.v(TAG, "Asking for Following");
                 newState(new TaskListState(10,2),true,false);
-                break;
-            case R.id.mlForms:
+        } else if (itemId == R.id.mlForms) {
                 _L.d(TAG, "Asking for Forms");
                 newState(new FormsListState(false));
-                break;
-            case R.id.mlInbox:
+        } else if (itemId == R.id.mlInbox) {
                 _L.v(TAG, "Asking for Inbox");
                 newState(new TaskListState(6),true,false);
-                break;
-            case R.id.mlNext:
+        } else if (itemId == R.id.mlNext) {
                 _L.v(TAG, "Asking for Next");
                 newState(new TaskListState(11),true,false);
-                break;
-            case R.id.mlProjects:
+        } else if (itemId == R.id.mlProjects) {
                 _L.d(TAG, "Asking for Projects");
                 newState(new ProjectsListState(false, false), true, false);
-                break;
-            case R.id.mlRecent:
+        } else if (itemId == R.id.mlRecent) {
                 _L.v(TAG, "Asking for Recent");
                 newState(new TaskListState(2,2),true,false);
-                break;
-            case R.id.mlScheduled:
+        } else if (itemId == R.id.mlScheduled) {
                 _L.v(TAG, "Asking for Scheduled");
                 newState(new TaskListState(9),true,false);
-                break;
-            case R.id.mlSearch:
+        } else if (itemId == R.id.mlSearch) {
                 _L.v(TAG, "Asking for Search");
                 newState(new SearchListState(),true,false);
-                break;
-            case R.id.mlSignout:
+        } else if (itemId == R.id.mlSignout) {
                 _L.v(TAG, "Asking for signout");
                 signout();
-                break;
-            case R.id.mlSomeday:
+        } else if (itemId == R.id.mlSomeday) {
                 _L.v(TAG, "Asking for Someday");
                 newState(new TaskListState(8),true,false);
-                break;
-            case R.id.mlToday:
+        } else if (itemId == R.id.mlToday) {
                 _L.v(TAG, "Asking for Today");
                 newState(new TaskListState(7),true,false);
-                break;
-            case R.id.mlTryNewZenviren:
+        } else if (itemId == R.id.mlTryNewZenviren) {
                 _L.d(TAG, "Asking for try new app");
                 switchToNewDesign();
-                break;
         }
     }
 
@@ -1895,7 +1867,7 @@ public class MainActivity extends FragmentActivity implements
 
         if (_abCallback != null) _abCallback.onBeforeActionBarShow(_pab);
 
-        _pab.badge = cc().getInboxUnreadCount();
+        _pab.badge = P.getAppComponentStatic().getInboxUnreadCountUseCase().invoke(getAccountKey());
         // Either flag shows the back sign. Once set on _pab, it is not cleared here.
         _pab.showBackSign = _pab.showBackSign || _pabShowBackSign;
         // Integer division comes first. For example, a width of 1080 gives 1080 / 41 = 26, and 26

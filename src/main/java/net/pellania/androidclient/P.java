@@ -1,7 +1,9 @@
 package net.pellania.androidclient;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
@@ -48,11 +50,13 @@ import net.pellania.androidclient.helpers.RemoteLoggingHelper;
 import net.pellania.androidclient.helpers.TimeHelper;
 import net.pellania.androidclient.network.syncV2.rep.SystemInfo;
 import net.pellania.androidclient.newdesign.account.AccountController;
+import net.pellania.androidclient.newdesign.account.AccountInfo;
 import net.pellania.androidclient.notifications.NotificationBuilderBase;
 import net.pellania.androidclient.prefs.PreferenceMigration;
 import net.pellania.androidclient.prefs.PreferencesManager;
 import net.pellania.androidclient.prefs.PrefsManager;
 import net.pellania.androidclient.service.ConnectionManager;
+import net.pellania.androidclient.ui.activity.DeepLinkActivity;
 import net.pellania.androidclient.use_cases.CleanPrefsUseCase;
 import net.pellania.androidclient.utils.ResourceUtils;
 import net.pellania.androidclient.utils.ServiceDeskUtils;
@@ -380,5 +384,31 @@ public final class P extends Application implements DependencyInjector, MainInje
         if (fragment instanceof DialogFragment) {
             ((DialogFragment) fragment).dismissAllowingStateLoss();
         }
+    }
+
+    /** The screens the app shows: New is the main screen (DeepLinkActivity and its fragments). */
+    public enum LocalDesign { New }
+
+    /** Leaves the old screens for the new main screen on the user's account. */
+    public static void switchToDesign(Activity activity, LocalDesign design, int userId) {
+        AccountInfo account = ac().getFirstAccount(userId);
+        if (account != null)
+            ac().setCurrentAccountKey(account.getAccountKey());
+        activity.startActivity(new Intent(activity, DeepLinkActivity.class));
+        activity.finish();
+    }
+
+    /** "Last sync: date time" of the user's last successful sync ("" before the first one). */
+    public static String getLastSyncString(int userId) {
+        AccountInfo account = ac().getFirstAccount(userId);
+        return account == null ? "" : getTimeString(ac().getLastSuccessfulSync(account.getAccountKey()));
+    }
+
+    /** "Last sync: date time" of the time in ms ("" for 0). */
+    public static String getTimeString(long time) {
+        if (time <= 0)
+            return "";
+        java.util.Date date = new java.util.Date(time);
+        return getApp().getString(R.string.last_sync) + ": " + dateFormatter.format(date) + " " + timeFormatter.format(date);
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.data.PActionBar;
 import net.pellania.androidclient.data.PActionBarButton;
-import net.pellania.androidclient.helpers.TaskListCalculator;
 import net.pellania.androidclient.service.IRequestCallback;
 import net.pellania.androidclient.service.RequestQueueItem;
 import net.pellania.androidclient.uistate.FormsListState;
@@ -75,7 +74,7 @@ public class TaskListFragment extends BaseTaskListFragment
 			// values are read.
 			long oldTaskListLastUpdated = taskList == null ? -1 : taskList.lastUpdated;
 
-			long lu = cc().getTaskListLastUpdated(_state.listType);
+			long lu = cc().getTaskList(_state.listType).lastUpdated;
 			// A list whose lastUpdated is at least the cached one is already current, so the
 			// reload is skipped.
 			if (taskList != null && taskList.lastUpdated >= lu)
@@ -92,7 +91,7 @@ public class TaskListFragment extends BaseTaskListFragment
 
 				// The cached list is re-read first so getTaskList works on the fresh data and
 				// restores the previous scroll position.
-				taskList = cc().getTaskListCC(_state.listType);
+				taskList = cc().getTaskList(_state.listType);
 				getTaskList(0, scrollPositionBeforeRefresh);
 			}
 		}
@@ -230,8 +229,8 @@ public class TaskListFragment extends BaseTaskListFragment
 			{
 				_L.d(TAG, "getTaskList ok, reloading ListView");
 
-				taskList = cc().getTaskListCC(_state.listType);
-				taskListCalculator = new TaskListCalculator(cc());
+				taskList = cc().getTaskList(_state.listType);
+				taskListCalculator = P.getUserComponentStatic(getAccountKey()).taskListCalculatorFactory().create();
 
 			}
 		}
@@ -274,51 +273,36 @@ public class TaskListFragment extends BaseTaskListFragment
 		if (!isEdit &&  getActivity()!=null)
 		((MainActivity)getActivity()).hideDrawerUI();
 
-		switch (id)
-		{
 
-			case android.R.id.home:
+		if (id == android.R.id.home) {
 				if (!isEdit && getActivity() != null) { ((MainActivity) getActivity()).onMenuItemSelected(id); }
-				break;
-			case R.id.refreshMenuItem:
+		} else if (id == R.id.refreshMenuItem) {
 				doRefresh();
-				break;
-			case R.id.dateFilterItem:
+		} else if (id == R.id.dateFilterItem) {
 				sortByDate();
-				break;
-			case R.id.projectFilterItem:
+		} else if (id == R.id.projectFilterItem) {
 				filterByProject();
-				break;
-			case R.id.projectsFilterItem:
+		} else if (id == R.id.projectsFilterItem) {
 				filterByProjects();
-				break;
-			case R.id.stateFilterItem:
+		} else if (id == R.id.stateFilterItem) {
 				filterByState();
-				break;
-			case R.id.moveItem:
+		} else if (id == R.id.moveItem) {
 				editItemsMoveToFolder();
-				break;
-			case R.id.forwardItem:
+		} else if (id == R.id.forwardItem) {
 				editItemsForward();
-				break;
-			case R.id.dueDateItem:
+		} else if (id == R.id.dueDateItem) {
 				editItemsDueDate();
-				break;
-			case R.id.closeItem:
+		} else if (id == R.id.closeItem) {
 				editItemsClose();
-				break;
-			case R.id.editItem:
+		} else if (id == R.id.editItem) {
 				if (getActivity() != null)
 					_am = getActivity().startActionMode(new EditAM());
-				break;
-			case R.id.addFormMenuItem:
+		} else if (id == R.id.addFormMenuItem) {
 				if (getActivity() != null)
 					((MainActivity)getActivity())
 							.showPseudoDialog(FormsListFragment.newInstance(getUserID(), (MainActivity)getActivity(), new FormsListState(true)));
-				break;
-			default:
+		} else {
 				if (getActivity() != null) { ((MainActivity) getActivity()).onMenuItemSelected(id); }
-				break;
 		}
 
 		// Invalidating after every selection rebuilds the menu so button visibility follows the

@@ -326,6 +326,15 @@ public class Profile implements BaseDataSimple
         return RequestHelper.getProfileOrgLogoUrl(orgLogoUrl, accountKey);
     }
 
+    /**
+     * Whether the organisation keeps its people on the new screens. No profile field the server
+     * sends says so, so the old screens stay open; they leave for the new ones from their menu
+     * (mlTryNewZenviren) or on the FORCE_NEW_DESIGN broadcast.
+     */
+    public boolean forceNewDesign() {
+        return false;
+    }
+
     public boolean canSeeAllTasks() {
         // Bit 2 of rights grants viewing all tasks.
         return (rights & RightsFlags.CanSeeAllTasks) != 0;

@@ -14,6 +14,7 @@ import net.pellania.androidclient.OldUtils;
 import net.pellania.androidclient.P;
 import net.pellania.androidclient.common.JsonHelper;
 import net.pellania.androidclient.helpers.TaskCalculator;
+import net.pellania.androidclient.helpers.TaskHelper;
 import net.pellania.androidclient.helpers.TaskListHelper;
 import net.pellania.androidclient.service.CacheController;
 import net.pellania.common.core.account.AccountKey;
@@ -132,6 +133,55 @@ public class TaskList extends BaseData implements Serializable {
                 tasksIdList = null;
             }
         }
+    }
+
+    /** Categories 1 to 5 (inbox, today, someday, next, scheduled): lists the sync keeps in the cache. */
+    public static boolean inInboxCategory(int category) {
+        return category >= 1 && category <= 5;
+    }
+
+    public boolean isInboxType() {
+        return inInboxCategory(category);
+    }
+
+    /**
+     * The rows of the old list screen: each group's caption (4), then its tasks (2) up to count
+     * tasks in all, then a "show more" row (3, holding the number of tasks not shown) when more
+     * are cached or the server has more. Deleted tasks are left out; in an inbox-type list a
+     * closed task stays only while it is unread; hideClosed leaves out all closed tasks; a
+     * non-empty projectIds keeps the tasks of those projects.
+     */
+    public ArrayList<TaskListPart> getParts(int count, boolean inbox, boolean hideClosed, List<Integer> projectIds, TaskCalculator tc) {
+        ArrayList<TaskListPart> parts = new ArrayList<TaskListPart>();
+        int shown = 0, hidden = 0;
+        synchronized (groups) {
+            for (TaskGroup tg : groups) {
+                boolean captioned = false;
+                for (Long id : tg.tasksList) {
+                    if (id == null || tc.isDeleted(id)) continue;
+                    if (tc.isClosed(id) && (hideClosed || inbox && !TaskHelper.isUnreadByImportantNote(id, tc))) continue;
+                    if (projectIds != null && !projectIds.isEmpty()) {
+                        List<Integer> pids = tc.getProjectIds(id);
+                        if (pids == null || java.util.Collections.disjoint(pids, projectIds)) continue;
+                    }
+                    if (shown >= count) {
+                        hidden++;
+                        continue;
+                    }
+                    if (!captioned && tg.caption != null && tg.caption.length() > 0) {
+                        parts.add(new TaskListPart(4, tg.caption));
+                        captioned = true;
+                    }
+                    TaskListPart part = new TaskListPart(2, id.intValue());
+                    part.read = !TaskHelper.isUnreadByImportantNote(id, tc);
+                    parts.add(part);
+                    shown++;
+                }
+            }
+        }
+        if (hidden > 0 || hasMore)
+            parts.add(new TaskListPart(3, hidden));
+        return parts;
     }
 
     @Override

@@ -19,15 +19,18 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 
+import net.pellania.androidclient.P;
 import net.pellania.androidclient.WebViewActivity;
 import net.pellania.androidclient.cloud_message.RegisterNotificationTokenWorker;
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.network.syncV2.rep.SyncRepository;
 import net.pellania.androidclient.newdesign.account.AccountController;
+import net.pellania.androidclient.newdesign.account.AccountInfo;
 import net.pellania.androidclient.notifications.ServiceDeskNotificationAction;
 import net.pellania.androidclient.notifications.TaskNotificationAction;
 import net.pellania.androidclient.prefs.PreferencesManager;
 import net.pellania.androidclient.service.CacheController;
+import net.pellania.androidclient.ui.activity.DeepLinkActivity;
 import net.pellania.common.Utils;
 import net.pellania.common.core.account.AccountKey;
 
@@ -198,6 +201,46 @@ public final class FragmentsHelper {
             _L.i(TAG, "launchServices, starting RegisterFirebaseTokenWorker");
             RegisterNotificationTokenWorker.enqueueWork(context);
         }
+    }
+
+    /**
+     * For an intent that names no user (a share from another app), the current account's user id
+     * is packed into it. When that account still needs a login (see isLoginRequired), the main
+     * screen, which signs in, is started with the intent and the activity finishes: returns true.
+     */
+    public static boolean launchLoginIfRequired(Activity activity, Intent intent, int userId) {
+        AccountController ac = P.ac();
+        if (!IntentHelper.isValidUserID(userId) && ac.getCurrentAccountKey() != null) {
+            userId = ac.getCurrentAccountKey().getUserId();
+            IntentHelper.packUserId(intent, userId);
+        }
+        return launchLoginIfRequired(activity, userId);
+    }
+
+    public static boolean launchLoginIfRequired(Activity activity, int userId) {
+        AccountInfo account = P.ac().getFirstAccount(userId);
+        AccountKey key = account != null ? account.getAccountKey() : null;
+        if (!isLoginRequired(key, P.ac(), key != null ? P.getUserComponentStatic(key).cc() : null))
+            return false;
+        _L.d(TAG, "launchLoginIfRequired, login required for user %d", userId);
+        // The intent goes on as it came (a shared file included), for after the login.
+        activity.startActivity(new Intent(activity.getIntent()).setClass(activity, DeepLinkActivity.class));
+        activity.finish();
+        return true;
+    }
+
+    /** Signs the user out and leaves the old screens for the main screen, which shows the login. */
+    public static void logoutFromUIActivity(Activity activity, int userId) {
+        P.getAppComponentStatic().appStateInteractor().logoutUser(userId);
+        activity.startActivity(new Intent(activity, DeepLinkActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        activity.finish();
+    }
+
+    /** The runtime permissions the old screens ask for on start: the notification permission. */
+    public static void requestPermissionsInRuntimeInOldDesign(Activity activity, int userId) {
+        if (P.ac().hasAuthorizedUserId(userId))
+            PermissionHelper.requestNotificationPermissionIfNeeded(activity, P.pm());
     }
 
     /**

@@ -197,6 +197,39 @@ public final class SyncInteractor {
         sync(false);
     }
 
+    /**
+     * One change for each task of a group (the old list's edit mode): a category (5 with a
+     * schedule date), a close, a new assignee, a due date (setDueDate, null clears it), follow
+     * and subject; 0 and null change nothing. One sync covers the batch.
+     */
+    public void changeTaskGroup(List<Long> taskIds, int category, int closeType, int assigneeId, boolean setDueDate,
+                                Calendar dueDate, Calendar scheduledDate, int follow, String subject, TaskCalculator taskCalculator) {
+        for (long taskId : taskIds) {
+            TaskChangeParams taskChangeParams = SyncHelper.createNewTaskChange(taskId);
+            taskChangeParams.category = category;
+            taskChangeParams.closeType = closeType;
+            taskChangeParams.reassignPersonId = assigneeId;
+            if (setDueDate) {
+                taskChangeParams.dueDate = dueDate == null ? null : TimeHelper.toUtcTimezone(dueDate);
+                taskChangeParams.isDueDateChanged = true;
+            }
+            if (scheduledDate != null) {
+                taskChangeParams.scheduleDateTime = TimeHelper.toUtcTimezone(scheduledDate);
+                taskChangeParams.changeScheduled = ChangeScheduledOperation.Set.getId();
+            }
+            taskChangeParams.setFollow(follow);
+            taskChangeParams.subject = subject;
+            prepareTaskChanges(taskChangeParams, taskCalculator);
+        }
+        sync(false);
+    }
+
+    public void unfollowTask(long taskId, TaskCalculator taskCalculator) {
+        TaskChangeParams taskChangeParams = SyncHelper.createNewTaskChange(taskId);
+        taskChangeParams.follow = false;
+        prepareAndSendTaskChanges(taskChangeParams, taskId, taskCalculator);
+    }
+
     public void sendRevertStepTo(long taskId, int toStepNumber, TaskCalculator taskCalculator) {
         final ArrayList<ArrayList<PersonAgreement>> agreements = taskCalculator.getApprovalsListBySteps(taskId);
         final TaskChangeParams taskChangeParams = SyncHelper.createNewTaskChange(taskId);

@@ -20,6 +20,7 @@ import java.util.Locale;
 
 import net.pellania.androidclient.P;
 import net.pellania.androidclient.common._L;
+import net.pellania.androidclient.dialogs.ConfirmCodeDialog;
 import net.pellania.androidclient.dialogs.DeleteProjectDialogNd;
 import net.pellania.androidclient.dialogs.DisableInvitationLinkDialogNd;
 import net.pellania.androidclient.dialogs.DurationPickerDialog;
@@ -260,6 +261,11 @@ public class DialogUtils {
     public static void showRateTheAppDialog(AccountKey accountKey, FragmentManager fm) {
         // A fixed tag means findDialog can locate this dialog by that string.
         RateTheAppDialogNd.newInstance(accountKey).show(fm, "RateTheAppDialogNd");
+    }
+
+    /** The sign-in code of a code push: the push's text with its code (its digits) set large. */
+    public static void showAuthPushCodeDialog(FragmentManager fm, String text) {
+        ConfirmCodeDialog.newInstance(text, text.replaceAll("\\D", "")).show(fm, ConfirmCodeDialog.getTAG());
     }
 
     public static void showDisableInvitationLinkDialog(AccountKey accountKey, FragmentManager fm) {
