@@ -409,6 +409,6 @@ public final class P extends Application implements DependencyInjector, MainInje
         if (time <= 0)
             return "";
         java.util.Date date = new java.util.Date(time);
-        return getApp().getString(R.string.last_sync) + ": " + dateFormatter.format(date) + " " + timeFormatter.format(date);
+        return getApp().getString(net.pellania.resources.R.string.last_sync) + ": " + dateFormatter.format(date) + " " + timeFormatter.format(date);
     }
 }

@@ -122,7 +122,7 @@ public class ProjectsListFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        PActionBar ab = new PActionBar(R.string.lists);
+        PActionBar ab = new PActionBar(net.pellania.resources.R.string.lists);
         if (_multi)
             ab.addButton(new PActionBarButton(0, R.string.ab_done, R.id.ab_ok_button, false, true));
         if (_state.dialog) {

@@ -107,10 +107,10 @@ public class TaskAdapter extends ArrayAdapter<TaskPart> {
             pi.id = part.aid;
             pi.container = iv;
 
-            P.ac().imageProvider(_taskCalculator.cc().getUserID())
+            P.getUserComponentStatic(_taskCalculator.cc().getAccountKey()).imageProvider()
                     .load(
                             ImageProviderRequest
-                                    .imageSource(ImageHelper.getThumbnailUrl(_taskCalculator.cc().getUserID(), part.aid))
+                                    .imageSource(ImageHelper.getThumbnailUrl(part.aid, _taskCalculator.cc().getAccountKey()))
                                     .into(iv)
                                     .setCallback(new ImageProvider.Callback() {
 

@@ -1,5 +1,8 @@
 package net.pellania.androidclient.data;
 
+import net.pellania.androidclient.helpers.TaskCalculator;
+import net.pellania.androidclient.helpers.NoteHelper;
+import net.pellania.androidclient.common.CanvasDrawHelper;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Parcel;
@@ -515,5 +518,11 @@ public class Attach extends BaseData implements IAttachmentParcelable {
                 JsonHelper.skip(jp);
             }
         }
+    }
+
+    /** The row on the old task screen of a file not sent yet: its name, greyed. */
+    public MetaPart renderLink(int width, int taskId, int left, TaskCalculator tc) {
+        CanvasDrawHelper cd = CanvasDrawHelper.getInstance();
+        return NoteHelper.renderText(fileName == null ? "" : fileName, cd.tpNoteClosed, width, left, cd.textNoteLineHeight);
     }
 }

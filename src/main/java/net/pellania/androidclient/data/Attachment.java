@@ -1,5 +1,9 @@
 package net.pellania.androidclient.data;
 
+import net.pellania.androidclient.helpers.TaskCalculator;
+import net.pellania.androidclient.helpers.NoteHelper;
+import net.pellania.androidclient.common.CanvasDrawHelper;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -442,5 +446,15 @@ public class Attachment extends BaseData implements IAttachmentParcelable , Seri
     @Override
     public Attachment toParcelable() {
         return this;
+    }
+
+    /** The file's row on the old task screen: name and size; a tap opens it (metadata 3). */
+    public MetaPart renderLink(int width, int taskId, int left, TaskCalculator tc) {
+        CanvasDrawHelper cd = CanvasDrawHelper.getInstance();
+        MetaPart mp = NoteHelper.renderText(name + " (" + P.getFileSize(size) + ")",
+                tc.isClosed(taskId) ? cd.tpNoteClosed : cd.tpNoteLink, width, left, cd.textNoteLineHeight);
+        mp.metadata = new ArrayList<TPMetadata>();
+        mp.metadata.add(new TPMetadata(3, id, new Rect(left, 0, width, mp.height)));
+        return mp;
     }
 }

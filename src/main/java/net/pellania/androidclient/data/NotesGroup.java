@@ -1,5 +1,7 @@
 package net.pellania.androidclient.data;
 
+import net.pellania.androidclient.helpers.NoteHelper;
+import net.pellania.androidclient.common.CanvasDrawHelper;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 
@@ -63,4 +65,10 @@ public class NotesGroup extends BaseData {
         (caption == null && other.caption == null || caption != null && caption.equals(other.caption))
         ;
   }
+
+    /** The caption row of a group of comments on the old task screen. */
+    public static MetaPart renderCaption(String caption, int width) {
+        CanvasDrawHelper cd = CanvasDrawHelper.getInstance();
+        return NoteHelper.renderText(caption == null ? "" : caption, cd.tpNotesGroup, width, CanvasDrawHelper.padding, cd.textNotesGroupLineHeight);
+    }
 }

@@ -16,6 +16,7 @@ import net.pellania.androidclient.helpers.TaskCalculator;
 import net.pellania.androidclient.helpers.TaskDrawHelperOd;
 import net.pellania.androidclient.helpers.TaskHelper;
 import net.pellania.androidclient.service.CacheController;
+import net.pellania.common.core.account.AccountKey;
 
 /**
  * Контейнер для метаданных, которые позволяют получить данные отрисовки
@@ -75,8 +76,7 @@ public class TaskPart extends BaseData
 	 */
 	public String groupCaption = null;
 	/**
-	 * Written through JsonHelper.writeArray with no field name, but readJson only fills this list
-	 * from a field named "rects".
+	 * Not kept in JSON: a read part gets it again when it is drawn.
 	 */
 	public ArrayList<TPMetadata> metadata = new ArrayList<TPMetadata>();
 
@@ -286,13 +286,12 @@ public class TaskPart extends BaseData
 		// A null caption is written through writeStringField as a JSON null.
 		generator.writeStringField("groupCaption", groupCaption);
 		
-		if(metadata!=null)
-			JsonHelper.writeArray(metadata, generator,cc);
+		// The metadata (TPMetadata, not BaseData) has no JSON form; it is drawn again with the part.
 		generator.writeEndObject();
 	}
 
 	@Override
-	public void readJson(JsonParser parser,CacheController cc) throws JsonParseException, IOException
+	public void readJson(JsonParser parser,AccountKey accountKey,CacheController cc) throws JsonParseException, IOException
 	{
 		// if we are starting to read data element, read until finished
 		if (parser.getCurrentToken() != JsonToken.START_OBJECT)
@@ -331,12 +330,12 @@ public class TaskPart extends BaseData
 			}
 			else if ("rects".equals(name))
 			{
-				metadata=JsonHelper.readArray(parser, TPMetadata.class, cc);
+				JsonHelper.skip(parser);
 			}
 			else
 			{
 				// Unknown fields are skipped, so newer data with extra fields can still be read.
-				JsonHelper.getAndSkip(null,"Form:readJson",name, parser);
+				JsonHelper.getAndSkip(parser);
 			}      
 		}
 	}

@@ -1,5 +1,12 @@
 package net.pellania.androidclient.helpers;
 
+import net.pellania.androidclient.data.TPMetadata;
+import net.pellania.androidclient.data.MetaPart;
+import net.pellania.androidclient.data.Attach;
+import net.pellania.androidclient.common.CanvasDrawHelper;
+import net.pellania.androidclient.P;
+import android.text.TextPaint;
+import android.graphics.Rect;
 import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
@@ -347,5 +354,60 @@ public class NoteHelper
 		else
 			isClosedAfter = openNote? false : isClosedBefore;
 		return isClosedAfter;
+	}
+
+	// Drawing of a comment on the old task screen (TaskPart), as MetaParts of CanvasDrawHelper.
+
+	/** The user's own comments sit further right, the others' at the usual padding. */
+	public static int getPaddingLeft(INote note, int userId)
+	{
+		return note.getNoteCreatorId() == userId ? CanvasDrawHelper.padding * 4 : CanvasDrawHelper.padding;
+	}
+
+	/** Author and time; collapsed adds the start of the text and expands on a tap (metadata 13). */
+	public static MetaPart renderHeader(INote note, int width, int taskId, boolean collapsed, TaskCalculator tc)
+	{
+		CanvasDrawHelper cd = CanvasDrawHelper.getInstance();
+		String text = Person.getName(note.getNoteCreatorId(), tc.cc().getAccountKey(), tc.cc(), P.ac())
+				+ (note.getNoteCreateDate() != null ? ", " + TimeHelper.getDateString(note.getNoteCreateDate()) : "");
+		if (collapsed && !TextUtils.isEmpty(note.getText()))
+			text += ": " + note.getText().split("\n", 2)[0];
+		int left = getPaddingLeft(note, tc.cc().getUserID());
+		MetaPart mp = renderText(text, cd.tpNotesGroup, width, left, cd.textNoteLineHeight);
+		if (collapsed) {
+			mp.metadata = new ArrayList<TPMetadata>();
+			mp.metadata.add(new TPMetadata(13, (int) note.getNoteId(), new Rect(0, 0, width, mp.height)));
+		}
+		return mp;
+	}
+
+	/** The comment's text (form: its form's name), greyed when the task is closed. */
+	public static ArrayList<MetaPart> renderBody(INote note, int width, boolean closed, boolean form, CacheController cc)
+	{
+		CanvasDrawHelper cd = CanvasDrawHelper.getInstance();
+		Form f = form && note.getFormChanges() != null ? cc.getForm(note.getFormChanges().id, true) : null;
+		String text = form ? (f != null ? f.name : "") : note.getText();
+		int left = getPaddingLeft(note, cc.getUserID());
+		return CanvasDrawHelper.breakText(text == null ? "" : text, closed ? cd.tpNoteClosed : cd.tpNoteBody, cd.tpNoteLink,
+				width, CanvasDrawHelper.padding, left, left, 0, cd.textNoteLineHeight, !form, CanvasDrawHelper.colorNoteBG);
+	}
+
+	/** An empty row of the given height after a comment. */
+	public static MetaPart renderSpace(INote note, int width, int height)
+	{
+		return new MetaPart(width, height, 0, null, CanvasDrawHelper.colorNoteBG);
+	}
+
+	/** The comment's attachment not sent yet with this id, else null. */
+	public static Attach getAttach(INote note, int aid)
+	{
+		return TaskHelper.getAttach(note.getUnsentAttachments(), aid);
+	}
+
+	/** A text block of the row width, lines broken at the width, starting at left. */
+	public static MetaPart renderText(String text, TextPaint tp, int width, int left, int lineHeight)
+	{
+		return CanvasDrawHelper.breakText(text, tp, tp, width, CanvasDrawHelper.padding, left, left, 0, lineHeight, false,
+				CanvasDrawHelper.colorNoteBG).get(0);
 	}
 }

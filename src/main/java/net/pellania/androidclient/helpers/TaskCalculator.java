@@ -185,6 +185,15 @@ public final class TaskCalculator {
         return n != null ? n.getExternalSource() : null;
     }
 
+    /** The task's comments not sent to the server yet. */
+    public int getNumOfLocalChangesToForm(long taskId) {
+        int count = 0;
+        for (INote note : getComments(taskId))
+            if (SyncHelper.noteIsLocal(note))
+                count++;
+        return count;
+    }
+
     public List<? extends INote> getComments(long taskId) {
         Task t = getTask(taskId);
         ITaskHeader th = getTaskHeader(taskId);

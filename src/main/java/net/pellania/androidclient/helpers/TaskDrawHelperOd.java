@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.pellania.androidclient.utils.TypeCastingUtils;
 import net.pellania.androidclient.P;
 import net.pellania.androidclient.R;
 import net.pellania.androidclient.common.CanvasDrawHelper;
@@ -149,7 +150,7 @@ public class TaskDrawHelperOd {
             brs.add(br);
         }
 
-        boolean show_need_agreement = TaskHelper.isShowNeedAgreement(id, tc);
+        boolean show_need_agreement = TaskHelper.isShowNeedAgreement(id, tc.cc().getUserID(), tc.cc(), tc);
 
         //asap icon
         int shift_icon = 0;
@@ -223,7 +224,7 @@ public class TaskDrawHelperOd {
         if (assigneeId != tc.cc().getUserID() && assigneeId != 0) {
             Person person = tc.cc().getPerson(assigneeId);
             if (person != null) {
-                String show_name = person.name4list(tc.cc().getUserID());
+                String show_name = person.name4list(tc.cc().getAccountKey(), P.ac());
                 int right = max_width - pad;
                 int len = tpName.breakText(show_name, true, right - shift_left, null);
                 if (len < show_name.length()) {
@@ -423,7 +424,7 @@ public class TaskDrawHelperOd {
         }
 
         //from
-        String userName = Person.getName(tc.getCreatorId(id), tc.cc());
+        String userName = Person.getName(tc.getCreatorId(id), tc.cc().getAccountKey(), tc.cc(), P.ac());
         if (userName != null && !userName.isEmpty()) {
             _L.D(TAG, "TF", "renderHeader, render from: %d x %d", (int) (right_title - headFromWidth), top);
 
@@ -450,7 +451,7 @@ public class TaskDrawHelperOd {
 
         //to
         if (!tc.isBlog(id)) {
-            String userToName = Person.getName(tc.getAssigneeId(id), tc.cc());
+            String userToName = Person.getName(tc.getAssigneeId(id), tc.cc().getAccountKey(), tc.cc(), P.ac());
             if (userToName != null && !userToName.isEmpty()) {
                 br = CanvasDrawHelper.breakString(headTo, tpHeadTitle, (int) (right_title - headToWidth), top, max_width, pad, pad_sm + line_h, pad, pad, line_h);
                 brs.add(br);
@@ -622,7 +623,7 @@ public class TaskDrawHelperOd {
      * The subject counts as changed if any comment has a non-empty subject.
      */
     private static boolean subjectWasChanged(TaskCalculator tc, int id) {
-        List<INote> ns = tc.getComments(id);
+        List<? extends INote> ns = tc.getComments(id);
         for (INote n : ns) {
             String subj = n.getNoteSubject();
             if (subj != null && !subj.equals(""))
@@ -649,7 +650,7 @@ public class TaskDrawHelperOd {
         int pad_sm = CanvasDrawHelper.spacing;
 
 
-        Form f = TaskHelper.getTaskAttachedForm(id, tc);
+        Form f = TaskHelper.getTaskAttachedForm(id, tc.cc(), tc);
 
         if (f != null) {
             //render Form mode
@@ -657,7 +658,7 @@ public class TaskDrawHelperOd {
             ArrayList<TPMetadata> mds = new ArrayList<>();
             MetaPart mp = new MetaPart(max_width, pad + line_h, new Rect(0, line_h, 0, 0), brs, mds, bgcolor);
 
-            List<FormField> l = (new FormFieldCalculator(f, id != 0)).getSortedTemplates();
+            List<FormField> l = new ArrayList<>((new FormFieldCalculator(f, id != 0)).getSortedTemplates());
             ArrayList<FormField> fields = new ArrayList<>(l);
             HashMap<String, FieldData> fds = tc.getForm(id).getFieldsMap();
 
@@ -761,13 +762,13 @@ public class TaskDrawHelperOd {
                             double korf0 = fd_t.value != null ? fd_t.value : 0D;
                             PSum p = sums.get(ff.id);
                             if (p == null) {
-                                p = new PSum(ff.name, korf0, ff.getFormattedValue(fd_t, tc.cc()));
+                                p = new PSum(ff.name, korf0, ff.getFormattedValue(fd_t, tc.cc().getAccountKey(), tc.cc(), P.ac()));
                                 sums.put(ff.id, p);
                             } else {
                                 p.sum += korf0;
                                 FieldData _fd = new FieldData(fd_t);
                                 _fd.value = p.sum;
-                                p.tsum = ff.getFormattedValue(_fd, tc.cc());
+                                p.tsum = ff.getFormattedValue(_fd, tc.cc().getAccountKey(), tc.cc(), P.ac());
                             }
 
                         }
@@ -839,7 +840,7 @@ public class TaskDrawHelperOd {
         if (ff.typeId == 22) {
             return renderFieldFiles(ff, fd, mp, left, top, line_h, left_margin, max_width, id, tc);
         }
-            String v = ff.getFormattedValue(fd, tc.cc());
+            String v = ff.getFormattedValue(fd, tc.cc().getAccountKey(), tc.cc(), P.ac());
             ArrayList<Interval> allIntervals = Utils.getAllLinks(v);
 
             if (allIntervals != null && allIntervals.size() != 0) {
@@ -1042,7 +1043,7 @@ public class TaskDrawHelperOd {
         }
 
         for (PersonAgreement pa : approvals) {
-            String userName = Person.getName(pa.personId, cc);
+            String userName = Person.getName(pa.personId, cc.getAccountKey(), cc, P.ac());
             brs.add(CanvasDrawHelper.breakString(userName, tpHeadValue, left_value + left + line_h, top, max_width, pad, pad_sm + line_h, pad, pad, line_h));
 
             int icon = pa.getIconRes(showIcons);
@@ -1274,7 +1275,7 @@ public class TaskDrawHelperOd {
         INote n;
         // For the dummy id, a Note is built from the task header so the task's opening state is
         // drawn like a comment.
-        if (currentNoteId != TaskCalculator.getDummyNoteId()) {
+        if (currentNoteId != TaskHelper.getDummyNoteId()) {
             n = tc.cc().getTaskNoteEx(taskId, currentNoteId, true);
         } else {
             //dummy note built from the task header
@@ -1298,7 +1299,7 @@ public class TaskDrawHelperOd {
                 if (assigneeId != tc.cc().getUserID()) dn.reassignPersonId = assigneeId;
                 dn.asapType = taskEx.isAsap() ? 1 : 0;
                 dn.category = taskEx.getTaskCategory();
-                dn.addedProjectIds = P.lInteger2aInt(taskEx.getTaskProjectIds());
+                dn.addedProjectIds = TypeCastingUtils.lInteger2aInt(taskEx.getTaskProjectIds());
                 dn.scheduleDateTime = taskEx.getScheduleDateTime();
                 dn.addedApprovalIdsBySteps = TaskHelper.getAllApprovalsBySteps(taskEx.getApprovalsListBySteps());
                 dn.attachUnsents = taskEx.getUnsentAttachments();

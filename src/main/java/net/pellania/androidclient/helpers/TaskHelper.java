@@ -733,6 +733,14 @@ public class TaskHelper {
     /**
      * The assignee is never prompted to approve their own task.
      */
+    /**
+     * Whether the task's projects carry the anchor mark, drawn at the top right of the old task
+     * header. No project field of the current data carries that mark, so no task shows it.
+     */
+    public static boolean isAncora(List<Integer> projectIds) {
+        return false;
+    }
+
     public static boolean isShowNeedAgreement(long taskId, int pid, CacheController cc, TaskCalculator taskCalculator) {
         int assigneeId = taskCalculator.getAssigneeId(taskId);
         if (assigneeId == pid) {
