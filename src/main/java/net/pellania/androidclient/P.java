@@ -12,10 +12,12 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.work.Configuration;
 
 import com.fasterxml.jackson.core.JsonFactory;
 import com.zenviren.audiocontroller.player.AudioPlayerController;
@@ -68,7 +70,7 @@ import net.pellania.common.logiing._Log;
  * Application subclass that builds the dependency graph once per process and exposes it both
  * through the injector interfaces and through static accessors.
  */
-public final class P extends Application implements DependencyInjector, MainInjectorHolder {
+public final class P extends Application implements DependencyInjector, MainInjectorHolder, Configuration.Provider {
 
     private static final String TAG = "P";
     private static P INSTANCE;
@@ -250,6 +252,13 @@ public final class P extends Application implements DependencyInjector, MainInje
     @Override
     public InjectorImpl getInjector() {
         return injector;
+    }
+
+    /** WorkManager starts on first use (the token registration workers) with the default setup. */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     public static Context getApp() {
