@@ -1,7 +1,9 @@
 package net.pellania.androidclient;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
@@ -10,10 +12,12 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.work.Configuration;
 
 import com.fasterxml.jackson.core.JsonFactory;
 import com.zenviren.audiocontroller.player.AudioPlayerController;
@@ -51,11 +55,13 @@ import net.pellania.androidclient.helpers.RemoteLoggingHelper;
 import net.pellania.androidclient.helpers.TimeHelper;
 import net.pellania.androidclient.network.syncV2.rep.SystemInfo;
 import net.pellania.androidclient.newdesign.account.AccountController;
+import net.pellania.androidclient.newdesign.account.AccountInfo;
 import net.pellania.androidclient.notifications.NotificationBuilderBase;
 import net.pellania.androidclient.prefs.PreferenceMigration;
 import net.pellania.androidclient.prefs.PreferencesManager;
 import net.pellania.androidclient.prefs.PrefsManager;
 import net.pellania.androidclient.service.ConnectionManager;
+import net.pellania.androidclient.ui.activity.DeepLinkActivity;
 import net.pellania.androidclient.use_cases.CleanPrefsUseCase;
 import net.pellania.androidclient.utils.ResourceUtils;
 import net.pellania.androidclient.utils.ServiceDeskUtils;
@@ -67,7 +73,7 @@ import net.pellania.common.logiing._Log;
  * Application subclass that builds the dependency graph once per process and exposes it both
  * through the injector interfaces and through static accessors.
  */
-public final class P extends Application implements DependencyInjector, MainInjectorHolder {
+public final class P extends Application implements DependencyInjector, MainInjectorHolder, Configuration.Provider {
 
     private static final String TAG = "P";
     private static P INSTANCE;
@@ -257,6 +263,13 @@ public final class P extends Application implements DependencyInjector, MainInje
         return injector;
     }
 
+    /** WorkManager starts on first use (the token registration workers) with the default setup. */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
+    }
+
     public static Context getApp() {
         return getAppComponentStatic().appContext();
     }
@@ -354,15 +367,6 @@ public final class P extends Application implements DependencyInjector, MainInje
     }
 
     /**
-     * "Last sync" with how long ago the account last synced in full, for the refresh header.
-     */
-    public static String getLastSyncString(int userId) {
-        long last = ac().getLastSuccessfulSync(ac().getFirstAccount(userId).getAccountKey());
-        return getApp().getString(net.pellania.resources.R.string.last_sync) + ": "
-                + (last > 0 ? android.text.format.DateUtils.getRelativeTimeSpanString(last) : "-");
-    }
-
-    /**
      * The tasks shown in an open bubble (TaskBubbleActivity adds and removes them).
      */
     private static final Set<Long> openedBubbles = Collections.synchronizedSet(new HashSet<>());
@@ -411,5 +415,31 @@ public final class P extends Application implements DependencyInjector, MainInje
         if (fragment instanceof DialogFragment) {
             ((DialogFragment) fragment).dismissAllowingStateLoss();
         }
+    }
+
+    /** The screens the app shows: New is the main screen (DeepLinkActivity and its fragments). */
+    public enum LocalDesign { New }
+
+    /** Leaves the old screens for the new main screen on the user's account. */
+    public static void switchToDesign(Activity activity, LocalDesign design, int userId) {
+        AccountInfo account = ac().getFirstAccount(userId);
+        if (account != null)
+            ac().setCurrentAccountKey(account.getAccountKey());
+        activity.startActivity(new Intent(activity, DeepLinkActivity.class));
+        activity.finish();
+    }
+
+    /** "Last sync: date time" of the user's last successful sync ("" before the first one). */
+    public static String getLastSyncString(int userId) {
+        AccountInfo account = ac().getFirstAccount(userId);
+        return account == null ? "" : getTimeString(ac().getLastSuccessfulSync(account.getAccountKey()));
+    }
+
+    /** "Last sync: date time" of the time in ms ("" for 0). */
+    public static String getTimeString(long time) {
+        if (time <= 0)
+            return "";
+        java.util.Date date = new java.util.Date(time);
+        return getApp().getString(net.pellania.resources.R.string.last_sync) + ": " + dateFormatter.format(date) + " " + timeFormatter.format(date);
     }
 }
