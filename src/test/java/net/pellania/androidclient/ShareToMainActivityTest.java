@@ -1,6 +1,9 @@
 package net.pellania.androidclient;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.Intent;
@@ -9,6 +12,8 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import net.pellania.androidclient.core_features.pay_block.PayBlockFragment;
+import net.pellania.androidclient.ui.activity.DeepLinkActivity;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -44,6 +49,15 @@ public class ShareToMainActivityTest {
         StandInAccount.storeSignedIn(email, StandInAccount.signUp(server, email));
         StandInAccount.startAtRoot(); // the first sync
 
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class, share()).setup().get();
+
+        StandInAccount.waitFor(activity, "the new task screen", () -> newTaskShown(activity));
+        assertFalse(activity.isFinishing());
+        StandInAccount.waitForText(activity, "minutes.txt");
+    }
+
+    /** An ACTION_SEND of one file, addressed to MainActivity as the manifest routes it. */
+    private static Intent share() {
         Robolectric.setupContentProvider(SharedFileTest.SharingApp.class, SharedFileTest.SharingApp.AUTHORITY);
         SharedFileTest.SharingApp.size = 12;
         Uri file = Uri.parse("content://" + SharedFileTest.SharingApp.AUTHORITY + "/minutes.txt");
@@ -52,11 +66,25 @@ public class ShareToMainActivityTest {
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
         share.setClipData(ClipData.newRawUri(null, file));
-        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class, share).setup().get();
+        return share;
+    }
 
-        StandInAccount.waitFor(activity, "the new task screen", () -> newTaskShown(activity));
-        assertFalse(activity.isFinishing());
-        StandInAccount.waitForText(activity, "minutes.txt");
+    /** The pay block stays in force: a frozen organisation's share goes to the start, which shows the pay block. */
+    @Test
+    public void aFrozenOrganisationsShareGoesToThePayBlock() throws Exception {
+        server.state().reset();
+        String email = "bob@frozen.test";
+        int personId = StandInAccount.signUp(server, email);
+        server.state().setOrganizationFrozen(personId, true);
+        StandInAccount.storeSignedIn(email, personId);
+        StandInAccount.waitForScreen(StandInAccount.start(StartProgram.launcherIntent()), PayBlockFragment.class);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // An activity that finishes in onCreate is not started or resumed.
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class, share()).create().get();
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DeepLinkActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private static boolean newTaskShown(FragmentActivity activity) {

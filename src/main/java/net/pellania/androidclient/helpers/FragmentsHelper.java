@@ -225,9 +225,11 @@ public final class FragmentsHelper {
     public static boolean launchLoginIfRequired(Activity activity, int userId) {
         AccountInfo account = P.ac().getFirstAccount(userId);
         AccountKey key = account != null ? account.getAccountKey() : null;
-        if (!isLoginRequired(key, P.ac(), key != null ? P.getUserComponentStatic(key).cc() : null))
+        // A frozen organisation's user goes through the start as well, which shows the pay block.
+        boolean frozen = account != null && account.profile != null && account.profile.isFrozen();
+        if (!frozen && !isLoginRequired(key, P.ac(), key != null ? P.getUserComponentStatic(key).cc() : null))
             return false;
-        _L.d(TAG, "launchLoginIfRequired, login required for user %d", userId);
+        _L.d(TAG, "launchLoginIfRequired, login or pay block for user %d", userId);
         // The intent goes on as it came (a shared file included), for after the login.
         activity.startActivity(new Intent(activity.getIntent()).setClass(activity, DeepLinkActivity.class));
         activity.finish();
