@@ -32,6 +32,7 @@ class CoworkersPresenter(
     private var mListOfContactEntriesByStructure: ArrayList<AbstractContactsEntry> = ArrayList()
     private val mDisposable = CompositeDisposable()
     private var mListItemActionDisposable: Disposable? = null
+    private var mDataFetchDisposable: Disposable? = null
 
     override fun onDataUpdated() {
         // State 3 does no fetch: it filters the already loaded name list down to person entries,
@@ -57,6 +58,10 @@ class CoworkersPresenter(
             // before the result arrives; the list is filled for the captured state but shown only
             // if that state is still current.
             val currentState = mContactsViewState
+            // Each fetch reads the persons known when it is made and maps them on its own
+            // computation thread, so an older fetch (the empty list read before the members
+            // arrived, say) can finish after a newer one; it is disposed so it cannot overwrite it.
+            mDataFetchDisposable?.dispose()
             mDisposable.add(
                 dataFetchObservable
                     .subscribe(
@@ -81,6 +86,7 @@ class CoworkersPresenter(
                             }
                         },
                         { _L.e(TAG, "Error while getting the list of contacts from repository %s", mOrgId) })
+                    .also { mDataFetchDisposable = it }
             )
         }
     }
