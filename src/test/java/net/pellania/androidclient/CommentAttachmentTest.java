@@ -150,9 +150,9 @@ public class CommentAttachmentTest {
 
         // A tap on the voice message in the feed downloads and plays it (the device plays any sound for 3 s).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        assertFalse(Screen.textsOf(feed).contains("Audio player time: 0 3"));
+        assertFalse(Screen.textsOf(feed).contains("0:3"));
         Screen.click(activity, sent.getKey());
-        StandInAccount.waitFor(activity, "the voice message playing", () -> Screen.textsOf(feed).contains("Audio player time: 0 3"));
+        StandInAccount.waitFor(activity, "the voice message playing", () -> Screen.textsOf(feed).contains("0:3"));
     }
 
     /** Picks a file of these bytes and sends it. */
