@@ -3,7 +3,7 @@
  * zv.test (and app.zv.test), with in-memory state (StandInState) and the endpoints the app's jobs
  * call: the /auth/* login API (AuthApi), Services/ClientServiceV2.svc/Sync2 and the JSON methods
  * (ServiceApi), the file service (FilesApi: upload/0.0/upload, attachment, file, avatar, kb) and the
- * support chat's servicedesk/* (ServiceDeskApi).
+ * support chat's servicedesk/* (ServiceDeskApi), and a task's print page (tasknotelistprint.aspx).
  *
  * The JVM that runs the app must resolve zv.test to the loopback and trust the test certificate:
  *   -Djdk.net.hosts.file=stubs/server/tls/hosts
@@ -307,12 +307,33 @@ public final class StandInServer {
         if (p.equals("/orglogo") || p.equals("/attachment") || p.equals("/viewpdf") || p.equals("/viewsrc")) {
             return filesApi.handle(r, r.path.substring(1));
         }
+        if (p.equals("/tasknotelistprint.aspx")) return taskPrintPage(r);
         if (p.equals("/") || p.equals("/t")) {
             Resp resp = Resp.status(200, "<html><body>stand-in server</body></html>");
             resp.contentType = "text/html; charset=utf-8";
             return resp;
         }
         return Resp.status(404, "not found: " + r.path);
+    }
+
+    /** A task's print page (RequestHelper.getPrintTemplateUrl, type 2: ?taskid=): its subject and its comments as HTML. */
+    private Resp taskPrintPage(Req r) {
+        synchronized (state) {
+            StandInState.Person me = ServiceApi.sessionPerson(state, r);
+            if (me == null) return Resp.status(401, "not signed in");
+            String id = r.query.getOrDefault("taskid", "");
+            StandInState.Task t = id.matches("\\d+") ? state.tasks.get(Long.parseLong(id)) : null;
+            if (t == null || t.deleted || t.orgId != me.orgId) return Resp.status(404, "no such task");
+            StringBuilder html = new StringBuilder("<html><body><h1>").append(html(t.subject)).append("</h1>");
+            for (StandInState.Note n : t.notes) html.append("<p>").append(html(J.s(n.params, "Text"))).append("</p>");
+            Resp resp = Resp.status(200, html.append("</body></html>").toString());
+            resp.contentType = "text/html; charset=utf-8";
+            return resp;
+        }
+    }
+
+    private static String html(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     // ---------------------------------------------------------------- alone

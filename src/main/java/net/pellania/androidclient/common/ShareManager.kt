@@ -20,7 +20,8 @@ class ShareManager @Inject constructor(
      * Holds at most one activity; the caller must detach it, or a finished activity stays
      * referenced.
      */
-    private var currentActivity: Activity? = null
+    var currentActivity: Activity? = null
+        private set
 
     fun setActivity(activity: Activity) {
         currentActivity = activity

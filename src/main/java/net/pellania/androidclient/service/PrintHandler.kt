@@ -8,6 +8,7 @@ import android.print.PrintAttributes
 import android.print.PrintDocumentAdapter
 import android.print.PrintManager
 import javax.inject.Inject
+import net.pellania.androidclient.appComponent
 import net.pellania.androidclient.helpers.Broadcaster
 import net.pellania.androidclient.helpers.PrintHelper
 import net.pellania.androidclient.newdesign.adapters.PrintDocumentAdapterWrapper
@@ -19,14 +20,11 @@ import net.pellania.resources.R
 
 @UserScope
 class PrintHandler @Inject constructor(
-    context: Context,
+    private val context: Context,
     private val accountKey: AccountKey,
     private val broadcaster: Broadcaster,
     private val cookieStore: CookieStore,
 ) {
-    private val printManager =
-        (context.getSystemService(Context.PRINT_SERVICE) as PrintManager)
-
     private val printReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             PrintHelper.preparePrintAdapter(
@@ -68,6 +66,9 @@ class PrintHandler @Inject constructor(
                 // the incoming intent, when printing finishes.
                 broadcaster.send(PrintHelper.getPrintFinishedIntent(), senderUid)
             }
+        // PrintManager prints only from an activity: the one on screen.
+        val activity = context.appComponent().shareManager().currentActivity ?: return
+        val printManager = activity.getSystemService(Context.PRINT_SERVICE) as PrintManager
         val jobName = ResourceUtils.string(R.string.app_name)
         // Default attributes leave paper size and colour to the system print dialog.
         printManager.print(jobName, printCompleteAdapter, PrintAttributes.Builder().build())

@@ -28,6 +28,7 @@ class UserComponentsHolder(
             .appComponent(appComponent)
             .injector(injector)
             .build()
+            .also { it.printHandler() }
     }
 
     /**
