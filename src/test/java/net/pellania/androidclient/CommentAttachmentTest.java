@@ -52,6 +52,7 @@ public class CommentAttachmentTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
     private static StandInServer server;
+    private static long openedTaskId;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -94,6 +95,11 @@ public class CommentAttachmentTest {
         attachAndSend(activity, "plan.png", Base64.getDecoder().decode(PNG));
         View feed = activity.findViewById(R.id.nd_comments_rv);
         StandInAccount.waitFor(activity, "the picture in the feed", () -> Screen.textsOf(feed).contains("plan.png"));
+        // Until the comment is on the server and its answer is back, the feed shows the local copy, whose page has no
+        // preview yet: the user taps the picture once it is sent.
+        StandInAccount.waitFor(activity, "the picture on the server", () -> server.state().commentFiles(openedTaskId).containsKey("plan.png"));
+        long until = System.currentTimeMillis() + 1500;
+        StandInAccount.waitFor(activity, "a moment", () -> System.currentTimeMillis() > until);
 
         // A tap on it opens the gallery, which shows the picture served back by the server.
         Screen.click(activity, "plan.png");
@@ -187,7 +193,7 @@ public class CommentAttachmentTest {
         int me = StandInAccount.signUp(server, "ann@" + domain);
         int colleague = server.state().invite(me, "bob@" + domain, "Bob", "Stone");
         server.state().activate(colleague, "Other-123");
-        server.state().createTask(colleague, title, me);
+        openedTaskId = server.state().createTask(colleague, title, me);
         StandInAccount.storeSignedIn("ann@" + domain, me);
         FragmentActivity activity = StandInAccount.startAtRoot();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
