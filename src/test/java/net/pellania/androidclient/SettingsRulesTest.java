@@ -163,7 +163,7 @@ public class SettingsRulesTest {
         SettingsTest.clickInDialog("Terminate");
 
         StandInAccount.waitFor(activity, "only this session listed", () -> !Screen.texts(activity).contains("Unknown, " + browser));
-        assertTrue(Screen.texts(activity).contains("Online current"));
+        assertTrue(Screen.texts(activity).contains("Online (this device)"));
         List<String> left = server.state().sessionAgentsOf(personId);
         assertEquals(1, left.size());
         assertFalse(left.get(0).startsWith("Mozilla"));
