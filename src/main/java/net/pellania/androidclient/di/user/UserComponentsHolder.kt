@@ -28,7 +28,7 @@ class UserComponentsHolder(
             .appComponent(appComponent)
             .injector(injector)
             .build()
-            .also { it.printHandler() }
+            .also { it.networkCallback(); it.printHandler() }
     }
 
     /**
