@@ -501,11 +501,11 @@ public final class TimeHelper {
         int m = minutes % 60;
         StringBuilder sb = new StringBuilder();
         if (h > 0) {
-            sb.append(h).append(' ').append(shortForm ? ResourceUtils.string(R.string.hour_short) : getFullHoursText(h));
+            sb.append(shortForm ? ResourceUtils.string(R.string.hour_short, h) : h + " " + getFullHoursText(h));
         }
         if (m > 0 || h == 0) {
             if (sb.length() > 0) sb.append(' ');
-            sb.append(m).append(' ').append(shortForm ? ResourceUtils.string(R.string.minutes_short) : getFullMinutesText(m));
+            sb.append(shortForm ? ResourceUtils.string(R.string.minutes_short, m) : m + " " + getFullMinutesText(m));
         }
         return sb.toString();
     }
