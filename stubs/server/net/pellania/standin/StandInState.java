@@ -347,6 +347,11 @@ public final class StandInState {
         return p == null ? null : p.firstName + " " + p.lastName;
     }
 
+    /** The name of the person's organisation. */
+    public synchronized String orgName(int personId) {
+        return orgs.get(persons.get(personId).orgId).name;
+    }
+
     /** The person's status text, or null. */
     public synchronized String personStatus(int personId) {
         Person p = persons.get(personId);

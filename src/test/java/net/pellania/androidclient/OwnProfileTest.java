@@ -48,10 +48,7 @@ public class OwnProfileTest {
 
     @Test
     public void ownNameChanged() {
-        FragmentActivity activity = moreTab();
-        Toolbar toolbar = activity.findViewById(R.id.nd_more_toolbar);
-        toolbar.getMenu().performIdentifierAction(net.pellania.resources.R.id.nd_more_edit_profile, 0);
-        StandInAccount.waitForScreen(activity, PersonEditFragmentNd.class);
+        FragmentActivity activity = profileEditor();
         android.view.View editor = ContactsTest.shown(activity).requireView();
         ((TextView) editor.findViewById(R.id.nd_person_edit_first_name_et)).setText("Anna");
         ((TextView) editor.findViewById(R.id.nd_person_edit_last_name_et)).setText("Berg");
@@ -62,6 +59,18 @@ public class OwnProfileTest {
         StandInAccount.waitFor(activity, "the editor to close", () -> !(ContactsTest.shown(activity) instanceof PersonEditFragmentNd));
         CollapsingToolbarLayout header = activity.findViewById(R.id.nd_more_toolbar_collapsing);
         StandInAccount.waitFor(activity, "the new name on More", () -> "Anna Berg".contentEquals(header.getTitle()));
+    }
+
+    /** The admin renames the organisation in the profile editor, which closes once the server has answered. */
+    @Test
+    public void organisationRenamed() {
+        FragmentActivity activity = profileEditor();
+        android.view.View editor = ContactsTest.shown(activity).requireView();
+        ((TextView) editor.findViewById(R.id.nd_person_edit_organization_et)).setText("Acme Works");
+        editor.findViewById(R.id.nd_toolbar_person_edit_btn_apply).performClick();
+
+        StandInAccount.waitFor(activity, "the new name on the server", () -> "Acme Works".equals(server.state().orgName(me)));
+        StandInAccount.waitFor(activity, "the editor to close", () -> !(ContactsTest.shown(activity) instanceof PersonEditFragmentNd));
     }
 
     @Test
@@ -78,6 +87,15 @@ public class OwnProfileTest {
             && server.state().personStatus(me).contains("Working remotely"));
         TextView status = activity.findViewById(R.id.nd_more_status_text);
         StandInAccount.waitFor(activity, "the status on More", () -> status.getText().toString().contains("Working remotely"));
+    }
+
+    /** More, then its menu's "edit profile". */
+    private static FragmentActivity profileEditor() {
+        FragmentActivity activity = moreTab();
+        Toolbar toolbar = activity.findViewById(R.id.nd_more_toolbar);
+        toolbar.getMenu().performIdentifierAction(net.pellania.resources.R.id.nd_more_edit_profile, 0);
+        StandInAccount.waitForScreen(activity, PersonEditFragmentNd.class);
+        return activity;
     }
 
     private static FragmentActivity moreTab() {

@@ -41,6 +41,7 @@ import net.pellania.androidclient.network.requests.org_invite_url_build.BuildOrg
 import net.pellania.androidclient.network.requests.org_invite_url_clear.ClearOrgInviteUrlRequest
 import net.pellania.androidclient.network.requests.org_logo_set.SetOrgLogoRequest
 import net.pellania.androidclient.network.requests.org_name_change.ChangeOrganizationNameRequest
+import net.pellania.androidclient.network.requests.org_settings_change.ChangeSettingsRequest
 import net.pellania.androidclient.network.requests.person_fire.FirePersonRequest
 import net.pellania.androidclient.network.requests.pending_invites_get.GetPendingInvitesRequest
 import net.pellania.androidclient.network.requests.person_get.GetPerson
@@ -390,7 +391,7 @@ class ConnectionManager @Inject constructor(
      * Renames the organisation of the signed-in person.
      */
     fun setOrgName(orgName: String, accountKey: AccountKey): Int =
-        changeOrgName(accountKey, ac.getUserProfile(accountKey)?.organizationId ?: 0, orgName)
+        send(Type.ChangeSettings, accountKey) { ChangeSettingsRequest.changeOrgNameRequest(it, systemInfo, accountKey.userId, orgName) }
 
     fun transferOrgControl(accountKey: AccountKey, orgId: Int): Int =
         send(Type.TransferControlOfOrganization, accountKey) {
@@ -627,6 +628,8 @@ class ConnectionManager @Inject constructor(
                 broadcaster.sendToBusinessPartnerOrgInvited(IRequestCallback.SbiCallbackArgsWithInvitedPersons(id, type, status, code, text, result?.invitedPersons), accountKey)
             Type.ChangeOrganizationName ->
                 broadcaster.sendChangeOrgNameComplete(callbackArgs, accountKey)
+            Type.ChangeSettings ->
+                broadcaster.sendProfileSettingsChangedUpdated(callbackArgs, accountKey)
             Type.TransferControlOfOrganization ->
                 broadcaster.sendTransferControlComplete(callbackArgs, accountKey)
             Type.BuildOrgInviteUrl ->
