@@ -32,6 +32,7 @@ class PartnersPresenter(
 ) : ContactsContract.PresenterDelegate {
 
     private var mListItemActionDisposable: Disposable? = null
+    private var mDataFetchDisposable: Disposable? = null
     private var searchRequestId: Int = 0
     private val mFullList: ArrayList<AbstractContactsEntry> = arrayListOf()
     private val mSearchedList: ArrayList<AbstractContactsEntry> = arrayListOf()
@@ -48,6 +49,9 @@ class PartnersPresenter(
             mParentPresenter.onEntriesReady(searchedList)
             return
         }
+        // As in CoworkersPresenter: an older fetch (read before the partners arrived) could finish
+        // after a newer one and overwrite it, so it is disposed.
+        mDataFetchDisposable?.dispose()
         mDisposable.add(
             mContactsRepository
                 .getAllPartners()
@@ -62,6 +66,7 @@ class PartnersPresenter(
                     },
                     { _L.e(TAG, "Error while getting the list of contacts from repository %s", mOrgId) }
                 )
+                .also { mDataFetchDisposable = it }
         )
     }
 
