@@ -153,8 +153,8 @@ public class WebViewActivity extends Activity {
         for (String pair : cookies.split(";")) {
             String[] nameValue = pair.trim().split("=", 2);
             if (nameValue.length < 2) continue;
-            if (nameValue[0].startsWith(".pyrusauth")) auth = CookieHelperKt.wrapCookie(nameValue[0], nameValue[1], host);
-            if (nameValue[0].startsWith(".pyrusperson")) person = CookieHelperKt.wrapCookie(nameValue[0], nameValue[1], host);
+            if (nameValue[0].startsWith(net.pellania.androidclient.ZenvirenConstants.ZENVIREN_AUTH_COOKIE_NAME)) auth = CookieHelperKt.wrapCookie(nameValue[0], nameValue[1], host);
+            if (nameValue[0].startsWith(net.pellania.androidclient.ZenvirenConstants.ZENVIREN_PERSON_COOKIE_NAME)) person = CookieHelperKt.wrapCookie(nameValue[0], nameValue[1], host);
         }
         if (auth != null && person != null) {
             LoginFlowActivity.samlSuccess(this, auth, person, personId, baseUrl);
