@@ -584,9 +584,9 @@ class AnnouncementsPresenter extends ViewModel implements AnnouncementsFeedContr
         long taskId = intent.getLongExtra("BROADCASTER_TASK_ID_EXTRA", 0L);
         if (!mCachedBlogNotes.containsKey(taskId)) return;
 
-        // Old and new note ids are read as int extras and widened to long.
-        long oldNoteId = intent.getIntExtra("BROADCASTER_OLD_NOTE_ID_EXTRA", 0);
-        long newNoteId = intent.getIntExtra("BROADCASTER_NEW_NOTE_ID_EXTRA", 0);
+        // Old and new note ids are long extras, as ResponseParser and SyncRepository put them.
+        long oldNoteId = intent.getLongExtra("BROADCASTER_OLD_NOTE_ID_EXTRA", 0L);
+        long newNoteId = intent.getLongExtra("BROADCASTER_NEW_NOTE_ID_EXTRA", 0L);
         INote newNote = cacheController.getTaskNoteEx(taskId, newNoteId, true);
         List<AnnouncementsEntry> entries = Utils.Collections.foldIndexed(mEntries, new ArrayList<>(mEntries.size()), (index, item, acc) -> {
             AnnouncementsEntry entry = item;
