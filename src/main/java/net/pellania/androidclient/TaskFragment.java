@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Iterator;
@@ -97,7 +98,6 @@ import net.pellania.androidclient.uistate.NewBlogState;
 import net.pellania.androidclient.uistate.NewTaskState;
 import net.pellania.androidclient.utils.DialogUtils;
 import net.pellania.androidclient.utils.ResourceUtils;
-import net.pellania.androidclient.utils.TypeCastingUtils;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 
@@ -2096,16 +2096,16 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
         if (data.getAction().equals("SBT_GOT_NOTES_FOR_TASK")) {
             if (data.hasExtra("taskId") && data.hasExtra("noteIds")) {
                 final long taskid = Broadcaster.getTaskIdExtra(data);
-                final int[] noteids = data.getIntArrayExtra("noteIds");
+                final long[] noteids = data.getLongArrayExtra("noteIds");
                 // The parts built here are not passed on, so this event currently changes nothing
                 // on screen.
                 if (taskid > 0 && taskid == TaskFragment.this.taskid && noteids.length > 0) {
-                    _L.d(TAG, "onBroadcastReceive.SBT_GOT_NOTES_FOR_TASK, noteIds: %s", TypeCastingUtils.aInt2alInteger(noteids));
-                    for (int ng : noteids) {
+                    _L.d(TAG, "onBroadcastReceive.SBT_GOT_NOTES_FOR_TASK, noteIds: %s", Arrays.toString(noteids));
+                    for (long ng : noteids) {
                         final ArrayList<TaskPart> nparts = new ArrayList<TaskPart>();
                         _L.d(TAG, "onBroadcastReceive.SBT_GOT_NOTES_FOR_TASK, replace note#%d ", ng);
-                        nparts.add(new TaskPart(3, ng, false));
-                        nparts.add(new TaskPart(4, ng, false));
+                        nparts.add(new TaskPart(3, (int) ng, false));
+                        nparts.add(new TaskPart(4, (int) ng, false));
                     }
                 }
             }
@@ -2122,10 +2122,9 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
             }
         } else if (data.getAction().equals("UPDATE_TASK")) {
             if (data.hasExtra("oldIds") && data.hasExtra("newIds") && method != null) {
-                final int oldids[] = data.getIntArrayExtra("oldIds");
-                final int newids[] = data.getIntArrayExtra("newIds");
-                _L.d(TAG, "SBT_TASK_UPDATED, method: %s, ids: %s/%s", method, TypeCastingUtils.aInt2alInteger(newids), TypeCastingUtils
-                        .aInt2alInteger(oldids));
+                final long oldids[] = data.getLongArrayExtra("oldIds");
+                final long newids[] = data.getLongArrayExtra("newIds");
+                _L.d(TAG, "SBT_TASK_UPDATED, method: %s, ids: %s/%s", method, Arrays.toString(newids), Arrays.toString(oldids));
 
                 if (oldids == null || newids == null || oldids.length == 0 || oldids.length != newids.length) {
                     return;
@@ -2134,7 +2133,7 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
                 for (int i = 0; i < oldids.length; ++i) {
                     if (oldids[i] == TaskFragment.this.taskid) {
                         _L.d(TAG, "newtaskid=%d", newids[i]);
-                        int newtaskid = newids[i];
+                        int newtaskid = (int) newids[i];
                         // Only a negative local id is replaced by the server id from newIds.
                         // Positive ids are kept.
                         if (taskid < 0) {
@@ -2163,10 +2162,10 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
                 }
             }
         } else if (data.getAction().equals("UPDATE_NOTE")) {
-            final int tid = data.getIntExtra("BROADCASTER_TASK_ID_EXTRA", 0);
+            final long tid = data.getLongExtra("BROADCASTER_TASK_ID_EXTRA", 0);
             if (tid > 0) {
-                final int oldid = data.getIntExtra("BROADCASTER_OLD_NOTE_ID_EXTRA", 0);
-                final int newid = data.getIntExtra("BROADCASTER_NEW_NOTE_ID_EXTRA", 0);
+                final long oldid = data.getLongExtra("BROADCASTER_OLD_NOTE_ID_EXTRA", 0);
+                final long newid = data.getLongExtra("BROADCASTER_NEW_NOTE_ID_EXTRA", 0);
                 _L.d(TAG, "SBT_UPDATE_NOTE[tid#%d]: #%d -> #%d", tid, oldid, newid);
                 // Only a real server id replacement triggers a reload. Both ids must be nonzero
                 // and the new id positive.
