@@ -41,8 +41,18 @@ public class KbVersionsTest {
         KbScreens.click(activity, "Holiday policy");
         StandInAccount.waitForText(activity, "25 days off.");
 
-        KbScreens.click(activity, "More");
-        StandInAccount.waitForText(activity, "Version history");
+        // The menu offers the version history once the article's versions have loaded, after its text: a user who
+        // opened it before closes it and opens it again a moment later.
+        long[] lastTap = {0};
+        StandInAccount.waitFor(activity, "the menu with \"Version history\"", () -> {
+            if (Screen.texts(activity).contains("Version history")) return true;
+            if (System.currentTimeMillis() - lastTap[0] > 1500) {
+                if (lastTap[0] != 0) KbScreens.view(activity, R.id.backgroundView).performClick();
+                lastTap[0] = System.currentTimeMillis();
+                KbScreens.click(activity, "More");
+            }
+            return false;
+        });
         KbScreens.click(activity, "Version history");
         StandInAccount.waitForText(activity, "Ann Lee");
         assertTrue(Screen.texts(activity).contains("Bob Stone"));
