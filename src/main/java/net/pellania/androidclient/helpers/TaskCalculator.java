@@ -130,6 +130,11 @@ public final class TaskCalculator {
                 return (noteId == TaskHelper.getDummyNoteId());
         }
 
+        // A local note is never the first note; looking it up misses and reloads the task's notes from disk, which can
+        // drop a note the sync has put in memory but not yet written.
+        if (SyncHelper.noteIsLocal(noteId))
+            return false;
+
         Note n = cc.getTaskNote(taskId, noteId);
         return (n != null && n.isInitial);
     }
