@@ -43,15 +43,9 @@ public class KbVersionsTest {
 
         // The menu offers the version history once the article's versions have loaded, after its text: a user who
         // opened it before closes it and opens it again a moment later.
-        long[] lastTap = {0};
-        StandInAccount.waitFor(activity, "the menu with \"Version history\"", () -> {
-            if (Screen.texts(activity).contains("Version history")) return true;
-            if (System.currentTimeMillis() - lastTap[0] > 1500) {
-                if (lastTap[0] != 0) KbScreens.view(activity, R.id.backgroundView).performClick();
-                lastTap[0] = System.currentTimeMillis();
-                KbScreens.click(activity, "More");
-            }
-            return false;
+        StandInAccount.tapUntil(activity, "the menu with \"Version history\"", () -> Screen.texts(activity).contains("Version history"), again -> {
+            if (again) KbScreens.view(activity, R.id.backgroundView).performClick();
+            KbScreens.click(activity, "More");
         });
         KbScreens.click(activity, "Version history");
         StandInAccount.waitForText(activity, "Ann Lee");

@@ -119,15 +119,8 @@ public class LibraryFileTest {
 
         // The file screen's menu offers the download; it opens the file's page, whose button downloads it. "More" does
         // nothing until the file's details have loaded: the user taps it again a moment later, as a person would.
-        long[] lastTap = {0};
-        StandInAccount.waitFor(activity, "the file's menu", () -> {
-            if (screen(activity, LibraryFileMenuFragment.class) != null) return true;
-            if (System.currentTimeMillis() - lastTap[0] > 1500) {
-                lastTap[0] = System.currentTimeMillis();
-                screen(activity, LibraryFileFragment.class).requireView().findViewById(R.id.nd_toolbar_root_btn_more).performClick();
-            }
-            return false;
-        });
+        StandInAccount.tapUntil(activity, "the file's menu", () -> screen(activity, LibraryFileMenuFragment.class) != null, again ->
+            screen(activity, LibraryFileFragment.class).requireView().findViewById(R.id.nd_toolbar_root_btn_more).performClick());
         // The buttons' click cool-downs run on the wall clock: the user looks at the menu a moment first.
         long until = System.currentTimeMillis() + 1000;
         StandInAccount.waitFor(activity, "a moment", () -> System.currentTimeMillis() > until);

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import net.pellania.androidclient.di.app.AppComponent;
 import net.pellania.androidclient.ui.activity.DeepLinkActivity;
@@ -130,6 +131,23 @@ final class StandInAccount {
             }
         }
         Screen.idle();
+    }
+
+    /**
+     * Taps until done, again every 1.5 s while a tap shows nothing yet, as a user taps once more what did nothing;
+     * the tap is told whether it is a repeat.
+     */
+    static void tapUntil(Activity activity, String what, BooleanSupplier done, Consumer<Boolean> tap) {
+        long[] lastTap = {0};
+        waitFor(activity, what, () -> {
+            if (done.getAsBoolean()) return true;
+            if (System.currentTimeMillis() - lastTap[0] > 1500) {
+                boolean again = lastTap[0] != 0;
+                lastTap[0] = System.currentTimeMillis();
+                tap.accept(again);
+            }
+            return false;
+        });
     }
 
     /**
