@@ -110,7 +110,7 @@ def public_xml(rs):
                 continue
             for n, v in fields.items():
                 pins[(t, n)] = v
-    # attrs that appear only inside a styleable array (androidx.preference's, facts/resources.md §0)
+    # attrs that appear only inside a styleable array (androidx.preference's: no R class of the source names them as fields)
     known_attr = {v for (t, n), v in pins.items() if t == "attr"}
     extra = {0x7f04002d: "adjustable", 0x7f04041d: "seekBarIncrement", 0x7f040440: "showSeekBarValue",
              0x7f04054a: "updatesContinuously"}

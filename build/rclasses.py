@@ -10,7 +10,7 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 ROOT = os.path.dirname(HERE)
 SRC = os.path.join(ROOT, "src", "main", "java")
 
-# type ids shared by every R class of the app (facts/resources.md §0)
+# type ids shared by every R class of the app (the R classes in the source use these for all their types)
 TYPE_IDS = {"anim": 0x01, "animator": 0x02, "array": 0x03, "attr": 0x04, "bool": 0x05, "color": 0x06,
             "dimen": 0x07, "drawable": 0x08, "id": 0x09, "integer": 0x0a, "layout": 0x0c, "menu": 0x0e,
             "mipmap": 0x0f, "plurals": 0x10, "raw": 0x11, "string": 0x12, "style": 0x13, "xml": 0x15}

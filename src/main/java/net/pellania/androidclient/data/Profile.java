@@ -340,14 +340,6 @@ public class Profile implements BaseDataSimple
         return (rights & RightsFlags.CanSeeAllTasks) != 0;
     }
 
-    /**
-     * The person and project caches are kept small (filled on demand) for every profile; requests
-     * carry their cache signs whenever the cache is initialized (BaseRequest.writeParams).
-     */
-    public static boolean smallCacheImplemented(Profile profile) {
-        return profile != null;
-    }
-
     public static boolean addAssigneeToTask(Profile profile) {
         // A null profile counts as "add assignee". Only the NotAddAssigneeToTask feature turns it
         // off.

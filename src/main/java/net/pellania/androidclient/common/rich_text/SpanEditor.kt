@@ -7,6 +7,7 @@ import android.text.style.BackgroundColorSpan
 import android.text.style.StrikethroughSpan
 import android.text.style.URLSpan
 import androidx.core.util.Pair
+import net.pellania.androidclient.common.rich_text.rich_text_span_handling.RichTextSpanHelper
 import net.pellania.androidclient.common.rich_text.span.BlueBackgroundSpan
 import net.pellania.androidclient.common.rich_text.span.BoldSpan
 import net.pellania.androidclient.common.rich_text.span.CodeSpan
@@ -78,24 +79,8 @@ class SpanEditor(private val editable: Editable) {
      * Puts the kind over start..end: the new span covers the selection joined with every span of
      * the kind that overlaps or touches it, and those spans go.
      */
-    fun <T : Any> setNewSpan(text: Editable, start: Int, end: Int, newSpan: T, spans: Array<T>, noSpans: Array<T>): Array<T> {
-        var newStart = start
-        var newEnd = end
-        spans.forEach { span ->
-            val spanStart = text.getSpanStart(span)
-            val spanEnd = text.getSpanEnd(span)
-            if (spanStart < 0) return@forEach
-            if (spanStart <= end && start <= spanEnd) {
-                newStart = minOf(newStart, spanStart)
-                newEnd = maxOf(newEnd, spanEnd)
-                text.removeSpan(span)
-            }
-        }
-        if (newStart < newEnd) {
-            text.setSpan(newSpan, newStart, newEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-        }
-        return spansOfKind(text, noSpans)
-    }
+    fun <T : Any> setNewSpan(text: Editable, start: Int, end: Int, newSpan: T, spans: Array<T>, noSpans: Array<T>): Array<T> =
+        RichTextSpanHelper.setNewSpan(text, start, end, newSpan, spans, noSpans)
 
     /**
      * Takes the kind off start..end: a span of the kind that reaches past the selection keeps its
