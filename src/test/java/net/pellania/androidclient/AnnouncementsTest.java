@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 14: a colleague's announcement shows under More, Announcements, and reading it there marks it read on the server. */
+/** A colleague's announcement shows under More, Announcements, and reading it there marks it read on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class AnnouncementsTest {

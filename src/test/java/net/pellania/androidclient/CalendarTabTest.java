@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 13: the Calendar tab shows the tasks due on its days, loaded from the server, month by month and filtered. */
+/** The Calendar tab shows the tasks due on its days, loaded from the server, month by month and filtered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class CalendarTabTest {

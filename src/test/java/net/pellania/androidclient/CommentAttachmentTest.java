@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17: a file attached to a comment on a task uploads, the server stores it on the comment, the feed shows it and opens its preview. */
+/** A file attached to a comment on a task uploads, the server stores it on the comment, the feed shows it and opens its preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = Microphone.class)
 public class CommentAttachmentTest {

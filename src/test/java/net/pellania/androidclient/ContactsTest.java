@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 15: from the More tab a user sees the coworkers, opens a person card, and adds and renames a role; the roles rules. */
+/** From the More tab a user sees the coworkers, opens a person card, and adds and renames a role; the roles rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ContactsTest {

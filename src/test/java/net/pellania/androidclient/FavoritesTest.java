@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 14: favorites. The app has no control that adds one: the user marks a task on the web (the stand-in's
+ * Favorites. The app has no control that adds one: the user marks a task on the web (the stand-in's
  * addFavorite), the sync brings the list, and More, Favorites shows it and opens the task.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 12: from the main screen a user opens the form list (More, Forms), picks a form, chooses a catalog item, types
+ * From the main screen a user opens the form list (More, Forms), picks a form, chooses a catalog item, types
  * a number, and the form's script computes the total; the form is sent as a new task that the stand-in stores. The
  * organisation is not frozen, so the payment check before the form opens lets it through.
  */

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 10: the Inbox tab shows the tasks that the server holds for the user, refreshes them and marks them read. */
+/** The Inbox tab shows the tasks that the server holds for the user, refreshes them and marks them read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class InboxTest {

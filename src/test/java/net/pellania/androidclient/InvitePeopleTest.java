@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15: an admin invites a colleague (More, Add people) and a partner (More, Partners) by e-mail; what the form refuses. */
+/** An admin invites a colleague (More, Add people) and a partner (More, Partners) by e-mail; what the form refuses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class InvitePeopleTest {

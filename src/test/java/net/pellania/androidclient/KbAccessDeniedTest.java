@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 16: an article closed to the user shows the article screen's no-access state, not its text. */
+/** An article closed to the user shows the article screen's no-access state, not its text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class KbAccessDeniedTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 16: on an article open to two persons only, its editor makes the other, a reader, an editor too
+ * On an article open to two persons only, its editor makes the other, a reader, an editor too
  * from the article's menu; the server keeps the new right.
  */
 @RunWith(RobolectricTestRunner.class)

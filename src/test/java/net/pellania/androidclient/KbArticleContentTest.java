@@ -19,7 +19,7 @@ import net.pellania.androidclient.knowledge_base.present.content.spans.BulletSpa
 import net.pellania.androidclient.knowledge_base.present.content.spans.NumericSpan;
 import net.pellania.androidclient.knowledge_base.present.content.spans.QuoteSpan;
 
-/** Issue 16: an article's bullet list, numbered list and quote are drawn by their spans. */
+/** An article's bullet list, numbered list and quote are drawn by their spans. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class KbArticleContentTest {

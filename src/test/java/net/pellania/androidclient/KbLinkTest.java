@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 16: a knowledge-base article link (/kb/article/...) opens that article. */
+/** A knowledge-base article link (/kb/article/...) opens that article. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class KbLinkTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 16: the rules the knowledge-base screens rest on. */
+/** The rules the knowledge-base screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class KbRulesTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 16: the knowledge base's search finds an article by its text and opens it. */
+/** The knowledge base's search finds an article by its text and opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class KbSearchTest {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 16: an article's version history names its editors, and an earlier version opens with its own text. */
+/** An article's version history names its editors, and an earlier version opens with its own text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class KbVersionsTest {

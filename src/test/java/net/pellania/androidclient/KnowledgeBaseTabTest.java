@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 16: the Knowledge base tab shows a topic added on the server; its article opens with its text. */
+/** The Knowledge base tab shows a topic added on the server; its article opens with its text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class KnowledgeBaseTabTest {

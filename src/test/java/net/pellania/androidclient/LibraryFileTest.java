@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 17: a file added to the library from More uploads to the server, the library then lists it under its list, and a library file downloads back. */
+/** A file added to the library from More uploads to the server, the library then lists it under its list, and a library file downloads back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class LibraryFileTest {

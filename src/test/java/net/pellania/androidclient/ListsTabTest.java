@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 14: the user's own lists, made from a new task's list picker (a name is needed), then shown, renamed and deleted
+ * The user's own lists, made from a new task's list picker (a name is needed), then shown, renamed and deleted
  * from the Lists tab. One test a class: the app keeps accounts across starts in one JVM.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 9: the links the login flow opens from the program's start (a colleague's activation link). */
+/** The links the login flow opens from the program's start (a colleague's activation link). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class LoginLinksTest {

@@ -51,7 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 9: from the program's start, through the login pages against the stand-in (named in the
+ * From the program's start, through the login pages against the stand-in (named in the
  * Email page's DC URL field), a new user signs up and an existing one signs in with a password; both
  * end on the main screen; the other ways in (an e-mailed code or link, a choice of organisation, an
  * organisation's invite link). Then the pages' error paths: an empty or malformed e-mail, a company name

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 8: with a signed-in account that has synced, the start shows RootFragment and each bottom tab opens its screen. */
+/** With a signed-in account that has synced, the start shows RootFragment and each bottom tab opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class MainScreenTabsTest {

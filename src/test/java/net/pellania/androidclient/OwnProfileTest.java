@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 15: from the More tab a user changes their own name (profile editor) and status. */
+/** From the More tab a user changes their own name (profile editor) and status. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class OwnProfileTest {

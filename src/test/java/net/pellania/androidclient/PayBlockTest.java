@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 8: the account of a frozen organisation starts on the pay-block screen, not the main screen. */
+/** The account of a frozen organisation starts on the pay-block screen, not the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PayBlockTest {

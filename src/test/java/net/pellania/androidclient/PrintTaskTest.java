@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 17: a user prints a task with its form's print button; the job prints the task's page from the server. */
+/** A user prints a task with its form's print button; the job prints the task's page from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {Printer.class, Browser.class})
 public class PrintTaskTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 18: a signed-in user scans, from More, the QR code that a browser's sign-in page shows; the
+ * A signed-in user scans, from More, the QR code that a browser's sign-in page shows; the
  * server signs that browser in. A code the server never issued is refused.
  */
 @RunWith(RobolectricTestRunner.class)

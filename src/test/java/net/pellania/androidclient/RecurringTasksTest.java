@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 14: recurring tasks, on the Calendar tab's Recurring page: the plus opens a new task with a daily rule, Send
+ * Recurring tasks, on the Calendar tab's Recurring page: the plus opens a new task with a daily rule, Send
  * stores it on the server and lists it; a left swipe asks, and Delete removes it from the server and the list.
  */
 @RunWith(RobolectricTestRunner.class)

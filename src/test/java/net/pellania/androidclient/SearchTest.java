@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 14: search from the Lists tab's toolbar; the server's relevance search finds the task, which opens. */
+/** Search from the Lists tab's toolbar; the server's relevance search finds the task, which opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class SearchTest {

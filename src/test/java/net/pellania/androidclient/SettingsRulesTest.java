@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 18: the rules under the PIN lock, the sessions screen, disabling the account and the rating
+ * The rules under the PIN lock, the sessions screen, disabling the account and the rating
  * (SettingsTest has the jobs).
  */
 @RunWith(RobolectricTestRunner.class)

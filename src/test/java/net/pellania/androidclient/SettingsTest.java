@@ -54,7 +54,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 18: from the main screen through More to the settings, the PIN lock and the sessions,
+ * From the main screen through More to the settings, the PIN lock and the sessions,
  * disabling one's account, rating the app, and signing out back to the login flow.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 20: a file shared to MainActivity (ACTION_SEND, as the manifest routes it) opens its new-task screen with the file. */
+/** A file shared to MainActivity (ACTION_SEND, as the manifest routes it) opens its new-task screen with the file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ShareToMainActivityTest {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: a file shared into the app (ACTION_SEND to DeepLinkActivity) offers where to send it. */
+/** A file shared into the app (ACTION_SEND to DeepLinkActivity) offers where to send it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class SharedFileTest {

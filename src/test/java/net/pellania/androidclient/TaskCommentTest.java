@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 11: a task opened from the inbox takes a comment; the server stores it and the feed shows it. */
+/** A task opened from the inbox takes a comment; the server stores it and the feed shows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TaskCommentTest {

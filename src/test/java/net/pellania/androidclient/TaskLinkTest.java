@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Issue 8: a task link (https://<host>/t#id<n>) sent to DeepLinkActivity opens that task. */
+/** A task link (https://<host>/t#id<n>) sent to DeepLinkActivity opens that task. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TaskLinkTest {

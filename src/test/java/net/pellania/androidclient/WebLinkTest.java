@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 8: a link to another page of the account's host opens in the app's web screen, signed in. */
+/** A link to another page of the account's host opens in the app's web screen, signed in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class WebLinkTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 8: what DeepLinkActivity receives becomes a start action (StartActionMapper) that the start then carries out. */
+/** What DeepLinkActivity receives becomes a start action (StartActionMapper) that the start then carries out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class StartActionMapperTest {
