@@ -19,6 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -117,6 +118,21 @@ public class SettingsTest {
         StandInAccount.waitFor(again, "the task's number in the inbox", () -> showsTextStartingWith(again, number));
         openSettings(again);
         assertTrue(((CompoundButton) again.findViewById(R.id.swShowTaskNumber)).isChecked());
+    }
+
+    @Test
+    public void aThemePickedInTheSettingsIsAppliedAndKept() {
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        openSettings(activity);
+        assertTrue(Screen.texts(activity).contains("Compress images on upload"));
+        Screen.click(activity, "Theme");
+        StandInAccount.settle();
+
+        clickInDialog("Dark theme");
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, P.getAppComponentStatic().pm().getDarkMode());
     }
 
     @Test

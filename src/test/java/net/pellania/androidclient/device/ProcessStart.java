@@ -2,6 +2,7 @@ package net.pellania.androidclient.device;
 
 import java.lang.reflect.Field;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -29,6 +30,9 @@ public final class ProcessStart implements TestEnvironmentLifecyclePlugin {
         for (String flag : new String[] {"gotPinOnLogin", "gotPush", "modalPinScreenActive"}) {
             ReflectionHelpers.setStaticField(Pin.class, flag, false);
         }
+        // The night mode chosen by the screens (the settings' theme) starts unset, with no activities to apply it to.
+        ReflectionHelpers.setStaticField(AppCompatDelegate.class, "sDefaultNightMode", AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+        ReflectionHelpers.<java.util.Collection<?>>getStaticField(AppCompatDelegate.class, "sActivityDelegates").clear();
     }
 
     private static void clear(Class<?> owner, String... names) {
