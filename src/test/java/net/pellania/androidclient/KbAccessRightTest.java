@@ -52,6 +52,7 @@ public class KbAccessRightTest {
         KbScreens.click(activity, "Permissions");
         StandInAccount.waitForText(activity, "Bob Stone");
         assertTrue(KbScreens.textsIn(activity, R.id.personsRecyclerView).contains("Reader"));
+        assertTrue(KbScreens.textsIn(activity, R.id.addPersonItem).contains("Add person or role"));
         KbScreens.click(activity, "Bob Stone");
         StandInAccount.waitFor(activity, "the rights to choose from",
                 () -> KbScreens.textsIn(activity, R.id.rvPermissions).contains("Editor"));
