@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskFragmentRoot;
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
@@ -27,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 11: a user closes a task from its menu and creates a task from the inbox; a task without text is refused. */
+/** A user closes a task from its menu or sets its reminder there, and creates a task from the inbox; a task without text is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TaskActionsTest {
@@ -65,6 +69,36 @@ public class TaskActionsTest {
         // Closed, it leaves the inbox.
         StandInAccount.waitForScreen(activity, RootFragment.class);
         StandInAccount.waitFor(activity, "the inbox without the task", () -> !Screen.texts(activity).contains("Order new chairs"));
+    }
+
+    @Test
+    public void aReminderPickedInTheTaskMenuIsStoredOnce() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@remind.test");
+        long taskId = server.state().createTask(me, "Renew the office lease", me);
+        StandInAccount.storeSignedIn("ann@remind.test", me);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        StandInAccount.waitForText(activity, "Renew the office lease");
+        Screen.click(activity, "Renew the office lease");
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        // The picked reminder goes to the menu, which hands it on to the task screen: twice, not round and round.
+        int[] seen = {0};
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (++seen[0] > 2) throw new AssertionError("the reminder went round " + seen[0] + " times");
+            }
+        }, new IntentFilter("TASK_REMIND_VALUE_SELECTED"));
+
+        tap(activity.findViewById(R.id.nd_task_menu));
+        StandInAccount.settle();
+        activity.findViewById(R.id.addRemindButton).performClick();
+        StandInAccount.settle();
+        activity.findViewById(R.id.tomorrowButton).performClick();
+
+        StandInAccount.waitFor(activity, "the task scheduled on the server", () -> server.state().categoryOf(taskId, me) == 5);
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        assertEquals(2, server.state().taskComments(taskId).size());
     }
 
     @Test

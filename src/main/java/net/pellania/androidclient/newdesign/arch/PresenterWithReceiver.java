@@ -14,7 +14,8 @@ import java.util.UUID;
 /**
  * A presenter of one account's screen that listens to the app's broadcasts with the actions of
  * {@link #getIntentFilterActions()}. It starts listening when its first view is ready and stops
- * when it is destroyed; intents packed with another account's key are not passed on.
+ * when it is destroyed; intents packed with another account's key, or addressed to another
+ * recipient uid, are not passed on.
  */
 public abstract class PresenterWithReceiver<View extends MvpContract.View> extends PresenterBase<View> {
 
@@ -61,6 +62,7 @@ public abstract class PresenterWithReceiver<View extends MvpContract.View> exten
                     if (intent == null) return;
                     AccountKey intentAccountKey = IntentHelper.unpackAccountKey(intent);
                     if (intentAccountKey != null && !intentAccountKey.equals(accountKey)) return;
+                    if (Broadcaster.unpackRecipientUid(intent) != null && !Broadcaster.isIntendedRecipient(intent, uid)) return;
                     onIntentReceive(intent);
                 }
             };
