@@ -494,6 +494,21 @@ public final class StandInState {
         return n.id;
     }
 
+    /** Asks a person to approve the task, as a comment that adds them to its first approval step does. */
+    public synchronized void requestApproval(int personId, long taskId, int approverId) {
+        Task t = tasks.get(taskId);
+        if (t == null || !visible(t, personId)) return;
+        JsonObject params = J.obj("AddedApprovalIdsBySteps", List.of(List.of(approverId)));
+        addNote(t, personId, params);
+        applyChange(t, personId, params, false);
+    }
+
+    /** The approver's answer on the task (ApproveType: 1 approved, 2 rejected, ...), 0 while they have not answered. */
+    public synchronized int approvalOf(long taskId, int personId) {
+        Task t = tasks.get(taskId);
+        return t == null ? 0 : t.approvalStates.getOrDefault(personId, 0);
+    }
+
     /** Sets a task's due date (a whole day) as a participant's due-date change does; false when the person can't see the task. */
     public synchronized boolean setDueDate(int personId, long taskId, long dueDateMillis) {
         Task t = tasks.get(taskId);

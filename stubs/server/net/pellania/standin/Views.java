@@ -233,7 +233,8 @@ final class Views {
         List<List<JsonObject>> agreements = new ArrayList<>();
         for (List<Integer> step : t.approvals) {
             List<JsonObject> s = new ArrayList<>();
-            for (Integer pid : step) s.add(J.obj("PersonId", pid, "State", t.approvalStates.getOrDefault(pid, 0)));
+            // An approver who has not answered yet is pending (state 3, as the app marks one it adds).
+            for (Integer pid : step) s.add(J.obj("PersonId", pid, "State", t.approvalStates.getOrDefault(pid, 3)));
             agreements.add(s);
         }
         List<JsonObject> watchers = new ArrayList<>();

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 11: a task opened from the inbox takes a comment; the server stores it and the feed shows it. */
+/** A task opened from the inbox takes a comment or an approver's approval, and the server stores it; the feed shows the comment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TaskCommentTest {
@@ -60,6 +60,29 @@ public class TaskCommentTest {
         // Sent, the input is empty again and the feed shows the comment.
         StandInAccount.waitFor(activity, "comment in the feed",
             () -> input.getText().length() == 0 && Screen.texts(activity).contains("Ordered, they come on Monday"));
+    }
+
+    @Test
+    public void anApproverApprovesWithATapOnTheApproveButton() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@approve.test");
+        int colleague = server.state().invite(me, "bob@approve.test", "Bob", "Stone");
+        server.state().activate(colleague, "Other-123");
+        long taskId = server.state().createTask(colleague, "Pay the cleaning invoice", colleague);
+        server.state().requestApproval(colleague, taskId, me);
+        StandInAccount.storeSignedIn("ann@approve.test", me);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        StandInAccount.waitForText(activity, "Pay the cleaning invoice");
+        Screen.click(activity, "Pay the cleaning invoice");
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        TextView send = activity.findViewById(R.id.nd_task_send_btn);
+
+        activity.findViewById(R.id.nd_task_form_reaction_iv).performClick();
+        Screen.idle();
+        assertEquals("Send", send.getText().toString());
+        send.performClick();
+
+        StandInAccount.waitFor(activity, "the approval on the server", () -> server.state().approvalOf(taskId, me) == 1);
     }
 
     @Test
