@@ -1,7 +1,9 @@
 package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.List;
@@ -18,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A task opened from the inbox takes a comment or an approver's approval, and the server stores it; the feed shows the comment. */
+/** A task opened from the inbox takes a comment (one mentioning a colleague too) or an approver's approval, and the server stores it; the feed shows the comment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TaskCommentTest {
@@ -60,6 +62,32 @@ public class TaskCommentTest {
         // Sent, the input is empty again and the feed shows the comment.
         StandInAccount.waitFor(activity, "comment in the feed",
             () -> input.getText().length() == 0 && Screen.texts(activity).contains("Ordered, they come on Monday"));
+    }
+
+    @Test
+    public void aColleagueTypedAfterAnAtSignIsSuggestedAndMentioned() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@mention.test");
+        int nora = server.state().invite(me, "nora@mention.test", "Nora", "Pike");
+        server.state().activate(nora, "Other-123");
+        long taskId = server.state().createTask(me, "Plan the team lunch", me);
+        StandInAccount.storeSignedIn("ann@mention.test", me);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        StandInAccount.waitForText(activity, "Plan the team lunch");
+        Screen.click(activity, "Plan the team lunch");
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        EditText input = activity.findViewById(R.id.nd_task_et);
+
+        input.requestFocus();
+        input.setText("@Nor");
+        input.setSelection(4);
+        StandInAccount.waitForText(activity, "Nora Pike");
+        Screen.click(activity, "Nora Pike");
+        activity.findViewById(R.id.nd_task_send_btn).performClick();
+
+        StandInAccount.waitFor(activity, "the mention on the server", () -> server.state().taskComments(taskId).size() == 2);
+        String comment = server.state().taskComments(taskId).get(1);
+        assertTrue(comment, comment.contains("data-personid=\"" + nora + "\""));
     }
 
     @Test

@@ -237,7 +237,7 @@ class MentionPresenter(
     companion object {
         const val WORDS_DELIMITER = ' '
         private const val SMALL_LINES_DELIMITER = "\n"
-        private const val BIG_LINES_DELIMITER = ""
+        private const val BIG_LINES_DELIMITER = "\n\n"
         private const val USER_MENTION_EXPLICIT_MENTION_SYMBOL = "@"
         const val DEFAULT_MAX_SUGGESTIONS = 7
     }
