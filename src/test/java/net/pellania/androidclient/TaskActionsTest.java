@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A user closes a task from its menu or sets its reminder there, and creates a task from the inbox; a task without text is refused. */
+/** A user closes a task from its menu or sets its reminder there, and creates a task (with a participant) from the inbox; a task without text is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TaskActionsTest {
@@ -124,6 +124,8 @@ public class TaskActionsTest {
     public void aTaskCreatedFromTheInboxReachesTheServerAndTheInbox() throws Exception {
         server.state().reset();
         int me = StandInAccount.signUp(server, "ann@new.test");
+        int colleague = server.state().invite(me, "bob@new.test", "Bob", "Stone");
+        server.state().activate(colleague, "Other-123");
         StandInAccount.storeSignedIn("ann@new.test", me);
         FragmentActivity activity = StandInAccount.startAtRoot();
 
@@ -132,11 +134,18 @@ public class TaskActionsTest {
         TextView title = activity.findViewById(R.id.taskTitleEditText);
         title.setText("Buy printer paper");
         Screen.idle();
+        // Bob picked as a participant; applied, the new task's screen comes back.
+        activity.findViewById(R.id.addParticipantsButton).performClick();
+        StandInAccount.waitForText(activity, "Bob Stone");
+        Screen.click(activity, "Bob Stone");
+        activity.findViewById(R.id.applyEditParticipants).performClick();
+        StandInAccount.waitFor(activity, "the new task again", () -> activity.findViewById(R.id.sendButton) != null);
         tap(activity.findViewById(R.id.sendButton));
 
         StandInAccount.waitFor(activity, "the task on the server", () -> server.state().taskIdsOf(me).size() == 1);
         long taskId = server.state().taskIdsOf(me).get(0);
         assertEquals("Buy printer paper", server.state().taskSubject(taskId));
+        assertTrue(server.state().taskIdsOf(colleague).contains(taskId));
         StandInAccount.waitForScreen(activity, RootFragment.class);
         StandInAccount.waitForText(activity, "Buy printer paper");
     }

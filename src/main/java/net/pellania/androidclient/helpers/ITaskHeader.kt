@@ -42,7 +42,7 @@ interface ITaskHeader {
     val workflowStepsDone: Int
     val duration: Int
     val dueDate: Calendar
-    val scheduleDate: Calendar
+    val scheduleDate: Calendar?
     val scheduleDateTime: Calendar
     val due: Calendar
     val changeScheduled: Int
