@@ -222,13 +222,20 @@ final class Views {
         return o;
     }
 
+    /** A note's markup as one line of plain text, as the server's LastCommentText carries it: quotes and tags dropped, entities read. */
+    static String plainLine(String markup) {
+        return markup.replaceAll("<quote.*?/quote>", "").replace("<br>", " ").replace("\n", " ").replaceAll("<.*?>", "")
+                .replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'")
+                .replace("&nbsp;", "\u00a0").replace("&amp;", "&");
+    }
+
     JsonObject task(StandInState.Task t, int viewerId) {
         List<JsonObject> notes = new ArrayList<>();
         String lastComment = null;
         for (StandInState.Note n : t.notes) {
             notes.add(note(n));
             String text = J.s(n.params, "Text");
-            if (text != null && !text.isEmpty()) lastComment = text;
+            if (text != null && !text.isEmpty()) lastComment = plainLine(text);
         }
         List<List<JsonObject>> agreements = new ArrayList<>();
         for (List<Integer> step : t.approvals) {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 10: the Inbox tab shows the tasks that the server holds for the user, refreshes them and marks them read. */
+/** The Inbox tab shows the tasks that the server holds for the user with a plain preview of their last comment, refreshes them and marks them read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class InboxTest {
@@ -55,13 +55,16 @@ public class InboxTest {
         int me = StandInAccount.signUp(server, email);
         int colleague = server.state().invite(me, "bob@inbox.test", "Bob", "Stone");
         server.state().activate(colleague, "Other-123");
-        server.state().createTask(colleague, "Prepare the quarterly report", me);
+        server.state().createTask(colleague, "Prepare the quarterly report<br>Count the orders of <b>March</b>", me);
         StandInAccount.storeSignedIn(email, me);
 
         FragmentActivity activity = StandInAccount.startAtRoot();
 
         assertTrue(StandInAccount.shownTab(activity) instanceof TaskListFragment);
         StandInAccount.waitForText(activity, "Prepare the quarterly report");
+        // The row previews the last comment as one line of plain text.
+        assertEquals("Prepare the quarterly report Count the orders of March", ((android.widget.TextView)
+            rowShowing(activity, "Prepare the quarterly report").findViewById(R.id.tvComment)).getText().toString());
     }
 
     @Test
