@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskFragmentRoot;
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
@@ -27,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A user closes a task from its menu and creates a task from the inbox; a task without text is refused. */
+/** A user closes a task from its menu or sets its reminder there, and creates a task (with a participant) from the inbox; a task without text is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TaskActionsTest {
@@ -68,6 +72,36 @@ public class TaskActionsTest {
     }
 
     @Test
+    public void aReminderPickedInTheTaskMenuIsStoredOnce() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@remind.test");
+        long taskId = server.state().createTask(me, "Renew the office lease", me);
+        StandInAccount.storeSignedIn("ann@remind.test", me);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        StandInAccount.waitForText(activity, "Renew the office lease");
+        Screen.click(activity, "Renew the office lease");
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        // The picked reminder goes to the menu, which hands it on to the task screen: twice, not round and round.
+        int[] seen = {0};
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (++seen[0] > 2) throw new AssertionError("the reminder went round " + seen[0] + " times");
+            }
+        }, new IntentFilter("TASK_REMIND_VALUE_SELECTED"));
+
+        tap(activity.findViewById(R.id.nd_task_menu));
+        StandInAccount.settle();
+        activity.findViewById(R.id.addRemindButton).performClick();
+        StandInAccount.settle();
+        activity.findViewById(R.id.tomorrowButton).performClick();
+
+        StandInAccount.waitFor(activity, "the task scheduled on the server", () -> server.state().categoryOf(taskId, me) == 5);
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        assertEquals(2, server.state().taskComments(taskId).size());
+    }
+
+    @Test
     public void onAClosedTaskTheSendButtonReopensIt() throws Exception {
         server.state().reset();
         int me = StandInAccount.signUp(server, "ann@reopen.test");
@@ -90,6 +124,8 @@ public class TaskActionsTest {
     public void aTaskCreatedFromTheInboxReachesTheServerAndTheInbox() throws Exception {
         server.state().reset();
         int me = StandInAccount.signUp(server, "ann@new.test");
+        int colleague = server.state().invite(me, "bob@new.test", "Bob", "Stone");
+        server.state().activate(colleague, "Other-123");
         StandInAccount.storeSignedIn("ann@new.test", me);
         FragmentActivity activity = StandInAccount.startAtRoot();
 
@@ -98,11 +134,18 @@ public class TaskActionsTest {
         TextView title = activity.findViewById(R.id.taskTitleEditText);
         title.setText("Buy printer paper");
         Screen.idle();
+        // Bob picked as a participant; applied, the new task's screen comes back.
+        activity.findViewById(R.id.addParticipantsButton).performClick();
+        StandInAccount.waitForText(activity, "Bob Stone");
+        Screen.click(activity, "Bob Stone");
+        activity.findViewById(R.id.applyEditParticipants).performClick();
+        StandInAccount.waitFor(activity, "the new task again", () -> activity.findViewById(R.id.sendButton) != null);
         tap(activity.findViewById(R.id.sendButton));
 
         StandInAccount.waitFor(activity, "the task on the server", () -> server.state().taskIdsOf(me).size() == 1);
         long taskId = server.state().taskIdsOf(me).get(0);
         assertEquals("Buy printer paper", server.state().taskSubject(taskId));
+        assertTrue(server.state().taskIdsOf(colleague).contains(taskId));
         StandInAccount.waitForScreen(activity, RootFragment.class);
         StandInAccount.waitForText(activity, "Buy printer paper");
     }
