@@ -52,6 +52,12 @@ public class InvitePeopleTest {
     @Test
     public void colleagueInvitedByEmail() {
         FragmentActivity activity = addPeopleForm();
+        // The other tab offers a link to join the organisation, by its name.
+        Screen.click(activity, ResourceUtils.string(net.pellania.resources.R.string.nd_person_singular_not_one));
+        StandInAccount.waitForText(activity, String.format(
+            ResourceUtils.string(net.pellania.resources.R.string.add_teammates_link_description), "Acme"));
+        Screen.click(activity, ResourceUtils.string(net.pellania.resources.R.string.nd_person_one));
+
         fill(activity, "carl@invite.test", "Carl", "Berg");
         activity.findViewById(R.id.addTeammateAddButton).performClick();
 
@@ -62,6 +68,13 @@ public class InvitePeopleTest {
         assertEquals("Carl Berg", server.state().personName(carl));
         StandInAccount.waitFor(activity, "the invite-sent toast",
             () -> ResourceUtils.string(net.pellania.resources.R.string.invite_sent).equals(ShadowToast.getTextOfLatestToast()));
+
+        // The share sheet names the address the invitation went to.
+        StandInAccount.waitFor(activity, "the share sheet",
+            () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.emailSentToTv) != null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(ResourceUtils.string(net.pellania.resources.R.string.share_link_dialog_email_sent_to) + " carl@invite.test.",
+            ((TextView) sheet.findViewById(R.id.emailSentToTv)).getText().toString());
     }
 
     @Test

@@ -853,7 +853,7 @@ public class Person extends BaseData implements Serializable, ListSearcher.Sorta
             return null;
         }
 
-        return new Contact("", firstName, id, lastName == null? "" : lastName, loginParam);
+        return new Contact(email == null? "" : email, firstName, id, lastName == null? "" : lastName, loginParam);
     }
 
     public static boolean canAddPersons(Person selfPerson, AccountKey accountKey) {

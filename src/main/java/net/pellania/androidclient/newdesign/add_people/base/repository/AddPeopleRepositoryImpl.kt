@@ -67,12 +67,19 @@ class AddPeopleRepositoryImpl(
     }
 
     override fun getOrgName(orgId: Int): Single<String> {
-        // A missing organization falls back to a default instance, whose name is what gets
-        // emitted.
-        return Single.just(cacheController.getOrganization(orgId) ?: Organization())
+        // A missing organization falls back to one named by the profile of the signed-in account
+        // in it (the organizations cache fills only from the older answers, Sync2 brings the
+        // profile), whose name is what gets emitted.
+        return Single.just(cacheController.getOrganization(orgId) ?: Organization(orgId, profileOrgName(orgId)))
             .map { organization -> organization.name }
             .schedule()
     }
+
+    private fun profileOrgName(orgId: Int): String =
+        cacheController.getAllAccountKeys()
+            .firstNotNullOfOrNull { key ->
+                cacheController.getProfile(key)?.takeIf { it.organizationId == orgId }?.organizationName
+            } ?: ""
 
     override fun canPersonInviteToOwnOrg(personId: Int): Single<Boolean> {
         // An unknown person is replaced by a default Person before the permission check.
