@@ -139,8 +139,11 @@ public class CommentAttachmentTest {
         Screen.click(activity, "Call the landlord");
         StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
 
-        // The user holds the mic for a while and lets go.
+        // A short tap on the mic only shows that it has to be held; then the user holds it for a while and lets go.
         View mic = activity.findViewById(R.id.nd_task_audio_recording);
+        mic.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        mic.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        StandInAccount.settle();
         mic.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 2000));
         mic.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
@@ -148,6 +151,7 @@ public class CommentAttachmentTest {
 
         activity.findViewById(R.id.nd_task_send_btn).performClick();
         StandInAccount.waitFor(activity, "the recording on the server", () -> !server.state().commentFiles(taskId).isEmpty());
+        assertEquals(1, server.state().commentFiles(taskId).size());
         Map.Entry<String, String> sent = server.state().commentFiles(taskId).entrySet().iterator().next();
         assertEquals(Microphone.SOUND, sent.getValue());
         View feed = activity.findViewById(R.id.nd_comments_rv);

@@ -8,13 +8,16 @@ package com.zenviren.audiocontroller.record;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.ViewConfiguration;
 
 import java.io.File;
 import java.io.IOException;
 
 /**
  * Records one voice message at a time into the given folder (Opus in an .opus file, what the app plays as a voice message; API 29+) and hands the
- * file to the listener when the recording stops.
+ * file to the listener when the recording stops. A recording stopped sooner than a long press is a tap on the mic (the app stops the recording on
+ * every release and only shows a tooltip for a tap): it is dropped.
  */
 public class AudioRecordController {
 
@@ -26,6 +29,7 @@ public class AudioRecordController {
     private AudioRecordListener listener;
     private MediaRecorder recorder;
     private File file;
+    private long startTime;
 
     private final Runnable levelTick = new Runnable() {
         @Override
@@ -77,6 +81,7 @@ public class AudioRecordController {
             r.prepare();
             r.start();
             recorder = r;
+            startTime = SystemClock.uptimeMillis();
             handler.post(levelTick);
         } catch (IOException | RuntimeException e) {
             r.release();
@@ -102,7 +107,8 @@ public class AudioRecordController {
             ok = false;
         }
         r.release();
-        if (ok && recorded != null && recorded.length() > 0) {
+        boolean tap = SystemClock.uptimeMillis() - startTime < ViewConfiguration.getLongPressTimeout();
+        if (ok && !tap && recorded != null && recorded.length() > 0) {
             if (listener != null)
                 listener.onAudioRecorded(recorded);
         } else if (recorded != null) {
