@@ -32,6 +32,7 @@ import net.pellania.loginflow.view_domain.page.about_company.AboutCompanyScreenF
 import net.pellania.loginflow.view_domain.page.access_code.AccessCodeDialogFragment;
 import net.pellania.loginflow.view_domain.page.access_code.AccessCodeScreenFragment;
 import net.pellania.loginflow.view_domain.page.choose_org.ChooseOrgScreenFragment;
+import net.pellania.loginflow.view_domain.page.create_org.CreateOrgScreenFragment;
 import net.pellania.loginflow.view_domain.page.email.EmailScreenFragment;
 import net.pellania.loginflow.view_domain.page.invite_signup.InviteSignupFragment;
 import net.pellania.loginflow.view_domain.page.password.PasswordScreenFragment;
@@ -51,10 +52,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 9: from the program's start, through the login pages against the stand-in (named in the
- * Email page's DC URL field), a new user signs up and an existing one signs in with a password; both
- * end on the main screen; the other ways in (an e-mailed code or link, a choice of organisation, an
- * organisation's invite link). Then the pages' error paths: an empty or malformed e-mail, a company name
+ * From the program's start, through the login pages against the stand-in (named in the Email page's
+ * DC URL field), a new user signs up and an existing one signs in with a password; both end on the
+ * main screen; the other ways in (the slides' "Create a new organization", an e-mailed code or link,
+ * a choice of organisation, an organisation's invite link). Then the pages' error paths: an empty or malformed e-mail, a company name
  * with a symbol, a wrong password, a wrong e-mailed code.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -189,27 +190,25 @@ public class LoginPagesTest {
     public void newUserSignsUpAndLandsInTheApp() {
         String email = "new@signup.test";
         openCompanyNamePage(email);
-        type(0, "Parkworks");
-        click(R.string.al_next);
-        StandInAccount.waitForText(activity, activity.getString(R.string.one_ten_employees));
-        click(R.string.one_ten_employees);
-        // The privacy-policy checkbox is the page's first toggleable node.
-        clickNode(activity.getWindow().getDecorView(), node -> SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getToggleableState()) != null);
-        click(R.string.al_next);
+        signUpOrganisation(email, "Parkworks");
+    }
 
-        // The stand-in "e-mails" a code; the page checks it once six digits are in.
-        StandInAccount.waitForScreen(activity, AccessCodeScreenFragment.class);
-        StandInAccount.waitFor(activity, "e-mailed code", () -> server.lastCodeSentTo(email) != null);
-        type(0, server.lastCodeSentTo(email));
-
-        // Invite colleagues: the first Next shows the advice sheet, the second skips adding colleagues.
-        StandInAccount.waitForScreen(activity, SuccessfulSignupFragment.class);
+    /**
+     * Back on the slides, "Create a new organization" asks only for the e-mail (no server to name: the page signs up
+     * on the organisations' own accounts host, which the test hosts file maps to the stand-in).
+     */
+    @Test
+    public void newUserSignsUpFromTheSlidesButton() {
+        String email = "new@slides.test";
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        StandInAccount.waitForScreen(activity, SlidesScreenFragment.class);
+        click(R.string.create_a_new_organization);
+        StandInAccount.waitForScreen(activity, CreateOrgScreenFragment.class);
+        type(0, email);
         click(R.string.al_next);
-        click(R.string.al_next);
-
-        StandInAccount.waitForScreen(activity, RootFragment.class);
-        assertNotEquals(0, server.state().personIdOf(email));
-        assertEquals(server.state().personIdOf(email), signedInPerson());
+        StandInAccount.waitForScreen(activity, AboutCompanyScreenFragment.class);
+        fillAboutYou();
+        signUpOrganisation(email, "Slideworks");
     }
 
     /**
@@ -288,13 +287,42 @@ public class LoginPagesTest {
         StandInAccount.waitFor(activity, "sign-up question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         clickInDialog(ShadowDialog.getLatestDialog(), activity.getString(R.string.create_a_new_organization));
         StandInAccount.waitForScreen(activity, AboutCompanyScreenFragment.class);
+        fillAboutYou();
+    }
 
+    /** The About company pages from page 1 to the company name. */
+    private void fillAboutYou() {
         // Page 1: e-mail (filled), first name, last name, phone; page 2: company name; page 3: size, country, policy.
         type(1, "Nina");
         type(2, "Park");
         type(3, "+1 555 0100");
         click(R.string.al_next);
         StandInAccount.waitForText(activity, activity.getString(R.string.company_name));
+    }
+
+    /** From the company name page: the organisation, the e-mailed code, no colleagues; ends on the main screen as the new user. */
+    private void signUpOrganisation(String email, String company) {
+        type(0, company);
+        click(R.string.al_next);
+        StandInAccount.waitForText(activity, activity.getString(R.string.one_ten_employees));
+        click(R.string.one_ten_employees);
+        // The privacy-policy checkbox is the page's first toggleable node.
+        clickNode(activity.getWindow().getDecorView(), node -> SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getToggleableState()) != null);
+        click(R.string.al_next);
+
+        // The stand-in "e-mails" a code; the page checks it once six digits are in.
+        StandInAccount.waitForScreen(activity, AccessCodeScreenFragment.class);
+        StandInAccount.waitFor(activity, "e-mailed code", () -> server.lastCodeSentTo(email) != null);
+        type(0, server.lastCodeSentTo(email));
+
+        // Invite colleagues: the first Next shows the advice sheet, the second skips adding colleagues.
+        StandInAccount.waitForScreen(activity, SuccessfulSignupFragment.class);
+        click(R.string.al_next);
+        click(R.string.al_next);
+
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        assertNotEquals(0, server.state().personIdOf(email));
+        assertEquals(server.state().personIdOf(email), signedInPerson());
     }
 
     /** Types the e-mail, opens the DC URL field and names the stand-in there, then Next. */
