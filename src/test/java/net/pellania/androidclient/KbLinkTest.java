@@ -1,12 +1,8 @@
 package net.pellania.androidclient;
 
-import android.content.Intent;
-import android.net.Uri;
-
 import androidx.fragment.app.FragmentActivity;
 
 import net.pellania.androidclient.knowledge_base.present.KnowledgeBaseFragment;
-import net.pellania.androidclient.ui.activity.DeepLinkActivity;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -14,10 +10,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 16: a knowledge-base article link (/kb/article/...) opens that article. */
+/** A knowledge-base article link of the organisation's site (/kb/article/...), which the system gives to the app by its manifest, opens that article. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class KbLinkTest {
@@ -41,9 +36,7 @@ public class KbLinkTest {
                 "Everyone has 25 days off a year.");
         StandInAccount.storeSignedIn(KbScreens.ANN, ann);
 
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(StandInServer.BASE_URL + "kb/article/holiday-policy-" + article))
-            .setClassName(RuntimeEnvironment.getApplication(), DeepLinkActivity.class.getName());
-        FragmentActivity activity = StandInAccount.start(link);
+        FragmentActivity activity = StandInAccount.open(StandInAccount.SITE + "kb/article/holiday-policy-" + article);
 
         // After the first sync RootFragment's StartActionHandler opens the knowledge base over it, at the article.
         StandInAccount.waitForScreen(activity, KnowledgeBaseFragment.class);

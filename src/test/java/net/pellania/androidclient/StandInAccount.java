@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -45,6 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 final class StandInAccount {
 
     static final String PASSWORD = "Secret-123";
+
+    /** The organisation site, whose links the manifest gives to the app. */
+    static final String SITE = "https://zenviren.com/";
 
     private StandInAccount() {
     }
@@ -92,6 +98,25 @@ final class StandInAccount {
     /** DeepLinkActivity from the intent, as the system starts it. */
     static FragmentActivity start(Intent intent) {
         return Robolectric.buildActivity(DeepLinkActivity.class, intent).setup().get();
+    }
+
+    /**
+     * A link opened outside the app, as the system sends it: an intent that names no activity, given to the one
+     * that the manifest's filters pick (none: the test fails), which the delivered intent then names.
+     */
+    static Intent link(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+            .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (target == null) throw new AssertionError("no activity of the manifest takes " + url);
+        return intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+    }
+
+    /** The activity that the system starts for a link opened outside the app. */
+    static FragmentActivity open(String url) throws ClassNotFoundException {
+        Intent intent = link(url);
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(FragmentActivity.class), intent)
+            .setup().get();
     }
 
     /** From the launcher to the main screen (after the first sync on the cache screens). */

@@ -3,8 +3,6 @@ package net.pellania.androidclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.text.Html;
 
 import androidx.fragment.app.FragmentActivity;
@@ -20,11 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Issue 8: a task link (https://<host>/t#id<n>) sent to DeepLinkActivity opens that task. */
+/** A task link of the organisation's site (https://zenviren.com/t#id<n>), which the system gives to the app by its manifest, opens that task. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TaskLinkTest {
@@ -49,9 +46,7 @@ public class TaskLinkTest {
         long taskId = server.state().createTask(me, "Renew the office lease", me);
         StandInAccount.storeSignedIn(email, me);
 
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(StandInServer.BASE_URL + "t#id" + taskId))
-            .setClassName(RuntimeEnvironment.getApplication(), DeepLinkActivity.class.getName());
-        FragmentActivity activity = StandInAccount.start(link);
+        FragmentActivity activity = StandInAccount.open(StandInAccount.SITE + "t#id" + taskId);
 
         // The link waits through the first sync and RootFragment, whose StartActionHandler opens the task.
         StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
@@ -72,8 +67,7 @@ public class TaskLinkTest {
         StandInAccount.waitForScreen(app.get(), RootFragment.class);
 
         // The activity is single-task: the link comes to the running one (onNewIntent) and RootFragment opens the task.
-        app.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(StandInServer.BASE_URL + "t#id" + taskId))
-            .setClassName(RuntimeEnvironment.getApplication(), DeepLinkActivity.class.getName()));
+        app.newIntent(StandInAccount.link(StandInAccount.SITE + "t#id" + taskId));
         StandInAccount.waitForScreen(app.get(), TaskFragmentNd.class);
         StandInAccount.waitForText(app.get(), "Order new chairs");
     }
@@ -87,9 +81,7 @@ public class TaskLinkTest {
         long taskId = server.state().createTask(other, "Salaries for March", other);
         StandInAccount.storeSignedIn(email, me);
 
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(StandInServer.BASE_URL + "t#id" + taskId))
-            .setClassName(RuntimeEnvironment.getApplication(), DeepLinkActivity.class.getName());
-        FragmentActivity activity = StandInAccount.start(link);
+        FragmentActivity activity = StandInAccount.open(StandInAccount.SITE + "t#id" + taskId);
 
         // The task screen opens, the stand-in refuses the task, and the screen says that no account has access to it.
         StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
