@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import net.pellania.androidclient.knowledge_base.present.KnowledgeBaseFragment;
 import net.pellania.androidclient.newdesign.MoreFragmentNd;
@@ -55,6 +56,32 @@ public class MainScreenTabsTest {
         assertEquals(KnowledgeBaseFragment.class, tabAfterClick(activity, net.pellania.resources.R.string.knowledge_base));
         assertEquals(MoreFragmentNd.class, tabAfterClick(activity, net.pellania.resources.R.string.more));
         assertEquals(SyncableTaskListFragmentNd.class, tabAfterClick(activity, net.pellania.resources.R.string.inbox));
+    }
+
+    /** Signed in with two accounts, the user switches between them in More's account list: each main screen shows its tab. */
+    @Test
+    public void switchingAccountsInMoreShowsTheOtherAccountsTab() throws Exception {
+        server.state().reset();
+        int ann = StandInAccount.signUp(server, "ann@tabs.test");
+        String dan = "dan@birch.test";
+        int danId = server.state().signUp(dan, StandInAccount.PASSWORD, "Dan", "Fox", "Birch");
+        StandInAccount.storeSignedIn("ann@tabs.test", ann);
+        StandInAccount.storeSignedIn(dan, danId);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+
+        // Ann's row is the first; it shows her e-mail only after her first sync, which the switch runs.
+        tabAfterClick(activity, net.pellania.resources.R.string.more);
+        ((RecyclerView) activity.findViewById(R.id.nd_options_accounts)).getChildAt(0).performClick();
+        waitForTabOf(activity, ann);
+        // Back to Dan, whose data is there: his main screen comes at once, while Ann's still fades out.
+        tabAfterClick(activity, net.pellania.resources.R.string.more);
+        Screen.click(activity, dan);
+        waitForTabOf(activity, danId);
+    }
+
+    private static void waitForTabOf(FragmentActivity activity, int person) {
+        StandInAccount.waitFor(activity, "a tab screen of " + person, () -> StandInAccount.shownTab(activity) instanceof BaseFragmentNd
+            && ((BaseFragmentNd) StandInAccount.shownTab(activity)).getAccountKey().getUserId() == person);
     }
 
     @Test

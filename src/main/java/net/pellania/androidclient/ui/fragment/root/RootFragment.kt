@@ -221,9 +221,12 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
         newTaskFab?.saveState(outState)
     }
 
-    override fun onDestroyView() {
+    override fun onStop() {
+        super.onStop()
         // Leaving the screen for good takes the tab contents with it; they sit in the parent
-        // manager, in a layout of this view.
+        // manager, in a layout of this view. They go as the leaving starts: the view is destroyed
+        // only after its exit animation, when a new root (another account's) already looks up its
+        // tabs by the same tags.
         if (isRemoving && !parentFragmentManager.isStateSaved) {
             val transaction = parentFragmentManager.beginTransaction()
             Tab.values().filter { it.hasContent() }.forEach { tab ->
@@ -231,6 +234,9 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
             }
             transaction.commitAllowingStateLoss()
         }
+    }
+
+    override fun onDestroyView() {
         phoneBinding = null
         tabletBinding = null
         super.onDestroyView()
