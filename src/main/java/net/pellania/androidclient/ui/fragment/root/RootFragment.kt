@@ -43,6 +43,7 @@ import net.pellania.androidclient.utils.DialogUtils
 import net.pellania.androidclient.utils.FragmentUtils
 import net.pellania.androidclient.utils.ResourceUtils
 import net.pellania.androidclient.utils.ServiceDeskUtils
+import net.pellania.common.BackPressable
 import net.pellania.common.core.StartAction
 import net.pellania.common.core.account.AccountKey
 import net.pellania.common.core.account.baseUrl
@@ -308,9 +309,15 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
     }
 
     /**
-     * With nothing above the root, back returns to the Inbox tab first and only then leaves.
+     * With nothing above the root, back goes to the shown tab first (the knowledge base goes up a
+     * level); on a tab's first level it returns to the Inbox tab, and from there leaves. A private
+     * list's task screen is not asked: made for the back stack, it takes every back.
      */
     override fun onBackPressed(): Boolean {
+        val shown = parentFragmentManager.findFragmentByTag(tabTag(currentTab))
+        if (currentTab != Tab.PrivateList && (shown as? BackPressable)?.onBackPressed() == true) {
+            return true
+        }
         if (currentTab != Tab.Inbox) {
             selectTab(Tab.Inbox)
             return true
