@@ -138,9 +138,19 @@ final class AuthApi {
     private StandInServer.Resp check2fa(StandInServer.Req r, JsonObject q) {
         StandInState.Person p = person(q);
         if (p == null) return error(AUTH_INVALID_LOGIN_OR_PASSWORD, "No such account");
+        // The first factor is the password or the e-mailed code, the second the SMS code; both must be ones it holds.
         String password = J.s(q, "password");
-        if (password != null && !password.equals(p.password)) return error(171, "Second factor failed");
+        boolean first = password != null ? password.equals(p.password) : sentTo(p, J.s(q, "code"));
+        if (!first || !sentTo(p, J.s(q, "sms"))) return error(171, "Second factor failed");
+        st.checkCode(null, p.id, J.s(q, "code"));
+        st.checkCode(null, p.id, J.s(q, "sms"));
         return signedIn(r, p, J.obj("nextUrl", "/t", "personId", p.id));
+    }
+
+    /** Whether the stand-in sent this code to the person and it is still unused. */
+    private boolean sentTo(StandInState.Person p, String code) {
+        StandInState.Code c = code == null ? null : st.codes.get(code.trim());
+        return c != null && c.personId == p.id;
     }
 
     private StandInServer.Resp signup(StandInServer.Req r, JsonObject q) {

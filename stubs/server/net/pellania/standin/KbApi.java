@@ -16,6 +16,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class KbApi {
     static final int TOPIC = 1;
@@ -70,12 +72,30 @@ final class KbApi {
         List<JsonObject> topics = new ArrayList<>();
         List<JsonObject> articles = new ArrayList<>();
         for (JsonObject e : entities(c, TOPIC)) topics.add(treeItem(c, e));
-        for (JsonObject e : entities(c, ARTICLE)) articles.add(treeItem(c, e));
+        int unsorted = 0;
+        for (JsonObject e : entities(c, ARTICLE)) {
+            articles.add(treeItem(c, e));
+            if (J.i(e, "ParentId", 0) == 0) unsorted++;
+        }
         return J.obj("Topics", topics, "Articles", articles, "Drafts", List.of(), "SharedDrafts", List.of(),
-                "UnsortedArticlesCount", 0, "MainTopic", treeItem(c, st.kbMainTopic(c.me.orgId)), "CanCreate", true);
+                "UnsortedArticlesCount", unsorted, "MainTopic", treeItem(c, st.kbMainTopic(c.me.orgId)), "CanCreate", true);
     }
 
-    private static String content(String title, String text) {
+    /** "[[id]]" in an entry's text links the entry with that id (an article or a topic). */
+    private static final Pattern LINK = Pattern.compile("\\[\\[(\\d+)]]");
+
+    /** The entries of the caller's organisation that the text links and the caller may read, as {Id, Title}. */
+    private List<JsonObject> linkedEntities(ServiceApi.Ctx c, String text) {
+        Map<String, JsonObject> out = new LinkedHashMap<>();
+        Matcher m = LINK.matcher(text == null ? "" : text);
+        while (m.find()) {
+            JsonObject e = entity(c, m.group(1));
+            if (e != null && right(c, e) != 0) out.put(m.group(1), J.obj("Id", m.group(1), "Title", J.s(e, "Name")));
+        }
+        return new ArrayList<>(out.values());
+    }
+
+    private String content(String title, String text) {
         JsonArray blocks = new JsonArray();
         blocks.add(J.obj("type", "title", "content", List.of(J.obj("type", "text", "text", title == null ? "" : title))));
         if (text != null) {
@@ -100,9 +120,21 @@ final class KbApi {
         return J.write(J.obj("type", "doc", "content", blocks));
     }
 
-    private static JsonObject paragraph(String text) {
-        return text.isEmpty() ? J.obj("type", "paragraph")
-                : J.obj("type", "paragraph", "content", List.of(J.obj("type", "text", "text", text)));
+    private JsonObject paragraph(String text) {
+        if (text.isEmpty()) return J.obj("type", "paragraph");
+        // The text runs between links; each link an articleLink node to the entry it names.
+        List<JsonObject> nodes = new ArrayList<>();
+        Matcher m = LINK.matcher(text);
+        int at = 0;
+        while (m.find()) {
+            if (m.start() > at) nodes.add(J.obj("type", "text", "text", text.substring(at, m.start())));
+            JsonObject e = st.kbEntities.get(Integer.parseInt(m.group(1)));
+            nodes.add(J.obj("type", "articleLink", "attrs", J.obj("id", m.group(1),
+                    "articleType", e != null && J.i(e, "Type", 0) == TOPIC ? WIRE_TOPIC : WIRE_ARTICLE)));
+            at = m.end();
+        }
+        if (at < text.length()) nodes.add(J.obj("type", "text", "text", text.substring(at)));
+        return J.obj("type", "paragraph", "content", nodes);
     }
 
     private List<JsonObject> ancestors(ServiceApi.Ctx c, JsonObject e) {
@@ -121,7 +153,10 @@ final class KbApi {
     }
 
     JsonObject structure(ServiceApi.Ctx c) {
-        return J.obj("Structure", structureDto(c));
+        JsonObject structure = structureDto(c);
+        // The unsorted articles are counted for a request that asks for the count.
+        if (!J.b(J.o(c.q, "Params"), "IncludeUnsortedArticlesCount", true)) structure.remove("UnsortedArticlesCount");
+        return J.obj("Structure", structure);
     }
 
     JsonObject article(ServiceApi.Ctx c) {
@@ -135,7 +170,7 @@ final class KbApi {
                         "AuthorId", J.i(shown, "AuthorId", st.orgs.get(c.me.orgId).ownerId), "Version", J.i(shown, "Version", 1),
                         "LastEditorId", J.i(shown, "AuthorId", st.orgs.get(c.me.orgId).ownerId), "LastChangeDateTime", J.date(changed),
                         "JsonContent", content(J.s(e, "Name"), J.s(shown, "Text"))),
-                "AncestorsInfo", ancestors(c, e), "AccessRight", right(c, e), "LinkedEntities", List.of(),
+                "AncestorsInfo", ancestors(c, e), "AccessRight", right(c, e), "LinkedEntities", linkedEntities(c, J.s(shown, "Text")),
                 "OrganizationData", orgData(c), "Attachments", List.of(), "Structure", structureDto(c));
     }
 
@@ -156,7 +191,7 @@ final class KbApi {
                     "ParentTopicId", parentId(x), "Order", J.i(x, "Id"), "LastChangeDateTime", J.date(J.l(x, "Changed"))));
         }
         JsonObject out = J.obj("Subtopics", subtopics, "Articles", articles, "SubtopicsWithMoreArticles", List.of(),
-                "AccessRight", e == null ? right(c, st.kbMainTopic(c.me.orgId)) : right(c, e), "HasMoreSubtopics", false, "LinkedEntities", List.of(),
+                "AccessRight", e == null ? right(c, st.kbMainTopic(c.me.orgId)) : right(c, e), "HasMoreSubtopics", false, "LinkedEntities", linkedEntities(c, e == null ? null : J.s(e, "Text")),
                 "OrganizationData", orgData(c), "Attachments", List.of(), "Structure", structureDto(c));
         if (e != null) {
             long changed = J.l(e, "Changed");

@@ -124,8 +124,8 @@ final class ServiceApi {
             case "getformtemplate": return getFormTemplate(c);
             case "getcatalogs": return getCatalogs(c);
             case "getcatalogsuggestions": return catalogSuggestions(c);
-            case "searchformlink": return J.obj("Tasks", List.of());
-            case "getreplytemplateitems": return J.obj("Groups", new ArrayList<>(st.replyTemplates.values()));
+            case "searchformlink": return searchFormLink(c);
+            case "getreplytemplateitems": return J.obj("Groups", st.replyTemplates.getOrDefault(J.l(c.q, "FormId"), List.of()));
             // ---- calendar
             case "getcalendar": return getCalendar(c);
             // ---- persons, roles, organisation
@@ -306,6 +306,14 @@ final class ServiceApi {
                 StandInState.Task t = taskId == null ? null : st.tasks.get(taskId);
                 if (t == null || !st.visible(t, c.me.id)) {
                     return J.obj("EventId", eventId, "Errors", List.of(J.obj("Code", ACCESS_DENIED, "Description", "No access to the task")));
+                }
+                Boolean friendship = J.b(params, "ConfirmFriendship");
+                if (friendship != null && t.friendshipRequest) {
+                    // Only its addressee answers a friendship request, once.
+                    if (t.type != 0 || t.assigneeId == null || t.assigneeId != c.me.id) {
+                        return J.obj("EventId", eventId, "Errors", List.of(J.obj("Code", ACCESS_DENIED, "Description", "Not a request to you")));
+                    }
+                    params = st.answerFriendship(t, friendship);
                 }
                 StandInState.Note n = st.addNote(t, c.me.id, params);
                 st.applyChange(t, c.me.id, params, false);
@@ -609,6 +617,23 @@ final class ServiceApi {
         return J.obj("Forms", out, "CatalogsWithItems", catalogsWithItems(null));
     }
 
+    /** The caller's tasks of the searched form (SearchFormId): those asked for by id (TaskIds), or whose subject holds SearchText. */
+    private JsonObject searchFormLink(Ctx c) {
+        long formId = J.l(c.q, "SearchFormId") == null ? 0 : J.l(c.q, "SearchFormId");
+        List<Long> ids = J.longs(c.q, "TaskIds");
+        String text = lower(J.s(c.q, "SearchText"));
+        int max = J.i(c.q, "MaxItemCount", 20);
+        List<JsonObject> out = new ArrayList<>();
+        for (StandInState.Task t : st.tasks.values()) {
+            if (out.size() >= max) break;
+            if (t.formId == null || t.formId != formId || !st.visible(t, c.me.id)) continue;
+            if (!ids.isEmpty() ? !ids.contains(t.id) : !lower(t.subject).contains(text)) continue;
+            JsonArray fields = J.a(t.form, "Fields");
+            out.add(J.obj("TaskId", t.id, "Text", t.subject, "FieldValues", fields == null ? new JsonArray() : fields));
+        }
+        return J.obj("Tasks", out);
+    }
+
     private List<JsonObject> catalogsWithItems(List<Integer> ids) {
         List<JsonObject> out = new ArrayList<>();
         for (Map.Entry<Integer, JsonObject> e : st.catalogs.entrySet()) {
@@ -758,9 +783,8 @@ final class ServiceApi {
     private JsonObject requestFriendship(Ctx c) {
         for (Integer id : J.ints(c.q, "PersonIds")) {
             StandInState.Person p = st.persons.get(id);
-            if (p != null && p.id != c.me.id) c.me.friendIds.add(p.id);
+            if (p != null && p.id != c.me.id) st.requestFriendship(c.me.id, p.id, J.s(c.q, "Message"));
         }
-        st.touchCache();
         return new JsonObject();
     }
 

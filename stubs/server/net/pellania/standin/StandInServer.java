@@ -3,7 +3,8 @@
  * zv.test (and app.zv.test), with in-memory state (StandInState) and the endpoints the app's jobs
  * call: the /auth/* login API (AuthApi), Services/ClientServiceV2.svc/Sync2 and the JSON methods
  * (ServiceApi), the file service (FilesApi: upload/0.0/upload, attachment, file, avatar, kb) and the
- * support chat's servicedesk/* (ServiceDeskApi), and a task's print page (tasknotelistprint.aspx).
+ * support chat's servicedesk/* (ServiceDeskApi), a task's print page (tasknotelistprint.aspx) and a form's
+ * dashboard page (/forms/{id}/dashboard).
  *
  * The JVM that runs the app must resolve zv.test to the loopback and trust the test certificate:
  *   -Djdk.net.hosts.file=stubs/server/tls/hosts
@@ -308,6 +309,7 @@ public final class StandInServer {
             return filesApi.handle(r, r.path.substring(1));
         }
         if (p.equals("/tasknotelistprint.aspx")) return taskPrintPage(r);
+        if (p.matches("/forms/\\d+/dashboard")) return formDashboard(r, Long.parseLong(p.split("/")[2]));
         if (p.equals("/") || p.equals("/t")) {
             Resp resp = Resp.status(200, "<html><body>stand-in server</body></html>");
             resp.contentType = "text/html; charset=utf-8";
@@ -327,6 +329,21 @@ public final class StandInServer {
             StringBuilder html = new StringBuilder("<html><body><h1>").append(html(t.subject)).append("</h1>");
             for (StandInState.Note n : t.notes) html.append("<p>").append(html(J.s(n.params, "Text"))).append("</p>");
             Resp resp = Resp.status(200, html.append("</body></html>").toString());
+            resp.contentType = "text/html; charset=utf-8";
+            return resp;
+        }
+    }
+
+    /** A form's dashboard (DashboardPresenter, /forms/{id}/dashboard): the form's name and how many of its tasks the user sees. */
+    private Resp formDashboard(Req r, long formId) {
+        synchronized (state) {
+            StandInState.Person me = ServiceApi.sessionPerson(state, r);
+            if (me == null) return Resp.status(401, "not signed in");
+            String name = state.formName(formId);
+            if (name == null) return Resp.status(404, "no such form");
+            int tasks = 0;
+            for (StandInState.Task t : state.tasks.values()) if (t.formId != null && t.formId == formId && state.visible(t, me.id)) tasks++;
+            Resp resp = Resp.status(200, "<html><body><h1>" + html(name) + "</h1><p>Tasks: " + tasks + "</p></body></html>");
             resp.contentType = "text/html; charset=utf-8";
             return resp;
         }

@@ -133,6 +133,9 @@ public final class StandInState {
         JsonObject form;
         Long parentTaskId;
         int spentMinutes;
+        /** A friendship request (to its assignee from its creator), and whether the assignee accepted it. */
+        boolean friendshipRequest;
+        boolean friendshipConfirmed;
         final List<Integer> projectIds = new ArrayList<>();
         final List<Integer> watcherIds = new ArrayList<>();
         final List<List<Integer>> approvals = new ArrayList<>();
@@ -231,7 +234,8 @@ public final class StandInState {
     final Map<Long, JsonObject> forms = new LinkedHashMap<>();
     final Map<Integer, JsonObject> catalogs = new LinkedHashMap<>();
     final Map<Integer, JsonObject> kbEntities = new LinkedHashMap<>();
-    final Map<Integer, JsonObject> replyTemplates = new LinkedHashMap<>();
+    /** Each form's canned replies (CannedResponseGroupDto objects), by form id. */
+    final Map<Long, List<JsonObject>> replyTemplates = new LinkedHashMap<>();
     /** The support chat's tickets by their user (its user id, or the app install's id when anonymous): ticket_id, subject, comments. */
     final Map<String, JsonObject> supportTickets = new LinkedHashMap<>();
 
@@ -550,6 +554,35 @@ public final class StandInState {
         applyChange(t, personId, params, false);
     }
 
+    /** A friendship request from one person to another, as RequestFriendship makes it: a task to the addressee; returns its id. */
+    public synchronized long requestFriendship(int fromId, int toId, String message) {
+        String text = message == null || message.trim().isEmpty() ? Views.name(persons.get(fromId)) : message;
+        Task t = newTask(fromId, J.obj("Text", text, "ReassignPersonId", toId), System.currentTimeMillis());
+        t.friendshipRequest = true;
+        return t.id;
+    }
+
+    /**
+     * The addressee's answer to a friendship request: accepted, the two become partners (each in the
+     * other's contacts); either way the request is closed. Returns the note that records the answer.
+     */
+    JsonObject answerFriendship(Task t, boolean accepted) {
+        if (accepted) {
+            persons.get(t.assigneeId).friendIds.add(t.creatorId);
+            persons.get(t.creatorId).friendIds.add(t.assigneeId);
+            t.friendshipConfirmed = true;
+            touchCache();
+        }
+        return J.obj("IsFriendshipConfirmed", accepted, "CloseType", accepted ? 1 : 2);
+    }
+
+    /** The persons in this person's contacts (partners it added or that added it). */
+    public synchronized Set<Integer> friendIdsOf(int personId) {
+        Set<Integer> out = new LinkedHashSet<>(persons.get(personId).friendIds);
+        for (Person p : persons.values()) if (p.friendIds.contains(personId)) out.add(p.id);
+        return out;
+    }
+
     /** Invites a colleague into the person's organisation (as inviteToPellania does); returns the new person id. */
     public synchronized int invite(int inviterId, String email, String firstName, String lastName) {
         Person inviter = persons.get(inviterId);
@@ -584,6 +617,16 @@ public final class StandInState {
         JsonObject template = J.obj("Id", id, "Name", name, "Fields", fields == null ? new JsonArray() : fields,
                 "DeletedFields", new JsonArray(), "ObjectVersion", 1L, "CanAttachFiles", true, "Deleted", false);
         addForm(id, J.obj("Template", template));
+        return id;
+    }
+
+    /** Adds a group of canned replies to a form, as an admin would on the web; returns the group's id. */
+    public synchronized int addReplyTemplates(long formId, String groupName, List<String> messages) {
+        int id = newId();
+        List<JsonObject> items = new ArrayList<>();
+        for (String m : messages) items.add(J.obj("Id", newId(), "GroupId", id, "Message", m, "SortOrder", items.size()));
+        List<JsonObject> groups = replyTemplates.computeIfAbsent(formId, f -> new ArrayList<>());
+        groups.add(J.obj("Id", id, "Name", groupName, "ReplyItems", items, "SortOrder", groups.size()));
         return id;
     }
 
@@ -631,7 +674,7 @@ public final class StandInState {
 
     /**
      * Adds a knowledge-base article and returns its id: a paragraph a line, lines "- x" and "1. x"
-     * make lists, "> x" a quote.
+     * make lists, "> x" a quote, "[[id]]" links the article or topic with that id.
      */
     public synchronized int addKbArticle(int orgId, int topicId, String title, String text) {
         int id = newId();

@@ -277,6 +277,8 @@ final class Views {
                 "FormName", st.formName(t.formId),
                 "Form", t.form,
                 "LinkedParentTaskId", t.parentTaskId,
+                "IsFriendshipRequest", t.friendshipRequest,
+                "IsFriendshipConfirmed", t.friendshipConfirmed,
                 "Notes", notes);
         return o;
     }

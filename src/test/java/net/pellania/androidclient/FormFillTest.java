@@ -1,9 +1,11 @@
 package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,9 +17,14 @@ import com.google.gson.JsonParser;
 
 import java.util.List;
 
+import net.pellania.androidclient.device.Browser;
 import net.pellania.androidclient.dialogs.PaymentNotificationBottomSheet;
 import net.pellania.androidclient.newdesign.account.AccountController;
+import net.pellania.androidclient.newdesign.canned_response.CannedResponseFragment;
+import net.pellania.androidclient.newdesign.dashboard.main.DashboardFragment;
 import net.pellania.androidclient.newdesign.form_list.FormsListFragmentNd;
+import net.pellania.androidclient.newdesign.select_form_link.SelectFormLinkFragment;
+import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
 import net.pellania.androidclient.newdesign.task_list.view.TaskListFragment;
 import net.pellania.androidclient.newdesign.task_case.edit_form.EditFormFragmentNd;
 import net.pellania.standin.StandInServer;
@@ -28,15 +35,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 12: from the main screen a user opens the form list (More, Forms), picks a form, chooses a catalog item, types
- * a number, and the form's script computes the total; the form is sent as a new task that the stand-in stores. The
- * organisation is not frozen, so the payment check before the form opens lets it through.
+ * From the main screen a user opens the form list (More, Forms), picks a form, chooses a catalog item, types a number,
+ * and the form's script computes the total; the form is sent as a new task that the stand-in stores. The organisation
+ * is not frozen, so the payment check before the form opens lets it through. The form's linked-form field finds the
+ * linked form's tasks on the server, a task of the form offers the form's canned replies, and the form's menu in the
+ * list opens its dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = Browser.class)
 public class FormFillTest {
 
     private static StandInServer server;
@@ -140,6 +150,72 @@ public class FormFillTest {
         assertEquals(FormsListFragmentNd.class.getName(), StartProgram.shownFragment(activity));
     }
 
+    /** The field Contract finds the stored tasks of the form it links, and takes the one picked. */
+    @Test
+    public void aLinkedFormFieldFindsTheLinkedFormsTasks() throws Exception {
+        int me = setUp("eve@forms.test");
+        server.state().createFormTask(me, contracts, "Acme 2025", me);
+        FragmentActivity activity = openPurchaseOrder();
+
+        Screen.click(activity, "Contract");
+        StandInAccount.waitForScreen(activity, SelectFormLinkFragment.class);
+        StandInAccount.waitForText(activity, "Supplier contract: Acme 2025");
+        Screen.click(activity, "Supplier contract: Acme 2025");
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        StandInAccount.waitForText(activity, "Supplier contract: Acme 2025");
+    }
+
+    /** A task of the form offers the form's own canned replies, not another form's. */
+    @Test
+    public void aFormsTaskOffersItsOwnCannedReplies() throws Exception {
+        int me = setUp("fay@forms.test");
+        server.state().addReplyTemplates(900, "Delivery", List.of("It ships tomorrow"));
+        server.state().addReplyTemplates(contracts, "Renewal", List.of("The contract is renewed"));
+        server.state().createFormTask(me, 900, "Paper for the office", me);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        StandInAccount.waitForText(activity, "Purchase order: Paper for the office");
+        Screen.click(activity, "Purchase order: Paper for the office");
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+
+        StandInAccount.waitFor(activity, "the canned replies button", () -> cannedRepliesButton(activity) != null);
+        cannedRepliesButton(activity).performClick();
+        StandInAccount.waitForScreen(activity, CannedResponseFragment.class);
+        StandInAccount.waitForText(activity, "Delivery (1)");
+        assertFalse(Screen.texts(activity).toString(), Screen.texts(activity).contains("Renewal (1)"));
+    }
+
+    /** A form's dashboard (the form's menu in the form list) shows the form and how many tasks it has. */
+    @Test
+    public void aFormsDashboardCountsItsTasks() throws Exception {
+        int me = setUp("gus@forms.test");
+        server.state().createFormTask(me, 900, "Paper", me);
+        server.state().createFormTask(me, 900, "Toner", me);
+        FragmentActivity activity = openFormList();
+
+        RecyclerView forms = activity.findViewById(R.id.nd_forms_list_recycler_view);
+        for (int i = 0; i < forms.getChildCount(); i++) {
+            TextView name = forms.getChildAt(i).findViewById(R.id.nd_item_text);
+            if (name != null && name.getText().toString().equals("Purchase order")) forms.getChildAt(i).findViewById(R.id.nd_item_options).performClick();
+        }
+        StandInAccount.settle();
+        List<View> windows = Windows.roots();
+        windows.get(windows.size() - 1).findViewById(R.id.form_options_dashboard_button).performClick();
+        StandInAccount.waitForScreen(activity, DashboardFragment.class);
+
+        WebView page = activity.findViewById(R.id.fragment_dashboard_web_view);
+        StandInAccount.waitFor(activity, "the dashboard page", () -> page.getVisibility() == View.VISIBLE);
+        String html = ((Browser) Shadow.extract(page)).page();
+        assertTrue(html, html.contains("<h1>Purchase order</h1>") && html.contains("Tasks: 2"));
+    }
+
+    private static View cannedRepliesButton(FragmentActivity activity) {
+        for (int id : new int[]{R.id.nd_task_canned_response, R.id.nd_task_canned_response_left}) {
+            View button = activity.findViewById(id);
+            if (button != null && button.isShown()) return button;
+        }
+        return null;
+    }
+
     /** The form's script: Total = the chosen supplier's price x Quantity. */
     private static final String TOTAL = "form.onChange([\"Supplier\", \"Quantity\"]).setValue(\"Total\", function (state) {\n"
         + "    var supplier = state.changes[0];\n"
@@ -159,18 +235,20 @@ public class FormFillTest {
         server.state().addCatalog(suppliers, JsonParser.parseString("{\"Name\":\"Suppliers\",\"Columns\":[\"Name\",\"Price\"],"
             + "\"Items\":[{\"Id\":" + ACME + ",\"Values\":[\"Acme\",\"2.5\"],\"CatalogId\":77,\"SortOrder\":0},"
             + "{\"Id\":502,\"Values\":[\"Zenith\",\"4\"],\"CatalogId\":77,\"SortOrder\":1}],\"ObjectVersion\":1}").getAsJsonObject());
+        contracts = server.state().addSimpleForm("Supplier contract", null);
         String type = ":#Pellania.Services.JsonClasses";
         JsonObject template = JsonParser.parseString("{\"Id\":900,\"Name\":\"Purchase order\",\"ObjectVersion\":1,"
-            + "\"Deleted\":false,\"CanAttachFiles\":true,\"DeletedFields\":[],\"Fields\":["
+            + "\"Deleted\":false,\"CanAttachFiles\":true,\"DeletedFields\":[],\"HelpDeskSettings\":{\"EnableCannedResponses\":true},\"Fields\":["
             + "{\"__type\":\"CatalogFormField" + type + "\",\"Id\":1,\"Name\":\"Supplier\",\"TypeId\":26,\"Index\":1,\"CatalogId\":" + suppliers + "},"
             + "{\"__type\":\"NumberFormField" + type + "\",\"Id\":2,\"Name\":\"Quantity\",\"TypeId\":2,\"Index\":2},"
             + "{\"__type\":\"MoneyFormField" + type + "\",\"Id\":3,\"Name\":\"Total\",\"TypeId\":3,\"Index\":3},"
-            + "{\"__type\":\"TextFormField" + type + "\",\"Id\":4,\"Name\":\"Comment\",\"TypeId\":0,\"Index\":4,\"IsRequired\":true}]}")
+            + "{\"__type\":\"TextFormField" + type + "\",\"Id\":4,\"Name\":\"Comment\",\"TypeId\":0,\"Index\":4,\"IsRequired\":true},"
+            + "{\"__type\":\"FormLinkFormField" + type + "\",\"Id\":5,\"Name\":\"Contract\",\"TypeId\":33,\"Index\":5,\"FormId\":" + contracts + "}]}")
             .getAsJsonObject();
         template.addProperty("UserScript", script);
         // The form's workflow: its first step goes to the admin.
         JsonObject project = JsonParser.parseString("{\"Id\":900,\"Name\":\"Purchase order\",\"ObjectVersion\":1,"
-            + "\"DefaultApprovalIdsBySteps\":[[" + me + "]]}").getAsJsonObject();
+            + "\"DefaultApprovalIdsBySteps\":[[" + me + "]],\"ManagerIds\":[" + me + "],\"MemberIds\":[]}").getAsJsonObject();
         JsonObject form = new JsonObject();
         form.add("Template", template);
         form.add("Project", project);
@@ -179,7 +257,11 @@ public class FormFillTest {
         return me;
     }
 
-    private static FragmentActivity openPurchaseOrder() {
+    /** The form "Supplier contract" that the field Contract links. */
+    private static long contracts;
+
+    /** From the main screen to the form list (More, Forms). */
+    private static FragmentActivity openFormList() {
         FragmentActivity activity = StandInAccount.startAtRoot();
         activity.findViewById(R.id.nd_tab_more).performClick();
         StandInAccount.settle();
@@ -187,6 +269,11 @@ public class FormFillTest {
         activity.findViewById(R.id.nd_options_forms).performClick();
         StandInAccount.waitForScreen(activity, FormsListFragmentNd.class);
         StandInAccount.waitForText(activity, "Purchase order");
+        return activity;
+    }
+
+    private static FragmentActivity openPurchaseOrder() {
+        FragmentActivity activity = openFormList();
         Screen.click(activity, "Purchase order");
         StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
         StandInAccount.waitForText(activity, "Comment *");

@@ -1,7 +1,13 @@
 package net.pellania.androidclient;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 16: a knowledge-base article link (/kb/article/...) opens that article. */
+/** A knowledge-base article link (/kb/article/...) opens that article, and its link to another article opens that one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class KbLinkTest {
@@ -34,19 +40,33 @@ public class KbLinkTest {
         server.stop();
     }
 
+    /** The article's link to another article shows that article's title, and opens it. */
     @Test
     public void articleLinkOpensTheArticle() throws Exception {
         int ann = KbScreens.organisation(server);
-        int article = server.state().addKbArticle(server.state().orgIdOf(ann), KbScreens.handbook, "Holiday policy",
-                "Everyone has 25 days off a year.");
+        int orgId = server.state().orgIdOf(ann);
+        int sickLeave = server.state().addKbArticle(orgId, KbScreens.handbook, "Sick leave", "Tell your lead by nine.");
+        int article = server.state().addKbArticle(orgId, KbScreens.handbook, "Holiday policy",
+                "Everyone has 25 days off a year. When ill: [[" + sickLeave + "]]");
         StandInAccount.storeSignedIn(KbScreens.ANN, ann);
 
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(StandInServer.BASE_URL + "kb/article/holiday-policy-" + article))
-            .setClassName(RuntimeEnvironment.getApplication(), DeepLinkActivity.class.getName());
-        FragmentActivity activity = StandInAccount.start(link);
+        FragmentActivity activity = StandInAccount.start(link(StandInServer.BASE_URL + "kb/article/holiday-policy-" + article));
 
         // After the first sync RootFragment's StartActionHandler opens the knowledge base over it, at the article.
         StandInAccount.waitForScreen(activity, KnowledgeBaseFragment.class);
-        StandInAccount.waitForText(activity, "Everyone has 25 days off a year.");
+        StandInAccount.waitFor(activity, "the article", () -> Screen.texts(activity).stream().anyMatch(t -> t.startsWith("Everyone has 25 days")));
+        TextView text = KbScreens.textWith(activity, "Everyone has 25 days off a year.");
+        assertTrue(text.getText().toString(), text.getText().toString().contains("\u2009Sick leave\u2009"));
+
+        ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class)[0].onClick(text);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        FragmentActivity linked = StandInAccount.start(link(opened.getDataString()));
+        StandInAccount.waitForScreen(linked, KnowledgeBaseFragment.class);
+        StandInAccount.waitForText(linked, "Tell your lead by nine.");
+    }
+
+    /** The link as the system hands it to the app's deep-link activity. */
+    private static Intent link(String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClassName(RuntimeEnvironment.getApplication(), DeepLinkActivity.class.getName());
     }
 }

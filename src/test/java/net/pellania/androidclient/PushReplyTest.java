@@ -97,6 +97,38 @@ public class PushReplyTest {
         assertTrue(comments.toString(), comments.indexOf("Is it done?") < comments.indexOf("Done today"));
     }
 
+    /** A partner's friendship request arrives by push; its Accept action makes the two partners and closes the request. */
+    @Test
+    public void friendshipRequestAcceptedFromItsPushMakesThemPartners() throws Exception {
+        server.state().reset();
+        int annId = StandInAccount.signUp(server, "ann@friends.test");
+        int bobId = server.state().signUp("bob@other.test", StandInAccount.PASSWORD, "Bob", "Stone", "Other");
+        long taskId = server.state().requestFriendship(bobId, annId, "");
+        StandInAccount.storeSignedIn("ann@friends.test", annId);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+
+        Bundle push = new Bundle();
+        push.putString("collapse_key", "person_" + annId);
+        push.putString("t", "Bob Stone");
+        push.putString("IsFriendshipRequest", "true");
+        push.putString("note", "[" + taskId + "," + taskId + "," + bobId + ",0,10,\"Bob Stone\"]");
+        Robolectric.buildService(ZenvirenFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StandInAccount.waitFor(activity, "the request's notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification.Action accept = null;
+        for (Notification.Action action : shadowOf(manager).getAllNotifications().get(0).actions) {
+            if (action.title.toString().equals(activity.getString(net.pellania.resources.R.string.nd_accept))) accept = action;
+        }
+        assertNotNull("an Accept action", accept);
+
+        Intent intent = shadowOf(accept.actionIntent).getSavedIntent();
+        Robolectric.buildIntentService(PushActionIntentService.class, intent).create().startCommand(0, 1);
+
+        StandInAccount.waitFor(activity, "the request closed on the server", () -> server.state().isClosed(taskId));
+        assertTrue(server.state().friendIdsOf(annId).contains(bobId));
+        assertTrue(server.state().friendIdsOf(bobId).contains(annId));
+    }
+
     @Test
     public void supportReplyMarksTheSupportEntryWhoseChatSendsAndReceives() throws Exception {
         server.state().reset();

@@ -48,6 +48,11 @@ public class Browser extends ShadowWebView {
         }).start();
     }
 
+    /** The page last loaded, as the server sent it. */
+    public String page() {
+        return page;
+    }
+
     private static String fetch(String url, String cookie) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
