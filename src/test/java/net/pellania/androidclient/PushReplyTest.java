@@ -35,9 +35,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 19: a push about a task shows a notification whose reply action posts the comment to the server; a support
- * reply by push marks the support entry in More, which opens the support chat: a message sent there reaches the
- * server and the support's reply arrives in it.
+ * A push about a task shows a notification whose reply action posts the comment to the server; a friendship request's
+ * push offers Accept, which makes the two partners; a support reply by push marks the support entry in More, which
+ * opens the support chat: a message sent there reaches the server and the support's reply arrives in it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
