@@ -82,7 +82,7 @@ final class KbApi {
     }
 
     /** "[[id]]" in an entry's text links the entry with that id (an article or a topic). */
-    private static final Pattern LINK = Pattern.compile("\\[\\[(\\d+)]]");
+    private static final Pattern LINK = Pattern.compile("\\[\\[(\\d{1,9})]]");
 
     /** The entries of the caller's organisation that the text links and the caller may read, as {Id, Title}. */
     private List<JsonObject> linkedEntities(ServiceApi.Ctx c, String text) {
