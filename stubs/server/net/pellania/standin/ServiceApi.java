@@ -359,6 +359,11 @@ final class ServiceApi {
         return t.watcherIds.contains(me) && unread(t, me);
     }
 
+    /** The person is the task's author, its assignee or a watcher. */
+    private static boolean takesPart(StandInState.Task t, int personId) {
+        return Integer.valueOf(personId).equals(t.assigneeId) || t.creatorId == personId || t.watcherIds.contains(personId);
+    }
+
     /** The ids of one requested list (SyncTaskListParamsDto), newest activity first. */
     private List<Long> taskList(int me, JsonObject p) {
         int type = J.i(p, "Type", 0);
@@ -374,8 +379,7 @@ final class ServiceApi {
             if (activity == 1 && t.type != 0) continue;
             if (activity == 2 && t.type == 0) continue;
             if (!projectIds.isEmpty() && t.projectIds.stream().noneMatch(projectIds::contains)) continue;
-            if (!participants.isEmpty() && participants.stream().noneMatch(x ->
-                    x.equals(t.assigneeId) || x == t.creatorId || t.watcherIds.contains(x))) continue;
+            if (!participants.isEmpty() && participants.stream().noneMatch(x -> takesPart(t, x))) continue;
             if (person != null && person != 0) {
                 boolean match;
                 switch (personState) {
@@ -1181,11 +1185,13 @@ final class ServiceApi {
 
     private JsonObject relevanceSearch(Ctx c) {
         JsonObject params = J.o(c.q, "Params");
-        String text = lower(J.s(params != null ? params : c.q, "SearchString"));
-        if (text.isEmpty()) text = lower(J.s(params != null ? params : c.q, "SearchInclude"));
-        List<JsonObject> tasks = new ArrayList<>();
-        for (StandInState.Task t : st.tasks.values()) if (st.visible(t, c.me.id) && taskMatches(t, text)) tasks.add(v.task(t, c.me.id));
-        return J.obj("Tasks", tasks, "HasMore", false);
+        JsonObject p = params != null ? params : c.q;
+        String text = lower(J.s(p, "SearchString"));
+        if (text.isEmpty()) text = lower(J.s(p, "SearchInclude"));
+        List<JsonObject> tasks = found(c, p, text);
+        int max = J.i(p, "MaxItemCount", tasks.size());
+        boolean more = tasks.size() > max;
+        return J.obj("Tasks", more ? tasks.subList(0, max) : tasks, "HasMore", more);
     }
 
     private JsonObject searchTasks(Ctx c) {
@@ -1193,18 +1199,30 @@ final class ServiceApi {
         JsonObject p = params != null ? params : c.q;
         String text = lower(J.s(p, "SearchInclude"));
         if (text.isEmpty()) text = lower(J.s(p, "SearchString"));
+        return J.obj("Tasks", found(c, p, text), "HasMore", false);
+    }
+
+    /**
+     * The tasks the user sees that hold the text and pass the search's filters: in one of the lists or forms
+     * (ProjectIds), with each of the persons taking part (ParticipantIds), assigned to ResponsibleId, closed ones
+     * only with IncludeClosedTasks.
+     */
+    private List<JsonObject> found(Ctx c, JsonObject p, String text) {
         boolean closed = J.b(p, "IncludeClosedTasks", true);
         List<Integer> projectIds = J.ints(p, "ProjectIds");
+        List<Integer> participants = J.ints(p, "ParticipantIds");
         Integer responsible = J.i(p, "ResponsibleId");
         List<JsonObject> tasks = new ArrayList<>();
         for (StandInState.Task t : st.tasks.values()) {
             if (!st.visible(t, c.me.id) || !taskMatches(t, text)) continue;
             if (!closed && t.type != 0) continue;
-            if (!projectIds.isEmpty() && t.projectIds.stream().noneMatch(projectIds::contains)) continue;
+            if (!projectIds.isEmpty() && t.projectIds.stream().noneMatch(projectIds::contains)
+                    && (t.formId == null || !projectIds.contains(t.formId.intValue()))) continue;
+            if (!participants.stream().allMatch(x -> takesPart(t, x))) continue;
             if (responsible != null && responsible != 0 && !responsible.equals(t.assigneeId)) continue;
             tasks.add(v.task(t, c.me.id));
         }
-        return J.obj("Tasks", tasks, "HasMore", false);
+        return tasks;
     }
 
     private List<StandInState.Person> findPersons(Ctx c, String text) {

@@ -18,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 14: search from the Lists tab's toolbar; the server's relevance search finds the task, which opens. */
+/**
+ * Search from the Lists tab's toolbar: the server's relevance search finds the tasks with the typed text, a tapped
+ * person narrows them to the tasks that person takes part in, and a found task opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class SearchTest {
@@ -42,6 +45,8 @@ public class SearchTest {
         int me = StandInAccount.signUp(server, email);
         server.state().createTask(me, "Order printer paper", me);
         server.state().createTask(me, "Call the plumber", me);
+        int bob = server.state().invite(me, "bob@search.test", "Bob", "Stone");
+        server.state().createTask(me, "Printer toner for Bob", bob);
         StandInAccount.storeSignedIn(email, me);
 
         FragmentActivity activity = StandInAccount.startAtRoot();
@@ -58,11 +63,20 @@ public class SearchTest {
         StandInAccount.waitForText(activity, "Order printer paper");
         assertFalse(Screen.texts(activity).contains("Call the plumber"));
         assertFalse(Screen.texts(activity).contains("No results"));
+        StandInAccount.waitForText(activity, "Printer toner for Bob");
 
-        Screen.click(activity, "Order printer paper");
+        // A tapped person becomes a filter: only the tasks Bob takes part in are found.
+        type(activity, "Bob");
+        StandInAccount.waitForText(activity, "Bob Stone");
+        Screen.click(activity, "Bob Stone");
+        type(activity, "printer");
+        StandInAccount.waitFor(activity, "the results narrowed to Bob's task", () -> Screen.texts(activity).contains("Printer toner for Bob")
+            && !Screen.texts(activity).contains("Order printer paper"));
+
+        Screen.click(activity, "Printer toner for Bob");
         StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
         assertTrue(Screen.textsOf(activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView).requireView())
-            .contains("Order printer paper"));
+            .contains("Printer toner for Bob"));
     }
 
     private static void type(FragmentActivity activity, String text) {
