@@ -458,6 +458,11 @@ public final class StandInState {
         return newTask(creatorId, params, System.currentTimeMillis()).id;
     }
 
+    /** Creates a task in a list as the given person, the way a NewTask sync event with AddedProjectIds does; returns its id. */
+    public synchronized long createTaskInList(int creatorId, String text, int listId) {
+        return newTask(creatorId, J.obj("Text", text, "AddedProjectIds", List.of(listId)), System.currentTimeMillis()).id;
+    }
+
     /** Posts a company announcement as the given person, the way a NewTask sync event with IsBlog does; returns its id. */
     public synchronized long createAnnouncement(int creatorId, String text) {
         return newTask(creatorId, J.obj("Text", text, "IsBlog", true), System.currentTimeMillis()).id;

@@ -25,8 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 14: the user's own lists, made from a new task's list picker (a name is needed), then shown, renamed and deleted
- * from the Lists tab. One test a class: the app keeps accounts across starts in one JVM.
+ * The user's own lists: one made on the web opens with its task; one made from a new task's list picker (a name is
+ * needed) is shown, renamed and deleted from the Lists tab. One test a class: the app keeps accounts across starts in
+ * one JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -50,6 +51,7 @@ public class ListsTabTest {
         server.state().reset();
         String email = "ann@lists.test";
         me = StandInAccount.signUp(server, email);
+        server.state().createTaskInList(me, "Send the report", server.state().addList(me, "Work"));
         StandInAccount.storeSignedIn(email, me);
     }
 
@@ -69,10 +71,10 @@ public class ListsTabTest {
         Windows.click("Create");
         StandInAccount.settle();
         assertEquals(List.of("New list", "Cancel", "Create"), Windows.texts());
-        assertTrue(server.state().listNamesOf(me).isEmpty());
+        assertEquals(List.of("Work"), server.state().listNamesOf(me));
         Windows.type(0, "Groceries");
         Windows.click("Create");
-        StandInAccount.waitFor(activity, "the new list on the server", () -> server.state().listNamesOf(me).equals(List.of("Groceries")));
+        StandInAccount.waitFor(activity, "the new list on the server", () -> server.state().listNamesOf(me).equals(List.of("Work", "Groceries")));
         StandInAccount.waitFor(activity, "the picker counting it", () -> Screen.texts(activity).contains("Selected 1 list"));
         activity.getOnBackPressedDispatcher().onBackPressed();
         StandInAccount.waitForScreen(activity, RootFragment.class);
@@ -87,14 +89,21 @@ public class ListsTabTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         StandInAccount.settle();
 
-        // The list opens its tasks; its menu renames it.
+        // A list opens with the tasks that the server finds in it.
+        Screen.click(activity, "Work");
+        StandInAccount.waitForScreen(activity, SearchResultFragmentNd.class);
+        StandInAccount.waitFor(activity, "the list's task", () -> topScreenTexts(activity).contains("Send the report"));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+
+        // The new list opens too; its menu renames it.
         Screen.click(activity, "Groceries");
         StandInAccount.waitForScreen(activity, SearchResultFragmentNd.class);
         clickMore(activity);
         Windows.click("Edit list");
         Windows.type(0, "Food");
         Windows.click("Save");
-        StandInAccount.waitFor(activity, "the new name on the server", () -> server.state().listNamesOf(me).equals(List.of("Food")));
+        StandInAccount.waitFor(activity, "the new name on the server", () -> server.state().listNamesOf(me).equals(List.of("Work", "Food")));
         StandInAccount.waitForText(activity, "Food");
         assertFalse(Screen.texts(activity).contains("Groceries"));
 
@@ -112,7 +121,7 @@ public class ListsTabTest {
         Windows.click("Delete list");
         assertTrue(Windows.texts().contains("Delete the list Food?"));
         Windows.click("Delete");
-        StandInAccount.waitFor(activity, "the list gone from the server", () -> server.state().listNamesOf(me).isEmpty());
+        StandInAccount.waitFor(activity, "the list gone from the server", () -> server.state().listNamesOf(me).equals(List.of("Work")));
         StandInAccount.waitForScreen(activity, RootFragment.class);
     }
 

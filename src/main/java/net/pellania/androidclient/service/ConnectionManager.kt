@@ -63,7 +63,6 @@ import net.pellania.androidclient.network.requests.roles_get.GetRolesRequest
 import net.pellania.androidclient.network.requests.search.get_familiar_v3.GetFamiliarV3CompletionRequest
 import net.pellania.androidclient.network.requests.search.persons.SearchPersonRequest
 import net.pellania.androidclient.network.requests.search.relevance.RelevanceSearchRequest
-import net.pellania.androidclient.network.requests.search.tasks.SearchTasksRequest
 import net.pellania.androidclient.network.requests.statuses_default_get.DefaultStatusesRequest
 import net.pellania.androidclient.network.requests.tasklist_get.TaskListRequest
 import net.pellania.androidclient.network.syncV2.rep.SystemInfo
@@ -227,8 +226,9 @@ class ConnectionManager @Inject constructor(
         send(Type.GetForms, accountKey) { GetFormsRequest(it, systemInfo, params) }
 
     /**
-     * Tasks of the given lists and authors; isOpen == true leaves closed tasks out. The service
-     * desk ids, the subtask flag and the count are not part of this request.
+     * Tasks of the given lists and authors, as a relevance search: its answer fills the search
+     * list (type 4) that the caller's screen shows; isOpen == true leaves closed tasks out. The
+     * service desk ids, the subtask flag and the count are not part of this request.
      */
     fun searchTasks(
         authorIds: ArrayList<Int>?,
@@ -239,7 +239,12 @@ class ConnectionManager @Inject constructor(
         desiredCount: Int,
         accountKey: AccountKey
     ): Int = send(Type.SearchTasks, accountKey) {
-        SearchTasksRequest(it, systemInfo, null, projectIds, authorIds, null, isOpen != true, BaseRequest.SORTMODE_RECENT)
+        val params = TaskListRequestParams.Builder()
+        params.projectIds = projectIds?.let { ids -> ArrayList<Int?>(ids) }
+        params.participantIds = authorIds?.let { ids -> ArrayList<Int?>(ids) }
+        params.includeClosedTasks = isOpen != true
+        params.sortType = BaseRequest.SORTMODE_RECENT
+        RelevanceSearchRequest(it, systemInfo, params.build())
     }
 
     // ---------------------------------------------------------------------------------------------
