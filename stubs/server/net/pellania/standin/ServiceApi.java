@@ -566,8 +566,12 @@ final class ServiceApi {
         StandInState.Project p = editableProject(c);
         if (p == null) return error(PROJECT_NOT_FOUND, "No such list, or no right to delete it");
         p.deleted = true;
+        p.version++;
         for (StandInState.Project child : st.projects.values()) {
-            if (child.parentId != null && child.parentId == p.id) child.deleted = true;
+            if (child.parentId != null && child.parentId == p.id) {
+                child.deleted = true;
+                child.version++;
+            }
         }
         for (StandInState.Task t : st.tasks.values()) t.projectIds.remove((Integer) p.id);
         st.touchCache();

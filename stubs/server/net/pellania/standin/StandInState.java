@@ -87,7 +87,7 @@ public final class StandInState {
     static final class Project {
         /** ProjectFlags bits that data/Project.java reads. */
         static final long CAN_CLOSE_BY_ANYONE = 1L << 5, CAN_CLOSE_BY_CREATOR = 1L << 6, CAN_ATTACH_ROOT = 1L << 7,
-                IS_PRIVATE = 1L << 11, IS_PRIVATE_LIST = 1L << 14;
+                IS_PRIVATE = 1L << 11, IS_CLOSED = 1L << 12, IS_PRIVATE_LIST = 1L << 14;
         int id;
         int orgId;
         int ownerId;

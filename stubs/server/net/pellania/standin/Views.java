@@ -152,7 +152,7 @@ final class Views {
                 "ManagerIds", p.managerIds,
                 "DefaultPersonId", p.defaultPersonId,
                 "DefaultApprovalIdsBySteps", approvals,
-                "ProjectFlags", p.flags,
+                "ProjectFlags", p.deleted ? p.flags | StandInState.Project.IS_CLOSED : p.flags,
                 "OrganizationId", p.orgId);
     }
 
@@ -170,9 +170,14 @@ final class Views {
         return out;
     }
 
+    /**
+     * The person's lists; a deleted (or closed) one goes out closed (IsClosed), in its newer version: the app never
+     * prunes a list that Sync2 brought, and a legacy reply prunes only with more than one changed list, but the Lists
+     * tab, All lists and sublists leave closed lists out.
+     */
     List<JsonObject> projectsFor(StandInState.Person me) {
         List<JsonObject> out = new ArrayList<>();
-        for (StandInState.Project p : st.projectsVisibleTo(me.id)) out.add(project(p));
+        for (StandInState.Project p : st.projects.values()) if (st.projectVisible(p, me.id)) out.add(project(p));
         return out;
     }
 

@@ -26,8 +26,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The user's own lists: one made on the web opens with its task; one made from a new task's list picker (a name is
- * needed) is shown, renamed and deleted from the Lists tab. One test a class: the app keeps accounts across starts in
- * one JVM.
+ * needed) is shown, renamed and deleted from the Lists tab, which then drops it. One test a class: the app keeps
+ * accounts across starts in one JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -123,6 +123,12 @@ public class ListsTabTest {
         Windows.click("Delete");
         StandInAccount.waitFor(activity, "the list gone from the server", () -> server.state().listNamesOf(me).equals(List.of("Work")));
         StandInAccount.waitForScreen(activity, RootFragment.class);
+        // The tab and All lists drop it; the other list stays.
+        StandInAccount.waitFor(activity, "the deleted list gone from the tab", () -> !Screen.texts(activity).contains("Food"));
+        assertTrue(Screen.texts(activity).contains("Work"));
+        Screen.click(activity, "All lists");
+        StandInAccount.waitFor(activity, "the all-lists screen", () -> topScreenTexts(activity).contains("Work"));
+        assertFalse(topScreenTexts(activity).contains("Food"));
     }
 
     private static void openListsTab(FragmentActivity activity) {
