@@ -87,7 +87,7 @@ public final class StandInState {
     static final class Project {
         /** ProjectFlags bits that data/Project.java reads. */
         static final long CAN_CLOSE_BY_ANYONE = 1L << 5, CAN_CLOSE_BY_CREATOR = 1L << 6, CAN_ATTACH_ROOT = 1L << 7,
-                IS_PRIVATE = 1L << 11, IS_PRIVATE_LIST = 1L << 14;
+                IS_PRIVATE = 1L << 11, IS_CLOSED = 1L << 12, IS_PRIVATE_LIST = 1L << 14;
         int id;
         int orgId;
         int ownerId;
@@ -460,6 +460,11 @@ public final class StandInState {
     public synchronized long createTask(int creatorId, String text, Integer assigneeId) {
         JsonObject params = J.obj("Text", text, "ReassignPersonId", assigneeId);
         return newTask(creatorId, params, System.currentTimeMillis()).id;
+    }
+
+    /** Creates a task in a list as the given person, the way a NewTask sync event with AddedProjectIds does; returns its id. */
+    public synchronized long createTaskInList(int creatorId, String text, int listId) {
+        return newTask(creatorId, J.obj("Text", text, "AddedProjectIds", List.of(listId)), System.currentTimeMillis()).id;
     }
 
     /** Posts a company announcement as the given person, the way a NewTask sync event with IsBlog does; returns its id. */
