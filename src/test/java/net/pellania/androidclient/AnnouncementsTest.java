@@ -45,8 +45,7 @@ public class AnnouncementsTest {
 
         FragmentActivity activity = StandInAccount.startAtRoot();
         assertFalse(server.state().isReadBy(news, me));
-        activity.findViewById(R.id.nd_tab_more).performClick();
-        StandInAccount.settle();
+        StandInAccount.openTab(activity, R.id.nd_tab_more);
         Screen.click(activity, "Announcements");
         StandInAccount.waitForScreen(activity, AnnouncementsFragment.class);
         StandInAccount.waitForText(activity, "Office closed on Friday");

@@ -44,7 +44,7 @@ public class CalendarTabTest {
         LocalDate nextMonth = LocalDate.now().plusMonths(1).withDayOfMonth(15);
         due(annId, server.state().createTask(annId, "Pay the rent", annId), LocalDate.now());
         due(annId, server.state().createTask(annId, "Renew the lease", annId), nextMonth);
-        FragmentActivity activity = openCalendar(annId, "ann@calendar.test");
+        FragmentActivity activity = StandInAccount.startAtTab("ann@calendar.test", annId, R.id.nd_tab_calendar);
 
         StandInAccount.waitForText(activity, "Pay the rent");
         assertFalse(Screen.texts(activity).toString(), Screen.texts(activity).contains("Renew the lease"));
@@ -67,7 +67,7 @@ public class CalendarTabTest {
         server.state().activate(bobId, StandInAccount.PASSWORD);
         due(annId, server.state().createTask(annId, "Pay the rent", annId), LocalDate.now());
         due(annId, server.state().createTask(annId, "Bob's report", bobId), LocalDate.now());
-        FragmentActivity activity = openCalendar(annId, "ann@filter.test");
+        FragmentActivity activity = StandInAccount.startAtTab("ann@filter.test", annId, R.id.nd_tab_calendar);
 
         // By default the calendar shows only the user's own tasks (those in one of their categories).
         StandInAccount.waitForText(activity, "Pay the rent");
@@ -88,13 +88,5 @@ public class CalendarTabTest {
 
     private static void due(int personId, long taskId, LocalDate day) {
         server.state().setDueDate(personId, taskId, day.atStartOfDay(ZoneId.of("UTC")).toInstant().toEpochMilli());
-    }
-
-    private static FragmentActivity openCalendar(int personId, String email) throws Exception {
-        StandInAccount.storeSignedIn(email, personId);
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        activity.findViewById(R.id.nd_tab_calendar).performClick();
-        StandInAccount.settle();
-        return activity;
     }
 }

@@ -55,7 +55,7 @@ public class ContactsTest {
 
     @Test
     public void coworkersListedAndACardOpens() throws Exception {
-        FragmentActivity activity = moreTab("ann@people.test", me);
+        FragmentActivity activity = StandInAccount.startAtTab("ann@people.test", me, R.id.nd_tab_more);
         activity.findViewById(R.id.nd_options_coworkers).performClick();
         StandInAccount.waitForScreen(activity, ContactsFragment.class);
         StandInAccount.waitForText(activity, "Bob Stone");
@@ -72,7 +72,7 @@ public class ContactsTest {
     /** Without departments, the org chart shows the organisation and one group for the people with no department. */
     @Test
     public void orgChartGroupsPeopleWithoutADepartment() throws Exception {
-        FragmentActivity activity = moreTab("ann@people.test", me);
+        FragmentActivity activity = StandInAccount.startAtTab("ann@people.test", me, R.id.nd_tab_more);
         activity.findViewById(R.id.nd_options_orgstructure).performClick();
         StandInAccount.waitForScreen(activity, ContactsFragment.class);
         String noDepartment = ResourceUtils.string(net.pellania.resources.R.string.no_department) + " (2)";
@@ -87,7 +87,7 @@ public class ContactsTest {
 
     @Test
     public void roleAddedThenRenamed() throws Exception {
-        FragmentActivity activity = moreTab("ann@people.test", me);
+        FragmentActivity activity = StandInAccount.startAtTab("ann@people.test", me, R.id.nd_tab_more);
         openRoles(activity);
         shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_plus).performClick();
         StandInAccount.waitForScreen(activity, EditRoleNameFragment.class);
@@ -124,7 +124,7 @@ public class ContactsTest {
     /** A blank role name cannot be applied; the name is taken once it has text. */
     @Test
     public void blankRoleNameCannotBeApplied() throws Exception {
-        FragmentActivity activity = moreTab("ann@people.test", me);
+        FragmentActivity activity = StandInAccount.startAtTab("ann@people.test", me, R.id.nd_tab_more);
         openRoles(activity);
         shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_plus).performClick();
         StandInAccount.waitForScreen(activity, EditRoleNameFragment.class);
@@ -141,7 +141,7 @@ public class ContactsTest {
     /** Only a user with the right to manage roles gets the plus on the roles screen. */
     @Test
     public void memberWithoutRoleRightsCannotAddRoles() throws Exception {
-        FragmentActivity activity = moreTab("bob@people.test", colleague);
+        FragmentActivity activity = StandInAccount.startAtTab("bob@people.test", colleague, R.id.nd_tab_more);
         openRoles(activity);
         assertEquals(android.view.View.GONE,
             shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_plus).getVisibility());
@@ -157,14 +157,6 @@ public class ContactsTest {
         // screen opened before it lands (the screen closes on any roles answer).
         long until = System.currentTimeMillis() + 1500;
         StandInAccount.waitFor(activity, "a moment", () -> System.currentTimeMillis() > until);
-    }
-
-    private static FragmentActivity moreTab(String email, int personId) throws Exception {
-        StandInAccount.storeSignedIn(email, personId);
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        activity.findViewById(R.id.nd_tab_more).performClick();
-        StandInAccount.settle();
-        return activity;
     }
 
     static Fragment shown(FragmentActivity activity) {

@@ -44,9 +44,7 @@ public class FavoritesTest {
         server.state().addFavorite(me, "Shopping", "#id" + task);
         StandInAccount.storeSignedIn(email, me);
 
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        activity.findViewById(R.id.nd_tab_more).performClick();
-        StandInAccount.settle();
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
         Screen.click(activity, "Favorites");
         StandInAccount.waitForScreen(activity, FavoritesFragment.class);
         StandInAccount.waitForText(activity, "Shopping");

@@ -136,8 +136,7 @@ public class FormFillTest {
         AccountController ac = DiExtensionsKt.appComponent(activity).ac();
         StandInAccount.waitFor(activity, "the frozen profile", () -> ac.getUserProfile(ac.getCurrentAccountKey()).isFrozen());
 
-        activity.findViewById(R.id.nd_tab_more).performClick();
-        StandInAccount.settle();
+        StandInAccount.openTab(activity, R.id.nd_tab_more);
         StandInAccount.waitFor(activity, "More", () -> activity.findViewById(R.id.nd_options_forms) != null);
         activity.findViewById(R.id.nd_options_forms).performClick();
         StandInAccount.waitForScreen(activity, FormsListFragmentNd.class);
@@ -262,9 +261,7 @@ public class FormFillTest {
 
     /** From the main screen to the form list (More, Forms). */
     private static FragmentActivity openFormList() {
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        activity.findViewById(R.id.nd_tab_more).performClick();
-        StandInAccount.settle();
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
         StandInAccount.waitFor(activity, "More", () -> activity.findViewById(R.id.nd_options_forms) != null);
         activity.findViewById(R.id.nd_options_forms).performClick();
         StandInAccount.waitForScreen(activity, FormsListFragmentNd.class);

@@ -44,9 +44,7 @@ public class InvitePeopleTest {
 
     @Before
     public void signedIn() throws Exception {
-        server.state().reset();
-        me = StandInAccount.signUp(server, "ann@invite.test");
-        StandInAccount.storeSignedIn("ann@invite.test", me);
+        me = StandInAccount.signedIn(server, "ann@invite.test");
     }
 
     @Test
@@ -79,9 +77,7 @@ public class InvitePeopleTest {
 
     @Test
     public void partnerInvitedByEmail() {
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        activity.findViewById(R.id.nd_tab_more).performClick();
-        StandInAccount.settle();
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
         activity.findViewById(R.id.nd_options_partners).performClick();
         StandInAccount.waitForScreen(activity, ContactsFragment.class);
         ContactsTest.shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_plus).performClick();
@@ -118,9 +114,7 @@ public class InvitePeopleTest {
     }
 
     private static FragmentActivity addPeopleForm() {
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        activity.findViewById(R.id.nd_tab_more).performClick();
-        StandInAccount.settle();
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
         activity.findViewById(R.id.nd_options_add_people).performClick();
         StandInAccount.waitForScreen(activity, AddPeopleParentFragment.class);
         StandInAccount.waitFor(activity, "the e-mail field", () -> activity.findViewById(R.id.addTeammateEmail) != null);

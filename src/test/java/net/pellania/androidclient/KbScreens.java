@@ -49,9 +49,7 @@ final class KbScreens {
 
     /** Signs in and opens the Knowledge base tab, which shows the topic "Handbook". */
     static FragmentActivity openTab(String email, int personId) throws Exception {
-        StandInAccount.storeSignedIn(email, personId);
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        activity.findViewById(R.id.nd_tab_knowledge_base).performClick();
+        FragmentActivity activity = StandInAccount.startAtTab(email, personId, R.id.nd_tab_knowledge_base);
         StandInAccount.waitForText(activity, "Handbook");
         assertTrue(StandInAccount.shownTab(activity) instanceof KnowledgeBaseFragment);
         return activity;

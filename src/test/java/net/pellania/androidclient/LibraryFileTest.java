@@ -62,8 +62,7 @@ public class LibraryFileTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        activity.findViewById(R.id.nd_tab_more).performClick();
-        StandInAccount.settle();
+        StandInAccount.openTab(activity, R.id.nd_tab_more);
         StandInAccount.waitFor(activity, "the More tab", () -> activity.findViewById(R.id.nd_options_library) != null);
         activity.findViewById(R.id.nd_options_library).performClick();
         StandInAccount.settle();
@@ -108,9 +107,7 @@ public class LibraryFileTest {
         int annId = StandInAccount.signUp(server, "ann@download.test");
         server.state().addLibraryFile(annId, "minutes.txt", "Minutes of the meeting".getBytes(StandardCharsets.UTF_8));
         StandInAccount.storeSignedIn("ann@download.test", annId);
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        activity.findViewById(R.id.nd_tab_more).performClick();
-        StandInAccount.settle();
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
         StandInAccount.waitFor(activity, "the More tab", () -> activity.findViewById(R.id.nd_options_library) != null);
         activity.findViewById(R.id.nd_options_library).performClick();
         StandInAccount.waitForText(activity, "minutes.txt");

@@ -42,9 +42,7 @@ public class MainScreenTabsTest {
 
     @Test
     public void eachBottomTabOpensItsScreen() throws Exception {
-        server.state().reset();
-        String email = "ann@tabs.test";
-        StandInAccount.storeSignedIn(email, StandInAccount.signUp(server, email));
+        StandInAccount.signedIn(server, "ann@tabs.test");
 
         FragmentActivity activity = StandInAccount.startAtRoot();
 
@@ -101,9 +99,7 @@ public class MainScreenTabsTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void onATabletTheSidePaneOpensTheTabs() throws Exception {
-        server.state().reset();
-        String email = "cy@tabs.test";
-        StandInAccount.storeSignedIn(email, StandInAccount.signUp(server, email));
+        StandInAccount.signedIn(server, "cy@tabs.test");
 
         FragmentActivity activity = StandInAccount.startAtRoot();
 

@@ -41,9 +41,7 @@ public class OwnProfileTest {
 
     @Before
     public void signedIn() throws Exception {
-        server.state().reset();
-        me = StandInAccount.signUp(server, "ann@profile.test");
-        StandInAccount.storeSignedIn("ann@profile.test", me);
+        me = StandInAccount.signedIn(server, "ann@profile.test");
     }
 
     @Test
@@ -75,7 +73,7 @@ public class OwnProfileTest {
 
     @Test
     public void ownStatusChanged() {
-        FragmentActivity activity = moreTab();
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
         activity.findViewById(R.id.nd_more_empty_status_view).performClick();
         StandInAccount.settle();
         StatusInputFragment input = (StatusInputFragment) activity.getSupportFragmentManager().getFragments().stream()
@@ -91,17 +89,10 @@ public class OwnProfileTest {
 
     /** More, then its menu's "edit profile". */
     private static FragmentActivity profileEditor() {
-        FragmentActivity activity = moreTab();
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
         Toolbar toolbar = activity.findViewById(R.id.nd_more_toolbar);
         toolbar.getMenu().performIdentifierAction(net.pellania.resources.R.id.nd_more_edit_profile, 0);
         StandInAccount.waitForScreen(activity, PersonEditFragmentNd.class);
-        return activity;
-    }
-
-    private static FragmentActivity moreTab() {
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        activity.findViewById(R.id.nd_tab_more).performClick();
-        StandInAccount.settle();
         return activity;
     }
 }

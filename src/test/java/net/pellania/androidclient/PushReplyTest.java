@@ -131,12 +131,8 @@ public class PushReplyTest {
 
     @Test
     public void supportReplyMarksTheSupportEntryWhoseChatSendsAndReceives() throws Exception {
-        server.state().reset();
-        int annId = StandInAccount.signUp(server, "ann@support.test");
-        StandInAccount.storeSignedIn("ann@support.test", annId);
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        activity.findViewById(R.id.nd_tab_more).performClick();
-        StandInAccount.settle();
+        int annId = StandInAccount.signedIn(server, "ann@support.test");
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
         StandInAccount.waitFor(activity, "the More tab", () -> activity.findViewById(R.id.nd_options_support) != null);
         TextView support = activity.findViewById(R.id.nd_options_support);
         assertEquals(null, support.getCompoundDrawablesRelative()[2]);

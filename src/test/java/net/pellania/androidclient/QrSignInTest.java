@@ -41,14 +41,12 @@ public class QrSignInTest {
     public void scanningTheWebPagesCodeSignsTheBrowserIn() throws Exception {
         StandInServer server = new StandInServer().start();
         try {
-            int personId = StandInAccount.signUp(server, "ann@qr.test");
-            StandInAccount.storeSignedIn("ann@qr.test", personId);
+            int personId = StandInAccount.signedIn(server, "ann@qr.test");
             String browser = "Mozilla/5.0 (X11; Linux x86_64) Firefox/120.0";
             String shown = server.state().showQrSignIn(browser);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
             Robolectric.setupContentProvider(MlKitInitProvider.class, "net.pellania.androidclient.mlkitinitprovider");
-            FragmentActivity activity = StandInAccount.startAtRoot();
-            SettingsTest.openMore(activity);
+            FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
             activity.findViewById(R.id.nd_options_scan_qr_code).performClick();
             StandInAccount.waitForScreen(activity, QrCodeFragment.class);
 

@@ -48,14 +48,9 @@ public class RecurringTasksTest {
 
     @Test
     public void createsAndDeletesARecurringTask() throws Exception {
-        server.state().reset();
-        String email = "ann@recurring.test";
-        int me = StandInAccount.signUp(server, email);
-        StandInAccount.storeSignedIn(email, me);
+        int me = StandInAccount.signedIn(server, "ann@recurring.test");
 
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        activity.findViewById(R.id.nd_tab_calendar).performClick();
-        StandInAccount.settle();
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_calendar);
         TabLayout pages = StandInAccount.shownTab(activity).requireView().findViewById(R.id.calendarTabLayout);
         pages.getTabAt(1).select();
         StandInAccount.waitForText(activity, "No recurring tasks yet");

@@ -64,9 +64,7 @@ public class SettingsRulesTest {
 
     @Before
     public void signedIn() throws Exception {
-        server.state().reset();
-        personId = StandInAccount.signUp(server, EMAIL);
-        StandInAccount.storeSignedIn(EMAIL, personId);
+        personId = StandInAccount.signedIn(server, EMAIL);
     }
 
     @Test
@@ -171,8 +169,7 @@ public class SettingsRulesTest {
 
     @Test
     public void fewerThanFiveStarsAskForFeedbackInstead() {
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        SettingsTest.openMore(activity);
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
         activity.findViewById(R.id.nd_options_rate).performClick();
         StandInAccount.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -198,8 +195,7 @@ public class SettingsRulesTest {
         int bob = server.state().invite(personId, "bob@settings.test", "Bob", "Ray");
         server.state().activate(bob, "Secret-456");
         long taskId = server.state().createTask(personId, "Order paper for the printer", personId);
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        SettingsTest.openMore(activity);
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
         activity.findViewById(net.pellania.resources.R.id.nd_more_edit_profile).performClick();
         StandInAccount.waitForScreen(activity, PersonEditFragmentNd.class);
 

@@ -80,9 +80,7 @@ public class SettingsTest {
 
     @Before
     public void signedIn() throws Exception {
-        server.state().reset();
-        personId = StandInAccount.signUp(server, EMAIL);
-        StandInAccount.storeSignedIn(EMAIL, personId);
+        personId = StandInAccount.signedIn(server, EMAIL);
     }
 
     @Test
@@ -90,7 +88,7 @@ public class SettingsTest {
         FragmentActivity activity = StandInAccount.startAtRoot();
         assertEquals(1, server.state().sessionAgentsOf(personId).size());
 
-        openMore(activity);
+        StandInAccount.openTab(activity, R.id.nd_tab_more);
         activity.findViewById(R.id.nd_options_signout).performClick();
         clickInDialog("Log out");
 
@@ -196,8 +194,7 @@ public class SettingsTest {
 
     @Test
     public void disablingTheAccountSignsItOutAndTheServerDisablesIt() {
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        openMore(activity);
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
         activity.findViewById(net.pellania.resources.R.id.nd_more_edit_profile).performClick();
         StandInAccount.waitForScreen(activity, PersonEditFragmentNd.class);
 
@@ -212,8 +209,7 @@ public class SettingsTest {
 
     @Test
     public void ratingTheAppWithFiveStarsOpensItsStorePage() {
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        openMore(activity);
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
         activity.findViewById(R.id.nd_options_rate).performClick();
         StandInAccount.settle();
 
@@ -232,8 +228,7 @@ public class SettingsTest {
         // process, which Robolectric leaves to the test.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Robolectric.setupContentProvider(MlKitInitProvider.class, "net.pellania.androidclient.mlkitinitprovider");
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        openMore(activity);
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
 
         activity.findViewById(R.id.nd_options_scan_qr_code).performClick();
 
@@ -246,13 +241,8 @@ public class SettingsTest {
         return false;
     }
 
-    static void openMore(FragmentActivity activity) {
-        activity.findViewById(R.id.nd_tab_more).performClick();
-        StandInAccount.settle();
-    }
-
     static void openSettings(FragmentActivity activity) {
-        openMore(activity);
+        StandInAccount.openTab(activity, R.id.nd_tab_more);
         activity.findViewById(R.id.nd_options_settings).performClick();
         StandInAccount.waitForScreen(activity, SettingsFragment.class);
     }

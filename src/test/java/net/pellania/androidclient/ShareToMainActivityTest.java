@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -44,29 +42,15 @@ public class ShareToMainActivityTest {
 
     @Test
     public void aSharedFileOpensTheNewTaskScreen() throws Exception {
-        server.state().reset();
-        String email = "ann@oldscreens.test";
-        StandInAccount.storeSignedIn(email, StandInAccount.signUp(server, email));
+        StandInAccount.signedIn(server, "ann@oldscreens.test");
         StandInAccount.startAtRoot(); // the first sync
 
-        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class, share()).setup().get();
+        Intent share = StandInAccount.share("minutes.txt", 12, MainActivity.class);
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class, share).setup().get();
 
         StandInAccount.waitFor(activity, "the new task screen", () -> newTaskShown(activity));
         assertFalse(activity.isFinishing());
         StandInAccount.waitForText(activity, "minutes.txt");
-    }
-
-    /** An ACTION_SEND of one file, addressed to MainActivity as the manifest routes it. */
-    private static Intent share() {
-        Robolectric.setupContentProvider(SharedFileTest.SharingApp.class, SharedFileTest.SharingApp.AUTHORITY);
-        SharedFileTest.SharingApp.size = 12;
-        Uri file = Uri.parse("content://" + SharedFileTest.SharingApp.AUTHORITY + "/minutes.txt");
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
-            .putExtra(Intent.EXTRA_STREAM, file)
-            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
-        share.setClipData(ClipData.newRawUri(null, file));
-        return share;
     }
 
     /** The pay block stays in force: a frozen organisation's share goes to the start, which shows the pay block. */
@@ -81,7 +65,8 @@ public class ShareToMainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         // An activity that finishes in onCreate is not started or resumed.
-        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class, share()).create().get();
+        Intent share = StandInAccount.share("minutes.txt", 12, MainActivity.class);
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class, share).create().get();
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DeepLinkActivity.class.getName(), next.getComponent().getClassName());

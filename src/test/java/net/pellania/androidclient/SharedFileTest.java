@@ -3,14 +3,6 @@ package net.pellania.androidclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.ClipData;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,9 +18,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,11 +41,8 @@ public class SharedFileTest {
 
     @Test
     public void sharedFileOffersWhereToSendIt() throws Exception {
-        server.state().reset();
-        String email = "ann@share.test";
-        StandInAccount.storeSignedIn(email, StandInAccount.signUp(server, email));
-        SharingApp.size = 12;
-        FragmentActivity activity = StandInAccount.start(share("minutes.txt"));
+        StandInAccount.signedIn(server, "ann@share.test");
+        FragmentActivity activity = StandInAccount.start(StandInAccount.share("minutes.txt", 12, DeepLinkActivity.class));
 
         // The share waits through the first sync and RootFragment, whose StartActionHandler shows the dialog.
         String tag = ForwardFilesDialogNd.generateTagStatic();
@@ -78,66 +65,14 @@ public class SharedFileTest {
 
     @Test
     public void aFileOverTheSizeLimitIsRefused() throws Exception {
-        server.state().reset();
-        String email = "bob@share.test";
-        StandInAccount.storeSignedIn(email, StandInAccount.signUp(server, email));
-        SharingApp.size = 300L * 1024 * 1024;
-        FragmentActivity activity = StandInAccount.start(share("server-log.txt"));
+        StandInAccount.signedIn(server, "bob@share.test");
+        FragmentActivity activity =
+            StandInAccount.start(StandInAccount.share("server-log.txt", 300L * 1024 * 1024, DeepLinkActivity.class));
 
         // The main screen says the file is too big and offers nothing.
         StandInAccount.waitForScreen(activity, RootFragment.class);
         String refused = activity.getString(net.pellania.resources.R.string.nd_file_size_limit_exceeded_toast);
         StandInAccount.waitFor(activity, "the size toast", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(ForwardFilesDialogNd.generateTagStatic()));
-    }
-
-    /** As the system's share sheet sends a file of the sharing app: in EXTRA_STREAM and in the clip data, with a read grant. */
-    private static Intent share(String name) {
-        Robolectric.setupContentProvider(SharingApp.class, SharingApp.AUTHORITY);
-        Uri file = Uri.parse("content://" + SharingApp.AUTHORITY + "/" + name);
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
-            .putExtra(Intent.EXTRA_STREAM, file)
-            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            .setClassName(RuntimeEnvironment.getApplication(), DeepLinkActivity.class.getName());
-        share.setClipData(ClipData.newRawUri(null, file));
-        return share;
-    }
-
-    /** The app that shares the file: its provider names the file and gives its size. */
-    public static final class SharingApp extends ContentProvider {
-        static final String AUTHORITY = "org.example.notes.files";
-        static long size;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-            cursor.addRow(new Object[]{uri.getLastPathSegment(), size});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "text/plain";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -3,11 +3,17 @@ package net.pellania.androidclient;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -58,6 +64,17 @@ final class StandInAccount {
     /** A new organisation on the stand-in with its first user (an admin); returns the person id. */
     static int signUp(StandInServer server, String email) {
         return server.state().signUp(email, PASSWORD, "Ann", "Lee", "Acme");
+    }
+
+    /**
+     * An emptied stand-in with a new organisation whose first user has signed in on this device (storeSignedIn);
+     * returns the person id.
+     */
+    static int signedIn(StandInServer server, String email) throws IOException {
+        server.state().reset();
+        int personId = signUp(server, email);
+        storeSignedIn(email, personId);
+        return personId;
     }
 
     /**
@@ -126,6 +143,40 @@ final class StandInAccount {
         return activity;
     }
 
+    /** Opens this tab of the main screen (its button in the bottom bar). */
+    static FragmentActivity openTab(FragmentActivity activity, int tab) {
+        activity.findViewById(tab).performClick();
+        settle();
+        return activity;
+    }
+
+    /** From the launcher to the main screen (startAtRoot), then to this tab. */
+    static FragmentActivity startAtTab(int tab) {
+        return openTab(startAtRoot(), tab);
+    }
+
+    /** Stores the sign-in, then from the launcher to this tab of the main screen. */
+    static FragmentActivity startAtTab(String email, int personId, int tab) throws IOException {
+        storeSignedIn(email, personId);
+        return startAtTab(tab);
+    }
+
+    /**
+     * A file of the sharing app shared to this activity as the system's share sheet sends it: in EXTRA_STREAM and in the
+     * clip data, with a read grant.
+     */
+    static Intent share(String name, long size, Class<? extends Activity> to) {
+        Robolectric.setupContentProvider(SharingApp.class, SharingApp.AUTHORITY);
+        SharingApp.size = size;
+        Uri file = Uri.parse("content://" + SharingApp.AUTHORITY + "/" + name);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(Intent.EXTRA_STREAM, file)
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            .setClassName(RuntimeEnvironment.getApplication(), to.getName());
+        share.setClipData(ClipData.newRawUri(null, file));
+        return share;
+    }
+
     /** Waits until the navigator shows a fragment of this class. */
     static void waitForScreen(FragmentActivity activity, Class<? extends Fragment> screen) {
         waitFor(activity, screen.getSimpleName(), () -> screen.getName().equals(StartProgram.shownFragment(activity)));
@@ -190,5 +241,43 @@ final class StandInAccount {
             if (fragment.getId() == R.id.nd_fragment_scope_layout && fragment.isAdded() && !fragment.isHidden()) return fragment;
         }
         return null;
+    }
+
+    /** The app that shares the file: its provider names the file and gives its size. */
+    public static final class SharingApp extends ContentProvider {
+        static final String AUTHORITY = "org.example.notes.files";
+        static long size;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{uri.getLastPathSegment(), size});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "text/plain";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

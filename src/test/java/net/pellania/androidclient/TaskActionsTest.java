@@ -152,9 +152,7 @@ public class TaskActionsTest {
 
     @Test
     public void aNewTaskWithoutTextCannotBeSent() throws Exception {
-        server.state().reset();
-        int me = StandInAccount.signUp(server, "ann@empty.test");
-        StandInAccount.storeSignedIn("ann@empty.test", me);
+        int me = StandInAccount.signedIn(server, "ann@empty.test");
         FragmentActivity activity = StandInAccount.startAtRoot();
         Screen.click(activity, "New task");
         StandInAccount.waitForScreen(activity, NewTaskFragmentRoot.class);

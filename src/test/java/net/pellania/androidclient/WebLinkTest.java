@@ -43,9 +43,7 @@ public class WebLinkTest {
 
     @Test
     public void aLinkToAnotherPageOpensTheWebScreenSignedIn() throws Exception {
-        server.state().reset();
-        String email = "ann@web.test";
-        StandInAccount.storeSignedIn(email, StandInAccount.signUp(server, email));
+        StandInAccount.signedIn(server, "ann@web.test");
 
         String page = StandInServer.BASE_URL + "help";
         FragmentActivity activity = StandInAccount.start(new Intent(Intent.ACTION_VIEW, Uri.parse(page))
