@@ -41,7 +41,7 @@ public class KbAccessDeniedTest {
         FragmentActivity activity = KbScreens.openHandbook(KbScreens.BOB, bob);
         StandInAccount.waitForText(activity, "Salaries");
 
-        KbScreens.click(activity, "Salaries");
+        Screen.clickOnTop(activity, "Salaries");
         StandInAccount.waitForText(activity, "No access");
         assertTrue(!Screen.texts(activity).contains("Ann's eyes only."));
     }

@@ -44,19 +44,19 @@ public class KbAccessRightTest {
         server.state().setKbAccessRights(article, true, Map.of(ann, 3, bob, 1));
         FragmentActivity activity = KbScreens.openHandbook(KbScreens.ANN, ann);
         StandInAccount.waitForText(activity, "Holiday policy");
-        KbScreens.click(activity, "Holiday policy");
+        Screen.clickOnTop(activity, "Holiday policy");
         StandInAccount.waitForText(activity, "25 days.");
 
-        KbScreens.click(activity, "More");
+        Screen.clickOnTop(activity, "More");
         StandInAccount.waitForText(activity, "Permissions");
-        KbScreens.click(activity, "Permissions");
+        Screen.clickOnTop(activity, "Permissions");
         StandInAccount.waitForText(activity, "Bob Stone");
         assertTrue(KbScreens.textsIn(activity, R.id.personsRecyclerView).contains("Reader"));
         assertTrue(KbScreens.textsIn(activity, R.id.addPersonItem).contains("Add person or role"));
-        KbScreens.click(activity, "Bob Stone");
+        Screen.clickOnTop(activity, "Bob Stone");
         StandInAccount.waitFor(activity, "the rights to choose from",
                 () -> KbScreens.textsIn(activity, R.id.rvPermissions).contains("Editor"));
-        KbScreens.click(activity, "Editor");
+        Screen.clickOnTop(activity, "Editor");
         StandInAccount.settle();
         KbScreens.view(activity, R.id.nd_toolbar_selection_btn_apply).performClick();
         StandInAccount.waitFor(activity, "Bob's new right", () -> server.state().kbRightOf(bob, article) == 3);

@@ -43,7 +43,7 @@ public class KbArticleContentTest {
                 "Before you go:\n- Ask your lead\n- Mark the calendar\n1. Fill in the form\n2. Send it\n> Rest well.");
         FragmentActivity activity = KbScreens.openHandbook(KbScreens.ANN, ann);
         StandInAccount.waitForText(activity, "Taking leave");
-        KbScreens.click(activity, "Taking leave");
+        Screen.clickOnTop(activity, "Taking leave");
         StandInAccount.waitForText(activity, "Before you go:");
 
         TextView bullets = KbScreens.textWith(activity, "Ask your lead");

@@ -44,7 +44,7 @@ public class KbRulesTest {
         FragmentActivity activity = KbScreens.openTab(KbScreens.BOB, bob);
         StandInAccount.waitForText(activity, "Board");
 
-        KbScreens.click(activity, "Board");
+        Screen.clickOnTop(activity, "Board");
         StandInAccount.waitForText(activity, "No access");
         assertTrue(!Screen.texts(activity).contains("Minutes"));
     }
@@ -57,11 +57,11 @@ public class KbRulesTest {
         FragmentActivity activity = KbScreens.openTab(KbScreens.ANN, ann);
 
         server.stop();
-        KbScreens.click(activity, "Handbook");
+        Screen.clickOnTop(activity, "Handbook");
         StandInAccount.waitForText(activity, "Try again");
         assertTrue(!Screen.texts(activity).contains("Holiday policy"));
         server.start();
-        KbScreens.click(activity, "Try again");
+        Screen.clickOnTop(activity, "Try again");
         StandInAccount.waitForText(activity, "Holiday policy");
     }
 
@@ -75,9 +75,9 @@ public class KbRulesTest {
 
         KbScreens.view(activity, R.id.toolbarLeftButton).performClick();
         StandInAccount.waitForText(activity, "Unsorted");
-        KbScreens.click(activity, "Unsorted");
+        Screen.clickOnTop(activity, "Unsorted");
         StandInAccount.waitForText(activity, "Welcome");
-        KbScreens.click(activity, "Welcome");
+        Screen.clickOnTop(activity, "Welcome");
         StandInAccount.waitForText(activity, "Glad you are here.");
     }
 }

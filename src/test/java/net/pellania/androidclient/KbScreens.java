@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.text.Spanned;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -19,7 +18,7 @@ import net.pellania.standin.StandInServer;
 /**
  * The knowledge-base tests' set-up (an organisation whose knowledge base holds the topic
  * "Handbook") and the screen reading they need: knowledge-base screens open over the ones below,
- * so clicks and views go to the screen on top.
+ * so views are looked for on the screen on top (and clicks go there: Screen.clickOnTop).
  */
 final class KbScreens {
 
@@ -58,29 +57,14 @@ final class KbScreens {
     /** Signs in, opens the Knowledge base tab and in it the topic "Handbook". */
     static FragmentActivity openHandbook(String email, int personId) throws Exception {
         FragmentActivity activity = openTab(email, personId);
-        click(activity, "Handbook");
+        Screen.clickOnTop(activity, "Handbook");
         return activity;
-    }
-
-    /** Clicks the view on top that shows this text, or has it as its description. */
-    static void click(Activity activity, String text) {
-        View target = null;
-        for (View view : shown(activity.getWindow().getDecorView())) {
-            if (text.equals(String.valueOf(view.getContentDescription()))
-                    || view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-                target = view;
-            }
-        }
-        if (target == null) throw new AssertionError("nothing shows " + text + " in " + Screen.texts(activity));
-        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-        target.performClick();
-        Screen.idle();
     }
 
     /** The view on top with this id. */
     static View view(Activity activity, int id) {
         View found = null;
-        for (View view : shown(activity.getWindow().getDecorView())) if (view.getId() == id) found = view;
+        for (View view : Screen.views(activity.getWindow().getDecorView())) if (view.getId() == id) found = view;
         if (found == null) throw new AssertionError("no " + activity.getResources().getResourceEntryName(id) + " shown");
         return found;
     }
@@ -88,16 +72,16 @@ final class KbScreens {
     /** The texts shown inside the views with this id (none while none is shown). */
     static List<String> textsIn(Activity activity, int id) {
         List<String> out = new ArrayList<>();
-        for (View root : shown(activity.getWindow().getDecorView())) {
+        for (View root : Screen.views(activity.getWindow().getDecorView())) {
             if (root.getId() != id) continue;
-            for (View view : shown(root)) if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+            for (View view : Screen.views(root)) if (view instanceof TextView) out.add(((TextView) view).getText().toString());
         }
         return out;
     }
 
     /** The shown text view whose text holds this part. */
     static TextView textWith(Activity activity, String part) {
-        for (View view : shown(activity.getWindow().getDecorView())) {
+        for (View view : Screen.views(activity.getWindow().getDecorView())) {
             if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) return (TextView) view;
         }
         throw new AssertionError("no text " + part + " in " + Screen.texts(activity));
@@ -106,21 +90,5 @@ final class KbScreens {
     /** How many spans of this kind the text view's text carries. */
     static int spans(TextView view, Class<?> kind) {
         return ((Spanned) view.getText()).getSpans(0, view.getText().length(), kind).length;
-    }
-
-    /** The visible views under root, in drawing order (later ones lie on top). */
-    private static List<View> shown(View root) {
-        Screen.idle();
-        List<View> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View view, List<View> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 }

@@ -41,13 +41,13 @@ public class KbSearchTest {
         FragmentActivity activity = KbScreens.openHandbook(KbScreens.ANN, ann);
         StandInAccount.waitForText(activity, "Expenses");
 
-        KbScreens.click(activity, "Search");
+        Screen.clickOnTop(activity, "Search");
         ((EditText) KbScreens.view(activity, R.id.searchView)).setText("days off");
         StandInAccount.waitFor(activity, "the search result",
                 () -> KbScreens.textsIn(activity, R.id.searchResult).contains("Holiday policy"));
         assertTrue(!KbScreens.textsIn(activity, R.id.searchResult).contains("Expenses"));
 
-        KbScreens.click(activity, "Holiday policy");
+        Screen.clickOnTop(activity, "Holiday policy");
         StandInAccount.waitForText(activity, "Everyone has 25 days off a year.");
     }
 }

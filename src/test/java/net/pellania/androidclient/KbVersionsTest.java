@@ -38,19 +38,19 @@ public class KbVersionsTest {
         server.state().editKbArticle(article, bob, "25 days off.");
         FragmentActivity activity = KbScreens.openHandbook(KbScreens.ANN, ann);
         StandInAccount.waitForText(activity, "Holiday policy");
-        KbScreens.click(activity, "Holiday policy");
+        Screen.clickOnTop(activity, "Holiday policy");
         StandInAccount.waitForText(activity, "25 days off.");
 
         // The menu offers the version history once the article's versions have loaded, after its text: a user who
         // opened it before closes it and opens it again a moment later.
         StandInAccount.tapUntil(activity, "the menu with \"Version history\"", () -> Screen.texts(activity).contains("Version history"), again -> {
             if (again) KbScreens.view(activity, R.id.backgroundView).performClick();
-            KbScreens.click(activity, "More");
+            Screen.clickOnTop(activity, "More");
         });
-        KbScreens.click(activity, "Version history");
+        Screen.clickOnTop(activity, "Version history");
         StandInAccount.waitForText(activity, "Ann Lee");
         assertTrue(Screen.texts(activity).contains("Bob Stone"));
-        KbScreens.click(activity, "Ann Lee");
+        Screen.clickOnTop(activity, "Ann Lee");
         StandInAccount.waitForText(activity, "20 days off.");
     }
 }

@@ -10,9 +10,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.compose.ui.node.RootForTest;
-import androidx.compose.ui.semantics.AccessibilityAction;
-import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
@@ -21,10 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
-
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
 
 import net.pellania.androidclient.ui.activity.DeepLinkActivity;
 import net.pellania.androidclient.ui.fragment.root.RootFragment;
@@ -276,7 +269,7 @@ public class LoginPagesTest {
         typeIn(sheet, server.lastCodeSentTo("ann@signin.test").equals("111111") ? "222222" : "111111");
 
         String error = activity.getString(R.string.al_error_code_incorrect);
-        StandInAccount.waitFor(activity, "\"" + error + "\"", () -> find(sheet, node -> shows(node, error)) != null);
+        StandInAccount.waitFor(activity, "\"" + error + "\"", () -> Screen.textsOf(sheet).contains(error));
         assertEquals(AccessCodeDialogFragment.class.getName(), StartProgram.shownFragment(activity));
     }
 
@@ -285,7 +278,8 @@ public class LoginPagesTest {
         enterEmailOnStandIn(email);
         // No account has this e-mail: the page asks in a bottom sheet whether to create an organisation.
         StandInAccount.waitFor(activity, "sign-up question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        clickInDialog(ShadowDialog.getLatestDialog(), activity.getString(R.string.create_a_new_organization));
+        humanPause();
+        Screen.clickInDialog(activity.getString(R.string.create_a_new_organization));
         StandInAccount.waitForScreen(activity, AboutCompanyScreenFragment.class);
         fillAboutYou();
     }
@@ -307,7 +301,11 @@ public class LoginPagesTest {
         StandInAccount.waitForText(activity, activity.getString(R.string.one_ten_employees));
         click(R.string.one_ten_employees);
         // The privacy-policy checkbox is the page's first toggleable node.
-        clickNode(activity.getWindow().getDecorView(), node -> SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getToggleableState()) != null);
+        humanPause();
+        Screen.press(Screen.nodes(activity.getWindow().getDecorView()).stream()
+            .filter(node -> SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getToggleableState()) != null)
+            .findFirst().orElseThrow());
+        StandInAccount.settle();
         click(R.string.al_next);
 
         // The stand-in "e-mails" a code; the page checks it once six digits are in.
@@ -357,33 +355,15 @@ public class LoginPagesTest {
 
     /** Types into the page's n-th text field once the page shows it. */
     private void type(int field, String value) {
-        StandInAccount.waitFor(activity, "text field " + field, () -> {
-            List<SemanticsNode> fields = new ArrayList<>();
-            find(activity.getWindow().getDecorView(), node -> {
-                if (SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getSetText()) != null) fields.add(node);
-                return false;
-            });
-            return fields.size() > field;
-        });
+        StandInAccount.waitFor(activity, "text field " + field, () -> Screen.fields(activity.getWindow().getDecorView()).size() > field);
         Screen.type(activity, field, value);
         StandInAccount.settle();
     }
 
-    /** Types into the only text field under the view (a sheet's window), as Screen.type does on the page. */
-    @SuppressWarnings("unchecked")
+    /** Types into the only text field under the view (a sheet's window). */
     private static void typeIn(View root, String value) {
-        Screen.idle();
-        SemanticsNode field = find(root, node -> SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getSetText()) != null);
-        AccessibilityAction<Function1<AnnotatedString, Boolean>> setText = SemanticsConfigurationKt.getOrNull(
-                field.getConfig(), SemanticsActions.INSTANCE.getSetText());
-        setText.getAction().invoke(new AnnotatedString(value, new ArrayList<>(), new ArrayList<>()));
+        Screen.type(root, 0, value);
         StandInAccount.settle();
-    }
-
-    private static boolean shows(SemanticsNode node, String text) {
-        List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
-        if (texts != null) for (AnnotatedString shown : texts) if (shown.getText().equals(text)) return true;
-        return false;
     }
 
     /** DeepLinkActivity from the intent (StandInAccount.start), kept for closeWindows. */
@@ -400,13 +380,11 @@ public class LoginPagesTest {
 
     /** Whether the page's Next button takes clicks. */
     private boolean nextIsEnabled() {
-        Screen.idle();
         String next = activity.getString(R.string.al_next);
-        SemanticsNode button = find(activity.getWindow().getDecorView(), node -> {
+        SemanticsNode button = Screen.clickable(Screen.nodes(activity.getWindow().getDecorView()).stream().filter(node -> {
             List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
             return texts != null && texts.size() == 1 && texts.get(0).getText().equals(next);
-        });
-        while (SemanticsConfigurationKt.getOrNull(button.getConfig(), SemanticsActions.INSTANCE.getOnClick()) == null) button = button.getParent();
+        }).findFirst().orElseThrow());
         return !button.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled());
     }
 
@@ -421,47 +399,5 @@ public class LoginPagesTest {
             }
         }
         throw new AssertionError("no text field in " + Screen.texts(activity));
-    }
-
-    private static void clickInDialog(Dialog dialog, String text) {
-        clickNode(dialog.getWindow().getDecorView(), node -> shows(node, text));
-    }
-
-    /** Clicks the first Compose node under the view that matches (or its nearest clickable parent). */
-    @SuppressWarnings("unchecked")
-    private static void clickNode(View view, Predicate<SemanticsNode> match) {
-        humanPause();
-        SemanticsNode found = find(view, match);
-        if (found == null) throw new AssertionError("no such node");
-        SemanticsNode clickable = found;
-        while (clickable != null && SemanticsConfigurationKt.getOrNull(clickable.getConfig(), SemanticsActions.INSTANCE.getOnClick()) == null) {
-            clickable = clickable.getParent();
-        }
-        AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(clickable.getConfig(), SemanticsActions.INSTANCE.getOnClick());
-        click.getAction().invoke();
-        StandInAccount.settle();
-    }
-
-    private static SemanticsNode find(View view, Predicate<SemanticsNode> match) {
-        if (view instanceof RootForTest) {
-            SemanticsNode node = find(((RootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), match);
-            if (node != null) return node;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SemanticsNode node = find(((ViewGroup) view).getChildAt(i), match);
-                if (node != null) return node;
-            }
-        }
-        return null;
-    }
-
-    private static SemanticsNode find(SemanticsNode node, Predicate<SemanticsNode> match) {
-        if (match.test(node)) return node;
-        for (SemanticsNode child : node.getChildren()) {
-            SemanticsNode found = find(child, match);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

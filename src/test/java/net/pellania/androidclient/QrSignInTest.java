@@ -53,11 +53,11 @@ public class QrSignInTest {
             Bitmap unknown = picture(shown.replace("code=", "code=x"));
             StandInAccount.waitFor(activity, "the camera", () -> Camera.show(unknown));
             waitForDialog(activity, "The QR code is not valid");
-            SettingsTest.clickInDialog("Ok");
+            Screen.clickInDialog("Ok");
 
             Camera.show(picture(shown));
             waitForDialog(activity, "Confirm");
-            SettingsTest.clickInDialog("Confirm");
+            Screen.clickInDialog("Confirm");
             waitForDialog(activity, "Login successful");
             assertTrue(server.state().sessionAgentsOf(personId).contains(browser));
         } finally {

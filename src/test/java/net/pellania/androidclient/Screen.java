@@ -3,6 +3,8 @@ package net.pellania.androidclient;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.compose.ui.node.RootForTest;
@@ -19,9 +21,14 @@ import java.util.List;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reads and drives what an activity shows: the texts of its views and of its Compose nodes, as a person sees them. */
+/**
+ * Reads and drives what an activity, a dialog or another window shows: the texts of its views and of its Compose nodes,
+ * as a person sees them.
+ */
 final class Screen {
 
     private Screen() {
@@ -29,104 +36,180 @@ final class Screen {
 
     /** Every shown text, views and Compose nodes alike, in the order they are laid out. */
     static List<String> texts(Activity activity) {
-        idle();
-        List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out, null);
-        return out;
+        return textsOf(activity.getWindow().getDecorView());
     }
 
     /** The texts shown under this view (a dialog's window, say). */
     static List<String> textsOf(View root) {
-        idle();
         List<String> out = new ArrayList<>();
-        collect(root, out, null);
+        for (View view : views(root)) {
+            if (view instanceof RootForTest) {
+                for (SemanticsNode node : nodesOf((RootForTest) view)) out.addAll(shown(node));
+            } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.add(((TextView) view).getText().toString());
+            }
+        }
         return out;
     }
 
-    /** Clicks the Compose node, or the view, that shows this text. */
-    @SuppressWarnings("unchecked")
+    /** Clicks the Compose node, or the view, that shows this text (the first laid out). */
     static void click(Activity activity, String text) {
-        idle();
+        click(activity.getWindow().getDecorView(), text, false);
+    }
+
+    /** Clicks the Compose node, or the view, under root that shows this text (the first laid out). */
+    static void click(View root, String text) {
+        click(root, text, false);
+    }
+
+    /** Clicks the view on top (the last drawn) that shows this text, or has it as its description. */
+    static void clickOnTop(Activity activity, String text) {
+        click(activity.getWindow().getDecorView(), text, true);
+    }
+
+    /** Clicks what shows this text in the dialog shown last, and lets the click act. */
+    static void clickInDialog(String text) {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text, false);
+        StandInAccount.settle();
+    }
+
+    private static void click(View root, String text, boolean onTop) {
         List<Object> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), new ArrayList<>(), new Object[]{text, found});
-        if (found.isEmpty()) throw new AssertionError("nothing shows \"" + text + "\" in " + texts(activity));
-        Object target = found.get(0);
-        if (target instanceof View) {
-            View view = (View) target;
-            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-            view.performClick();
+        for (View view : views(root)) {
+            if (view instanceof RootForTest) {
+                for (SemanticsNode node : nodesOf((RootForTest) view)) {
+                    SemanticsNode clickable = shown(node).contains(text) ? clickable(node) : null;
+                    if (clickable != null) found.add(clickable);
+                }
+            }
+            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)
+                    || onTop && text.equals(String.valueOf(view.getContentDescription()))) {
+                found.add(view);
+            }
+        }
+        if (found.isEmpty()) throw new AssertionError("nothing shows \"" + text + "\" in " + textsOf(root));
+        Object target = found.get(onTop ? found.size() - 1 : 0);
+        if (target instanceof View) press((View) target);
+        else press((SemanticsNode) target);
+    }
+
+    /**
+     * Clicks the view, or the nearest parent that takes clicks, as a finger's tap reaches it; where that parent is a list,
+     * the row is clicked as the list's item.
+     */
+    static void press(View target) {
+        View view = target;
+        View row = null;
+        while (!view.isClickable() && !(view instanceof AbsListView) && view.getParent() instanceof View) {
+            row = view;
+            view = (View) view.getParent();
+        }
+        if (view instanceof AbsListView && row != null) {
+            AbsListView list = (AbsListView) view;
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
         } else {
-            AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(
-                    ((SemanticsNode) target).getConfig(), SemanticsActions.INSTANCE.getOnClick());
-            click.getAction().invoke();
+            view.performClick();
         }
         idle();
     }
 
-    /** Types into the n-th text field of the screen (Compose fields first, then EditTexts). */
+    /** Clicks the Compose node, or its nearest parent that takes clicks. */
     @SuppressWarnings("unchecked")
-    static void type(Activity activity, int n, String value) {
+    static void press(SemanticsNode node) {
+        AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(
+                clickable(node).getConfig(), SemanticsActions.INSTANCE.getOnClick());
+        click.getAction().invoke();
         idle();
-        List<SemanticsNode> fields = new ArrayList<>();
-        for (RootForTest root : composeRoots(activity.getWindow().getDecorView(), new ArrayList<>())) {
-            fields(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), fields);
+    }
+
+    /** The node, or its nearest parent, that takes clicks; null where none does. */
+    static SemanticsNode clickable(SemanticsNode node) {
+        SemanticsNode clickable = node;
+        while (clickable != null && SemanticsConfigurationKt.getOrNull(clickable.getConfig(), SemanticsActions.INSTANCE.getOnClick()) == null) {
+            clickable = clickable.getParent();
         }
-        AccessibilityAction<Function1<AnnotatedString, Boolean>> setText = SemanticsConfigurationKt.getOrNull(
-                fields.get(n).getConfig(), SemanticsActions.INSTANCE.getSetText());
-        setText.getAction().invoke(new AnnotatedString(value, new ArrayList<>(), new ArrayList<>()));
+        return clickable;
+    }
+
+    /** Types into the n-th text field of the screen (Compose fields first, then EditTexts). */
+    static void type(Activity activity, int n, String value) {
+        type(activity.getWindow().getDecorView(), n, value);
+    }
+
+    /** Types into the n-th text field under root (a window's, say): Compose fields first, then EditTexts. */
+    @SuppressWarnings("unchecked")
+    static void type(View root, int n, String value) {
+        Object field = fields(root).get(n);
+        if (field instanceof EditText) {
+            EditText edit = (EditText) field;
+            edit.requestFocus();
+            edit.setText(value);
+            edit.setSelection(value.length());
+        } else {
+            AccessibilityAction<Function1<AnnotatedString, Boolean>> setText = SemanticsConfigurationKt.getOrNull(
+                    ((SemanticsNode) field).getConfig(), SemanticsActions.INSTANCE.getSetText());
+            setText.getAction().invoke(new AnnotatedString(value, new ArrayList<>(), new ArrayList<>()));
+        }
         idle();
+    }
+
+    /** The shown text fields under root: the Compose fields, then the EditTexts. */
+    static List<Object> fields(View root) {
+        List<Object> out = new ArrayList<>();
+        for (SemanticsNode node : nodes(root)) {
+            if (SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getSetText()) != null) out.add(node);
+        }
+        for (View view : views(root)) if (view instanceof EditText) out.add(view);
+        return out;
     }
 
     static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private static void fields(SemanticsNode node, List<SemanticsNode> out) {
-        if (SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getSetText()) != null) out.add(node);
-        for (SemanticsNode child : node.getChildren()) fields(child, out);
-    }
-
-    private static List<RootForTest> composeRoots(View view, List<RootForTest> out) {
-        if (view instanceof RootForTest) out.add((RootForTest) view);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) composeRoots(group.getChildAt(i), out);
-        }
+    /** The visible views under root, in drawing order (later ones lie on top). */
+    static List<View> views(View root) {
+        idle();
+        List<View> out = new ArrayList<>();
+        addViews(root, out);
         return out;
     }
 
-    /** Collects the texts; with a query {text, found}, also the views and nodes that show that text. */
-    @SuppressWarnings("unchecked")
-    private static void collect(View view, List<String> out, Object[] query) {
+    /** The Compose nodes of the visible Compose views under root, in the order they are laid out. */
+    static List<SemanticsNode> nodes(View root) {
+        List<SemanticsNode> out = new ArrayList<>();
+        for (View view : views(root)) if (view instanceof RootForTest) out.addAll(nodesOf((RootForTest) view));
+        return out;
+    }
+
+    private static void addViews(View view, List<View> out) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof RootForTest) {
-            collect(((RootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), out, query);
-        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String text = ((TextView) view).getText().toString();
-            out.add(text);
-            if (query != null && text.equals(query[0])) ((List<Object>) query[1]).add(view);
-        }
+        out.add(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out, query);
+            for (int i = 0; i < group.getChildCount(); i++) addViews(group.getChildAt(i), out);
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static void collect(SemanticsNode node, List<String> out, Object[] query) {
+    private static List<SemanticsNode> nodesOf(RootForTest root) {
+        List<SemanticsNode> out = new ArrayList<>();
+        addNodes(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
+        return out;
+    }
+
+    private static void addNodes(SemanticsNode node, List<SemanticsNode> out) {
+        out.add(node);
+        for (SemanticsNode child : node.getChildren()) addNodes(child, out);
+    }
+
+    /** The texts that the node shows: its text and what is typed into it. */
+    private static List<String> shown(SemanticsNode node) {
         List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
         AnnotatedString edited = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getEditableText());
         List<String> shown = new ArrayList<>();
         if (texts != null) for (AnnotatedString text : texts) shown.add(text.getText());
         if (edited != null) shown.add(edited.getText());
-        out.addAll(shown);
-        if (query != null && shown.contains((String) query[0])) {
-            SemanticsNode clickable = node;
-            while (clickable != null && SemanticsConfigurationKt.getOrNull(clickable.getConfig(), SemanticsActions.INSTANCE.getOnClick()) == null) {
-                clickable = clickable.getParent();
-            }
-            if (clickable != null) ((List<Object>) query[1]).add(clickable);
-        }
-        for (SemanticsNode child : node.getChildren()) collect(child, out, query);
+        return shown;
     }
 }

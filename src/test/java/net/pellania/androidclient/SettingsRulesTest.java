@@ -110,7 +110,7 @@ public class SettingsRulesTest {
         setPin(activity, "6174");
 
         Screen.click(activity, "Pin");
-        SettingsTest.clickInDialog("Ok");
+        Screen.clickInDialog("Ok");
         assertFalse(((CompoundButton) activity.findViewById(R.id.swPin)).isChecked());
         activity.finish();
         StandInAccount.settle();
@@ -136,7 +136,7 @@ public class SettingsRulesTest {
         // The keypad's bottom left key signs out instead (position 9, shown where a PIN is asked for).
         RecyclerView keys = again.findViewById(R.id.rvNumbers);
         keys.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.ibPin).performClick();
-        SettingsTest.clickInDialog("Ok");
+        Screen.clickInDialog("Ok");
 
         AccountController accounts = DiExtensionsKt.appComponent(again).ac();
         StandInAccount.waitFor(again, "both accounts signed out", () -> !accounts.getAccount(new AccountKey(personId, StandInServer.HOST)).isAuthorized
@@ -158,7 +158,7 @@ public class SettingsRulesTest {
         StandInAccount.waitForText(activity, "Unknown, " + browser);
 
         Screen.click(activity, "Terminate all");
-        SettingsTest.clickInDialog("Terminate");
+        Screen.clickInDialog("Terminate");
 
         StandInAccount.waitFor(activity, "only this session listed", () -> !Screen.texts(activity).contains("Unknown, " + browser));
         assertTrue(Screen.texts(activity).contains("Online (this device)"));
@@ -175,7 +175,7 @@ public class SettingsRulesTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
 
         SettingsTest.tapStars(dialog, 2);
-        SettingsTest.clickInDialog("Rate");
+        Screen.clickInDialog("Rate");
         EditText feedback = dialog.findViewById(R.id.nd_dialog_rate_feedback_et);
         assertTrue(feedback.isShown());
         View send = dialog.findViewById(R.id.nd_toolbar_task_edit_subject_btn_apply);
@@ -203,9 +203,9 @@ public class SettingsRulesTest {
         StandInAccount.settle();
         View delete = ShadowDialog.getLatestDialog().findViewById(R.id.deleteAccountButton);
         assertFalse(delete.isEnabled());
-        SettingsTest.clickInDialog("Bob Ray");
+        Screen.clickInDialog("Bob Ray");
         assertTrue(delete.isEnabled());
-        SettingsTest.clickInDialog("Delete account");
+        Screen.clickInDialog("Delete account");
 
         StandInAccount.waitForScreen(activity, ConfirmAccessFragment.class);
         assertTrue(server.state().isFired(personId));

@@ -14,10 +14,8 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.FragmentActivity;
@@ -90,7 +88,7 @@ public class SettingsTest {
 
         StandInAccount.openTab(activity, R.id.nd_tab_more);
         activity.findViewById(R.id.nd_options_signout).performClick();
-        clickInDialog("Log out");
+        Screen.clickInDialog("Log out");
 
         StandInAccount.waitForScreen(activity, ConfirmAccessFragment.class);
         StandInAccount.waitForText(activity, "Please confirm access");
@@ -126,7 +124,7 @@ public class SettingsTest {
         Screen.click(activity, "Theme");
         StandInAccount.settle();
 
-        clickInDialog("Dark theme");
+        Screen.clickInDialog("Dark theme");
 
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
@@ -180,7 +178,7 @@ public class SettingsTest {
         assertEquals(3, list.getChildCount());
         View edgeRow = null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), "Unknown, " + edge) != null) edgeRow = list.getChildAt(i);
+            if (Screen.textsOf(list.getChildAt(i)).contains("Unknown, " + edge)) edgeRow = list.getChildAt(i);
         }
         swipeLeft(activity, edgeRow);
 
@@ -200,7 +198,7 @@ public class SettingsTest {
 
         // Ann is her organisation's only member: the app asks to confirm that the whole account goes.
         Screen.click(activity, "Delete account");
-        clickInDialog("Confirm");
+        Screen.clickInDialog("Confirm");
 
         StandInAccount.waitForScreen(activity, ConfirmAccessFragment.class);
         assertTrue(server.state().isFired(personId));
@@ -214,7 +212,7 @@ public class SettingsTest {
         StandInAccount.settle();
 
         tapStars(ShadowDialog.getLatestDialog(), 5);
-        clickInDialog("Rate");
+        Screen.clickInDialog("Rate");
 
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -295,27 +293,6 @@ public class SettingsTest {
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         StandInAccount.settle();
-    }
-
-    /** Clicks what shows this text in the dialog shown last (the text's view, or the row that holds it). */
-    static void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View button = find(dialog.getWindow().getDecorView(), text);
-        if (button == null) throw new AssertionError("the dialog shows no \"" + text + "\"");
-        while (!button.isClickable() && button.getParent() instanceof View) button = (View) button.getParent();
-        button.performClick();
-        StandInAccount.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Signs the same person in from another device (a browser): the stand-in opens a session for it. */

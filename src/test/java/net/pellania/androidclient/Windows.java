@@ -1,10 +1,6 @@
 package net.pellania.androidclient;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -40,31 +36,15 @@ final class Windows {
 
     /** The texts of the topmost window. */
     static List<String> texts() {
-        List<View> roots = roots();
-        return Screen.textsOf(roots.get(roots.size() - 1));
+        return Screen.textsOf(top());
     }
 
     /** Clicks what shows this text in the topmost window that shows it: a list row, or the view that takes the click. */
     static void click(String text) {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            TextView found = find(roots.get(i), text);
-            if (found == null) continue;
-            View view = found;
-            while (view.getParent() instanceof View) {
-                View parent = (View) view.getParent();
-                if (parent instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) parent;
-                    int position = list.getPositionForView(view);
-                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                    Screen.idle();
-                    return;
-                }
-                if (view.isClickable()) break;
-                view = parent;
-            }
-            view.performClick();
-            Screen.idle();
+            if (!Screen.textsOf(roots.get(i)).contains(text)) continue;
+            Screen.click(roots.get(i), text);
             return;
         }
         throw new AssertionError("no window shows \"" + text + "\"");
@@ -72,35 +52,11 @@ final class Windows {
 
     /** Types into the n-th text field of the topmost window. */
     static void type(int n, String value) {
+        Screen.type(top(), n, value);
+    }
+
+    private static View top() {
         List<View> roots = roots();
-        List<EditText> fields = new ArrayList<>();
-        editTexts(roots.get(roots.size() - 1), fields);
-        EditText field = fields.get(n);
-        field.requestFocus();
-        field.setText(value);
-        field.setSelection(value.length());
-        Screen.idle();
-    }
-
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void editTexts(View view, List<EditText> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof EditText) out.add((EditText) view);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) editTexts(group.getChildAt(i), out);
-        }
+        return roots.get(roots.size() - 1);
     }
 }
