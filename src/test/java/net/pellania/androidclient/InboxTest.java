@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -102,7 +100,8 @@ public class InboxTest {
         server.state().createTask(ids[1], "Call the bank", ids[0]);
         assertFalse(Screen.texts(activity).contains("Call the bank"));
         // The list is short: pulling it up past its end refreshes it (as pulling it down does).
-        drag(activity.findViewById(R.id.nd_tasklist_swipe_refresh), 400, 100);
+        View pull = activity.findViewById(R.id.nd_tasklist_swipe_refresh);
+        Screen.drag(pull, pull.getWidth() / 2f, 400, pull.getWidth() / 2f, 100);
 
         StandInAccount.waitForText(activity, "Call the bank");
         assertTrue(Screen.texts(activity).contains("Prepare the quarterly report"));
@@ -139,7 +138,8 @@ public class InboxTest {
         StandInAccount.settle();
 
         View row = rowShowing(activity, "Call the bank");
-        swipe(activity.findViewById(R.id.nd_tasklist_rv), row.getTop() + row.getHeight() / 2f, 10, 310);
+        float y = row.getTop() + row.getHeight() / 2f;
+        Screen.drag(activity.findViewById(R.id.nd_tasklist_rv), 10, y, 310, y);
 
         StandInAccount.waitFor(activity, "the task snoozed on the server", () -> server.state().categoryOf(taskId, ids[0]) == 3);
         assertTrue(server.state().isReadBy(taskId, ids[0]));
@@ -167,28 +167,5 @@ public class InboxTest {
             if (text != null && subject.contentEquals(text.getText())) return row;
         }
         throw new AssertionError("no row shows " + subject);
-    }
-
-    /** A finger's horizontal swipe over the view at a height, from one x to another, in small steps. */
-    private static void swipe(View view, float y, float fromX, float toX) {
-        long start = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, fromX, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 16, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 176, MotionEvent.ACTION_UP, toX, y, 0));
-        Screen.idle();
-    }
-
-    /** A finger's vertical drag over the view, from one height to another, in small steps. */
-    private static void drag(View view, float fromY, float toY) {
-        long start = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, x, toY, 0));
-        Screen.idle();
     }
 }

@@ -3,9 +3,6 @@ package net.pellania.androidclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -67,25 +64,11 @@ public class RecurringTasksTest {
         assertFalse(Screen.texts(activity).contains("No recurring tasks yet"));
 
         RecyclerView rows = StandInAccount.shownTab(activity).requireView().findViewById(R.id.recurringTaskListRv);
-        swipeLeft(rows, rows.getChildAt(0));
-        StandInAccount.settle();
+        Screen.swipeLeft(rows.getChildAt(0));
         assertEquals(List.of("Delete?", "No more tasks will be made from this recurring task.", "Cancel", "Delete"), Windows.texts());
         Windows.click("Delete");
         StandInAccount.waitFor(activity, "the recurring task gone from the server", () -> server.state().recurringTaskNamesOf(me).isEmpty());
         StandInAccount.waitForText(activity, "No recurring tasks yet");
         assertFalse(Screen.texts(activity).contains("Water the plants"));
-    }
-
-    /** A finger drawn from the row's right edge across its width to the left. */
-    private static void swipeLeft(RecyclerView list, View row) {
-        long start = SystemClock.uptimeMillis();
-        float y = row.getTop() + row.getHeight() / 2f;
-        float x = row.getRight() - 2;
-        list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 10, MotionEvent.ACTION_MOVE, x - row.getWidth() * i / 10f, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, x - row.getWidth(), y, 0));
-        Screen.idle();
     }
 }

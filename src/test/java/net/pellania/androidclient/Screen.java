@@ -1,6 +1,8 @@
 package net.pellania.androidclient;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -27,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Reads and drives what an activity, a dialog or another window shows: the texts of its views and of its Compose nodes,
- * as a person sees them.
+ * as a person sees them, and a finger's taps and swipes.
  */
 final class Screen {
 
@@ -162,6 +164,41 @@ final class Screen {
         }
         for (View view : views(root)) if (view instanceof EditText) out.add(view);
         return out;
+    }
+
+    /** A finger's tap in the middle of the view (a disabled view takes it and does nothing). */
+    static void tap(View view) {
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** A finger's tap at this point of the view (in the view's coordinates). */
+    static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** A finger drawn over the view from one point to another (in the view's coordinates), in ten small steps. */
+    static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long start = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20, MotionEvent.ACTION_MOVE,
+                fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, toX, toY, 0));
+        idle();
+    }
+
+    /**
+     * A finger drawn over the row's list (its parent, which takes the touches first) from near the row's right edge to
+     * near its left, as a person swipes a row away.
+     */
+    static void swipeLeft(View row) {
+        float y = row.getTop() + row.getHeight() / 2f;
+        drag((View) row.getParent(), row.getLeft() + row.getWidth() * 0.9f, y, row.getLeft() + row.getWidth() * 0.1f, y);
+        StandInAccount.settle();
     }
 
     static void idle() {

@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RatingBar;
@@ -180,7 +178,7 @@ public class SettingsTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Screen.textsOf(list.getChildAt(i)).contains("Unknown, " + edge)) edgeRow = list.getChildAt(i);
         }
-        swipeLeft(activity, edgeRow);
+        Screen.swipeLeft(edgeRow);
 
         StandInAccount.waitFor(activity, "the Edge session gone", () -> !Screen.texts(activity).contains("Unknown, " + edge));
         assertTrue(Screen.texts(activity).contains("Unknown, " + firefox));
@@ -265,22 +263,6 @@ public class SettingsTest {
         Screen.idle();
     }
 
-    /** A finger drawn from the row's right edge to the left, as a person swipes a row away. */
-    private static void swipeLeft(FragmentActivity activity, View row) {
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float y = at[1] + row.getHeight() / 2f;
-        float x = at[0] + row.getWidth() * 0.9f;
-        View window = activity.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - row.getWidth() * 0.08f * i, y, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - row.getWidth() * 0.8f, y, 0));
-        StandInAccount.settle();
-    }
-
     /** A finger on the rating bar of the dialog, over the star with this number. */
     static void tapStars(Dialog dialog, int stars) {
         RatingBar bar = dialog.findViewById(R.id.nd_dialog_rate_rating_bar);
@@ -288,10 +270,7 @@ public class SettingsTest {
         bar.getLocationInWindow(at);
         float x = at[0] + bar.getWidth() * (stars - 0.5f) / bar.getNumStars();
         float y = at[1] + bar.getHeight() / 2f;
-        View window = dialog.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screen.tap(dialog.getWindow().getDecorView(), x, y);
         StandInAccount.settle();
     }
 

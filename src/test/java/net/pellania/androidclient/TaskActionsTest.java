@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,7 +59,7 @@ public class TaskActionsTest {
         Screen.click(activity, "Order new chairs");
         StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
 
-        tap(activity.findViewById(R.id.nd_task_menu));
+        Screen.tap(activity.findViewById(R.id.nd_task_menu));
         StandInAccount.settle();
         Screen.click(activity, "Complete task");
 
@@ -90,7 +88,7 @@ public class TaskActionsTest {
             }
         }, new IntentFilter("TASK_REMIND_VALUE_SELECTED"));
 
-        tap(activity.findViewById(R.id.nd_task_menu));
+        Screen.tap(activity.findViewById(R.id.nd_task_menu));
         StandInAccount.settle();
         activity.findViewById(R.id.addRemindButton).performClick();
         StandInAccount.settle();
@@ -115,7 +113,7 @@ public class TaskActionsTest {
         TextView send = activity.findViewById(R.id.nd_task_send_btn);
         StandInAccount.waitFor(activity, "the Reopen button", () -> "Reopen".contentEquals(send.getText()));
 
-        tap(send);
+        Screen.tap(send);
 
         StandInAccount.waitFor(activity, "the task open on the server", () -> !server.state().isClosed(taskId));
     }
@@ -140,7 +138,7 @@ public class TaskActionsTest {
         Screen.click(activity, "Bob Stone");
         activity.findViewById(R.id.applyEditParticipants).performClick();
         StandInAccount.waitFor(activity, "the new task again", () -> activity.findViewById(R.id.sendButton) != null);
-        tap(activity.findViewById(R.id.sendButton));
+        Screen.tap(activity.findViewById(R.id.sendButton));
 
         StandInAccount.waitFor(activity, "the task on the server", () -> server.state().taskIdsOf(me).size() == 1);
         long taskId = server.state().taskIdsOf(me).get(0);
@@ -164,7 +162,7 @@ public class TaskActionsTest {
         title.setText("   ");
         Screen.idle();
         assertFalse(send.isEnabled());
-        tap(send);
+        Screen.tap(send);
         StandInAccount.settle();
         assertTrue(NewTaskFragmentRoot.class.getName().equals(StartProgram.shownFragment(activity)));
 
@@ -172,15 +170,5 @@ public class TaskActionsTest {
         Screen.idle();
         assertTrue(send.isEnabled());
         assertTrue(server.state().taskIdsOf(me).isEmpty());
-    }
-
-    /** A finger's tap in the middle of the view (a disabled view takes it and does nothing). */
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Screen.idle();
     }
 }
