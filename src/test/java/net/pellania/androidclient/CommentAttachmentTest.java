@@ -66,19 +66,8 @@ public class CommentAttachmentTest {
 
     @Test
     public void fileAttachedToACommentReachesTheServerAndTheFeed() throws Exception {
-        server.state().reset();
-        String email = "ann@attach.test";
-        int me = StandInAccount.signUp(server, email);
-        int colleague = server.state().invite(me, "bob@attach.test", "Bob", "Stone");
-        server.state().activate(colleague, "Other-123");
-        long taskId = server.state().createTask(colleague, "Sign the lease", me);
-        StandInAccount.storeSignedIn(email, me);
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
-        StandInAccount.waitForText(activity, "Sign the lease");
-        Screen.click(activity, "Sign the lease");
-        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        FragmentActivity activity = openTask("attach.test", "Sign the lease");
+        long taskId = openedTaskId;
 
         attachAndSend(activity, "lease.txt", "Lease of the office".getBytes(StandardCharsets.UTF_8));
         StandInAccount.waitFor(activity, "the file on the server",
