@@ -64,9 +64,7 @@ public class SettingsRulesTest {
 
     @Before
     public void signedIn() throws Exception {
-        server.state().reset();
-        personId = StandInAccount.signUp(server, EMAIL);
-        StandInAccount.storeSignedIn(EMAIL, personId);
+        personId = StandInAccount.signedIn(server, EMAIL);
     }
 
     @Test
@@ -112,7 +110,7 @@ public class SettingsRulesTest {
         setPin(activity, "6174");
 
         Screen.click(activity, "Pin");
-        SettingsTest.clickInDialog("Ok");
+        Screen.clickInDialog("Ok");
         assertFalse(((CompoundButton) activity.findViewById(R.id.swPin)).isChecked());
         activity.finish();
         StandInAccount.settle();
@@ -138,7 +136,7 @@ public class SettingsRulesTest {
         // The keypad's bottom left key signs out instead (position 9, shown where a PIN is asked for).
         RecyclerView keys = again.findViewById(R.id.rvNumbers);
         keys.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.ibPin).performClick();
-        SettingsTest.clickInDialog("Ok");
+        Screen.clickInDialog("Ok");
 
         AccountController accounts = DiExtensionsKt.appComponent(again).ac();
         StandInAccount.waitFor(again, "both accounts signed out", () -> !accounts.getAccount(new AccountKey(personId, StandInServer.HOST)).isAuthorized
@@ -160,7 +158,7 @@ public class SettingsRulesTest {
         StandInAccount.waitForText(activity, "Unknown, " + browser);
 
         Screen.click(activity, "Terminate all");
-        SettingsTest.clickInDialog("Terminate");
+        Screen.clickInDialog("Terminate");
 
         StandInAccount.waitFor(activity, "only this session listed", () -> !Screen.texts(activity).contains("Unknown, " + browser));
         assertTrue(Screen.texts(activity).contains("Online (this device)"));
@@ -171,14 +169,13 @@ public class SettingsRulesTest {
 
     @Test
     public void fewerThanFiveStarsAskForFeedbackInstead() {
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        SettingsTest.openMore(activity);
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
         activity.findViewById(R.id.nd_options_rate).performClick();
         StandInAccount.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
 
         SettingsTest.tapStars(dialog, 2);
-        SettingsTest.clickInDialog("Rate");
+        Screen.clickInDialog("Rate");
         EditText feedback = dialog.findViewById(R.id.nd_dialog_rate_feedback_et);
         assertTrue(feedback.isShown());
         View send = dialog.findViewById(R.id.nd_toolbar_task_edit_subject_btn_apply);
@@ -198,8 +195,7 @@ public class SettingsRulesTest {
         int bob = server.state().invite(personId, "bob@settings.test", "Bob", "Ray");
         server.state().activate(bob, "Secret-456");
         long taskId = server.state().createTask(personId, "Order paper for the printer", personId);
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        SettingsTest.openMore(activity);
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
         activity.findViewById(net.pellania.resources.R.id.nd_more_edit_profile).performClick();
         StandInAccount.waitForScreen(activity, PersonEditFragmentNd.class);
 
@@ -207,9 +203,9 @@ public class SettingsRulesTest {
         StandInAccount.settle();
         View delete = ShadowDialog.getLatestDialog().findViewById(R.id.deleteAccountButton);
         assertFalse(delete.isEnabled());
-        SettingsTest.clickInDialog("Bob Ray");
+        Screen.clickInDialog("Bob Ray");
         assertTrue(delete.isEnabled());
-        SettingsTest.clickInDialog("Delete account");
+        Screen.clickInDialog("Delete account");
 
         StandInAccount.waitForScreen(activity, ConfirmAccessFragment.class);
         assertTrue(server.state().isFired(personId));

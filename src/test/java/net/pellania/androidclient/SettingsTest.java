@@ -11,13 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.FragmentActivity;
@@ -80,9 +76,7 @@ public class SettingsTest {
 
     @Before
     public void signedIn() throws Exception {
-        server.state().reset();
-        personId = StandInAccount.signUp(server, EMAIL);
-        StandInAccount.storeSignedIn(EMAIL, personId);
+        personId = StandInAccount.signedIn(server, EMAIL);
     }
 
     @Test
@@ -90,9 +84,9 @@ public class SettingsTest {
         FragmentActivity activity = StandInAccount.startAtRoot();
         assertEquals(1, server.state().sessionAgentsOf(personId).size());
 
-        openMore(activity);
+        StandInAccount.openTab(activity, R.id.nd_tab_more);
         activity.findViewById(R.id.nd_options_signout).performClick();
-        clickInDialog("Log out");
+        Screen.clickInDialog("Log out");
 
         StandInAccount.waitForScreen(activity, ConfirmAccessFragment.class);
         StandInAccount.waitForText(activity, "Please confirm access");
@@ -128,7 +122,7 @@ public class SettingsTest {
         Screen.click(activity, "Theme");
         StandInAccount.settle();
 
-        clickInDialog("Dark theme");
+        Screen.clickInDialog("Dark theme");
 
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
@@ -182,9 +176,9 @@ public class SettingsTest {
         assertEquals(3, list.getChildCount());
         View edgeRow = null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), "Unknown, " + edge) != null) edgeRow = list.getChildAt(i);
+            if (Screen.textsOf(list.getChildAt(i)).contains("Unknown, " + edge)) edgeRow = list.getChildAt(i);
         }
-        swipeLeft(activity, edgeRow);
+        Screen.swipeLeft(edgeRow);
 
         StandInAccount.waitFor(activity, "the Edge session gone", () -> !Screen.texts(activity).contains("Unknown, " + edge));
         assertTrue(Screen.texts(activity).contains("Unknown, " + firefox));
@@ -196,14 +190,13 @@ public class SettingsTest {
 
     @Test
     public void disablingTheAccountSignsItOutAndTheServerDisablesIt() {
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        openMore(activity);
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
         activity.findViewById(net.pellania.resources.R.id.nd_more_edit_profile).performClick();
         StandInAccount.waitForScreen(activity, PersonEditFragmentNd.class);
 
         // Ann is her organisation's only member: the app asks to confirm that the whole account goes.
         Screen.click(activity, "Delete account");
-        clickInDialog("Confirm");
+        Screen.clickInDialog("Confirm");
 
         StandInAccount.waitForScreen(activity, ConfirmAccessFragment.class);
         assertTrue(server.state().isFired(personId));
@@ -212,13 +205,12 @@ public class SettingsTest {
 
     @Test
     public void ratingTheAppWithFiveStarsOpensItsStorePage() {
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        openMore(activity);
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
         activity.findViewById(R.id.nd_options_rate).performClick();
         StandInAccount.settle();
 
         tapStars(ShadowDialog.getLatestDialog(), 5);
-        clickInDialog("Rate");
+        Screen.clickInDialog("Rate");
 
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -232,8 +224,7 @@ public class SettingsTest {
         // process, which Robolectric leaves to the test.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Robolectric.setupContentProvider(MlKitInitProvider.class, "net.pellania.androidclient.mlkitinitprovider");
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        openMore(activity);
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
 
         activity.findViewById(R.id.nd_options_scan_qr_code).performClick();
 
@@ -246,13 +237,8 @@ public class SettingsTest {
         return false;
     }
 
-    static void openMore(FragmentActivity activity) {
-        activity.findViewById(R.id.nd_tab_more).performClick();
-        StandInAccount.settle();
-    }
-
     static void openSettings(FragmentActivity activity) {
-        openMore(activity);
+        StandInAccount.openTab(activity, R.id.nd_tab_more);
         activity.findViewById(R.id.nd_options_settings).performClick();
         StandInAccount.waitForScreen(activity, SettingsFragment.class);
     }
@@ -277,22 +263,6 @@ public class SettingsTest {
         Screen.idle();
     }
 
-    /** A finger drawn from the row's right edge to the left, as a person swipes a row away. */
-    private static void swipeLeft(FragmentActivity activity, View row) {
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float y = at[1] + row.getHeight() / 2f;
-        float x = at[0] + row.getWidth() * 0.9f;
-        View window = activity.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - row.getWidth() * 0.08f * i, y, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - row.getWidth() * 0.8f, y, 0));
-        StandInAccount.settle();
-    }
-
     /** A finger on the rating bar of the dialog, over the star with this number. */
     static void tapStars(Dialog dialog, int stars) {
         RatingBar bar = dialog.findViewById(R.id.nd_dialog_rate_rating_bar);
@@ -300,32 +270,8 @@ public class SettingsTest {
         bar.getLocationInWindow(at);
         float x = at[0] + bar.getWidth() * (stars - 0.5f) / bar.getNumStars();
         float y = at[1] + bar.getHeight() / 2f;
-        View window = dialog.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screen.tap(dialog.getWindow().getDecorView(), x, y);
         StandInAccount.settle();
-    }
-
-    /** Clicks what shows this text in the dialog shown last (the text's view, or the row that holds it). */
-    static void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View button = find(dialog.getWindow().getDecorView(), text);
-        if (button == null) throw new AssertionError("the dialog shows no \"" + text + "\"");
-        while (!button.isClickable() && button.getParent() instanceof View) button = (View) button.getParent();
-        button.performClick();
-        StandInAccount.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Signs the same person in from another device (a browser): the stand-in opens a session for it. */
