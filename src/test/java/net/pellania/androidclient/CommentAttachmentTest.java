@@ -29,7 +29,6 @@ import java.util.Base64;
 import java.util.Map;
 
 import net.pellania.androidclient.device.Microphone;
-import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
 import net.pellania.androidclient.ui.fragment.FileGalleryFragmentNd;
 import net.pellania.standin.StandInServer;
 
@@ -52,7 +51,6 @@ public class CommentAttachmentTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
     private static StandInServer server;
-    private static long openedTaskId;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -67,7 +65,7 @@ public class CommentAttachmentTest {
     @Test
     public void fileAttachedToACommentReachesTheServerAndTheFeed() throws Exception {
         FragmentActivity activity = openTask("attach.test", "Sign the lease");
-        long taskId = openedTaskId;
+        long taskId = StandInAccount.openedTaskId;
 
         attachAndSend(activity, "lease.txt", "Lease of the office".getBytes(StandardCharsets.UTF_8));
         StandInAccount.waitFor(activity, "the file on the server",
@@ -86,7 +84,7 @@ public class CommentAttachmentTest {
         StandInAccount.waitFor(activity, "the picture in the feed", () -> Screen.textsOf(feed).contains("plan.png"));
         // Until the comment is on the server and its answer is back, the feed shows the local copy, whose page has no
         // preview yet: the user taps the picture once it is sent.
-        StandInAccount.waitFor(activity, "the picture on the server", () -> server.state().commentFiles(openedTaskId).containsKey("plan.png"));
+        StandInAccount.waitFor(activity, "the picture on the server", () -> server.state().commentFiles(StandInAccount.openedTaskId).containsKey("plan.png"));
         long until = System.currentTimeMillis() + 1500;
         StandInAccount.waitFor(activity, "a moment", () -> System.currentTimeMillis() > until);
 
@@ -115,18 +113,9 @@ public class CommentAttachmentTest {
 
     @Test
     public void voiceCommentHeldOnTheMicIsSentAsAnAttachmentAndPlaysBack() throws Exception {
-        server.state().reset();
-        String email = "ann@voice.test";
-        int me = StandInAccount.signUp(server, email);
-        int colleague = server.state().invite(me, "bob@voice.test", "Bob", "Stone");
-        server.state().activate(colleague, "Other-123");
-        long taskId = server.state().createTask(colleague, "Call the landlord", me);
-        StandInAccount.storeSignedIn(email, me);
-        FragmentActivity activity = StandInAccount.startAtRoot();
+        FragmentActivity activity = StandInAccount.openTaskFromBob(server, "voice.test", "Call the landlord");
+        long taskId = StandInAccount.openedTaskId;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        StandInAccount.waitForText(activity, "Call the landlord");
-        Screen.click(activity, "Call the landlord");
-        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
 
         // A short tap on the mic only shows that it has to be held; then the user holds it for a while and lets go.
         View mic = activity.findViewById(R.id.nd_task_audio_recording);
@@ -182,18 +171,9 @@ public class CommentAttachmentTest {
 
     /** Ann opens a task Bob gave her, and lets the app read her files. */
     private static FragmentActivity openTask(String domain, String title) throws Exception {
-        server.state().reset();
-        int me = StandInAccount.signUp(server, "ann@" + domain);
-        int colleague = server.state().invite(me, "bob@" + domain, "Bob", "Stone");
-        server.state().activate(colleague, "Other-123");
-        openedTaskId = server.state().createTask(colleague, title, me);
-        StandInAccount.storeSignedIn("ann@" + domain, me);
-        FragmentActivity activity = StandInAccount.startAtRoot();
+        FragmentActivity activity = StandInAccount.openTaskFromBob(server, domain, title);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
-        StandInAccount.waitForText(activity, title);
-        Screen.click(activity, title);
-        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
         return activity;
     }
 

@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import net.pellania.androidclient.di.app.AppComponent;
+import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
 import net.pellania.androidclient.ui.activity.DeepLinkActivity;
 import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.common.ZenvirenConstants;
@@ -110,6 +111,24 @@ final class StandInAccount {
                 UtilsKt.parseFeatureFlags(reply.get("feature_flags").getAsString()), 0L);
             return accountKey;
         }
+    }
+
+    /** The id of the task that the last openTaskFromBob opened. */
+    static long openedTaskId;
+
+    /** Ann (ann@domain) signs in and opens, from the inbox, a task with this title that her colleague Bob gave her. */
+    static FragmentActivity openTaskFromBob(StandInServer server, String domain, String title) throws IOException {
+        server.state().reset();
+        int me = signUp(server, "ann@" + domain);
+        int colleague = server.state().invite(me, "bob@" + domain, "Bob", "Stone");
+        server.state().activate(colleague, "Other-123");
+        openedTaskId = server.state().createTask(colleague, title, me);
+        storeSignedIn("ann@" + domain, me);
+        FragmentActivity activity = startAtRoot();
+        waitForText(activity, title);
+        Screen.click(activity, title);
+        waitForScreen(activity, TaskFragmentNd.class);
+        return activity;
     }
 
     /** DeepLinkActivity from the intent, as the system starts it. */

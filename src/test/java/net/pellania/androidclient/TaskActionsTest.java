@@ -48,16 +48,8 @@ public class TaskActionsTest {
 
     @Test
     public void completingATaskFromItsMenuClosesItOnTheServer() throws Exception {
-        server.state().reset();
-        int me = StandInAccount.signUp(server, "ann@close.test");
-        int colleague = server.state().invite(me, "bob@close.test", "Bob", "Stone");
-        server.state().activate(colleague, "Other-123");
-        long taskId = server.state().createTask(colleague, "Order new chairs", me);
-        StandInAccount.storeSignedIn("ann@close.test", me);
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        StandInAccount.waitForText(activity, "Order new chairs");
-        Screen.click(activity, "Order new chairs");
-        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        FragmentActivity activity = StandInAccount.openTaskFromBob(server, "close.test", "Order new chairs");
+        long taskId = StandInAccount.openedTaskId;
 
         Screen.tap(activity.findViewById(R.id.nd_task_menu));
         StandInAccount.settle();

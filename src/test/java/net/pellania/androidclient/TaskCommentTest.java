@@ -39,18 +39,8 @@ public class TaskCommentTest {
 
     @Test
     public void commentPostedOnAnOpenedTaskReachesTheServer() throws Exception {
-        server.state().reset();
-        String email = "ann@comment.test";
-        int me = StandInAccount.signUp(server, email);
-        int colleague = server.state().invite(me, "bob@comment.test", "Bob", "Stone");
-        server.state().activate(colleague, "Other-123");
-        long taskId = server.state().createTask(colleague, "Order new chairs", me);
-        StandInAccount.storeSignedIn(email, me);
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        StandInAccount.waitForText(activity, "Order new chairs");
-
-        Screen.click(activity, "Order new chairs");
-        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        FragmentActivity activity = StandInAccount.openTaskFromBob(server, "comment.test", "Order new chairs");
+        long taskId = StandInAccount.openedTaskId;
         TaskFragmentNd task = (TaskFragmentNd) activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView);
         assertEquals(taskId, task.getTaskId());
         TextView input = task.requireView().findViewById(R.id.nd_task_et);
@@ -115,17 +105,8 @@ public class TaskCommentTest {
 
     @Test
     public void withoutTextTheSendButtonOffersSnoozeNotSend() throws Exception {
-        server.state().reset();
-        String email = "ann@nocomment.test";
-        int me = StandInAccount.signUp(server, email);
-        int colleague = server.state().invite(me, "bob@nocomment.test", "Bob", "Stone");
-        server.state().activate(colleague, "Other-123");
-        long taskId = server.state().createTask(colleague, "Order new chairs", me);
-        StandInAccount.storeSignedIn(email, me);
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        StandInAccount.waitForText(activity, "Order new chairs");
-        Screen.click(activity, "Order new chairs");
-        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        FragmentActivity activity = StandInAccount.openTaskFromBob(server, "nocomment.test", "Order new chairs");
+        long taskId = StandInAccount.openedTaskId;
         TextView send = activity.findViewById(R.id.nd_task_send_btn);
         TextView input = activity.findViewById(R.id.nd_task_et);
 
