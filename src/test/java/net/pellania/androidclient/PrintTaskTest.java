@@ -9,7 +9,6 @@ import com.google.gson.JsonParser;
 
 import net.pellania.androidclient.device.Browser;
 import net.pellania.androidclient.device.Printer;
-import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -44,11 +43,7 @@ public class PrintTaskTest {
             + "\"Button\":{\"Name\":\"Print\",\"Action\":2}}]").getAsJsonArray());
         long taskId = server.state().createFormTask(me, form, "Fix the boiler", me);
         server.state().addComment(me, taskId, "Parts are ordered");
-        StandInAccount.storeSignedIn("ann@print.test", me);
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        StandInAccount.waitForText(activity, "Work order: Fix the boiler");
-        Screen.click(activity, "Work order: Fix the boiler");
-        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        FragmentActivity activity = StandInAccount.openFromInbox("ann@print.test", me, "Work order: Fix the boiler");
         StandInAccount.waitForText(activity, "Print");
         Printer.jobs.clear();
 

@@ -123,7 +123,12 @@ final class StandInAccount {
         int colleague = server.state().invite(me, "bob@" + domain, "Bob", "Stone");
         server.state().activate(colleague, "Other-123");
         openedTaskId = server.state().createTask(colleague, title, me);
-        storeSignedIn("ann@" + domain, me);
+        return openFromInbox("ann@" + domain, me, title);
+    }
+
+    /** Signs in, starts the app and opens from the inbox the task with this title. */
+    static FragmentActivity openFromInbox(String email, int personId, String title) throws IOException {
+        storeSignedIn(email, personId);
         FragmentActivity activity = startAtRoot();
         waitForText(activity, title);
         Screen.click(activity, title);

@@ -66,11 +66,7 @@ public class TaskActionsTest {
         server.state().reset();
         int me = StandInAccount.signUp(server, "ann@remind.test");
         long taskId = server.state().createTask(me, "Renew the office lease", me);
-        StandInAccount.storeSignedIn("ann@remind.test", me);
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        StandInAccount.waitForText(activity, "Renew the office lease");
-        Screen.click(activity, "Renew the office lease");
-        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        FragmentActivity activity = StandInAccount.openFromInbox("ann@remind.test", me, "Renew the office lease");
         // The picked reminder goes to the menu, which hands it on to the task screen: twice, not round and round.
         int[] seen = {0};
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {

@@ -61,11 +61,7 @@ public class TaskCommentTest {
         int nora = server.state().invite(me, "nora@mention.test", "Nora", "Pike");
         server.state().activate(nora, "Other-123");
         long taskId = server.state().createTask(me, "Plan the team lunch", me);
-        StandInAccount.storeSignedIn("ann@mention.test", me);
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        StandInAccount.waitForText(activity, "Plan the team lunch");
-        Screen.click(activity, "Plan the team lunch");
-        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        FragmentActivity activity = StandInAccount.openFromInbox("ann@mention.test", me, "Plan the team lunch");
         EditText input = activity.findViewById(R.id.nd_task_et);
 
         input.requestFocus();
@@ -88,11 +84,7 @@ public class TaskCommentTest {
         server.state().activate(colleague, "Other-123");
         long taskId = server.state().createTask(colleague, "Pay the cleaning invoice", colleague);
         server.state().requestApproval(colleague, taskId, me);
-        StandInAccount.storeSignedIn("ann@approve.test", me);
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        StandInAccount.waitForText(activity, "Pay the cleaning invoice");
-        Screen.click(activity, "Pay the cleaning invoice");
-        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        FragmentActivity activity = StandInAccount.openFromInbox("ann@approve.test", me, "Pay the cleaning invoice");
         TextView send = activity.findViewById(R.id.nd_task_send_btn);
 
         activity.findViewById(R.id.nd_task_form_reaction_iv).performClick();
