@@ -632,9 +632,8 @@ final class ServiceApi {
         String text = lower(J.s(c.q, "SearchText"));
         int max = J.i(c.q, "MaxItemCount", 20);
         List<JsonObject> out = new ArrayList<>();
-        for (StandInState.Task t : st.tasks.values()) {
+        for (StandInState.Task t : st.formTasks(formId, c.me.id)) {
             if (out.size() >= max) break;
-            if (t.formId == null || t.formId != formId || !st.visible(t, c.me.id)) continue;
             if (!ids.isEmpty() ? !ids.contains(t.id) : !lower(t.subject).contains(text)) continue;
             JsonArray fields = J.a(t.form, "Fields");
             out.add(J.obj("TaskId", t.id, "Text", t.subject, "FieldValues", fields == null ? new JsonArray() : fields));

@@ -341,8 +341,7 @@ public final class StandInServer {
             if (me == null) return Resp.status(401, "not signed in");
             String name = state.formName(formId);
             if (name == null) return Resp.status(404, "no such form");
-            int tasks = 0;
-            for (StandInState.Task t : state.tasks.values()) if (t.formId != null && t.formId == formId && state.visible(t, me.id)) tasks++;
+            int tasks = state.formTasks(formId, me.id).size();
             Resp resp = Resp.status(200, "<html><body><h1>" + html(name) + "</h1><p>Tasks: " + tasks + "</p></body></html>");
             resp.contentType = "text/html; charset=utf-8";
             return resp;

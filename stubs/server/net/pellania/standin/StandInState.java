@@ -913,6 +913,13 @@ public final class StandInState {
     }
 
     /** The name of a form template, or null. */
+    /** The tasks of the form that the person sees. */
+    List<Task> formTasks(long formId, int personId) {
+        List<Task> out = new ArrayList<>();
+        for (Task t : tasks.values()) if (t.formId != null && t.formId == formId && visible(t, personId)) out.add(t);
+        return out;
+    }
+
     String formName(Long formId) {
         JsonObject f = formId == null ? null : forms.get(formId);
         JsonObject t = f == null ? null : J.o(f, "Template");
