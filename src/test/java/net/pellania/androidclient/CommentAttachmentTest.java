@@ -82,11 +82,9 @@ public class CommentAttachmentTest {
         attachAndSend(activity, "plan.png", Base64.getDecoder().decode(PNG));
         View feed = activity.findViewById(R.id.nd_comments_rv);
         StandInAccount.waitFor(activity, "the picture in the feed", () -> Screen.textsOf(feed).contains("plan.png"));
-        // Until the comment is on the server and its answer is back, the feed shows the local copy, whose page has no
-        // preview yet: the user taps the picture once it is sent.
-        StandInAccount.waitFor(activity, "the picture on the server", () -> server.state().commentFiles(StandInAccount.openedTaskId).containsKey("plan.png"));
-        long until = System.currentTimeMillis() + 1500;
-        StandInAccount.waitFor(activity, "a moment", () -> System.currentTimeMillis() > until);
+        // Until the server's answer is back, the feed shows the local copy, whose page has no preview yet: the user taps
+        // the picture once it is sent.
+        waitUntilSent(activity);
 
         // A tap on it opens the gallery, which shows the picture served back by the server.
         Screen.click(activity, "plan.png");
@@ -136,11 +134,20 @@ public class CommentAttachmentTest {
         StandInAccount.waitFor(activity, "the recording in the feed", () -> Screen.textsOf(feed).contains(sent.getKey()));
         assertTrue(sent.getKey().endsWith(".opus"));
 
-        // A tap on the voice message in the feed downloads and plays it (the device plays any sound for 3 s).
+        // A tap on the voice message in the feed downloads and plays it (the device plays any sound for 3 s); the local
+        // copy shown until the server's answer is back does not play: the user taps it once it is sent.
+        waitUntilSent(activity);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         assertFalse(Screen.textsOf(feed).contains("0:03"));
         Screen.click(activity, sent.getKey());
         StandInAccount.waitFor(activity, "the voice message playing", () -> Screen.textsOf(feed).contains("0:03"));
+    }
+
+    /** Waits until the feed shows the sent comment as the server's: its row no longer shows the clock of a comment being sent. */
+    private static void waitUntilSent(FragmentActivity activity) {
+        View feed = activity.findViewById(R.id.nd_comments_rv);
+        StandInAccount.waitFor(activity, "the comment sent",
+            () -> Screen.views(feed).stream().noneMatch(view -> view.getId() == R.id.nd_task_comment_text_clock));
     }
 
     /** Picks a file of these bytes and sends it. */
