@@ -67,6 +67,7 @@ public class ContactsTest {
         StandInAccount.waitFor(activity, "the card's e-mail",
             () -> "bob@people.test".equals(text(card, R.id.nd_person_info_email_tv)));
         assertEquals("Bob Stone", text(card, R.id.nd_person_info_person_name_tv));
+        assertFalse(Screen.texts(activity).contains(ResourceUtils.string(net.pellania.resources.R.string.kb_no_access)));
     }
 
     /** Without departments, the org chart shows the organisation and one group for the people with no department. */
