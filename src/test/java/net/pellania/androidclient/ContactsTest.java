@@ -108,6 +108,10 @@ public class ContactsTest {
         StandInAccount.waitForText(activity, "Night shift (1)");
         Screen.click(activity, "Night shift (1)");
         StandInAccount.waitForScreen(activity, PersonInfoFragmentNd.class);
+        // The role's card lists its member and offers its tasks and a new task.
+        StandInAccount.waitForText(activity, "Bob Stone");
+        assertEquals("Show tasks", text(shown(activity), R.id.roleInfoShowTasksButton));
+        assertEquals("New task", text(shown(activity), R.id.roleInfoNewTaskButton));
         shown(activity).requireView().findViewById(R.id.nd_toolbar_person_info_btn_more).performClick();
         StandInAccount.settle();
         activity.findViewById(R.id.edit_ll).performClick();
@@ -120,6 +124,11 @@ public class ContactsTest {
         StandInAccount.waitFor(activity, "the renamed role on the server",
             () -> server.state().roleNamesOf(me).equals(java.util.List.of("Day shift")));
         StandInAccount.waitFor(activity, "the rename screen to close", () -> !(shown(activity) instanceof EditRoleNameFragment));
+
+        // A member opens from the role's card.
+        Screen.click(activity, "Bob Stone");
+        StandInAccount.waitFor(activity, "Bob's card",
+            () -> shown(activity) instanceof PersonInfoFragmentNd && "bob@people.test".equals(text(shown(activity), R.id.nd_person_info_email_tv)));
     }
 
     /** A blank role name cannot be applied; the name is taken once it has text. */
