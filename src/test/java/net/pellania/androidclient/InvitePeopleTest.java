@@ -3,6 +3,7 @@ package net.pellania.androidclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -73,6 +74,8 @@ public class InvitePeopleTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals(ResourceUtils.string(net.pellania.resources.R.string.share_link_dialog_email_sent_to) + " carl@invite.test.",
             ((TextView) sheet.findViewById(R.id.emailSentToTv)).getText().toString());
+        // Its button shares the invitation link.
+        assertTrue(Screen.textsOf(sheet.getWindow().getDecorView()).contains(ResourceUtils.string(net.pellania.resources.R.string.share)));
     }
 
     @Test
