@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import net.pellania.androidclient.controls.MetaPartView;
 import net.pellania.androidclient.core_features.pay_block.PayBlockFragment;
+import net.pellania.androidclient.data.BreakResult;
+import net.pellania.androidclient.data.MetaPart;
 import net.pellania.androidclient.ui.activity.DeepLinkActivity;
 import net.pellania.standin.StandInServer;
 
@@ -23,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A file shared to MainActivity (ACTION_SEND, as the manifest routes it) opens its new-task screen with the file. */
+/**
+ * The older screens of MainActivity: a file shared to it (ACTION_SEND, as the manifest routes it) opens its new-task
+ * screen with the file; a task link of the older site opens its task screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ShareToMainActivityTest {
@@ -70,6 +77,28 @@ public class ShareToMainActivityTest {
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DeepLinkActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A link tasks-main.example/t#id<n> opens MainActivity's task screen, whose list draws the task's subject and text. */
+    @Test
+    public void aTaskLinkOpensTheOlderTaskScreen() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        long taskId = server.state().createTask(me, "Renew the lease<br>Call the landlord before May", me);
+        StandInAccount.startAtRoot(); // the first sync
+
+        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
+        StandInAccount.waitFor(activity, "the task's subject and text",
+            () -> drawn(activity, "Renew the lease") && drawn(activity, "Call the landlord before May"));
+    }
+
+    /** Whether a shown row with a height draws this text (the older screens draw their rows on a canvas). */
+    private static boolean drawn(FragmentActivity activity, String text) {
+        for (View view : Screen.views(activity.getWindow().getDecorView())) {
+            MetaPart part = view instanceof MetaPartView && view.getHeight() > 0 ? ((MetaPartView) view).getMetaPart() : null;
+            if (part == null || part.brs == null) continue;
+            for (BreakResult line : part.brs) if (line.text != null && line.text.contains(text)) return true;
+        }
+        return false;
     }
 
     private static boolean newTaskShown(FragmentActivity activity) {
