@@ -31,6 +31,7 @@ import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -334,18 +335,61 @@ public final class StandInServer {
         }
     }
 
-    /** A form's dashboard (DashboardPresenter, /forms/{id}/dashboard): the form's name and how many of its tasks the user sees. */
+    /**
+     * A form's dashboard (DashboardPresenter, /forms/{id}/dashboard): the form's name and how many of its tasks the user
+     * sees, within the filters of FilterHelper.createFilterQuery (d=, s=) when given.
+     */
     private Resp formDashboard(Req r, long formId) {
         synchronized (state) {
             StandInState.Person me = ServiceApi.sessionPerson(state, r);
             if (me == null) return Resp.status(401, "not signed in");
             String name = state.formName(formId);
             if (name == null) return Resp.status(404, "no such form");
-            int tasks = state.formTasks(formId, me.id).size();
+            int tasks = 0;
+            for (StandInState.Task t : state.formTasks(formId, me.id)) if (madeIn(t, r.query.get("d")) && atStep(t, r.query.get("s"))) tasks++;
             Resp resp = Resp.status(200, "<html><body><h1>" + html(name) + "</h1><p>Tasks: " + tasks + "</p></body></html>");
             resp.contentType = "text/html; charset=utf-8";
             return resp;
         }
+    }
+
+    /**
+     * Whether the task was made in the period d: tw this week, lw the week before (weeks start as the calendar of the
+     * default locale says, as TimeHelper.getCurrentWeekStart), d7 and d30 the last 7 or 30 days with today; none: any time.
+     */
+    private static boolean madeIn(StandInState.Task t, String d) {
+        if (d == null || !d.matches("tw|lw|d\\d+")) return true;
+        Calendar from = Calendar.getInstance();
+        for (int field : new int[]{Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND}) from.set(field, 0);
+        Calendar to = (Calendar) from.clone();
+        to.add(Calendar.DAY_OF_MONTH, 1);
+        if (d.startsWith("d")) {
+            from.add(Calendar.DAY_OF_MONTH, 1 - Integer.parseInt(d.substring(1)));
+        } else {
+            from.add(Calendar.DAY_OF_MONTH, -((from.get(Calendar.DAY_OF_WEEK) - from.getFirstDayOfWeek() + 7) % 7) - (d.equals("lw") ? 7 : 0));
+            to = (Calendar) from.clone();
+            to.add(Calendar.DAY_OF_MONTH, 7);
+        }
+        return t.createDate >= from.getTimeInMillis() && t.createDate < to.getTimeInMillis();
+    }
+
+    /**
+     * Whether the task stands at one of the approval steps s (their indices, separated by spaces; empty: any step): the
+     * first step with an approver who has not moved it on (approved: states 1, 2, 4), else the last, as
+     * TaskHelper.getCurrentApprovalStep counts.
+     */
+    private static boolean atStep(StandInState.Task t, String s) {
+        if (s == null || s.isBlank()) return true;
+        int step = 0;
+        steps:
+        for (int i = 0; i < t.approvals.size(); i++) {
+            for (int person : t.approvals.get(i)) {
+                step = i;
+                int answer = t.approvalStates.getOrDefault(person, 3);
+                if (answer != 1 && answer != 2 && answer != 4) break steps;
+            }
+        }
+        return List.of(s.trim().split("\\s+")).contains(String.valueOf(step));
     }
 
     private static String html(String text) {

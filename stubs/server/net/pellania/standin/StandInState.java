@@ -920,6 +920,13 @@ public final class StandInState {
         return out;
     }
 
+    /** Creates a task of the form as createFormTask does, made that many days ago; returns its id. */
+    public synchronized long createFormTask(int creatorId, long formId, String text, Integer assigneeId, int daysAgo) {
+        long id = createFormTask(creatorId, formId, text, assigneeId);
+        tasks.get(id).createDate -= daysAgo * 86_400_000L;
+        return id;
+    }
+
     String formName(Long formId) {
         JsonObject f = formId == null ? null : forms.get(formId);
         JsonObject t = f == null ? null : J.o(f, "Template");

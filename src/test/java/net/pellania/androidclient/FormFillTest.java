@@ -21,6 +21,7 @@ import net.pellania.androidclient.device.Browser;
 import net.pellania.androidclient.dialogs.PaymentNotificationBottomSheet;
 import net.pellania.androidclient.newdesign.account.AccountController;
 import net.pellania.androidclient.newdesign.canned_response.CannedResponseFragment;
+import net.pellania.androidclient.newdesign.dashboard.choose_filters.DashboardFiltersFragment;
 import net.pellania.androidclient.newdesign.dashboard.main.DashboardFragment;
 import net.pellania.androidclient.newdesign.form_list.FormsListFragmentNd;
 import net.pellania.androidclient.newdesign.select_form_link.SelectFormLinkFragment;
@@ -183,12 +184,16 @@ public class FormFillTest {
         assertFalse(Screen.texts(activity).toString(), Screen.texts(activity).contains("Renewal (1)"));
     }
 
-    /** A form's dashboard (the form's menu in the form list) shows the form and how many tasks it has. */
+    /**
+     * A form's dashboard (the form's menu in the form list) shows the form and how many tasks it has; with the filter
+     * "Current week", how many of them were made this week.
+     */
     @Test
     public void aFormsDashboardCountsItsTasks() throws Exception {
         int me = setUp("gus@forms.test");
         server.state().createFormTask(me, 900, "Paper", me);
         server.state().createFormTask(me, 900, "Toner", me);
+        server.state().createFormTask(me, 900, "Ink", me, 40);
         FragmentActivity activity = openFormList();
 
         RecyclerView forms = activity.findViewById(R.id.nd_forms_list_recycler_view);
@@ -201,10 +206,22 @@ public class FormFillTest {
         windows.get(windows.size() - 1).findViewById(R.id.form_options_dashboard_button).performClick();
         StandInAccount.waitForScreen(activity, DashboardFragment.class);
 
+        StandInAccount.waitFor(activity, "the dashboard page", () -> dashboardPage(activity).contains("<h1>Purchase order</h1>"));
+        assertTrue(dashboardPage(activity), dashboardPage(activity).contains("Tasks: 3"));
+
+        activity.findViewById(R.id.fragment_dashboard_toolbar).findViewById(R.id.nd_toolbar_root_btn_filter).performClick();
+        StandInAccount.waitForScreen(activity, DashboardFiltersFragment.class);
+        StandInAccount.waitForText(activity, activity.getString(net.pellania.resources.R.string.current_week));
+        Screen.click(activity, activity.getString(net.pellania.resources.R.string.current_week));
+        activity.findViewById(R.id.fragment_dashboard_filters_toolbar).findViewById(R.id.nd_toolbar_root_btn_apply).performClick();
+        StandInAccount.waitForScreen(activity, DashboardFragment.class);
+        StandInAccount.waitFor(activity, "the week's count", () -> dashboardPage(activity).contains("Tasks: 2"));
+    }
+
+    /** The dashboard's page as the server sent it, once it is shown; else empty. */
+    private static String dashboardPage(FragmentActivity activity) {
         WebView page = activity.findViewById(R.id.fragment_dashboard_web_view);
-        StandInAccount.waitFor(activity, "the dashboard page", () -> page.getVisibility() == View.VISIBLE);
-        String html = ((Browser) Shadow.extract(page)).page();
-        assertTrue(html, html.contains("<h1>Purchase order</h1>") && html.contains("Tasks: 2"));
+        return page != null && page.isShown() ? ((Browser) Shadow.extract(page)).page() : "";
     }
 
     private static View cannedRepliesButton(FragmentActivity activity) {
