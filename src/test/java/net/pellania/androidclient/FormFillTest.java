@@ -150,7 +150,10 @@ public class FormFillTest {
         assertEquals(FormsListFragmentNd.class.getName(), StartProgram.shownFragment(activity));
     }
 
-    /** The field Contract finds the stored tasks of the form it links, and takes the one picked. */
+    /**
+     * The field Contract finds the stored tasks of the form it links (a word that finds none shows that nothing was
+     * found), and takes the one picked.
+     */
     @Test
     public void aLinkedFormFieldFindsTheLinkedFormsTasks() throws Exception {
         int me = setUp("eve@forms.test");
@@ -159,6 +162,11 @@ public class FormFillTest {
 
         Screen.click(activity, "Contract");
         StandInAccount.waitForScreen(activity, SelectFormLinkFragment.class);
+        StandInAccount.waitForText(activity, "Supplier contract: Acme 2025");
+        View search = activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView).requireView();
+        Screen.type(search, 0, "Zenith");
+        StandInAccount.waitForText(activity, activity.getString(net.pellania.resources.R.string.nd_search_no_results_text));
+        Screen.type(search, 0, "Acme");
         StandInAccount.waitForText(activity, "Supplier contract: Acme 2025");
         Screen.click(activity, "Supplier contract: Acme 2025");
         StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);

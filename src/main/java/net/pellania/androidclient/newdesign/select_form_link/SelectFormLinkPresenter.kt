@@ -112,6 +112,7 @@ class SelectFormLinkPresenter(
                 // Server results replace serverTaskLinks only here; local matches stay in the list
                 // and are never dropped.
                 mView?.setProgressBarVisibility(false)
+                firstSearchCompleted = true
                 val calculator = taskListCalculatorFactory.create()
                 serverTaskLinks = it.asSequence()
                     .map {model ->
@@ -169,8 +170,6 @@ class SelectFormLinkPresenter(
                 tasks.add(it)
             }
         }
-        // firstSearchCompleted is never set to true in this class, so as written the empty view is
-        // never shown.
         mView?.setEmptyViewHolderVisibility(firstSearchCompleted && tasks.isEmpty())
         mView?.setTasks(ArrayList(tasks))
     }
