@@ -20,9 +20,11 @@ import java.util.List;
 import net.pellania.androidclient.device.Browser;
 import net.pellania.androidclient.dialogs.PaymentNotificationBottomSheet;
 import net.pellania.androidclient.newdesign.account.AccountController;
+import net.pellania.androidclient.newdesign.calendar.FormCalendarFragment;
 import net.pellania.androidclient.newdesign.canned_response.CannedResponseFragment;
 import net.pellania.androidclient.newdesign.dashboard.main.DashboardFragment;
 import net.pellania.androidclient.newdesign.form_list.FormsListFragmentNd;
+import net.pellania.androidclient.newdesign.search.SearchFragmentNd;
 import net.pellania.androidclient.newdesign.select_form_link.SelectFormLinkFragment;
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
 import net.pellania.androidclient.newdesign.task_list.view.TaskListFragment;
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
  * and the form's script computes the total; the form is sent as a new task that the stand-in stores. The organisation
  * is not frozen, so the payment check before the form opens lets it through. The form's linked-form field finds the
  * linked form's tasks on the server, a task of the form offers the form's canned replies, and the form's menu in the
- * list opens its dashboard.
+ * list opens its screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = Browser.class)
@@ -183,28 +185,53 @@ public class FormFillTest {
         assertFalse(Screen.texts(activity).toString(), Screen.texts(activity).contains("Renewal (1)"));
     }
 
-    /** A form's dashboard (the form's menu in the form list) shows the form and how many tasks it has. */
+    /**
+     * A form's menu in the form list names its four options and each opens its screen: the form, the tasks of the form,
+     * its calendar, and its dashboard, which shows the form and how many tasks it has.
+     */
     @Test
-    public void aFormsDashboardCountsItsTasks() throws Exception {
+    public void aFormsMenuOpensItsScreens() throws Exception {
         int me = setUp("gus@forms.test");
         server.state().createFormTask(me, 900, "Paper", me);
         server.state().createFormTask(me, 900, "Toner", me);
         FragmentActivity activity = openFormList();
 
-        RecyclerView forms = activity.findViewById(R.id.nd_forms_list_recycler_view);
-        for (int i = 0; i < forms.getChildCount(); i++) {
-            TextView name = forms.getChildAt(i).findViewById(R.id.nd_item_text);
-            if (name != null && name.getText().toString().equals("Purchase order")) forms.getChildAt(i).findViewById(R.id.nd_item_options).performClick();
-        }
-        StandInAccount.settle();
-        List<View> windows = Windows.roots();
-        windows.get(windows.size() - 1).findViewById(R.id.form_options_dashboard_button).performClick();
+        openFormMenu(activity);
+        assertEquals(List.of("Purchase order", "Fill in form", "Dashboard", "Tasks", "Calendar"), Windows.texts());
+        Windows.click("Fill in form");
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        backToFormList(activity);
+        openFormMenu(activity);
+        Windows.click("Tasks");
+        StandInAccount.waitForScreen(activity, SearchFragmentNd.class);
+        backToFormList(activity);
+        openFormMenu(activity);
+        Windows.click("Calendar");
+        StandInAccount.waitForScreen(activity, FormCalendarFragment.class);
+        backToFormList(activity);
+        openFormMenu(activity);
+        Windows.click("Dashboard");
         StandInAccount.waitForScreen(activity, DashboardFragment.class);
 
         WebView page = activity.findViewById(R.id.fragment_dashboard_web_view);
         StandInAccount.waitFor(activity, "the dashboard page", () -> page.getVisibility() == View.VISIBLE);
         String html = ((Browser) Shadow.extract(page)).page();
         assertTrue(html, html.contains("<h1>Purchase order</h1>") && html.contains("Tasks: 2"));
+    }
+
+    /** The menu button of the form list's row "Purchase order". */
+    private static void openFormMenu(FragmentActivity activity) {
+        RecyclerView forms = activity.findViewById(R.id.nd_forms_list_recycler_view);
+        for (int i = 0; i < forms.getChildCount(); i++) {
+            TextView name = forms.getChildAt(i).findViewById(R.id.nd_item_text);
+            if (name != null && name.getText().toString().equals("Purchase order")) forms.getChildAt(i).findViewById(R.id.nd_item_options).performClick();
+        }
+        StandInAccount.settle();
+    }
+
+    private static void backToFormList(FragmentActivity activity) {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        StandInAccount.waitForScreen(activity, FormsListFragmentNd.class);
     }
 
     private static View cannedRepliesButton(FragmentActivity activity) {
