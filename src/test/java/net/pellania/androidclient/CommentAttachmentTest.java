@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 
 import net.pellania.androidclient.device.Microphone;
@@ -40,9 +43,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** A file attached to a comment on a task uploads, the server stores it on the comment, the feed shows it and opens its preview. */
+/**
+ * A file attached to a comment on a task uploads, the server stores it on the comment, the feed shows it and opens its
+ * preview, whose toolbar downloads it and opens, saves and shares it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = Microphone.class)
 public class CommentAttachmentTest {
@@ -95,6 +102,47 @@ public class CommentAttachmentTest {
             PhotoView picture = activity.findViewById(R.id.nd_fpp_picture);
             return picture != null && picture.isShown() && picture.getDrawable() != null;
         });
+
+        // The toolbar downloads it; then its More offers to open, save and share it, each in an app of the device.
+        installFilesApp(activity);
+        View toolbar = activity.findViewById(R.id.nd_toolbar_files_gallery_fragment);
+        Screen.click(toolbar, "Download");
+        StandInAccount.waitFor(activity, "More in the toolbar", () -> Screen.textsOf(toolbar).contains("More"));
+        Screen.click(toolbar, "More");
+        StandInAccount.settle();
+        assertEquals(List.of("Open", "Save", "Share"), Windows.texts());
+        Windows.click("Open");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        fileMenu(toolbar, "Save");
+        Intent save = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.getAction());
+        File saved = new File(activity.getCacheDir(), "saved.png");
+        shadowOf(activity).receiveResult(save, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(saved)));
+        StandInAccount.waitFor(activity, "the picture saved", () -> saved.length() == Base64.getDecoder().decode(PNG).length);
+        fileMenu(toolbar, "Share");
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.hasExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** Picks this item from the menu of the file screen's More. */
+    private static void fileMenu(View toolbar, String item) {
+        Screen.click(toolbar, "More");
+        StandInAccount.settle();
+        Windows.click(item);
+    }
+
+    /** An app of the device that views, stores and receives files of any type. */
+    private static void installFilesApp(Activity activity) throws Exception {
+        ComponentName files = new ComponentName("org.example.files", "org.example.files.Files");
+        ShadowPackageManager apps = shadowOf(activity.getPackageManager());
+        apps.addActivityIfNotPresent(files);
+        for (String action : new String[]{Intent.ACTION_VIEW, Intent.ACTION_CREATE_DOCUMENT, Intent.ACTION_SEND}) {
+            IntentFilter filter = new IntentFilter(action, "*/*");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addCategory(Intent.CATEGORY_OPENABLE);
+            apps.addIntentFilterForActivity(files, filter);
+        }
     }
 
     @Test
