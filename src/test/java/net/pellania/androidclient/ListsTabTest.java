@@ -66,11 +66,11 @@ public class ListsTabTest {
         typeListName(activity, "Groceries");
         Screen.click(activity, "Create new list Groceries");
         assertEquals(List.of("New list", "Groceries", "Cancel", "Create"), Windows.texts());
-        // A name is needed: with the field emptied the dialog stays and nothing reaches the server.
+        // A name is needed: with the field emptied the dialog stays, says so, and nothing reaches the server.
         Windows.type(0, "");
         Windows.click("Create");
         StandInAccount.settle();
-        assertEquals(List.of("New list", "Cancel", "Create"), Windows.texts());
+        assertEquals(List.of("New list", "This field is required", "Cancel", "Create"), Windows.texts());
         assertEquals(List.of("Work"), server.state().listNamesOf(me));
         Windows.type(0, "Groceries");
         Windows.click("Create");
