@@ -245,6 +245,10 @@ final class ServiceApi {
                 c.s.sentTasks.put(t.id, t.lastNoteId());
             }
         }
+        // A task the device asks for (a mandatory update) that no one has: the person cannot get it either.
+        for (Map.Entry<Long, long[]> e : device.entrySet()) {
+            if ((e.getValue()[2] & 0x80) != 0 && !st.tasks.containsKey(e.getKey())) lost.add(e.getKey());
+        }
 
         JsonObject out = J.obj(
                 "TaskLists", lists,
@@ -461,8 +465,9 @@ final class ServiceApi {
     }
 
     private JsonObject getTask(Ctx c) {
-        StandInState.Task t = st.tasks.get(J.l(c.q, "TaskId"));
-        if (t == null || !st.visible(t, c.me.id)) return J.obj("AccessLostToTasks", t == null ? List.of() : List.of(t.id));
+        Long id = J.l(c.q, "TaskId");
+        StandInState.Task t = st.tasks.get(id);
+        if (t == null || !st.visible(t, c.me.id)) return J.obj("AccessLostToTasks", id == null ? List.of() : List.of(id));
         return J.obj("Task", v.task(t, c.me.id));
     }
 

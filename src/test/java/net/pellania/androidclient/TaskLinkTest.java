@@ -88,5 +88,12 @@ public class TaskLinkTest {
         StandInAccount.waitForText(activity, Html.fromHtml(activity.getString(
             net.pellania.resources.R.string.nd_task_no_access_no_accounts_for_task, taskId)).toString());
         assertFalse(Screen.texts(activity).contains("Salaries for March"));
+
+        // A link to a task that no one has is refused alike.
+        long unknown = taskId + 1000;
+        activity = StandInAccount.open(StandInAccount.SITE + "t#id" + unknown);
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        StandInAccount.waitForText(activity, Html.fromHtml(activity.getString(
+            net.pellania.resources.R.string.nd_task_no_access_no_accounts_for_task, unknown)).toString());
     }
 }
