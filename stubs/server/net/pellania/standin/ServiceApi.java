@@ -591,11 +591,20 @@ final class ServiceApi {
         return withProjects(c, new JsonObject());
     }
 
+    /** The lists (Type 1), the forms (Type 2) or both (3) whose names hold the text, each with its Type. */
     private JsonObject projectSuggestions(Ctx c) {
         String text = lower(J.s(c.q, "SearchText"));
+        int type = J.i(c.q, "Type", 3);
         List<JsonObject> out = new ArrayList<>();
-        for (StandInState.Project p : st.projectsVisibleTo(c.me.id)) {
-            if (text.isEmpty() || lower(p.name).contains(text)) out.add(v.project(p));
+        if ((type & 1) != 0) {
+            for (StandInState.Project p : st.projectsVisibleTo(c.me.id)) {
+                if (text.isEmpty() || lower(p.name).contains(text)) out.add(J.put(v.project(p), "Type", 1));
+            }
+        }
+        if ((type & 2) != 0) {
+            for (JsonElement f : J.a(formList(c), "Suggestions")) {
+                if (text.isEmpty() || lower(J.s(f.getAsJsonObject(), "Name")).contains(text)) out.add(f.getAsJsonObject());
+            }
         }
         int max = J.i(c.q, "MaxItemsCount", 100);
         return J.obj("Suggestions", out.size() > max ? out.subList(0, max) : out);

@@ -3,7 +3,9 @@ package net.pellania.androidclient;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -20,7 +22,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Search from the Lists tab's toolbar: the server's relevance search finds the tasks with the typed text, a tapped
- * person narrows them to the tasks that person takes part in, and a found task opens.
+ * person narrows them to the tasks that person takes part in, a form that the server suggests narrows them to the
+ * form's tasks, and a found task opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -47,6 +50,8 @@ public class SearchTest {
         server.state().createTask(me, "Call the plumber", me);
         int bob = server.state().invite(me, "bob@search.test", "Bob", "Stone");
         server.state().createTask(me, "Printer toner for Bob", bob);
+        // A form made on the web (no list stands for it) and one of its tasks for Bob.
+        server.state().createFormTask(me, server.state().addSimpleForm("Repairs", null), "Printer repair", bob);
         StandInAccount.storeSignedIn(email, me);
 
         FragmentActivity activity = StandInAccount.startAtRoot();
@@ -73,10 +78,26 @@ public class SearchTest {
         StandInAccount.waitFor(activity, "the results narrowed to Bob's task", () -> Screen.texts(activity).contains("Printer toner for Bob")
             && !Screen.texts(activity).contains("Order printer paper"));
 
-        Screen.click(activity, "Printer toner for Bob");
+        // The server offers the form as a filter too: of Bob's tasks only the form's are found.
+        type(activity, "Repairs");
+        StandInAccount.waitFor(activity, "the form offered", () -> suggestion(activity, "Repairs") != null);
+        Screen.press(suggestion(activity, "Repairs"));
+        type(activity, "printer");
+        StandInAccount.waitFor(activity, "the results narrowed to the form's task", () -> Screen.texts(activity).contains("Printer repair")
+            && !Screen.texts(activity).contains("Printer toner for Bob"));
+
+        Screen.click(activity, "Printer repair");
         StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
         assertTrue(Screen.textsOf(activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView).requireView())
-            .contains("Printer toner for Bob"));
+            .contains("Printer repair"));
+    }
+
+    /** The suggested person, form or list (above the found tasks) with this name, or null. */
+    private static View suggestion(FragmentActivity activity, String name) {
+        for (View view : Screen.views(activity.getWindow().getDecorView())) {
+            if (view.getId() == R.id.nd_item_text && name.contentEquals(((TextView) view).getText())) return view;
+        }
+        return null;
     }
 
     private static void type(FragmentActivity activity, String text) {
