@@ -239,7 +239,8 @@ final class ServiceApi {
                 continue;
             }
             boolean mandatory = d != null && (d[2] & 0x80) != 0;
-            boolean current = d != null && d[0] == t.lastNoteId() && d[1] == t.lastRead.getOrDefault(c.me.id, 0L);
+            boolean current = d != null && d[0] == t.lastNoteId() && d[1] == t.lastRead.getOrDefault(c.me.id, 0L)
+                    && t.changedAt <= c.s.syncedAt;
             if (mandatory || !current) {
                 tasks.add(v.task(t, c.me.id));
                 c.s.sentTasks.put(t.id, t.lastNoteId());
@@ -250,6 +251,7 @@ final class ServiceApi {
             if ((e.getValue()[2] & 0x80) != 0 && !st.tasks.containsKey(e.getKey())) lost.add(e.getKey());
         }
 
+        c.s.syncedAt = st.cacheVersion;
         JsonObject out = J.obj(
                 "TaskLists", lists,
                 "Tasks", tasks,
@@ -586,8 +588,8 @@ final class ServiceApi {
                 child.version++;
             }
         }
-        for (StandInState.Task t : st.tasks.values()) t.projectIds.remove((Integer) p.id);
         st.touchCache();
+        for (StandInState.Task t : st.tasks.values()) if (t.projectIds.remove((Integer) p.id)) t.changedAt = st.cacheVersion;
         return withProjects(c, new JsonObject());
     }
 

@@ -82,6 +82,8 @@ public final class StandInState {
         /** taskId to the last note id this session was sent. */
         final Map<Long, Long> sentTasks = new HashMap<>();
         String cacheSign;
+        /** The cacheVersion at the session's last Sync2. */
+        long syncedAt;
     }
 
     static final class Project {
@@ -152,6 +154,8 @@ public final class StandInState {
         final List<Note> notes = new ArrayList<>();
         final List<Integer> attachmentIds = new ArrayList<>();
         long lastActivity;
+        /** The cacheVersion when the task last changed without a note (a deleted list taken off it): Sync2 sends it again. */
+        long changedAt;
 
         long lastNoteId() {
             return notes.isEmpty() ? 0 : notes.get(notes.size() - 1).id;
@@ -454,6 +458,12 @@ public final class StandInState {
         List<String> out = new ArrayList<>();
         for (Project p : projects.values()) if (!p.deleted && projectVisible(p, personId)) out.add(p.name);
         return out;
+    }
+
+    /** The id of the list with this name that the person can see, or 0. */
+    public synchronized int listIdOf(int personId, String name) {
+        for (Project p : projects.values()) if (!p.deleted && projectVisible(p, personId) && p.name.equals(name)) return p.id;
+        return 0;
     }
 
     /** Creates a task as the given person, the way a NewTask sync event does; returns its id. */

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import net.pellania.androidclient.newdesign.SearchResultFragmentNd;
+import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
 import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.standin.StandInServer;
 
@@ -111,10 +112,13 @@ public class ListsTabTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         StandInAccount.waitForScreen(activity, RootFragment.class);
         assertTrue(Screen.texts(activity).contains("Food"));
+        // A task of Ann's goes into the list on the web.
+        server.state().createTaskInList(me, "Buy milk", server.state().listIdOf(me, "Food"));
         rowMenu(activity, "Food");
         assertEquals(List.of("New task", "Tasks"), Windows.texts());
         Windows.click("Tasks");
         StandInAccount.waitForScreen(activity, SearchResultFragmentNd.class);
+        StandInAccount.waitFor(activity, "the list's task", () -> topScreenTexts(activity).contains("Buy milk"));
 
         // And deletes it, after asking.
         clickMore(activity);
@@ -129,6 +133,15 @@ public class ListsTabTest {
         Screen.click(activity, "All lists");
         StandInAccount.waitFor(activity, "the all-lists screen", () -> topScreenTexts(activity).contains("Work"));
         assertFalse(topScreenTexts(activity).contains("Food"));
+
+        // The next sync (the inbox's) sends the list's task again: its screen shows no list.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        StandInAccount.openTab(activity, R.id.nd_tab_inbox);
+        StandInAccount.waitForText(activity, "Buy milk");
+        Screen.click(activity, "Buy milk");
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        StandInAccount.waitFor(activity, "the task without the deleted list",
+            () -> ((TextView) activity.findViewById(R.id.nd_task_lists_tv)).getText().length() == 0);
     }
 
     private static void openListsTab(FragmentActivity activity) {
