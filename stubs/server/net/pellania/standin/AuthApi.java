@@ -34,7 +34,8 @@ final class AuthApi {
     StandInServer.Resp handle(StandInServer.Req r) {
         synchronized (st) {
             String p = r.lowerPath;
-            if (p.startsWith("/activate-code/")) return activateCode(r, lastSegment(r.path));
+            // A person's invitation link (AddTeammatePresenter shares /invite/p/{LoginParam}) opens it as the e-mailed one does.
+            if (p.startsWith("/activate-code/") || p.startsWith("/invite/p/")) return activateCode(r, lastSegment(r.path));
             if (p.startsWith("/auth/check-code-link/")) return checkCodeLink(r, lastSegment(r.path));
             JsonObject q = J.parse(r.body);
             switch (p) {

@@ -934,7 +934,7 @@ final class ServiceApi {
             StandInState.Person p = auth.invite(c.r, c.me, email, J.s(contact, "FirstName"), J.s(contact, "LastName"));
             if (J.b(contact, "IsAdmin", false)) p.admin = true;
             invited.add(J.obj("Contact", contact, "Success", true));
-            persons.add(v.person(p));
+            persons.add(J.put(v.person(p), "LoginParam", st.inviteCodeOf(p.id)));
         }
         return J.obj("InvitedPersons", invited, "Persons", persons);
     }

@@ -298,7 +298,7 @@ public final class StandInServer {
 
     private Resp route(Req r) {
         String p = r.lowerPath;
-        if (p.startsWith("/auth/") || p.startsWith("/activate-code/")) return auth.handle(r);
+        if (p.startsWith("/auth/") || p.startsWith("/activate-code/") || p.startsWith("/invite/p/")) return auth.handle(r);
         if (p.startsWith("/services/clientservicev2.svc/")) {
             String method = r.path.substring("/services/clientservicev2.svc/".length());
             return service.handle(r, method);

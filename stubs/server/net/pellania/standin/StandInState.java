@@ -823,6 +823,12 @@ public final class StandInState {
         return persons.get(c.personId);
     }
 
+    /** The code of the person's open invitation (its links /activate-code/{code} and /invite/p/{code}), or null. */
+    String inviteCodeOf(int personId) {
+        for (Code c : codes.values()) if (c.personId == personId && "invite".equals(c.kind)) return c.code;
+        return null;
+    }
+
     Session newSession(Person p, String userAgent, String ip) {
         Session s = new Session();
         s.token = newToken();

@@ -5,9 +5,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import net.pellania.androidclient.newdesign.add_people_parent.AddPeopleParentFragment;
 import net.pellania.androidclient.newdesign.contacts.base.ContactsFragment;
@@ -20,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +56,7 @@ public class InvitePeopleTest {
     }
 
     @Test
-    public void colleagueInvitedByEmail() {
+    public void colleagueInvitedByEmail() throws Exception {
         FragmentActivity activity = addPeopleForm();
         // The other tab offers a link to join the organisation, by its name.
         Screen.click(activity, ResourceUtils.string(net.pellania.resources.R.string.nd_person_singular_not_one));
@@ -73,6 +81,14 @@ public class InvitePeopleTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals(ResourceUtils.string(net.pellania.resources.R.string.share_link_dialog_email_sent_to) + " carl@invite.test.",
             ((TextView) sheet.findViewById(R.id.emailSentToTv)).getText().toString());
+
+        // Its share button shares the link of Carl's invitation: opened, the server answers with Carl's invitation.
+        sheet.findViewById(R.id.shareLinkButton).performClick();
+        Intent shared = Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        try (InputStream page = new URL(shared.getStringExtra(Intent.EXTRA_TEXT)).openStream()) {
+            String invitation = new String(page.readAllBytes(), StandardCharsets.UTF_8);
+            assertEquals(carl, JsonParser.parseString(invitation).getAsJsonObject().get("personId").getAsInt());
+        }
     }
 
     @Test
