@@ -239,13 +239,19 @@ final class ServiceApi {
                 continue;
             }
             boolean mandatory = d != null && (d[2] & 0x80) != 0;
-            boolean current = d != null && d[0] == t.lastNoteId() && d[1] == t.lastRead.getOrDefault(c.me.id, 0L);
+            boolean current = d != null && d[0] == t.lastNoteId() && d[1] == t.lastRead.getOrDefault(c.me.id, 0L)
+                    && t.changedAt <= c.s.syncedAt;
             if (mandatory || !current) {
                 tasks.add(v.task(t, c.me.id));
                 c.s.sentTasks.put(t.id, t.lastNoteId());
             }
         }
+        // A task the device asks for (a mandatory update) that no one has: the person cannot get it either.
+        for (Map.Entry<Long, long[]> e : device.entrySet()) {
+            if ((e.getValue()[2] & 0x80) != 0 && !st.tasks.containsKey(e.getKey())) lost.add(e.getKey());
+        }
 
+        c.s.syncedAt = st.cacheVersion;
         JsonObject out = J.obj(
                 "TaskLists", lists,
                 "Tasks", tasks,
@@ -461,8 +467,9 @@ final class ServiceApi {
     }
 
     private JsonObject getTask(Ctx c) {
-        StandInState.Task t = st.tasks.get(J.l(c.q, "TaskId"));
-        if (t == null || !st.visible(t, c.me.id)) return J.obj("AccessLostToTasks", t == null ? List.of() : List.of(t.id));
+        Long id = J.l(c.q, "TaskId");
+        StandInState.Task t = st.tasks.get(id);
+        if (t == null || !st.visible(t, c.me.id)) return J.obj("AccessLostToTasks", id == null ? List.of() : List.of(id));
         return J.obj("Task", v.task(t, c.me.id));
     }
 
@@ -581,16 +588,25 @@ final class ServiceApi {
                 child.version++;
             }
         }
-        for (StandInState.Task t : st.tasks.values()) t.projectIds.remove((Integer) p.id);
         st.touchCache();
+        for (StandInState.Task t : st.tasks.values()) if (t.projectIds.remove((Integer) p.id)) t.changedAt = st.cacheVersion;
         return withProjects(c, new JsonObject());
     }
 
+    /** The lists (Type 1), the forms (Type 2) or both (3) whose names hold the text, each with its Type. */
     private JsonObject projectSuggestions(Ctx c) {
         String text = lower(J.s(c.q, "SearchText"));
+        int type = J.i(c.q, "Type", 3);
         List<JsonObject> out = new ArrayList<>();
-        for (StandInState.Project p : st.projectsVisibleTo(c.me.id)) {
-            if (text.isEmpty() || lower(p.name).contains(text)) out.add(v.project(p));
+        if ((type & 1) != 0) {
+            for (StandInState.Project p : st.projectsVisibleTo(c.me.id)) {
+                if (text.isEmpty() || lower(p.name).contains(text)) out.add(J.put(v.project(p), "Type", 1));
+            }
+        }
+        if ((type & 2) != 0) {
+            for (JsonElement f : J.a(formList(c), "Suggestions")) {
+                if (text.isEmpty() || lower(J.s(f.getAsJsonObject(), "Name")).contains(text)) out.add(f.getAsJsonObject());
+            }
         }
         int max = J.i(c.q, "MaxItemsCount", 100);
         return J.obj("Suggestions", out.size() > max ? out.subList(0, max) : out);
@@ -918,7 +934,7 @@ final class ServiceApi {
             StandInState.Person p = auth.invite(c.r, c.me, email, J.s(contact, "FirstName"), J.s(contact, "LastName"));
             if (J.b(contact, "IsAdmin", false)) p.admin = true;
             invited.add(J.obj("Contact", contact, "Success", true));
-            persons.add(v.person(p));
+            persons.add(J.put(v.person(p), "LoginParam", st.inviteCodeOf(p.id)));
         }
         return J.obj("InvitedPersons", invited, "Persons", persons);
     }

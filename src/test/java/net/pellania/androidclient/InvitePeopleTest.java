@@ -6,9 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import net.pellania.androidclient.newdesign.add_people_parent.AddPeopleParentFragment;
 import net.pellania.androidclient.newdesign.contacts.base.ContactsFragment;
@@ -21,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +57,7 @@ public class InvitePeopleTest {
     }
 
     @Test
-    public void colleagueInvitedByEmail() {
+    public void colleagueInvitedByEmail() throws Exception {
         FragmentActivity activity = addPeopleForm();
         // The other tab offers a link to join the organisation, by its name.
         Screen.click(activity, ResourceUtils.string(net.pellania.resources.R.string.nd_person_singular_not_one));
@@ -74,8 +82,14 @@ public class InvitePeopleTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals(ResourceUtils.string(net.pellania.resources.R.string.share_link_dialog_email_sent_to) + " carl@invite.test.",
             ((TextView) sheet.findViewById(R.id.emailSentToTv)).getText().toString());
-        // Its button shares the invitation link.
+        // Its share button has its word, and shares the link of Carl's invitation: opened, the server answers with it.
         assertTrue(Screen.textsOf(sheet.getWindow().getDecorView()).contains(ResourceUtils.string(net.pellania.resources.R.string.share)));
+        sheet.findViewById(R.id.shareLinkButton).performClick();
+        Intent shared = Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        try (InputStream page = new URL(shared.getStringExtra(Intent.EXTRA_TEXT)).openStream()) {
+            String invitation = new String(page.readAllBytes(), StandardCharsets.UTF_8);
+            assertEquals(carl, JsonParser.parseString(invitation).getAsJsonObject().get("personId").getAsInt());
+        }
     }
 
     @Test
