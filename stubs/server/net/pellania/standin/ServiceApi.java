@@ -791,16 +791,21 @@ final class ServiceApi {
     }
 
     private JsonObject deleteRole(Ctx c) {
-        StandInState.Role r = st.roles.get(J.i(c.q, "Id", 0));
+        JsonObject failed = blockRole(c, J.i(c.q, "Id", 0), J.i(c.q, "TaskReceiverId"));
+        return failed != null ? failed : roles(c, new JsonObject());
+    }
+
+    /** Blocks (deletes) the role, its tasks going to the receiver; the error, or null when done. */
+    private JsonObject blockRole(Ctx c, int id, Integer receiver) {
+        StandInState.Role r = st.roles.get(id);
         if (r == null || r.deleted || r.orgId != c.me.orgId) return error(ACCESS_DENIED, "No such role");
         if (!admin(c)) return error(ACCESS_DENIED, "Only an administrator can delete roles");
         r.deleted = true;
-        Integer receiver = J.i(c.q, "TaskReceiverId");
         for (StandInState.Task t : st.tasks.values()) {
             if (t.assigneeId != null && t.assigneeId == r.id) t.assigneeId = receiver;
         }
         st.touchCache();
-        return roles(c, new JsonObject());
+        return null;
     }
 
     private JsonObject requestFriendship(Ctx c) {
@@ -821,6 +826,11 @@ final class ServiceApi {
     }
 
     private JsonObject firePerson(Ctx c) {
+        // Roles are persons in the app's model (a role's card offers "Remove from organization"): firing one blocks it.
+        if (st.roles.containsKey(J.i(c.q, "PersonId", 0))) {
+            JsonObject failed = blockRole(c, J.i(c.q, "PersonId", 0), J.i(c.q, "DefaultTaskReceiverId"));
+            return failed != null ? failed : new JsonObject();
+        }
         StandInState.Person p = st.persons.get(J.i(c.q, "PersonId", 0));
         if (p == null || p.orgId != c.me.orgId) return error(ACCESS_DENIED, "No such person");
         if (p.id != c.me.id && !admin(c)) return error(ACCESS_DENIED, "Only an administrator can do that");

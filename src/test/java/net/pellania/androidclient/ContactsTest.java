@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,8 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** From the More tab a user sees the coworkers, opens a person card, and adds and renames a role; the roles rules. */
+/** From the More tab a user sees the coworkers, opens a person card, adds, renames and removes a role; the roles rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ContactsTest {
@@ -87,7 +89,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void roleAddedThenRenamed() throws Exception {
+    public void roleAddedRenamedThenRemoved() throws Exception {
         FragmentActivity activity = StandInAccount.startAtTab("ann@people.test", me, R.id.nd_tab_more);
         openRoles(activity);
         shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_plus).performClick();
@@ -129,6 +131,25 @@ public class ContactsTest {
         Screen.click(activity, "Bob Stone");
         StandInAccount.waitFor(activity, "Bob's card",
             () -> shown(activity) instanceof PersonInfoFragmentNd && "bob@people.test".equals(text(shown(activity), R.id.nd_person_info_email_tv)));
+        // Back on the role's card.
+        shown(activity).requireView().findViewById(R.id.nd_toolbar_person_info_btn_back).performClick();
+        StandInAccount.waitFor(activity, "the role's card", () -> shown(activity) instanceof PersonInfoFragmentNd
+            && shown(activity).requireView().findViewById(R.id.roleInfoShowTasksButton) != null);
+        // The card's menu removes the role from the organisation: it leaves the roles list.
+        shown(activity).requireView().findViewById(R.id.nd_toolbar_person_info_btn_more).performClick();
+        StandInAccount.settle();
+        activity.findViewById(R.id.remove_from_org_ll).performClick();
+        StandInAccount.settle();
+        // The confirmation, titled as its button: "Remove from organization".
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInAccount.waitFor(activity, "the role gone on the server", () -> server.state().roleNamesOf(me).isEmpty());
+        // Back from the card and the list (which reloads its roles when opened), then More, Roles again.
+        shown(activity).requireView().findViewById(R.id.nd_toolbar_person_info_btn_back).performClick();
+        StandInAccount.waitForScreen(activity, RolesFragment.class);
+        shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_back).performClick();
+        StandInAccount.waitFor(activity, "the roles list to close", () -> !(shown(activity) instanceof RolesFragment));
+        openRoles(activity);
+        assertFalse(Screen.texts(activity).contains("Day shift (1)"));
     }
 
     /** A blank role name cannot be applied; the name is taken once it has text. */
