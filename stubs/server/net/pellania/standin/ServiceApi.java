@@ -739,6 +739,7 @@ final class ServiceApi {
         if (withPersons) {
             for (StandInState.Person p : st.orgMembers(o.id)) {
                 persons.add(J.obj("Id", p.id, "FirstName", p.firstName, "LastName", p.lastName,
+                        "PersonOrganization", J.obj("Id", o.id, "Name", o.name),
                         "PositionName", p.position, "IsRole", false, "IsAdmin", p.admin,
                         "AvatarId", p.avatarFileId == 0 ? null : p.avatarFileId, "AvatarColor", Views.avatarColor(p.id)));
             }

@@ -594,12 +594,18 @@ public final class StandInState {
 
     /**
      * The addressee's answer to a friendship request: accepted, the two become partners (each in the
-     * other's contacts); either way the request is closed. Returns the note that records the answer.
+     * other's contacts) and so do their organisations; either way the request is closed. Returns the
+     * note that records the answer.
      */
     JsonObject answerFriendship(Task t, boolean accepted) {
         if (accepted) {
             persons.get(t.assigneeId).friendIds.add(t.creatorId);
             persons.get(t.creatorId).friendIds.add(t.assigneeId);
+            Org to = orgs.get(persons.get(t.assigneeId).orgId), from = orgs.get(persons.get(t.creatorId).orgId);
+            if (to != from) {
+                to.partnerOrgIds.add(from.id);
+                from.partnerOrgIds.add(to.id);
+            }
             t.friendshipConfirmed = true;
             touchCache();
         }

@@ -36,8 +36,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * A push about a task shows a notification whose reply action posts the comment to the server; a friendship request's
- * push offers Accept, which makes the two partners; a support reply by push marks the support entry in More, which
- * opens the support chat: a message sent there reaches the server and the support's reply arrives in it.
+ * push offers Accept, which makes the two partners (the requester shows under Partners); a support reply by push marks
+ * the support entry in More, which opens the support chat: a message sent there reaches the server and the support's
+ * reply arrives in it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -127,6 +128,10 @@ public class PushReplyTest {
         StandInAccount.waitFor(activity, "the request closed on the server", () -> server.state().isClosed(taskId));
         assertTrue(server.state().friendIdsOf(annId).contains(bobId));
         assertTrue(server.state().friendIdsOf(bobId).contains(annId));
+        // More, Partners: Bob with his organisation.
+        StandInAccount.openTab(activity, R.id.nd_tab_more).findViewById(R.id.nd_options_partners).performClick();
+        StandInAccount.waitForText(activity, "Bob Stone");
+        assertTrue(Screen.texts(activity).contains("Other"));
     }
 
     @Test

@@ -95,7 +95,7 @@ class ContactsPersonBuilder {
             .departmentName(person.departmentName)
             .positionName(person.positionName)
             .isRole(person.isRole())
-            .membersCount(person.memberIds.size)
+            .membersCount(person.getMemberIds().size)
             .avatarText(Person.getAvatarText(accountKey, person, ac))
             .avatarColor(Person.getAvatarColor(person))
             .avatarUrl(person.getAvatarUrl(accountKey))
