@@ -856,15 +856,19 @@ public final class StandInState {
         return out;
     }
 
-    /** The persons a person may see: its organisation, its partners' members and its friends. */
+    /** The persons a person may see: its organisation, its partners' members, its friends and who asked it for friendship. */
     List<Person> personsVisibleTo(int personId) {
         Person me = persons.get(personId);
         List<Person> out = new ArrayList<>();
         if (me == null) return out;
         Org org = orgs.get(me.orgId);
+        Set<Integer> asking = new LinkedHashSet<>();
+        for (Task t : tasks.values()) {
+            if (t.friendshipRequest && !t.deleted && Integer.valueOf(me.id).equals(t.assigneeId)) asking.add(t.creatorId);
+        }
         for (Person p : persons.values()) {
             if (p.orgId == me.orgId || org.partnerOrgIds.contains(p.orgId) || me.friendIds.contains(p.id)
-                    || p.friendIds.contains(me.id)) out.add(p);
+                    || p.friendIds.contains(me.id) || asking.contains(p.id)) out.add(p);
         }
         return out;
     }

@@ -107,6 +107,8 @@ public class PushReplyTest {
         long taskId = server.state().requestFriendship(bobId, annId, "");
         StandInAccount.storeSignedIn("ann@friends.test", annId);
         FragmentActivity activity = StandInAccount.startAtRoot();
+        // The inbox's row names the requester.
+        StandInAccount.waitForText(activity, activity.getString(net.pellania.resources.R.string.friendship_request_from, "Bob Stone"));
 
         Bundle push = new Bundle();
         push.putString("collapse_key", "person_" + annId);

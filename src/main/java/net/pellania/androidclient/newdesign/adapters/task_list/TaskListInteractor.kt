@@ -379,7 +379,7 @@ class TaskListInteractor @JvmOverloads constructor(
 
             val friendshipRequests = getFriendshipRequests(listType).map { observedTaskHeader ->
                 val authorName = Person.getName(
-                    mTaskListCalculator.taskCalculator.getAssigneeId(observedTaskHeader.taskId),
+                    mTaskListCalculator.taskCalculator.getCreatorId(observedTaskHeader.taskId),
                     accountKey,
                     cc as PersonLocalStore,
                     ac
