@@ -127,14 +127,6 @@ public class ContactsTest {
             () -> server.state().roleNamesOf(me).equals(java.util.List.of("Day shift")));
         StandInAccount.waitFor(activity, "the rename screen to close", () -> !(shown(activity) instanceof EditRoleNameFragment));
 
-        // A member opens from the role's card.
-        Screen.click(activity, "Bob Stone");
-        StandInAccount.waitFor(activity, "Bob's card",
-            () -> shown(activity) instanceof PersonInfoFragmentNd && "bob@people.test".equals(text(shown(activity), R.id.nd_person_info_email_tv)));
-        // Back on the role's card.
-        shown(activity).requireView().findViewById(R.id.nd_toolbar_person_info_btn_back).performClick();
-        StandInAccount.waitFor(activity, "the role's card", () -> shown(activity) instanceof PersonInfoFragmentNd
-            && shown(activity).requireView().findViewById(R.id.roleInfoShowTasksButton) != null);
         // The card's menu removes the role from the organisation: it leaves the roles list.
         shown(activity).requireView().findViewById(R.id.nd_toolbar_person_info_btn_more).performClick();
         StandInAccount.settle();
@@ -143,6 +135,14 @@ public class ContactsTest {
         // The confirmation, titled as its button: "Remove from organization".
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandInAccount.waitFor(activity, "the role gone on the server", () -> server.state().roleNamesOf(me).isEmpty());
+        // A member still opens from the role's card.
+        Screen.click(activity, "Bob Stone");
+        StandInAccount.waitFor(activity, "Bob's card",
+            () -> shown(activity) instanceof PersonInfoFragmentNd && "bob@people.test".equals(text(shown(activity), R.id.nd_person_info_email_tv)));
+        // Back on the role's card.
+        shown(activity).requireView().findViewById(R.id.nd_toolbar_person_info_btn_back).performClick();
+        StandInAccount.waitFor(activity, "the role's card", () -> shown(activity) instanceof PersonInfoFragmentNd
+            && shown(activity).requireView().findViewById(R.id.roleInfoShowTasksButton) != null);
         // Back from the card and the list (which reloads its roles when opened), then More, Roles again.
         shown(activity).requireView().findViewById(R.id.nd_toolbar_person_info_btn_back).performClick();
         StandInAccount.waitForScreen(activity, RolesFragment.class);
