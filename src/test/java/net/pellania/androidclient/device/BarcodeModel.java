@@ -9,6 +9,7 @@ import com.google.mlkit.vision.barcode.common.internal.BarcodeSource;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.common.internal.MobileVisionBase;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
@@ -17,6 +18,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -37,11 +39,17 @@ public class BarcodeModel {
         luma.get(bytes);
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(bytes, frame.getPlanes()[0].getRowStride(),
             frame.getHeight(), 0, 0, frame.getWidth(), frame.getHeight(), false);
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
         try {
-            String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-            return Tasks.forResult(List.of(new Barcode(qrCode(text))));
-        } catch (ReaderException noCode) {
-            return Tasks.forResult(List.of());
+            return Tasks.forResult(List.of(new Barcode(qrCode(new QRCodeReader().decode(bitmap).getText()))));
+        } catch (ReaderException notFound) {
+            // ZXing's finder misses about one clean code in 200 that fills the frame; read as such a code.
+            try {
+                String text = new QRCodeReader().decode(bitmap, Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
+                return Tasks.forResult(List.of(new Barcode(qrCode(text))));
+            } catch (ReaderException noCode) {
+                return Tasks.forResult(List.of());
+            }
         }
     }
 
