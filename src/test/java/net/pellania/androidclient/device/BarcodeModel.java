@@ -40,17 +40,18 @@ public class BarcodeModel {
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(bytes, frame.getPlanes()[0].getRowStride(),
             frame.getHeight(), 0, 0, frame.getWidth(), frame.getHeight(), false);
         BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
+        String text;
         try {
-            return Tasks.forResult(List.of(new Barcode(qrCode(new QRCodeReader().decode(bitmap).getText()))));
+            text = new QRCodeReader().decode(bitmap).getText();
         } catch (ReaderException notFound) {
             // ZXing's finder misses about one clean code in 200 that fills the frame; read as such a code.
             try {
-                String text = new QRCodeReader().decode(bitmap, Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
-                return Tasks.forResult(List.of(new Barcode(qrCode(text))));
+                text = new QRCodeReader().decode(bitmap, Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
             } catch (ReaderException noCode) {
                 return Tasks.forResult(List.of());
             }
         }
+        return Tasks.forResult(List.of(new Barcode(qrCode(text))));
     }
 
     private static BarcodeSource qrCode(String text) {
