@@ -828,14 +828,15 @@ final class ServiceApi {
 
     private JsonObject firePerson(Ctx c) {
         // Roles are persons in the app's model (a role's card offers "Remove from organization"): firing one blocks it.
-        if (st.roles.containsKey(J.i(c.q, "PersonId", 0))) {
-            JsonObject failed = blockRole(c, J.i(c.q, "PersonId", 0), J.i(c.q, "DefaultTaskReceiverId"));
+        int id = J.i(c.q, "PersonId", 0);
+        Integer receiver = J.i(c.q, "DefaultTaskReceiverId");
+        if (st.roles.containsKey(id)) {
+            JsonObject failed = blockRole(c, id, receiver);
             return failed != null ? failed : new JsonObject();
         }
-        StandInState.Person p = st.persons.get(J.i(c.q, "PersonId", 0));
+        StandInState.Person p = st.persons.get(id);
         if (p == null || p.orgId != c.me.orgId) return error(ACCESS_DENIED, "No such person");
         if (p.id != c.me.id && !admin(c)) return error(ACCESS_DENIED, "Only an administrator can do that");
-        Integer receiver = J.i(c.q, "DefaultTaskReceiverId");
         StandInState.Org org = st.orgs.get(p.orgId);
         if (org.ownerId == p.id) {
             StandInState.Person heir = receiver == null ? null : st.persons.get(receiver);
