@@ -122,6 +122,10 @@ public class InvitePeopleTest {
         assertEquals("carl.invite.test: " + ResourceUtils.string(net.pellania.resources.R.string.nd_email_must_contain_at),
             latestDialogMessage());
 
+        fill(activity, "yuki@kitestudio", "Yuki", "Sato");
+        activity.findViewById(R.id.addTeammateAddButton).performClick();
+        assertEquals("yuki@kitestudio: Invalid email format", latestDialogMessage());
+
         fill(activity, "carl@invite.test", "", "Berg");
         activity.findViewById(R.id.addTeammateAddButton).performClick();
         assertEquals(ResourceUtils.string(net.pellania.resources.R.string.add_teammate_empty_name), latestDialogMessage());
