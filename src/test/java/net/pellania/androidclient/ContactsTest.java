@@ -15,6 +15,8 @@ import net.pellania.androidclient.newdesign.contacts.base.ContactsFragment;
 import net.pellania.androidclient.newdesign.contacts.roles.view.fragments.EditRoleFragment;
 import net.pellania.androidclient.newdesign.contacts.roles.view.fragments.EditRoleNameFragment;
 import net.pellania.androidclient.newdesign.contacts.roles.view.fragments.RolesFragment;
+import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskFragmentRoot;
+import net.pellania.androidclient.newdesign.search.SearchFragmentNd;
 import net.pellania.androidclient.utils.ResourceUtils;
 import net.pellania.standin.StandInServer;
 
@@ -91,21 +93,8 @@ public class ContactsTest {
     @Test
     public void roleAddedRenamedThenRemoved() throws Exception {
         FragmentActivity activity = StandInAccount.startAtTab("ann@people.test", me, R.id.nd_tab_more);
-        openRoles(activity);
-        shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_plus).performClick();
-        StandInAccount.waitForScreen(activity, EditRoleNameFragment.class);
-        Fragment name = shown(activity);
-        ((TextView) name.requireView().findViewById(R.id.editRoleNameET)).setText("Night shift");
-        name.requireView().findViewById(R.id.nd_toolbar_person_edit_btn_apply).performClick();
-        StandInAccount.waitFor(activity, "the role on the server",
-            () -> server.state().roleNamesOf(me).contains("Night shift"));
-
-        // The new role opens for adding members; with Bob added it shows on the list, and its card renames it.
-        StandInAccount.waitForScreen(activity, EditRoleFragment.class);
-        StandInAccount.waitForText(activity, "Bob Stone");
-        Screen.click(activity, "Bob Stone");
-        shown(activity).requireView().findViewById(R.id.fragmentEditRoleActionButton).performClick();
-        StandInAccount.waitForScreen(activity, RolesFragment.class);
+        // With Bob added the role shows on the list, and its card renames it.
+        addRoleWithBob(activity, "Night shift");
         // The list shows each role with its member count.
         StandInAccount.waitForText(activity, "Night shift (1)");
         Screen.click(activity, "Night shift (1)");
@@ -152,6 +141,40 @@ public class ContactsTest {
         assertFalse(Screen.texts(activity).contains("Day shift (1)"));
     }
 
+    /** A member's card shows their role on a chip, its name whole; the chip opens the role's card with the role's buttons alone. */
+    @Test
+    public void membersRoleChipOpensTheRolesCard() throws Exception {
+        FragmentActivity activity = StandInAccount.startAtTab("ann@people.test", me, R.id.nd_tab_more);
+        addRoleWithBob(activity, "Bindery workshop");
+        shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_back).performClick();
+        StandInAccount.waitFor(activity, "the roles list to close", () -> !(shown(activity) instanceof RolesFragment));
+        activity.findViewById(R.id.nd_options_coworkers).performClick();
+        StandInAccount.waitForScreen(activity, ContactsFragment.class);
+        StandInAccount.waitForText(activity, "Bob Stone");
+        Screen.click(activity, "Bob Stone");
+        StandInAccount.waitForScreen(activity, PersonInfoFragmentNd.class);
+        Fragment card = shown(activity);
+        StandInAccount.waitFor(activity, "Bob's role chip", () -> card.requireView().findViewById(R.id.cRole) != null);
+        assertEquals("Bindery workshop", text(card, R.id.cRole));
+
+        // The role's card: one row of buttons, the role's; the person's rows stay hidden.
+        card.requireView().findViewById(R.id.cRole).performClick();
+        StandInAccount.waitFor(activity, "the role's card", () -> shown(activity) != card
+            && shown(activity).requireView().findViewById(R.id.roleInfoShowTasksButton) != null);
+        android.view.View role = shown(activity).requireView();
+        assertTrue(role.findViewById(R.id.roleInfoShowTasksButton).isShown());
+        assertTrue(role.findViewById(R.id.roleInfoNewTaskButton).isShown());
+        assertFalse(role.findViewById(R.id.nd_person_info_new_task_tv).isShown());
+        assertFalse(role.findViewById(R.id.nd_person_info_open_task_tv).isShown());
+        assertFalse(role.findViewById(R.id.nd_person_info_contacts_tv).isShown());
+        role.findViewById(R.id.roleInfoShowTasksButton).performClick();
+        StandInAccount.waitForScreen(activity, SearchFragmentNd.class);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        StandInAccount.waitFor(activity, "the role's card again", () -> shown(activity) instanceof PersonInfoFragmentNd);
+        shown(activity).requireView().findViewById(R.id.roleInfoNewTaskButton).performClick();
+        StandInAccount.waitForScreen(activity, NewTaskFragmentRoot.class);
+    }
+
     /** A blank role name cannot be applied; the name is taken once it has text. */
     @Test
     public void blankRoleNameCannotBeApplied() throws Exception {
@@ -176,6 +199,25 @@ public class ContactsTest {
         openRoles(activity);
         assertEquals(android.view.View.GONE,
             shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_plus).getVisibility());
+    }
+
+    /** More, Roles, plus: a role of the name, then Bob added to it; back on the roles list. */
+    private void addRoleWithBob(FragmentActivity activity, String role) {
+        openRoles(activity);
+        shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_plus).performClick();
+        StandInAccount.waitForScreen(activity, EditRoleNameFragment.class);
+        Fragment name = shown(activity);
+        ((TextView) name.requireView().findViewById(R.id.editRoleNameET)).setText(role);
+        name.requireView().findViewById(R.id.nd_toolbar_person_edit_btn_apply).performClick();
+        StandInAccount.waitFor(activity, "the role on the server",
+            () -> server.state().roleNamesOf(me).contains(role));
+
+        // The new role opens for adding members.
+        StandInAccount.waitForScreen(activity, EditRoleFragment.class);
+        StandInAccount.waitForText(activity, "Bob Stone");
+        Screen.click(activity, "Bob Stone");
+        shown(activity).requireView().findViewById(R.id.fragmentEditRoleActionButton).performClick();
+        StandInAccount.waitForScreen(activity, RolesFragment.class);
     }
 
     /** More, Roles: waits until the roles have loaded, as a user sees the list before tapping on. */
