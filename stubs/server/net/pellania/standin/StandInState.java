@@ -932,6 +932,9 @@ public final class StandInState {
         tasks.put(t.id, t);
         Note n = addNote(t, creatorId, params);
         n.initial = true;
+        // The files sent with a new task are the task's own (its first note shows the task's); a comment's stay on it.
+        t.attachmentIds.addAll(n.attachmentIds);
+        n.attachmentIds.clear();
         applyChange(t, creatorId, params, true);
         t.followers.add(creatorId);
         t.lastRead.put(creatorId, n.id);
@@ -983,7 +986,6 @@ public final class StandInState {
         n.params.remove("TaskId");
         attachFiles(n, creatorId);
         t.notes.add(n);
-        t.attachmentIds.addAll(n.attachmentIds);
         t.lastActivity = n.createDate;
         return n;
     }

@@ -19,6 +19,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
@@ -28,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -81,6 +83,21 @@ public class CommentAttachmentTest {
         // Sent, the feed shows the attachment's name.
         View feed = activity.findViewById(R.id.nd_comments_rv);
         StandInAccount.waitFor(activity, "the file in the feed", () -> Screen.textsOf(feed).contains("lease.txt"));
+
+        // A second file with a second comment: once both are sent, each shows once, in its comment (not again in the
+        // task's own block), and the file screen pages through the two.
+        attachAndSend(activity, "deposit.txt", "Deposit of two months".getBytes(StandardCharsets.UTF_8));
+        StandInAccount.waitFor(activity, "the second file on the server",
+            () -> server.state().commentFiles(taskId).containsKey("deposit.txt"));
+        waitUntilSent(activity);
+        StandInAccount.waitFor(activity, "the second file in the feed", () -> Screen.textsOf(feed).contains("deposit.txt"));
+        StandInAccount.settle();
+        assertEquals(Screen.textsOf(feed).toString(), 1, Collections.frequency(Screen.textsOf(feed), "lease.txt"));
+        assertEquals(Screen.textsOf(feed).toString(), 1, Collections.frequency(Screen.textsOf(feed), "deposit.txt"));
+        Screen.click(activity, "deposit.txt");
+        StandInAccount.waitForScreen(activity, FileGalleryFragmentNd.class);
+        ViewPager pages = activity.findViewById(R.id.image_gallery_pager);
+        assertEquals(2, pages.getAdapter().getCount());
     }
 
     @Test
