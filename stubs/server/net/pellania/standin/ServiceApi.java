@@ -694,10 +694,15 @@ final class ServiceApi {
     private JsonObject getCalendar(Ctx c) {
         Long start = J.readDate(c.q, "StartDate");
         Long end = J.readDate(c.q, "EndDate");
+        // FormIds are the forms shown, or with ExcludeFormsMode the forms left out; WithoutForm shows tasks with no form.
+        List<Long> formIds = J.longs(c.q, "FormIds");
+        boolean exclude = J.b(c.q, "ExcludeFormsMode", false);
+        boolean withoutForm = J.b(c.q, "WithoutForm", false);
         List<JsonObject> meetings = new ArrayList<>();
         List<JsonObject> tasks = new ArrayList<>();
         for (StandInState.Task t : st.tasks.values()) {
             if (!st.visible(t, c.me.id)) continue;
+            if (t.formId == null ? !withoutForm : formIds.contains(t.formId) == exclude) continue;
             Long when = t.due != null ? t.due : t.dueDate;
             if (when == null) continue;
             if (start != null && when < start) continue;
