@@ -355,10 +355,12 @@ public final class StandInServer {
 
     /**
      * Whether the task was made in the period d: tw this week, lw the week before (weeks start as the calendar of the
-     * default locale says, as TimeHelper.getCurrentWeekStart), d7 and d30 the last 7 or 30 days with today; none: any time.
+     * default locale says, as TimeHelper.getCurrentWeekStart), d7 and d30 the last 7 or 30 days with today; none: the
+     * last 30 days (the filter screen's default, for which FilterHelper sends no d).
      */
     private static boolean madeIn(StandInState.Task t, String d) {
-        if (d == null || !d.matches("tw|lw|d\\d+")) return true;
+        if (d == null) d = "d30";
+        if (!d.matches("tw|lw|d\\d+")) return true;
         Calendar from = Calendar.getInstance();
         for (int field : new int[]{Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND}) from.set(field, 0);
         Calendar to = (Calendar) from.clone();

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.List;
 
 import net.pellania.androidclient.device.Browser;
@@ -196,15 +198,21 @@ public class FormFillTest {
 
     /**
      * A form's menu in the form list names its four options and each opens its screen: the form, the tasks of the form,
-     * its calendar, and its dashboard, which shows the form and how many tasks it has; with the filter "Current week",
-     * how many of them were made this week.
+     * its calendar, whose day lists the form's tasks only, and its dashboard, which shows the form and how many tasks
+     * it has made in the last 30 days (its default filter); with the filter "Current week", how many of them were made
+     * this week.
      */
     @Test
     public void aFormsMenuOpensItsScreens() throws Exception {
         int me = setUp("gus@forms.test");
-        server.state().createFormTask(me, 900, "Paper", me);
+        long paper = server.state().createFormTask(me, 900, "Paper", me);
         server.state().createFormTask(me, 900, "Toner", me);
+        server.state().createFormTask(me, 900, "Pens", me, 10);
         server.state().createFormTask(me, 900, "Ink", me, 40);
+        long contract = server.state().createFormTask(me, contracts, "Acme 2026", me);
+        long plain = server.state().createTask(me, "Water the plants", me);
+        long today = LocalDate.now().atStartOfDay(ZoneId.of("UTC")).toInstant().toEpochMilli();
+        for (long task : new long[]{paper, contract, plain}) server.state().setDueDate(me, task, today);
         FragmentActivity activity = openFormList();
 
         openFormMenu(activity);
@@ -219,12 +227,18 @@ public class FormFillTest {
         openFormMenu(activity);
         Windows.click("Calendar");
         StandInAccount.waitForScreen(activity, FormCalendarFragment.class);
+        // Today lists the form's task, not another form's task or a task with no form due the same day.
+        StandInAccount.waitForText(activity, "Purchase order: Paper");
+        StandInAccount.settle();
+        assertFalse(Screen.texts(activity).toString(), Screen.texts(activity).contains("Supplier contract: Acme 2026"));
+        assertFalse(Screen.texts(activity).toString(), Screen.texts(activity).contains("Water the plants"));
         backToFormList(activity);
         openFormMenu(activity);
         Windows.click("Dashboard");
         StandInAccount.waitForScreen(activity, DashboardFragment.class);
 
         StandInAccount.waitFor(activity, "the dashboard page", () -> dashboardPage(activity).contains("<h1>Purchase order</h1>"));
+        // Paper, Toner and Pens: Ink, made 40 days ago, is older than the default's last 30 days.
         assertTrue(dashboardPage(activity), dashboardPage(activity).contains("Tasks: 3"));
 
         activity.findViewById(R.id.fragment_dashboard_toolbar).findViewById(R.id.nd_toolbar_root_btn_filter).performClick();
