@@ -2,14 +2,26 @@ package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
+import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import net.pellania.androidclient.controls.MetaPartView;
 import net.pellania.androidclient.core_features.pay_block.PayBlockFragment;
@@ -26,10 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The older screens of MainActivity: a file shared to it (ACTION_SEND, as the manifest routes it) opens its new-task
- * screen with the file; a task link of the older site opens its task screen.
+ * screen with the file; a task link of the older site opens its task screen. Their Done is drawn on the action bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -60,6 +74,43 @@ public class ShareToMainActivityTest {
         StandInAccount.waitForText(activity, "minutes.txt");
     }
 
+    /**
+     * Two files shared at once (ACTION_SEND_MULTIPLE) open the new-task screen with both names shown; Done on the
+     * empty task answers with the screen's message, and Done with a text sends one task with both files.
+     */
+    @Test
+    public void twoSharedFilesMakeOneTask() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@twofiles.test");
+        StandInAccount.startAtRoot(); // the first sync
+
+        Intent share = StandInAccount.share("minutes.txt", 12, MainActivity.class);
+        Uri second = Uri.parse("content://" + StandInAccount.SharingApp.AUTHORITY + "/budget.txt");
+        ArrayList<Uri> files = new ArrayList<>(List.of(share.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class), second));
+        share.setAction(Intent.ACTION_SEND_MULTIPLE).removeExtra(Intent.EXTRA_STREAM);
+        share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files).getClipData().addItem(new ClipData.Item(second));
+        ShadowContentResolver sharingApp = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        sharingApp.registerInputStream(files.get(0), new ByteArrayInputStream("Minutes".getBytes(StandardCharsets.UTF_8)));
+        sharingApp.registerInputStream(second, new ByteArrayInputStream("Budget".getBytes(StandardCharsets.UTF_8)));
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class, share).setup().get();
+
+        StandInAccount.waitFor(activity, "the new task screen", () -> newTaskShown(activity));
+        assertTrue(shown(activity, "minutes.txt"));
+        assertTrue(shown(activity, "budget.txt"));
+
+        tapOnActionBar(activity, "Done");
+        assertEquals(List.of("Empty task", "Enter the task text."),
+            Screen.textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).subList(0, 2));
+        Screen.press(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_error_buttonOK)); // dialog_error's button has no label
+
+        Screen.type(shownFragment(activity, NewTaskFragment.class).getView(), 1, "Plan the budget"); // the screen's first field is a 0 x 0 focus holder
+        tapOnActionBar(activity, "Done");
+        StandInAccount.waitFor(activity, "the task on the server", () -> server.state().taskIdsOf(me).size() == 1
+            && server.state().commentFiles(server.state().taskIdsOf(me).get(0)).size() == 2);
+        long taskId = server.state().taskIdsOf(me).get(0);
+        assertEquals("Plan the budget", server.state().taskSubject(taskId));
+        assertEquals(Map.of("minutes.txt", "Minutes", "budget.txt", "Budget"), server.state().commentFiles(taskId));
+    }
+
     /** The pay block stays in force: a frozen organisation's share goes to the start, which shows the pay block. */
     @Test
     public void aFrozenOrganisationsShareGoesToThePayBlock() throws Exception {
@@ -79,7 +130,10 @@ public class ShareToMainActivityTest {
         assertEquals(DeepLinkActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** A link tasks-main.example/t#id<n> opens MainActivity's task screen, whose list draws the task's subject and text. */
+    /**
+     * A link tasks-main.example/t#id<n> opens MainActivity's task screen, whose list draws the task's subject and text;
+     * its Comment opens the comment screen, whose Done sends the comment.
+     */
     @Test
     public void aTaskLinkOpensTheOlderTaskScreen() throws Exception {
         int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
@@ -89,6 +143,12 @@ public class ShareToMainActivityTest {
         FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
         StandInAccount.waitFor(activity, "the task's subject and text",
             () -> drawn(activity, "Renew the lease") && drawn(activity, "Call the landlord before May"));
+
+        Screen.click(activity, "Comment");
+        StandInAccount.waitFor(activity, "the comment screen", () -> shownFragment(activity, ChangeTaskFragment.class) != null);
+        Screen.type(shownFragment(activity, ChangeTaskFragment.class).getView(), 1, "Landlord called"); // after the 0 x 0 focus holder
+        tapOnActionBar(activity, "Done");
+        StandInAccount.waitFor(activity, "the comment on the server", () -> server.state().taskComments(taskId).contains("Landlord called"));
     }
 
     /** Whether a shown row with a height draws this text (the older screens draw their rows on a canvas). */
@@ -101,10 +161,40 @@ public class ShareToMainActivityTest {
         return false;
     }
 
-    private static boolean newTaskShown(FragmentActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof NewTaskFragment && fragment.isResumed()) return true;
+    /** Taps the word that the action bar draws (MainActivity draws its buttons on the bar's custom view). */
+    private static void tapOnActionBar(FragmentActivity activity, String word) {
+        ActionBar bar = activity.getActionBar();
+        assertNotNull("no action bar", bar);
+        MetaPartView view = (MetaPartView) bar.getCustomView();
+        for (BreakResult text : view.getMetaPart().brs) {
+            if (!word.equals(text.text)) continue;
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            Rect r = text.rects.get(0);
+            Screen.tap(activity.getWindow().getDecorView(), at[0] + r.exactCenterX(), at[1] + r.exactCenterY());
+            return;
+        }
+        throw new AssertionError("the action bar shows no " + word);
+    }
+
+    /** Whether a view showing this text lies, at least in part, on the screen. */
+    private static boolean shown(FragmentActivity activity, String text) {
+        for (View view : Screen.views(activity.getWindow().getDecorView())) {
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.getGlobalVisibleRect(new Rect())) {
+                return true;
+            }
         }
         return false;
+    }
+
+    private static boolean newTaskShown(FragmentActivity activity) {
+        return shownFragment(activity, NewTaskFragment.class) != null;
+    }
+
+    private static Fragment shownFragment(FragmentActivity activity, Class<? extends Fragment> screen) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (screen.isInstance(fragment) && fragment.isResumed()) return fragment;
+        }
+        return null;
     }
 }
