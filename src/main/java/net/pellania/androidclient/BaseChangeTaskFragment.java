@@ -2744,6 +2744,9 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         else if (id == R.id.cancel_ab_button || id == android.R.id.home) {
             cancelTask();
         }
+        else {
+            super.onActionBarButtonClick(id);
+        }
     }
 
     protected void start_audio_record()

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import java.util.Arrays;
 
 import net.pellania.androidclient.controls.MetaPartView;
 import net.pellania.androidclient.core_features.pay_block.PayBlockFragment;
@@ -106,5 +109,27 @@ public class ShareToMainActivityTest {
             if (fragment instanceof NewTaskFragment && fragment.isResumed()) return true;
         }
         return false;
+    }
+
+    /** The Menu key opens MainActivity's options menu over the new-task screen; its Log out signs the user out. */
+    @Test
+    public void theMenusLogOutSignsOut() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        StandInAccount.startAtRoot(); // the first sync
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class,
+            StandInAccount.share("minutes.txt", 12, MainActivity.class)).setup().get();
+        StandInAccount.waitFor(activity, "the new task screen", () -> newTaskShown(activity));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        View menu = activity.findViewById(R.id.lvOptionsMenu);
+        assertEquals(Arrays.asList("Done", "Log out"), Screen.textsOf(menu));
+        Screen.click(menu, "Log out");
+
+        StandInAccount.waitFor(activity, "the session ended on the server", () -> server.state().sessionAgentsOf(me).isEmpty());
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DeepLinkActivity.class.getName(), next.getComponent().getClassName());
     }
 }
