@@ -498,7 +498,12 @@ public final class StandInState {
 
     /** Creates a task on a form (its fields left empty) as the given person, the way a NewTask sync event does; returns its id. */
     public synchronized long createFormTask(int creatorId, long formId, String text, Integer assigneeId) {
-        JsonObject params = J.obj("Text", text, "ReassignPersonId", assigneeId, "Form", J.obj("TemplateId", formId, "Fields", new JsonArray()));
+        return createFormTask(creatorId, formId, text, assigneeId, new JsonArray());
+    }
+
+    /** Creates a task on a form with these field values (FormFieldDataDto objects, as the app sends them); returns its id. */
+    public synchronized long createFormTask(int creatorId, long formId, String text, Integer assigneeId, JsonArray values) {
+        JsonObject params = J.obj("Text", text, "ReassignPersonId", assigneeId, "Form", J.obj("TemplateId", formId, "Fields", values));
         return newTask(creatorId, params, System.currentTimeMillis()).id;
     }
 

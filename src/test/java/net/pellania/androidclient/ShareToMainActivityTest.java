@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonParser;
 
 import java.util.Arrays;
 
@@ -131,5 +135,51 @@ public class ShareToMainActivityTest {
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DeepLinkActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * A task with a form, opened by a tasks-main.example link: its comment screen shows the form's section, each field's
+     * label with its value on the same line to its right; a tap on the section's title folds its fields away.
+     */
+    @Test
+    public void aFormsFieldsShowOnTheCommentScreen() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        String type = "\"__type\":\"%sFormField:#Pellania.Services.JsonClasses\",";
+        long form = server.state().addSimpleForm("Delivery", JsonParser.parseString("["
+            + "{" + String.format(type, "Title") + "\"Id\":1,\"Name\":\"Order\",\"TypeId\":8,\"Index\":1},"
+            + "{" + String.format(type, "Text") + "\"Id\":2,\"Name\":\"Address\",\"TypeId\":0,\"Index\":2},"
+            + "{" + String.format(type, "Number") + "\"Id\":3,\"Name\":\"Boxes\",\"TypeId\":2,\"Index\":3},"
+            + "{\"Id\":4,\"Name\":\"Paid\",\"TypeId\":1,\"Index\":4}]").getAsJsonArray());
+        String value = "{\"__type\":\"FormField%s:#Pellania.BackEnd.Forms\",\"FieldId\":%d,%s}";
+        long taskId = server.state().createFormTask(me, form, "To the warehouse", me, JsonParser.parseString("["
+            + String.format(value, "String", 2, "\"Text\":\"12 Mill Road\"") + ","
+            + String.format(value, "NumDecimal", 3, "\"Value\":4") + ","
+            + String.format(value, "Bool", 4, "\"Bit\":true") + "]").getAsJsonArray());
+        StandInAccount.startAtRoot(); // the first sync
+
+        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
+        StandInAccount.waitForText(activity, "Comment");
+        Screen.click(activity, "Comment");
+        StandInAccount.waitForText(activity, "Address");
+        View fields = activity.findViewById(R.id.ant_form_panel);
+        for (String[] field : new String[][] {{"Address", "12 Mill Road"}, {"Boxes", "4"}, {"Paid", "Yes"}}) {
+            Rect label = shownAt(fields, field[0]), shown = shownAt(fields, field[1]);
+            assertTrue(field[0] + " at " + label + ", " + field[1] + " at " + shown, label.height() > 0
+                && label.right <= shown.left && label.top < shown.bottom && shown.top < label.bottom);
+        }
+        Screen.click(fields, "Order");
+        assertFalse(Screen.textsOf(fields).contains("Address"));
+    }
+
+    /** Where in the window the first shown view with this text lies (an empty rect at 0, 0 where none). */
+    private static Rect shownAt(View root, String text) {
+        for (View view : Screen.views(root)) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+            }
+        }
+        return new Rect();
     }
 }
