@@ -424,11 +424,16 @@ public final class StandInState {
         return out;
     }
 
-    /** The text of each file attached to the task's comments, by file name. */
+    /** The text of each file sent with the task or its comments, by file name. */
     public synchronized Map<String, String> commentFiles(long taskId) {
         Map<String, String> out = new LinkedHashMap<>();
         Task t = tasks.get(taskId);
-        if (t != null) for (Note n : t.notes) for (int id : n.attachmentIds) {
+        List<Integer> ids = new ArrayList<>();
+        if (t != null) {
+            ids.addAll(t.attachmentIds);
+            for (Note n : t.notes) ids.addAll(n.attachmentIds);
+        }
+        for (int id : ids) {
             StoredFile f = files.get(id);
             out.put(f.name, new String(f.data, java.nio.charset.StandardCharsets.UTF_8));
         }
@@ -498,7 +503,12 @@ public final class StandInState {
 
     /** Creates a task on a form (its fields left empty) as the given person, the way a NewTask sync event does; returns its id. */
     public synchronized long createFormTask(int creatorId, long formId, String text, Integer assigneeId) {
-        JsonObject params = J.obj("Text", text, "ReassignPersonId", assigneeId, "Form", J.obj("TemplateId", formId, "Fields", new JsonArray()));
+        return createFormTask(creatorId, formId, text, assigneeId, new JsonArray());
+    }
+
+    /** Creates a task on a form with these field values (FormFieldDataDto objects, as the app sends them); returns its id. */
+    public synchronized long createFormTask(int creatorId, long formId, String text, Integer assigneeId, JsonArray values) {
+        JsonObject params = J.obj("Text", text, "ReassignPersonId", assigneeId, "Form", J.obj("TemplateId", formId, "Fields", values));
         return newTask(creatorId, params, System.currentTimeMillis()).id;
     }
 

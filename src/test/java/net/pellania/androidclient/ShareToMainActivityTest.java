@@ -11,15 +11,19 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonParser;
+
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -100,7 +104,7 @@ public class ShareToMainActivityTest {
         tapOnActionBar(activity, "Done");
         assertEquals(List.of("Empty task", "Enter the task text."),
             Screen.textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).subList(0, 2));
-        Screen.press(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_error_buttonOK)); // dialog_error's button has no label
+        Screen.clickInDialog("OK");
 
         Screen.type(shownFragment(activity, NewTaskFragment.class).getView(), 1, "Plan the budget"); // the screen's first field is a 0 x 0 focus holder
         tapOnActionBar(activity, "Done");
@@ -196,5 +200,73 @@ public class ShareToMainActivityTest {
             if (screen.isInstance(fragment) && fragment.isResumed()) return fragment;
         }
         return null;
+    }
+
+    /** The Menu key opens MainActivity's options menu over the new-task screen; its Log out signs the user out. */
+    @Test
+    public void theMenusLogOutSignsOut() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        StandInAccount.startAtRoot(); // the first sync
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class,
+            StandInAccount.share("minutes.txt", 12, MainActivity.class)).setup().get();
+        StandInAccount.waitFor(activity, "the new task screen", () -> newTaskShown(activity));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        View menu = activity.findViewById(R.id.lvOptionsMenu);
+        assertEquals(Arrays.asList("Done", "Log out"), Screen.textsOf(menu));
+        Screen.click(menu, "Log out");
+
+        StandInAccount.waitFor(activity, "the session ended on the server", () -> server.state().sessionAgentsOf(me).isEmpty());
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DeepLinkActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * A task with a form, opened by a tasks-main.example link: its comment screen shows the form's section, each field's
+     * label with its value on the same line to its right; a tap on the section's title folds its fields away.
+     */
+    @Test
+    public void aFormsFieldsShowOnTheCommentScreen() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        String type = "\"__type\":\"%sFormField:#Pellania.Services.JsonClasses\",";
+        long form = server.state().addSimpleForm("Delivery", JsonParser.parseString("["
+            + "{" + String.format(type, "Title") + "\"Id\":1,\"Name\":\"Order\",\"TypeId\":8,\"Index\":1},"
+            + "{" + String.format(type, "Text") + "\"Id\":2,\"Name\":\"Address\",\"TypeId\":0,\"Index\":2},"
+            + "{" + String.format(type, "Number") + "\"Id\":3,\"Name\":\"Boxes\",\"TypeId\":2,\"Index\":3},"
+            + "{\"Id\":4,\"Name\":\"Paid\",\"TypeId\":1,\"Index\":4}]").getAsJsonArray());
+        String value = "{\"__type\":\"FormField%s:#Pellania.BackEnd.Forms\",\"FieldId\":%d,%s}";
+        long taskId = server.state().createFormTask(me, form, "To the warehouse", me, JsonParser.parseString("["
+            + String.format(value, "String", 2, "\"Text\":\"12 Mill Road\"") + ","
+            + String.format(value, "NumDecimal", 3, "\"Value\":4") + ","
+            + String.format(value, "Bool", 4, "\"Bit\":true") + "]").getAsJsonArray());
+        StandInAccount.startAtRoot(); // the first sync
+
+        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
+        StandInAccount.waitForText(activity, "Comment");
+        Screen.click(activity, "Comment");
+        StandInAccount.waitForText(activity, "Address");
+        View fields = activity.findViewById(R.id.ant_form_panel);
+        for (String[] field : new String[][] {{"Address", "12 Mill Road"}, {"Boxes", "4"}, {"Paid", "Yes"}}) {
+            Rect label = shownAt(fields, field[0]), shown = shownAt(fields, field[1]);
+            assertTrue(field[0] + " at " + label + ", " + field[1] + " at " + shown, label.height() > 0
+                && label.right <= shown.left && label.top < shown.bottom && shown.top < label.bottom);
+        }
+        Screen.click(fields, "Order");
+        assertFalse(Screen.textsOf(fields).contains("Address"));
+    }
+
+    /** Where in the window the first shown view with this text lies (an empty rect at 0, 0 where none). */
+    private static Rect shownAt(View root, String text) {
+        for (View view : Screen.views(root)) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+            }
+        }
+        return new Rect();
     }
 }
