@@ -219,6 +219,9 @@ public class ShareToMainActivityTest {
         Screen.click(menu, "Log out");
 
         StandInAccount.waitFor(activity, "the session ended on the server", () -> server.state().sessionAgentsOf(me).isEmpty());
+        // The logout goes on in the background after the server's answer (it clears the account's data last); it ends
+        // here, not in the next test, whose account of the same id it would turn into a signed-out one.
+        StandInAccount.waitFor(activity, "the logout's end", () -> P.getAppComponentStatic().pm().getLogoutAccountKeys().isEmpty());
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DeepLinkActivity.class.getName(), next.getComponent().getClassName());
@@ -258,7 +261,7 @@ public class ShareToMainActivityTest {
         assertFalse(Screen.textsOf(fields).contains("Address"));
     }
 
-    /** Where in the window the first shown view with this text lies (an empty rect at 0, 0 where none). */
+    /** Where in the window the first view with this text lies (an empty rect at 0, 0 where none). */
     private static Rect shownAt(View root, String text) {
         for (View view : Screen.views(root)) {
             if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
