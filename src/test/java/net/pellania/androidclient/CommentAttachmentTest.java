@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -117,6 +118,9 @@ public class CommentAttachmentTest {
             PhotoView picture = activity.findViewById(R.id.nd_fpp_picture);
             return picture != null && picture.isShown() && picture.getDrawable() != null;
         });
+        // The toolbar gives the file's size, then its date and time after a comma.
+        String sizeAndDate = ((TextView) activity.findViewById(R.id.nd_toolbar_file_gallery_file_size_and_date)).getText().toString();
+        assertTrue(sizeAndDate, sizeAndDate.matches("\\S+ \\S+, \\d{1,2} \\S+ \\d{4}, .+"));
 
         // The toolbar downloads it; then its More offers to open, save and share it, each in an app of the device.
         installFilesApp(activity);

@@ -339,11 +339,11 @@ public final class TimeHelper {
         return getDateString(calendar, false);
     }
 
-    /** Date and time of an instant; dateOnly leaves the time out. */
-    public static String getDateString(Calendar calendar, boolean dateOnly) {
+    /** Date and time of an instant; afterSize starts it with ", ", as the callers join it to a size text before it. */
+    public static String getDateString(Calendar calendar, boolean afterSize) {
         if (calendar == null) return "";
         Calendar local = toCurrentUserTimezone(calendar);
-        return dateOnly ? format("d MMMM yyyy", local) : format("d MMMM yyyy, " + timePattern(), local);
+        return (afterSize ? ", " : "") + format("d MMMM yyyy, " + timePattern(), local);
     }
 
     public static String getDateStringShortMonth(Calendar calendar) {
