@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import net.pellania.standin.StandInServer;
 
@@ -52,6 +53,10 @@ public class KbArticleContentTest {
         TextView numbered = KbScreens.textWith(activity, "Fill in the form");
         assertEquals("Fill in the form\nSend it", numbered.getText().toString());
         assertEquals(2, KbScreens.spans(numbered, NumericSpan.class));
+        // The quote closes the article, below the fold: the user scrolls down to it.
+        RecyclerView content = (RecyclerView) KbScreens.view(activity, R.id.contentRecyclerView);
+        content.scrollToPosition(content.getAdapter().getItemCount() - 1);
+        Screen.idle();
         assertEquals(1, KbScreens.spans(KbScreens.textWith(activity, "Rest well."), QuoteSpan.class));
     }
 }
