@@ -23,6 +23,17 @@ public final class ProcessStart implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         clear(PrefsManager.class, "_pm", "_sp", "_encryptedSP");
+        // The test before may still broadcast from its background threads through its manager, whose messages reach the
+        // main looper that the tests share: its receivers (that test's screens) are dropped along with the manager.
+        LocalBroadcastManager last = ReflectionHelpers.getStaticField(LocalBroadcastManager.class, "mInstance");
+        if (last != null) {
+            java.util.Map<?, ?> receivers = ReflectionHelpers.getField(last, "mReceivers");
+            synchronized (receivers) {
+                receivers.clear();
+                ReflectionHelpers.<java.util.Map<?, ?>>getField(last, "mActions").clear();
+                ReflectionHelpers.<java.util.List<?>>getField(last, "mPendingBroadcasts").clear();
+            }
+        }
         clear(LocalBroadcastManager.class, "mInstance");
         // FileProvider keeps each authority's roots (the files dirs of the application that first asked) for the process.
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
