@@ -35,8 +35,8 @@ public final class StandInState {
         String name;
         long flags;
         String tariffId = "Free100Tasks";
-        /** Feature flags (Views.FEATURE_FLAGS) turned off for this organisation. */
-        final Set<Integer> featureFlagsOff = new LinkedHashSet<>();
+        /** Feature flags (Views.FEATURE_FLAGS) turned off for this organisation; the New task menu's shortcuts (316) start off. */
+        final Set<Integer> featureFlagsOff = new LinkedHashSet<>(Set.of(316));
         int size;
         String country;
         String inviteCode;
