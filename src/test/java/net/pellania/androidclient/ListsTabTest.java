@@ -152,7 +152,7 @@ public class ListsTabTest {
 
     /** New task, then its list button. */
     private static void openListPicker(FragmentActivity activity) {
-        Screen.click(activity, "New task");
+        Screen.press(activity.findViewById(R.id.nd_expanded_fab_item_fab)); // the round New task button
         StandInAccount.settle();
         activity.findViewById(R.id.selectProjectsButton).performClick();
         StandInAccount.settle();

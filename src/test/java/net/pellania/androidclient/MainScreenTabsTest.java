@@ -2,18 +2,28 @@ package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.List;
+
 import net.pellania.androidclient.knowledge_base.present.KnowledgeBaseFragment;
 import net.pellania.androidclient.newdesign.MoreFragmentNd;
 import net.pellania.androidclient.newdesign.calendar.CalendarFragment;
 import net.pellania.androidclient.newdesign.lists.ListsFragmentNd;
+import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskFragmentRoot;
+import net.pellania.androidclient.newdesign.task_case.edit_form.EditFormFragmentNd;
 import net.pellania.androidclient.newdesign.task_list.view.SyncableTaskListFragmentNd;
+import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -94,6 +104,39 @@ public class MainScreenTabsTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.nd_tab_knowledge_base).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nd_tab_lists).getVisibility());
+    }
+
+    /**
+     * With the New task menu's shortcuts (flag 316), the round New task button opens its menu: the form's item starts a
+     * task of that form; with the menu open, the round button again starts a plain new task.
+     */
+    @Test
+    public void withTheShortcutsNewTaskOpensItsMenu() throws Exception {
+        server.state().reset();
+        String email = "eve@tabs.test";
+        int me = StandInAccount.signUp(server, email);
+        server.state().setFeatureFlag(me, 316, true);
+        JsonObject form = new JsonObject();
+        form.add("Template", JsonParser.parseString("{\"Id\":910,\"Name\":\"Repairs\",\"ObjectVersion\":1,\"Deleted\":false,\"Fields\":[],\"DeletedFields\":[]}"));
+        form.add("Project", JsonParser.parseString("{\"Id\":910,\"Name\":\"Repairs\",\"ObjectVersion\":1,\"ManagerIds\":[" + me + "],\"MemberIds\":[]}"));
+        server.state().addForm(910, form);
+        StandInAccount.storeSignedIn(email, me);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+
+        Screen.press(activity.findViewById(R.id.nd_expanded_fab_item_fab));
+        StandInAccount.settle();
+        assertTrue(Screen.texts(activity).containsAll(List.of("Repairs", "Add person", "New announcement", "New form", "New task")));
+        Screen.click(activity, "Repairs");
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        StandInAccount.waitForText(activity, "Repairs");
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        Screen.press(activity.findViewById(R.id.nd_expanded_fab_item_fab));
+        StandInAccount.settle();
+        ViewGroup menu = activity.findViewById(R.id.nd_expandable_fab_root);
+        Screen.press(menu.getChildAt(menu.getChildCount() - 1).findViewById(R.id.nd_expanded_fab_item_fab));
+        StandInAccount.waitForScreen(activity, NewTaskFragmentRoot.class);
     }
 
     @Test

@@ -115,7 +115,7 @@ public class TaskActionsTest {
         StandInAccount.storeSignedIn("ann@new.test", me);
         FragmentActivity activity = StandInAccount.startAtRoot();
 
-        Screen.click(activity, "New task");
+        Screen.press(activity.findViewById(R.id.nd_expanded_fab_item_fab)); // the round New task button
         StandInAccount.waitForScreen(activity, NewTaskFragmentRoot.class);
         TextView title = activity.findViewById(R.id.taskTitleEditText);
         title.setText("Buy printer paper");
@@ -140,7 +140,7 @@ public class TaskActionsTest {
     public void aNewTaskWithoutTextCannotBeSent() throws Exception {
         int me = StandInAccount.signedIn(server, "ann@empty.test");
         FragmentActivity activity = StandInAccount.startAtRoot();
-        Screen.click(activity, "New task");
+        Screen.press(activity.findViewById(R.id.nd_expanded_fab_item_fab)); // the round New task button
         StandInAccount.waitForScreen(activity, NewTaskFragmentRoot.class);
         View send = activity.findViewById(R.id.sendButton);
         assertFalse(send.isEnabled());
