@@ -90,7 +90,9 @@ public class CommentAttachmentTest {
         StandInAccount.waitFor(activity, "the second file on the server",
             () -> server.state().commentFiles(taskId).containsKey("deposit.txt"));
         waitUntilSent(activity);
-        StandInAccount.waitFor(activity, "the second file in the feed", () -> Screen.textsOf(feed).contains("deposit.txt"));
+        // It comes below the feed's end: the user scrolls down to it with the scroll-down button.
+        StandInAccount.tapUntil(activity, "the second file in the feed", () -> Screen.textsOf(feed).contains("deposit.txt"),
+            again -> activity.findViewById(R.id.nd_task_scroll_down_button).performClick());
         StandInAccount.settle();
         assertEquals(Screen.textsOf(feed).toString(), 1, Collections.frequency(Screen.textsOf(feed), "lease.txt"));
         assertEquals(Screen.textsOf(feed).toString(), 1, Collections.frequency(Screen.textsOf(feed), "deposit.txt"));
@@ -227,7 +229,7 @@ public class CommentAttachmentTest {
         activity.findViewById(R.id.nd_task_send_btn).performClick();
     }
 
-    /** The clip opens the files tab under the input; its folder button opens the system's document picker. */
+    /** The clip opens the files tab under the input; its folder button opens the system's document picker; a second tap on the clip closes the tab. */
     private static void pick(FragmentActivity activity, File file) {
         activity.findViewById(R.id.nd_task_attach_file).performClick();
         StandInAccount.settle();
@@ -239,14 +241,18 @@ public class CommentAttachmentTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         StandInAccount.settle();
+        // The tab takes the lower part of the screen: the user closes it with a second tap on the clip to see the feed.
+        long until = System.currentTimeMillis() + 1500;
+        StandInAccount.waitFor(activity, "a moment", () -> System.currentTimeMillis() > until);
+        activity.findViewById(R.id.nd_task_attach_file).performClick();
+        StandInAccount.settle();
     }
 
-    /** Ann opens a task Bob gave her, and lets the app read her files. */
+    /** Ann, who has let the app read her files, opens a task Bob gave her (the files tab checks the permission as the screen opens). */
     private static FragmentActivity openTask(String domain, String title) throws Exception {
-        FragmentActivity activity = StandInAccount.openTaskFromBob(server, domain, title);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
-        return activity;
+        return StandInAccount.openTaskFromBob(server, domain, title);
     }
 
     private static MotionEvent touch(int action) {
