@@ -72,7 +72,9 @@ public class CommentAttachmentTest {
         server.stop();
     }
 
+    /** On a tall screen, so that the whole feed shows at once for the count of each file's name in it. */
     @Test
+    @Config(qualifiers = "h1200dp")
     public void fileAttachedToACommentReachesTheServerAndTheFeed() throws Exception {
         FragmentActivity activity = openTask("attach.test", "Sign the lease");
         long taskId = StandInAccount.openedTaskId;
