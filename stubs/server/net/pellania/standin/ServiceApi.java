@@ -1170,7 +1170,8 @@ final class ServiceApi {
         for (StandInState.LibraryFile lf : st.library.values()) {
             if (!lf.deleted && lf.orgId == c.me.orgId) files.add(libraryDto(lf, false));
         }
-        return J.obj("FileList", J.obj("Groups", List.of(J.obj("Caption", "", "Files", files))),
+        // no files, no group: the library shows its empty view
+        return J.obj("FileList", J.obj("Groups", files.isEmpty() ? List.of() : List.of(J.obj("Caption", "", "Files", files))),
                 "ScopeCache", J.obj("Persons", v.personsFor(c.me)));
     }
 
