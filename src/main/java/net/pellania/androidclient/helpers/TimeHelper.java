@@ -551,6 +551,10 @@ public final class TimeHelper {
     }
 
     public static void setupFormatterForDueDateDurationPicker(NumberPicker minutes, NumberPicker hours) {
+        minutes.setMinValue(0);
+        minutes.setMaxValue(59);
+        hours.setMinValue(0);
+        hours.setMaxValue(23);
         minutes.setFormatter(value -> String.format(Locale.US, "%02d", value));
         hours.setFormatter(value -> String.valueOf(value));
     }
