@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's server (test use only): the knowledge-base methods of ClientServiceV2
  * (network/KnowledgeService.kt; DTOs in contract/data/knowledge_base, contract/responses). Topics and
- * articles are written on the web, so a test adds them with StandInState.addKbTopic/addKbArticle;
+ * articles are written on the web, so a test adds them with StandInState.addKbTopic/addKbArticle
+ * (and their files with addKbAttachment);
  * the app reads them and changes access rights. Ids travel as strings; article text travels as a
  * JSON document inside the "JsonContent" string (KbContentAdapter).
  */
@@ -11,6 +12,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,6 +22,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 final class KbApi {
     static final int TOPIC = 1;
@@ -95,29 +101,89 @@ final class KbApi {
         return new ArrayList<>(out.values());
     }
 
-    private String content(String title, String text) {
+    private String content(JsonObject e, String text) {
         JsonArray blocks = new JsonArray();
+        String title = J.s(e, "Name");
         blocks.add(J.obj("type", "title", "content", List.of(J.obj("type", "text", "text", title == null ? "" : title))));
+        List<String> pictures = new ArrayList<>();
         if (text != null) {
-            // Lines "- x" and "1. x" in a row make a bullet or an ordered list, "> x" a quote.
+            // Lines "- x" and "1. x" in a row make a bullet or an ordered list, lines "| a | b |" a table's rows,
+            // "> x" a quote, "# x" a heading of level 1 ("#### x" of 4), "![name]" the entry's picture of that name.
             JsonObject list = null;
             for (String line : text.split("\n")) {
-                String kind = line.startsWith("- ") ? "bulletList" : line.matches("\\d+\\. .*") ? "orderedList" : null;
+                String kind = line.startsWith("- ") ? "bulletList" : line.matches("\\d+\\. .*") ? "orderedList"
+                        : line.startsWith("|") ? "table" : null;
+                JsonObject picture = line.matches("!\\[.+]") ? picture(e, line.substring(2, line.length() - 1)) : null;
+                if (picture != null) pictures.add(line.substring(2, line.length() - 1));
                 if (kind == null) {
                     list = null;
                     blocks.add(line.startsWith("> ") ? J.obj("type", "quoteBlock", "content", List.of(paragraph(line.substring(2))))
-                            : paragraph(line));
+                            : line.matches("#{1,4} .*") ? J.obj("type", "heading", "attrs", J.obj("level", line.indexOf(' ')),
+                                    "content", J.a(paragraph(line.substring(line.indexOf(' ') + 1)), "content"))
+                            : picture != null ? picture : paragraph(line));
                 } else {
                     if (list == null || !kind.equals(J.s(list, "type"))) {
                         list = J.obj("type", kind, "content", new JsonArray());
                         blocks.add(list);
                     }
-                    J.a(list, "content").add(J.obj("type", "listItem", "content",
-                            List.of(paragraph(line.substring(line.indexOf(' ') + 1)))));
+                    J.a(list, "content").add(kind.equals("table") ? row(line)
+                            : J.obj("type", "listItem", "content", List.of(paragraph(line.substring(line.indexOf(' ') + 1)))));
                 }
             }
         }
+        // The files attached to the entry that it shows as no picture close it, as a list of attachments.
+        List<JsonObject> attached = new ArrayList<>();
+        for (StandInState.StoredFile f : files(e)) {
+            if (!pictures.contains(f.name)) attached.add(J.obj("id", String.valueOf(f.id), "name", f.name, "size", f.data.length));
+        }
+        if (!attached.isEmpty()) blocks.add(J.obj("type", "attachmentsGroup", "attrs", J.obj("viewMode", "line", "attachments", attached)));
         return J.write(J.obj("type", "doc", "content", blocks));
+    }
+
+    /** A table row "| a | b |": a cell of a paragraph each. */
+    private JsonObject row(String line) {
+        List<JsonObject> cells = new ArrayList<>();
+        for (String cell : line.replaceAll("^\\||\\|$", "").split("\\|", -1)) {
+            cells.add(J.obj("type", "tableCell", "content", List.of(paragraph(cell.trim()))));
+        }
+        return J.obj("type", "tableRow", "content", cells);
+    }
+
+    /** The entry's attached picture of this name, in its own size; null for none. */
+    private JsonObject picture(JsonObject e, String name) {
+        for (StandInState.StoredFile f : files(e)) {
+            if (!f.name.equals(name)) continue;
+            try {
+                BufferedImage image = ImageIO.read(new ByteArrayInputStream(f.data));
+                if (image != null) return J.obj("type", "image", "attrs", J.obj("src", url(f), "alt", name,
+                        "width", image.getWidth(), "height", image.getHeight()));
+            } catch (IOException ex) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /** The files attached to the entry (StandInState.addKbAttachment). */
+    private List<StandInState.StoredFile> files(JsonObject e) {
+        List<StandInState.StoredFile> out = new ArrayList<>();
+        JsonArray ids = e == null ? null : J.a(e, "FileIds");
+        if (ids != null) for (JsonElement id : ids) out.add(st.files.get(id.getAsInt()));
+        return out;
+    }
+
+    private static String url(StandInState.StoredFile f) {
+        return "https://" + StandInServer.HOST + "/services/attachment?Id=" + f.id;
+    }
+
+    /** The entry's files as the answers' "Attachments" (KbAttachmentDto), keyed by KbEntityFileId in the content. */
+    private List<JsonObject> attachments(JsonObject e) {
+        List<JsonObject> out = new ArrayList<>();
+        for (StandInState.StoredFile f : files(e)) {
+            out.add(J.put(J.put(J.put(J.put(v.attachment(f), "KbEntityFileId", String.valueOf(f.id)), "Url", url(f)),
+                    "Guid", f.guid), "MD5", f.md5));
+        }
+        return out;
     }
 
     private JsonObject paragraph(String text) {
@@ -169,9 +235,9 @@ final class KbApi {
         return J.obj("Article", J.obj("Id", String.valueOf(J.i(e, "Id")), "Order", J.i(e, "Id"), "CreateDateTime", J.date(changed),
                         "AuthorId", J.i(shown, "AuthorId", st.orgs.get(c.me.orgId).ownerId), "Version", J.i(shown, "Version", 1),
                         "LastEditorId", J.i(shown, "AuthorId", st.orgs.get(c.me.orgId).ownerId), "LastChangeDateTime", J.date(changed),
-                        "JsonContent", content(J.s(e, "Name"), J.s(shown, "Text"))),
+                        "JsonContent", content(e, J.s(shown, "Text"))),
                 "AncestorsInfo", ancestors(c, e), "AccessRight", right(c, e), "LinkedEntities", linkedEntities(c, J.s(shown, "Text")),
-                "OrganizationData", orgData(c), "Attachments", List.of(), "Structure", structureDto(c));
+                "OrganizationData", orgData(c), "Attachments", attachments(e), "Structure", structureDto(c));
     }
 
     JsonObject topic(ServiceApi.Ctx c) {
@@ -192,11 +258,11 @@ final class KbApi {
         }
         JsonObject out = J.obj("Subtopics", subtopics, "Articles", articles, "SubtopicsWithMoreArticles", List.of(),
                 "AccessRight", e == null ? right(c, st.kbMainTopic(c.me.orgId)) : right(c, e), "HasMoreSubtopics", false, "LinkedEntities", linkedEntities(c, e == null ? null : J.s(e, "Text")),
-                "OrganizationData", orgData(c), "Attachments", List.of(), "Structure", structureDto(c));
+                "OrganizationData", orgData(c), "Attachments", attachments(e), "Structure", structureDto(c));
         if (e != null) {
             long changed = J.l(e, "Changed");
             out.add("Topic", J.obj("Id", String.valueOf(J.i(e, "Id")), "Order", J.i(e, "Id"), "CreateDateTime", J.date(changed),
-                    "LastChangeDateTime", J.date(changed), "JsonContent", content(J.s(e, "Name"), J.s(e, "Text"))));
+                    "LastChangeDateTime", J.date(changed), "JsonContent", content(e, J.s(e, "Text"))));
             out.add("AncestorsInfo", J.arr(ancestors(c, e)));
         }
         return out;

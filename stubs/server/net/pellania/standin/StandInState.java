@@ -720,13 +720,24 @@ public final class StandInState {
 
     /**
      * Adds a knowledge-base article and returns its id: a paragraph a line, lines "- x" and "1. x"
-     * make lists, "> x" a quote, "[[id]]" links the article or topic with that id.
+     * make lists, "> x" a quote, "# x" (to "#### x") a heading, lines "| a | b |" a table, "![name]"
+     * the picture attached with that name (addKbAttachment), "[[id]]" links the article or topic with that id.
      */
     public synchronized int addKbArticle(int orgId, int topicId, String title, String text) {
         int id = newId();
         kbEntities.put(id, J.obj("Id", id, "OrgId", orgId, "ParentId", topicId, "Name", title, "Type", 2,
                 "Text", text, "Version", 1, "Changed", System.currentTimeMillis()));
         return id;
+    }
+
+    /** Attaches a file to a knowledge-base article or topic, as a user would on the web; returns the file's id. */
+    public synchronized int addKbAttachment(int entityId, String name, String contentType, byte[] data) {
+        JsonObject e = kbEntities.get(entityId);
+        StoredFile f = storeFile(name, contentType, data, J.i(e, "AuthorId", orgs.get(J.i(e, "OrgId", 0)).ownerId));
+        JsonArray ids = J.a(e, "FileIds") == null ? new JsonArray() : J.a(e, "FileIds");
+        ids.add(f.id);
+        e.add("FileIds", ids);
+        return f.id;
     }
 
     /** An edit of an article's text by a person, as on the web; the text before it stays as the earlier version. */
