@@ -1,12 +1,21 @@
 package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+
+import net.pellania.androidclient.ui.fragment.FileGalleryFragmentNd;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -20,7 +29,10 @@ import net.pellania.androidclient.knowledge_base.present.content.spans.BulletSpa
 import net.pellania.androidclient.knowledge_base.present.content.spans.NumericSpan;
 import net.pellania.androidclient.knowledge_base.present.content.spans.QuoteSpan;
 
-/** An article's bullet list, numbered list and quote are drawn by their spans. */
+/**
+ * An article's bullet list, numbered list and quote are drawn by their spans; its heading, table, picture and
+ * attached file show, the contents sheet lists the heading and the file opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class KbArticleContentTest {
@@ -58,5 +70,38 @@ public class KbArticleContentTest {
         content.scrollToPosition(content.getAdapter().getItemCount() - 1);
         Screen.idle();
         assertEquals(1, KbScreens.spans(KbScreens.textWith(activity, "Rest well."), QuoteSpan.class));
+    }
+
+    @Test
+    public void articleShowsItsHeadingTablePictureAndFile() throws Exception {
+        int ann = KbScreens.organisation(server);
+        int article = server.state().addKbArticle(server.state().orgIdOf(ann), KbScreens.handbook, "Office rules",
+                "# Opening hours\n| Day | Hours |\n| Friday | 8-15 |\n![plan.png]");
+        server.state().addKbAttachment(article, "plan.png", "image/png", Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        server.state().addKbAttachment(article, "rules.txt", "text/plain", "Keep it tidy".getBytes(StandardCharsets.UTF_8));
+        FragmentActivity activity = KbScreens.openHandbook(KbScreens.ANN, ann);
+        StandInAccount.waitForText(activity, "Office rules");
+        Screen.clickOnTop(activity, "Office rules");
+        StandInAccount.waitForText(activity, "Opening hours");
+        assertTrue(Screen.texts(activity).containsAll(List.of("Day", "Hours", "Friday", "8-15")));
+        StandInAccount.waitFor(activity, "the picture served",
+                () -> ((ImageView) KbScreens.view(activity, R.id.image)).getDrawable() instanceof BitmapDrawable);
+
+        KbScreens.view(activity, R.id.fabOpenContentsTable).performClick();
+        Screen.idle();
+        assertEquals(List.of("Opening hours"), KbScreens.textsIn(activity, R.id.contentsTableRecyclerView));
+        KbScreens.view(activity, R.id.closeButton).performClick();
+        Screen.idle();
+
+        // The file closes the article: the user scrolls down to it, opens it and downloads it.
+        RecyclerView content = (RecyclerView) KbScreens.view(activity, R.id.contentRecyclerView);
+        content.scrollToPosition(content.getAdapter().getItemCount() - 1);
+        Screen.idle();
+        Screen.clickOnTop(activity, "rules.txt");
+        StandInAccount.waitForScreen(activity, FileGalleryFragmentNd.class);
+        View toolbar = activity.findViewById(R.id.nd_toolbar_files_gallery_fragment);
+        Screen.click(toolbar, "Download");
+        StandInAccount.waitFor(activity, "the file downloaded", () -> Screen.textsOf(toolbar).contains("More"));
     }
 }
