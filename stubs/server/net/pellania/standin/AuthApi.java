@@ -190,6 +190,7 @@ final class AuthApi {
 
     private StandInServer.Resp addColleagues(StandInServer.Req r, JsonObject q) {
         StandInState.Person me = ServiceApi.sessionPerson(st, r);
+        boolean hasSession = me != null;
         if (me == null) me = st.persons.get(J.i(q, "personId", 0));
         if (me == null) return error(AUTH_INVALID_LOGIN_OR_PASSWORD, "Not signed in");
         JsonArray invalid = new JsonArray();
@@ -208,7 +209,10 @@ final class AuthApi {
         }
         JsonObject resp = J.obj("nextUrl", "/t", "personId", me.id);
         if (invalid.size() > 0) resp.add("invalidColleagues", invalid);
-        return signedIn(r, me, resp);
+        // The sign-up's code check signed the device in: its session goes on, no second one starts.
+        if (!hasSession) return signedIn(r, me, resp);
+        resp.addProperty("feature_flags", Views.featureFlagsBase64(st.orgs.get(me.orgId)));
+        return ok(resp);
     }
 
     private StandInServer.Resp activate(StandInServer.Req r, JsonObject q) {

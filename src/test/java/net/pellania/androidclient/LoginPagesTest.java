@@ -321,6 +321,7 @@ public class LoginPagesTest {
         StandInAccount.waitForScreen(activity, RootFragment.class);
         assertNotEquals(0, server.state().personIdOf(email));
         assertEquals(server.state().personIdOf(email), signedInPerson());
+        assertEquals("one session for the device", 1, server.state().sessionAgentsOf(server.state().personIdOf(email)).size());
     }
 
     /** Types the e-mail, opens the DC URL field and names the stand-in there, then Next. */
