@@ -455,12 +455,13 @@ final class ServiceApi {
         out.add("FormCache", Views.cache(formCacheItems(c.me), stamp));
     }
 
-    /** FormV3 objects keyed by their template id, for the form cache. */
+    /** FormV3 objects keyed by their template id, with the catalogs of their fields, for the form cache. */
     private List<JsonObject> formCacheItems(StandInState.Person me) {
         List<JsonObject> out = new ArrayList<>();
         for (Map.Entry<Long, JsonObject> f : st.forms.entrySet()) {
             JsonObject o = f.getValue().deepCopy();
             o.addProperty("Id", f.getKey());
+            o.add("Catalogs", formCatalogs(o));
             out.add(o);
         }
         return out;
@@ -636,9 +637,21 @@ final class ServiceApi {
         JsonObject params = J.o(c.q, "Params");
         if (ids.isEmpty() && params != null) ids.addAll(J.longs(params, "Id"));
         for (Map.Entry<Long, JsonObject> f : st.forms.entrySet()) {
-            if (ids.isEmpty() || ids.contains(f.getKey())) out.add(f.getValue());
+            if (ids.isEmpty() || ids.contains(f.getKey())) out.add(J.put(f.getValue().deepCopy(), "Catalogs", formCatalogs(f.getValue())));
         }
         return J.obj("Forms", out, "CatalogsWithItems", catalogsWithItems(null));
+    }
+
+    /** The catalogs that the form's fields take their items from (FormV3Dto's Catalogs). */
+    private JsonArray formCatalogs(JsonObject form) {
+        JsonArray out = new JsonArray();
+        JsonArray fields = J.a(J.o(form, "Template"), "Fields");
+        if (fields == null) return out;
+        for (JsonElement f : fields) {
+            Integer id = J.i(f.getAsJsonObject(), "CatalogId");
+            if (id != null && st.catalogs.containsKey(id)) out.add(catalogDto(id, st.catalogs.get(id)));
+        }
+        return out;
     }
 
     /** The caller's tasks of the searched form (SearchFormId): those asked for by id (TaskIds), or whose subject holds SearchText. */

@@ -2,6 +2,7 @@ package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -348,6 +349,8 @@ public class FormFillTest {
         StandInAccount.settle();
         Screen.click(activity, "Supplier");
         StandInAccount.waitForText(activity, "Zenith");
+        // The form came with its catalog: the first tap opens the picker without an error.
+        assertNotEquals(activity.getString(net.pellania.resources.R.string.nd_unable_to_edit_field), ShadowToast.getTextOfLatestToast());
         Screen.click(activity, "Acme");
         StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
         StandInAccount.waitForText(activity, "Acme | 2.5");
