@@ -683,7 +683,7 @@ final class ServiceApi {
         JsonArray items = J.a(c, "Items");
         return J.obj("Id", id, "Name", J.s(c, "Name"), "Columns", J.a(c, "Headers") != null ? J.a(c, "Headers") : J.a(c, "Columns"),
                 "ItemsCount", items == null ? 0 : items.size(), "ObjectVersion", J.l(c, "ObjectVersion") == null ? 1L : J.l(c, "ObjectVersion"),
-                "Type", J.i(c, "Type", 0));
+                "Type", J.i(c, "Type", 0), "AdditionalCatalogData", J.o(c, "AdditionalCatalogData"));
     }
 
     private JsonObject getCatalogs(Ctx c) {
@@ -1055,6 +1055,7 @@ final class ServiceApi {
         if (c.q.has("LastName")) p.lastName = J.s(c.q, "LastName");
         if (c.q.has("Position")) p.position = J.s(c.q, "Position");
         if (c.q.has("Department")) p.department = J.s(c.q, "Department");
+        if (c.q.has("DepartmentId")) p.departmentId = J.i(c.q, "DepartmentId", 0);
         if (c.q.has("CellPhone")) p.phone = J.s(c.q, "CellPhone");
         if (c.q.has("Status")) p.status = J.s(c.q, "Status");
         Long rights = J.l(c.q, "Rights");

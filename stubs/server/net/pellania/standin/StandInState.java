@@ -44,6 +44,8 @@ public final class StandInState {
         int logoFileId;
         int createYear;
         int ownerId;
+        /** The catalog of the organisation's departments (an item a department: its name, its head's person id); made with the first department. */
+        int departmentCatalogId;
         final Set<Integer> partnerOrgIds = new LinkedHashSet<>();
         final JsonObject settings = new JsonObject();
     }
@@ -61,6 +63,8 @@ public final class StandInState {
         boolean admin;
         String position;
         String department;
+        /** The person's department: an item of the organisation's department catalog, or 0. */
+        int departmentId;
         String status;
         int avatarFileId;
         int locale = 2;
@@ -358,6 +362,45 @@ public final class StandInState {
     /** The name of the person's organisation. */
     public synchronized String orgName(int personId) {
         return orgs.get(persons.get(personId).orgId).name;
+    }
+
+    /**
+     * Adds a department (headId 0 for none) to the organisation's department catalog and returns its id, as an admin
+     * would on the web; the catalog groups by the department column, the head's column (the last) has no setting.
+     */
+    public synchronized int addDepartment(int orgId, String name, int headId) {
+        Org o = orgs.get(orgId);
+        if (o.departmentCatalogId == 0) {
+            o.departmentCatalogId = addCatalog("Departments", List.of("Department", "Head"), List.of());
+            catalogs.get(o.departmentCatalogId).add("AdditionalCatalogData", J.obj("Settings",
+                    List.of(J.obj("ColumnOriginalPos", 0, "Visible", true, "GroupBy", true, "SortOrder", 0))));
+            touchCache();
+        }
+        JsonArray items = J.a(catalogs.get(o.departmentCatalogId), "Items");
+        int id = newId();
+        items.add(J.obj("Id", id, "Values", List.of(name, headId == 0 ? "" : String.valueOf(headId)),
+                "CatalogId", o.departmentCatalogId, "SortOrder", items.size()));
+        return id;
+    }
+
+    /** Puts the person into a department of its organisation (0: none), as an admin would on the web. */
+    public synchronized void setDepartment(int personId, int departmentId) {
+        Person p = persons.get(personId);
+        p.departmentId = departmentId;
+        p.version++;
+        touchCache();
+    }
+
+    /** The name of the person's department: its item's in the department catalog, else the name the person gave. */
+    public synchronized String personDepartment(int personId) {
+        Person p = persons.get(personId);
+        JsonArray items = J.a(catalogs.get(orgs.get(p.orgId).departmentCatalogId), "Items");
+        if (p.departmentId != 0 && items != null) {
+            for (JsonElement e : items) {
+                if (J.i(e.getAsJsonObject(), "Id", 0) == p.departmentId) return J.a(e.getAsJsonObject(), "Values").get(0).getAsString();
+            }
+        }
+        return p.department;
     }
 
     /** The person's status text, or null. */

@@ -90,6 +90,22 @@ public class ContactsTest {
         assertTrue(Screen.texts(activity).contains("Ann Lee"));
     }
 
+    /** The org chart lists the organisation's departments (its department catalog) with their heads and people. */
+    @Test
+    public void orgChartListsDepartmentsWithTheirPeople() throws Exception {
+        int sales = server.state().addDepartment(server.state().orgIdOf(me), "Sales", me);
+        server.state().setDepartment(colleague, sales);
+        FragmentActivity activity = StandInAccount.startAtTab("ann@people.test", me, R.id.nd_tab_more);
+        activity.findViewById(R.id.nd_options_orgstructure).performClick();
+        StandInAccount.waitForScreen(activity, ContactsFragment.class);
+        StandInAccount.waitForText(activity, "Sales (1)");
+        assertTrue(Screen.texts(activity).contains(ResourceUtils.string(net.pellania.resources.R.string.no_department) + " (1)"));
+        assertTrue("Sales's head", Screen.texts(activity).contains("Ann Lee"));
+
+        Screen.click(activity, "Sales (1)");
+        StandInAccount.waitForText(activity, "Bob Stone");
+    }
+
     @Test
     public void roleAddedRenamedThenRemoved() throws Exception {
         FragmentActivity activity = StandInAccount.startAtTab("ann@people.test", me, R.id.nd_tab_more);

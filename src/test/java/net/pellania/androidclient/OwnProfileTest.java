@@ -71,6 +71,21 @@ public class OwnProfileTest {
         StandInAccount.waitFor(activity, "the editor to close", () -> !(ContactsTest.shown(activity) instanceof PersonEditFragmentNd));
     }
 
+    /** The user picks a department of the organisation's catalog in the profile editor; the server keeps it. */
+    @Test
+    public void departmentPicked() {
+        server.state().addDepartment(server.state().orgIdOf(me), "Sales", 0);
+        FragmentActivity activity = profileEditor();
+        activity.findViewById(R.id.nd_person_edit_department_et).performClick();
+        StandInAccount.waitForText(activity, "Sales");
+        Screen.click(activity, "Sales");
+        StandInAccount.waitForScreen(activity, PersonEditFragmentNd.class);
+        assertEquals("Sales", ((TextView) activity.findViewById(R.id.nd_person_edit_department_et)).getText().toString());
+        activity.findViewById(R.id.nd_toolbar_person_edit_btn_apply).performClick();
+
+        StandInAccount.waitFor(activity, "the department on the server", () -> "Sales".equals(server.state().personDepartment(me)));
+    }
+
     @Test
     public void ownStatusChanged() {
         FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
