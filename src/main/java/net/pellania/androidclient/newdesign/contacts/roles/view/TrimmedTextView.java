@@ -21,18 +21,21 @@ public class TrimmedTextView extends AppCompatTextView
     {
         super(context);
         setSingleLine(true);
+        setEllipsize(TextUtils.TruncateAt.END);
     }
 
     public TrimmedTextView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         setSingleLine(true);
+        setEllipsize(TextUtils.TruncateAt.END);
     }
 
     public TrimmedTextView(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
         setSingleLine(true);
+        setEllipsize(TextUtils.TruncateAt.END);
     }
 
     /**
