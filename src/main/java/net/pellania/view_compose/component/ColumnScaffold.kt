@@ -7,6 +7,8 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -17,8 +19,9 @@ import net.pellania.view_compose.res_utils.maxContentWidth
 
 /**
  * Full-screen page: the top bar, then the content in the height left over (so Fill() and weights
- * work in it), then the bottom bar pinned to the bottom, above the keyboard while it is open. The
- * modifier applies to the whole page, so a horizontal padding given here also holds for both bars.
+ * share it), scrolling when it is taller, then the bottom bar pinned to the bottom, above the
+ * keyboard while it is open. The modifier applies to the whole page, so a horizontal padding given
+ * here also holds for both bars.
  */
 @Composable
 fun ColumnScaffold(
@@ -40,7 +43,8 @@ fun ColumnScaffold(
             modifier = Modifier
                 .weight(1f)
                 .widthIn(max = maxContentWidth)
-                .fillMaxWidth(),
+                .fillMaxWidth()
+                .verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
             content = content
