@@ -88,6 +88,22 @@ public class TaskActionsTest {
     }
 
     @Test
+    public void theRemindSheetOpensAtTheNextHourWhichApplyStores() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@nexthour.test");
+        long taskId = server.state().createTask(me, "Water the plants", me);
+        FragmentActivity activity = StandInAccount.openFromInbox("ann@nexthour.test", me, "Water the plants");
+
+        Screen.tap(activity.findViewById(R.id.nd_task_menu));
+        StandInAccount.settle();
+        activity.findViewById(R.id.addRemindButton).performClick();
+        StandInAccount.settle();
+        activity.findViewById(R.id.applyButton).performClick();
+
+        StandInAccount.waitFor(activity, "the task scheduled on the server", () -> server.state().categoryOf(taskId, me) == 5);
+    }
+
+    @Test
     public void onAClosedTaskTheSendButtonReopensIt() throws Exception {
         server.state().reset();
         int me = StandInAccount.signUp(server, "ann@reopen.test");

@@ -37,6 +37,7 @@ class RemindMenuFragment : BaseFragmentNd(), RemindMenuView {
 
     private var is24HourView = true
     private var resultSent = false
+    private var shownTime: Calendar? = null
 
     companion object {
         private const val ARG_RECIPIENT_UID = "ARG_REMIND_RECIPIENT_UID"
@@ -159,7 +160,8 @@ class RemindMenuFragment : BaseFragmentNd(), RemindMenuView {
         }
         content.timePickerMinutes.setOnValueChangedListener { _, _, minutes -> presenter.onMinutesValueChanged(minutes) }
         content.calendarView.setFocusDayListener { day: Calendar ->
-            val picked = Calendar.getInstance().apply {
+            // The picked day keeps the time that the sheet shows.
+            val picked = (shownTime?.clone() as Calendar? ?: Calendar.getInstance()).apply {
                 set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
             }
             presenter.onCalendarDateClicked(picked)
@@ -194,6 +196,7 @@ class RemindMenuFragment : BaseFragmentNd(), RemindMenuView {
     }
 
     override fun updateTime(newTime: Calendar) {
+        shownTime = newTime
         val content = binding.content
         content.dateTextView.text = TimeHelper.getDueCalendarDate(newTime) + ", " + TimeHelper.getTimeText(newTime)
         if (is24HourView) {
