@@ -142,11 +142,13 @@ public class ShareToMainActivityTest {
     public void aTaskLinkOpensTheOlderTaskScreen() throws Exception {
         int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
         long taskId = server.state().createTask(me, "Renew the lease<br>Call the landlord before May", me);
+        server.state().addComment(me, taskId, "Repaint the boarding ramp<br>Ramp 3 is slippery");
         StandInAccount.startAtRoot(); // the first sync
 
         FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
-        StandInAccount.waitFor(activity, "the task's subject and text",
-            () -> drawn(activity, "Renew the lease") && drawn(activity, "Call the landlord before May"));
+        StandInAccount.waitFor(activity, "the task's subject and text and the comment",
+            () -> drawn(activity, "Renew the lease") && drawn(activity, "Call the landlord before May") && drawn(activity, "Ramp 3 is slippery", false));
+        assertFalse(drawn(activity, "<br>", false)); // the comment and its header as plain text
 
         Screen.click(activity, "Comment");
         StandInAccount.waitFor(activity, "the comment screen", () -> shownFragment(activity, ChangeTaskFragment.class) != null);
@@ -157,8 +159,13 @@ public class ShareToMainActivityTest {
 
     /** Whether a shown row with a height draws this text (the older screens draw their rows on a canvas). */
     private static boolean drawn(FragmentActivity activity, String text) {
+        return drawn(activity, text, true);
+    }
+
+    /** Unsized, rows without a height count too (a comment's rows get none without the native text measure). */
+    private static boolean drawn(FragmentActivity activity, String text, boolean sized) {
         for (View view : Screen.views(activity.getWindow().getDecorView())) {
-            MetaPart part = view instanceof MetaPartView && view.getHeight() > 0 ? ((MetaPartView) view).getMetaPart() : null;
+            MetaPart part = view instanceof MetaPartView && (view.getHeight() > 0 || !sized) ? ((MetaPartView) view).getMetaPart() : null;
             if (part == null || part.brs == null) continue;
             for (BreakResult line : part.brs) if (line.text != null && line.text.contains(text)) return true;
         }

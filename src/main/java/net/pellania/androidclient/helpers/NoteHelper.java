@@ -26,6 +26,7 @@ import net.pellania.androidclient.data.FormData;
 import net.pellania.androidclient.data.FormField;
 import net.pellania.androidclient.data.Person;
 import net.pellania.androidclient.network.syncV2.rep.PersonLocalStore;
+import net.pellania.androidclient.newdesign.MarkUpHelper;
 import net.pellania.androidclient.newdesign.account.AccountController;
 import net.pellania.androidclient.service.CacheController;
 import net.pellania.androidclient.utils.MigrationUtils;
@@ -388,7 +389,7 @@ public class NoteHelper
 		String text = Person.getName(note.getNoteCreatorId(), tc.cc().getAccountKey(), tc.cc(), P.ac())
 				+ (note.getNoteCreateDate() != null ? ", " + TimeHelper.getDateString(note.getNoteCreateDate()) : "");
 		if (collapsed && !TextUtils.isEmpty(note.getText()))
-			text += ": " + note.getText().split("\n", 2)[0];
+			text += ": " + MarkUpHelper.markUpTextToPlainText(note.getText()).split("\n", 2)[0];
 		int left = getPaddingLeft(note, tc.cc().getUserID());
 		MetaPart mp = renderText(text, cd.tpNotesGroup, width, left, cd.textNoteLineHeight);
 		if (collapsed) {
@@ -403,7 +404,7 @@ public class NoteHelper
 	{
 		CanvasDrawHelper cd = CanvasDrawHelper.getInstance();
 		Form f = form && note.getFormChanges() != null ? cc.getForm(note.getFormChanges().id, true) : null;
-		String text = form ? (f != null ? f.name : "") : note.getText();
+		String text = form ? (f != null ? f.name : "") : MarkUpHelper.markUpTextToPlainText(note.getText());
 		int left = getPaddingLeft(note, cc.getUserID());
 		return CanvasDrawHelper.breakText(text == null ? "" : text, closed ? cd.tpNoteClosed : cd.tpNoteBody, cd.tpNoteLink,
 				width, CanvasDrawHelper.padding, left, left, 0, cd.textNoteLineHeight, !form, CanvasDrawHelper.colorNoteBG);
