@@ -147,6 +147,20 @@ public class InboxTest {
         assertTrue(Screen.texts(activity).contains("Order new chairs"));
     }
 
+    @Test
+    public void aFriendshipRequestShowsOnlyAsARequest() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@friends.test");
+        int lu = server.state().signUp("lu@tern.test", StandInAccount.PASSWORD, "Lu", "Yi", "Tern");
+        server.state().requestFriendship(lu, me, null);
+        StandInAccount.storeSignedIn("ann@friends.test", me);
+
+        FragmentActivity activity = StandInAccount.startAtRoot();
+
+        StandInAccount.waitFor(activity, "the request's Accept", () -> activity.findViewById(R.id.ivAccept) != null);
+        assertFalse(subjects(StandInAccount.shownTab(activity).getView()).contains("Lu Yi"));
+    }
+
     /** The subjects that the task rows of a list screen show. */
     private static java.util.List<String> subjects(View screen) {
         android.view.ViewGroup list = screen.findViewById(R.id.nd_tasklist_rv);

@@ -18,7 +18,8 @@ import net.pellania.common.core.account.AccountKey
  * -3 finished, -4 for me. Inbox groups are lists of type 6 stored under their group id.
  *
  * Filter bits of [getTaskHeaders]: 1 keeps only tasks that are not closed; 2 leaves out tasks
- * whose (local) category moved them out of the list, e.g. a task snoozed or pinned from the inbox.
+ * whose (local) category moved them out of the list, e.g. a task snoozed or pinned from the inbox,
+ * and the friendship requests that the inbox shows as requests above its list.
  */
 class TaskListCalculator(
     private val accountKey: AccountKey,
@@ -153,6 +154,8 @@ class TaskListCalculator(
     private fun passes(taskId: Long, listType: Int, filter: Int): Boolean {
         if (filter and 1 != 0 && taskCalculator.isClosed(taskId)) return false
         if (filter and 2 != 0) {
+            if (listType == 6 && taskCalculator.isFriendshipRequest(taskId) && (taskCalculator.getCreatorId(taskId) != accountKey.userId
+                    || taskCalculator.isClosed(taskId) && TaskHelper.isUnreadByImportantNote(taskId, taskCalculator))) return false
             val category = taskCalculator.getCategory(taskId)
             if (category != 0) {
                 val kept = when (listType) {
