@@ -3,9 +3,12 @@ package net.pellania.androidclient;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.fragment.app.FragmentActivity;
 
 import net.pellania.androidclient.newdesign.lists.announcements.AnnouncementsFragment;
+import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskFragmentRoot;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -15,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A colleague's announcement shows under More, Announcements, and reading it there marks it read on the server. */
+/** A colleague's announcement shows under More, Announcements, and reading it there marks it read on the server; the user's own new one shows in the open feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class AnnouncementsTest {
@@ -52,5 +55,15 @@ public class AnnouncementsTest {
         assertTrue(Screen.texts(activity).contains("Bob Stone"));
 
         StandInAccount.waitFor(activity, "the announcement read on the server", () -> server.state().isReadBy(news, me));
+
+        // The user's own new announcement, once sent, shows in the open feed.
+        Screen.click(activity, "New announcement");
+        StandInAccount.waitForScreen(activity, NewTaskFragmentRoot.class);
+        ((TextView) activity.findViewById(R.id.taskTitleEditText)).setText("Lunch at noon");
+        Screen.idle();
+        Screen.tap(activity.findViewById(R.id.sendButton));
+        StandInAccount.waitForScreen(activity, AnnouncementsFragment.class);
+        StandInAccount.waitFor(activity, "the new announcement on the server and in the feed", () -> server.state().taskIdsOf(me).size() == 2
+            && Screen.texts(activity).stream().anyMatch(text -> text.startsWith("Lunch at noon")));
     }
 }

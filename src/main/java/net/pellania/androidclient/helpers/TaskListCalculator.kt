@@ -2,6 +2,7 @@ package net.pellania.androidclient.helpers
 
 import net.pellania.androidclient.OldUtils
 import net.pellania.androidclient.data.InboxGroupEntity
+import net.pellania.androidclient.data.SyncEventNewTask
 import net.pellania.androidclient.data.TaskList
 import net.pellania.androidclient.factory.FormDataCalculatorFactory
 import net.pellania.androidclient.network.syncV2.rep.TaskCalculatorFactory
@@ -29,8 +30,15 @@ class TaskListCalculator(
 ) {
     val taskCalculator: TaskCalculator = taskCalculatorFactory.create()
 
-    /** Ids of a cached list in its order, without deleted tasks and tasks the cache lacks. */
-    fun getTaskIds(listType: Int): List<Long> = idsOf(cc.getTaskList(listType))
+    /**
+     * Ids of a cached list in its order, without deleted tasks and tasks the cache lacks; the
+     * announcements (5) start with the user's own that are not sent yet (under their temporary ids).
+     */
+    fun getTaskIds(listType: Int): List<Long> {
+        val ids = idsOf(cc.getTaskList(listType))
+        if (listType != 5) return ids
+        return cc.syncEvents.filterIsInstance<SyncEventNewTask>().map { it.taskId }.filter { exists(it) && taskCalculator.isBlog(it) } + ids
+    }
 
     fun getTaskHeaders(listType: Int): List<TaskHeader> = getTaskHeaders(listType, null, null, 0)
 
