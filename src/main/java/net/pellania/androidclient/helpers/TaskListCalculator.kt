@@ -2,6 +2,7 @@ package net.pellania.androidclient.helpers
 
 import net.pellania.androidclient.OldUtils
 import net.pellania.androidclient.data.InboxGroupEntity
+import net.pellania.androidclient.data.SyncEventNewTask
 import net.pellania.androidclient.data.TaskList
 import net.pellania.androidclient.factory.FormDataCalculatorFactory
 import net.pellania.androidclient.network.syncV2.rep.TaskCalculatorFactory
@@ -18,7 +19,8 @@ import net.pellania.common.core.account.AccountKey
  * -3 finished, -4 for me. Inbox groups are lists of type 6 stored under their group id.
  *
  * Filter bits of [getTaskHeaders]: 1 keeps only tasks that are not closed; 2 leaves out tasks
- * whose (local) category moved them out of the list, e.g. a task snoozed or pinned from the inbox.
+ * whose (local) category moved them out of the list, e.g. a task snoozed or pinned from the inbox,
+ * and the friendship requests that the inbox shows as requests above its list.
  */
 class TaskListCalculator(
     private val accountKey: AccountKey,
@@ -28,8 +30,15 @@ class TaskListCalculator(
 ) {
     val taskCalculator: TaskCalculator = taskCalculatorFactory.create()
 
-    /** Ids of a cached list in its order, without deleted tasks and tasks the cache lacks. */
-    fun getTaskIds(listType: Int): List<Long> = idsOf(cc.getTaskList(listType))
+    /**
+     * Ids of a cached list in its order, without deleted tasks and tasks the cache lacks; the
+     * announcements (5) start with the user's own that are not sent yet (under their temporary ids).
+     */
+    fun getTaskIds(listType: Int): List<Long> {
+        val ids = idsOf(cc.getTaskList(listType))
+        if (listType != 5) return ids
+        return cc.syncEvents.filterIsInstance<SyncEventNewTask>().map { it.taskId }.filter { exists(it) && taskCalculator.isBlog(it) } + ids
+    }
 
     fun getTaskHeaders(listType: Int): List<TaskHeader> = getTaskHeaders(listType, null, null, 0)
 
@@ -153,6 +162,8 @@ class TaskListCalculator(
     private fun passes(taskId: Long, listType: Int, filter: Int): Boolean {
         if (filter and 1 != 0 && taskCalculator.isClosed(taskId)) return false
         if (filter and 2 != 0) {
+            if (listType == 6 && taskCalculator.isFriendshipRequest(taskId) && (taskCalculator.getCreatorId(taskId) != accountKey.userId
+                    || taskCalculator.isClosed(taskId) && TaskHelper.isUnreadByImportantNote(taskId, taskCalculator))) return false
             val category = taskCalculator.getCategory(taskId)
             if (category != 0) {
                 val kept = when (listType) {
