@@ -157,13 +157,16 @@ class TaskListCalculator(
     private fun exists(taskId: Long): Boolean =
         !taskCalculator.isDeleted(taskId) && taskCalculator.getTaskHeader(taskId) != null
 
+    /** A friendship request that the inbox shows as a request above its list: from someone else, or closed and unread. */
+    fun isShownAsFriendshipRequest(taskId: Long): Boolean = taskCalculator.isFriendshipRequest(taskId) &&
+        (taskCalculator.getCreatorId(taskId) != accountKey.userId || taskCalculator.isClosed(taskId) && TaskHelper.isUnreadByImportantNote(taskId, taskCalculator))
+
     private fun isInboxCategory(taskId: Long): Boolean = taskCalculator.getCategory(taskId).let { it == 0 || it == 1 || it == 2 }
 
     private fun passes(taskId: Long, listType: Int, filter: Int): Boolean {
         if (filter and 1 != 0 && taskCalculator.isClosed(taskId)) return false
         if (filter and 2 != 0) {
-            if (listType == 6 && taskCalculator.isFriendshipRequest(taskId) && (taskCalculator.getCreatorId(taskId) != accountKey.userId
-                    || taskCalculator.isClosed(taskId) && TaskHelper.isUnreadByImportantNote(taskId, taskCalculator))) return false
+            if (listType == 6 && isShownAsFriendshipRequest(taskId)) return false
             val category = taskCalculator.getCategory(taskId)
             if (category != 0) {
                 val kept = when (listType) {

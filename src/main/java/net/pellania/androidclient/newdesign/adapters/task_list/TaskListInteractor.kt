@@ -513,9 +513,7 @@ class TaskListInteractor @JvmOverloads constructor(
 
     private fun getFriendshipRequests(listType: Int = 6): List<TaskHeader> =
         mTaskListCalculator.getTaskHeaders(listType)
-                .filter {
-                    (it.isFriendshipRequest && it.taskCreatorId != accountKey.userId) || (it.isFriendshipRequest && it.isClosed && it.isUnreadByImportantNote)
-                }
+                .filter { mTaskListCalculator.isShownAsFriendshipRequest(it.taskId) }
 
     private fun updateTaskListCalculator() {
         mTaskListCalculator = taskListCalculatorFactory.create()
