@@ -210,9 +210,7 @@ final class AuthApi {
         JsonObject resp = J.obj("nextUrl", "/t", "personId", me.id);
         if (invalid.size() > 0) resp.add("invalidColleagues", invalid);
         // The sign-up's code check signed the device in: its session goes on, no second one starts.
-        if (!hasSession) return signedIn(r, me, resp);
-        resp.addProperty("feature_flags", Views.featureFlagsBase64(st.orgs.get(me.orgId)));
-        return ok(resp);
+        return hasSession ? ok(withFlags(me, resp)) : signedIn(r, me, resp);
     }
 
     private StandInServer.Resp activate(StandInServer.Req r, JsonObject q) {
@@ -289,10 +287,15 @@ final class AuthApi {
 
     private StandInServer.Resp signedIn(StandInServer.Req r, StandInState.Person p, JsonObject resp) {
         StandInState.Session s = st.newSession(p, r.header("User-Agent"), r.remote);
-        if ("/t".equals(J.s(resp, "nextUrl"))) resp.addProperty("feature_flags", Views.featureFlagsBase64(st.orgs.get(p.orgId)));
-        StandInServer.Resp out = ok(resp);
+        StandInServer.Resp out = ok(withFlags(p, resp));
         addSessionCookies(r, out, s);
         return out;
+    }
+
+    /** An answer that lands the user in the app ("/t") carries the organisation's feature flags. */
+    private JsonObject withFlags(StandInState.Person p, JsonObject resp) {
+        if ("/t".equals(J.s(resp, "nextUrl"))) resp.addProperty("feature_flags", Views.featureFlagsBase64(st.orgs.get(p.orgId)));
+        return resp;
     }
 
     static void addSessionCookies(StandInServer.Req r, StandInServer.Resp out, StandInState.Session s) {
