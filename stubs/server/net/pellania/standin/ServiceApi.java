@@ -756,10 +756,10 @@ final class ServiceApi {
         List<JsonObject> persons = new ArrayList<>();
         if (withPersons) {
             for (StandInState.Person p : st.orgMembers(o.id)) {
-                persons.add(J.obj("Id", p.id, "FirstName", p.firstName, "LastName", p.lastName,
-                        "PersonOrganization", J.obj("Id", o.id, "Name", o.name),
-                        "PositionName", p.position, "IsRole", false, "IsAdmin", p.admin,
-                        "AvatarId", p.avatarFileId == 0 ? null : p.avatarFileId, "AvatarColor", Views.avatarColor(p.id)));
+                JsonObject person = v.person(p);
+                person.remove("Status"); // a number in SharedPartnerV2Dto
+                persons.add(J.put(J.put(J.put(person, "PersonOrganization", J.obj("Id", o.id, "Name", o.name)),
+                        "IsRole", false), "IsAdmin", p.admin));
             }
         }
         return J.obj("Id", o.id, "Name", o.name, "MemberCount", st.orgMembers(o.id).size(), "CreateYear", o.createYear,
@@ -1022,8 +1022,7 @@ final class ServiceApi {
             StandInState.Person p = st.createAccount(email, J.s(m, "FirstName"), J.s(m, "LastName"), null, null, 0, null, o.id);
             String code = st.sendCode(p, "invite");
             st.lastLinkByEmail.put(p.email, "https://" + c.host + "/activate-code/" + code);
-            invited.add(J.obj("Contact", J.obj("Id", p.id, "FirstName", p.firstName, "LastName", p.lastName, "Email", p.email),
-                    "Success", true));
+            invited.add(J.obj("Contact", v.person(p), "Success", true));
         }
         return invited;
     }

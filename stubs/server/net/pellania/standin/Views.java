@@ -97,42 +97,51 @@ final class Views {
     }
 
     JsonObject person(StandInState.Person p) {
-        StandInState.Org o = st.orgs.get(p.orgId);
-        return J.obj(
-                "Id", p.id,
-                "FirstName", p.firstName,
-                "LastName", p.lastName,
-                "OrganizationId", p.orgId,
-                "OrganizationName", o == null ? null : o.name,
-                "Email", p.email,
-                "PositionName", p.position,
-                "DepartmentName", st.personDepartment(p.id),
-                "DepartmentId", p.departmentId == 0 ? null : p.departmentId,
-                "CellPhone", p.phone,
-                "AvatarId", p.avatarFileId == 0 ? null : p.avatarFileId,
-                "AvatarColor", avatarColor(p.id),
-                "ObjectVersion", p.version,
-                "Status", p.status,
-                "MemberIds", List.of(),
-                "PersonFlags", p.fired ? PERSON_IS_FIRED : 0L,
-                "Rights", rights(p),
-                "IsBot", false,
-                "Fired", p.fired ? Boolean.TRUE : null,
-                "IsNotActivated", !p.activated);
+        JsonObject o = personOrRole(p.id, p.orgId, p.firstName, p.lastName, p.email, p.position, st.personDepartment(p.id),
+                p.phone, p.status, p.fired ? PERSON_IS_FIRED : 0L, List.of(), p.version, p.fired);
+        J.put(o, "DepartmentId", p.departmentId == 0 ? null : p.departmentId);
+        J.put(o, "AvatarId", p.avatarFileId == 0 ? null : p.avatarFileId);
+        J.put(o, "Rights", rights(p));
+        return J.put(o, "IsNotActivated", !p.activated);
     }
 
     JsonObject role(StandInState.Role r) {
+        return personOrRole(r.id, r.orgId, "", r.name, null, null, null, null, null,
+                PERSON_IS_ROLE, r.memberIds, r.version, r.deleted);
+    }
+
+    /**
+     * A person or a role as every answer sends it (sync, search, suggestions, contacts, a card ...). The texts that
+     * the app compares (Person.equals) go out "" when there are none: the sync's reader makes "" of a missing one, the
+     * search's keeps null, and a person read both ways must come out equal.
+     */
+    private JsonObject personOrRole(int id, int orgId, String first, String last, String email, String position,
+            String department, String phone, String status, long flags, List<Integer> memberIds, long version, boolean fired) {
+        StandInState.Org o = st.orgs.get(orgId);
         return J.obj(
-                "Id", r.id,
-                "FirstName", "",
-                "LastName", r.name,
-                "OrganizationId", r.orgId,
-                "MemberIds", r.memberIds,
-                "PersonFlags", PERSON_IS_ROLE,
-                "ObjectVersion", r.version,
-                "AvatarColor", avatarColor(r.id),
+                "Id", id,
+                "FirstName", text(first),
+                "LastName", text(last),
+                "OrganizationId", orgId,
+                "OrganizationName", o == null ? null : o.name,
+                "Email", text(email),
+                "PositionName", text(position),
+                "DepartmentName", text(department),
+                "CellPhone", text(phone),
+                "Status", text(status),
+                "Personality", "",
+                "Location", "",
+                "PersonnelNumber", "",
+                "AvatarColor", avatarColor(id),
+                "ObjectVersion", version,
+                "MemberIds", memberIds,
+                "PersonFlags", flags,
                 "IsBot", false,
-                "Fired", r.deleted ? Boolean.TRUE : null);
+                "Fired", fired ? Boolean.TRUE : null);
+    }
+
+    private static String text(String s) {
+        return s == null ? "" : s;
     }
 
     static String avatarColor(int id) {

@@ -251,6 +251,21 @@ public class FormFillTest {
         StandInAccount.waitFor(activity, "the week's count", () -> dashboardPage(activity).contains("Tasks: 2"));
     }
 
+    /** The participants field of a form's new task suggests each colleague once: from the sync and the server's search alike. */
+    @Test
+    public void aFormsParticipantsSuggestEachColleagueOnce() throws Exception {
+        int me = setUp("hal@forms.test");
+        server.state().activate(server.state().invite(me, "bob@forms.test", "Bob", "Stone"), StandInAccount.PASSWORD);
+        FragmentActivity activity = openPurchaseOrder();
+
+        Screen.tap(activity.findViewById(R.id.nd_task_new_participants_et));
+        StandInAccount.waitForText(activity, "Bob Stone");
+        // The server's suggestions come after the local ones.
+        long until = System.currentTimeMillis() + 3000;
+        StandInAccount.waitFor(activity, "the server's suggestions", () -> System.currentTimeMillis() > until);
+        assertEquals(Screen.texts(activity).toString(), 1, Screen.texts(activity).stream().filter("Bob Stone"::equals).count());
+    }
+
     /** The dashboard's page as the server sent it, once it is shown; else empty. */
     private static String dashboardPage(FragmentActivity activity) {
         WebView page = activity.findViewById(R.id.fragment_dashboard_web_view);
