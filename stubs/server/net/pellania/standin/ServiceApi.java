@@ -778,7 +778,7 @@ final class ServiceApi {
 
     private JsonObject roles(Ctx c, JsonObject out) {
         List<JsonObject> roles = new ArrayList<>();
-        for (StandInState.Role r : st.roles.values()) if (r.orgId == c.me.orgId && !r.deleted) roles.add(v.role(r));
+        for (StandInState.Role r : st.roles.values()) if (r.orgId == c.me.orgId) roles.add(v.role(r));
         out.add("Roles", J.arr(roles));
         return out;
     }
@@ -820,6 +820,7 @@ final class ServiceApi {
         if (r == null || r.deleted || r.orgId != c.me.orgId) return error(ACCESS_DENIED, "No such role");
         if (!admin(c)) return error(ACCESS_DENIED, "Only an administrator can delete roles");
         r.deleted = true;
+        r.version++;
         for (StandInState.Task t : st.tasks.values()) {
             if (t.assigneeId != null && t.assigneeId == r.id) t.assigneeId = receiver;
         }

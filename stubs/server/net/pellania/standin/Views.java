@@ -98,16 +98,17 @@ final class Views {
 
     JsonObject person(StandInState.Person p) {
         JsonObject o = personOrRole(p.id, p.orgId, p.firstName, p.lastName, p.email, p.position, st.personDepartment(p.id),
-                p.phone, p.status, p.fired ? PERSON_IS_FIRED : 0L, List.of(), p.version, p.fired);
+                p.phone, p.status, p.fired ? PERSON_IS_FIRED : 0L, List.of(), p.version);
         J.put(o, "DepartmentId", p.departmentId == 0 ? null : p.departmentId);
         J.put(o, "AvatarId", p.avatarFileId == 0 ? null : p.avatarFileId);
         J.put(o, "Rights", rights(p));
         return J.put(o, "IsNotActivated", !p.activated);
     }
 
+    /** A deleted role goes out fired and without members (the app finds a person's roles by membership alone). */
     JsonObject role(StandInState.Role r) {
         return personOrRole(r.id, r.orgId, "", r.name, null, null, null, null, null,
-                PERSON_IS_ROLE, r.memberIds, r.version, r.deleted);
+                PERSON_IS_ROLE | (r.deleted ? PERSON_IS_FIRED : 0L), r.deleted ? List.of() : r.memberIds, r.version);
     }
 
     /**
@@ -116,7 +117,7 @@ final class Views {
      * search's keeps null, and a person read both ways must come out equal.
      */
     private JsonObject personOrRole(int id, int orgId, String first, String last, String email, String position,
-            String department, String phone, String status, long flags, List<Integer> memberIds, long version, boolean fired) {
+            String department, String phone, String status, long flags, List<Integer> memberIds, long version) {
         StandInState.Org o = st.orgs.get(orgId);
         return J.obj(
                 "Id", id,
@@ -137,7 +138,7 @@ final class Views {
                 "MemberIds", memberIds,
                 "PersonFlags", flags,
                 "IsBot", false,
-                "Fired", fired ? Boolean.TRUE : null);
+                "Fired", (flags & PERSON_IS_FIRED) != 0 ? Boolean.TRUE : null);
     }
 
     private static String text(String s) {
@@ -177,7 +178,7 @@ final class Views {
     List<JsonObject> personsFor(StandInState.Person me) {
         List<JsonObject> out = new ArrayList<>();
         for (StandInState.Person p : st.personsVisibleTo(me.id)) out.add(person(p));
-        for (StandInState.Role r : st.roles.values()) if (r.orgId == me.orgId && !r.deleted) out.add(role(r));
+        for (StandInState.Role r : st.roles.values()) if (r.orgId == me.orgId) out.add(role(r));
         return out;
     }
 

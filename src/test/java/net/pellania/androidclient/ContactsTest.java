@@ -2,6 +2,7 @@ package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -189,6 +190,38 @@ public class ContactsTest {
         StandInAccount.waitFor(activity, "the role's card again", () -> shown(activity) instanceof PersonInfoFragmentNd);
         shown(activity).requireView().findViewById(R.id.roleInfoNewTaskButton).performClick();
         StandInAccount.waitForScreen(activity, NewTaskFragmentRoot.class);
+    }
+
+    /** A role blocked from its menu on the roles list leaves its former member's card: no chip for it. */
+    @Test
+    public void blockedRoleLeavesItsMembersCard() throws Exception {
+        FragmentActivity activity = StandInAccount.startAtTab("ann@people.test", me, R.id.nd_tab_more);
+        addRoleWithBob(activity, "Night shift");
+        StandInAccount.waitForText(activity, "Night shift (1)");
+        // The role's menu, Block role; its tasks go to Ann.
+        for (android.view.View menu : Screen.views(shown(activity).requireView())) {
+            if (menu.getId() == R.id.contacts_person_menu && menu.isShown()) menu.performClick();
+        }
+        StandInAccount.settle();
+        Screen.clickInDialog("Block role");
+        StandInAccount.waitForScreen(activity, EditRoleFragment.class);
+        StandInAccount.waitForText(activity, "Ann Lee");
+        Screen.click(activity, "Ann Lee");
+        shown(activity).requireView().findViewById(R.id.fragmentEditRoleActionButton).performClick();
+        StandInAccount.waitFor(activity, "the role gone on the server", () -> server.state().roleNamesOf(me).isEmpty());
+        StandInAccount.waitForScreen(activity, RolesFragment.class);
+        shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_back).performClick();
+        StandInAccount.waitFor(activity, "the roles list to close", () -> !(shown(activity) instanceof RolesFragment));
+
+        activity.findViewById(R.id.nd_options_coworkers).performClick();
+        StandInAccount.waitForScreen(activity, ContactsFragment.class);
+        StandInAccount.waitForText(activity, "Bob Stone");
+        Screen.click(activity, "Bob Stone");
+        StandInAccount.waitForScreen(activity, PersonInfoFragmentNd.class);
+        Fragment card = shown(activity);
+        StandInAccount.waitFor(activity, "the card's e-mail",
+            () -> "bob@people.test".equals(text(card, R.id.nd_person_info_email_tv)));
+        assertNull(card.requireView().findViewById(R.id.cRole));
     }
 
     /** A blank role name cannot be applied; the name is taken once it has text. */
