@@ -851,7 +851,8 @@ final class ServiceApi {
         Integer receiver = J.i(c.q, "DefaultTaskReceiverId");
         if (st.roles.containsKey(id)) {
             JsonObject failed = blockRole(c, id, receiver);
-            return failed != null ? failed : new JsonObject();
+            // The role as it now is (fired, no members): the app stores a general answer's ScopeCache persons.
+            return failed != null ? failed : J.obj("ScopeCache", J.obj("Persons", List.of(v.role(st.roles.get(id)))));
         }
         StandInState.Person p = st.persons.get(id);
         if (p == null || p.orgId != c.me.orgId) return error(ACCESS_DENIED, "No such person");

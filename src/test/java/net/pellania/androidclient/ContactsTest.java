@@ -141,19 +141,24 @@ public class ContactsTest {
         // The confirmation, titled as its button: "Remove from organization".
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandInAccount.waitFor(activity, "the role gone on the server", () -> server.state().roleNamesOf(me).isEmpty());
-        // A member still opens from the role's card.
-        Screen.click(activity, "Bob Stone");
-        StandInAccount.waitFor(activity, "Bob's card",
-            () -> shown(activity) instanceof PersonInfoFragmentNd && "bob@people.test".equals(text(shown(activity), R.id.nd_person_info_email_tv)));
-        // Back on the role's card.
-        shown(activity).requireView().findViewById(R.id.nd_toolbar_person_info_btn_back).performClick();
-        StandInAccount.waitFor(activity, "the role's card", () -> shown(activity) instanceof PersonInfoFragmentNd
-            && shown(activity).requireView().findViewById(R.id.roleInfoShowTasksButton) != null);
-        // Back from the card and the list (which reloads its roles when opened), then More, Roles again.
+        // Back from the card and the list, then Teammates: Bob's card shows no chip for the removed role.
         shown(activity).requireView().findViewById(R.id.nd_toolbar_person_info_btn_back).performClick();
         StandInAccount.waitForScreen(activity, RolesFragment.class);
         shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_back).performClick();
         StandInAccount.waitFor(activity, "the roles list to close", () -> !(shown(activity) instanceof RolesFragment));
+        activity.findViewById(R.id.nd_options_coworkers).performClick();
+        StandInAccount.waitForScreen(activity, ContactsFragment.class);
+        StandInAccount.waitForText(activity, "Bob Stone");
+        Screen.click(activity, "Bob Stone");
+        StandInAccount.waitForScreen(activity, PersonInfoFragmentNd.class);
+        Fragment card = shown(activity);
+        StandInAccount.waitFor(activity, "Bob's card", () -> "bob@people.test".equals(text(card, R.id.nd_person_info_email_tv)));
+        assertNull(card.requireView().findViewById(R.id.cRole));
+        // Back to More, then Roles again (the list reloads its roles when opened).
+        card.requireView().findViewById(R.id.nd_toolbar_person_info_btn_back).performClick();
+        StandInAccount.waitFor(activity, "the card to close", () -> !(shown(activity) instanceof PersonInfoFragmentNd));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        StandInAccount.waitFor(activity, "Teammates to close", () -> !(shown(activity) instanceof ContactsFragment));
         openRoles(activity);
         assertFalse(Screen.texts(activity).contains("Day shift (1)"));
     }
