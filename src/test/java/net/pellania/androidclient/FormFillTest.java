@@ -258,11 +258,17 @@ public class FormFillTest {
         server.state().activate(server.state().invite(me, "bob@forms.test", "Bob", "Stone"), StandInAccount.PASSWORD);
         FragmentActivity activity = openPurchaseOrder();
 
+        // The local suggestions replace the list; the server's, which come after, are added to it (those it shows left out).
+        boolean[] added = {false};
+        ((RecyclerView) activity.findViewById(R.id.nd_fragment_edit_form_participants_rv)).getAdapter()
+            .registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int start, int count) {
+                    added[0] = true;
+                }
+            });
         Screen.tap(activity.findViewById(R.id.nd_task_new_participants_et));
-        StandInAccount.waitForText(activity, "Bob Stone");
-        // The server's suggestions come after the local ones.
-        long until = System.currentTimeMillis() + 3000;
-        StandInAccount.waitFor(activity, "the server's suggestions", () -> System.currentTimeMillis() > until);
+        StandInAccount.waitFor(activity, "the server's suggestions", () -> added[0]);
         assertEquals(Screen.texts(activity).toString(), 1, Screen.texts(activity).stream().filter("Bob Stone"::equals).count());
     }
 
