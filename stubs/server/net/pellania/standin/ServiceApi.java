@@ -756,10 +756,10 @@ final class ServiceApi {
         List<JsonObject> persons = new ArrayList<>();
         if (withPersons) {
             for (StandInState.Person p : st.orgMembers(o.id)) {
-                persons.add(J.obj("Id", p.id, "FirstName", p.firstName, "LastName", p.lastName,
-                        "PersonOrganization", J.obj("Id", o.id, "Name", o.name),
-                        "PositionName", p.position, "IsRole", false, "IsAdmin", p.admin,
-                        "AvatarId", p.avatarFileId == 0 ? null : p.avatarFileId, "AvatarColor", Views.avatarColor(p.id)));
+                JsonObject person = v.person(p);
+                person.remove("Status"); // a number in SharedPartnerV2Dto
+                persons.add(J.put(J.put(J.put(person, "PersonOrganization", J.obj("Id", o.id, "Name", o.name)),
+                        "IsRole", false), "IsAdmin", p.admin));
             }
         }
         return J.obj("Id", o.id, "Name", o.name, "MemberCount", st.orgMembers(o.id).size(), "CreateYear", o.createYear,
@@ -778,7 +778,7 @@ final class ServiceApi {
 
     private JsonObject roles(Ctx c, JsonObject out) {
         List<JsonObject> roles = new ArrayList<>();
-        for (StandInState.Role r : st.roles.values()) if (r.orgId == c.me.orgId && !r.deleted) roles.add(v.role(r));
+        for (StandInState.Role r : st.roles.values()) if (r.orgId == c.me.orgId) roles.add(v.role(r));
         out.add("Roles", J.arr(roles));
         return out;
     }
@@ -820,6 +820,7 @@ final class ServiceApi {
         if (r == null || r.deleted || r.orgId != c.me.orgId) return error(ACCESS_DENIED, "No such role");
         if (!admin(c)) return error(ACCESS_DENIED, "Only an administrator can delete roles");
         r.deleted = true;
+        r.version++;
         for (StandInState.Task t : st.tasks.values()) {
             if (t.assigneeId != null && t.assigneeId == r.id) t.assigneeId = receiver;
         }
@@ -850,7 +851,8 @@ final class ServiceApi {
         Integer receiver = J.i(c.q, "DefaultTaskReceiverId");
         if (st.roles.containsKey(id)) {
             JsonObject failed = blockRole(c, id, receiver);
-            return failed != null ? failed : new JsonObject();
+            // The role as it now is (fired, no members): the app stores a general answer's ScopeCache persons.
+            return failed != null ? failed : J.obj("ScopeCache", J.obj("Persons", List.of(v.role(st.roles.get(id)))));
         }
         StandInState.Person p = st.persons.get(id);
         if (p == null || p.orgId != c.me.orgId) return error(ACCESS_DENIED, "No such person");
@@ -1022,8 +1024,7 @@ final class ServiceApi {
             StandInState.Person p = st.createAccount(email, J.s(m, "FirstName"), J.s(m, "LastName"), null, null, 0, null, o.id);
             String code = st.sendCode(p, "invite");
             st.lastLinkByEmail.put(p.email, "https://" + c.host + "/activate-code/" + code);
-            invited.add(J.obj("Contact", J.obj("Id", p.id, "FirstName", p.firstName, "LastName", p.lastName, "Email", p.email),
-                    "Success", true));
+            invited.add(J.obj("Contact", v.person(p), "Success", true));
         }
         return invited;
     }

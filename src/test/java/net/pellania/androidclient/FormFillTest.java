@@ -251,6 +251,27 @@ public class FormFillTest {
         StandInAccount.waitFor(activity, "the week's count", () -> dashboardPage(activity).contains("Tasks: 2"));
     }
 
+    /** The participants field of a form's new task suggests each colleague once: from the sync and the server's search alike. */
+    @Test
+    public void aFormsParticipantsSuggestEachColleagueOnce() throws Exception {
+        int me = setUp("hal@forms.test");
+        server.state().activate(server.state().invite(me, "bob@forms.test", "Bob", "Stone"), StandInAccount.PASSWORD);
+        FragmentActivity activity = openPurchaseOrder();
+
+        // The local suggestions replace the list; the server's, which come after, are added to it (those it shows left out).
+        boolean[] added = {false};
+        ((RecyclerView) activity.findViewById(R.id.nd_fragment_edit_form_participants_rv)).getAdapter()
+            .registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int start, int count) {
+                    added[0] = true;
+                }
+            });
+        Screen.tap(activity.findViewById(R.id.nd_task_new_participants_et));
+        StandInAccount.waitFor(activity, "the server's suggestions", () -> added[0]);
+        assertEquals(Screen.texts(activity).toString(), 1, Screen.texts(activity).stream().filter("Bob Stone"::equals).count());
+    }
+
     /** The dashboard's page as the server sent it, once it is shown; else empty. */
     private static String dashboardPage(FragmentActivity activity) {
         WebView page = activity.findViewById(R.id.fragment_dashboard_web_view);
