@@ -143,16 +143,7 @@ public class ContactsTest {
         StandInAccount.waitFor(activity, "the role gone on the server", () -> server.state().roleNamesOf(me).isEmpty());
         // Back from the card and the list, then Teammates: Bob's card shows no chip for the removed role.
         shown(activity).requireView().findViewById(R.id.nd_toolbar_person_info_btn_back).performClick();
-        StandInAccount.waitForScreen(activity, RolesFragment.class);
-        shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_back).performClick();
-        StandInAccount.waitFor(activity, "the roles list to close", () -> !(shown(activity) instanceof RolesFragment));
-        activity.findViewById(R.id.nd_options_coworkers).performClick();
-        StandInAccount.waitForScreen(activity, ContactsFragment.class);
-        StandInAccount.waitForText(activity, "Bob Stone");
-        Screen.click(activity, "Bob Stone");
-        StandInAccount.waitForScreen(activity, PersonInfoFragmentNd.class);
-        Fragment card = shown(activity);
-        StandInAccount.waitFor(activity, "Bob's card", () -> "bob@people.test".equals(text(card, R.id.nd_person_info_email_tv)));
+        Fragment card = bobsCardFromTheRolesList(activity);
         assertNull(card.requireView().findViewById(R.id.cRole));
         // Back to More, then Roles again (the list reloads its roles when opened).
         card.requireView().findViewById(R.id.nd_toolbar_person_info_btn_back).performClick();
@@ -214,19 +205,22 @@ public class ContactsTest {
         Screen.click(activity, "Ann Lee");
         shown(activity).requireView().findViewById(R.id.fragmentEditRoleActionButton).performClick();
         StandInAccount.waitFor(activity, "the role gone on the server", () -> server.state().roleNamesOf(me).isEmpty());
+        assertNull(bobsCardFromTheRolesList(activity).requireView().findViewById(R.id.cRole));
+    }
+
+    /** From the open roles list: back to More, Teammates, Bob's card once it shows his e-mail. */
+    private static Fragment bobsCardFromTheRolesList(FragmentActivity activity) {
         StandInAccount.waitForScreen(activity, RolesFragment.class);
         shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_back).performClick();
         StandInAccount.waitFor(activity, "the roles list to close", () -> !(shown(activity) instanceof RolesFragment));
-
         activity.findViewById(R.id.nd_options_coworkers).performClick();
         StandInAccount.waitForScreen(activity, ContactsFragment.class);
         StandInAccount.waitForText(activity, "Bob Stone");
         Screen.click(activity, "Bob Stone");
         StandInAccount.waitForScreen(activity, PersonInfoFragmentNd.class);
         Fragment card = shown(activity);
-        StandInAccount.waitFor(activity, "the card's e-mail",
-            () -> "bob@people.test".equals(text(card, R.id.nd_person_info_email_tv)));
-        assertNull(card.requireView().findViewById(R.id.cRole));
+        StandInAccount.waitFor(activity, "Bob's card", () -> "bob@people.test".equals(text(card, R.id.nd_person_info_email_tv)));
+        return card;
     }
 
     /** A blank role name cannot be applied; the name is taken once it has text. */
