@@ -159,14 +159,7 @@ public class ContactsTest {
     public void membersRoleChipOpensTheRolesCard() throws Exception {
         FragmentActivity activity = StandInAccount.startAtTab("ann@people.test", me, R.id.nd_tab_more);
         addRoleWithBob(activity, "Bindery workshop");
-        shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_back).performClick();
-        StandInAccount.waitFor(activity, "the roles list to close", () -> !(shown(activity) instanceof RolesFragment));
-        activity.findViewById(R.id.nd_options_coworkers).performClick();
-        StandInAccount.waitForScreen(activity, ContactsFragment.class);
-        StandInAccount.waitForText(activity, "Bob Stone");
-        Screen.click(activity, "Bob Stone");
-        StandInAccount.waitForScreen(activity, PersonInfoFragmentNd.class);
-        Fragment card = shown(activity);
+        Fragment card = bobsCardFromTheRolesList(activity);
         StandInAccount.waitFor(activity, "Bob's role chip", () -> card.requireView().findViewById(R.id.cRole) != null);
         assertEquals("Bindery workshop", text(card, R.id.cRole));
 

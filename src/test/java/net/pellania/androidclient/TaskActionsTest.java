@@ -76,10 +76,7 @@ public class TaskActionsTest {
             }
         }, new IntentFilter("TASK_REMIND_VALUE_SELECTED"));
 
-        Screen.tap(activity.findViewById(R.id.nd_task_menu));
-        StandInAccount.settle();
-        activity.findViewById(R.id.addRemindButton).performClick();
-        StandInAccount.settle();
+        openRemindSheet(activity);
         activity.findViewById(R.id.tomorrowButton).performClick();
 
         StandInAccount.waitFor(activity, "the task scheduled on the server", () -> server.state().categoryOf(taskId, me) == 5);
@@ -94,13 +91,18 @@ public class TaskActionsTest {
         long taskId = server.state().createTask(me, "Water the plants", me);
         FragmentActivity activity = StandInAccount.openFromInbox("ann@nexthour.test", me, "Water the plants");
 
+        openRemindSheet(activity);
+        activity.findViewById(R.id.applyButton).performClick();
+
+        StandInAccount.waitFor(activity, "the task scheduled on the server", () -> server.state().categoryOf(taskId, me) == 5);
+    }
+
+    /** The task's menu, then Remind: the remind sheet. */
+    private static void openRemindSheet(FragmentActivity activity) {
         Screen.tap(activity.findViewById(R.id.nd_task_menu));
         StandInAccount.settle();
         activity.findViewById(R.id.addRemindButton).performClick();
         StandInAccount.settle();
-        activity.findViewById(R.id.applyButton).performClick();
-
-        StandInAccount.waitFor(activity, "the task scheduled on the server", () -> server.state().categoryOf(taskId, me) == 5);
     }
 
     @Test
