@@ -167,8 +167,8 @@ class CalendarCustomView @JvmOverloads constructor(
     }
 
     /**
-     * The focus day when it lies on the current page, otherwise the first day of the page's own
-     * range.
+     * The focus day when it lies on the current page, otherwise today when it lies there, otherwise
+     * the first day of the page's own range.
      */
     private fun anchorDate(): CalendarDate {
         if (currentPosition == RecyclerView.NO_POSITION) {
@@ -182,7 +182,8 @@ class CalendarCustomView @JvmOverloads constructor(
                 return focusDate
             }
         }
-        return period.start
+        val today = CalendarDate.now()
+        return if (period.isWithinBoundaries(today)) today else period.start
     }
 
     private fun scrollToDate(date: CalendarDate) {

@@ -3,12 +3,18 @@ package net.pellania.androidclient;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.fragment.app.FragmentActivity;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import net.pellania.standin.StandInServer;
@@ -84,6 +90,37 @@ public class CalendarTabTest {
         activity.findViewById(R.id.showAllTabLayout).performClick();
         StandInAccount.settle();
         StandInAccount.waitFor(activity, "Bob's report hidden again", () -> !Screen.texts(activity).contains("Bob's report"));
+    }
+
+    /** The week button shows the week of the day whose tasks are listed: today's while no day is tapped, else the tapped day's. */
+    @Test
+    public void weekButtonShowsTheWeekOfTheListedDay() throws Exception {
+        server.state().reset();
+        int annId = StandInAccount.signUp(server, "ann@week.test");
+        FragmentActivity activity = StandInAccount.startAtTab("ann@week.test", annId, R.id.nd_tab_calendar);
+        LocalDate today = LocalDate.now();
+
+        activity.findViewById(R.id.switchPeriodButton).performClick();
+        StandInAccount.settle();
+        assertTrue(shownDays(activity).toString(), shownDays(activity).contains(String.valueOf(today.getDayOfMonth())));
+
+        activity.findViewById(R.id.switchPeriodButton).performClick();
+        StandInAccount.settle();
+        String other = today.getDayOfMonth() > 14 ? "8" : "22";
+        Screen.click(activity.findViewById(net.pellania.calendar.R.id.calendarRecyclerView), other);
+        activity.findViewById(R.id.switchPeriodButton).performClick();
+        StandInAccount.settle();
+        assertTrue(shownDays(activity).toString(), shownDays(activity).contains(other));
+        assertFalse(shownDays(activity).contains(String.valueOf(today.getDayOfMonth())));
+    }
+
+    /** The day numbers that the calendar's page shows on the window. */
+    private static List<String> shownDays(FragmentActivity activity) {
+        List<String> days = new ArrayList<>();
+        for (View view : Screen.views(activity.findViewById(net.pellania.calendar.R.id.calendarRecyclerView))) {
+            if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) days.add(((TextView) view).getText().toString());
+        }
+        return days;
     }
 
     private static void due(int personId, long taskId, LocalDate day) {
