@@ -566,6 +566,14 @@ public final class StandInState {
         return n.id;
     }
 
+    /** Attaches a file to the task's last comment, as one sent with it; returns the file's id. */
+    public synchronized int attachToLastComment(long taskId, String name, byte[] data) {
+        Note n = tasks.get(taskId).notes.get(tasks.get(taskId).notes.size() - 1);
+        int fileId = storeFile(name, null, data, n.creatorId).id;
+        n.attachmentIds.add(fileId);
+        return fileId;
+    }
+
     /** Asks a person to approve the task, as a comment that adds them to its first approval step does. */
     public synchronized void requestApproval(int personId, long taskId, int approverId) {
         Task t = tasks.get(taskId);

@@ -11,7 +11,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -96,6 +99,50 @@ public class PushReplyTest {
             () -> server.state().taskComments(taskId).contains("Done today"));
         List<String> comments = server.state().taskComments(taskId);
         assertTrue(comments.toString(), comments.indexOf("Is it done?") < comments.indexOf("Done today"));
+    }
+
+    /**
+     * A push for a long comment with a picture: its collapsed view shows the author, the start of its text (the file's
+     * name) and the picture in one row within Android's 64dp, the texts measured by native graphics as on a phone.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void collapsedPushFitsOneRow() throws Exception {
+        server.state().reset();
+        int annId = StandInAccount.signUp(server, "ann@row.test");
+        int bobId = server.state().invite(annId, "bob@row.test", "Bob", "Stone");
+        server.state().activate(bobId, StandInAccount.PASSWORD);
+        long taskId = server.state().createTask(bobId, "Order the paper", annId);
+        StandInAccount.storeSignedIn("ann@row.test", annId);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+
+        String said = "The printer on the second floor is out of paper again, so I have ordered ten more boxes for it";
+        long noteId = server.state().addComment(bobId, taskId, said);
+        String name = "Floor plan of the second floor with the printer room marked.png";
+        int fileId = server.state().attachToLastComment(taskId, name, java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        Bundle push = new Bundle();
+        push.putString("collapse_key", "person_" + annId);
+        push.putString("t", "Bob Stone: " + said);
+        push.putString("UserName", "Bob Stone");
+        push.putString("note", "[" + noteId + "," + taskId + "," + bobId + ",0,10,\"" + said + "\",26,[0,\"" + name + "\",68,\"\"," + fileId + "," + fileId + "]]");
+        Robolectric.buildService(ZenvirenFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StandInAccount.waitFor(activity, "the picture in the notification", () -> !shadowOf(manager).getAllNotifications().isEmpty()
+            && ((ImageView) shadowOf(manager).getAllNotifications().get(0).contentView.apply(activity.getApplicationContext(), null)
+                .findViewById(R.id.notification_collapsed_file_iv)).getDrawable() != null);
+
+        // Laid out on a phone 360dp wide: no taller than 64dp, the author and the text's start beside the picture.
+        View row = shadowOf(manager).getAllNotifications().get(0).contentView.apply(activity.getApplicationContext(), null);
+        float dp = activity.getResources().getDisplayMetrics().density;
+        row.measure(View.MeasureSpec.makeMeasureSpec((int) (360 * dp), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        assertTrue(row.getHeight() + " px", row.getHeight() <= 64 * dp);
+        TextView author = row.findViewById(R.id.notification_collapsed_author_tv);
+        TextView text = row.findViewById(R.id.notification_collapsed_text_tv);
+        assertEquals("Bob Stone", author.getText().toString());
+        assertTrue(text.getText().toString().contains("Floor plan") && author.getWidth() > 0 && text.getWidth() > 0);
+        assertTrue(((View) text.getParent()).getRight() <= row.findViewById(R.id.notification_collapsed_file_iv).getLeft());
     }
 
     /** A partner's friendship request arrives by push; its Accept action makes the two partners and closes the request. */
