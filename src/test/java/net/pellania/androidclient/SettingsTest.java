@@ -11,17 +11,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
 import net.pellania.androidclient.newdesign.PersonEditFragmentNd;
+import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskFragmentRoot;
 import net.pellania.androidclient.newdesign.qr_code.QrCodeFragment;
 import net.pellania.androidclient.newdesign.sessions.SessionsFragment;
 import net.pellania.androidclient.ui.fragment.PinCodeFragment;
@@ -127,6 +131,22 @@ public class SettingsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, P.getAppComponentStatic().pm().getDarkMode());
+
+        // Started again in the dark theme: New task's "Send and create new", on once a title is typed, reads on the
+        // dark background and is brighter than its grey while off.
+        activity.finish();
+        StandInAccount.settle();
+        FragmentActivity again = StandInAccount.startAtRoot();
+        Screen.press(again.findViewById(R.id.nd_expanded_fab_item_fab)); // the round New task button
+        StandInAccount.waitForScreen(again, NewTaskFragmentRoot.class);
+        TextView sendAndNew = again.findViewById(R.id.createAndNewButton);
+        int off = sendAndNew.getCurrentTextColor();
+        ((TextView) again.findViewById(R.id.taskTitleEditText)).setText("Buy printer paper");
+        Screen.idle();
+        int on = sendAndNew.getCurrentTextColor();
+        int background = ((ColorDrawable) again.findViewById(R.id.content).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(on, background) >= 4);
+        assertTrue(ColorUtils.calculateLuminance(on) > ColorUtils.calculateLuminance(off));
     }
 
     @Test
