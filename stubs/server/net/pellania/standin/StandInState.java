@@ -1033,6 +1033,7 @@ public final class StandInState {
         // The app's markup breaks lines with <br> (a new task's title, then its description).
         int br = s.indexOf("<br>");
         if (br >= 0) s = s.substring(0, br).trim();
+        s = Views.plainLine(s).trim(); // plain text, as the comment line: tags dropped, entities read
         if (s.length() > 200) s = s.substring(0, 200);
         // A form's task is named "Form: text" (TaskHelper.getTaskSubject and the group list take the form's name off).
         if (formName != null) s = s.isEmpty() ? formName : formName + ": " + s;

@@ -136,7 +136,7 @@ public class TaskActionsTest {
         Screen.press(activity.findViewById(R.id.nd_expanded_fab_item_fab)); // the round New task button
         StandInAccount.waitForScreen(activity, NewTaskFragmentRoot.class);
         TextView title = activity.findViewById(R.id.taskTitleEditText);
-        title.setText("Buy printer paper");
+        title.setText("Log the harbour master's call about berth 4 & 5");
         Screen.idle();
         // Bob picked as a participant; applied, the new task's screen comes back.
         activity.findViewById(R.id.addParticipantsButton).performClick();
@@ -148,10 +148,10 @@ public class TaskActionsTest {
 
         StandInAccount.waitFor(activity, "the task on the server", () -> server.state().taskIdsOf(me).size() == 1);
         long taskId = server.state().taskIdsOf(me).get(0);
-        assertEquals("Buy printer paper", server.state().taskSubject(taskId));
+        assertEquals("Log the harbour master's call about berth 4 & 5", server.state().taskSubject(taskId));
         assertTrue(server.state().taskIdsOf(colleague).contains(taskId));
         StandInAccount.waitForScreen(activity, RootFragment.class);
-        StandInAccount.waitForText(activity, "Buy printer paper");
+        StandInAccount.waitForText(activity, "Log the harbour master's call about berth 4 & 5");
     }
 
     @Test
