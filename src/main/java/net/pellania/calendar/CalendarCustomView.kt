@@ -216,6 +216,7 @@ class CalendarCustomView @JvmOverloads constructor(
             return
         }
         currentPosition = position
+        layoutManager.findViewByPosition(position)?.requestLayout()
         val period = calendarAdapter.getPeriod(position)
         updateHeader(period)
         periodListener?.accept(periodAt(position))

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.temporal.WeekFields;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -112,6 +113,41 @@ public class CalendarTabTest {
         StandInAccount.settle();
         assertTrue(shownDays(activity).toString(), shownDays(activity).contains(other));
         assertFalse(shownDays(activity).contains(String.valueOf(today.getDayOfMonth())));
+    }
+
+    /** Paged on by the arrow from a month of five rows to one of six, the calendar shows the sixth row, whose last day lists its tasks. */
+    @Test
+    public void aSixRowMonthShowsItsLastRowAfterPaging() throws Exception {
+        server.state().reset();
+        int annId = StandInAccount.signUp(server, "ann@rows.test");
+        LocalDate fiveRows = LocalDate.now().withDayOfMonth(1);
+        while (rows(fiveRows) == 6 || rows(fiveRows.plusMonths(1)) < 6) fiveRows = fiveRows.plusMonths(1);
+        LocalDate lastDay = fiveRows.plusMonths(2).minusDays(1);
+        due(annId, server.state().createTask(annId, "Close the month", annId), lastDay);
+        FragmentActivity activity = StandInAccount.startAtTab("ann@rows.test", annId, R.id.nd_tab_calendar);
+        View calendar = activity.findViewById(net.pellania.calendar.R.id.calendarRecyclerView);
+        View next = activity.findViewById(net.pellania.calendar.R.id.nextPeriodButton);
+        for (LocalDate month = LocalDate.now().withDayOfMonth(1); month.isBefore(fiveRows); month = month.plusMonths(1)) {
+            next.performClick();
+            StandInAccount.settle();
+        }
+        // Week and back to Month measures the five-row month afresh, whatever month the tab opened in.
+        Screen.click(calendar, "15");
+        activity.findViewById(R.id.switchPeriodButton).performClick();
+        activity.findViewById(R.id.switchPeriodButton).performClick();
+        StandInAccount.settle();
+
+        next.performClick();
+        StandInAccount.settle();
+        String last = String.valueOf(lastDay.getDayOfMonth());
+        assertTrue(shownDays(activity).toString(), shownDays(activity).contains(last));
+        Screen.click(calendar, last);
+        StandInAccount.waitForText(activity, "Close the month");
+    }
+
+    private static int rows(LocalDate firstDay) {
+        int lead = (firstDay.getDayOfWeek().getValue() - WeekFields.of(Locale.getDefault()).getFirstDayOfWeek().getValue() + 7) % 7;
+        return (lead + firstDay.lengthOfMonth() + 6) / 7;
     }
 
     /** The day numbers that the calendar's page shows on the window. */
