@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -270,6 +273,22 @@ public class FormFillTest {
         Screen.tap(activity.findViewById(R.id.nd_task_new_participants_et));
         StandInAccount.waitFor(activity, "the server's suggestions", () -> added[0]);
         assertEquals(Screen.texts(activity).toString(), 1, Screen.texts(activity).stream().filter("Bob Stone"::equals).count());
+    }
+
+    /** In the dark theme a new form's participants field reads on the screen behind it: its hint, then a typed name. */
+    @Test
+    public void aFormsParticipantsFieldReadsInTheDarkTheme() throws Exception {
+        setUp("ivy@forms.test");
+        P.getAppComponentStatic().pm().setDarkMode(AppCompatDelegate.MODE_NIGHT_YES);
+        FragmentActivity activity = openPurchaseOrder();
+        TextView field = activity.findViewById(R.id.nd_task_new_participants_et);
+        View behind = field;
+        while (!(behind.getBackground() instanceof ColorDrawable)) behind = (View) behind.getParent();
+        int background = ((ColorDrawable) behind.getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(field.getCurrentHintTextColor(), background) >= 4);
+        field.setText("Bob");
+        Screen.idle();
+        assertTrue(ColorUtils.calculateContrast(field.getCurrentTextColor(), background) >= 4);
     }
 
     /** The dashboard's page as the server sent it, once it is shown; else empty. */
