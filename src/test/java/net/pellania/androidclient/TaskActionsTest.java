@@ -8,13 +8,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import net.pellania.androidclient.common.rich_text.span.mention.TokenSpan;
 import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskFragmentRoot;
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
 import net.pellania.androidclient.ui.activity.DeepLinkActivity;
@@ -29,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A user closes a task from its menu or sets its reminder there, and creates a task (with a participant) from the inbox; a task without text is refused. */
+/** A user closes a task from its menu or sets its reminder there, and creates a task (with a participant, whose chip reads in the dark theme) from the inbox; a task without text is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TaskActionsTest {
@@ -152,6 +157,30 @@ public class TaskActionsTest {
         assertTrue(server.state().taskIdsOf(colleague).contains(taskId));
         StandInAccount.waitForScreen(activity, RootFragment.class);
         StandInAccount.waitForText(activity, "Log the harbour master's call about berth 4 & 5");
+    }
+
+    @Test
+    public void aPickedPersonsChipReadsInTheDarkTheme() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@chip.test");
+        server.state().activate(server.state().invite(me, "pavel@chip.test", "Pavel", "Novak"), "Other-123");
+        // The dark theme chosen earlier in the settings; the app applies it when it starts.
+        P.getAppComponentStatic().pm().setDarkMode(AppCompatDelegate.MODE_NIGHT_YES);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        Screen.press(activity.findViewById(R.id.nd_expanded_fab_item_fab)); // the round New task button
+        StandInAccount.waitForScreen(activity, NewTaskFragmentRoot.class);
+        activity.findViewById(R.id.addParticipantsButton).performClick();
+        StandInAccount.waitForText(activity, "Pavel Novak");
+
+        Screen.click(activity, "Pavel Novak");
+        StandInAccount.settle();
+
+        Spanned field = (Spanned) ((TextView) activity.findViewById(R.id.selectedParticipantsEditText)).getText();
+        TokenSpan[] chips = field.getSpans(0, field.length(), TokenSpan.class);
+        assertEquals(1, chips.length);
+        TextView name = chips[0].view.findViewById(R.id.item_nd_token_name_tv);
+        assertEquals("Pavel Novak", name.getText().toString());
+        int fill = ((GradientDrawable) chips[0].view.findViewById(R.id.item_nd_token_parent).getBackground()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(name.getCurrentTextColor(), fill) >= 4);
     }
 
     @Test
