@@ -3,12 +3,14 @@ package net.pellania.androidclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.List;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
 import net.pellania.standin.StandInServer;
@@ -19,8 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** A task opened from the inbox takes a comment (one mentioning a colleague too) or an approver's approval, and the server stores it; the feed shows the comment. */
+/** A task opened from the inbox takes a comment (one mentioning a colleague too) or an approver's approval from a tap on the approve button, and the server stores it; the feed shows the comment, the participants the approver's icon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TaskCommentTest {
@@ -77,7 +80,8 @@ public class TaskCommentTest {
     }
 
     @Test
-    public void anApproverApprovesWithATapOnTheApproveButton() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the approval icons are decoded as bitmaps, as on a device
+    public void anApproverApprovesWithATapOnTheApproveButtonAndSeesTheIcon() throws Exception {
         server.state().reset();
         int me = StandInAccount.signUp(server, "ann@approve.test");
         int colleague = server.state().invite(me, "bob@approve.test", "Bob", "Stone");
@@ -87,12 +91,25 @@ public class TaskCommentTest {
         FragmentActivity activity = StandInAccount.openFromInbox("ann@approve.test", me, "Pay the cleaning invoice");
         TextView send = activity.findViewById(R.id.nd_task_send_btn);
 
-        activity.findViewById(R.id.nd_task_form_reaction_iv).performClick();
-        Screen.idle();
+        // A finger's tap where the window shows the button: the hidden reaction bar follows the touch by its screen point.
+        View approve = activity.findViewById(R.id.nd_task_form_reaction_iv);
+        int[] at = new int[2];
+        approve.getLocationInWindow(at);
+        Screen.tap(activity.getWindow().getDecorView(), at[0] + approve.getWidth() / 2f, at[1] + approve.getHeight() / 2f);
         assertEquals("Send", send.getText().toString());
         send.performClick();
 
         StandInAccount.waitFor(activity, "the approval on the server", () -> server.state().approvalOf(taskId, me) == 1);
+        // The task stays open, and its first row, the participants, shows the approver's icon.
+        RecyclerView list = activity.findViewById(R.id.nd_comments_rv);
+        StandInAccount.waitFor(activity, "the approver's icon", () -> {
+            list.scrollToPosition(0);
+            for (View row : Screen.views(list)) {
+                if (row.getId() == R.id.participant_name && ((TextView) row).getText().toString().startsWith("Ann Lee")
+                        && ((TextView) row).getCompoundDrawablesRelative()[2] != null) return true;
+            }
+            return false;
+        });
     }
 
     @Test
