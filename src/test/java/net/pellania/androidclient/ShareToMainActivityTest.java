@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -155,6 +157,22 @@ public class ShareToMainActivityTest {
         Screen.type(shownFragment(activity, ChangeTaskFragment.class).getView(), 1, "Landlord called"); // after the 0 x 0 focus holder
         tapOnActionBar(activity, "Done");
         StandInAccount.waitFor(activity, "the comment on the server", () -> server.state().taskComments(taskId).contains("Landlord called"));
+    }
+
+    /** The older task screen draws a comment with two files (its list with the file rows and the space after them). */
+    @Test
+    public void aCommentWithTwoFilesIsDrawnOnTheOlderTaskScreen() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        long taskId = server.state().createTask(me, "Renew the lease", me);
+        server.state().addComment(me, taskId, "The signed copies");
+        server.state().attachToLastComment(taskId, "lease.pdf", "pdf".getBytes(StandardCharsets.UTF_8));
+        server.state().attachToLastComment(taskId, "annex.txt", "annex".getBytes(StandardCharsets.UTF_8));
+        StandInAccount.startAtRoot(); // the first sync
+
+        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
+        StandInAccount.waitFor(activity, "the comment's files", () -> drawn(activity, "lease.pdf", false) && drawn(activity, "annex.txt", false));
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Whether a shown row with a height draws this text (the older screens draw their rows on a canvas). */

@@ -413,7 +413,7 @@ public class NoteHelper
 	/** An empty row of the given height after a comment. */
 	public static MetaPart renderSpace(INote note, int width, int height)
 	{
-		return new MetaPart(width, height, 0, null, CanvasDrawHelper.colorNoteBG);
+		return new MetaPart(width, height, new Rect(), null, null, CanvasDrawHelper.colorNoteBG);
 	}
 
 	/** The comment's attachment not sent yet with this id, else null. */
