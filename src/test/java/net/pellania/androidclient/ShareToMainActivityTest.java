@@ -175,6 +175,20 @@ public class ShareToMainActivityTest {
         window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
+    /** Without the calendar permission, the older task screen's New event asks for it in a dialog. */
+    @Test
+    public void newEventWithoutTheCalendarPermissionAsksForIt() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        long taskId = server.state().createTask(me, "Renew the lease", me);
+        StandInAccount.startAtRoot(); // the first sync
+
+        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
+        StandInAccount.waitForText(activity, "Comment");
+        Screen.tap(activity.findViewById(R.id.eventToolButton));
+
+        assertTrue(Screen.textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Calendar permission needed"));
+    }
+
     /** Whether a shown row with a height draws this text (the older screens draw their rows on a canvas). */
     private static boolean drawn(FragmentActivity activity, String text) {
         return drawn(activity, text, true);
