@@ -17,13 +17,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
 
 import net.pellania.androidclient.cloud_message.ZenvirenFirebaseMessagingService;
+import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
 import net.pellania.androidclient.service.PushActionIntentService;
+import net.pellania.androidclient.ui.activity.DeepLinkActivity;
+import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -33,12 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * A push about a task shows a notification whose reply action posts the comment to the server; a friendship request's
+ * A push about a task shows a notification whose reply action posts the comment to the server, and whose tap opens the
+ * task in the push's account (another than the one shown, too); a friendship request's
  * push offers Accept, which makes the two partners (the requester shows under Partners); a support reply by push marks
  * the support entry in More, which opens the support chat: a message sent there reaches the server and the support's
  * reply arrives in it.
@@ -99,6 +105,40 @@ public class PushReplyTest {
             () -> server.state().taskComments(taskId).contains("Done today"));
         List<String> comments = server.state().taskComments(taskId);
         assertTrue(comments.toString(), comments.indexOf("Is it done?") < comments.indexOf("Done today"));
+    }
+
+    /** Signed in with two accounts, a tap on a push for the one not shown opens its task in that account. */
+    @Test
+    public void aPushForTheOtherAccountOpensItsTaskThere() throws Exception {
+        server.state().reset();
+        int annId = StandInAccount.signUp(server, "ann@acme.test");
+        int danId = server.state().signUp("dan@birch.test", StandInAccount.PASSWORD, "Dan", "Fox", "Birch");
+        int eveId = server.state().invite(danId, "eve@birch.test", "Eve", "Moss");
+        server.state().activate(eveId, StandInAccount.PASSWORD);
+        long taskId = server.state().createTask(eveId, "Count the birch logs", danId);
+        StandInAccount.storeSignedIn("ann@acme.test", annId);
+        StandInAccount.storeSignedIn("dan@birch.test", danId);
+        ActivityController<DeepLinkActivity> app = Robolectric.buildActivity(DeepLinkActivity.class, StartProgram.launcherIntent()).setup();
+        FragmentActivity activity = app.get();
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        // Dan's main screen came first; the user switches to Ann in More's account list (her row is the first).
+        StandInAccount.openTab(activity, R.id.nd_tab_more);
+        ((RecyclerView) activity.findViewById(R.id.nd_options_accounts)).getChildAt(0).performClick();
+        StandInAccount.waitFor(activity, "Ann's account shown", () -> P.getAppComponentStatic().ac().getCurrentAccountKey().getUserId() == annId);
+
+        long noteId = server.state().addComment(eveId, taskId, "Are they counted?");
+        Bundle push = new Bundle();
+        push.putString("collapse_key", "person_" + danId);
+        push.putString("t", "Eve Moss: Are they counted?");
+        push.putString("note", "[" + noteId + "," + taskId + "," + eveId + ",0,10,\"Are they counted?\"]");
+        Robolectric.buildService(ZenvirenFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StandInAccount.waitFor(activity, "the task's notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        app.newIntent(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent()); // the tap
+
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        StandInAccount.waitForText(activity, "Are they counted?");
+        assertEquals(danId, P.getAppComponentStatic().ac().getCurrentAccountKey().getUserId());
     }
 
     /**

@@ -278,11 +278,13 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
     }
 
     /**
-     * The router hands a start action to the root already shown, as long as it belongs to the
-     * current account; otherwise the root is made again.
+     * The router hands a start action to the root already shown, as long as the root and the
+     * action belong to the current account; otherwise the root is made again (for the action's
+     * account, which its onCreate switches to).
      */
     override fun onScreenUpdate(payload: Any?): Boolean {
-        if (appComponent().ac().currentAccountKey != accountKey) {
+        val actionAccount = (payload as? StartAction.Type.WithAccountKey)?.accountKey
+        if (appComponent().ac().currentAccountKey != accountKey || actionAccount != null && actionAccount != accountKey) {
             return false
         }
         (payload as? StartAction.User)?.let { pendingAction = it }
