@@ -41,6 +41,7 @@ import net.pellania.androidclient.data.TPMetadata;
 import net.pellania.androidclient.data.TaskGroup;
 import net.pellania.androidclient.data.TaskList;
 import net.pellania.androidclient.data.TaskListPart;
+import net.pellania.androidclient.data.remote.TaskListRequestParams;
 import net.pellania.androidclient.dialogs.CloseTaskDialog;
 import net.pellania.androidclient.dialogs.MoveToFolderDialog;
 import net.pellania.androidclient.dialogs.OkCancelDialog;
@@ -726,8 +727,16 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 				// The server gets sort type 0 unless local project filtering is active, in which
 				// case 7777 is passed on. taskCount sets how many tasks are asked for and grows by
 				// MORE_TASKS_COUNT with each "more" tap.
-				NetworkHelper.getTaskList(getUserID(), _state.listType, null, false, taskCount > INITIAL_TASKS_COUNT,
-							   P.getUserComponentStatic(getAccountKey()).syncRepository());
+				// The search list (4) asks for the list's tasks or the typed words; its answer fills list 4.
+				if (_state.listType == 4) {
+					TaskListRequestParams.Builder search = new TaskListRequestParams.Builder();
+					if (_state.projectId != 0) search.setProjectIds(new ArrayList<Integer>(Collections.singletonList(_state.projectId)));
+					search.setSearchInclude(searchString);
+					P.cm().relevanceSearch(getAccountKey(), search.build());
+				} else {
+					NetworkHelper.getTaskList(getUserID(), _state.listType, null, false, taskCount > INITIAL_TASKS_COUNT,
+								   P.getUserComponentStatic(getAccountKey()).syncRepository());
+				}
 			}
 		}
 		

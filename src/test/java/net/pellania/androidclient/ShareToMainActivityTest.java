@@ -15,6 +15,8 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -187,6 +189,42 @@ public class ShareToMainActivityTest {
         Screen.tap(activity.findViewById(R.id.eventToolButton));
 
         assertTrue(Screen.textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Calendar permission needed"));
+    }
+
+    /** The drawer's Lists, then a list: the older task list shows the list's task. */
+    @Test
+    public void aListOpenedFromTheDrawerShowsItsTasks() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        long taskId = server.state().createTask(me, "Renew the lease", me);
+        server.state().createTaskInList(me, "Label the blood samples", server.state().addList(me, "Sample intake"));
+        StandInAccount.startAtRoot(); // the first sync
+
+        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
+        StandInAccount.waitForText(activity, "Comment");
+        Screen.press(activity.findViewById(R.id.mlProjects));
+        StandInAccount.waitForText(activity, "Sample intake");
+        Screen.click(activity, "Sample intake");
+
+        StandInAccount.waitFor(activity, "the list's task", () -> drawn(activity, "Label the blood samples", false));
+    }
+
+    /** The drawer's Search: the words typed in its field find their task. */
+    @Test
+    public void theSearchFromTheDrawerListsWhatTheTypedWordsFind() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        long taskId = server.state().createTask(me, "Renew the lease", me);
+        server.state().createTask(me, "Label the blood samples", me);
+        StandInAccount.startAtRoot(); // the first sync
+
+        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
+        StandInAccount.waitForText(activity, "Comment");
+        Screen.press(activity.findViewById(R.id.mlSearch));
+        EditText field = (EditText) Screen.fields(activity.getWindow().getDecorView()).get(0);
+        field.setText("blood");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        StandInAccount.waitFor(activity, "the found task alone",
+            () -> drawn(activity, "Label the blood samples", false) && !drawn(activity, "Renew the lease", false));
     }
 
     /** Whether a shown row with a height draws this text (the older screens draw their rows on a canvas). */
