@@ -769,11 +769,12 @@ final class ServiceApi {
     private JsonObject businessPartners(Ctx c) {
         StandInState.Org mine = st.orgs.get(c.me.orgId);
         List<JsonObject> orgs = new ArrayList<>();
+        List<JsonObject> managed = new ArrayList<>();
         for (Integer id : mine.partnerOrgIds) {
             StandInState.Org o = st.orgs.get(id);
-            if (o != null) orgs.add(orgDto(o, true));
+            if (o != null) (o.managedByOrgId == mine.id ? managed : orgs).add(orgDto(o, true));
         }
-        return J.obj("PartnerOrganizations", orgs, "InternalPartnerOrganizations", List.of());
+        return J.obj("PartnerOrganizations", orgs, "InternalPartnerOrganizations", managed);
     }
 
     private JsonObject roles(Ctx c, JsonObject out) {
@@ -840,7 +841,15 @@ final class ServiceApi {
         int id = J.i(c.q, "PersonId", 0);
         c.me.friendIds.remove(id);
         StandInState.Person p = st.persons.get(id);
-        if (p != null) p.friendIds.remove(c.me.id);
+        if (p != null) {
+            p.friendIds.remove(c.me.id);
+            // The two organisations stop being partners too, or the person is back with its organisation.
+            StandInState.Org theirs = st.orgs.get(p.orgId);
+            if (theirs != null && p.orgId != c.me.orgId) {
+                theirs.partnerOrgIds.remove(c.me.orgId);
+                st.orgs.get(c.me.orgId).partnerOrgIds.remove(theirs.id);
+            }
+        }
         st.touchCache();
         return new JsonObject();
     }
@@ -884,9 +893,23 @@ final class ServiceApi {
         if (!admin(c)) return error(ACCESS_DENIED, "Only an administrator can rename the organization");
         String name = J.s(c.q, "OrganizationName");
         if (name == null || name.trim().isEmpty()) return error(2, "The organization needs a name");
-        st.orgs.get(c.me.orgId).name = name.trim();
+        // OrganizationId: the caller's own organisation or a partner organisation that it manages.
+        StandInState.Org o = st.orgs.get(J.i(c.q, "OrganizationId", c.me.orgId));
+        if (o == null || (o.id != c.me.orgId && o.managedByOrgId != c.me.orgId)) return error(ACCESS_DENIED, "No such organization");
+        o.name = name.trim();
         st.touchCache();
-        return J.obj("Cache", J.obj("Profile", v.profile(c.me, c.host), "Stamp", "v" + st.cacheVersion));
+        return J.obj("Cache", J.put(orgCache(o, c.me.orgId), "Profile", v.profile(c.me, c.host)));
+    }
+
+    /**
+     * A Cache section with the organisation changed (as Organization.readJson reads it: a partner organisation that
+     * mine manages is IsMyBusinessPartner) and OrganizationIds, the organisations the app keeps (it drops the others).
+     */
+    private JsonObject orgCache(StandInState.Org o, int mine) {
+        List<Integer> ids = new ArrayList<>(List.of(mine));
+        ids.addAll(st.orgs.get(mine).partnerOrgIds);
+        return J.obj("Stamp", "v" + st.cacheVersion, "OrganizationIds", ids, "Organizations", List.of(J.obj("Id", o.id,
+                "Name", o.name, "IsMyBusinessPartner", o.managedByOrgId == mine, "HasLogo", o.logoFileId != 0)));
     }
 
     private JsonObject changeSettings(Ctx c) {
@@ -907,7 +930,7 @@ final class ServiceApi {
     private JsonObject transferControl(Ctx c) {
         StandInState.Org o = st.orgs.get(J.i(c.q, "OrganizationId", 0));
         StandInState.Org mine = st.orgs.get(c.me.orgId);
-        if (o == null || (o.id != mine.id && !mine.partnerOrgIds.contains(o.id))) return error(ACCESS_DENIED, "No such organization");
+        if (o == null || (o.id != mine.id && o.managedByOrgId != mine.id)) return error(ACCESS_DENIED, "No such organization");
         if (o.id == mine.id && mine.ownerId != c.me.id) return error(ACCESS_DENIED, "Only the owner can hand over the organization");
         for (StandInState.Person p : st.orgMembers(o.id)) {
             if (p.id != c.me.id) {
@@ -916,8 +939,10 @@ final class ServiceApi {
                 break;
             }
         }
+        // Handed over, a partner organisation is no longer managed from here: the app's cached entry says so.
+        o.managedByOrgId = 0;
         st.touchCache();
-        return new JsonObject();
+        return o.id == mine.id ? new JsonObject() : J.obj("Cache", orgCache(o, mine.id));
     }
 
     private JsonObject setOrgLogo(Ctx c) {
@@ -996,6 +1021,7 @@ final class ServiceApi {
         o.name = name.trim();
         o.createYear = java.time.Year.now().getValue();
         st.orgs.put(o.id, o);
+        o.managedByOrgId = c.me.orgId;
         st.orgs.get(c.me.orgId).partnerOrgIds.add(o.id);
         o.partnerOrgIds.add(c.me.orgId);
         List<JsonObject> invited = addPartnerMembers(c, o);
@@ -1022,6 +1048,7 @@ final class ServiceApi {
             String email = StandInState.normEmail(J.s(m, "Email") != null ? J.s(m, "Email") : J.s(m, "LoginParam"));
             if (email == null) continue;
             StandInState.Person p = st.createAccount(email, J.s(m, "FirstName"), J.s(m, "LastName"), null, null, 0, null, o.id);
+            if (J.b(m, "IsAdmin", false)) p.admin = true;
             String code = st.sendCode(p, "invite");
             st.lastLinkByEmail.put(p.email, "https://" + c.host + "/activate-code/" + code);
             invited.add(J.obj("Contact", v.person(p), "Success", true));

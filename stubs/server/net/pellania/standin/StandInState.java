@@ -47,6 +47,8 @@ public final class StandInState {
         /** The catalog of the organisation's departments (an item a department: its name, its head's person id); made with the first department. */
         int departmentCatalogId;
         final Set<Integer> partnerOrgIds = new LinkedHashSet<>();
+        /** The organisation that set this one up as its partner (CreateBusinessPartnerOrganization) and manages it until it hands control over; 0: none. */
+        int managedByOrgId;
         final JsonObject settings = new JsonObject();
     }
 
@@ -351,6 +353,12 @@ public final class StandInState {
     public synchronized boolean isFired(int personId) {
         Person p = persons.get(personId);
         return p != null && p.fired;
+    }
+
+    /** Whether the person is an administrator of its organisation. */
+    public synchronized boolean isAdmin(int personId) {
+        Person p = persons.get(personId);
+        return p != null && p.admin;
     }
 
     /** The person's first and last name as the server keeps them, or null. */

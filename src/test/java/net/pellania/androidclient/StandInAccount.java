@@ -86,7 +86,12 @@ final class StandInAccount {
      * synced yet, so the start goes through the cache loading screen.
      */
     static AccountKey storeSignedIn(String email, int personId) throws IOException {
-        HttpUrl url = HttpUrl.get(StandInServer.BASE_URL + "auth/check-pwd");
+        return storeSignedIn(email, personId, StandInServer.HOST);
+    }
+
+    /** storeSignedIn on this host of the stand-in (e.g. "zenviren.com", whose accounts are offered partner organisations). */
+    static AccountKey storeSignedIn(String email, int personId, String host) throws IOException {
+        HttpUrl url = HttpUrl.get("https://" + host + "/auth/check-pwd");
         JsonObject body = new JsonObject();
         body.addProperty("email", email);
         body.addProperty("personId", personId);
@@ -104,9 +109,9 @@ final class StandInAccount {
                 if (cookie.name().startsWith(ZenvirenConstants.ZENVIREN_PERSON_COOKIE_NAME)) personCookie = cookie;
             }
             AppComponent app = DiExtensionsKt.appComponent(RuntimeEnvironment.getApplication());
-            app.domainCookieStore().update(StandInServer.HOST, cookies);
-            app.ac().setLastLogin(email, StandInServer.HOST);
-            AccountKey accountKey = new AccountKey(personId, StandInServer.HOST);
+            app.domainCookieStore().update(host, cookies);
+            app.ac().setLastLogin(email, host);
+            AccountKey accountKey = new AccountKey(personId, host);
             app.ac().storeAccount(accountKey, personCookie, 0,
                 UtilsKt.parseFeatureFlags(reply.get("feature_flags").getAsString()), 0L);
             return accountKey;
