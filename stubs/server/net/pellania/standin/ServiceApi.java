@@ -1016,14 +1016,7 @@ final class ServiceApi {
     private JsonObject createPartnerOrg(Ctx c) {
         String name = J.s(c.q, "OrganizationName");
         if (name == null || name.trim().isEmpty()) return error(2, "The organization needs a name");
-        StandInState.Org o = new StandInState.Org();
-        o.id = st.newId();
-        o.name = name.trim();
-        o.createYear = java.time.Year.now().getValue();
-        st.orgs.put(o.id, o);
-        o.managedByOrgId = c.me.orgId;
-        st.orgs.get(c.me.orgId).partnerOrgIds.add(o.id);
-        o.partnerOrgIds.add(c.me.orgId);
+        StandInState.Org o = st.addManagedPartnerOrg(c.me.orgId, name.trim());
         List<JsonObject> invited = addPartnerMembers(c, o);
         st.touchCache();
         return J.obj("AddedId", o.id, "InvitedPersons", invited);

@@ -355,6 +355,13 @@ public final class StandInState {
         return p != null && p.fired;
     }
 
+    /** The names of the organisations partnered with the person's. */
+    public synchronized List<String> partnerOrgNamesOf(int personId) {
+        List<String> out = new ArrayList<>();
+        for (Integer id : orgs.get(persons.get(personId).orgId).partnerOrgIds) out.add(orgs.get(id).name);
+        return out;
+    }
+
     /** Whether the person is an administrator of its organisation. */
     public synchronized boolean isAdmin(int personId) {
         Person p = persons.get(personId);
@@ -697,6 +704,36 @@ public final class StandInState {
         String code = sendCode(p, "invite");
         lastLinkByEmail.put(p.email, "https://" + StandInServer.HOST + "/activate-code/" + code);
         return p.id;
+    }
+
+    /** A partner organisation that this organisation sets up and manages (CreateBusinessPartnerOrganization), the two partnered. */
+    Org addManagedPartnerOrg(int orgId, String name) {
+        Org o = new Org();
+        o.id = newId();
+        o.name = name;
+        o.createYear = java.time.Year.now().getValue();
+        o.managedByOrgId = orgId;
+        orgs.put(o.id, o);
+        orgs.get(orgId).partnerOrgIds.add(o.id);
+        o.partnerOrgIds.add(orgId);
+        touchCache();
+        return o;
+    }
+
+    /**
+     * A partner organisation that the person set up with these people (each "e-mail First Last"), admins as the app
+     * adds them; returns the first one's id.
+     */
+    public synchronized int addPartnerOrganization(int personId, String name, String... people) {
+        Org o = addManagedPartnerOrg(persons.get(personId).orgId, name);
+        int first = 0;
+        for (String person : people) {
+            String[] words = person.split(" ");
+            Person p = createAccount(words[0], words[1], words[2], null, null, 0, null, o.id);
+            p.admin = true;
+            if (first == 0) first = p.id;
+        }
+        return first;
     }
 
     /** Activates an invited person (as its activation link does) and gives it a password for signing in. */

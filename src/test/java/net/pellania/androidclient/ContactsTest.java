@@ -12,12 +12,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import net.pellania.androidclient.newdesign.PersonInfoFragmentNd;
+import net.pellania.androidclient.newdesign.add_partners.AddPartnersFragment;
+import net.pellania.androidclient.newdesign.add_partners_to_org.AddPartnersToOrgFragment;
+import net.pellania.androidclient.newdesign.add_people_parent.AddPeopleParentFragment;
 import net.pellania.androidclient.newdesign.contacts.base.ContactsFragment;
 import net.pellania.androidclient.newdesign.contacts.roles.view.fragments.EditRoleFragment;
 import net.pellania.androidclient.newdesign.contacts.roles.view.fragments.EditRoleNameFragment;
 import net.pellania.androidclient.newdesign.contacts.roles.view.fragments.RolesFragment;
 import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskFragmentRoot;
 import net.pellania.androidclient.newdesign.search.SearchFragmentNd;
+import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.androidclient.utils.ResourceUtils;
 import net.pellania.standin.StandInServer;
 
@@ -30,7 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** From the More tab a user sees the coworkers, opens a person card, adds, renames and removes a role; the roles rules. */
+/**
+ * From the More tab a user sees the coworkers, opens a person card, adds, renames and removes a role; the roles rules;
+ * sets up a partner organisation, renames it, hands it over and removes a partner.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ContactsTest {
@@ -199,6 +206,117 @@ public class ContactsTest {
         shown(activity).requireView().findViewById(R.id.fragmentEditRoleActionButton).performClick();
         StandInAccount.waitFor(activity, "the role gone on the server", () -> server.state().roleNamesOf(me).isEmpty());
         assertNull(bobsCardFromTheRolesList(activity).requireView().findViewById(R.id.cRole));
+    }
+
+    /**
+     * On a zenviren.com account (the one that offers partner organisations): Partners, plus, Several people, Add
+     * partner, New organization, then two people added, each screen tapped where it draws its words; the two go in as
+     * the new organisation's admins, and Partners lists it as a company of two.
+     */
+    @Test
+    public void partnerOrganisationSetUpWithTwoPeople() throws Exception {
+        FragmentActivity activity = partnersOnTheSite();
+        tap(activity, shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_plus));
+        StandInAccount.waitForScreen(activity, AddPeopleParentFragment.class);
+        Screen.click(activity, ResourceUtils.string(net.pellania.resources.R.string.nd_person_singular_not_one));
+        Screen.click(activity, ResourceUtils.string(net.pellania.resources.R.string.add_partner));
+        StandInAccount.waitForScreen(activity, AddPartnersFragment.class);
+        tap(activity, ResourceUtils.string(net.pellania.resources.R.string.new_organization));
+        Screen.type(shown(activity).requireView(), 0, "Kite Studio");
+        tap(activity, ResourceUtils.string(net.pellania.resources.R.string.next));
+        StandInAccount.waitForScreen(activity, AddPartnersToOrgFragment.class);
+        tap(activity, ResourceUtils.string(net.pellania.resources.R.string.add_partner));
+        addPerson(activity, "yuki@kite.test Yuki Sato");
+        tap(activity, ResourceUtils.string(net.pellania.resources.R.string.add_person_with_plus));
+        addPerson(activity, "leo@kite.test Leo Park");
+        tap(activity, ResourceUtils.string(net.pellania.resources.R.string.create_a_new_organization));
+
+        StandInAccount.waitFor(activity, "the organisation on the server", () -> server.state().personIdOf("leo@kite.test") != 0);
+        for (String email : java.util.List.of("yuki@kite.test", "leo@kite.test")) {
+            assertEquals("Kite Studio", server.state().orgName(server.state().personIdOf(email)));
+            assertTrue(email, server.state().isAdmin(server.state().personIdOf(email)));
+        }
+        // The finished set-up goes back to the More tab.
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        activity.findViewById(R.id.nd_options_partners).performClick();
+        StandInAccount.waitForText(activity, "Kite Studio (2)");
+    }
+
+    /**
+     * A partner organisation that Ann set up: its row's menu renames it (not Ann's) and hands it over, after which its
+     * people are partners of their own; one removed from the partners stays removed.
+     */
+    @Test
+    public void partnerOrganisationRenamedHandedOverAndRemoved() throws Exception {
+        int yuki = server.state().addPartnerOrganization(me, "Kite Studio", "yuki@kite.test Yuki Sato", "leo@kite.test Leo Park");
+        FragmentActivity activity = partnersOnTheSite();
+        StandInAccount.waitForText(activity, "Kite Studio (2)");
+        tap(activity, shown(activity).requireView().findViewById(R.id.contacts_company_options_view));
+        Windows.click(ResourceUtils.string(net.pellania.resources.R.string.edit_org_name));
+        Windows.type(0, "Kite Works");
+        Windows.click(ResourceUtils.string(net.pellania.resources.R.string.save));
+        StandInAccount.waitForText(activity, "Kite Works (2)");
+        assertEquals("Kite Works", server.state().orgName(yuki));
+        assertEquals("Acme", server.state().orgName(me));
+
+        tap(activity, shown(activity).requireView().findViewById(R.id.contacts_company_options_view));
+        String transfer = ResourceUtils.string(net.pellania.resources.R.string.transfer_control);
+        Windows.click(transfer);
+        assertEquals(java.util.List.of(ResourceUtils.string(net.pellania.resources.R.string.transfer_control_description, "Kite Works"),
+            ResourceUtils.string(net.pellania.resources.R.string.cancel), transfer), Windows.texts());
+        Windows.click(transfer);
+        StandInAccount.waitForText(activity, "Yuki Sato");
+
+        tap(activity, shown(activity).requireView().findViewById(R.id.contacts_partner_menu));
+        Windows.click(ResourceUtils.string(net.pellania.resources.R.string.remove_from_partners));
+        Windows.click(ResourceUtils.string(net.pellania.resources.R.string.delete));
+        StandInAccount.waitFor(activity, "the partnership ended", () -> server.state().partnerOrgNamesOf(me).isEmpty());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        StandInAccount.waitFor(activity, "Partners to close", () -> !(shown(activity) instanceof ContactsFragment));
+        activity.findViewById(R.id.nd_options_partners).performClick();
+        StandInAccount.waitForText(activity, ResourceUtils.string(net.pellania.resources.R.string.nd_search_no_results_text));
+        assertFalse(Screen.texts(activity).contains("Yuki Sato"));
+    }
+
+    /** Ann signed in on zenviren.com, More, Partners. */
+    private FragmentActivity partnersOnTheSite() throws Exception {
+        StandInAccount.storeSignedIn("ann@people.test", me, "zenviren.com");
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
+        activity.findViewById(R.id.nd_options_partners).performClick();
+        StandInAccount.waitForScreen(activity, ContactsFragment.class);
+        return activity;
+    }
+
+    /** On the add-person form ("e-mail First Last"), Add; back on the partner organisation's people with the person. */
+    private static void addPerson(FragmentActivity activity, String person) {
+        String[] words = person.split(" ");
+        StandInAccount.waitForScreen(activity, AddPeopleParentFragment.class);
+        StandInAccount.waitFor(activity, "the e-mail field", () -> shown(activity).requireView().findViewById(R.id.addTeammateEmail) != null);
+        android.view.View form = shown(activity).requireView();
+        ((TextView) form.findViewById(R.id.addTeammateEmail)).setText(words[0]);
+        ((TextView) form.findViewById(R.id.addTeammateFirstName)).setText(words[1]);
+        ((TextView) form.findViewById(R.id.addTeammateLastName)).setText(words[2]);
+        tap(activity, form.findViewById(R.id.addTeammateAddButton));
+        StandInAccount.waitForScreen(activity, AddPartnersToOrgFragment.class);
+        StandInAccount.waitForText(activity, words[1] + " " + words[2]);
+    }
+
+    /** A finger on the middle of the text shown last (on top) with these words, where the window draws it. */
+    private static void tap(FragmentActivity activity, String text) {
+        android.view.View found = null;
+        for (android.view.View view : Screen.views(activity.getWindow().getDecorView())) {
+            if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) found = view;
+        }
+        assertTrue("no \"" + text + "\" shown in " + Screen.texts(activity), found != null);
+        tap(activity, found);
+    }
+
+    /** A finger on the middle of the view where the window draws it: whatever lies on top there takes it. */
+    private static void tap(FragmentActivity activity, android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Screen.tap(activity.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        StandInAccount.settle();
     }
 
     /** From the open roles list: back to More, Teammates, Bob's card once it shows his e-mail. */
