@@ -467,6 +467,11 @@ public final class StandInState {
         return out;
     }
 
+    /** The minutes spent on a task, as its comments logged them. */
+    public synchronized int spentMinutesOf(long taskId) {
+        return tasks.get(taskId).spentMinutes;
+    }
+
     /** The text of each file sent with the task or its comments, by file name. */
     public synchronized Map<String, String> commentFiles(long taskId) {
         Map<String, String> out = new LinkedHashMap<>();
@@ -520,6 +525,11 @@ public final class StandInState {
         return newTask(creatorId, params, System.currentTimeMillis()).id;
     }
 
+    /** Creates a subtask of a task as the given person, the way a NewTask sync event with ParentTaskId does; returns its id. */
+    public synchronized long createSubtask(int creatorId, long parentId, String text) {
+        return newTask(creatorId, J.obj("Text", text, "ParentTaskId", parentId), System.currentTimeMillis()).id;
+    }
+
     /** Creates a task in a list as the given person, the way a NewTask sync event with AddedProjectIds does; returns its id. */
     public synchronized long createTaskInList(int creatorId, String text, int listId) {
         return newTask(creatorId, J.obj("Text", text, "AddedProjectIds", List.of(listId)), System.currentTimeMillis()).id;
@@ -571,6 +581,14 @@ public final class StandInState {
         Note n = tasks.get(taskId).notes.get(tasks.get(taskId).notes.size() - 1);
         int fileId = storeFile(name, null, data, n.creatorId).id;
         n.attachmentIds.add(fileId);
+        return fileId;
+    }
+
+    /** Attaches a file to the task itself, as one sent with its creation; returns the file's id. */
+    public synchronized int attachToTask(long taskId, String name, byte[] data) {
+        Task t = tasks.get(taskId);
+        int fileId = storeFile(name, null, data, t.creatorId).id;
+        t.attachmentIds.add(fileId);
         return fileId;
     }
 
@@ -1135,6 +1153,8 @@ public final class StandInState {
         if (category != null && category != 0) t.categories.put(personId, category);
         Integer spent = J.i(p, "SpentMinutes");
         if (spent != null) t.spentMinutes += spent;
+        Integer spentHours = J.i(p, "SpentTime");
+        if (spentHours != null) t.spentMinutes += spentHours * 60;
         Boolean follow = J.b(p, "Follow");
         if (follow != null) {
             if (follow) t.followers.add(personId);
