@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,12 +28,14 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
 import net.pellania.androidclient.controls.MetaPartView;
 import net.pellania.androidclient.core_features.pay_block.PayBlockFragment;
 import net.pellania.androidclient.data.BreakResult;
+import net.pellania.androidclient.data.Day;
 import net.pellania.androidclient.data.MetaPart;
 import net.pellania.androidclient.ui.activity.DeepLinkActivity;
 import net.pellania.standin.StandInServer;
@@ -44,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * The older screens of MainActivity: a file shared to it (ACTION_SEND, as the manifest routes it) opens its new-task
@@ -155,6 +162,130 @@ public class ShareToMainActivityTest {
         Screen.type(shownFragment(activity, ChangeTaskFragment.class).getView(), 1, "Landlord called"); // after the 0 x 0 focus holder
         tapOnActionBar(activity, "Done");
         StandInAccount.waitFor(activity, "the comment on the server", () -> server.state().taskComments(taskId).contains("Landlord called"));
+    }
+
+    /** Due date on the older New task screen: the month is a week-wide grid, a day a week ahead is picked by one tap. */
+    @Test
+    public void aDueDateIsPickedOnAWeekWideMonth() throws Exception {
+        StandInAccount.signedIn(server, "ann@oldscreens.test");
+        StandInAccount.startAtRoot(); // the first sync
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class,
+            StandInAccount.share("minutes.txt", 12, MainActivity.class)).setup().get();
+        StandInAccount.waitForText(activity, "Due date:");
+        fingerTap(activity.getWindow().getDecorView(), "Due date:");
+        StandInAccount.waitFor(activity, "the month", () -> activity.findViewById(R.id.dc_grid) != null);
+        GridView month = activity.findViewById(R.id.dc_grid);
+        Calendar weekAhead = Calendar.getInstance();
+        weekAhead.add(Calendar.DAY_OF_MONTH, 7);
+        View cell = null;
+        for (int i = 0; i < month.getChildCount() && cell == null; i++) {
+            Day day = (Day) month.getItemAtPosition(month.getFirstVisiblePosition() + i);
+            if (!day.fake && day.day == weekAhead.get(Calendar.DAY_OF_MONTH) && day.month == weekAhead.get(Calendar.MONTH) + 1) cell = month.getChildAt(i);
+        }
+        assertNotNull("the day a week ahead is not on the screen", cell);
+        assertEquals(7, month.getNumColumns());
+        Screen.tap(activity.getWindow().getDecorView(), centre(cell)[0], centre(cell)[1]);
+        StandInAccount.waitFor(activity, "the due date", () -> newTaskShown(activity)
+            && !"Not set".contentEquals(((TextView) activity.findViewById(R.id.ant_duedate)).getText()));
+    }
+
+    /**
+     * A subtask's comment screen: Attach file names its ways, Choose from tasks lists the parent task's file, a tap on
+     * the file's name attaches it, and Done sends it with the comment.
+     */
+    @Test
+    public void aParentTasksFileIsAttachedToAComment() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        long parent = server.state().createTask(me, "Renew the lease", me);
+        server.state().attachToTask(parent, "lease-draft.txt", "Draft".getBytes(StandardCharsets.UTF_8));
+        long child = server.state().createSubtask(me, parent, "Call the landlord");
+        StandInAccount.startAtRoot(); // the first sync
+
+        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + child);
+        StandInAccount.waitForText(activity, "Comment");
+        Screen.click(activity, "Comment");
+        StandInAccount.waitForText(activity, "Attach file");
+        fingerTap(activity.getWindow().getDecorView(), "Attach file");
+        View ways = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String way : List.of("Choose from gallery", "Choose a file")) assertTrue(way, shownAt(ways, way).height() > 0);
+        fingerTap(ways, "Choose from tasks");
+        fingerTap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "lease-draft.txt");
+
+        StandInAccount.waitForText(activity, "lease-draft.txt");
+        Screen.type(shownFragment(activity, ChangeTaskFragment.class).getView(), 1, "The draft to sign");
+        tapOnActionBar(activity, "Done");
+        StandInAccount.waitFor(activity, "the file with the comment", () -> server.state().commentFiles(child).containsKey("lease-draft.txt"));
+    }
+
+    /** A form's catalog field on the comment screen: its picker lists the catalog, and a tap on an item picks it. */
+    @Test
+    public void aCatalogItemIsPickedOnTheCommentScreen() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        int suppliers = server.state().addCatalog("Suppliers", List.of("Name"), List.of(List.of("Acme"), List.of("Zenith")));
+        long form = server.state().addSimpleForm("Delivery", JsonParser.parseString("[{\"__type\":\"CatalogFormField:#Pellania.Services.JsonClasses\","
+            + "\"Id\":1,\"Name\":\"Supplier\",\"TypeId\":26,\"Index\":1,\"CatalogId\":" + suppliers + "}]").getAsJsonArray());
+        long taskId = server.state().createFormTask(me, form, "To the warehouse", me);
+        // A phone on Wi-Fi: the picker asks the server for the catalog only with a connection.
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), wifi);
+        StandInAccount.startAtRoot(); // the first sync
+
+        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
+        StandInAccount.waitForText(activity, "Comment");
+        Screen.click(activity, "Comment");
+        StandInAccount.waitForText(activity, "Supplier");
+        Screen.click(activity, "Supplier");
+        StandInAccount.waitFor(activity, "the catalog's items",
+            () -> Screen.textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Zenith"));
+        fingerTap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Zenith");
+        StandInAccount.waitForText(activity, "Zenith");
+    }
+
+    /** Spent time 2.5 h on the comment screen goes out with the comment and is logged on the task (whole hours). */
+    @Test
+    public void spentTimeIsLoggedWithAComment() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        long taskId = server.state().createTask(me, "Paint the fence", me);
+        StandInAccount.startAtRoot(); // the first sync
+
+        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
+        StandInAccount.waitForText(activity, "Comment");
+        Screen.click(activity, "Comment");
+        StandInAccount.waitForText(activity, "Spent time:");
+        Screen.click(activity, "Spent time:");
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        StandInAccount.settle(); // the pickers take the dialog's starting value a moment later
+        ((net.pellania.androidclient.controls.NumberPicker) picker.findViewById(R.id.integerPicker)).setCurrent(2);
+        ((net.pellania.androidclient.controls.NumberPicker) picker.findViewById(R.id.fractionalPicker)).setCurrent(5);
+        picker.findViewById(R.id.dpt_set_button).performClick();
+        StandInAccount.waitForText(activity, "2.5h");
+        Screen.type(shownFragment(activity, ChangeTaskFragment.class).getView(), 1, "Two coats");
+        tapOnActionBar(activity, "Done");
+        StandInAccount.waitFor(activity, "the time on the task", () -> server.state().spentMinutesOf(taskId) == 120);
+    }
+
+    /** A finger's tap at the middle of the shown view with this text under root drawn last (whatever lies on top takes it). */
+    private static void fingerTap(View root, String text) {
+        View found = null;
+        for (View view : Screen.views(root)) {
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown() && view.getHeight() > 0) found = view;
+        }
+        if (found == null) throw new AssertionError("no shown \"" + text + "\" in " + Screen.textsOf(root));
+        found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true); // scrolled to, as a user does
+        Screen.idle();
+        float[] at = centre(found);
+        Screen.tap(root, at[0], at[1]);
+        StandInAccount.settle();
+    }
+
+    /** The middle of a view in its window. */
+    private static float[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
     /** Whether a shown row with a height draws this text (the older screens draw their rows on a canvas). */
