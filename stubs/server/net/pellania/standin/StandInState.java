@@ -607,6 +607,13 @@ public final class StandInState {
         return t == null ? 0 : t.approvalStates.getOrDefault(personId, 0);
     }
 
+    /** The people of each approval step of a task, step by step. */
+    public synchronized List<List<Integer>> approvalStepsOf(long taskId) {
+        List<List<Integer>> out = new ArrayList<>();
+        for (List<Integer> step : tasks.get(taskId).approvals) out.add(new ArrayList<>(step));
+        return out;
+    }
+
     /** Sets a task's due date (a whole day) as a participant's due-date change does; false when the person can't see the task. */
     public synchronized boolean setDueDate(int personId, long taskId, long dueDateMillis) {
         Task t = tasks.get(taskId);

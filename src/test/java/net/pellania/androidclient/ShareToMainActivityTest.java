@@ -267,6 +267,27 @@ public class ShareToMainActivityTest {
         StandInAccount.waitFor(activity, "the time on the task", () -> server.state().spentMinutesOf(taskId) == 120);
     }
 
+    /** Approvals on the older New task screen: Add makes a step, a second Add a second one, each with a person, and Done stores both. */
+    @Test
+    public void twoApprovalStepsAreAddedToANewTask() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        StandInAccount.startAtRoot(); // the first sync
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class,
+            StandInAccount.share("minutes.txt", 12, MainActivity.class)).setup().get();
+        StandInAccount.waitForText(activity, "Approvals:");
+        for (String steps : new String[] {"Ann Lee", "2. Ann Lee"}) {
+            fingerTap(activity.getWindow().getDecorView(), "Add");
+            StandInAccount.waitFor(activity, "the people", () -> activity.findViewById(R.id.lcs_edit) != null);
+            fingerTap(activity.getWindow().getDecorView(), "Ann Lee");
+            tapOnActionBar(activity, "Done");
+            StandInAccount.waitForText(activity, steps);
+        }
+        Screen.type(shownFragment(activity, NewTaskFragment.class).getView(), 1, "Sign the lease");
+        tapOnActionBar(activity, "Done");
+        StandInAccount.waitFor(activity, "the task on the server", () -> server.state().taskIdsOf(me).size() == 1);
+        assertEquals(List.of(List.of(me), List.of(me)), server.state().approvalStepsOf(server.state().taskIdsOf(me).get(0)));
+    }
+
     /** A finger's tap at the middle of the shown view with this text under root drawn last (whatever lies on top takes it). */
     private static void fingerTap(View root, String text) {
         View found = null;
