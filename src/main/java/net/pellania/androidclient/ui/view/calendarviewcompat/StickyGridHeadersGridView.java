@@ -8,8 +8,8 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 /**
- * Grid view that keeps the header of the topmost visible group pinned over its first row. When
- * the first row of the next group scrolls up to the pinned header, it pushes the header out. The
+ * Grid view that keeps the header of the topmost visible group pinned in a band above its rows. When
+ * the first row of the next group scrolls up to the band, it pushes the header out. The
  * header comes from a StickyGridHeadersSimpleAdapter; item positions are the adapter's own.
  */
 public class StickyGridHeadersGridView extends GridView
@@ -40,6 +40,20 @@ public class StickyGridHeadersGridView extends GridView
         mHeaderView = null;
         mHeaderId = Long.MIN_VALUE;
         super.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        // The pinned header takes a band of its own above the rows (the top padding), so it covers no day.
+        if (mHeaderAdapter != null && mHeaderAdapter.getCount() > 0)
+        {
+            View header = mHeaderAdapter.getHeaderView(0, null, this);
+            header.measure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            setPadding(getPaddingLeft(), header.getMeasuredHeight(), getPaddingRight(), getPaddingBottom());
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
@@ -80,16 +94,16 @@ public class StickyGridHeadersGridView extends GridView
             if (mHeaderAdapter.getHeaderId(position) != headerId)
             {
                 int top = getChildAt(i).getTop();
-                if (top < getPaddingTop() + headerHeight)
+                if (top < getPaddingTop())
                 {
-                    offset = top - getPaddingTop() - headerHeight;
+                    offset = top - getPaddingTop();
                 }
                 break;
             }
         }
 
         int saveCount = canvas.save();
-        canvas.translate(getPaddingLeft(), getPaddingTop() + offset);
+        canvas.translate(getPaddingLeft(), getPaddingTop() - headerHeight + offset);
         canvas.clipRect(0, 0, width, headerHeight);
         mHeaderView.draw(canvas);
         canvas.restoreToCount(saveCount);
