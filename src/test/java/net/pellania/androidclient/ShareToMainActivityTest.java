@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActionBar;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -14,6 +15,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -25,7 +27,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -286,6 +290,29 @@ public class ShareToMainActivityTest {
         tapOnActionBar(activity, "Done");
         StandInAccount.waitFor(activity, "the task on the server", () -> server.state().taskIdsOf(me).size() == 1);
         assertEquals(List.of(List.of(me), List.of(me)), server.state().approvalStepsOf(server.state().taskIdsOf(me).get(0)));
+    }
+
+    /** Attach file, Choose a file on the New task screen: a tap on a file's name ticks it, and Ok attaches it to the task. */
+    @Test
+    public void aFileIsAttachedByATapOnItsName() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        Files.write(new File(Environment.getExternalStorageDirectory(), "notes.txt").toPath(), "Notes".getBytes(StandardCharsets.UTF_8));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        StandInAccount.startAtRoot(); // the first sync
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class,
+            StandInAccount.share("minutes.txt", 12, MainActivity.class)).setup().get();
+        StandInAccount.waitForText(activity, "Attach file");
+
+        fingerTap(activity.getWindow().getDecorView(), "Attach file");
+        fingerTap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Choose a file");
+        View files = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        fingerTap(files, "notes.txt");
+        fingerTap(files, "Ok");
+        StandInAccount.waitForText(activity, "notes.txt");
+        Screen.type(shownFragment(activity, NewTaskFragment.class).getView(), 1, "Read the notes");
+        tapOnActionBar(activity, "Done");
+        StandInAccount.waitFor(activity, "the task with the file", () -> server.state().taskIdsOf(me).size() == 1
+            && server.state().commentFiles(server.state().taskIdsOf(me).get(0)).containsKey("notes.txt"));
     }
 
     /** A finger's tap at the middle of the shown view with this text under root drawn last (whatever lies on top takes it). */
