@@ -13,6 +13,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
@@ -52,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -313,6 +317,38 @@ public class ShareToMainActivityTest {
         tapOnActionBar(activity, "Done");
         StandInAccount.waitFor(activity, "the task with the file", () -> server.state().taskIdsOf(me).size() == 1
             && server.state().commentFiles(server.state().taskIdsOf(me).get(0)).containsKey("notes.txt"));
+    }
+
+    /** A form's text field over its limit on the comment screen: Done keeps the comment and marks the field in an error colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anOverLongFormFieldIsMarkedInAnErrorColour() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        long form = server.state().addSimpleForm("Delivery", JsonParser.parseString("[{\"__type\":\"TextFormField:#Pellania.Services.JsonClasses\","
+            + "\"Id\":1,\"Name\":\"Code\",\"TypeId\":0,\"Index\":1,\"MaxLength\":4}]").getAsJsonArray());
+        long taskId = server.state().createFormTask(me, form, "To the warehouse", me);
+        StandInAccount.startAtRoot(); // the first sync
+
+        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
+        StandInAccount.waitForText(activity, "Comment");
+        Screen.click(activity, "Comment");
+        StandInAccount.waitForText(activity, "Code");
+        Screen.click(activity, "Code");
+        StandInAccount.waitFor(activity, "the field's editor", () -> activity.findViewById(R.id.etd_edit_single) != null);
+        Screen.type(activity, 0, "ABCDEFGH");
+        tapOnActionBar(activity, "Done");
+        StandInAccount.waitForText(activity, "ABCDEFGH");
+        Screen.type(shownFragment(activity, ChangeTaskFragment.class).getView(), 1, "Checked");
+        tapOnActionBar(activity, "Done");
+        StandInAccount.settle();
+
+        View field = (View) Screen.views(activity.findViewById(R.id.ant_form_panel)).stream()
+            .filter(v -> v instanceof TextView && "ABCDEFGH".contentEquals(((TextView) v).getText())).findFirst().get().getParent();
+        Bitmap drawn = Bitmap.createBitmap(field.getWidth(), field.getHeight(), Bitmap.Config.ARGB_8888);
+        field.draw(new Canvas(drawn));
+        int edge = drawn.getPixel(0, field.getHeight() / 2);
+        assertTrue(String.format("the field's edge is #%06X", edge & 0xFFFFFF), Color.red(edge) > 150 && Color.green(edge) < 100 && Color.blue(edge) < 100);
+        assertFalse(server.state().taskComments(taskId).contains("Checked"));
     }
 
     /** A finger's tap at the middle of the shown view with this text under root drawn last (whatever lies on top takes it). */
