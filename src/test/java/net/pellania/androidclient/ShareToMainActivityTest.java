@@ -207,12 +207,7 @@ public class ShareToMainActivityTest {
         long parent = server.state().createTask(me, "Renew the lease", me);
         server.state().attachToTask(parent, "lease-draft.txt", "Draft".getBytes(StandardCharsets.UTF_8));
         long child = server.state().createSubtask(me, parent, "Call the landlord");
-        StandInAccount.startAtRoot(); // the first sync
-
-        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + child);
-        StandInAccount.waitForText(activity, "Comment");
-        Screen.click(activity, "Comment");
-        StandInAccount.waitForText(activity, "Attach file");
+        FragmentActivity activity = openCommentScreen(child, "Attach file");
         fingerTap(activity.getWindow().getDecorView(), "Attach file");
         View ways = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         for (String way : List.of("Choose from gallery", "Choose a file")) assertTrue(way, shownAt(ways, way).height() > 0);
@@ -239,12 +234,7 @@ public class ShareToMainActivityTest {
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), wifi);
-        StandInAccount.startAtRoot(); // the first sync
-
-        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
-        StandInAccount.waitForText(activity, "Comment");
-        Screen.click(activity, "Comment");
-        StandInAccount.waitForText(activity, "Supplier");
+        FragmentActivity activity = openCommentScreen(taskId, "Supplier");
         Screen.click(activity, "Supplier");
         StandInAccount.waitFor(activity, "the catalog's items",
             () -> Screen.textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Zenith"));
@@ -257,12 +247,7 @@ public class ShareToMainActivityTest {
     public void spentTimeIsLoggedWithAComment() throws Exception {
         int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
         long taskId = server.state().createTask(me, "Paint the fence", me);
-        StandInAccount.startAtRoot(); // the first sync
-
-        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
-        StandInAccount.waitForText(activity, "Comment");
-        Screen.click(activity, "Comment");
-        StandInAccount.waitForText(activity, "Spent time:");
+        FragmentActivity activity = openCommentScreen(taskId, "Spent time:");
         Screen.click(activity, "Spent time:");
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         StandInAccount.settle(); // the pickers take the dialog's starting value a moment later
@@ -327,12 +312,7 @@ public class ShareToMainActivityTest {
         long form = server.state().addSimpleForm("Delivery", JsonParser.parseString("[{\"__type\":\"TextFormField:#Pellania.Services.JsonClasses\","
             + "\"Id\":1,\"Name\":\"Code\",\"TypeId\":0,\"Index\":1,\"MaxLength\":4}]").getAsJsonArray());
         long taskId = server.state().createFormTask(me, form, "To the warehouse", me);
-        StandInAccount.startAtRoot(); // the first sync
-
-        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
-        StandInAccount.waitForText(activity, "Comment");
-        Screen.click(activity, "Comment");
-        StandInAccount.waitForText(activity, "Code");
+        FragmentActivity activity = openCommentScreen(taskId, "Code");
         Screen.click(activity, "Code");
         StandInAccount.waitFor(activity, "the field's editor", () -> activity.findViewById(R.id.etd_edit_single) != null);
         Screen.type(activity, 0, "ABCDEFGH");
@@ -349,6 +329,16 @@ public class ShareToMainActivityTest {
         int edge = drawn.getPixel(0, field.getHeight() / 2);
         assertTrue(String.format("the field's edge is #%06X", edge & 0xFFFFFF), Color.red(edge) > 150 && Color.green(edge) < 100 && Color.blue(edge) < 100);
         assertFalse(server.state().taskComments(taskId).contains("Checked"));
+    }
+
+    /** After the first sync, opens the task's link and its Comment screen, and waits for this text on it. */
+    private static FragmentActivity openCommentScreen(long taskId, String shown) throws Exception {
+        StandInAccount.startAtRoot(); // the first sync
+        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
+        StandInAccount.waitForText(activity, "Comment");
+        Screen.click(activity, "Comment");
+        StandInAccount.waitForText(activity, shown);
+        return activity;
     }
 
     /** A finger's tap at the middle of the shown view with this text under root drawn last (whatever lies on top takes it). */
@@ -467,12 +457,7 @@ public class ShareToMainActivityTest {
             + String.format(value, "String", 2, "\"Text\":\"12 Mill Road\"") + ","
             + String.format(value, "NumDecimal", 3, "\"Value\":4") + ","
             + String.format(value, "Bool", 4, "\"Bit\":true") + "]").getAsJsonArray());
-        StandInAccount.startAtRoot(); // the first sync
-
-        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
-        StandInAccount.waitForText(activity, "Comment");
-        Screen.click(activity, "Comment");
-        StandInAccount.waitForText(activity, "Address");
+        FragmentActivity activity = openCommentScreen(taskId, "Address");
         View fields = activity.findViewById(R.id.ant_form_panel);
         for (String[] field : new String[][] {{"Address", "12 Mill Road"}, {"Boxes", "4"}, {"Paid", "Yes"}}) {
             Rect label = shownAt(fields, field[0]), shown = shownAt(fields, field[1]);
