@@ -482,6 +482,11 @@ public final class StandInState {
         return out;
     }
 
+    /** The minutes spent on a task, as its comments logged them. */
+    public synchronized int spentMinutesOf(long taskId) {
+        return tasks.get(taskId).spentMinutes;
+    }
+
     /** The text of each file sent with the task or its comments, by file name. */
     public synchronized Map<String, String> commentFiles(long taskId) {
         Map<String, String> out = new LinkedHashMap<>();
@@ -533,6 +538,11 @@ public final class StandInState {
     public synchronized long createTask(int creatorId, String text, Integer assigneeId) {
         JsonObject params = J.obj("Text", text, "ReassignPersonId", assigneeId);
         return newTask(creatorId, params, System.currentTimeMillis()).id;
+    }
+
+    /** Creates a subtask of a task as the given person, the way a NewTask sync event with ParentTaskId does; returns its id. */
+    public synchronized long createSubtask(int creatorId, long parentId, String text) {
+        return newTask(creatorId, J.obj("Text", text, "ParentTaskId", parentId), System.currentTimeMillis()).id;
     }
 
     /** Creates a task in a list as the given person, the way a NewTask sync event with AddedProjectIds does; returns its id. */
@@ -589,6 +599,14 @@ public final class StandInState {
         return fileId;
     }
 
+    /** Attaches a file to the task itself, as one sent with its creation; returns the file's id. */
+    public synchronized int attachToTask(long taskId, String name, byte[] data) {
+        Task t = tasks.get(taskId);
+        int fileId = storeFile(name, null, data, t.creatorId).id;
+        t.attachmentIds.add(fileId);
+        return fileId;
+    }
+
     /** Asks a person to approve the task, as a comment that adds them to its first approval step does. */
     public synchronized void requestApproval(int personId, long taskId, int approverId) {
         Task t = tasks.get(taskId);
@@ -602,6 +620,13 @@ public final class StandInState {
     public synchronized int approvalOf(long taskId, int personId) {
         Task t = tasks.get(taskId);
         return t == null ? 0 : t.approvalStates.getOrDefault(personId, 0);
+    }
+
+    /** The people of each approval step of a task, step by step. */
+    public synchronized List<List<Integer>> approvalStepsOf(long taskId) {
+        List<List<Integer>> out = new ArrayList<>();
+        for (List<Integer> step : tasks.get(taskId).approvals) out.add(new ArrayList<>(step));
+        return out;
     }
 
     /** Sets a task's due date (a whole day) as a participant's due-date change does; false when the person can't see the task. */
@@ -1180,6 +1205,8 @@ public final class StandInState {
         if (category != null && category != 0) t.categories.put(personId, category);
         Integer spent = J.i(p, "SpentMinutes");
         if (spent != null) t.spentMinutes += spent;
+        Integer spentHours = J.i(p, "SpentTime");
+        if (spentHours != null) t.spentMinutes += spentHours * 60;
         Boolean follow = J.b(p, "Follow");
         if (follow != null) {
             if (follow) t.followers.add(personId);

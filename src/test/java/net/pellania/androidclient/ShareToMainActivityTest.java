@@ -6,13 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActionBar;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,15 +30,19 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
 import net.pellania.androidclient.controls.MetaPartView;
 import net.pellania.androidclient.core_features.pay_block.PayBlockFragment;
 import net.pellania.androidclient.data.BreakResult;
+import net.pellania.androidclient.data.Day;
 import net.pellania.androidclient.data.MetaPart;
 import net.pellania.androidclient.ui.activity.DeepLinkActivity;
 import net.pellania.standin.StandInServer;
@@ -42,8 +55,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * The older screens of MainActivity: a file shared to it (ACTION_SEND, as the manifest routes it) opens its new-task
@@ -157,6 +172,196 @@ public class ShareToMainActivityTest {
         StandInAccount.waitFor(activity, "the comment on the server", () -> server.state().taskComments(taskId).contains("Landlord called"));
     }
 
+    /** Due date on the older New task screen: the month is a week-wide grid, a day a week ahead is picked by one tap. */
+    @Test
+    public void aDueDateIsPickedOnAWeekWideMonth() throws Exception {
+        StandInAccount.signedIn(server, "ann@oldscreens.test");
+        StandInAccount.startAtRoot(); // the first sync
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class,
+            StandInAccount.share("minutes.txt", 12, MainActivity.class)).setup().get();
+        StandInAccount.waitForText(activity, "Due date:");
+        fingerTap(activity.getWindow().getDecorView(), "Due date:");
+        StandInAccount.waitFor(activity, "the month", () -> activity.findViewById(R.id.dc_grid) != null);
+        GridView month = activity.findViewById(R.id.dc_grid);
+        Calendar weekAhead = Calendar.getInstance();
+        weekAhead.add(Calendar.DAY_OF_MONTH, 7);
+        View cell = null;
+        for (int i = 0; i < month.getChildCount() && cell == null; i++) {
+            Day day = (Day) month.getItemAtPosition(month.getFirstVisiblePosition() + i);
+            if (!day.fake && day.day == weekAhead.get(Calendar.DAY_OF_MONTH) && day.month == weekAhead.get(Calendar.MONTH) + 1) cell = month.getChildAt(i);
+        }
+        assertNotNull("the day a week ahead is not on the screen", cell);
+        assertEquals(7, month.getNumColumns());
+        Screen.tap(activity.getWindow().getDecorView(), centre(cell)[0], centre(cell)[1]);
+        StandInAccount.waitFor(activity, "the due date", () -> newTaskShown(activity)
+            && !"Not set".contentEquals(((TextView) activity.findViewById(R.id.ant_duedate)).getText()));
+    }
+
+    /**
+     * A subtask's comment screen: Attach file names its ways, Choose from tasks lists the parent task's file, a tap on
+     * the file's name attaches it, and Done sends it with the comment.
+     */
+    @Test
+    public void aParentTasksFileIsAttachedToAComment() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        long parent = server.state().createTask(me, "Renew the lease", me);
+        server.state().attachToTask(parent, "lease-draft.txt", "Draft".getBytes(StandardCharsets.UTF_8));
+        long child = server.state().createSubtask(me, parent, "Call the landlord");
+        FragmentActivity activity = openCommentScreen(child, "Attach file");
+        fingerTap(activity.getWindow().getDecorView(), "Attach file");
+        View ways = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String way : List.of("Choose from gallery", "Choose a file")) assertTrue(way, shownAt(ways, way).height() > 0);
+        fingerTap(ways, "Choose from tasks");
+        fingerTap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "lease-draft.txt");
+
+        StandInAccount.waitForText(activity, "lease-draft.txt");
+        Screen.type(shownFragment(activity, ChangeTaskFragment.class).getView(), 1, "The draft to sign");
+        tapOnActionBar(activity, "Done");
+        StandInAccount.waitFor(activity, "the file with the comment", () -> server.state().commentFiles(child).containsKey("lease-draft.txt"));
+    }
+
+    /** A form's catalog field on the comment screen: its picker lists the catalog, and a tap on an item picks it. */
+    @Test
+    public void aCatalogItemIsPickedOnTheCommentScreen() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        int suppliers = server.state().addCatalog("Suppliers", List.of("Name"), List.of(List.of("Acme"), List.of("Zenith")));
+        long form = server.state().addSimpleForm("Delivery", JsonParser.parseString("[{\"__type\":\"CatalogFormField:#Pellania.Services.JsonClasses\","
+            + "\"Id\":1,\"Name\":\"Supplier\",\"TypeId\":26,\"Index\":1,\"CatalogId\":" + suppliers + "}]").getAsJsonArray());
+        long taskId = server.state().createFormTask(me, form, "To the warehouse", me);
+        // A phone on Wi-Fi: the picker asks the server for the catalog only with a connection.
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), wifi);
+        FragmentActivity activity = openCommentScreen(taskId, "Supplier");
+        Screen.click(activity, "Supplier");
+        StandInAccount.waitFor(activity, "the catalog's items",
+            () -> Screen.textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Zenith"));
+        fingerTap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Zenith");
+        StandInAccount.waitForText(activity, "Zenith");
+    }
+
+    /** Spent time 2.5 h on the comment screen goes out with the comment and is logged on the task (whole hours). */
+    @Test
+    public void spentTimeIsLoggedWithAComment() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        long taskId = server.state().createTask(me, "Paint the fence", me);
+        FragmentActivity activity = openCommentScreen(taskId, "Spent time:");
+        Screen.click(activity, "Spent time:");
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        StandInAccount.settle(); // the pickers take the dialog's starting value a moment later
+        ((net.pellania.androidclient.controls.NumberPicker) picker.findViewById(R.id.integerPicker)).setCurrent(2);
+        ((net.pellania.androidclient.controls.NumberPicker) picker.findViewById(R.id.fractionalPicker)).setCurrent(5);
+        picker.findViewById(R.id.dpt_set_button).performClick();
+        StandInAccount.waitForText(activity, "2.5h");
+        Screen.type(shownFragment(activity, ChangeTaskFragment.class).getView(), 1, "Two coats");
+        tapOnActionBar(activity, "Done");
+        StandInAccount.waitFor(activity, "the time on the task", () -> server.state().spentMinutesOf(taskId) == 120);
+    }
+
+    /** Approvals on the older New task screen: Add makes a step, a second Add a second one, each with a person, and Done stores both. */
+    @Test
+    public void twoApprovalStepsAreAddedToANewTask() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        StandInAccount.startAtRoot(); // the first sync
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class,
+            StandInAccount.share("minutes.txt", 12, MainActivity.class)).setup().get();
+        StandInAccount.waitForText(activity, "Approvals:");
+        for (String steps : new String[] {"Ann Lee", "2. Ann Lee"}) {
+            fingerTap(activity.getWindow().getDecorView(), "Add");
+            StandInAccount.waitFor(activity, "the people", () -> activity.findViewById(R.id.lcs_edit) != null);
+            fingerTap(activity.getWindow().getDecorView(), "Ann Lee");
+            tapOnActionBar(activity, "Done");
+            StandInAccount.waitForText(activity, steps);
+        }
+        Screen.type(shownFragment(activity, NewTaskFragment.class).getView(), 1, "Sign the lease");
+        tapOnActionBar(activity, "Done");
+        StandInAccount.waitFor(activity, "the task on the server", () -> server.state().taskIdsOf(me).size() == 1);
+        assertEquals(List.of(List.of(me), List.of(me)), server.state().approvalStepsOf(server.state().taskIdsOf(me).get(0)));
+    }
+
+    /** Attach file, Choose a file on the New task screen: a tap on a file's name ticks it, and Ok attaches it to the task. */
+    @Test
+    public void aFileIsAttachedByATapOnItsName() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        Files.write(new File(Environment.getExternalStorageDirectory(), "notes.txt").toPath(), "Notes".getBytes(StandardCharsets.UTF_8));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        StandInAccount.startAtRoot(); // the first sync
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class,
+            StandInAccount.share("minutes.txt", 12, MainActivity.class)).setup().get();
+        StandInAccount.waitForText(activity, "Attach file");
+
+        fingerTap(activity.getWindow().getDecorView(), "Attach file");
+        fingerTap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Choose a file");
+        View files = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        fingerTap(files, "notes.txt");
+        fingerTap(files, "Ok");
+        StandInAccount.waitForText(activity, "notes.txt");
+        Screen.type(shownFragment(activity, NewTaskFragment.class).getView(), 1, "Read the notes");
+        tapOnActionBar(activity, "Done");
+        StandInAccount.waitFor(activity, "the task with the file", () -> server.state().taskIdsOf(me).size() == 1
+            && server.state().commentFiles(server.state().taskIdsOf(me).get(0)).containsKey("notes.txt"));
+    }
+
+    /** A form's text field over its limit on the comment screen: Done keeps the comment and marks the field in an error colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anOverLongFormFieldIsMarkedInAnErrorColour() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        long form = server.state().addSimpleForm("Delivery", JsonParser.parseString("[{\"__type\":\"TextFormField:#Pellania.Services.JsonClasses\","
+            + "\"Id\":1,\"Name\":\"Code\",\"TypeId\":0,\"Index\":1,\"MaxLength\":4}]").getAsJsonArray());
+        long taskId = server.state().createFormTask(me, form, "To the warehouse", me);
+        FragmentActivity activity = openCommentScreen(taskId, "Code");
+        Screen.click(activity, "Code");
+        StandInAccount.waitFor(activity, "the field's editor", () -> activity.findViewById(R.id.etd_edit_single) != null);
+        Screen.type(activity, 0, "ABCDEFGH");
+        tapOnActionBar(activity, "Done");
+        StandInAccount.waitForText(activity, "ABCDEFGH");
+        Screen.type(shownFragment(activity, ChangeTaskFragment.class).getView(), 1, "Checked");
+        tapOnActionBar(activity, "Done");
+        StandInAccount.settle();
+
+        View field = (View) Screen.views(activity.findViewById(R.id.ant_form_panel)).stream()
+            .filter(v -> v instanceof TextView && "ABCDEFGH".contentEquals(((TextView) v).getText())).findFirst().get().getParent();
+        Bitmap drawn = Bitmap.createBitmap(field.getWidth(), field.getHeight(), Bitmap.Config.ARGB_8888);
+        field.draw(new Canvas(drawn));
+        int edge = drawn.getPixel(0, field.getHeight() / 2);
+        assertTrue(String.format("the field's edge is #%06X", edge & 0xFFFFFF), Color.red(edge) > 150 && Color.green(edge) < 100 && Color.blue(edge) < 100);
+        assertFalse(server.state().taskComments(taskId).contains("Checked"));
+    }
+
+    /** After the first sync, opens the task's link and its Comment screen, and waits for this text on it. */
+    private static FragmentActivity openCommentScreen(long taskId, String shown) throws Exception {
+        StandInAccount.startAtRoot(); // the first sync
+        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
+        StandInAccount.waitForText(activity, "Comment");
+        Screen.click(activity, "Comment");
+        StandInAccount.waitForText(activity, shown);
+        return activity;
+    }
+
+    /** A finger's tap at the middle of the shown view with this text under root drawn last (whatever lies on top takes it). */
+    private static void fingerTap(View root, String text) {
+        View found = null;
+        for (View view : Screen.views(root)) {
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown() && view.getHeight() > 0) found = view;
+        }
+        if (found == null) throw new AssertionError("no shown \"" + text + "\" in " + Screen.textsOf(root));
+        found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true); // scrolled to, as a user does
+        Screen.idle();
+        float[] at = centre(found);
+        Screen.tap(root, at[0], at[1]);
+        StandInAccount.settle();
+    }
+
+    /** The middle of a view in its window. */
+    private static float[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
     /** Whether a shown row with a height draws this text (the older screens draw their rows on a canvas). */
     private static boolean drawn(FragmentActivity activity, String text) {
         return drawn(activity, text, true);
@@ -252,12 +457,7 @@ public class ShareToMainActivityTest {
             + String.format(value, "String", 2, "\"Text\":\"12 Mill Road\"") + ","
             + String.format(value, "NumDecimal", 3, "\"Value\":4") + ","
             + String.format(value, "Bool", 4, "\"Bit\":true") + "]").getAsJsonArray());
-        StandInAccount.startAtRoot(); // the first sync
-
-        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
-        StandInAccount.waitForText(activity, "Comment");
-        Screen.click(activity, "Comment");
-        StandInAccount.waitForText(activity, "Address");
+        FragmentActivity activity = openCommentScreen(taskId, "Address");
         View fields = activity.findViewById(R.id.ant_form_panel);
         for (String[] field : new String[][] {{"Address", "12 Mill Road"}, {"Boxes", "4"}, {"Paid", "Yes"}}) {
             Rect label = shownAt(fields, field[0]), shown = shownAt(fields, field[1]);
