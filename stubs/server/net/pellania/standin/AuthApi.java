@@ -2,7 +2,10 @@
  * Stand-in for the app's server (test use only): the /auth/* login API that the login flow calls
  * (loginflow/model/AuthorizationApi.kt, DTOs in loginflow/model/data/api). Routing is by nextUrl as
  * NextScreenUseCase reads it; a session starts with the auth and person cookies set for the host's
- * domain. Codes are "emailed" by keeping them: StandInState.lastCodeSentTo(email).
+ * domain. Codes are "emailed" by keeping them: StandInState.lastCodeSentTo(email). Set on by a test: an SSO
+ * organisation's sign-in through its identity provider (the stand-in's own: /auth/saml/login/{personId} signs the person
+ * in there and returns to /auth/saml/acs/{orgId} with a one-time SAMLResponse), a person's captcha, a person's second
+ * factor (SMS codes, kept as the e-mailed ones are).
  */
 package net.pellania.standin;
 
@@ -13,8 +16,10 @@ import com.google.gson.JsonObject;
 import net.pellania.common.ZenvirenConstants;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 final class AuthApi {
 
@@ -24,8 +29,11 @@ final class AuthApi {
     static final int AUTH_CANNOT_SEND_NEW_SMS_CODE = 174;
     static final int AUTH_CANNOT_SIGN_UP = 181;
     static final long INVITE_LINK_LIFETIME = 30L * 24 * 3600 * 1000;
+    static final String RECAPTCHA_KEY = "stand-in-recaptcha-site-key";
 
     private final StandInState st;
+    /** SAMLResponse tickets that the identity provider issued, to the person it signed in; each is used once. */
+    private final Map<String, Integer> samlTickets = new HashMap<>();
 
     AuthApi(StandInState st) {
         this.st = st;
@@ -37,7 +45,12 @@ final class AuthApi {
             // A person's invitation link (AddTeammatePresenter shares /invite/p/{LoginParam}) opens it as the e-mailed one does.
             if (p.startsWith("/activate-code/") || p.startsWith("/invite/p/")) return activateCode(r, lastSegment(r.path));
             if (p.startsWith("/auth/check-code-link/")) return checkCodeLink(r, lastSegment(r.path));
+            if (p.startsWith("/auth/saml/login/")) return samlLogin(r, lastSegment(r.path));
+            if (p.startsWith("/auth/saml/acs/")) return samlAcs(r, r.query.get("samlresponse"));
             JsonObject q = J.parse(r.body);
+            // A person asked for a captcha gets its key until a request carries a token (which is not checked further).
+            StandInState.Person asked = person(q);
+            if (asked != null && asked.captcha && blank(J.s(q, "recaptchaToken"))) return ok(J.obj("recaptchaV2InvisibleKey", RECAPTCHA_KEY));
             switch (p) {
                 case "/auth/check-login": return checkLogin(r, q);
                 case "/auth/verify-login": return verifyLogin(r, q);
@@ -45,7 +58,7 @@ final class AuthApi {
                 case "/auth/check-code": return checkCode(r, q);
                 case "/auth/check-pwd": return checkPwd(r, q);
                 case "/auth/check-2fa": return check2fa(r, q);
-                case "/auth/request-sms": return error(AUTH_CANNOT_SEND_NEW_SMS_CODE, "SMS is not available");
+                case "/auth/request-sms": return requestSms(q);
                 case "/auth/signup": return signup(r, q);
                 case "/auth/add-colleagues": return addColleagues(r, q);
                 case "/auth/activate": return activate(r, q);
@@ -84,20 +97,33 @@ final class AuthApi {
         } else {
             StandInState.Person p = ps.get(0);
             resp.addProperty("hasPassword", p.password != null);
-            resp.addProperty("nextUrl", loginStep(p));
+            loginStep(r, p, resp);
         }
         return ok(resp);
     }
 
-    private static String loginStep(StandInState.Person p) {
-        return p.password != null && p.activated ? "/verify-password" : "/verify-code";
+    /** The answer's next step: the options of an SSO organisation (its identity provider first), else the password or the code. */
+    private void loginStep(StandInServer.Req r, StandInState.Person p, JsonObject resp) {
+        if (st.orgs.get(p.orgId).sso) {
+            resp.addProperty("nextUrl", "/login/saml/" + p.orgId);
+            resp.addProperty("samlLoginUrl", "https://" + host(r) + "/auth/saml/login/" + p.id);
+        } else {
+            resp.addProperty("nextUrl", p.password != null && p.activated ? "/verify-password" : "/verify-code");
+        }
     }
 
     private StandInServer.Resp verifyLogin(StandInServer.Req r, JsonObject q) {
         StandInState.Person p = person(q);
+        // Posted with only the session cookies (after the identity provider's return): the session's person goes in.
+        StandInState.Person signedIn = p == null && J.s(q, "email") == null ? ServiceApi.sessionPerson(st, r) : null;
+        if (signedIn != null) {
+            return ok(withFlags(signedIn, J.obj("email", signedIn.email, "personId", signedIn.id,
+                    "hasPassword", signedIn.password != null, "nextUrl", "/t")));
+        }
         if (p == null) return error(AUTH_INVALID_LOGIN_OR_PASSWORD, "No such account");
-        return ok(J.obj("email", p.email, "personId", p.id, "hasPassword", p.password != null,
-                "nextUrl", loginStep(p)));
+        JsonObject resp = J.obj("email", p.email, "personId", p.id, "hasPassword", p.password != null);
+        loginStep(r, p, resp);
+        return ok(resp);
     }
 
     private StandInServer.Resp requestCode(StandInServer.Req r, JsonObject q) {
@@ -110,6 +136,9 @@ final class AuthApi {
     }
 
     private StandInServer.Resp checkCode(StandInServer.Req r, JsonObject q) {
+        // With two factors the e-mailed code stays unused: check-2fa takes it again with the SMS code.
+        StandInState.Person twoFactor = person(q);
+        if (twoFactor != null && twoFactor.twoFactorPhone != null && sentTo(twoFactor, J.s(q, "code"))) return secondFactor(twoFactor);
         StandInState.Person p = st.checkCode(J.s(q, "email"), J.i(q, "personId"), J.s(q, "code"));
         if (p == null) return error(AUTH_INVALID_CODE, "The code is incorrect");
         boolean signingUp = !p.activated && p.admin && st.orgs.get(p.orgId).ownerId == p.id;
@@ -133,18 +162,38 @@ final class AuthApi {
         if (p == null || p.password == null || !p.password.equals(password)) {
             return error(AUTH_INVALID_LOGIN_OR_PASSWORD, "Wrong e-mail or password");
         }
+        if (p.twoFactorPhone != null) return secondFactor(p);
         return signedIn(r, p, J.obj("result", 0, "nextUrl", "/t"));
+    }
+
+    /** The first factor held: an SMS code goes to the person's phone for the second step (check-2fa). */
+    private StandInServer.Resp secondFactor(StandInState.Person p) {
+        st.sendCode(p, "sms");
+        return ok(J.obj("result", 1, "personId", p.id, "email", p.email, "nextUrl", "/verify-2fa", "phoneNumber", p.twoFactorPhone));
+    }
+
+    /** "Send the code again" of the SMS step: the first factor once more, then a new SMS code. */
+    private StandInServer.Resp requestSms(JsonObject q) {
+        StandInState.Person p = person(q);
+        if (p == null || p.twoFactorPhone == null || !firstFactor(p, q)) return error(AUTH_CANNOT_SEND_NEW_SMS_CODE, "SMS is not available");
+        st.sendCode(p, "sms");
+        return ok(J.obj("phoneNumber", p.twoFactorPhone));
+    }
+
+    /** Whether the request holds the person's first factor: the password, or an e-mailed code it holds. */
+    private boolean firstFactor(StandInState.Person p, JsonObject q) {
+        String password = J.s(q, "password");
+        return password != null ? password.equals(p.password) : sentTo(p, J.s(q, "code"));
     }
 
     private StandInServer.Resp check2fa(StandInServer.Req r, JsonObject q) {
         StandInState.Person p = person(q);
         if (p == null) return error(AUTH_INVALID_LOGIN_OR_PASSWORD, "No such account");
         // The first factor is the password or the e-mailed code, the second the SMS code; both must be ones it holds.
-        String password = J.s(q, "password");
-        boolean first = password != null ? password.equals(p.password) : sentTo(p, J.s(q, "code"));
-        if (!first || !sentTo(p, J.s(q, "sms"))) return error(171, "Second factor failed");
+        if (!firstFactor(p, q) || !sentTo(p, J.s(q, "sms"))) return error(171, "Second factor failed");
         st.checkCode(null, p.id, J.s(q, "code"));
         st.checkCode(null, p.id, J.s(q, "sms"));
+        p.activated = true;
         return signedIn(r, p, J.obj("nextUrl", "/t", "personId", p.id));
     }
 
@@ -233,6 +282,27 @@ final class AuthApi {
         if (p == null) return error(AUTH_INVALID_CODE, "The link is not valid any more");
         p.activated = true;
         return signedIn(r, p, J.obj("email", p.email, "personId", p.id, "result", 0, "region", 0, "nextUrl", "/t"));
+    }
+
+    /** The identity provider's sign-in (the stand-in's): the person is signed in there and sent back to the ACS. */
+    private StandInServer.Resp samlLogin(StandInServer.Req r, String personId) {
+        StandInState.Person p = personId.matches("\\d+") ? st.persons.get(Integer.parseInt(personId)) : null;
+        if (p == null || p.fired || !st.orgs.get(p.orgId).sso) return StandInServer.Resp.status(404, "no such account");
+        String ticket = st.newToken();
+        samlTickets.put(ticket, p.id);
+        return StandInServer.Resp.status(302, "").header("Location",
+                "https://" + host(r) + "/auth/saml/acs/" + p.orgId + "?SAMLResponse=" + ticket);
+    }
+
+    /** The SAML return: the provider's SAMLResponse starts a session (its two cookies), then on to the app's page. */
+    private StandInServer.Resp samlAcs(StandInServer.Req r, String ticket) {
+        Integer personId = ticket == null ? null : samlTickets.remove(ticket);
+        StandInState.Person p = personId == null ? null : st.persons.get(personId);
+        if (p == null || p.fired) return StandInServer.Resp.status(403, "SAMLResponse not valid");
+        p.activated = true;
+        StandInServer.Resp out = StandInServer.Resp.status(302, "").header("Location", "https://" + host(r) + "/t");
+        addSessionCookies(r, out, st.newSession(p, r.header("User-Agent"), r.remote));
+        return out;
     }
 
     private StandInServer.Resp activateCode(StandInServer.Req r, String code) {

@@ -48,6 +48,8 @@ public final class StandInState {
         int departmentCatalogId;
         final Set<Integer> partnerOrgIds = new LinkedHashSet<>();
         final JsonObject settings = new JsonObject();
+        /** Its members sign in through its identity provider (SAML), a code or a password (AuthApi); off unless a test sets it. */
+        boolean sso;
     }
 
     static final class Person {
@@ -74,6 +76,10 @@ public final class StandInState {
         /** Favorites as the web keeps them ({"Title", "Hash", "ProjectId"}); the version is Sync2's FavoritesSign. */
         final List<JsonObject> favorites = new ArrayList<>();
         int favoritesVersion;
+        /** The sign-in asks this person for a captcha (AuthApi); off unless a test sets it. */
+        boolean captcha;
+        /** The phone that the second factor's SMS codes go to, or null: the person signs in with one factor. */
+        String twoFactorPhone;
     }
 
     static final class Session {
@@ -296,7 +302,7 @@ public final class StandInState {
         touchCache();
     }
 
-    /** The last code the stand-in "emailed" to this address (sign-in, sign-up or activation), or null. */
+    /** The last code the stand-in "emailed" to this address (sign-in, sign-up or activation) or texted to its person's second factor, or null. */
     public synchronized String lastCodeSentTo(String email) {
         return lastCodeByEmail.get(normEmail(email));
     }
@@ -424,6 +430,24 @@ public final class StandInState {
         Org o = orgs.get(p.orgId);
         o.flags = frozen ? (o.flags | ORG_FROZEN) : (o.flags & ~ORG_FROZEN);
         touchCache();
+    }
+
+    /** Lets the person's organisation sign in through its identity provider (SAML) or not. */
+    public synchronized void setSso(int personId, boolean on) {
+        Person p = persons.get(personId);
+        if (p != null) orgs.get(p.orgId).sso = on;
+    }
+
+    /** Asks the person for a captcha at sign-in or not. */
+    public synchronized void setCaptcha(int personId, boolean on) {
+        Person p = persons.get(personId);
+        if (p != null) p.captcha = on;
+    }
+
+    /** Gives the person a second factor, SMS codes to this phone (null: none). Its codes, like the e-mailed ones, are lastCodeSentTo(email). */
+    public synchronized void setTwoFactor(int personId, String phone) {
+        Person p = persons.get(personId);
+        if (p != null) p.twoFactorPhone = phone;
     }
 
     public synchronized boolean isOrganizationFrozen(int personId) {

@@ -3,12 +3,17 @@ package net.pellania.androidclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
@@ -16,6 +21,9 @@ import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import androidx.fragment.app.FragmentActivity;
 
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,10 +37,17 @@ import net.pellania.loginflow.view_domain.page.create_org.CreateOrgScreenFragmen
 import net.pellania.loginflow.view_domain.page.email.EmailScreenFragment;
 import net.pellania.loginflow.view_domain.page.invite_signup.InviteSignupFragment;
 import net.pellania.loginflow.view_domain.page.password.PasswordScreenFragment;
+import net.pellania.loginflow.view_domain.page.recapthca.RecaptchaFragment;
+import net.pellania.loginflow.view_domain.page.saml.SamlFragment;
+import net.pellania.loginflow.view_domain.page.sign_in_options.SignInOptionsScreenFragment;
 import net.pellania.loginflow.view_domain.page.slides.SlidesScreenFragment;
 import net.pellania.loginflow.view_domain.page.successful_signup.SuccessfulSignupFragment;
 import net.pellania.resources.R;
 import net.pellania.standin.StandInServer;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -42,7 +57,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * From the program's start, through the login pages against the stand-in (named in the Email page's
@@ -52,7 +69,7 @@ import org.robolectric.shadows.ShadowDialog;
  * with a symbol, a wrong password, a wrong e-mailed code.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, instrumentedPackages = "net.pellania.loginflow.view_domain.page.access_code")
 public class LoginPagesTest {
 
     private static StandInServer server;
@@ -273,6 +290,77 @@ public class LoginPagesTest {
         assertEquals(AccessCodeDialogFragment.class.getName(), StartProgram.shownFragment(activity));
     }
 
+    /** A member of an organisation that signs in through its identity provider is offered it, a code and the password; SAML signs in. */
+    @Test
+    public void ssoOrganisationsMemberSignsInThroughItsIdentityProvider() throws IOException {
+        int ann = StandInAccount.signUp(server, "ann@sso.test");
+        server.state().setSso(ann, true);
+
+        enterEmailOnStandIn("ann@sso.test");
+        StandInAccount.waitForScreen(activity, SignInOptionsScreenFragment.class);
+        StandInAccount.waitForText(activity, activity.getString(R.string.al_type_password));
+        assertTrue(Screen.texts(activity).containsAll(List.of(activity.getString(R.string.saml), activity.getString(R.string.al_request_code))));
+        click(R.string.saml);
+        StandInAccount.waitForScreen(activity, SamlFragment.class);
+        WebView page = webView();
+        browse(page, shadowOf(page).getLastLoadedUrl());
+
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        assertEquals(ann, signedInPerson());
+    }
+
+    /** A person asked for a captcha passes it (the captcha page's token) and signs in with the password. */
+    @Test
+    public void personAskedForACaptchaPassesItAndSignsIn() throws ReflectiveOperationException {
+        int ann = StandInAccount.signUp(server, "ann@captcha.test");
+        server.state().setCaptcha(ann, true);
+        // The Email page's Next spins under the captcha page until it is passed: frames then come only as the clock goes on
+        // (the looper's idle would otherwise run the endless spin).
+        ShadowChoreographer.setPaused(true);
+
+        enterEmailOnStandIn("ann@captcha.test");
+        StandInAccount.waitForScreen(activity, RecaptchaFragment.class);
+        // The page's script hands the solved captcha's token to the app's bridge.
+        Object bridge = shadowOf(webView()).getJavascriptInterface("NativeClient");
+        Method onToken = bridge.getClass().getMethod("onTokenSuccess", String.class);
+        onToken.setAccessible(true);
+        onToken.invoke(bridge, "token-of-the-solved-captcha");
+        StandInAccount.waitForScreen(activity, PasswordScreenFragment.class);
+        ShadowChoreographer.setPaused(false);
+        typeInLastField(StandInAccount.PASSWORD);
+        click(R.string.al_next);
+
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        assertEquals(ann, signedInPerson());
+    }
+
+    /** After the password a person with two factors gets the SMS step: a wrong code is refused, a new one is sent and signs in. */
+    @Test
+    public void personWithTwoFactorsSignsInWithTheTextedCode() {
+        int ann = StandInAccount.signUp(server, "ann@2fa.test");
+        server.state().setTwoFactor(ann, "+1 555 0123");
+        enterEmailOnStandIn("ann@2fa.test");
+        StandInAccount.waitForScreen(activity, PasswordScreenFragment.class);
+        typeInLastField(StandInAccount.PASSWORD);
+        click(R.string.al_next);
+        StandInAccount.waitForScreen(activity, AccessCodeScreenFragment.class);
+        StandInAccount.waitForText(activity, activity.getString(R.string.al_request_code_title) + " +1 555 0123");
+        String texted = server.lastCodeSentTo("ann@2fa.test");
+
+        type(0, texted.equals("111111") ? "222222" : "111111");
+        StandInAccount.waitForText(activity, activity.getString(R.string.al_error_code_incorrect));
+        // "Send the code again" comes a minute after the code was sent.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        StandInAccount.waitForText(activity, activity.getString(R.string.al_request_code_resend));
+        click(R.string.al_request_code_resend);
+        StandInAccount.waitFor(activity, "a new code", () -> !texted.equals(server.lastCodeSentTo("ann@2fa.test")));
+        type(0, "");
+        type(0, server.lastCodeSentTo("ann@2fa.test"));
+
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        assertEquals(ann, signedInPerson());
+    }
+
     /** A new e-mail: the sign-up question, then the About company pages up to the company name (page 2). */
     private void openCompanyNamePage(String email) {
         enterEmailOnStandIn(email);
@@ -377,6 +465,38 @@ public class LoginPagesTest {
     /** The person of the account the app now works as. */
     private int signedInPerson() {
         return DiExtensionsKt.appComponent(activity.getApplication()).ac().getCurrentAccountKey().getUserId();
+    }
+
+    /** The web view of the page shown (on the page or in its sheet), once it shows one. */
+    private WebView webView() {
+        List<View> views = new ArrayList<>();
+        StandInAccount.waitFor(activity, "web view", () -> {
+            views.clear();
+            views.addAll(Screen.views(activity.getWindow().getDecorView()));
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            if (sheet != null && sheet.isShowing()) views.addAll(Screen.views(sheet.getWindow().getDecorView()));
+            return views.stream().anyMatch(WebView.class::isInstance);
+        });
+        return (WebView) views.stream().filter(WebView.class::isInstance).findFirst().orElseThrow();
+    }
+
+    /**
+     * What the web view does with a page that Robolectric's does not load: loads it from the stand-in, keeps its cookies
+     * and follows its redirects, telling its client of each page.
+     */
+    private static void browse(WebView page, String url) throws IOException {
+        OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        while (url != null) {
+            client.onPageStarted(page, url, null);
+            try (Response response = browser.newCall(new Request.Builder().url(url).build()).execute()) {
+                for (String cookie : response.headers("Set-Cookie")) CookieManager.getInstance().setCookie(url, cookie);
+                String next = response.isRedirect() ? response.header("Location") : null;
+                if (next == null) client.onPageFinished(page, url);
+                url = next;
+            }
+            StandInAccount.settle();
+        }
     }
 
     /** Whether the page's Next button takes clicks. */
