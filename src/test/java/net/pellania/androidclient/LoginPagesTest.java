@@ -69,6 +69,7 @@ import org.robolectric.shadows.ShadowSystemClock;
  * with a symbol, a wrong password, a wrong e-mailed code.
  */
 @RunWith(RobolectricTestRunner.class)
+// The code pages' "Send the code again" waits a minute by System.currentTimeMillis: instrumented, the pages read the looper's clock, which a test moves on.
 @Config(sdk = 35, instrumentedPackages = "net.pellania.loginflow.view_domain.page.access_code")
 public class LoginPagesTest {
 
