@@ -65,7 +65,8 @@ import org.robolectric.shadows.ShadowSystemClock;
  * From the program's start, through the login pages against the stand-in (named in the Email page's
  * DC URL field), a new user signs up and an existing one signs in with a password; both end on the
  * main screen; the other ways in (the slides' "Create a new organization", an e-mailed code or link,
- * a choice of organisation, an organisation's invite link). Then the pages' error paths: an empty or malformed e-mail, a company name
+ * a choice of organisation, an organisation's invite link, an SSO organisation's identity provider, a captcha, a second
+ * factor). Then the pages' error paths: an empty or malformed e-mail, a company name
  * with a symbol, a wrong password, a wrong e-mailed code.
  */
 @RunWith(RobolectricTestRunner.class)
