@@ -998,6 +998,10 @@ public final class StandInState {
         }
         Long parent = J.l(params, "ParentTaskId");
         if (parent != null && parent > 0) t.parentTaskId = parent;
+        if (parent != null && tasks.containsKey(parent)) {
+            touchCache(); // the parent lists its new sub-task: Sync2 sends it again
+            tasks.get(parent).changedAt = cacheVersion;
+        }
         t.subject = subjectOf(t.text, form == null ? null : formName(t.formId));
         Integer assignee = J.i(params, "ReassignPersonId");
         t.assigneeId = assignee != null && assignee > 0 ? assignee : (t.blog ? null : creatorId);
@@ -1011,6 +1015,13 @@ public final class StandInState {
         t.followers.add(creatorId);
         t.lastRead.put(creatorId, n.id);
         return t;
+    }
+
+    /** The ids of the task's sub-tasks (made with it as their parent), oldest first. */
+    List<Long> childTaskIds(long taskId) {
+        List<Long> out = new ArrayList<>();
+        for (Task c : tasks.values()) if (!c.deleted && c.parentTaskId != null && c.parentTaskId == taskId) out.add(c.id);
+        return out;
     }
 
     /** The name of a form template, or null. */

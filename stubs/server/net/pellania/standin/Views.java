@@ -302,6 +302,7 @@ final class Views {
                 "FormName", st.formName(t.formId),
                 "Form", t.form,
                 "LinkedParentTaskId", t.parentTaskId,
+                "LinkedChildrenTaskIds", st.childTaskIds(t.id),
                 "IsFriendshipRequest", t.friendshipRequest,
                 "IsFriendshipConfirmed", t.friendshipConfirmed,
                 "Notes", notes);

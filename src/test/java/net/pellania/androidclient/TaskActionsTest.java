@@ -14,6 +14,8 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.List;
+
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
@@ -157,6 +159,38 @@ public class TaskActionsTest {
         assertTrue(server.state().taskIdsOf(colleague).contains(taskId));
         StandInAccount.waitForScreen(activity, RootFragment.class);
         StandInAccount.waitForText(activity, "Log the harbour master's call about berth 4 & 5");
+    }
+
+    /** Two sub-tasks made from a task's "+" are listed on it and counted in its info, and a tap on one opens it. */
+    @Test
+    public void subtasksCreatedFromATaskAreListedOnIt() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@sub.test");
+        server.state().createTask(me, "Plan the offsite", me);
+        FragmentActivity activity = StandInAccount.openFromInbox("ann@sub.test", me, "Plan the offsite");
+        for (String name : new String[]{"Book the hall", "Order the bus"}) {
+            Screen.tap(activity.findViewById(R.id.nd_associated_task_creation_view));
+            StandInAccount.settle();
+            Screen.clickInDialog("Create subtask");
+            StandInAccount.waitForScreen(activity, NewTaskFragmentRoot.class);
+            ((TextView) activity.findViewById(R.id.taskTitleEditText)).setText(name);
+            Screen.idle();
+            Screen.tap(activity.findViewById(R.id.sendButton));
+            StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        }
+        StandInAccount.waitFor(activity, "both sub-tasks on the server", () -> server.state().taskIdsOf(me).size() == 3);
+
+        // The sync brings the parent again with its sub-tasks' ids: its short list, then its info's count.
+        View parent = activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView).requireView();
+        StandInAccount.waitFor(activity, "both in the parent's list",
+            () -> Screen.textsOf(parent).containsAll(List.of("Book the hall", "Order the bus")));
+        Screen.tap(activity.findViewById(R.id.nd_toolbar_task_title_ll));
+        StandInAccount.waitForText(activity, "2 associated tasks");
+        activity.onBackPressed();
+        StandInAccount.settle();
+        Screen.clickOnTop(activity, "Book the hall");
+        StandInAccount.waitFor(activity, "the sub-task", () -> ((TaskFragmentNd) activity.getSupportFragmentManager()
+            .findFragmentById(R.id.FragmentContainerView)).getTaskId() == server.state().taskIdsOf(me).get(1));
     }
 
     @Test
