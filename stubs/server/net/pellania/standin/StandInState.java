@@ -18,6 +18,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -1154,7 +1155,7 @@ public final class StandInState {
         String subject = J.s(p, "Subject");
         if (subject != null && !subject.isEmpty()) t.subject = subject;
         JsonObject form = J.o(p, "Form");
-        if (!creating && form != null) t.form = form;
+        if (!creating && form != null) t.form = t.form == null ? form : mergeForm(t.form, form);
         Integer close = J.i(p, "CloseType");
         if (close != null && close > 0) t.type = 2;
         if (J.b(p, "IsReopened", false)) t.type = 0;
@@ -1168,6 +1169,26 @@ public final class StandInState {
         }
         List<Integer> remove = J.ints(p, "RemoveAttachmentIds");
         t.attachmentIds.removeAll(remove);
+    }
+
+    /** A form edit sends only the fields it changed: each replaces the stored field of its FieldId and RowId, the others keep their values. */
+    static JsonObject mergeForm(JsonObject stored, JsonObject edit) {
+        JsonObject out = stored.deepCopy();
+        JsonArray fields = J.a(out, "Fields");
+        if (fields == null) out.add("Fields", fields = new JsonArray());
+        JsonArray changed = J.a(edit, "Fields");
+        if (changed == null) return out;
+        for (JsonElement e : changed) {
+            JsonObject f = e.getAsJsonObject();
+            int at = -1;
+            for (int i = 0; i < fields.size() && at < 0; i++) {
+                JsonObject old = fields.get(i).getAsJsonObject();
+                if (Objects.equals(J.l(old, "FieldId"), J.l(f, "FieldId")) && Objects.equals(J.l(old, "RowId"), J.l(f, "RowId"))) at = i;
+            }
+            if (at < 0) fields.add(f);
+            else fields.set(at, f);
+        }
+        return out;
     }
 
     // ---------------------------------------------------------------- support chat

@@ -291,6 +291,40 @@ public class FormFillTest {
         assertTrue(ColorUtils.calculateContrast(field.getCurrentTextColor(), background) >= 4);
     }
 
+    /** Two of a form task's three fields edited from the task: the third keeps its value on the server and on the task. */
+    @Test
+    public void aFormEditOfTwoFieldsKeepsTheThird() throws Exception {
+        int me = setUp("joy@forms.test");
+        String type = "{\"__type\":\"TextFormField:#Pellania.Services.JsonClasses\",\"TypeId\":0,";
+        server.state().addForm(700, JsonParser.parseString("{\"Template\":{\"Id\":700,\"Name\":\"Inspection\",\"ObjectVersion\":1,"
+            + "\"Deleted\":false,\"DeletedFields\":[],\"Fields\":[" + type + "\"Id\":1,\"Name\":\"Site\",\"Index\":1},"
+            + type + "\"Id\":2,\"Name\":\"Finding\",\"Index\":2}," + type + "\"Id\":3,\"Name\":\"Inspector remark\",\"Index\":3}]},"
+            + "\"Project\":{\"Id\":700,\"Name\":\"Inspection\",\"ObjectVersion\":1,\"ManagerIds\":[" + me + "],\"MemberIds\":[]}}").getAsJsonObject());
+        String value = "{\"__type\":\"FormFieldString:#Pellania.BackEnd.Forms\",\"FieldId\":%d,\"Text\":\"%s\"}";
+        long taskId = server.state().createFormTask(me, 700, "Boiler room", me, JsonParser.parseString("[" + String.format(value, 1, "North wing")
+            + "," + String.format(value, 2, "Rust") + "," + String.format(value, 3, "Check again in May") + "]").getAsJsonArray());
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        StandInAccount.waitForText(activity, "Inspection: Boiler room");
+        Screen.click(activity, "Inspection: Boiler room");
+        StandInAccount.waitForText(activity, "Rust");
+
+        Screen.clickOnTop(activity, "Rust");
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        StandInAccount.waitForText(activity, "Site");
+        for (String[] edit : new String[][] {{"Site", "South wing"}, {"Finding", "Leak"}}) {
+            Screen.tap(input(activity, edit[0]));
+            input(activity, edit[0]).setText(edit[1]);
+            StandInAccount.settle();
+        }
+        activity.findViewById(R.id.nd_toolbar_task_edit_subject_btn_apply).performClick();
+
+        StandInAccount.waitFor(activity, "the edit on the server", () -> server.state().taskForm(taskId).toString().contains("Leak"));
+        String form = server.state().taskForm(taskId).toString();
+        assertTrue(form, form.contains("South wing") && form.contains("Check again in May"));
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        StandInAccount.waitFor(activity, "the fields on the task", () -> Screen.texts(activity).containsAll(List.of("Leak", "Check again in May")));
+    }
+
     /** The dashboard's page as the server sent it, once it is shown; else empty. */
     private static String dashboardPage(FragmentActivity activity) {
         WebView page = activity.findViewById(R.id.fragment_dashboard_web_view);
