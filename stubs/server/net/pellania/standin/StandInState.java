@@ -1161,12 +1161,6 @@ public final class StandInState {
         if (J.b(p, "IsReopened", false)) t.type = 0;
         Long del = J.l(p, "DeleteNoteId");
         if (del != null) t.notes.removeIf(n -> n.id == del && !n.initial);
-        Long edit = J.l(p, "EditNoteId");
-        if (edit != null) {
-            for (Note n : t.notes) {
-                if (n.id == edit && J.s(p, "Text") != null) n.params.addProperty("Text", J.s(p, "Text"));
-            }
-        }
         List<Integer> remove = J.ints(p, "RemoveAttachmentIds");
         t.attachmentIds.removeAll(remove);
     }

@@ -3,6 +3,7 @@ package net.pellania.androidclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A task opened from the inbox takes a comment (one mentioning a colleague too) or an approver's approval, and the server stores it; the feed shows the comment. */
+/** A task opened from the inbox takes a comment (one mentioning a colleague too) or an approver's approval, and the server stores it; the feed shows the comment; an edited comment keeps its first wording. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TaskCommentTest {
@@ -93,6 +94,53 @@ public class TaskCommentTest {
         send.performClick();
 
         StandInAccount.waitFor(activity, "the approval on the server", () -> server.state().approvalOf(taskId, me) == 1);
+    }
+
+    /** The author edits a comment: the feed shows the new words, its Details the edit's over the first wording. */
+    @Test
+    public void anEditedCommentsDetailsKeepTheFirstWording() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@edit.test");
+        long taskId = server.state().createTask(me, "Plan the offsite", me);
+        server.state().addComment(me, taskId, "See you at nine");
+        FragmentActivity activity = StandInAccount.openFromInbox("ann@edit.test", me, "Plan the offsite");
+        StandInAccount.waitFor(activity, "the comment", () -> Screen.textsOf(shown(activity)).contains("See you at nine"));
+
+        longPress(activity, "See you at nine");
+        Screen.click(activity, "Edit");
+        StandInAccount.settle();
+        TextView input = activity.findViewById(R.id.nd_task_et);
+        input.setText("See you at ten");
+        Screen.idle();
+        activity.findViewById(R.id.nd_task_send_btn).performClick();
+        StandInAccount.waitFor(activity, "the edit on the server", () -> server.state().taskComments(taskId).size() == 3);
+        assertEquals(List.of("Plan the offsite", "See you at nine", "See you at ten"), server.state().taskComments(taskId));
+        StandInAccount.waitFor(activity, "the new words in the feed", () -> Screen.textsOf(shown(activity)).contains("See you at ten  (edited)"));
+
+        longPress(activity, "See you at ten");
+        Screen.click(activity, "Details");
+        // Newest first: the edit's words, then the first wording.
+        StandInAccount.waitFor(activity, "both wordings", () -> Screen.textsOf(shown(activity)).containsAll(List.of("See you at ten", "See you at nine")));
+        List<String> details = Screen.textsOf(shown(activity));
+        assertTrue(details.toString(), details.indexOf("See you at ten") < details.indexOf("See you at nine"));
+    }
+
+    /** The screen shown over the main screen. */
+    private static View shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView).requireView();
+    }
+
+    /** Holds a finger on the feed's text that starts with these words. */
+    private static void longPress(FragmentActivity activity, String text) {
+        for (View view : Screen.views(shown(activity))) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+                while (!view.isLongClickable()) view = (View) view.getParent();
+                view.performLongClick();
+                StandInAccount.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in " + Screen.textsOf(shown(activity)));
     }
 
     @Test
