@@ -484,6 +484,20 @@ public final class StandInState {
         return out;
     }
 
+    /** The bytes of each file in the task's form fields, by file name. */
+    public synchronized Map<String, byte[]> formFiles(long taskId) {
+        Map<String, byte[]> out = new LinkedHashMap<>();
+        JsonArray fields = tasks.get(taskId).form == null ? null : J.a(tasks.get(taskId).form, "Fields");
+        if (fields != null) for (JsonElement e : fields) {
+            JsonArray stored = J.a(e.getAsJsonObject(), "ExistingFiles");
+            if (stored != null) for (JsonElement a : stored) {
+                StoredFile f = files.get(J.i(a.getAsJsonObject(), "Id", 0));
+                out.put(f.name, f.data);
+            }
+        }
+        return out;
+    }
+
     /** Whether the person has read the task up to its last comment (as ReadTask events record it). */
     public synchronized boolean isReadBy(long taskId, int personId) {
         Task t = tasks.get(taskId);
@@ -994,7 +1008,7 @@ public final class StandInState {
         t.blog = J.b(params, "IsBlog", false);
         JsonObject form = J.o(params, "Form");
         if (form != null) {
-            t.form = form;
+            t.form = storeFormFiles(form.deepCopy());
             t.formId = J.l(form, "TemplateId");
         }
         Long parent = J.l(params, "ParentTaskId");
@@ -1155,7 +1169,10 @@ public final class StandInState {
         String subject = J.s(p, "Subject");
         if (subject != null && !subject.isEmpty()) t.subject = subject;
         JsonObject form = J.o(p, "Form");
-        if (!creating && form != null) t.form = t.form == null ? form : mergeForm(t.form, form);
+        if (!creating && form != null) {
+            form = storeFormFiles(form.deepCopy());
+            t.form = t.form == null ? form : mergeForm(t.form, form);
+        }
         Integer close = J.i(p, "CloseType");
         if (close != null && close > 0) t.type = 2;
         if (J.b(p, "IsReopened", false)) t.type = 0;
@@ -1183,6 +1200,29 @@ public final class StandInState {
             else fields.set(at, f);
         }
         return out;
+    }
+
+    /**
+     * A files field comes with its files in NewFiles (an uploaded file's Guid, a kept one's ExistingId); the app reads
+     * them back from ExistingFiles: each becomes a stored attachment there, as a comment's files do.
+     */
+    JsonObject storeFormFiles(JsonObject form) {
+        JsonArray fields = J.a(form, "Fields");
+        if (fields == null) return form;
+        for (JsonElement e : fields) {
+            JsonObject field = e.getAsJsonObject();
+            JsonArray sent = J.a(field, "NewFiles");
+            if (sent == null) continue;
+            JsonArray stored = new JsonArray();
+            for (JsonElement a : sent) {
+                String guid = J.s(a.getAsJsonObject(), "Guid");
+                StoredFile f = guid != null ? filesByGuid.get(guid) : files.get(J.i(a.getAsJsonObject(), "ExistingId", 0));
+                if (f != null) stored.add(new Views(this).attachment(f));
+            }
+            field.remove("NewFiles");
+            field.add("ExistingFiles", stored);
+        }
+        return form;
     }
 
     // ---------------------------------------------------------------- support chat

@@ -1,11 +1,17 @@
 package net.pellania.androidclient;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,8 +25,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Base64;
 import java.util.List;
 
 import net.pellania.androidclient.device.Browser;
@@ -36,6 +45,7 @@ import net.pellania.androidclient.newdesign.select_form_link.SelectFormLinkFragm
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
 import net.pellania.androidclient.newdesign.task_list.view.TaskListFragment;
 import net.pellania.androidclient.newdesign.task_case.edit_form.EditFormFragmentNd;
+import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -43,6 +53,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +63,8 @@ import org.robolectric.shadows.ShadowToast;
  * and the form's script computes the total; the form is sent as a new task that the stand-in stores. The organisation
  * is not frozen, so the payment check before the form opens lets it through. The form's linked-form field finds the
  * linked form's tasks on the server, a task of the form offers the form's canned replies, and the form's menu in the
- * list opens its screens.
+ * list opens its screens. An edit of a form task's fields keeps the fields it leaves, and a picture put in a files field
+ * is stored and shown on the form's task.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = Browser.class)
@@ -296,10 +308,8 @@ public class FormFillTest {
     public void aFormEditOfTwoFieldsKeepsTheThird() throws Exception {
         int me = setUp("joy@forms.test");
         String type = "{\"__type\":\"TextFormField:#Pellania.Services.JsonClasses\",\"TypeId\":0,";
-        server.state().addForm(700, JsonParser.parseString("{\"Template\":{\"Id\":700,\"Name\":\"Inspection\",\"ObjectVersion\":1,"
-            + "\"Deleted\":false,\"DeletedFields\":[],\"Fields\":[" + type + "\"Id\":1,\"Name\":\"Site\",\"Index\":1},"
-            + type + "\"Id\":2,\"Name\":\"Finding\",\"Index\":2}," + type + "\"Id\":3,\"Name\":\"Inspector remark\",\"Index\":3}]},"
-            + "\"Project\":{\"Id\":700,\"Name\":\"Inspection\",\"ObjectVersion\":1,\"ManagerIds\":[" + me + "],\"MemberIds\":[]}}").getAsJsonObject());
+        addInspection(me, type + "\"Id\":1,\"Name\":\"Site\",\"Index\":1}," + type + "\"Id\":2,\"Name\":\"Finding\",\"Index\":2},"
+            + type + "\"Id\":3,\"Name\":\"Inspector remark\",\"Index\":3}");
         String value = "{\"__type\":\"FormFieldString:#Pellania.BackEnd.Forms\",\"FieldId\":%d,\"Text\":\"%s\"}";
         long taskId = server.state().createFormTask(me, 700, "Boiler room", me, JsonParser.parseString("[" + String.format(value, 1, "North wing")
             + "," + String.format(value, 2, "Rust") + "," + String.format(value, 3, "Check again in May") + "]").getAsJsonArray());
@@ -323,6 +333,49 @@ public class FormFillTest {
         assertTrue(form, form.contains("South wing") && form.contains("Check again in May"));
         StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
         StandInAccount.waitFor(activity, "the fields on the task", () -> Screen.texts(activity).containsAll(List.of("Leak", "Check again in May")));
+    }
+
+    /** A picture put in a new form's files field reaches the server with its bytes, and the form's task shows it. */
+    @Test
+    public void aPictureInAFormsFilesFieldIsStoredAndShown() throws Exception {
+        int me = setUp("kim@forms.test");
+        // Ann has let the app read her files (the files tab checks the permission as it opens).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        addInspection(me, "{\"__type\":\"FilesFormField:#Pellania.Services.JsonClasses\",\"Id\":1,\"Name\":\"Photos\",\"TypeId\":22,\"Index\":1}");
+        FragmentActivity activity = openFormList();
+        Screen.click(activity, "Inspection");
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        StandInAccount.waitForText(activity, "Photos");
+
+        Screen.tap(activity.findViewById(R.id.ff_files_attach_btn));
+        StandInAccount.settle();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File file = new File(activity.getFilesDir(), "boiler.png");
+        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+        Files.write(file.toPath(), png);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        StandInAccount.settle();
+        activity.findViewById(R.id.nd_toolbar_task_edit_subject_btn_apply).performClick();
+
+        StandInAccount.waitFor(activity, "the picture on the server",
+            () -> !server.state().taskIdsOf(me).isEmpty() && server.state().formFiles(server.state().taskIdsOf(me).get(0)).containsKey("boiler.png"));
+        assertArrayEquals(png, server.state().formFiles(server.state().taskIdsOf(me).get(0)).get("boiler.png"));
+        // Back from the form list to the inbox, where the form's task opens.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        activity.findViewById(R.id.nd_tab_inbox).performClick();
+        StandInAccount.waitForText(activity, "Inspection");
+        Screen.click(activity, "Inspection");
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        StandInAccount.waitForText(activity, "boiler.png");
+    }
+
+    /** The form "Inspection" with these fields (FormFieldDto objects), its workflow's first step to the admin, who manages it. */
+    private static void addInspection(int me, String fields) {
+        server.state().addForm(700, JsonParser.parseString("{\"Template\":{\"Id\":700,\"Name\":\"Inspection\",\"ObjectVersion\":1,"
+            + "\"Deleted\":false,\"DeletedFields\":[],\"Fields\":[" + fields + "]},\"Project\":{\"Id\":700,\"Name\":\"Inspection\","
+            + "\"ObjectVersion\":1,\"DefaultApprovalIdsBySteps\":[[" + me + "]],\"ManagerIds\":[" + me + "],\"MemberIds\":[]}}").getAsJsonObject());
     }
 
     /** The dashboard's page as the server sent it, once it is shown; else empty. */
