@@ -1008,7 +1008,7 @@ public final class StandInState {
         t.blog = J.b(params, "IsBlog", false);
         JsonObject form = J.o(params, "Form");
         if (form != null) {
-            t.form = storeFormFiles(form.deepCopy());
+            t.form = storeFormFiles(form.deepCopy(), null);
             t.formId = J.l(form, "TemplateId");
         }
         Long parent = J.l(params, "ParentTaskId");
@@ -1170,7 +1170,7 @@ public final class StandInState {
         if (subject != null && !subject.isEmpty()) t.subject = subject;
         JsonObject form = J.o(p, "Form");
         if (!creating && form != null) {
-            form = storeFormFiles(form.deepCopy());
+            form = storeFormFiles(form.deepCopy(), t.form);
             t.form = t.form == null ? form : mergeForm(t.form, form);
         }
         Integer close = J.i(p, "CloseType");
@@ -1180,6 +1180,11 @@ public final class StandInState {
         if (del != null) t.notes.removeIf(n -> n.id == del && !n.initial);
         List<Integer> remove = J.ints(p, "RemoveAttachmentIds");
         t.attachmentIds.removeAll(remove);
+    }
+
+    /** Whether two form field values are of one field: the same FieldId and RowId. */
+    static boolean sameField(JsonObject a, JsonObject b) {
+        return Objects.equals(J.l(a, "FieldId"), J.l(b, "FieldId")) && Objects.equals(J.l(a, "RowId"), J.l(b, "RowId"));
     }
 
     /** A form edit sends only the fields it changed: each replaces the stored field of its FieldId and RowId, the others keep their values. */
@@ -1192,10 +1197,7 @@ public final class StandInState {
         for (JsonElement e : changed) {
             JsonObject f = e.getAsJsonObject();
             int at = -1;
-            for (int i = 0; i < fields.size() && at < 0; i++) {
-                JsonObject old = fields.get(i).getAsJsonObject();
-                if (Objects.equals(J.l(old, "FieldId"), J.l(f, "FieldId")) && Objects.equals(J.l(old, "RowId"), J.l(f, "RowId"))) at = i;
-            }
+            for (int i = 0; i < fields.size() && at < 0; i++) if (sameField(fields.get(i).getAsJsonObject(), f)) at = i;
             if (at < 0) fields.add(f);
             else fields.set(at, f);
         }
@@ -1203,24 +1205,31 @@ public final class StandInState {
     }
 
     /**
-     * A files field comes with its files in NewFiles (an uploaded file's Guid, a kept one's ExistingId); the app reads
-     * them back from ExistingFiles: each becomes a stored attachment there, as a comment's files do.
+     * A files field comes with the files it gains in NewFiles (an uploaded file's Guid, or an ExistingId); the app reads a
+     * field's files from ExistingFiles: each becomes a stored attachment there, after those the stored form's field has
+     * (as the app lays a field's new files after its own), as a comment's files do.
      */
-    JsonObject storeFormFiles(JsonObject form) {
+    JsonObject storeFormFiles(JsonObject form, JsonObject stored) {
         JsonArray fields = J.a(form, "Fields");
         if (fields == null) return form;
         for (JsonElement e : fields) {
             JsonObject field = e.getAsJsonObject();
             JsonArray sent = J.a(field, "NewFiles");
             if (sent == null) continue;
-            JsonArray stored = new JsonArray();
+            JsonArray kept = new JsonArray();
+            JsonArray before = stored == null ? null : J.a(stored, "Fields");
+            if (before != null) for (JsonElement b : before) {
+                JsonArray had = J.a(b.getAsJsonObject(), "ExistingFiles");
+                if (had != null && sameField(b.getAsJsonObject(), field)) kept.addAll(had);
+            }
             for (JsonElement a : sent) {
                 String guid = J.s(a.getAsJsonObject(), "Guid");
                 StoredFile f = guid != null ? filesByGuid.get(guid) : files.get(J.i(a.getAsJsonObject(), "ExistingId", 0));
-                if (f != null) stored.add(new Views(this).attachment(f));
+                JsonObject attachment = f == null ? null : new Views(this).attachment(f);
+                if (attachment != null && !kept.contains(attachment)) kept.add(attachment);
             }
             field.remove("NewFiles");
-            field.add("ExistingFiles", stored);
+            field.add("ExistingFiles", kept);
         }
         return form;
     }
