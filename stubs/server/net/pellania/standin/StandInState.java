@@ -18,6 +18,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -523,6 +524,20 @@ public final class StandInState {
         for (int id : ids) {
             StoredFile f = files.get(id);
             out.put(f.name, new String(f.data, java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+
+    /** The bytes of each file in the task's form fields, by file name. */
+    public synchronized Map<String, byte[]> formFiles(long taskId) {
+        Map<String, byte[]> out = new LinkedHashMap<>();
+        JsonArray fields = tasks.get(taskId).form == null ? null : J.a(tasks.get(taskId).form, "Fields");
+        if (fields != null) for (JsonElement e : fields) {
+            JsonArray stored = J.a(e.getAsJsonObject(), "ExistingFiles");
+            if (stored != null) for (JsonElement a : stored) {
+                StoredFile f = files.get(J.i(a.getAsJsonObject(), "Id", 0));
+                out.put(f.name, f.data);
+            }
         }
         return out;
     }
@@ -1087,11 +1102,15 @@ public final class StandInState {
         t.blog = J.b(params, "IsBlog", false);
         JsonObject form = J.o(params, "Form");
         if (form != null) {
-            t.form = form;
+            t.form = storeFormFiles(form.deepCopy(), null);
             t.formId = J.l(form, "TemplateId");
         }
         Long parent = J.l(params, "ParentTaskId");
         if (parent != null && parent > 0) t.parentTaskId = parent;
+        if (parent != null && tasks.containsKey(parent)) {
+            touchCache(); // the parent lists its new sub-task: Sync2 sends it again
+            tasks.get(parent).changedAt = cacheVersion;
+        }
         t.subject = subjectOf(t.text, form == null ? null : formName(t.formId));
         Integer assignee = J.i(params, "ReassignPersonId");
         t.assigneeId = assignee != null && assignee > 0 ? assignee : (t.blog ? null : creatorId);
@@ -1105,6 +1124,13 @@ public final class StandInState {
         t.followers.add(creatorId);
         t.lastRead.put(creatorId, n.id);
         return t;
+    }
+
+    /** The ids of the task's sub-tasks (made with it as their parent), oldest first. */
+    List<Long> childTaskIds(long taskId) {
+        List<Long> out = new ArrayList<>();
+        for (Task c : tasks.values()) if (!c.deleted && c.parentTaskId != null && c.parentTaskId == taskId) out.add(c.id);
+        return out;
     }
 
     /** The name of a form template, or null. */
@@ -1239,20 +1265,69 @@ public final class StandInState {
         String subject = J.s(p, "Subject");
         if (subject != null && !subject.isEmpty()) t.subject = subject;
         JsonObject form = J.o(p, "Form");
-        if (!creating && form != null) t.form = form;
+        if (!creating && form != null) {
+            form = storeFormFiles(form.deepCopy(), t.form);
+            t.form = t.form == null ? form : mergeForm(t.form, form);
+        }
         Integer close = J.i(p, "CloseType");
         if (close != null && close > 0) t.type = 2;
         if (J.b(p, "IsReopened", false)) t.type = 0;
         Long del = J.l(p, "DeleteNoteId");
         if (del != null) t.notes.removeIf(n -> n.id == del && !n.initial);
-        Long edit = J.l(p, "EditNoteId");
-        if (edit != null) {
-            for (Note n : t.notes) {
-                if (n.id == edit && J.s(p, "Text") != null) n.params.addProperty("Text", J.s(p, "Text"));
-            }
-        }
         List<Integer> remove = J.ints(p, "RemoveAttachmentIds");
         t.attachmentIds.removeAll(remove);
+    }
+
+    /** Whether two form field values are of one field: the same FieldId and RowId. */
+    static boolean sameField(JsonObject a, JsonObject b) {
+        return Objects.equals(J.l(a, "FieldId"), J.l(b, "FieldId")) && Objects.equals(J.l(a, "RowId"), J.l(b, "RowId"));
+    }
+
+    /** A form edit sends only the fields it changed: each replaces the stored field of its FieldId and RowId, the others keep their values. */
+    static JsonObject mergeForm(JsonObject stored, JsonObject edit) {
+        JsonObject out = stored.deepCopy();
+        JsonArray fields = J.a(out, "Fields");
+        if (fields == null) out.add("Fields", fields = new JsonArray());
+        JsonArray changed = J.a(edit, "Fields");
+        if (changed == null) return out;
+        for (JsonElement e : changed) {
+            JsonObject f = e.getAsJsonObject();
+            int at = -1;
+            for (int i = 0; i < fields.size() && at < 0; i++) if (sameField(fields.get(i).getAsJsonObject(), f)) at = i;
+            if (at < 0) fields.add(f);
+            else fields.set(at, f);
+        }
+        return out;
+    }
+
+    /**
+     * A files field comes with the files it gains in NewFiles (an uploaded file's Guid, or an ExistingId); the app reads a
+     * field's files from ExistingFiles: each becomes a stored attachment there, after those the stored form's field has
+     * (as the app lays a field's new files after its own), as a comment's files do.
+     */
+    JsonObject storeFormFiles(JsonObject form, JsonObject stored) {
+        JsonArray fields = J.a(form, "Fields");
+        if (fields == null) return form;
+        for (JsonElement e : fields) {
+            JsonObject field = e.getAsJsonObject();
+            JsonArray sent = J.a(field, "NewFiles");
+            if (sent == null) continue;
+            JsonArray kept = new JsonArray();
+            JsonArray before = stored == null ? null : J.a(stored, "Fields");
+            if (before != null) for (JsonElement b : before) {
+                JsonArray had = J.a(b.getAsJsonObject(), "ExistingFiles");
+                if (had != null && sameField(b.getAsJsonObject(), field)) kept.addAll(had);
+            }
+            for (JsonElement a : sent) {
+                String guid = J.s(a.getAsJsonObject(), "Guid");
+                StoredFile f = guid != null ? filesByGuid.get(guid) : files.get(J.i(a.getAsJsonObject(), "ExistingId", 0));
+                JsonObject attachment = f == null ? null : new Views(this).attachment(f);
+                if (attachment != null && !kept.contains(attachment)) kept.add(attachment);
+            }
+            field.remove("NewFiles");
+            field.add("ExistingFiles", kept);
+        }
+        return form;
     }
 
     // ---------------------------------------------------------------- support chat
