@@ -112,7 +112,7 @@ final class ServiceApi {
             // ---- sync
             case "sync2": return sync2(c);
             case "gettask": return getTask(c);
-            case "gettasklist": return getTaskList(c);
+            case "gettasklist": return J.i(J.o(c.q, "Params"), "Type", 0) == 4 ? searchTaskList(c) : getTaskList(c);
             // ---- lists (projects)
             case "getprojectlist": return J.i(c.q, "Type", 1) == 2 ? formList(c) : withProjects(c, new JsonObject());
             case "addproject": return addProject(c);
@@ -497,6 +497,15 @@ final class ServiceApi {
                 "Groups", List.of(J.obj("TaskIds", ids)), "HasMore", false), "HasMore", false);
     }
 
+    /** getTaskList of a search (Type 4 in its Params, as a search favourite sends them): the tasks found, as a list of that type. */
+    private JsonObject searchTaskList(Ctx c) {
+        JsonObject p = J.o(c.q, "Params");
+        List<JsonObject> tasks = found(c, p, lower(J.s(p, "SearchInclude")));
+        List<Long> ids = new ArrayList<>();
+        for (JsonObject t : tasks) ids.add(J.l(t, "Id"));
+        return J.obj("Tasks", tasks, "TaskList", J.obj("Type", 4, "Groups", List.of(J.obj("TaskIds", ids)), "HasMore", false), "HasMore", false);
+    }
+
     // ================================================================ lists (projects)
 
     private JsonObject withProjects(Ctx c, JsonObject out) {
@@ -623,6 +632,11 @@ final class ServiceApi {
             if (t.form == null || !st.visible(t, c.me.id)) continue;
             if (template != null && template != 0 && (t.formId == null || t.formId.intValue() != template)) continue;
             if (J.b(c.q, "ActiveOnly", false) && t.type != 0) continue;
+            // The register view (ViewMode 2) reads each item as a task; the form's scripts read its data with the task's id.
+            if (J.i(c.q, "ViewMode", 0) == 2) {
+                out.add(v.task(t, c.me.id));
+                continue;
+            }
             JsonObject f = t.form.deepCopy();
             f.addProperty("TaskId", t.id);
             out.add(f);
@@ -858,18 +872,16 @@ final class ServiceApi {
         if (p == null || p.orgId != c.me.orgId) return error(ACCESS_DENIED, "No such person");
         if (p.id != c.me.id && !admin(c)) return error(ACCESS_DENIED, "Only an administrator can do that");
         StandInState.Org org = st.orgs.get(p.orgId);
-        if (org.ownerId == p.id) {
-            StandInState.Person heir = receiver == null ? null : st.persons.get(receiver);
-            boolean others = st.orgMembers(org.id).size() > 1;
-            if (others && (heir == null || heir.orgId != org.id || heir.fired || heir.id == p.id)) {
-                return error(2, "Choose who takes over the organization");
-            }
-            if (heir != null && heir.id != p.id) {
-                org.ownerId = heir.id;
-                heir.admin = true;
-                heir.version++;
-            }
+        StandInState.Person heir = receiver == null ? null : st.persons.get(receiver);
+        boolean others = st.orgMembers(org.id).size() > 1;
+        if (org.ownerId == p.id && others && (heir == null || heir.orgId != org.id || heir.fired || heir.id == p.id)) {
+            return error(3, "Choose who takes over the tasks");
         }
+        // The organisation's last administrator leaves only after making another one (LogicError: the app asks whom).
+        StandInState.Person admin = null;
+        for (StandInState.Person o : st.orgMembers(org.id)) if (o.admin && o.id != p.id && (admin == null || o == heir)) admin = o;
+        if (p.admin && others && admin == null) return error(2, "Make someone else an administrator first");
+        if (org.ownerId == p.id && admin != null) org.ownerId = admin.id;
         p.fired = true;
         p.version++;
         for (StandInState.Task t : st.tasks.values()) {
@@ -1059,6 +1071,11 @@ final class ServiceApi {
         if (c.q.has("DepartmentId")) p.departmentId = J.i(c.q, "DepartmentId", 0);
         if (c.q.has("CellPhone")) p.phone = J.s(c.q, "CellPhone");
         if (c.q.has("Status")) p.status = J.s(c.q, "Status");
+        for (String key : List.of("WorkPhone", "Skype", "Location", "Personality", "PersonnelNumber")) {
+            if (c.q.has(key)) p.more.add(key, c.q.get(key));
+        }
+        // 0 leaves the messenger as it is (the editor sends 0 when it did not change).
+        if (J.i(c.q, "MessengerType", 0) != 0) p.more.addProperty("MessengerType", J.i(c.q, "MessengerType"));
         Long rights = J.l(c.q, "Rights");
         if (rights != null && admin(c)) p.admin = (rights & 0x04) != 0;
         p.version++;
@@ -1125,9 +1142,41 @@ final class ServiceApi {
     private JsonObject recurringDto(StandInState.RecurringTask rt) {
         JsonObject d = rt.data;
         return J.obj("Id", rt.id, "PersonId", rt.creatorId, "Name", J.s(d, "Name"), "State", J.i(d, "State", 0),
-                "PeriodicityRule", J.o(d, "Rule"), "End", d.get("End"), "NextRunTime", d.get("Begin"),
+                "PeriodicityRule", J.o(d, "Rule"), "End", d.get("End"), "NextRunTime", nextRun(d),
                 "Request", J.obj("Params", J.o(J.o(d, "CreateTask"), "Params") != null
                         ? J.o(J.o(d, "CreateTask"), "Params") : J.o(d, "Params")));
+    }
+
+    /**
+     * The rule's next run: its time (HourOffset, MinutesOffset) on the first day it names (Period 0 daily, 1 weekly
+     * and 2 every other week on the Days bits, Monday 1 ... Sunday 7, 3 monthly and 4 quarterly on Day, 5 yearly on
+     * Month and Day) at or after its Begin and now, in the sender's time zone (TimeZoneSpan minutes).
+     */
+    private static String nextRun(JsonObject d) {
+        JsonObject rule = J.o(d, "Rule");
+        Long begin = J.readDate(d, "Begin");
+        if (rule == null || begin == null) return J.s(d, "Begin");
+        java.time.ZoneOffset zone = java.time.ZoneOffset.ofTotalSeconds(J.i(d, "TimeZoneSpan", 0) * 60);
+        long from = Math.max(begin, System.currentTimeMillis());
+        java.time.LocalDate first = java.time.Instant.ofEpochMilli(begin).atOffset(zone).toLocalDate();
+        java.time.LocalDate day = java.time.Instant.ofEpochMilli(from).atOffset(zone).toLocalDate();
+        int period = J.i(rule, "Period", 0), days = J.i(rule, "Days", 0), n = J.i(rule, "Day", 1), month = J.i(rule, "Month", 1);
+        for (int i = 0; i < 800; i++, day = day.plusDays(1)) {
+            long at = day.atTime(J.i(rule, "HourOffset", 0), J.i(rule, "MinutesOffset", 0)).toInstant(zone).toEpochMilli();
+            boolean runs;
+            switch (period) {
+                case 0: runs = true; break;
+                case 1: runs = (days >> day.getDayOfWeek().getValue() & 1) == 1; break;
+                case 2: runs = (days >> day.getDayOfWeek().getValue() & 1) == 1
+                        && java.time.temporal.ChronoUnit.WEEKS.between(first.with(java.time.DayOfWeek.MONDAY), day.with(java.time.DayOfWeek.MONDAY)) % 2 == 0; break;
+                case 3: runs = day.getDayOfMonth() == Math.min(n, day.lengthOfMonth()); break;
+                case 4: runs = day.getDayOfYear() - day.withMonth((day.getMonthValue() - 1) / 3 * 3 + 1).withDayOfMonth(1).getDayOfYear() + 1 == n; break;
+                case 5: runs = day.getMonthValue() == month && day.getDayOfMonth() == Math.min(n, day.lengthOfMonth()); break;
+                default: runs = false;
+            }
+            if (runs && at >= from) return J.date(at);
+        }
+        return null;
     }
 
     private JsonObject recurringList(Ctx c) {

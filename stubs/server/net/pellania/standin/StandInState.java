@@ -66,6 +66,8 @@ public final class StandInState {
         /** The person's department: an item of the organisation's department catalog, or 0. */
         int departmentId;
         String status;
+        /** The profile's other texts (WorkPhone, Skype, Location, Personality, PersonnelNumber) and MessengerType, as UpdateProfile sent them. */
+        final JsonObject more = new JsonObject();
         int avatarFileId;
         int locale = 2;
         long version = 1;

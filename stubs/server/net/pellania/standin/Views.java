@@ -102,6 +102,7 @@ final class Views {
         J.put(o, "DepartmentId", p.departmentId == 0 ? null : p.departmentId);
         J.put(o, "AvatarId", p.avatarFileId == 0 ? null : p.avatarFileId);
         J.put(o, "Rights", rights(p));
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : p.more.entrySet()) o.add(e.getKey(), e.getValue());
         return J.put(o, "IsNotActivated", !p.activated);
     }
 
@@ -246,6 +247,13 @@ final class Views {
                 .replace("&nbsp;", "\u00a0").replace("&amp;", "&");
     }
 
+    /** The task's form keeps private notes (EnablePrivateCommentChannel) and the viewer is on its access list. */
+    private boolean privateChannelOpenTo(StandInState.Task t, int viewerId) {
+        JsonObject form = t.formId == null ? null : st.forms.get(t.formId);
+        JsonObject template = J.o(form, "Template");
+        return J.b(template, "EnablePrivateCommentChannel", false) && J.ints(template, "PrivateChannelAccessPersonIds").contains(viewerId);
+    }
+
     JsonObject task(StandInState.Task t, int viewerId) {
         List<JsonObject> notes = new ArrayList<>();
         String lastComment = null;
@@ -295,6 +303,8 @@ final class Views {
                 "WatcherParticipantsState", watchers,
                 "PersonAgreementsBySteps", agreements,
                 "NeedsAgreement", !t.approvals.isEmpty(),
+                "WorkflowStepsCount", t.approvals.size(),
+                "HasAccessiblePrivateChannel", privateChannelOpenTo(t, viewerId),
                 "Attachments", attachments(t.attachmentIds),
                 "SpentMinutes", t.spentMinutes,
                 "HasForm", t.form != null,

@@ -206,6 +206,12 @@ public class SettingsRulesTest {
         Screen.clickInDialog("Bob Ray");
         assertTrue(delete.isEnabled());
         Screen.clickInDialog("Delete account");
+        // Ben is the only administrator: the server asks for another first, and Bob gets the rights.
+        StandInAccount.waitFor(activity, "the ask for a new administrator", () -> Windows.texts().contains("Transfer admin rights"));
+        Windows.click("Transfer admin rights");
+        StandInAccount.settle();
+        Screen.clickInDialog("Bob Ray");
+        Screen.clickInDialog("Delete account");
 
         StandInAccount.waitForScreen(activity, ConfirmAccessFragment.class);
         assertTrue(server.state().isFired(personId));
