@@ -1,5 +1,6 @@
 package net.pellania.androidclient;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
@@ -53,5 +54,46 @@ public class FavoritesTest {
         StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
         assertTrue(Screen.textsOf(activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView).requireView())
             .contains("Buy milk and bread"));
+    }
+
+    @Test
+    public void aSearchFavoriteListsTheTasksFound() throws Exception {
+        server.state().reset();
+        String email = "ann@searchfavorite.test";
+        int me = StandInAccount.signUp(server, email);
+        server.state().createTask(me, "Check the mooring lines", me);
+        server.state().createTask(me, "Paint the hull", me);
+        server.state().addFavorite(me, "Moorings", "#adv?SearchText=mooring");
+        StandInAccount.storeSignedIn(email, me);
+
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
+        Screen.click(activity, "Favorites");
+        StandInAccount.waitForScreen(activity, FavoritesFragment.class);
+        StandInAccount.waitForText(activity, "Moorings");
+        Screen.click(activity, "Moorings");
+
+        StandInAccount.waitForText(activity, "Check the mooring lines");
+        assertFalse(Screen.texts(activity).contains("Paint the hull"));
+    }
+
+    @Test
+    public void aRegisterFavoriteListsItsTasksAndTheInboxKeepsTheirSubjects() throws Exception {
+        server.state().reset();
+        String email = "ann@registerfavorite.test";
+        int me = StandInAccount.signUp(server, email);
+        long form = server.state().addSimpleForm("Repairs", null);
+        server.state().createFormTask(me, form, "Fix the pier lights", me);
+        server.state().addFavorite(me, "All repairs", "#rg" + form);
+        StandInAccount.storeSignedIn(email, me);
+
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
+        Screen.click(activity, "Favorites");
+        StandInAccount.waitForScreen(activity, FavoritesFragment.class);
+        StandInAccount.waitForText(activity, "All repairs");
+        Screen.click(activity, "All repairs");
+        StandInAccount.waitForText(activity, "Repairs: Fix the pier lights");
+
+        StandInAccount.openTab(activity, R.id.nd_tab_inbox);
+        assertTrue(Screen.textsOf(StandInAccount.shownTab(activity).requireView()).contains("Repairs: Fix the pier lights"));
     }
 }
