@@ -1,6 +1,7 @@
 package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -84,6 +85,35 @@ public class OwnProfileTest {
         activity.findViewById(R.id.nd_toolbar_person_edit_btn_apply).performClick();
 
         StandInAccount.waitFor(activity, "the department on the server", () -> "Sales".equals(server.state().personDepartment(me)));
+    }
+
+    /** The user picks a messenger and types its id; the server keeps both, and the editor opened again shows them. */
+    @Test
+    public void messengerKept() {
+        FragmentActivity activity = profileEditor();
+        activity.findViewById(R.id.nd_person_edit_messenger_id_emoji_ll).performClick();
+        StandInAccount.settle();
+        shownView(R.id.messengerTelegramCl).performClick();
+        StandInAccount.settle();
+        ((TextView) activity.findViewById(R.id.nd_person_edit_messenger_et)).setText("@ann_b");
+        activity.findViewById(R.id.nd_toolbar_person_edit_btn_apply).performClick();
+        StandInAccount.waitFor(activity, "the editor to close", () -> !(ContactsTest.shown(activity) instanceof PersonEditFragmentNd));
+
+        FragmentActivity again = profileEditor();
+        assertEquals("@ann_b", ((TextView) again.findViewById(R.id.nd_person_edit_messenger_et)).getText().toString());
+        again.findViewById(R.id.nd_person_edit_messenger_id_emoji_ll).performClick();
+        StandInAccount.settle();
+        assertTrue(shownView(R.id.currentMessengerTelegram).isShown());
+    }
+
+    /** The view with this id in the topmost window that has it. */
+    private static android.view.View shownView(int id) {
+        java.util.List<android.view.View> roots = Windows.roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            android.view.View v = roots.get(i).findViewById(id);
+            if (v != null) return v;
+        }
+        throw new AssertionError("no window shows the view");
     }
 
     @Test
