@@ -539,6 +539,18 @@ public final class StandInState {
         return out;
     }
 
+    /** Adds a recurring task as the person does on the web: its name and rule (RecurringRule keys), from now, in this machine's time zone. */
+    public synchronized int addRecurringTask(int personId, String name, JsonObject rule) {
+        RecurringTask rt = new RecurringTask();
+        rt.id = newId();
+        rt.creatorId = personId;
+        long now = System.currentTimeMillis();
+        rt.data = J.obj("Name", name, "Rule", rule, "Begin", J.date(now), "TimeZoneSpan", java.util.TimeZone.getDefault().getOffset(now) / 60_000,
+                "CreateTask", J.obj("Params", J.obj("Text", name)));
+        recurring.put(rt.id, rt);
+        return rt.id;
+    }
+
     /** Adds a favorite as the person does on the web: a title and the hash of the page (#id<task>, #list<id>, ...). */
     public synchronized void addFavorite(int personId, String title, String hash) {
         Person p = persons.get(personId);

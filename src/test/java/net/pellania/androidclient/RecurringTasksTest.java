@@ -2,6 +2,7 @@ package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -10,11 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.Calendar;
 import java.util.List;
 
 import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskFragmentRoot;
 import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.standin.StandInServer;
+
+import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -70,5 +74,30 @@ public class RecurringTasksTest {
         StandInAccount.waitFor(activity, "the recurring task gone from the server", () -> server.state().recurringTaskNamesOf(me).isEmpty());
         StandInAccount.waitForText(activity, "No recurring tasks yet");
         assertFalse(Screen.texts(activity).contains("Water the plants"));
+    }
+
+    @Test
+    public void aWeeklyRuleShowsItsNextRunDay() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@weekly.test");
+        JsonObject rule = new JsonObject();
+        rule.addProperty("HourOffset", 12);
+        rule.addProperty("MinutesOffset", 0);
+        rule.addProperty("Period", 1);
+        rule.addProperty("Days", (1 << 2) | (1 << 4)); // Tuesday and Thursday
+        server.state().addRecurringTask(me, "Check the boats", rule);
+        Calendar next = Calendar.getInstance();
+        Calendar now = (Calendar) next.clone();
+        next.set(Calendar.HOUR_OF_DAY, 12);
+        next.set(Calendar.MINUTE, 0);
+        while (next.before(now) || (next.get(Calendar.DAY_OF_WEEK) != Calendar.TUESDAY && next.get(Calendar.DAY_OF_WEEK) != Calendar.THURSDAY)) {
+            next.add(Calendar.DAY_OF_MONTH, 1);
+        }
+
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_calendar);
+        TabLayout pages = StandInAccount.shownTab(activity).requireView().findViewById(R.id.calendarTabLayout);
+        pages.getTabAt(1).select();
+        StandInAccount.waitForText(activity, "Check the boats");
+        String day = net.pellania.androidclient.utils.DateFormatUtils.dateFormatter.format(next.getTime());
+        assertTrue(day + " in " + Screen.texts(activity), Screen.texts(activity).contains(day));
     }
 }
