@@ -597,6 +597,24 @@ public final class StandInState {
         applyChange(t, personId, params, false);
     }
 
+    /** Asks a person to approve the task on this approval step (0 the first), as a comment that adds them there does. */
+    public synchronized void requestApproval(int personId, long taskId, int approverId, int step) {
+        Task t = tasks.get(taskId);
+        if (t == null || !visible(t, personId)) return;
+        List<List<Integer>> steps = new ArrayList<>();
+        for (int i = 0; i <= step; i++) steps.add(i == step ? List.of(approverId) : List.of());
+        JsonObject params = J.obj("AddedApprovalIdsBySteps", steps);
+        addNote(t, personId, params);
+        applyChange(t, personId, params, false);
+    }
+
+    /** The task's approvers, step by step. */
+    public synchronized List<List<Integer>> approvalStepsOf(long taskId) {
+        List<List<Integer>> out = new ArrayList<>();
+        for (List<Integer> step : tasks.get(taskId).approvals) out.add(new ArrayList<>(step));
+        return out;
+    }
+
     /** The approver's answer on the task (ApproveType: 1 approved, 2 rejected, ...), 0 while they have not answered. */
     public synchronized int approvalOf(long taskId, int personId) {
         Task t = tasks.get(taskId);

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /** A user closes a task from its menu or sets its reminder there, and creates a task (with a participant, whose chip reads in the dark theme) from the inbox; a task without text is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,33 @@ public class TaskActionsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Test
+    public void anApproverMovedToTheSecondStepInTaskInfo() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@steps.test");
+        int bob = server.state().invite(me, "bob@steps.test", "Bob", "Ray");
+        int cleo = server.state().invite(me, "cleo@steps.test", "Cleo", "Hart");
+        long taskId = server.state().createTask(me, "Approve the boat budget", me);
+        server.state().requestApproval(me, taskId, bob, 0);
+        server.state().requestApproval(me, taskId, cleo, 1);
+        FragmentActivity activity = StandInAccount.openFromInbox("ann@steps.test", me, "Approve the boat budget");
+
+        activity.findViewById(R.id.nd_toolbar_task_title_ll).performClick();
+        StandInAccount.waitForText(activity, "Bob Ray");
+        View bobRow = Screen.views(activity.getWindow().getDecorView()).stream()
+            .filter(v -> v.findViewById(R.id.task_info_person_options) != null && Screen.textsOf(v).contains("Bob Ray")
+                && Screen.textsOf(v).size() <= 2)
+            .findFirst().orElseThrow();
+        bobRow.findViewById(R.id.task_info_person_options).performClick();
+        StandInAccount.settle();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(1, 0); // Move to a step
+        StandInAccount.settle();
+        Windows.click("Approval step: 2");
+        Windows.click("Move to a step");
+
+        StandInAccount.waitFor(activity, "Bob on the second step", () -> server.state().approvalStepsOf(taskId).get(1).contains(bob));
     }
 
     @Test
