@@ -18,7 +18,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Favorites. The app has no control that adds one: the user marks a task on the web (the stand-in's
- * addFavorite), the sync brings the list, and More, Favorites shows it and opens the task.
+ * addFavorite), the sync brings the list, and More, Favorites shows it and opens the task, or a search's or a form
+ * register's tasks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -43,14 +44,8 @@ public class FavoritesTest {
         int me = StandInAccount.signUp(server, email);
         long task = server.state().createTask(me, "Buy milk and bread", me);
         server.state().addFavorite(me, "Shopping", "#id" + task);
-        StandInAccount.storeSignedIn(email, me);
 
-        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
-        Screen.click(activity, "Favorites");
-        StandInAccount.waitForScreen(activity, FavoritesFragment.class);
-        StandInAccount.waitForText(activity, "Shopping");
-
-        Screen.click(activity, "Shopping");
+        FragmentActivity activity = openFavorite(email, me, "Shopping");
         StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
         assertTrue(Screen.textsOf(activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView).requireView())
             .contains("Buy milk and bread"));
@@ -64,14 +59,8 @@ public class FavoritesTest {
         server.state().createTask(me, "Check the mooring lines", me);
         server.state().createTask(me, "Paint the hull", me);
         server.state().addFavorite(me, "Moorings", "#adv?SearchText=mooring");
-        StandInAccount.storeSignedIn(email, me);
 
-        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
-        Screen.click(activity, "Favorites");
-        StandInAccount.waitForScreen(activity, FavoritesFragment.class);
-        StandInAccount.waitForText(activity, "Moorings");
-        Screen.click(activity, "Moorings");
-
+        FragmentActivity activity = openFavorite(email, me, "Moorings");
         StandInAccount.waitForText(activity, "Check the mooring lines");
         assertFalse(Screen.texts(activity).contains("Paint the hull"));
     }
@@ -84,16 +73,22 @@ public class FavoritesTest {
         long form = server.state().addSimpleForm("Repairs", null);
         server.state().createFormTask(me, form, "Fix the pier lights", me);
         server.state().addFavorite(me, "All repairs", "#rg" + form);
-        StandInAccount.storeSignedIn(email, me);
 
-        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
-        Screen.click(activity, "Favorites");
-        StandInAccount.waitForScreen(activity, FavoritesFragment.class);
-        StandInAccount.waitForText(activity, "All repairs");
-        Screen.click(activity, "All repairs");
+        FragmentActivity activity = openFavorite(email, me, "All repairs");
         StandInAccount.waitForText(activity, "Repairs: Fix the pier lights");
 
         StandInAccount.openTab(activity, R.id.nd_tab_inbox);
         assertTrue(Screen.textsOf(StandInAccount.shownTab(activity).requireView()).contains("Repairs: Fix the pier lights"));
+    }
+
+    /** Signed in, from the launcher to More, Favorites, and a tap on the favourite with this title. */
+    private static FragmentActivity openFavorite(String email, int me, String title) throws Exception {
+        StandInAccount.storeSignedIn(email, me);
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
+        Screen.click(activity, "Favorites");
+        StandInAccount.waitForScreen(activity, FavoritesFragment.class);
+        StandInAccount.waitForText(activity, title);
+        Screen.click(activity, title);
+        return activity;
     }
 }
