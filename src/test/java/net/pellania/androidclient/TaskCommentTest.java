@@ -10,9 +10,6 @@ import java.util.List;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
 import net.pellania.standin.StandInServer;
 
@@ -23,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A task opened from the inbox takes a comment (one mentioning a colleague too, a private note on a form that keeps them) or an approver's approval, and the server stores it; the feed shows the comment. */
+/** A task opened from the inbox takes a comment (one mentioning a colleague too) or an approver's approval, and the server stores it; the feed shows the comment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TaskCommentTest {
@@ -99,29 +96,6 @@ public class TaskCommentTest {
     }
 
     @Test
-    public void onAFormWithPrivateNotesOneOnItsListWritesANote() throws Exception {
-        server.state().reset();
-        int me = StandInAccount.signUp(server, "ann@notes.test");
-        JsonObject template = JsonParser.parseString("{\"Id\":920,\"Name\":\"Refunds\",\"ObjectVersion\":1,"
-            + "\"Deleted\":false,\"CanAttachFiles\":true,\"DeletedFields\":[],\"Fields\":[],\"EnablePrivateCommentChannel\":true,"
-            + "\"PrivateChannelAccessPersonIds\":[" + me + "]}").getAsJsonObject();
-        JsonObject form = new JsonObject();
-        form.add("Template", template);
-        server.state().addForm(920, form);
-        long taskId = server.state().createFormTask(me, 920, "Order 7 came broken", me);
-        FragmentActivity activity = StandInAccount.openFromInbox("ann@notes.test", me, "Refunds: Order 7 came broken");
-
-        // Ann is on the form's list: besides the internal channel the private notes are offered.
-        Screen.click(activity, "via notes");
-        TextView input = activity.findViewById(R.id.nd_task_et);
-        input.setText("The buyer is a regular");
-        activity.findViewById(R.id.nd_task_send_btn).performClick();
-
-        StandInAccount.waitFor(activity, "the note on the server", () -> server.state().taskComments(taskId).contains("The buyer is a regular"));
-        assertTrue(Screen.texts(activity).stream().anyMatch(t -> t.endsWith("(Note)")));
-    }
-
-    @Test
     public void withoutTextTheSendButtonOffersSnoozeNotSend() throws Exception {
         FragmentActivity activity = StandInAccount.openTaskFromBob(server, "nocomment.test", "Order new chairs");
         long taskId = StandInAccount.openedTaskId;
@@ -136,5 +110,28 @@ public class TaskCommentTest {
         Screen.idle();
         assertEquals("Snooze", send.getText().toString());
         assertEquals(List.of("Order new chairs"), server.state().taskComments(taskId));
+    }
+
+    /** On a form that keeps private notes, one on its access list is offered them beside the internal channel, and writes one. */
+    @Test
+    public void onAFormWithPrivateNotesOneOnItsListWritesANote() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@notes.test");
+        com.google.gson.JsonObject template = com.google.gson.JsonParser.parseString("{\"Id\":920,\"Name\":\"Refunds\",\"ObjectVersion\":1,"
+            + "\"Deleted\":false,\"CanAttachFiles\":true,\"DeletedFields\":[],\"Fields\":[],\"EnablePrivateCommentChannel\":true,"
+            + "\"PrivateChannelAccessPersonIds\":[" + me + "]}").getAsJsonObject();
+        com.google.gson.JsonObject form = new com.google.gson.JsonObject();
+        form.add("Template", template);
+        server.state().addForm(920, form);
+        long taskId = server.state().createFormTask(me, 920, "Order 7 came broken", me);
+        FragmentActivity activity = StandInAccount.openFromInbox("ann@notes.test", me, "Refunds: Order 7 came broken");
+
+        Screen.click(activity, "via notes");
+        TextView input = activity.findViewById(R.id.nd_task_et);
+        input.setText("The buyer is a regular");
+        activity.findViewById(R.id.nd_task_send_btn).performClick();
+
+        StandInAccount.waitFor(activity, "the note on the server", () -> server.state().taskComments(taskId).contains("The buyer is a regular"));
+        assertTrue(Screen.texts(activity).stream().anyMatch(t -> t.endsWith("(Note)")));
     }
 }
