@@ -87,6 +87,31 @@ public class OwnProfileTest {
         StandInAccount.waitFor(activity, "the department on the server", () -> "Sales".equals(server.state().personDepartment(me)));
     }
 
+    @Test
+    public void ownStatusChanged() {
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
+        activity.findViewById(R.id.nd_more_empty_status_view).performClick();
+        StandInAccount.settle();
+        StatusInputFragment input = (StatusInputFragment) activity.getSupportFragmentManager().getFragments().stream()
+            .filter(f -> f instanceof StatusInputFragment).findFirst().orElseThrow();
+        input.binding.editStatusStatusEt.setText("Working remotely");
+        input.binding.editStatusApplyButton.performClick();
+
+        StandInAccount.waitFor(activity, "the status on the server", () -> server.state().personStatus(me) != null
+            && server.state().personStatus(me).contains("Working remotely"));
+        TextView status = activity.findViewById(R.id.nd_more_status_text);
+        StandInAccount.waitFor(activity, "the status on More", () -> status.getText().toString().contains("Working remotely"));
+    }
+
+    /** More, then its menu's "edit profile". */
+    private static FragmentActivity profileEditor() {
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
+        Toolbar toolbar = activity.findViewById(R.id.nd_more_toolbar);
+        toolbar.getMenu().performIdentifierAction(net.pellania.resources.R.id.nd_more_edit_profile, 0);
+        StandInAccount.waitForScreen(activity, PersonEditFragmentNd.class);
+        return activity;
+    }
+
     /** The user picks a messenger and types its id; the server keeps both, and the editor opened again shows them. */
     @Test
     public void messengerKept() {
@@ -114,30 +139,5 @@ public class OwnProfileTest {
             if (v != null) return v;
         }
         throw new AssertionError("no window shows the view");
-    }
-
-    @Test
-    public void ownStatusChanged() {
-        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
-        activity.findViewById(R.id.nd_more_empty_status_view).performClick();
-        StandInAccount.settle();
-        StatusInputFragment input = (StatusInputFragment) activity.getSupportFragmentManager().getFragments().stream()
-            .filter(f -> f instanceof StatusInputFragment).findFirst().orElseThrow();
-        input.binding.editStatusStatusEt.setText("Working remotely");
-        input.binding.editStatusApplyButton.performClick();
-
-        StandInAccount.waitFor(activity, "the status on the server", () -> server.state().personStatus(me) != null
-            && server.state().personStatus(me).contains("Working remotely"));
-        TextView status = activity.findViewById(R.id.nd_more_status_text);
-        StandInAccount.waitFor(activity, "the status on More", () -> status.getText().toString().contains("Working remotely"));
-    }
-
-    /** More, then its menu's "edit profile". */
-    private static FragmentActivity profileEditor() {
-        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
-        Toolbar toolbar = activity.findViewById(R.id.nd_more_toolbar);
-        toolbar.getMenu().performIdentifierAction(net.pellania.resources.R.id.nd_more_edit_profile, 0);
-        StandInAccount.waitForScreen(activity, PersonEditFragmentNd.class);
-        return activity;
     }
 }
