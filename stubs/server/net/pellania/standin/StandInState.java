@@ -71,6 +71,8 @@ public final class StandInState {
         /** The person's department: an item of the organisation's department catalog, or 0. */
         int departmentId;
         String status;
+        /** The profile's other texts (WorkPhone, Skype, Location, Personality, PersonnelNumber) and MessengerType, as UpdateProfile sent them. */
+        final JsonObject more = new JsonObject();
         int avatarFileId;
         int locale = 2;
         long version = 1;
@@ -601,6 +603,18 @@ public final class StandInState {
         return out;
     }
 
+    /** Adds a recurring task as the person does on the web: its name and rule (RecurringRule keys), from now, in this machine's time zone. */
+    public synchronized int addRecurringTask(int personId, String name, JsonObject rule) {
+        RecurringTask rt = new RecurringTask();
+        rt.id = newId();
+        rt.creatorId = personId;
+        long now = System.currentTimeMillis();
+        rt.data = J.obj("Name", name, "Rule", rule, "Begin", J.date(now), "TimeZoneSpan", java.util.TimeZone.getDefault().getOffset(now) / 60_000,
+                "CreateTask", J.obj("Params", J.obj("Text", name)));
+        recurring.put(rt.id, rt);
+        return rt.id;
+    }
+
     /** Adds a favorite as the person does on the web: a title and the hash of the page (#id<task>, #list<id>, ...). */
     public synchronized void addFavorite(int personId, String title, String hash) {
         Person p = persons.get(personId);
@@ -655,17 +669,28 @@ public final class StandInState {
         applyChange(t, personId, params, false);
     }
 
-    /** The approver's answer on the task (ApproveType: 1 approved, 2 rejected, ...), 0 while they have not answered. */
-    public synchronized int approvalOf(long taskId, int personId) {
+    /** Asks a person to approve the task on this approval step (0 the first), as a comment that adds them there does. */
+    public synchronized void requestApproval(int personId, long taskId, int approverId, int step) {
         Task t = tasks.get(taskId);
-        return t == null ? 0 : t.approvalStates.getOrDefault(personId, 0);
+        if (t == null || !visible(t, personId)) return;
+        List<List<Integer>> steps = new ArrayList<>();
+        for (int i = 0; i <= step; i++) steps.add(i == step ? List.of(approverId) : List.of());
+        JsonObject params = J.obj("AddedApprovalIdsBySteps", steps);
+        addNote(t, personId, params);
+        applyChange(t, personId, params, false);
     }
 
-    /** The people of each approval step of a task, step by step. */
+    /** The task's approvers, step by step. */
     public synchronized List<List<Integer>> approvalStepsOf(long taskId) {
         List<List<Integer>> out = new ArrayList<>();
         for (List<Integer> step : tasks.get(taskId).approvals) out.add(new ArrayList<>(step));
         return out;
+    }
+
+    /** The approver's answer on the task (ApproveType: 1 approved, 2 rejected, ...), 0 while they have not answered. */
+    public synchronized int approvalOf(long taskId, int personId) {
+        Task t = tasks.get(taskId);
+        return t == null ? 0 : t.approvalStates.getOrDefault(personId, 0);
     }
 
     /** Sets a task's due date (a whole day) as a participant's due-date change does; false when the person can't see the task. */

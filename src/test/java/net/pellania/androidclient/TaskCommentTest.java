@@ -159,4 +159,27 @@ public class TaskCommentTest {
         assertEquals("Snooze", send.getText().toString());
         assertEquals(List.of("Order new chairs"), server.state().taskComments(taskId));
     }
+
+    /** On a form that keeps private notes, one on its access list is offered them beside the internal channel, and writes one. */
+    @Test
+    public void onAFormWithPrivateNotesOneOnItsListWritesANote() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@notes.test");
+        com.google.gson.JsonObject template = com.google.gson.JsonParser.parseString("{\"Id\":920,\"Name\":\"Refunds\",\"ObjectVersion\":1,"
+            + "\"Deleted\":false,\"CanAttachFiles\":true,\"DeletedFields\":[],\"Fields\":[],\"EnablePrivateCommentChannel\":true,"
+            + "\"PrivateChannelAccessPersonIds\":[" + me + "]}").getAsJsonObject();
+        com.google.gson.JsonObject form = new com.google.gson.JsonObject();
+        form.add("Template", template);
+        server.state().addForm(920, form);
+        long taskId = server.state().createFormTask(me, 920, "Order 7 came broken", me);
+        FragmentActivity activity = StandInAccount.openFromInbox("ann@notes.test", me, "Refunds: Order 7 came broken");
+
+        Screen.click(activity, "via notes");
+        TextView input = activity.findViewById(R.id.nd_task_et);
+        input.setText("The buyer is a regular");
+        activity.findViewById(R.id.nd_task_send_btn).performClick();
+
+        StandInAccount.waitFor(activity, "the note on the server", () -> server.state().taskComments(taskId).contains("The buyer is a regular"));
+        assertTrue(Screen.texts(activity).stream().anyMatch(t -> t.endsWith("(Note)")));
+    }
 }
