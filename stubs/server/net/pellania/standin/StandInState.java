@@ -662,11 +662,7 @@ public final class StandInState {
 
     /** Asks a person to approve the task, as a comment that adds them to its first approval step does. */
     public synchronized void requestApproval(int personId, long taskId, int approverId) {
-        Task t = tasks.get(taskId);
-        if (t == null || !visible(t, personId)) return;
-        JsonObject params = J.obj("AddedApprovalIdsBySteps", List.of(List.of(approverId)));
-        addNote(t, personId, params);
-        applyChange(t, personId, params, false);
+        requestApproval(personId, taskId, approverId, 0);
     }
 
     /** Asks a person to approve the task on this approval step (0 the first), as a comment that adds them there does. */
