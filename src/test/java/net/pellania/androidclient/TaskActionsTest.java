@@ -14,6 +14,8 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.List;
+
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /** A user closes a task from its menu or sets its reminder there, and creates a task (with a participant, whose chip reads in the dark theme) from the inbox; a task without text is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,33 @@ public class TaskActionsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Test
+    public void anApproverMovedToTheSecondStepInTaskInfo() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@steps.test");
+        int bob = server.state().invite(me, "bob@steps.test", "Bob", "Ray");
+        int cleo = server.state().invite(me, "cleo@steps.test", "Cleo", "Hart");
+        long taskId = server.state().createTask(me, "Approve the boat budget", me);
+        server.state().requestApproval(me, taskId, bob, 0);
+        server.state().requestApproval(me, taskId, cleo, 1);
+        FragmentActivity activity = StandInAccount.openFromInbox("ann@steps.test", me, "Approve the boat budget");
+
+        activity.findViewById(R.id.nd_toolbar_task_title_ll).performClick();
+        StandInAccount.waitForText(activity, "Bob Ray");
+        View bobRow = Screen.views(activity.getWindow().getDecorView()).stream()
+            .filter(v -> v.findViewById(R.id.task_info_person_options) != null && Screen.textsOf(v).contains("Bob Ray")
+                && Screen.textsOf(v).size() <= 2)
+            .findFirst().orElseThrow();
+        bobRow.findViewById(R.id.task_info_person_options).performClick();
+        StandInAccount.settle();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(1, 0); // Move to a step
+        StandInAccount.settle();
+        Windows.click("Approval step: 2");
+        Windows.click("Move to a step");
+
+        StandInAccount.waitFor(activity, "Bob on the second step", () -> server.state().approvalStepsOf(taskId).get(1).contains(bob));
     }
 
     @Test
@@ -157,6 +187,38 @@ public class TaskActionsTest {
         assertTrue(server.state().taskIdsOf(colleague).contains(taskId));
         StandInAccount.waitForScreen(activity, RootFragment.class);
         StandInAccount.waitForText(activity, "Log the harbour master's call about berth 4 & 5");
+    }
+
+    /** Two sub-tasks made from a task's "+" are listed on it and counted in its info, and a tap on one opens it. */
+    @Test
+    public void subtasksCreatedFromATaskAreListedOnIt() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@sub.test");
+        server.state().createTask(me, "Plan the offsite", me);
+        FragmentActivity activity = StandInAccount.openFromInbox("ann@sub.test", me, "Plan the offsite");
+        for (String name : new String[]{"Book the hall", "Order the bus"}) {
+            Screen.tap(activity.findViewById(R.id.nd_associated_task_creation_view));
+            StandInAccount.settle();
+            Screen.clickInDialog("Create subtask");
+            StandInAccount.waitForScreen(activity, NewTaskFragmentRoot.class);
+            ((TextView) activity.findViewById(R.id.taskTitleEditText)).setText(name);
+            Screen.idle();
+            Screen.tap(activity.findViewById(R.id.sendButton));
+            StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        }
+        StandInAccount.waitFor(activity, "both sub-tasks on the server", () -> server.state().taskIdsOf(me).size() == 3);
+
+        // The sync brings the parent again with its sub-tasks' ids: its short list, then its info's count.
+        View parent = activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView).requireView();
+        StandInAccount.waitFor(activity, "both in the parent's list",
+            () -> Screen.textsOf(parent).containsAll(List.of("Book the hall", "Order the bus")));
+        Screen.tap(activity.findViewById(R.id.nd_toolbar_task_title_ll));
+        StandInAccount.waitForText(activity, "2 associated tasks");
+        activity.onBackPressed();
+        StandInAccount.settle();
+        Screen.clickOnTop(activity, "Book the hall");
+        StandInAccount.waitFor(activity, "the sub-task", () -> ((TaskFragmentNd) activity.getSupportFragmentManager()
+            .findFragmentById(R.id.FragmentContainerView)).getTaskId() == server.state().taskIdsOf(me).get(1));
     }
 
     @Test
