@@ -291,6 +291,24 @@ public class FormFillTest {
         assertTrue(ColorUtils.calculateContrast(field.getCurrentTextColor(), background) >= 4);
     }
 
+    /** The phone field's country prefix finds Norway among every country by a part of its name and takes its +47. */
+    @Test
+    public void aPhoneFieldsCountryPrefixFindsNorway() throws Exception {
+        setUp("jon@forms.test");
+        FragmentActivity activity = openPurchaseOrder();
+        RecyclerView rows = activity.findViewById(R.id.nd_fragment_edit_form_rv);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        StandInAccount.waitFor(activity, "the phone field", () -> activity.findViewById(R.id.nd_form_field_phone_country_drop_down_view) != null);
+        View prefix = activity.findViewById(R.id.nd_form_field_phone_country_drop_down_view);
+        EditText phone = ((View) prefix.getParent()).findViewById(R.id.nd_text_input_layout_et);
+        Screen.tap(prefix);
+        StandInAccount.waitFor(activity, "the countries", () -> Windows.texts().contains("\uD83C\uDDEB\uD83C\uDDF7   France +33"));
+        Windows.type(0, "Norw");
+        StandInAccount.settle();
+        Windows.click("\uD83C\uDDF3\uD83C\uDDF4   Norway +47");
+        StandInAccount.waitFor(activity, "+47 in the phone field", () -> "+47".equals(phone.getText().toString()));
+    }
+
     /** The dashboard's page as the server sent it, once it is shown; else empty. */
     private static String dashboardPage(FragmentActivity activity) {
         WebView page = activity.findViewById(R.id.fragment_dashboard_web_view);
@@ -347,7 +365,8 @@ public class FormFillTest {
             + "{\"__type\":\"NumberFormField" + type + "\",\"Id\":2,\"Name\":\"Quantity\",\"TypeId\":2,\"Index\":2},"
             + "{\"__type\":\"MoneyFormField" + type + "\",\"Id\":3,\"Name\":\"Total\",\"TypeId\":3,\"Index\":3},"
             + "{\"__type\":\"TextFormField" + type + "\",\"Id\":4,\"Name\":\"Comment\",\"TypeId\":0,\"Index\":4,\"IsRequired\":true},"
-            + "{\"__type\":\"FormLinkFormField" + type + "\",\"Id\":5,\"Name\":\"Contract\",\"TypeId\":33,\"Index\":5,\"FormId\":" + contracts + "}]}")
+            + "{\"__type\":\"FormLinkFormField" + type + "\",\"Id\":5,\"Name\":\"Contract\",\"TypeId\":33,\"Index\":5,\"FormId\":" + contracts + "},"
+            + "{\"__type\":\"PhoneFormField" + type + "\",\"Id\":6,\"Name\":\"Phone\",\"TypeId\":20,\"Index\":6}]}")
             .getAsJsonObject();
         template.addProperty("UserScript", script);
         // The form's workflow: its first step goes to the admin.
