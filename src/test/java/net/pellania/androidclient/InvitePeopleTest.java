@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -132,6 +134,31 @@ public class InvitePeopleTest {
 
         StandInAccount.settle();
         assertEquals(0, server.state().personIdOf("carl@invite.test"));
+    }
+
+    /** Several people: "disable the link" asks first; the dialog's Cancel keeps the link, its Disable ends it. */
+    @Test
+    public void theInvitationLinkIsKeptOrDisabledByLabelledButtons() {
+        FragmentActivity activity = addPeopleForm();
+        Screen.click(activity, ResourceUtils.string(net.pellania.resources.R.string.nd_person_singular_not_one));
+        TextView disable = activity.findViewById(R.id.add_people_teammates_clear_link_description_tv);
+        StandInAccount.waitFor(activity, "the link", () -> activity.findViewById(R.id.add_people_teammates_link_button).isShown());
+        if (!disable.isShown()) activity.findViewById(R.id.add_people_teammates_link_button).performClick();
+        StandInAccount.waitFor(activity, "the link", () -> disable.isShown() && disable.getMovementMethod() != null);
+
+        tapDisableTheLink(disable);
+        Screen.clickInDialog(ResourceUtils.string(net.pellania.resources.R.string.buttonCancel));
+        StandInAccount.waitFor(activity, "the kept link", () -> disable.isShown() && disable.getMovementMethod() != null);
+        tapDisableTheLink(disable);
+        Screen.clickInDialog(ResourceUtils.string(net.pellania.resources.R.string.nd_dialog_disable_disable_btn_text));
+        StandInAccount.waitFor(activity, "the link disabled", () -> !disable.isShown());
+    }
+
+    /** The words "disable the link" at the end of the link's description, as a tap on them acts. */
+    private static void tapDisableTheLink(TextView description) {
+        Spanned text = (Spanned) description.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(description);
+        StandInAccount.settle();
     }
 
     private static FragmentActivity addPeopleForm() {
