@@ -157,6 +157,39 @@ public class ShareToMainActivityTest {
         StandInAccount.waitFor(activity, "the comment on the server", () -> server.state().taskComments(taskId).contains("Landlord called"));
     }
 
+    /** The comment screen's folder opens Move to folder, whose row Today, tapped where it is drawn, moves the task there. */
+    @Test
+    public void aTaskIsMovedToAFolder() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@folders.test");
+        long taskId = server.state().createTask(me, "Renew the lease", me);
+        StandInAccount.startAtRoot(); // the first sync
+        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
+        StandInAccount.waitForText(activity, "Comment");
+        Screen.click(activity, "Comment");
+        StandInAccount.waitFor(activity, "the comment screen", () -> shownFragment(activity, ChangeTaskFragment.class) != null);
+
+        activity.findViewById(R.id.ant_folder_button).performClick();
+        StandInAccount.settle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tapWhereDrawn(dialog, "Today");
+        StandInAccount.waitFor(activity, "the folder chosen", () -> ((TextView) activity.findViewById(R.id.ant_folder)).getText().toString().endsWith("Today"));
+        Screen.type(shownFragment(activity, ChangeTaskFragment.class).getView(), 1, "Today then");
+        tapOnActionBar(activity, "Done");
+        StandInAccount.waitFor(activity, "the task in Today on the server", () -> server.state().categoryOf(taskId, me) == 2);
+    }
+
+    /** A finger's tap in the middle of the shown text under root (a window's decor view). */
+    private static void tapWhereDrawn(View root, String text) {
+        for (View view : Screen.views(root)) {
+            if (!(view instanceof TextView) || !view.isShown() || !text.contentEquals(((TextView) view).getText())) continue;
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            Screen.tap(root, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+            return;
+        }
+        throw new AssertionError("no shown " + text + " in " + Screen.textsOf(root));
+    }
+
     /** Whether a shown row with a height draws this text (the older screens draw their rows on a canvas). */
     private static boolean drawn(FragmentActivity activity, String text) {
         return drawn(activity, text, true);
@@ -232,6 +265,30 @@ public class ShareToMainActivityTest {
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DeepLinkActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** With a new task not yet sent (the server out of reach), the menu's Log out first says what would be lost. */
+    @Test
+    public void logOutWithUnsentChangesSaysWhatIsLost() throws Exception {
+        StandInAccount.signedIn(server, "ann@unsent.test");
+        StandInAccount.startAtRoot(); // the first sync
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class,
+            StandInAccount.share("minutes.txt", 12, MainActivity.class)).setup().get();
+        StandInAccount.waitFor(activity, "the new task screen", () -> newTaskShown(activity));
+        server.stop();
+        try {
+            Screen.type(shownFragment(activity, NewTaskFragment.class).getView(), 1, "Plan the budget");
+            tapOnActionBar(activity, "Done");
+            StandInAccount.settle();
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+            Screen.click(activity.findViewById(R.id.lvOptionsMenu), "Log out");
+            StandInAccount.settle();
+            assertEquals(Arrays.asList("Unsent changes", "Some changes have not been sent yet. They will be lost if you log out.",
+                "Cancel", "Log out"), Screen.textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        } finally {
+            server.start();
+        }
     }
 
     /**
