@@ -9,8 +9,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
+import net.pellania.androidclient.newdesign.MessengerIdBottomSheet;
 import net.pellania.androidclient.newdesign.PersonEditFragmentNd;
 import net.pellania.androidclient.newdesign.status_input_mvp.StatusInputFragment;
+import net.pellania.androidclient.utils.ResourceUtils;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -84,6 +86,18 @@ public class OwnProfileTest {
         activity.findViewById(R.id.nd_toolbar_person_edit_btn_apply).performClick();
 
         StandInAccount.waitFor(activity, "the department on the server", () -> "Sales".equals(server.state().personDepartment(me)));
+    }
+
+    /** The profile editor's messenger row opens the list of messengers by name; Telegram, picked, shows its icon. */
+    @Test
+    public void messengerPickedByName() {
+        FragmentActivity activity = profileEditor();
+        activity.findViewById(R.id.nd_person_edit_messenger_id_emoji_ll).performClick();
+        StandInAccount.waitForScreen(activity, MessengerIdBottomSheet.class);
+        Screen.click(activity, "Telegram");
+        StandInAccount.waitForScreen(activity, PersonEditFragmentNd.class);
+        assertEquals(ResourceUtils.getDrawable(net.pellania.resources.R.drawable.ic_external_source_telegram).getConstantState(),
+            activity.findViewById(R.id.nd_person_edit_messenger_id_emoji_tv).getBackground().getConstantState());
     }
 
     @Test
