@@ -179,6 +179,18 @@ final class Screen {
         idle();
     }
 
+    /** A finger's tap in the middle of the shown text under root (a window's decor view). */
+    static void tapWhereDrawn(View root, String text) {
+        for (View view : views(root)) {
+            if (!(view instanceof TextView) || !view.isShown() || !text.contentEquals(((TextView) view).getText())) continue;
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            tap(root, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+            return;
+        }
+        throw new AssertionError("no shown " + text + " in " + textsOf(root));
+    }
+
     /** A finger drawn over the view from one point to another (in the view's coordinates), in ten small steps. */
     static void drag(View view, float fromX, float fromY, float toX, float toY) {
         long start = SystemClock.uptimeMillis();

@@ -171,23 +171,11 @@ public class ShareToMainActivityTest {
         activity.findViewById(R.id.ant_folder_button).performClick();
         StandInAccount.settle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        tapWhereDrawn(dialog, "Today");
+        Screen.tapWhereDrawn(dialog, "Today");
         StandInAccount.waitFor(activity, "the folder chosen", () -> ((TextView) activity.findViewById(R.id.ant_folder)).getText().toString().endsWith("Today"));
         Screen.type(shownFragment(activity, ChangeTaskFragment.class).getView(), 1, "Today then");
         tapOnActionBar(activity, "Done");
         StandInAccount.waitFor(activity, "the task in Today on the server", () -> server.state().categoryOf(taskId, me) == 2);
-    }
-
-    /** A finger's tap in the middle of the shown text under root (a window's decor view). */
-    private static void tapWhereDrawn(View root, String text) {
-        for (View view : Screen.views(root)) {
-            if (!(view instanceof TextView) || !view.isShown() || !text.contentEquals(((TextView) view).getText())) continue;
-            int[] at = new int[2];
-            view.getLocationInWindow(at);
-            Screen.tap(root, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-            return;
-        }
-        throw new AssertionError("no shown " + text + " in " + Screen.textsOf(root));
     }
 
     /** Whether a shown row with a height draws this text (the older screens draw their rows on a canvas). */
