@@ -18,9 +18,11 @@ import java.util.List;
 
 import net.pellania.androidclient.knowledge_base.present.KnowledgeBaseFragment;
 import net.pellania.androidclient.newdesign.MoreFragmentNd;
+import net.pellania.androidclient.newdesign.TasksFragmentNd;
 import net.pellania.androidclient.newdesign.calendar.CalendarFragment;
 import net.pellania.androidclient.newdesign.lists.ListsFragmentNd;
 import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskFragmentRoot;
+import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
 import net.pellania.androidclient.newdesign.task_case.edit_form.EditFormFragmentNd;
 import net.pellania.androidclient.newdesign.task_list.view.SyncableTaskListFragmentNd;
 import net.pellania.androidclient.ui.fragment.root.RootFragment;
@@ -64,6 +66,29 @@ public class MainScreenTabsTest {
         assertEquals(KnowledgeBaseFragment.class, tabAfterClick(activity, net.pellania.resources.R.string.knowledge_base));
         assertEquals(MoreFragmentNd.class, tabAfterClick(activity, net.pellania.resources.R.string.more));
         assertEquals(SyncableTaskListFragmentNd.class, tabAfterClick(activity, net.pellania.resources.R.string.inbox));
+    }
+
+    /**
+     * On a tablet (sw600dp) the side panel stands beside the inbox: its By me, tapped where it is drawn, opens that list,
+     * its Inbox brings the inbox back, and an inbox row opens its task.
+     */
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
+    public void onATabletTheSidePanelOpensByMeAndTheInbox() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@tablet.test");
+        server.state().createTask(me, "Renew the lease", me);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        StandInAccount.waitForText(activity, "Renew the lease");
+        View window = activity.getWindow().getDecorView();
+
+        Screen.tapWhereDrawn(window, activity.findViewById(R.id.sidePanelMiniByMeFl));
+        StandInAccount.waitFor(activity, "By me", () -> StandInAccount.shownTab(activity) instanceof TasksFragmentNd);
+        Thread.sleep(activity.getResources().getInteger(net.pellania.resources.R.integer.bottom_tabs_click_cool_down_ms) + 100);
+        Screen.tapWhereDrawn(window, activity.findViewById(R.id.sidePanelMiniInboxFl));
+        StandInAccount.waitFor(activity, "the inbox", () -> StandInAccount.shownTab(activity) instanceof SyncableTaskListFragmentNd);
+        StandInAccount.waitForText(activity, "Renew the lease");
+        Screen.tapWhereDrawn(window, "Renew the lease");
+        StandInAccount.waitFor(activity, "the task", () -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TaskFragmentNd && f.isResumed()));
     }
 
     /** Signed in with two accounts, the user switches between them in More's account list: each main screen shows its tab. */

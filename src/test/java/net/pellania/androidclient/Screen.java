@@ -183,12 +183,17 @@ final class Screen {
     static void tapWhereDrawn(View root, String text) {
         for (View view : views(root)) {
             if (!(view instanceof TextView) || !view.isShown() || !text.contentEquals(((TextView) view).getText())) continue;
-            int[] at = new int[2];
-            view.getLocationInWindow(at);
-            tap(root, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+            tapWhereDrawn(root, view);
             return;
         }
         throw new AssertionError("no shown " + text + " in " + textsOf(root));
+    }
+
+    /** A finger's tap on root (a window's decor view) where the middle of the view is drawn. */
+    static void tapWhereDrawn(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tap(root, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
     /** A finger drawn over the view from one point to another (in the view's coordinates), in ten small steps. */
