@@ -40,14 +40,44 @@ public class KbAccessRightTest {
 
     @Test
     public void ownerMakesAReaderAnEditor() throws Exception {
-        int ann = KbScreens.organisation(server);
-        int bob = KbScreens.bob(server, ann);
-        int article = server.state().addKbArticle(server.state().orgIdOf(ann), KbScreens.handbook, "Holiday policy", "25 days.");
+        FragmentActivity activity = bobMadeAnEditor("Holiday policy", "25 days.");
+        KbScreens.view(activity, R.id.nd_toolbar_selection_btn_apply).performClick();
+        StandInAccount.waitFor(activity, "Bob's new right", () -> server.state().kbRightOf(bob, article) == 3);
+        assertEquals(3, server.state().kbRightOf(ann, article));
+    }
+
+    /**
+     * A right changed, then Back: the "Unsaved changes" sheet opens whole, its Close reached by a tap where it is drawn,
+     * and the change is dropped.
+     */
+    @Test
+    public void backAsksBeforeDroppingAChangedRight() throws Exception {
+        FragmentActivity activity = bobMadeAnEditor("Leave policy", "30 days.");
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        StandInAccount.waitForText(activity, "Unsaved changes");
+        StandInAccount.settle();
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Close");
+        StandInAccount.waitFor(activity, "the permissions closed", () -> !Screen.texts(activity).contains("Permissions"));
+        assertEquals(1, server.state().kbRightOf(bob, article));
+    }
+
+    private int ann, bob, article;
+
+    /**
+     * An article open to Ann (its editor) and Bob (a reader); from the handbook, its Permissions (from its menu) with Bob
+     * chosen to be an editor: not yet applied.
+     */
+    private FragmentActivity bobMadeAnEditor(String title, String text) throws Exception {
+        ann = KbScreens.organisation(server);
+        bob = KbScreens.bob(server, ann);
+        article = server.state().addKbArticle(server.state().orgIdOf(ann), KbScreens.handbook, title, text);
         server.state().setKbAccessRights(article, true, Map.of(ann, 3, bob, 1));
         FragmentActivity activity = KbScreens.openHandbook(KbScreens.ANN, ann);
-        StandInAccount.waitForText(activity, "Holiday policy");
-        Screen.clickOnTop(activity, "Holiday policy");
-        StandInAccount.waitForText(activity, "25 days.");
+        StandInAccount.waitForText(activity, title);
+        Screen.clickOnTop(activity, title);
+        StandInAccount.waitForText(activity, text);
 
         Screen.clickOnTop(activity, "More");
         StandInAccount.waitForText(activity, "Permissions");
@@ -60,41 +90,6 @@ public class KbAccessRightTest {
                 () -> KbScreens.textsIn(activity, R.id.rvPermissions).contains("Editor"));
         Screen.clickOnTop(activity, "Editor");
         StandInAccount.settle();
-        KbScreens.view(activity, R.id.nd_toolbar_selection_btn_apply).performClick();
-        StandInAccount.waitFor(activity, "Bob's new right", () -> server.state().kbRightOf(bob, article) == 3);
-        assertEquals(3, server.state().kbRightOf(ann, article));
-    }
-
-    /**
-     * A right changed, then Back: the "Unsaved changes" sheet opens whole, its Close reached by a tap where it is drawn,
-     * and the change is dropped.
-     */
-    @Test
-    public void backAsksBeforeDroppingAChangedRight() throws Exception {
-        int ann = KbScreens.organisation(server);
-        int bob = KbScreens.bob(server, ann);
-        int article = server.state().addKbArticle(server.state().orgIdOf(ann), KbScreens.handbook, "Leave policy", "30 days.");
-        server.state().setKbAccessRights(article, true, Map.of(ann, 3, bob, 1));
-        FragmentActivity activity = KbScreens.openHandbook(KbScreens.ANN, ann);
-        StandInAccount.waitForText(activity, "Leave policy");
-        Screen.clickOnTop(activity, "Leave policy");
-        StandInAccount.waitForText(activity, "30 days.");
-        Screen.clickOnTop(activity, "More");
-        StandInAccount.waitForText(activity, "Permissions");
-        Screen.clickOnTop(activity, "Permissions");
-        StandInAccount.waitForText(activity, "Bob Stone");
-        Screen.clickOnTop(activity, "Bob Stone");
-        StandInAccount.waitFor(activity, "the rights to choose from",
-                () -> KbScreens.textsIn(activity, R.id.rvPermissions).contains("Editor"));
-        Screen.clickOnTop(activity, "Editor");
-        StandInAccount.settle();
-
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        StandInAccount.waitForText(activity, "Unsaved changes");
-        StandInAccount.settle();
-        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Close");
-        StandInAccount.waitFor(activity, "the permissions closed", () -> !Screen.texts(activity).contains("Permissions"));
-        assertEquals(1, server.state().kbRightOf(bob, article));
+        return activity;
     }
 }
