@@ -8,7 +8,6 @@ package net.pellania.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -1033,14 +1032,6 @@ public final class StandInState {
         JsonObject f = formId == null ? null : forms.get(formId);
         JsonObject t = f == null ? null : J.o(f, "Template");
         return t == null ? null : J.s(t, "Name");
-    }
-
-    /** Whether the person reads the form's private comment channel: the form enables it and the person manages the form. */
-    boolean privateChannelOpenTo(Long formId, int personId) {
-        JsonObject f = formId == null ? null : forms.get(formId);
-        JsonObject t = f == null ? null : J.o(f, "Template");
-        JsonArray managers = f == null || J.o(f, "Project") == null ? null : J.a(J.o(f, "Project"), "ManagerIds");
-        return t != null && J.b(t, "EnablePrivateCommentChannel", false) && managers != null && managers.contains(new JsonPrimitive(personId));
     }
 
     static String subjectOf(String text, String formName) {

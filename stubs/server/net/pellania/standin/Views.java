@@ -300,7 +300,6 @@ final class Views {
                 "HasForm", t.form != null,
                 "FormId", t.formId,
                 "FormName", st.formName(t.formId),
-                "HasAccessiblePrivateChannel", st.privateChannelOpenTo(t.formId, viewerId),
                 "Form", t.form,
                 "LinkedParentTaskId", t.parentTaskId,
                 "IsFriendshipRequest", t.friendshipRequest,

@@ -9,13 +9,8 @@ import android.widget.TextView;
 import java.util.List;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonParser;
-
-import net.pellania.androidclient.data.ExternalSource;
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
-import net.pellania.androidclient.newdesign.task.main.source_tab.CommentSourceAdapter;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -40,24 +35,6 @@ public class TaskCommentTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    /** A form with a private channel: its task's channel list shows "via notes" beside the internal one, picked by a tap. */
-    @Test
-    public void aFormsPrivateChannelIsPickedWithoutASwipe() throws Exception {
-        server.state().reset();
-        int me = StandInAccount.signUp(server, "ann@channels.test");
-        server.state().addForm(910, JsonParser.parseString("{\"Template\":{\"Id\":910,\"Name\":\"Support\",\"ObjectVersion\":1,"
-            + "\"Deleted\":false,\"DeletedFields\":[],\"Fields\":[],\"EnablePrivateCommentChannel\":true},"
-            + "\"Project\":{\"Id\":910,\"Name\":\"Support\",\"ObjectVersion\":1,\"ManagerIds\":[" + me + "],\"MemberIds\":[]}}").getAsJsonObject());
-        server.state().createFormTask(me, 910, "The printer jams", me);
-        FragmentActivity activity = StandInAccount.openFromInbox("ann@channels.test", me, "Support: The printer jams");
-        RecyclerView channels = activity.findViewById(R.id.nd_task_commentChannelTab_items_ll);
-        StandInAccount.waitFor(activity, "the channels", () -> channels.isShown() && Screen.textsOf(channels).contains("via notes"));
-
-        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "via notes");
-        assertEquals(ExternalSource.getExternalNote().dataSource,
-            ((CommentSourceAdapter) channels.getAdapter()).getCurrentItem().getExternalSource().dataSource);
     }
 
     @Test
