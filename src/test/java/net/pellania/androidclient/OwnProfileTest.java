@@ -1,6 +1,7 @@
 package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -9,10 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import net.pellania.androidclient.newdesign.MessengerIdBottomSheet;
 import net.pellania.androidclient.newdesign.PersonEditFragmentNd;
 import net.pellania.androidclient.newdesign.status_input_mvp.StatusInputFragment;
-import net.pellania.androidclient.utils.ResourceUtils;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -88,18 +87,6 @@ public class OwnProfileTest {
         StandInAccount.waitFor(activity, "the department on the server", () -> "Sales".equals(server.state().personDepartment(me)));
     }
 
-    /** The profile editor's messenger row opens the list of messengers by name; Telegram, picked, shows its icon. */
-    @Test
-    public void messengerPickedByName() {
-        FragmentActivity activity = profileEditor();
-        activity.findViewById(R.id.nd_person_edit_messenger_id_emoji_ll).performClick();
-        StandInAccount.waitForScreen(activity, MessengerIdBottomSheet.class);
-        Screen.click(activity, "Telegram");
-        StandInAccount.waitForScreen(activity, PersonEditFragmentNd.class);
-        assertEquals(ResourceUtils.getDrawable(net.pellania.resources.R.drawable.ic_external_source_telegram).getConstantState(),
-            activity.findViewById(R.id.nd_person_edit_messenger_id_emoji_tv).getBackground().getConstantState());
-    }
-
     @Test
     public void ownStatusChanged() {
         FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
@@ -123,5 +110,34 @@ public class OwnProfileTest {
         toolbar.getMenu().performIdentifierAction(net.pellania.resources.R.id.nd_more_edit_profile, 0);
         StandInAccount.waitForScreen(activity, PersonEditFragmentNd.class);
         return activity;
+    }
+
+    /** The user picks a messenger by its name and types its id; the server keeps both, and the editor opened again shows them. */
+    @Test
+    public void messengerKept() {
+        FragmentActivity activity = profileEditor();
+        activity.findViewById(R.id.nd_person_edit_messenger_id_emoji_ll).performClick();
+        StandInAccount.settle();
+        Windows.click("Telegram"); // each messenger is listed by its name
+        StandInAccount.settle();
+        ((TextView) activity.findViewById(R.id.nd_person_edit_messenger_et)).setText("@ann_b");
+        activity.findViewById(R.id.nd_toolbar_person_edit_btn_apply).performClick();
+        StandInAccount.waitFor(activity, "the editor to close", () -> !(ContactsTest.shown(activity) instanceof PersonEditFragmentNd));
+
+        FragmentActivity again = profileEditor();
+        assertEquals("@ann_b", ((TextView) again.findViewById(R.id.nd_person_edit_messenger_et)).getText().toString());
+        again.findViewById(R.id.nd_person_edit_messenger_id_emoji_ll).performClick();
+        StandInAccount.settle();
+        assertTrue(shownView(R.id.currentMessengerTelegram).isShown());
+    }
+
+    /** The view with this id in the topmost window that has it. */
+    private static android.view.View shownView(int id) {
+        java.util.List<android.view.View> roots = Windows.roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            android.view.View v = roots.get(i).findViewById(id);
+            if (v != null) return v;
+        }
+        throw new AssertionError("no window shows the view");
     }
 }
