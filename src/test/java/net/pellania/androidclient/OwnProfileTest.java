@@ -112,13 +112,13 @@ public class OwnProfileTest {
         return activity;
     }
 
-    /** The user picks a messenger and types its id; the server keeps both, and the editor opened again shows them. */
+    /** The user picks a messenger by its name and types its id; the server keeps both, and the editor opened again shows them. */
     @Test
     public void messengerKept() {
         FragmentActivity activity = profileEditor();
         activity.findViewById(R.id.nd_person_edit_messenger_id_emoji_ll).performClick();
         StandInAccount.settle();
-        shownView(R.id.messengerTelegramCl).performClick();
+        Windows.click("Telegram"); // each messenger is listed by its name
         StandInAccount.settle();
         ((TextView) activity.findViewById(R.id.nd_person_edit_messenger_et)).setText("@ann_b");
         activity.findViewById(R.id.nd_toolbar_person_edit_btn_apply).performClick();

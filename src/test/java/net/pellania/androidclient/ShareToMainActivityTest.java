@@ -399,6 +399,46 @@ public class ShareToMainActivityTest {
         assertFalse(server.state().taskComments(taskId).contains("Checked"));
     }
 
+    /** The comment screen's folder opens Move to folder, whose row Today, tapped where it is drawn, moves the task there. */
+    @Test
+    public void aTaskIsMovedToAFolder() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@folders.test");
+        long taskId = server.state().createTask(me, "Renew the lease", me);
+        FragmentActivity activity = openCommentScreen(taskId, "Folder:");
+
+        activity.findViewById(R.id.ant_folder_button).performClick();
+        StandInAccount.settle();
+        fingerTap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Today");
+        StandInAccount.waitFor(activity, "the folder chosen", () -> ((TextView) activity.findViewById(R.id.ant_folder)).getText().toString().endsWith("Today"));
+        Screen.type(shownFragment(activity, ChangeTaskFragment.class).getView(), 1, "Today then");
+        tapOnActionBar(activity, "Done");
+        StandInAccount.waitFor(activity, "the task in Today on the server", () -> server.state().categoryOf(taskId, me) == 2);
+    }
+
+    /** With a new task not yet sent (the server out of reach), the menu's Log out first says what would be lost. */
+    @Test
+    public void logOutWithUnsentChangesSaysWhatIsLost() throws Exception {
+        StandInAccount.signedIn(server, "ann@unsent.test");
+        StandInAccount.startAtRoot(); // the first sync
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class,
+            StandInAccount.share("minutes.txt", 12, MainActivity.class)).setup().get();
+        StandInAccount.waitFor(activity, "the new task screen", () -> newTaskShown(activity));
+        server.stop();
+        try {
+            Screen.type(shownFragment(activity, NewTaskFragment.class).getView(), 1, "Plan the budget");
+            tapOnActionBar(activity, "Done");
+            StandInAccount.settle();
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+            Screen.click(activity.findViewById(R.id.lvOptionsMenu), "Log out");
+            StandInAccount.settle();
+            assertEquals(Arrays.asList("Unsent changes", "Some changes have not been sent yet. They will be lost if you log out.",
+                "Cancel", "Log out"), Screen.textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        } finally {
+            server.start();
+        }
+    }
+
     /** After the first sync, opens the task's link and its Comment screen, and waits for this text on it. */
     private static FragmentActivity openCommentScreen(long taskId, String shown) throws Exception {
         StandInAccount.startAtRoot(); // the first sync
