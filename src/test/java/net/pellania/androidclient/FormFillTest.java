@@ -291,6 +291,31 @@ public class FormFillTest {
         assertTrue(ColorUtils.calculateContrast(field.getCurrentTextColor(), background) >= 4);
     }
 
+    /** A form's number shows whole on its task and in Edit form, and an edit to it is stored and shown. */
+    @Test
+    public void aFormsNumberShowsWholeAndItsEditIsStored() throws Exception {
+        int me = setUp("jon@forms.test");
+        long taskId = server.state().createFormTask(me, 900, "Chairs", me, JsonParser.parseString(
+            "[{\"__type\":\"FormFieldNumDecimal:#Pellania.BackEnd.Forms\",\"FieldId\":2,\"Value\":1480}]").getAsJsonArray());
+        FragmentActivity activity = StandInAccount.openFromInbox("jon@forms.test", me, "Purchase order: Chairs");
+        StandInAccount.waitForText(activity, "Comment *");
+        ((RecyclerView) activity.findViewById(R.id.nd_comments_rv)).scrollToPosition(0); // up to the form's first fields
+        StandInAccount.waitForText(activity, "1,480");
+
+        Screen.click(activity, "1,480"); // Edit form
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        StandInAccount.waitForText(activity, "Quantity");
+        assertEquals("1480", input(activity, "Quantity").getText().toString().replace(",", ""));
+        input(activity, "Quantity").setText("1512");
+        StandInAccount.settle();
+        activity.findViewById(R.id.nd_toolbar_task_edit_subject_btn_apply).performClick();
+
+        StandInAccount.waitFor(activity, "the edit on the server", () -> server.state().taskForm(taskId).toString().contains("1512"));
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        ((RecyclerView) activity.findViewById(R.id.nd_comments_rv)).scrollToPosition(0);
+        StandInAccount.waitForText(activity, "1,512");
+    }
+
     /** The dashboard's page as the server sent it, once it is shown; else empty. */
     private static String dashboardPage(FragmentActivity activity) {
         WebView page = activity.findViewById(R.id.fragment_dashboard_web_view);

@@ -269,7 +269,13 @@ public class FormTextInputLayout extends LinearLayout
     private void setShownState()
     {
         CharSequence shown = mConfig.mTextProvider != null ? mConfig.mTextProvider.getShownText() : null;
+        // The shown text is already formatted ("1,480"): the number watcher is for typing only.
+        mEditText.removeTextChangedListener(mNumberWatcher);
         mEditText.setText(shown);
+        if (mNumberWatcherAdded)
+        {
+            mEditText.addTextChangedListener(mNumberWatcher);
+        }
         mEditText.setFocusable(false);
         mEditText.setFocusableInTouchMode(false);
         mEditText.setCursorVisible(false);
