@@ -483,6 +483,12 @@ public final class StandInState {
         return out;
     }
 
+    /** The bytes of the uploaded file with this Guid, or null. */
+    public synchronized byte[] fileData(String guid) {
+        StoredFile f = filesByGuid.get(guid);
+        return f == null ? null : f.data;
+    }
+
     /** Whether the person has read the task up to its last comment (as ReadTask events record it). */
     public synchronized boolean isReadBy(long taskId, int personId) {
         Task t = tasks.get(taskId);

@@ -316,6 +316,38 @@ public class FormFillTest {
         StandInAccount.waitForText(activity, "1,512");
     }
 
+    /** A signature drawn in a form's Signature field is uploaded, and the form goes out with the uploaded file's Guid. */
+    @Test
+    public void aDrawnSignatureIsUploadedWithTheForm() throws Exception {
+        int me = setUp("kim@forms.test");
+        JsonObject note = new JsonObject();
+        note.add("Template", JsonParser.parseString("{\"Id\":901,\"Name\":\"Delivery note\",\"ObjectVersion\":1,\"Deleted\":false,\"DeletedFields\":[],"
+            + "\"Fields\":[{\"__type\":\"FilesFormField:#Pellania.Services.JsonClasses\",\"Id\":1,\"Name\":\"Received by\",\"Code\":\"Signature\",\"TypeId\":22,\"Index\":1}]}"));
+        note.add("Project", JsonParser.parseString("{\"Id\":901,\"Name\":\"Delivery note\",\"ObjectVersion\":1,"
+            + "\"DefaultApprovalIdsBySteps\":[[" + me + "]],\"ManagerIds\":[" + me + "],\"MemberIds\":[]}"));
+        server.state().addForm(901, note);
+        FragmentActivity activity = openFormList();
+        Screen.click(activity, "Delivery note");
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        StandInAccount.waitForText(activity, "Add signature");
+
+        Screen.click(activity, "Add signature");
+        StandInAccount.waitForText(activity, "Save");
+        View pad = activity.findViewById(R.id.fragmentAddSignatureDrawingView);
+        Screen.drag(pad, pad.getWidth() * 0.2f, pad.getHeight() * 0.5f, pad.getWidth() * 0.8f, pad.getHeight() * 0.4f);
+        Screen.click(activity, "Save");
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        StandInAccount.settle();
+        activity.findViewById(R.id.nd_toolbar_task_edit_subject_btn_apply).performClick();
+
+        StandInAccount.waitFor(activity, "the task on the server", () -> !server.state().taskIdsOf(me).isEmpty());
+        String form = server.state().taskForm(server.state().taskIdsOf(me).get(0)).toString();
+        java.util.regex.Matcher guid = java.util.regex.Pattern.compile("\"Guid\":\"([^\"]+)\"").matcher(form);
+        assertTrue(form, guid.find());
+        byte[] png = server.state().fileData(guid.group(1));
+        assertTrue(form, png != null && png.length > 8 && png[1] == 'P' && png[2] == 'N' && png[3] == 'G');
+    }
+
     /** The dashboard's page as the server sent it, once it is shown; else empty. */
     private static String dashboardPage(FragmentActivity activity) {
         WebView page = activity.findViewById(R.id.fragment_dashboard_web_view);

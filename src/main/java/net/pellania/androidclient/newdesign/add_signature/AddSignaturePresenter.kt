@@ -1,6 +1,7 @@
 package net.pellania.androidclient.newdesign.add_signature
 
 import android.graphics.Bitmap
+import android.net.Uri
 import java.io.FileOutputStream
 import net.pellania.androidclient.common._L
 import net.pellania.androidclient.newdesign.account.DirManagerTemp
@@ -11,7 +12,7 @@ private const val TAG = "AddSignaturePresenter"
 
 /**
  * Signature screen: follows the drawing pad's empty state, saves the drawing as a PNG into the
- * temp signature file on confirm and hands its path back to the view.
+ * temp signature file on confirm and hands its file uri back to the view.
  */
 class AddSignaturePresenter(
     private val dirManagerTemp: DirManagerTemp
@@ -48,7 +49,8 @@ class AddSignaturePresenter(
             return
         }
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        mView?.sendResult(file.absolutePath)
+        // A file uri, as the crop screen hands back: the form reads the picked file through it.
+        mView?.sendResult(Uri.fromFile(file).toString())
         mView?.finish()
     }
 
