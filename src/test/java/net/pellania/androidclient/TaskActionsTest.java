@@ -19,6 +19,8 @@ import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.util.List;
+
 import net.pellania.androidclient.common.rich_text.span.mention.TokenSpan;
 import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskFragmentRoot;
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
@@ -34,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A user closes a task from its menu or sets its reminder there, and creates a task (with a participant, whose chip reads in the dark theme) from the inbox; a task without text is refused. */
+/** A user closes a task from its menu or sets its reminder there, and creates a task (with a participant, whose chip reads in the dark theme; the participants sheet offering the others after a pick, and its split into steps) from the inbox; a task without text is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TaskActionsTest {
@@ -181,6 +183,45 @@ public class TaskActionsTest {
         assertEquals("Pavel Novak", name.getText().toString());
         int fill = ((GradientDrawable) chips[0].view.findViewById(R.id.item_nd_token_parent).getBackground()).getColor().getDefaultColor();
         assertTrue(ColorUtils.calculateContrast(name.getCurrentTextColor(), fill) >= 4);
+    }
+
+    /** After a pick in the participants sheet, its list offers the colleagues not yet picked. */
+    @Test
+    public void afterAPickTheParticipantsListOffersTheOthers() throws Exception {
+        FragmentActivity activity = openParticipantsWithGretaPicked("ann@pick.test");
+        // Greta is a chip in the field ("Greta Moss "), no longer a row of the list; Jonas is.
+        StandInAccount.waitFor(activity, "Jonas listed, Greta not", () -> Screen.texts(activity).contains("Jonas Berg")
+            && !Screen.texts(activity).contains("Greta Moss"));
+    }
+
+    /** Split into steps: the picked people under the participants' title, the approval steps from 1, Done on the bar. */
+    @Test
+    public void theSplitEditorTitlesTheParticipantsAndNumbersTheStepsFromOne() throws Exception {
+        FragmentActivity activity = openParticipantsWithGretaPicked("ann@split.test");
+        activity.findViewById(R.id.splitIntoStepButton).performClick();
+        StandInAccount.waitForText(activity, "Add participant");
+
+        List<String> texts = Screen.texts(activity);
+        int participants = texts.lastIndexOf("Participants");
+        assertTrue(texts.toString(), participants >= 0 && texts.get(participants + 1).startsWith("Greta Moss")
+            && texts.indexOf("Approval step: 1") > participants && !texts.contains("Approval step: 2"));
+        View done = activity.findViewById(net.pellania.resources.R.id.nd_split_into_steps_done);
+        assertTrue(done != null && done.isShown());
+    }
+
+    /** Ann, with colleagues Greta Moss and Jonas Berg, starts a new task and picks Greta in its participants sheet. */
+    private static FragmentActivity openParticipantsWithGretaPicked(String email) throws Exception {
+        int me = StandInAccount.signedIn(server, email);
+        server.state().activate(server.state().invite(me, "greta." + email, "Greta", "Moss"), "Other-123");
+        server.state().activate(server.state().invite(me, "jonas." + email, "Jonas", "Berg"), "Other-123");
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        Screen.press(activity.findViewById(R.id.nd_expanded_fab_item_fab)); // the round New task button
+        StandInAccount.waitForScreen(activity, NewTaskFragmentRoot.class);
+        activity.findViewById(R.id.addParticipantsButton).performClick();
+        StandInAccount.waitForText(activity, "Greta Moss");
+        Screen.click(activity, "Greta Moss");
+        StandInAccount.settle();
+        return activity;
     }
 
     @Test

@@ -160,7 +160,10 @@ public class TaskParticipantsEditText extends FixedKeyboardEditText
     public void appendToken(TokenViewModel token)
     {
         runWhenLaidOut(() -> {
+            // The token's name is not typed text: the watcher is off while it goes in.
+            removeTextChangedListener(mTextWatcher);
             MentionHelper.completeMention(getText(), tokenSpanFactory(token));
+            addTextChangedListener(mTextWatcher);
             MentionHelper.attachSpanWatcherTo(getText(), mSpanWatcher);
             setSelection(length());
         });

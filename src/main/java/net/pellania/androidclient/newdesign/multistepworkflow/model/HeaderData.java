@@ -39,6 +39,12 @@ public class HeaderData extends MultiStepWorkflowDataBase {
         if (getStep() == null) {
             return ResourceUtils.string(net.pellania.resources.R.string.nd_assignee);
         }
+        if (watchersAreAllowed) {
+            // Step 0 holds the participants (sent as watchers); the approval steps follow from 1.
+            return getStep() == 0
+                    ? ResourceUtils.string(net.pellania.resources.R.string.nd_task_info_participants_title)
+                    : ResourceUtils.string(net.pellania.resources.R.string.nd_approval_step, getStep());
+        }
         return ResourceUtils.string(net.pellania.resources.R.string.nd_approval_step, getStep() + 1);
     }
 
