@@ -3,11 +3,14 @@ package net.pellania.androidclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.List;
 
+import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
@@ -19,8 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** A task opened from the inbox takes a comment (one mentioning a colleague too) or an approver's approval, and the server stores it; the feed shows the comment. */
+/** A task opened from the inbox takes a comment (one mentioning a colleague too) or an approver's approval, and the server stores it; the feed shows the comment; a selected comment's actions fit the bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TaskCommentTest {
@@ -93,6 +97,47 @@ public class TaskCommentTest {
         send.performClick();
 
         StandInAccount.waitFor(activity, "the approval on the server", () -> server.state().approvalOf(taskId, me) == 1);
+    }
+
+    /** On a 320 dp window, a long press on my own edited comment: the cancel button shows, the actions that fit read on one line, the rest in the overflow. */
+    @Test
+    @Config(qualifiers = "w320dp-h480dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the actions' texts measured as drawn
+    public void withFiveCommentActionsTheCancelButtonShowsAndEachActionReads() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@actions.test");
+        long taskId = server.state().createTask(me, "Renew the office lease", me);
+        server.state().addComment(me, taskId, "The landlord wants two more weeks");
+        FragmentActivity activity = StandInAccount.openFromInbox("ann@actions.test", me, "Renew the office lease");
+        StandInAccount.waitForText(activity, "The landlord wants two more weeks");
+        Toolbar bar = activity.findViewById(R.id.nd_toolbar_task_fragment);
+        // Edited: its Details join Reply, Copy, Edit and Share.
+        longPress(activity, "The landlord wants two more weeks");
+        bar.getMenu().performIdentifierAction(net.pellania.resources.R.id.task_comment_actions_edit, 0); // Edit, on the bar or in its overflow
+        StandInAccount.settle();
+        ((TextView) activity.findViewById(R.id.nd_task_et)).setText("The landlord wants three more weeks");
+        activity.findViewById(R.id.nd_task_send_btn).performClick();
+        StandInAccount.waitFor(activity, "the edit on the server", () -> server.state().taskComments(taskId).size() == 3);
+        StandInAccount.waitFor(activity, "the edited comment", () -> Screen.texts(activity).stream().anyMatch(t -> t.startsWith("The landlord wants three")));
+
+        longPress(activity, "The landlord wants three");
+        assertTrue(activity.findViewById(R.id.nd_toolbar_task_btn_cancel_selection).getWidth() > 0);
+        for (View action : Screen.views(bar)) {
+            if (action instanceof ActionMenuItemView) assertEquals(((TextView) action).getText().toString(), 1, ((TextView) action).getLineCount());
+        }
+        assertTrue(bar.getMenu().findItem(net.pellania.resources.R.id.task_comment_actions_details).isVisible());
+    }
+
+    /** A long press on the task's comment whose text starts so. */
+    private static void longPress(FragmentActivity activity, String start) {
+        for (View view : Screen.views(activity.findViewById(R.id.nd_comments_rv))) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(start)) {
+                view.performLongClick();
+                StandInAccount.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no comment " + start);
     }
 
     @Test
