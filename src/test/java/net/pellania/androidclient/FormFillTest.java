@@ -348,6 +348,42 @@ public class FormFillTest {
         assertTrue(form, png != null && png.length > 8 && png[1] == 'P' && png[2] == 'N' && png[3] == 'G');
     }
 
+    /** A form's participants split into two steps (Milo, then Greta): the form's line counts one other person and two steps. */
+    @Test
+    public void aFormsSplitParticipantsLineCountsThePeopleAndTheSteps() throws Exception {
+        int me = setUp("lea@forms.test");
+        server.state().activate(server.state().invite(me, "milo@forms.test", "Milo", "Varga"), StandInAccount.PASSWORD);
+        server.state().activate(server.state().invite(me, "greta@forms.test", "Greta", "Moss"), StandInAccount.PASSWORD);
+        server.state().addSimpleForm("Site visit", null); // no workflow: the form asks for its participants
+        FragmentActivity activity = openFormList();
+        Screen.click(activity, "Site visit");
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        Screen.tap(activity.findViewById(R.id.nd_task_new_participants_et));
+        StandInAccount.waitForText(activity, "Milo Varga");
+        Screen.click(activity, "Milo Varga");
+        StandInAccount.settle();
+
+        activity.findViewById(R.id.nd_task_new_participants_split).performClick();
+        StandInAccount.waitForText(activity, "Approval step: 2");
+        List<View> adds = new java.util.ArrayList<>();
+        for (View view : Screen.views(activity.findViewById(R.id.nd_multistep_recycler))) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().equals("Add participant")) adds.add(view);
+        }
+        View add = adds.get(adds.size() - 1); // step 2's
+        while (!add.isClickable()) add = (View) add.getParent();
+        add.performClick();
+        StandInAccount.waitForText(activity, "Greta Moss");
+        Screen.click(activity, "Greta Moss");
+        activity.findViewById(R.id.nd_add_participants_apply_btn).performClick();
+        StandInAccount.waitForText(activity, "Greta Moss ");
+        activity.findViewById(net.pellania.resources.R.id.nd_split_into_steps_done).performClick();
+
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        TextView count = activity.findViewById(R.id.nd_task_new_multistep_count);
+        StandInAccount.waitFor(activity, "the form's participants line", () -> count.isShown());
+        assertEquals("1 other(s), 2 step(s)", count.getText().toString());
+    }
+
     /** The dashboard's page as the server sent it, once it is shown; else empty. */
     private static String dashboardPage(FragmentActivity activity) {
         WebView page = activity.findViewById(R.id.fragment_dashboard_web_view);
