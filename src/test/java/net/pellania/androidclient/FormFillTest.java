@@ -327,6 +327,7 @@ public class FormFillTest {
             + "\"DefaultApprovalIdsBySteps\":[[" + me + "]],\"ManagerIds\":[" + me + "],\"MemberIds\":[]}"));
         server.state().addForm(901, note);
         FragmentActivity activity = openFormList();
+        StandInAccount.waitForText(activity, "Delivery note");
         Screen.click(activity, "Delivery note");
         StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
         StandInAccount.waitForText(activity, "Add signature");
@@ -356,6 +357,7 @@ public class FormFillTest {
         server.state().activate(server.state().invite(me, "greta@forms.test", "Greta", "Moss"), StandInAccount.PASSWORD);
         server.state().addSimpleForm("Site visit", null); // no workflow: the form asks for its participants
         FragmentActivity activity = openFormList();
+        StandInAccount.waitForText(activity, "Site visit");
         Screen.click(activity, "Site visit");
         StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
         Screen.tap(activity.findViewById(R.id.nd_task_new_participants_et));
