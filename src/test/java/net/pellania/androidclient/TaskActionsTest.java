@@ -167,14 +167,7 @@ public class TaskActionsTest {
         server.state().activate(server.state().invite(me, "pavel@chip.test", "Pavel", "Novak"), "Other-123");
         // The dark theme chosen earlier in the settings; the app applies it when it starts.
         P.getAppComponentStatic().pm().setDarkMode(AppCompatDelegate.MODE_NIGHT_YES);
-        FragmentActivity activity = StandInAccount.startAtRoot();
-        Screen.press(activity.findViewById(R.id.nd_expanded_fab_item_fab)); // the round New task button
-        StandInAccount.waitForScreen(activity, NewTaskFragmentRoot.class);
-        activity.findViewById(R.id.addParticipantsButton).performClick();
-        StandInAccount.waitForText(activity, "Pavel Novak");
-
-        Screen.click(activity, "Pavel Novak");
-        StandInAccount.settle();
+        FragmentActivity activity = pickInNewTasksParticipants("Pavel Novak");
 
         Spanned field = (Spanned) ((TextView) activity.findViewById(R.id.selectedParticipantsEditText)).getText();
         TokenSpan[] chips = field.getSpans(0, field.length(), TokenSpan.class);
@@ -214,12 +207,17 @@ public class TaskActionsTest {
         int me = StandInAccount.signedIn(server, email);
         server.state().activate(server.state().invite(me, "greta." + email, "Greta", "Moss"), "Other-123");
         server.state().activate(server.state().invite(me, "jonas." + email, "Jonas", "Berg"), "Other-123");
+        return pickInNewTasksParticipants("Greta Moss");
+    }
+
+    /** From the start, New task, its participants sheet, and a tap on this colleague in the list. */
+    private static FragmentActivity pickInNewTasksParticipants(String name) {
         FragmentActivity activity = StandInAccount.startAtRoot();
         Screen.press(activity.findViewById(R.id.nd_expanded_fab_item_fab)); // the round New task button
         StandInAccount.waitForScreen(activity, NewTaskFragmentRoot.class);
         activity.findViewById(R.id.addParticipantsButton).performClick();
-        StandInAccount.waitForText(activity, "Greta Moss");
-        Screen.click(activity, "Greta Moss");
+        StandInAccount.waitForText(activity, name);
+        Screen.click(activity, name);
         StandInAccount.settle();
         return activity;
     }
