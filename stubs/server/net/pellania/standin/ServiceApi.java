@@ -112,7 +112,7 @@ final class ServiceApi {
             // ---- sync
             case "sync2": return sync2(c);
             case "gettask": return getTask(c);
-            case "gettasklist": return getTaskList(c);
+            case "gettasklist": return J.i(J.o(c.q, "Params"), "Type", 0) == 4 ? searchTaskList(c) : getTaskList(c);
             // ---- lists (projects)
             case "getprojectlist": return J.i(c.q, "Type", 1) == 2 ? formList(c) : withProjects(c, new JsonObject());
             case "addproject": return addProject(c);
@@ -497,6 +497,15 @@ final class ServiceApi {
                 "Groups", List.of(J.obj("TaskIds", ids)), "HasMore", false), "HasMore", false);
     }
 
+    /** getTaskList of a search (Type 4 in its Params, as a search favourite sends them): the tasks found, as a list of that type. */
+    private JsonObject searchTaskList(Ctx c) {
+        JsonObject p = J.o(c.q, "Params");
+        List<JsonObject> tasks = found(c, p, lower(J.s(p, "SearchInclude")));
+        List<Long> ids = new ArrayList<>();
+        for (JsonObject t : tasks) ids.add(J.l(t, "Id"));
+        return J.obj("Tasks", tasks, "TaskList", J.obj("Type", 4, "Groups", List.of(J.obj("TaskIds", ids)), "HasMore", false), "HasMore", false);
+    }
+
     // ================================================================ lists (projects)
 
     private JsonObject withProjects(Ctx c, JsonObject out) {
@@ -623,6 +632,11 @@ final class ServiceApi {
             if (t.form == null || !st.visible(t, c.me.id)) continue;
             if (template != null && template != 0 && (t.formId == null || t.formId.intValue() != template)) continue;
             if (J.b(c.q, "ActiveOnly", false) && t.type != 0) continue;
+            // The register view (ViewMode 2) reads each item as a task; the form's scripts read its data with the task's id.
+            if (J.i(c.q, "ViewMode", 0) == 2) {
+                out.add(v.task(t, c.me.id));
+                continue;
+            }
             JsonObject f = t.form.deepCopy();
             f.addProperty("TaskId", t.id);
             out.add(f);
@@ -769,11 +783,12 @@ final class ServiceApi {
     private JsonObject businessPartners(Ctx c) {
         StandInState.Org mine = st.orgs.get(c.me.orgId);
         List<JsonObject> orgs = new ArrayList<>();
+        List<JsonObject> managed = new ArrayList<>();
         for (Integer id : mine.partnerOrgIds) {
             StandInState.Org o = st.orgs.get(id);
-            if (o != null) orgs.add(orgDto(o, true));
+            if (o != null) (o.managedByOrgId == mine.id ? managed : orgs).add(orgDto(o, true));
         }
-        return J.obj("PartnerOrganizations", orgs, "InternalPartnerOrganizations", List.of());
+        return J.obj("PartnerOrganizations", orgs, "InternalPartnerOrganizations", managed);
     }
 
     private JsonObject roles(Ctx c, JsonObject out) {
@@ -840,7 +855,15 @@ final class ServiceApi {
         int id = J.i(c.q, "PersonId", 0);
         c.me.friendIds.remove(id);
         StandInState.Person p = st.persons.get(id);
-        if (p != null) p.friendIds.remove(c.me.id);
+        if (p != null) {
+            p.friendIds.remove(c.me.id);
+            // The two organisations stop being partners too, or the person is back with its organisation.
+            StandInState.Org theirs = st.orgs.get(p.orgId);
+            if (theirs != null && p.orgId != c.me.orgId) {
+                theirs.partnerOrgIds.remove(c.me.orgId);
+                st.orgs.get(c.me.orgId).partnerOrgIds.remove(theirs.id);
+            }
+        }
         st.touchCache();
         return new JsonObject();
     }
@@ -858,18 +881,16 @@ final class ServiceApi {
         if (p == null || p.orgId != c.me.orgId) return error(ACCESS_DENIED, "No such person");
         if (p.id != c.me.id && !admin(c)) return error(ACCESS_DENIED, "Only an administrator can do that");
         StandInState.Org org = st.orgs.get(p.orgId);
-        if (org.ownerId == p.id) {
-            StandInState.Person heir = receiver == null ? null : st.persons.get(receiver);
-            boolean others = st.orgMembers(org.id).size() > 1;
-            if (others && (heir == null || heir.orgId != org.id || heir.fired || heir.id == p.id)) {
-                return error(2, "Choose who takes over the organization");
-            }
-            if (heir != null && heir.id != p.id) {
-                org.ownerId = heir.id;
-                heir.admin = true;
-                heir.version++;
-            }
+        StandInState.Person heir = receiver == null ? null : st.persons.get(receiver);
+        boolean others = st.orgMembers(org.id).size() > 1;
+        if (org.ownerId == p.id && others && (heir == null || heir.orgId != org.id || heir.fired || heir.id == p.id)) {
+            return error(3, "Choose who takes over the tasks");
         }
+        // The organisation's last administrator leaves only after making another one (LogicError: the app asks whom).
+        StandInState.Person admin = null;
+        for (StandInState.Person o : st.orgMembers(org.id)) if (o.admin && o.id != p.id && (admin == null || o == heir)) admin = o;
+        if (p.admin && others && admin == null) return error(2, "Make someone else an administrator first");
+        if (org.ownerId == p.id && admin != null) org.ownerId = admin.id;
         p.fired = true;
         p.version++;
         for (StandInState.Task t : st.tasks.values()) {
@@ -884,9 +905,23 @@ final class ServiceApi {
         if (!admin(c)) return error(ACCESS_DENIED, "Only an administrator can rename the organization");
         String name = J.s(c.q, "OrganizationName");
         if (name == null || name.trim().isEmpty()) return error(2, "The organization needs a name");
-        st.orgs.get(c.me.orgId).name = name.trim();
+        // OrganizationId: the caller's own organisation or a partner organisation that it manages.
+        StandInState.Org o = st.orgs.get(J.i(c.q, "OrganizationId", c.me.orgId));
+        if (o == null || (o.id != c.me.orgId && o.managedByOrgId != c.me.orgId)) return error(ACCESS_DENIED, "No such organization");
+        o.name = name.trim();
         st.touchCache();
-        return J.obj("Cache", J.obj("Profile", v.profile(c.me, c.host), "Stamp", "v" + st.cacheVersion));
+        return J.obj("Cache", J.put(orgCache(o, c.me.orgId), "Profile", v.profile(c.me, c.host)));
+    }
+
+    /**
+     * A Cache section with the organisation changed (as Organization.readJson reads it: a partner organisation that
+     * mine manages is IsMyBusinessPartner) and OrganizationIds, the organisations the app keeps (it drops the others).
+     */
+    private JsonObject orgCache(StandInState.Org o, int mine) {
+        List<Integer> ids = new ArrayList<>(List.of(mine));
+        ids.addAll(st.orgs.get(mine).partnerOrgIds);
+        return J.obj("Stamp", "v" + st.cacheVersion, "OrganizationIds", ids, "Organizations", List.of(J.obj("Id", o.id,
+                "Name", o.name, "IsMyBusinessPartner", o.managedByOrgId == mine, "HasLogo", o.logoFileId != 0)));
     }
 
     private JsonObject changeSettings(Ctx c) {
@@ -907,7 +942,7 @@ final class ServiceApi {
     private JsonObject transferControl(Ctx c) {
         StandInState.Org o = st.orgs.get(J.i(c.q, "OrganizationId", 0));
         StandInState.Org mine = st.orgs.get(c.me.orgId);
-        if (o == null || (o.id != mine.id && !mine.partnerOrgIds.contains(o.id))) return error(ACCESS_DENIED, "No such organization");
+        if (o == null || (o.id != mine.id && o.managedByOrgId != mine.id)) return error(ACCESS_DENIED, "No such organization");
         if (o.id == mine.id && mine.ownerId != c.me.id) return error(ACCESS_DENIED, "Only the owner can hand over the organization");
         for (StandInState.Person p : st.orgMembers(o.id)) {
             if (p.id != c.me.id) {
@@ -916,8 +951,10 @@ final class ServiceApi {
                 break;
             }
         }
+        // Handed over, a partner organisation is no longer managed from here: the app's cached entry says so.
+        o.managedByOrgId = 0;
         st.touchCache();
-        return new JsonObject();
+        return o.id == mine.id ? new JsonObject() : J.obj("Cache", orgCache(o, mine.id));
     }
 
     private JsonObject setOrgLogo(Ctx c) {
@@ -991,13 +1028,7 @@ final class ServiceApi {
     private JsonObject createPartnerOrg(Ctx c) {
         String name = J.s(c.q, "OrganizationName");
         if (name == null || name.trim().isEmpty()) return error(2, "The organization needs a name");
-        StandInState.Org o = new StandInState.Org();
-        o.id = st.newId();
-        o.name = name.trim();
-        o.createYear = java.time.Year.now().getValue();
-        st.orgs.put(o.id, o);
-        st.orgs.get(c.me.orgId).partnerOrgIds.add(o.id);
-        o.partnerOrgIds.add(c.me.orgId);
+        StandInState.Org o = st.addManagedPartnerOrg(c.me.orgId, name.trim());
         List<JsonObject> invited = addPartnerMembers(c, o);
         st.touchCache();
         return J.obj("AddedId", o.id, "InvitedPersons", invited);
@@ -1022,6 +1053,7 @@ final class ServiceApi {
             String email = StandInState.normEmail(J.s(m, "Email") != null ? J.s(m, "Email") : J.s(m, "LoginParam"));
             if (email == null) continue;
             StandInState.Person p = st.createAccount(email, J.s(m, "FirstName"), J.s(m, "LastName"), null, null, 0, null, o.id);
+            if (J.b(m, "IsAdmin", false)) p.admin = true;
             String code = st.sendCode(p, "invite");
             st.lastLinkByEmail.put(p.email, "https://" + c.host + "/activate-code/" + code);
             invited.add(J.obj("Contact", v.person(p), "Success", true));
@@ -1059,6 +1091,11 @@ final class ServiceApi {
         if (c.q.has("DepartmentId")) p.departmentId = J.i(c.q, "DepartmentId", 0);
         if (c.q.has("CellPhone")) p.phone = J.s(c.q, "CellPhone");
         if (c.q.has("Status")) p.status = J.s(c.q, "Status");
+        for (String key : List.of("WorkPhone", "Skype", "Location", "Personality", "PersonnelNumber")) {
+            if (c.q.has(key)) p.more.add(key, c.q.get(key));
+        }
+        // 0 leaves the messenger as it is (the editor sends 0 when it did not change).
+        if (J.i(c.q, "MessengerType", 0) != 0) p.more.addProperty("MessengerType", J.i(c.q, "MessengerType"));
         Long rights = J.l(c.q, "Rights");
         if (rights != null && admin(c)) p.admin = (rights & 0x04) != 0;
         p.version++;
@@ -1125,9 +1162,41 @@ final class ServiceApi {
     private JsonObject recurringDto(StandInState.RecurringTask rt) {
         JsonObject d = rt.data;
         return J.obj("Id", rt.id, "PersonId", rt.creatorId, "Name", J.s(d, "Name"), "State", J.i(d, "State", 0),
-                "PeriodicityRule", J.o(d, "Rule"), "End", d.get("End"), "NextRunTime", d.get("Begin"),
+                "PeriodicityRule", J.o(d, "Rule"), "End", d.get("End"), "NextRunTime", nextRun(d),
                 "Request", J.obj("Params", J.o(J.o(d, "CreateTask"), "Params") != null
                         ? J.o(J.o(d, "CreateTask"), "Params") : J.o(d, "Params")));
+    }
+
+    /**
+     * The rule's next run: its time (HourOffset, MinutesOffset) on the first day it names (Period 0 daily, 1 weekly
+     * and 2 every other week on the Days bits, Monday 1 ... Sunday 7, 3 monthly and 4 quarterly on Day, 5 yearly on
+     * Month and Day) at or after its Begin and now, in the sender's time zone (TimeZoneSpan minutes).
+     */
+    private static String nextRun(JsonObject d) {
+        JsonObject rule = J.o(d, "Rule");
+        Long begin = J.readDate(d, "Begin");
+        if (rule == null || begin == null) return J.s(d, "Begin");
+        java.time.ZoneOffset zone = java.time.ZoneOffset.ofTotalSeconds(J.i(d, "TimeZoneSpan", 0) * 60);
+        long from = Math.max(begin, System.currentTimeMillis());
+        java.time.LocalDate first = java.time.Instant.ofEpochMilli(begin).atOffset(zone).toLocalDate();
+        java.time.LocalDate day = java.time.Instant.ofEpochMilli(from).atOffset(zone).toLocalDate();
+        int period = J.i(rule, "Period", 0), days = J.i(rule, "Days", 0), n = J.i(rule, "Day", 1), month = J.i(rule, "Month", 1);
+        for (int i = 0; i < 800; i++, day = day.plusDays(1)) {
+            long at = day.atTime(J.i(rule, "HourOffset", 0), J.i(rule, "MinutesOffset", 0)).toInstant(zone).toEpochMilli();
+            boolean runs;
+            switch (period) {
+                case 0: runs = true; break;
+                case 1: runs = (days >> day.getDayOfWeek().getValue() & 1) == 1; break;
+                case 2: runs = (days >> day.getDayOfWeek().getValue() & 1) == 1
+                        && java.time.temporal.ChronoUnit.WEEKS.between(first.with(java.time.DayOfWeek.MONDAY), day.with(java.time.DayOfWeek.MONDAY)) % 2 == 0; break;
+                case 3: runs = day.getDayOfMonth() == Math.min(n, day.lengthOfMonth()); break;
+                case 4: runs = day.getDayOfYear() - day.withMonth((day.getMonthValue() - 1) / 3 * 3 + 1).withDayOfMonth(1).getDayOfYear() + 1 == n; break;
+                case 5: runs = day.getMonthValue() == month && day.getDayOfMonth() == Math.min(n, day.lengthOfMonth()); break;
+                default: runs = false;
+            }
+            if (runs && at >= from) return J.date(at);
+        }
+        return null;
     }
 
     private JsonObject recurringList(Ctx c) {

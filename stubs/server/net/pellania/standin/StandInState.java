@@ -18,6 +18,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -47,7 +48,11 @@ public final class StandInState {
         /** The catalog of the organisation's departments (an item a department: its name, its head's person id); made with the first department. */
         int departmentCatalogId;
         final Set<Integer> partnerOrgIds = new LinkedHashSet<>();
+        /** The organisation that set this one up as its partner (CreateBusinessPartnerOrganization) and manages it until it hands control over; 0: none. */
+        int managedByOrgId;
         final JsonObject settings = new JsonObject();
+        /** Its members sign in through its identity provider (SAML), a code or a password (AuthApi); off unless a test sets it. */
+        boolean sso;
     }
 
     static final class Person {
@@ -66,6 +71,8 @@ public final class StandInState {
         /** The person's department: an item of the organisation's department catalog, or 0. */
         int departmentId;
         String status;
+        /** The profile's other texts (WorkPhone, Skype, Location, Personality, PersonnelNumber) and MessengerType, as UpdateProfile sent them. */
+        final JsonObject more = new JsonObject();
         int avatarFileId;
         int locale = 2;
         long version = 1;
@@ -74,6 +81,10 @@ public final class StandInState {
         /** Favorites as the web keeps them ({"Title", "Hash", "ProjectId"}); the version is Sync2's FavoritesSign. */
         final List<JsonObject> favorites = new ArrayList<>();
         int favoritesVersion;
+        /** The sign-in asks this person for a captcha (AuthApi); off unless a test sets it. */
+        boolean captcha;
+        /** The phone that the second factor's SMS codes go to, or null: the person signs in with one factor. */
+        String twoFactorPhone;
     }
 
     static final class Session {
@@ -296,7 +307,7 @@ public final class StandInState {
         touchCache();
     }
 
-    /** The last code the stand-in "emailed" to this address (sign-in, sign-up or activation), or null. */
+    /** The last code the stand-in "emailed" to this address (sign-in, sign-up or activation) or texted to its person's second factor, or null. */
     public synchronized String lastCodeSentTo(String email) {
         return lastCodeByEmail.get(normEmail(email));
     }
@@ -351,6 +362,19 @@ public final class StandInState {
     public synchronized boolean isFired(int personId) {
         Person p = persons.get(personId);
         return p != null && p.fired;
+    }
+
+    /** The names of the organisations partnered with the person's. */
+    public synchronized List<String> partnerOrgNamesOf(int personId) {
+        List<String> out = new ArrayList<>();
+        for (Integer id : orgs.get(persons.get(personId).orgId).partnerOrgIds) out.add(orgs.get(id).name);
+        return out;
+    }
+
+    /** Whether the person is an administrator of its organisation. */
+    public synchronized boolean isAdmin(int personId) {
+        Person p = persons.get(personId);
+        return p != null && p.admin;
     }
 
     /** The person's first and last name as the server keeps them, or null. */
@@ -426,6 +450,24 @@ public final class StandInState {
         touchCache();
     }
 
+    /** Lets the person's organisation sign in through its identity provider (SAML) or not. */
+    public synchronized void setSso(int personId, boolean on) {
+        Person p = persons.get(personId);
+        if (p != null) orgs.get(p.orgId).sso = on;
+    }
+
+    /** Asks the person for a captcha at sign-in or not. */
+    public synchronized void setCaptcha(int personId, boolean on) {
+        Person p = persons.get(personId);
+        if (p != null) p.captcha = on;
+    }
+
+    /** Gives the person a second factor, SMS codes to this phone (null: none). Its codes, like the e-mailed ones, are lastCodeSentTo(email). */
+    public synchronized void setTwoFactor(int personId, String phone) {
+        Person p = persons.get(personId);
+        if (p != null) p.twoFactorPhone = phone;
+    }
+
     public synchronized boolean isOrganizationFrozen(int personId) {
         Person p = persons.get(personId);
         return p != null && (orgs.get(p.orgId).flags & ORG_FROZEN) != 0;
@@ -467,6 +509,11 @@ public final class StandInState {
         return out;
     }
 
+    /** The minutes spent on a task, as its comments logged them. */
+    public synchronized int spentMinutesOf(long taskId) {
+        return tasks.get(taskId).spentMinutes;
+    }
+
     /** The text of each file sent with the task or its comments, by file name. */
     public synchronized Map<String, String> commentFiles(long taskId) {
         Map<String, String> out = new LinkedHashMap<>();
@@ -483,10 +530,18 @@ public final class StandInState {
         return out;
     }
 
-    /** The bytes of the uploaded file with this Guid, or null. */
-    public synchronized byte[] fileData(String guid) {
-        StoredFile f = filesByGuid.get(guid);
-        return f == null ? null : f.data;
+    /** The bytes of each file in the task's form fields, by file name. */
+    public synchronized Map<String, byte[]> formFiles(long taskId) {
+        Map<String, byte[]> out = new LinkedHashMap<>();
+        JsonArray fields = tasks.get(taskId).form == null ? null : J.a(tasks.get(taskId).form, "Fields");
+        if (fields != null) for (JsonElement e : fields) {
+            JsonArray stored = J.a(e.getAsJsonObject(), "ExistingFiles");
+            if (stored != null) for (JsonElement a : stored) {
+                StoredFile f = files.get(J.i(a.getAsJsonObject(), "Id", 0));
+                out.put(f.name, f.data);
+            }
+        }
+        return out;
     }
 
     /** Whether the person has read the task up to its last comment (as ReadTask events record it). */
@@ -526,6 +581,11 @@ public final class StandInState {
         return newTask(creatorId, params, System.currentTimeMillis()).id;
     }
 
+    /** Creates a subtask of a task as the given person, the way a NewTask sync event with ParentTaskId does; returns its id. */
+    public synchronized long createSubtask(int creatorId, long parentId, String text) {
+        return newTask(creatorId, J.obj("Text", text, "ParentTaskId", parentId), System.currentTimeMillis()).id;
+    }
+
     /** Creates a task in a list as the given person, the way a NewTask sync event with AddedProjectIds does; returns its id. */
     public synchronized long createTaskInList(int creatorId, String text, int listId) {
         return newTask(creatorId, J.obj("Text", text, "AddedProjectIds", List.of(listId)), System.currentTimeMillis()).id;
@@ -541,6 +601,18 @@ public final class StandInState {
         List<String> out = new ArrayList<>();
         for (RecurringTask rt : recurring.values()) if (rt.creatorId == personId) out.add(J.s(rt.data, "Name"));
         return out;
+    }
+
+    /** Adds a recurring task as the person does on the web: its name and rule (RecurringRule keys), from now, in this machine's time zone. */
+    public synchronized int addRecurringTask(int personId, String name, JsonObject rule) {
+        RecurringTask rt = new RecurringTask();
+        rt.id = newId();
+        rt.creatorId = personId;
+        long now = System.currentTimeMillis();
+        rt.data = J.obj("Name", name, "Rule", rule, "Begin", J.date(now), "TimeZoneSpan", java.util.TimeZone.getDefault().getOffset(now) / 60_000,
+                "CreateTask", J.obj("Params", J.obj("Text", name)));
+        recurring.put(rt.id, rt);
+        return rt.id;
     }
 
     /** Adds a favorite as the person does on the web: a title and the hash of the page (#id<task>, #list<id>, ...). */
@@ -580,6 +652,14 @@ public final class StandInState {
         return fileId;
     }
 
+    /** Attaches a file to the task itself, as one sent with its creation; returns the file's id. */
+    public synchronized int attachToTask(long taskId, String name, byte[] data) {
+        Task t = tasks.get(taskId);
+        int fileId = storeFile(name, null, data, t.creatorId).id;
+        t.attachmentIds.add(fileId);
+        return fileId;
+    }
+
     /** Asks a person to approve the task, as a comment that adds them to its first approval step does. */
     public synchronized void requestApproval(int personId, long taskId, int approverId) {
         Task t = tasks.get(taskId);
@@ -587,6 +667,24 @@ public final class StandInState {
         JsonObject params = J.obj("AddedApprovalIdsBySteps", List.of(List.of(approverId)));
         addNote(t, personId, params);
         applyChange(t, personId, params, false);
+    }
+
+    /** Asks a person to approve the task on this approval step (0 the first), as a comment that adds them there does. */
+    public synchronized void requestApproval(int personId, long taskId, int approverId, int step) {
+        Task t = tasks.get(taskId);
+        if (t == null || !visible(t, personId)) return;
+        List<List<Integer>> steps = new ArrayList<>();
+        for (int i = 0; i <= step; i++) steps.add(i == step ? List.of(approverId) : List.of());
+        JsonObject params = J.obj("AddedApprovalIdsBySteps", steps);
+        addNote(t, personId, params);
+        applyChange(t, personId, params, false);
+    }
+
+    /** The task's approvers, step by step. */
+    public synchronized List<List<Integer>> approvalStepsOf(long taskId) {
+        List<List<Integer>> out = new ArrayList<>();
+        for (List<Integer> step : tasks.get(taskId).approvals) out.add(new ArrayList<>(step));
+        return out;
     }
 
     /** The approver's answer on the task (ApproveType: 1 approved, 2 rejected, ...), 0 while they have not answered. */
@@ -695,6 +793,36 @@ public final class StandInState {
         String code = sendCode(p, "invite");
         lastLinkByEmail.put(p.email, "https://" + StandInServer.HOST + "/activate-code/" + code);
         return p.id;
+    }
+
+    /** A partner organisation that this organisation sets up and manages (CreateBusinessPartnerOrganization), the two partnered. */
+    Org addManagedPartnerOrg(int orgId, String name) {
+        Org o = new Org();
+        o.id = newId();
+        o.name = name;
+        o.createYear = java.time.Year.now().getValue();
+        o.managedByOrgId = orgId;
+        orgs.put(o.id, o);
+        orgs.get(orgId).partnerOrgIds.add(o.id);
+        o.partnerOrgIds.add(orgId);
+        touchCache();
+        return o;
+    }
+
+    /**
+     * A partner organisation that the person set up with these people (each "e-mail First Last"), admins as the app
+     * adds them; returns the first one's id.
+     */
+    public synchronized int addPartnerOrganization(int personId, String name, String... people) {
+        Org o = addManagedPartnerOrg(persons.get(personId).orgId, name);
+        int first = 0;
+        for (String person : people) {
+            String[] words = person.split(" ");
+            Person p = createAccount(words[0], words[1], words[2], null, null, 0, null, o.id);
+            p.admin = true;
+            if (first == 0) first = p.id;
+        }
+        return first;
     }
 
     /** Activates an invited person (as its activation link does) and gives it a password for signing in. */
@@ -999,11 +1127,15 @@ public final class StandInState {
         t.blog = J.b(params, "IsBlog", false);
         JsonObject form = J.o(params, "Form");
         if (form != null) {
-            t.form = form;
+            t.form = storeFormFiles(form.deepCopy(), null);
             t.formId = J.l(form, "TemplateId");
         }
         Long parent = J.l(params, "ParentTaskId");
         if (parent != null && parent > 0) t.parentTaskId = parent;
+        if (parent != null && tasks.containsKey(parent)) {
+            touchCache(); // the parent lists its new sub-task: Sync2 sends it again
+            tasks.get(parent).changedAt = cacheVersion;
+        }
         t.subject = subjectOf(t.text, form == null ? null : formName(t.formId));
         Integer assignee = J.i(params, "ReassignPersonId");
         t.assigneeId = assignee != null && assignee > 0 ? assignee : (t.blog ? null : creatorId);
@@ -1017,6 +1149,13 @@ public final class StandInState {
         t.followers.add(creatorId);
         t.lastRead.put(creatorId, n.id);
         return t;
+    }
+
+    /** The ids of the task's sub-tasks (made with it as their parent), oldest first. */
+    List<Long> childTaskIds(long taskId) {
+        List<Long> out = new ArrayList<>();
+        for (Task c : tasks.values()) if (!c.deleted && c.parentTaskId != null && c.parentTaskId == taskId) out.add(c.id);
+        return out;
     }
 
     /** The name of a form template, or null. */
@@ -1141,6 +1280,8 @@ public final class StandInState {
         if (category != null && category != 0) t.categories.put(personId, category);
         Integer spent = J.i(p, "SpentMinutes");
         if (spent != null) t.spentMinutes += spent;
+        Integer spentHours = J.i(p, "SpentTime");
+        if (spentHours != null) t.spentMinutes += spentHours * 60;
         Boolean follow = J.b(p, "Follow");
         if (follow != null) {
             if (follow) t.followers.add(personId);
@@ -1149,20 +1290,69 @@ public final class StandInState {
         String subject = J.s(p, "Subject");
         if (subject != null && !subject.isEmpty()) t.subject = subject;
         JsonObject form = J.o(p, "Form");
-        if (!creating && form != null) t.form = form;
+        if (!creating && form != null) {
+            form = storeFormFiles(form.deepCopy(), t.form);
+            t.form = t.form == null ? form : mergeForm(t.form, form);
+        }
         Integer close = J.i(p, "CloseType");
         if (close != null && close > 0) t.type = 2;
         if (J.b(p, "IsReopened", false)) t.type = 0;
         Long del = J.l(p, "DeleteNoteId");
         if (del != null) t.notes.removeIf(n -> n.id == del && !n.initial);
-        Long edit = J.l(p, "EditNoteId");
-        if (edit != null) {
-            for (Note n : t.notes) {
-                if (n.id == edit && J.s(p, "Text") != null) n.params.addProperty("Text", J.s(p, "Text"));
-            }
-        }
         List<Integer> remove = J.ints(p, "RemoveAttachmentIds");
         t.attachmentIds.removeAll(remove);
+    }
+
+    /** Whether two form field values are of one field: the same FieldId and RowId. */
+    static boolean sameField(JsonObject a, JsonObject b) {
+        return Objects.equals(J.l(a, "FieldId"), J.l(b, "FieldId")) && Objects.equals(J.l(a, "RowId"), J.l(b, "RowId"));
+    }
+
+    /** A form edit sends only the fields it changed: each replaces the stored field of its FieldId and RowId, the others keep their values. */
+    static JsonObject mergeForm(JsonObject stored, JsonObject edit) {
+        JsonObject out = stored.deepCopy();
+        JsonArray fields = J.a(out, "Fields");
+        if (fields == null) out.add("Fields", fields = new JsonArray());
+        JsonArray changed = J.a(edit, "Fields");
+        if (changed == null) return out;
+        for (JsonElement e : changed) {
+            JsonObject f = e.getAsJsonObject();
+            int at = -1;
+            for (int i = 0; i < fields.size() && at < 0; i++) if (sameField(fields.get(i).getAsJsonObject(), f)) at = i;
+            if (at < 0) fields.add(f);
+            else fields.set(at, f);
+        }
+        return out;
+    }
+
+    /**
+     * A files field comes with the files it gains in NewFiles (an uploaded file's Guid, or an ExistingId); the app reads a
+     * field's files from ExistingFiles: each becomes a stored attachment there, after those the stored form's field has
+     * (as the app lays a field's new files after its own), as a comment's files do.
+     */
+    JsonObject storeFormFiles(JsonObject form, JsonObject stored) {
+        JsonArray fields = J.a(form, "Fields");
+        if (fields == null) return form;
+        for (JsonElement e : fields) {
+            JsonObject field = e.getAsJsonObject();
+            JsonArray sent = J.a(field, "NewFiles");
+            if (sent == null) continue;
+            JsonArray kept = new JsonArray();
+            JsonArray before = stored == null ? null : J.a(stored, "Fields");
+            if (before != null) for (JsonElement b : before) {
+                JsonArray had = J.a(b.getAsJsonObject(), "ExistingFiles");
+                if (had != null && sameField(b.getAsJsonObject(), field)) kept.addAll(had);
+            }
+            for (JsonElement a : sent) {
+                String guid = J.s(a.getAsJsonObject(), "Guid");
+                StoredFile f = guid != null ? filesByGuid.get(guid) : files.get(J.i(a.getAsJsonObject(), "ExistingId", 0));
+                JsonObject attachment = f == null ? null : new Views(this).attachment(f);
+                if (attachment != null && !kept.contains(attachment)) kept.add(attachment);
+            }
+            field.remove("NewFiles");
+            field.add("ExistingFiles", kept);
+        }
+        return form;
     }
 
     // ---------------------------------------------------------------- support chat

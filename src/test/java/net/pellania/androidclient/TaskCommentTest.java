@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A task opened from the inbox takes a comment (one mentioning a colleague too) or an approver's approval, and the server stores it; the feed shows the comment; a selected comment's actions fit the bar. */
+/** A task opened from the inbox takes a comment (one mentioning a colleague too) or an approver's approval, and the server stores it; the feed shows the comment; an edited comment keeps its first wording; a selected comment's actions fit the bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TaskCommentTest {
@@ -113,8 +113,7 @@ public class TaskCommentTest {
         Toolbar bar = activity.findViewById(R.id.nd_toolbar_task_fragment);
         // Edited: its Details join Reply, Copy, Edit and Share.
         longPress(activity, "The landlord wants two more weeks");
-        bar.getMenu().performIdentifierAction(net.pellania.resources.R.id.task_comment_actions_edit, 0); // Edit, on the bar or in its overflow
-        StandInAccount.settle();
+        commentAction(activity, "Edit");
         ((TextView) activity.findViewById(R.id.nd_task_et)).setText("The landlord wants three more weeks");
         activity.findViewById(R.id.nd_task_send_btn).performClick();
         StandInAccount.waitFor(activity, "the edit on the server", () -> server.state().taskComments(taskId).size() == 3);
@@ -128,16 +127,61 @@ public class TaskCommentTest {
         assertTrue(bar.getMenu().findItem(net.pellania.resources.R.id.task_comment_actions_details).isVisible());
     }
 
-    /** A long press on the task's comment whose text starts so. */
-    private static void longPress(FragmentActivity activity, String start) {
-        for (View view : Screen.views(activity.findViewById(R.id.nd_comments_rv))) {
-            if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(start)) {
+    /** The author edits a comment: the feed shows the new words, its Details the edit's over the first wording. */
+    @Test
+    public void anEditedCommentsDetailsKeepTheFirstWording() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@edit.test");
+        long taskId = server.state().createTask(me, "Plan the offsite", me);
+        server.state().addComment(me, taskId, "See you at nine");
+        FragmentActivity activity = StandInAccount.openFromInbox("ann@edit.test", me, "Plan the offsite");
+        StandInAccount.waitFor(activity, "the comment", () -> Screen.textsOf(shown(activity)).contains("See you at nine"));
+
+        longPress(activity, "See you at nine");
+        commentAction(activity, "Edit");
+        StandInAccount.settle();
+        TextView input = activity.findViewById(R.id.nd_task_et);
+        input.setText("See you at ten");
+        Screen.idle();
+        activity.findViewById(R.id.nd_task_send_btn).performClick();
+        StandInAccount.waitFor(activity, "the edit on the server", () -> server.state().taskComments(taskId).size() == 3);
+        assertEquals(List.of("Plan the offsite", "See you at nine", "See you at ten"), server.state().taskComments(taskId));
+        StandInAccount.waitFor(activity, "the new words in the feed", () -> Screen.textsOf(shown(activity)).contains("See you at ten  (edited)"));
+
+        longPress(activity, "See you at ten");
+        commentAction(activity, "Details");
+        // Newest first: the edit's words, then the first wording.
+        StandInAccount.waitFor(activity, "both wordings", () -> Screen.textsOf(shown(activity)).containsAll(List.of("See you at ten", "See you at nine")));
+        List<String> details = Screen.textsOf(shown(activity));
+        assertTrue(details.toString(), details.indexOf("See you at ten") < details.indexOf("See you at nine"));
+    }
+
+    /** Taps the selected comment's action: on the bar, or in its overflow where the bar has no room for it. */
+    private static void commentAction(FragmentActivity activity, String action) {
+        if (!Screen.texts(activity).contains(action)) {
+            ((Toolbar) activity.findViewById(R.id.nd_toolbar_task_fragment)).showOverflowMenu();
+            StandInAccount.settle();
+        }
+        Windows.click(action);
+        StandInAccount.settle();
+    }
+
+    /** The screen shown over the main screen. */
+    private static View shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView).requireView();
+    }
+
+    /** Holds a finger on the feed's text that starts with these words. */
+    private static void longPress(FragmentActivity activity, String text) {
+        for (View view : Screen.views(shown(activity))) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+                while (!view.isLongClickable()) view = (View) view.getParent();
                 view.performLongClick();
                 StandInAccount.settle();
                 return;
             }
         }
-        throw new AssertionError("no comment " + start);
+        throw new AssertionError("no " + text + " in " + Screen.textsOf(shown(activity)));
     }
 
     @Test
@@ -155,5 +199,28 @@ public class TaskCommentTest {
         Screen.idle();
         assertEquals("Snooze", send.getText().toString());
         assertEquals(List.of("Order new chairs"), server.state().taskComments(taskId));
+    }
+
+    /** On a form that keeps private notes, one on its access list is offered them beside the internal channel, and writes one. */
+    @Test
+    public void onAFormWithPrivateNotesOneOnItsListWritesANote() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@notes.test");
+        com.google.gson.JsonObject template = com.google.gson.JsonParser.parseString("{\"Id\":920,\"Name\":\"Refunds\",\"ObjectVersion\":1,"
+            + "\"Deleted\":false,\"CanAttachFiles\":true,\"DeletedFields\":[],\"Fields\":[],\"EnablePrivateCommentChannel\":true,"
+            + "\"PrivateChannelAccessPersonIds\":[" + me + "]}").getAsJsonObject();
+        com.google.gson.JsonObject form = new com.google.gson.JsonObject();
+        form.add("Template", template);
+        server.state().addForm(920, form);
+        long taskId = server.state().createFormTask(me, 920, "Order 7 came broken", me);
+        FragmentActivity activity = StandInAccount.openFromInbox("ann@notes.test", me, "Refunds: Order 7 came broken");
+
+        Screen.click(activity, "via notes");
+        TextView input = activity.findViewById(R.id.nd_task_et);
+        input.setText("The buyer is a regular");
+        activity.findViewById(R.id.nd_task_send_btn).performClick();
+
+        StandInAccount.waitFor(activity, "the note on the server", () -> server.state().taskComments(taskId).contains("The buyer is a regular"));
+        assertTrue(Screen.texts(activity).stream().anyMatch(t -> t.endsWith("(Note)")));
     }
 }
