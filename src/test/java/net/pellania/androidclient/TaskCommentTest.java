@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A task opened from the inbox takes a comment (one mentioning a colleague too) or an approver's approval, and the server stores it; the feed shows the comment; an edited comment keeps its first wording; a selected comment's actions fit the bar. */
+/** A task opened from the inbox takes a comment (one mentioning a colleague too) or an approver's approval, and the server stores it; the feed shows the comment; an edited comment keeps its first wording, and its actions fit the bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TaskCommentTest {
@@ -99,36 +99,13 @@ public class TaskCommentTest {
         StandInAccount.waitFor(activity, "the approval on the server", () -> server.state().approvalOf(taskId, me) == 1);
     }
 
-    /** On a 320 dp window, a long press on my own edited comment: the cancel button shows, the actions that fit read on one line, the rest in the overflow. */
+    /**
+     * The author edits a comment: the feed shows the new words, its Details the edit's over the first wording. Selected
+     * on a 320 dp window, the edited comment's five actions leave the cancel button its room, each on the bar on one line.
+     */
     @Test
     @Config(qualifiers = "w320dp-h480dp")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the actions' texts measured as drawn
-    public void withFiveCommentActionsTheCancelButtonShowsAndEachActionReads() throws Exception {
-        server.state().reset();
-        int me = StandInAccount.signUp(server, "ann@actions.test");
-        long taskId = server.state().createTask(me, "Renew the office lease", me);
-        server.state().addComment(me, taskId, "The landlord wants two more weeks");
-        FragmentActivity activity = StandInAccount.openFromInbox("ann@actions.test", me, "Renew the office lease");
-        StandInAccount.waitForText(activity, "The landlord wants two more weeks");
-        Toolbar bar = activity.findViewById(R.id.nd_toolbar_task_fragment);
-        // Edited: its Details join Reply, Copy, Edit and Share.
-        longPress(activity, "The landlord wants two more weeks");
-        commentAction(activity, "Edit");
-        ((TextView) activity.findViewById(R.id.nd_task_et)).setText("The landlord wants three more weeks");
-        activity.findViewById(R.id.nd_task_send_btn).performClick();
-        StandInAccount.waitFor(activity, "the edit on the server", () -> server.state().taskComments(taskId).size() == 3);
-        StandInAccount.waitFor(activity, "the edited comment", () -> Screen.texts(activity).stream().anyMatch(t -> t.startsWith("The landlord wants three")));
-
-        longPress(activity, "The landlord wants three");
-        assertTrue(activity.findViewById(R.id.nd_toolbar_task_btn_cancel_selection).getWidth() > 0);
-        for (View action : Screen.views(bar)) {
-            if (action instanceof ActionMenuItemView) assertEquals(((TextView) action).getText().toString(), 1, ((TextView) action).getLineCount());
-        }
-        assertTrue(bar.getMenu().findItem(net.pellania.resources.R.id.task_comment_actions_details).isVisible());
-    }
-
-    /** The author edits a comment: the feed shows the new words, its Details the edit's over the first wording. */
-    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar's actions measured as drawn
     public void anEditedCommentsDetailsKeepTheFirstWording() throws Exception {
         server.state().reset();
         int me = StandInAccount.signUp(server, "ann@edit.test");
@@ -149,6 +126,10 @@ public class TaskCommentTest {
         StandInAccount.waitFor(activity, "the new words in the feed", () -> Screen.textsOf(shown(activity)).contains("See you at ten  (edited)"));
 
         longPress(activity, "See you at ten");
+        assertTrue(activity.findViewById(R.id.nd_toolbar_task_btn_cancel_selection).getWidth() > 0);
+        for (View action : Screen.views(activity.findViewById(R.id.nd_toolbar_task_fragment))) {
+            if (action instanceof ActionMenuItemView) assertEquals(((TextView) action).getText().toString(), 1, ((TextView) action).getLineCount());
+        }
         commentAction(activity, "Details");
         // Newest first: the edit's words, then the first wording.
         StandInAccount.waitFor(activity, "both wordings", () -> Screen.textsOf(shown(activity)).containsAll(List.of("See you at ten", "See you at nine")));
