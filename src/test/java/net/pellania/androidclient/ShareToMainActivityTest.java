@@ -21,6 +21,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -170,6 +172,72 @@ public class ShareToMainActivityTest {
         Screen.type(shownFragment(activity, ChangeTaskFragment.class).getView(), 1, "Landlord called"); // after the 0 x 0 focus holder
         tapOnActionBar(activity, "Done");
         StandInAccount.waitFor(activity, "the comment on the server", () -> server.state().taskComments(taskId).contains("Landlord called"));
+    }
+
+    /** The older task screen draws a comment with two files (its list with the file rows and the space after them). */
+    @Test
+    public void aCommentWithTwoFilesIsDrawnOnTheOlderTaskScreen() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        long taskId = server.state().createTask(me, "Renew the lease", me);
+        server.state().addComment(me, taskId, "The signed copies");
+        server.state().attachToLastComment(taskId, "lease.pdf", "pdf".getBytes(StandardCharsets.UTF_8));
+        server.state().attachToLastComment(taskId, "annex.txt", "annex".getBytes(StandardCharsets.UTF_8));
+        StandInAccount.startAtRoot(); // the first sync
+
+        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
+        StandInAccount.waitFor(activity, "the comment's files", () -> drawn(activity, "lease.pdf", false) && drawn(activity, "annex.txt", false));
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Without the calendar permission, the older task screen's New event asks for it in a dialog. */
+    @Test
+    public void newEventWithoutTheCalendarPermissionAsksForIt() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        long taskId = server.state().createTask(me, "Renew the lease", me);
+        StandInAccount.startAtRoot(); // the first sync
+
+        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
+        StandInAccount.waitForText(activity, "Comment");
+        Screen.tap(activity.findViewById(R.id.eventToolButton));
+
+        assertTrue(Screen.textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Calendar permission needed"));
+    }
+
+    /** The drawer's Lists, then a list: the older task list shows the list's task. */
+    @Test
+    public void aListOpenedFromTheDrawerShowsItsTasks() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        long taskId = server.state().createTask(me, "Renew the lease", me);
+        server.state().createTaskInList(me, "Label the blood samples", server.state().addList(me, "Sample intake"));
+        StandInAccount.startAtRoot(); // the first sync
+
+        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
+        StandInAccount.waitForText(activity, "Comment");
+        Screen.press(activity.findViewById(R.id.mlProjects));
+        StandInAccount.waitForText(activity, "Sample intake");
+        Screen.click(activity, "Sample intake");
+
+        StandInAccount.waitFor(activity, "the list's task", () -> drawn(activity, "Label the blood samples", false));
+    }
+
+    /** The drawer's Search: the words typed in its field find their task. */
+    @Test
+    public void theSearchFromTheDrawerListsWhatTheTypedWordsFind() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        long taskId = server.state().createTask(me, "Renew the lease", me);
+        server.state().createTask(me, "Label the blood samples", me);
+        StandInAccount.startAtRoot(); // the first sync
+
+        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
+        StandInAccount.waitForText(activity, "Comment");
+        Screen.press(activity.findViewById(R.id.mlSearch));
+        EditText field = (EditText) Screen.fields(activity.getWindow().getDecorView()).get(0);
+        field.setText("blood");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        StandInAccount.waitFor(activity, "the found task alone",
+            () -> drawn(activity, "Label the blood samples", false) && !drawn(activity, "Renew the lease", false));
     }
 
     /** Due date on the older New task screen: the month is a week-wide grid, a day a week ahead is picked by one tap. */
