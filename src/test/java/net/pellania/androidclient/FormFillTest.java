@@ -321,6 +321,94 @@ public class FormFillTest {
         StandInAccount.waitFor(activity, "+47 in the phone field", () -> "+47".equals(phone.getText().toString()));
     }
 
+    /** A form's number shows whole on its task and in Edit form, and an edit to it is stored and shown. */
+    @Test
+    public void aFormsNumberShowsWholeAndItsEditIsStored() throws Exception {
+        int me = setUp("jon@forms.test");
+        long taskId = server.state().createFormTask(me, 900, "Chairs", me, JsonParser.parseString(
+            "[{\"__type\":\"FormFieldNumDecimal:#Pellania.BackEnd.Forms\",\"FieldId\":2,\"Value\":1480}]").getAsJsonArray());
+        FragmentActivity activity = StandInAccount.openFromInbox("jon@forms.test", me, "Purchase order: Chairs");
+        StandInAccount.waitForText(activity, "Comment *");
+        ((RecyclerView) activity.findViewById(R.id.nd_comments_rv)).scrollToPosition(0); // up to the form's first fields
+        StandInAccount.waitForText(activity, "1,480");
+
+        Screen.click(activity, "1,480"); // Edit form
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        StandInAccount.waitForText(activity, "Quantity");
+        assertEquals("1480", input(activity, "Quantity").getText().toString().replace(",", ""));
+        input(activity, "Quantity").setText("1512");
+        StandInAccount.settle();
+        activity.findViewById(R.id.nd_toolbar_task_edit_subject_btn_apply).performClick();
+
+        StandInAccount.waitFor(activity, "the edit on the server", () -> server.state().taskForm(taskId).toString().contains("1512"));
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        ((RecyclerView) activity.findViewById(R.id.nd_comments_rv)).scrollToPosition(0);
+        StandInAccount.waitForText(activity, "1,512");
+    }
+
+    /** A signature drawn in a form's Signature field is uploaded with the form: the server holds its picture. */
+    @Test
+    public void aDrawnSignatureIsUploadedWithTheForm() throws Exception {
+        int me = setUp("kit@forms.test");
+        addInspection(me, "{\"__type\":\"FilesFormField:#Pellania.Services.JsonClasses\",\"Id\":1,\"Name\":\"Received by\",\"Code\":\"Signature\",\"TypeId\":22,\"Index\":1}");
+        FragmentActivity activity = openFormList();
+        StandInAccount.waitForText(activity, "Inspection");
+        Screen.click(activity, "Inspection");
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        StandInAccount.waitForText(activity, "Add signature");
+
+        Screen.click(activity, "Add signature");
+        StandInAccount.waitForText(activity, "Save");
+        View pad = activity.findViewById(R.id.fragmentAddSignatureDrawingView);
+        Screen.drag(pad, pad.getWidth() * 0.2f, pad.getHeight() * 0.5f, pad.getWidth() * 0.8f, pad.getHeight() * 0.4f);
+        Screen.click(activity, "Save");
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        StandInAccount.settle();
+        activity.findViewById(R.id.nd_toolbar_task_edit_subject_btn_apply).performClick();
+
+        StandInAccount.waitFor(activity, "the signature on the server",
+            () -> !server.state().taskIdsOf(me).isEmpty() && server.state().formFiles(server.state().taskIdsOf(me).get(0)).size() == 1);
+        byte[] png = server.state().formFiles(server.state().taskIdsOf(me).get(0)).values().iterator().next();
+        assertTrue(png.length > 8 && png[1] == 'P' && png[2] == 'N' && png[3] == 'G');
+    }
+
+    /** A form's participants split into two steps (Milo, then Greta): the form's line counts one other person and two steps. */
+    @Test
+    public void aFormsSplitParticipantsLineCountsThePeopleAndTheSteps() throws Exception {
+        int me = setUp("lea@forms.test");
+        server.state().activate(server.state().invite(me, "milo@forms.test", "Milo", "Varga"), StandInAccount.PASSWORD);
+        server.state().activate(server.state().invite(me, "greta@forms.test", "Greta", "Moss"), StandInAccount.PASSWORD);
+        server.state().addSimpleForm("Site visit", null); // no workflow: the form asks for its participants
+        FragmentActivity activity = openFormList();
+        StandInAccount.waitForText(activity, "Site visit");
+        Screen.click(activity, "Site visit");
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        Screen.tap(activity.findViewById(R.id.nd_task_new_participants_et));
+        StandInAccount.waitForText(activity, "Milo Varga");
+        Screen.click(activity, "Milo Varga");
+        StandInAccount.settle();
+
+        activity.findViewById(R.id.nd_task_new_participants_split).performClick();
+        StandInAccount.waitForText(activity, "Approval step: 2");
+        List<View> adds = new java.util.ArrayList<>();
+        for (View view : Screen.views(activity.findViewById(R.id.nd_multistep_recycler))) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().equals("Add participant")) adds.add(view);
+        }
+        View add = adds.get(adds.size() - 1); // step 2's
+        while (!add.isClickable()) add = (View) add.getParent();
+        add.performClick();
+        StandInAccount.waitForText(activity, "Greta Moss");
+        Screen.click(activity, "Greta Moss");
+        activity.findViewById(R.id.nd_add_participants_apply_btn).performClick();
+        StandInAccount.waitForText(activity, "Greta Moss ");
+        activity.findViewById(net.pellania.resources.R.id.nd_split_into_steps_done).performClick();
+
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        TextView count = activity.findViewById(R.id.nd_task_new_multistep_count);
+        StandInAccount.waitFor(activity, "the form's participants line", () -> count.isShown());
+        assertEquals("1 other(s), 2 step(s)", count.getText().toString());
+    }
+
     /** Two of a form task's three fields edited from the task: the third keeps its value on the server and on the task. */
     @Test
     public void aFormEditOfTwoFieldsKeepsTheThird() throws Exception {

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A task opened from the inbox takes a comment (one mentioning a colleague too) or an approver's approval from a tap on the approve button, and the server stores it; the feed shows the comment, the participants the approver's icon; an edited comment keeps its first wording. */
+/** A task opened from the inbox takes a comment (one mentioning a colleague too) or an approver's approval from a tap on the approve button, and the server stores it; the feed shows the comment, the participants the approver's icon; an edited comment keeps its first wording, and its actions fit the bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TaskCommentTest {
@@ -112,8 +114,13 @@ public class TaskCommentTest {
         });
     }
 
-    /** The author edits a comment: the feed shows the new words, its Details the edit's over the first wording. */
+    /**
+     * The author edits a comment: the feed shows the new words, its Details the edit's over the first wording. Selected
+     * on a 320 dp window, the edited comment's five actions leave the cancel button its room, each on the bar on one line.
+     */
     @Test
+    @Config(qualifiers = "w320dp-h480dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar's actions measured as drawn
     public void anEditedCommentsDetailsKeepTheFirstWording() throws Exception {
         server.state().reset();
         int me = StandInAccount.signUp(server, "ann@edit.test");
@@ -123,7 +130,7 @@ public class TaskCommentTest {
         StandInAccount.waitFor(activity, "the comment", () -> Screen.textsOf(shown(activity)).contains("See you at nine"));
 
         longPress(activity, "See you at nine");
-        Screen.click(activity, "Edit");
+        commentAction(activity, "Edit");
         StandInAccount.settle();
         TextView input = activity.findViewById(R.id.nd_task_et);
         input.setText("See you at ten");
@@ -134,11 +141,25 @@ public class TaskCommentTest {
         StandInAccount.waitFor(activity, "the new words in the feed", () -> Screen.textsOf(shown(activity)).contains("See you at ten  (edited)"));
 
         longPress(activity, "See you at ten");
-        Screen.click(activity, "Details");
+        assertTrue(activity.findViewById(R.id.nd_toolbar_task_btn_cancel_selection).getWidth() > 0);
+        for (View action : Screen.views(activity.findViewById(R.id.nd_toolbar_task_fragment))) {
+            if (action instanceof ActionMenuItemView) assertEquals(((TextView) action).getText().toString(), 1, ((TextView) action).getLineCount());
+        }
+        commentAction(activity, "Details");
         // Newest first: the edit's words, then the first wording.
         StandInAccount.waitFor(activity, "both wordings", () -> Screen.textsOf(shown(activity)).containsAll(List.of("See you at ten", "See you at nine")));
         List<String> details = Screen.textsOf(shown(activity));
         assertTrue(details.toString(), details.indexOf("See you at ten") < details.indexOf("See you at nine"));
+    }
+
+    /** Taps the selected comment's action: on the bar, or in its overflow where the bar has no room for it. */
+    private static void commentAction(FragmentActivity activity, String action) {
+        if (!Screen.texts(activity).contains(action)) {
+            ((Toolbar) activity.findViewById(R.id.nd_toolbar_task_fragment)).showOverflowMenu();
+            StandInAccount.settle();
+        }
+        Windows.click(action);
+        StandInAccount.settle();
     }
 
     /** The screen shown over the main screen. */
