@@ -328,7 +328,7 @@ public class FormFillTest {
         long taskId = server.state().createFormTask(me, 900, "Chairs", me, JsonParser.parseString(
             "[{\"__type\":\"FormFieldNumDecimal:#Pellania.BackEnd.Forms\",\"FieldId\":2,\"Value\":1480}]").getAsJsonArray());
         FragmentActivity activity = StandInAccount.openFromInbox("jon@forms.test", me, "Purchase order: Chairs");
-        StandInAccount.waitForText(activity, "Comment *");
+        StandInAccount.waitForText(activity, "Contract"); // the form is drawn
         ((RecyclerView) activity.findViewById(R.id.nd_comments_rv)).scrollToPosition(0); // up to the form's first fields
         StandInAccount.waitForText(activity, "1,480");
 
