@@ -415,6 +415,40 @@ public class ShareToMainActivityTest {
         StandInAccount.waitFor(activity, "the task in Today on the server", () -> server.state().categoryOf(taskId, me) == 2);
     }
 
+    /**
+     * Contacts, a colleague's card, Edit, Remove from organization: the receiver picker lists the colleagues, and the
+     * removal with Cara as receiver fires Bob on the server and hands his task to her.
+     */
+    @Test
+    public void aColleagueIsFiredWithAReceiverOfHisTasks() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@fire.test");
+        int bob = server.state().invite(me, "bob@fire.test", "Bob", "Stone");
+        int cara = server.state().invite(me, "cara@fire.test", "Cara", "Wood");
+        server.state().activate(bob, StandInAccount.PASSWORD);
+        server.state().activate(cara, StandInAccount.PASSWORD);
+        long taskId = server.state().createTask(me, "Renew the lease", bob);
+        StandInAccount.startAtRoot(); // the first sync
+
+        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
+        StandInAccount.waitForText(activity, "Comment");
+        Screen.press(activity.findViewById(R.id.mlContacts));
+        StandInAccount.waitForText(activity, "Bob Stone");
+        Screen.click(activity, "Bob Stone");
+        StandInAccount.waitFor(activity, "the card", () -> shownFragment(activity, ContactInfoFragment.class) != null);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        Screen.click(activity.findViewById(R.id.lvOptionsMenu), "Edit");
+        StandInAccount.waitFor(activity, "the edit screen", () -> activity.findViewById(R.id.fce_fire_person) != null);
+        activity.findViewById(R.id.fce_fire_person).performClick();
+        StandInAccount.waitFor(activity, "the fire screen", () -> activity.findViewById(R.id.fcf_to_panel) != null);
+        activity.findViewById(R.id.fcf_to_panel).performClick();
+        StandInAccount.waitForText(activity, "Cara Wood");
+        Screen.click(activity, "Cara Wood");
+        activity.findViewById(R.id.fcf_fire_person).performClick();
+        StandInAccount.waitFor(activity, "Bob fired", () -> server.state().isFired(bob));
+        assertEquals(1, server.state().categoryOf(taskId, cara));
+    }
+
     /** With a new task not yet sent (the server out of reach), the menu's Log out first says what would be lost. */
     @Test
     public void logOutWithUnsentChangesSaysWhatIsLost() throws Exception {

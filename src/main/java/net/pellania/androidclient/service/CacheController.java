@@ -387,6 +387,8 @@ public class CacheController
 		} finally {
 			mPersonCacheIdsRWL.writeLock().unlock();
 		}
+		// Sync2 sends the people around the user only as the person cache; the older screens read them as connected persons.
+		storeConnectedPersonIds(new ArrayList<>(idsOfPersonsInPPCache));
 	}
 
 	/**
