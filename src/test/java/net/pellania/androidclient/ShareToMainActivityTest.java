@@ -427,10 +427,7 @@ public class ShareToMainActivityTest {
         server.state().activate(bob, StandInAccount.PASSWORD);
         server.state().activate(cara, StandInAccount.PASSWORD);
         long taskId = server.state().createTask(me, "Renew the lease", bob);
-        StandInAccount.startAtRoot(); // the first sync
-
-        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
-        StandInAccount.waitForText(activity, "Comment");
+        FragmentActivity activity = openTaskScreen(taskId);
         Screen.press(activity.findViewById(R.id.mlContacts));
         StandInAccount.waitForText(activity, "Bob Stone");
         Screen.click(activity, "Bob Stone");
@@ -475,11 +472,17 @@ public class ShareToMainActivityTest {
 
     /** After the first sync, opens the task's link and its Comment screen, and waits for this text on it. */
     private static FragmentActivity openCommentScreen(long taskId, String shown) throws Exception {
+        FragmentActivity activity = openTaskScreen(taskId);
+        Screen.click(activity, "Comment");
+        StandInAccount.waitForText(activity, shown);
+        return activity;
+    }
+
+    /** After the first sync, opens the task's link on the older task screen. */
+    private static FragmentActivity openTaskScreen(long taskId) throws Exception {
         StandInAccount.startAtRoot(); // the first sync
         FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
         StandInAccount.waitForText(activity, "Comment");
-        Screen.click(activity, "Comment");
-        StandInAccount.waitForText(activity, shown);
         return activity;
     }
 
