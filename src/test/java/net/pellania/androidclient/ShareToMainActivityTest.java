@@ -61,6 +61,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 
 /**
  * The older screens of MainActivity: a file shared to it (ACTION_SEND, as the manifest routes it) opens its new-task
@@ -524,6 +525,8 @@ public class ShareToMainActivityTest {
 
     /** Taps the word that the action bar draws (MainActivity draws its buttons on the bar's custom view). */
     private static void tapOnActionBar(FragmentActivity activity, String word) {
+        PullToRefreshAttacher refresh = ((MainActivity) activity).getPTR(); // the bar drops taps while a refresh runs
+        StandInAccount.waitFor(activity, "the refresh's end", () -> refresh == null || !refresh.isRefreshing());
         ActionBar bar = activity.getActionBar();
         assertNotNull("no action bar", bar);
         MetaPartView view = (MetaPartView) bar.getCustomView();
