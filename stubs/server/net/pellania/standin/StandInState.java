@@ -150,6 +150,8 @@ public final class StandInState {
         JsonObject form;
         Long parentTaskId;
         int spentMinutes;
+        /** ASAP as the last note that set it (AsapType 1) or cleared it (2) left it. */
+        boolean asap;
         /** A friendship request (to its assignee from its creator), and whether the assignee accepted it. */
         boolean friendshipRequest;
         boolean friendshipConfirmed;
@@ -674,6 +676,15 @@ public final class StandInState {
         JsonObject params = J.obj("AddedApprovalIdsBySteps", steps);
         addNote(t, personId, params);
         applyChange(t, personId, params, false);
+    }
+
+    /** An approver's answer on the task (ApproveType: 1 approved, 2 rejected), as their comment with it on the web sends it. */
+    public synchronized void answerApproval(int approverId, long taskId, int approveType) {
+        Task t = tasks.get(taskId);
+        if (t == null || !visible(t, approverId)) return;
+        JsonObject params = J.obj("ApproveType", approveType);
+        addNote(t, approverId, params);
+        applyChange(t, approverId, params, false);
     }
 
     /** The task's approvers, step by step. */
@@ -1272,6 +1283,8 @@ public final class StandInState {
         }
         Integer approve = J.i(p, "ApproveType");
         if (approve != null && approve != 0) t.approvalStates.put(personId, approve);
+        Integer asap = J.i(p, "AsapType");
+        if (asap != null && asap != 0) t.asap = asap == 1;
         Integer category = J.i(p, "Category");
         if (category != null && category != 0) t.categories.put(personId, category);
         Integer spent = J.i(p, "SpentMinutes");

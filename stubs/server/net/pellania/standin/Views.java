@@ -271,6 +271,8 @@ final class Views {
         }
         List<JsonObject> watchers = new ArrayList<>();
         for (Integer pid : t.watcherIds) watchers.add(J.obj("PersonId", pid, "State", 0));
+        int stepsDone = 0; // the leading steps whose approvers have all approved (ApproveType 1)
+        while (stepsDone < t.approvals.size() && t.approvals.get(stepsDone).stream().allMatch(pid -> t.approvalStates.getOrDefault(pid, 3) == 1)) stepsDone++;
         long lastNote = t.lastNoteId();
         boolean admin = st.persons.containsKey(viewerId) && st.persons.get(viewerId).admin;
         boolean involved = t.creatorId == viewerId || (t.assigneeId != null && t.assigneeId == viewerId);
@@ -304,6 +306,9 @@ final class Views {
                 "PersonAgreementsBySteps", agreements,
                 "NeedsAgreement", !t.approvals.isEmpty(),
                 "WorkflowStepsCount", t.approvals.size(),
+                "WorkflowStepsDone", stepsDone,
+                "IsAnyRejected", t.approvals.stream().anyMatch(s -> s.stream().anyMatch(pid -> t.approvalStates.getOrDefault(pid, 3) == 2)),
+                "IsAsap", t.asap,
                 "HasAccessiblePrivateChannel", privateChannelOpenTo(t, viewerId),
                 "Attachments", attachments(t.attachmentIds),
                 "SpentMinutes", t.spentMinutes,

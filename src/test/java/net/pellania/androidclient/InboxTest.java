@@ -161,6 +161,21 @@ public class InboxTest {
         assertFalse(subjects(StandInAccount.shownTab(activity).getView()).contains("Lu Yi"));
     }
 
+    /** A two-step task whose first step's approver has approved reads its second step on the row. */
+    @Test
+    public void aTwoStepTaskReadsItsSecondStepOnceTheFirstIsApproved() throws Exception {
+        int[] ids = annAndBob("steps.test");
+        long taskId = server.state().createTask(ids[0], "Approve the boat budget", ids[0]);
+        server.state().requestApproval(ids[0], taskId, ids[1], 0);
+        server.state().requestApproval(ids[0], taskId, ids[0], 1);
+        server.state().answerApproval(ids[1], taskId, 1);
+        StandInAccount.storeSignedIn("ann@steps.test", ids[0]);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+
+        StandInAccount.waitForText(activity, "Approve the boat budget");
+        assertEquals("2/2", ((android.widget.TextView) rowShowing(activity, "Approve the boat budget").findViewById(R.id.tvStep)).getText().toString());
+    }
+
     /** The subjects that the task rows of a list screen show. */
     private static java.util.List<String> subjects(View screen) {
         android.view.ViewGroup list = screen.findViewById(R.id.nd_tasklist_rv);
