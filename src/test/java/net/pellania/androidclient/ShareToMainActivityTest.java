@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ import net.pellania.androidclient.core_features.pay_block.PayBlockFragment;
 import net.pellania.androidclient.data.BreakResult;
 import net.pellania.androidclient.data.Day;
 import net.pellania.androidclient.data.MetaPart;
+import net.pellania.androidclient.data.TPMetadata;
 import net.pellania.androidclient.ui.activity.DeepLinkActivity;
 import net.pellania.standin.StandInServer;
 
@@ -350,6 +352,72 @@ public class ShareToMainActivityTest {
         assertEquals(List.of(List.of(me), List.of(me)), server.state().approvalStepsOf(server.state().taskIdsOf(me).get(0)));
     }
 
+    /**
+     * ASAP ticked on the older New task (its +): once synced, the older and newer inbox rows mark the task ASAP and the
+     * older comment screen opens with ASAP ticked; unticked there, the rows drop the mark.
+     */
+    @Test
+    public void anAsapTaskIsMarkedOnTheInboxRowsUntilUnticked() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        StandInAccount.startAtRoot(); // the first sync
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tapOnActionBar(activity, R.id.addMenuItem);
+        StandInAccount.waitFor(activity, "the new task screen", () -> newTaskShown(activity));
+        fingerTap(activity.getWindow().getDecorView(), "ASAP");
+        Screen.type(shownFragment(activity, NewTaskFragment.class).getView(), 1, "Sign the lease");
+        tapOnActionBar(activity, "Done");
+        StandInAccount.waitFor(activity, "the task on the server", () -> server.state().taskIdsOf(me).size() == 1);
+
+        assertEquals(View.VISIBLE, syncedRow("Sign the lease").findViewById(R.id.ivAsap).getVisibility());
+        StandInAccount.waitFor(activity, "the older row's ASAP", () -> rowIcons(activity, "Sign the lease").contains(R.drawable.si_asap4h));
+        FragmentActivity comment = openCommentScreen(server.state().taskIdsOf(me).get(0), "ASAP");
+        assertTrue(((CheckBox) comment.findViewById(R.id.asapBox)).isChecked());
+        fingerTap(comment.getWindow().getDecorView(), "ASAP");
+        tapOnActionBar(comment, "Done");
+        StandInAccount.waitFor(comment, "the comment screen closed", () -> shownFragment(comment, ChangeTaskFragment.class) == null);
+        assertEquals(View.GONE, syncedRow("Sign the lease").findViewById(R.id.ivAsap).getVisibility());
+        StandInAccount.waitFor(activity, "the older row without ASAP", () -> !rowIcons(activity, "Sign the lease").contains(R.drawable.si_asap4h));
+    }
+
+    /** A task awaiting my approval that another approver has rejected: its older inbox row draws the rejected mark. */
+    @Test
+    public void aRejectedTasksOlderRowShowsTheRejection() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        int bob = server.state().invite(me, "bob@oldscreens.test", "Bob", "Ray");
+        long taskId = server.state().createTask(bob, "Renew the lease", bob);
+        server.state().requestApproval(bob, taskId, me);
+        server.state().requestApproval(bob, taskId, bob);
+        server.state().answerApproval(bob, taskId, 2);
+        StandInAccount.startAtRoot(); // the first sync
+
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandInAccount.waitFor(activity, "the rejected mark", () -> rowIcons(activity, "Renew the lease").contains(R.drawable.icn_reaction_rejected_small));
+    }
+
+    /** From the launcher, the newer inbox's row of this task once synced (no clock of unsent changes on it). */
+    private static View syncedRow(String subject) {
+        FragmentActivity root = StandInAccount.startAtRoot();
+        View[] row = new View[1];
+        StandInAccount.waitFor(root, "the synced row of " + subject, () -> {
+            for (View view : Screen.views(root.findViewById(R.id.nd_tasklist_rv))) {
+                if (view.getId() == R.id.tvSubject && subject.contentEquals(((TextView) view).getText())) row[0] = (View) view.getParent();
+            }
+            return row[0] != null && row[0].findViewById(R.id.ivClock).getVisibility() != View.VISIBLE;
+        });
+        return row[0];
+    }
+
+    /** The icons that the older list draws on the row of this text. */
+    private static List<Integer> rowIcons(FragmentActivity activity, String text) {
+        List<Integer> icons = new ArrayList<>();
+        for (View view : Screen.views(activity.getWindow().getDecorView())) {
+            MetaPart part = view instanceof MetaPartView ? ((MetaPartView) view).getMetaPart() : null;
+            if (part == null || part.brs == null || part.icons == null) continue;
+            for (BreakResult line : part.brs) if (line.text != null && line.text.contains(text)) part.icons.forEach(i -> icons.add(i.resId));
+        }
+        return icons;
+    }
+
     /** Attach file, Choose a file on the New task screen: a tap on a file's name ticks it, and Ok attaches it to the task. */
     @Test
     public void aFileIsAttachedByATapOnItsName() throws Exception {
@@ -539,6 +607,21 @@ public class ShareToMainActivityTest {
             return;
         }
         throw new AssertionError("the action bar shows no " + word);
+    }
+
+    /** Taps the button with this id that the action bar draws (an icon such as +). */
+    private static void tapOnActionBar(FragmentActivity activity, int id) {
+        PullToRefreshAttacher refresh = ((MainActivity) activity).getPTR();
+        StandInAccount.waitFor(activity, "the refresh's end", () -> refresh == null || !refresh.isRefreshing());
+        MetaPartView view = (MetaPartView) activity.getActionBar().getCustomView();
+        for (TPMetadata button : view.getMetaPart().metadata) {
+            if (button.id != id) continue;
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            Screen.tap(activity.getWindow().getDecorView(), at[0] + button.rects.get(0).exactCenterX(), at[1] + button.rects.get(0).exactCenterY());
+            return;
+        }
+        throw new AssertionError("the action bar shows no button " + id);
     }
 
     /** Whether a view showing this text lies, at least in part, on the screen. */
