@@ -373,6 +373,24 @@ final class ServiceApi {
         return t.watcherIds.contains(me) && unread(t, me);
     }
 
+    /** The task is of the inbox group's form, on its approval step (1 the first) and has its role as assignee or approver. */
+    private static boolean inGroup(StandInState.Task t, JsonObject group) {
+        Long form = J.l(group, "FormId");
+        Integer step = J.i(group, "FormStepNo");
+        Integer role = J.i(group, "RoleId");
+        if (form != null && !form.equals(t.formId)) return false;
+        if (step != null && currentStep(t) + 1 != step) return false;
+        return role == null || role.equals(t.assigneeId) || t.approvals.stream().anyMatch(s -> s.contains(role));
+    }
+
+    /** The first approval step with an approver who has not approved (1), rejected (2) or passed (4) yet; else the last. */
+    private static int currentStep(StandInState.Task t) {
+        for (int i = 0; i < t.approvals.size(); i++) {
+            for (Integer pid : t.approvals.get(i)) if (!List.of(1, 2, 4).contains(t.approvalStates.getOrDefault(pid, 0))) return i;
+        }
+        return Math.max(0, t.approvals.size() - 1);
+    }
+
     /** The person is the task's author, its assignee or a watcher. */
     private static boolean takesPart(StandInState.Task t, int personId) {
         return Integer.valueOf(personId).equals(t.assigneeId) || t.creatorId == personId || t.watcherIds.contains(personId);
@@ -386,10 +404,14 @@ final class ServiceApi {
         int personState = J.i(p, "PersonState", 0);
         List<Integer> projectIds = J.ints(p, "ProjectIds");
         List<Integer> participants = J.ints(p, "ParticipantIds");
+        Integer groupId = J.i(p, "InboxGroup");
+        JsonObject group = null;
+        if (groupId != null) for (JsonObject g : st.persons.get(me).inboxGroups) if (groupId.equals(J.i(g, "Id"))) group = g;
         long now = System.currentTimeMillis();
         List<StandInState.Task> found = new ArrayList<>();
         for (StandInState.Task t : st.tasks.values()) {
             if (!st.visible(t, me)) continue;
+            if (groupId != null && (group == null || !inGroup(t, group))) continue;
             if (activity == 1 && t.type != 0) continue;
             if (activity == 2 && t.type == 0) continue;
             if (!projectIds.isEmpty() && t.projectIds.stream().noneMatch(projectIds::contains)) continue;

@@ -36,8 +36,8 @@ public final class StandInState {
         String name;
         long flags;
         String tariffId = "Free100Tasks";
-        /** Feature flags (Views.FEATURE_FLAGS) turned off for this organisation; the New task menu's shortcuts (316) start off. */
-        final Set<Integer> featureFlagsOff = new LinkedHashSet<>(Set.of(316));
+        /** Feature flags (Views.FEATURE_FLAGS) turned off for this organisation; the New task menu's shortcuts (316) and the inbox's groups (951, 1128, 721) start off. */
+        final Set<Integer> featureFlagsOff = new LinkedHashSet<>(Set.of(316, 951, 1128, 721));
         int size;
         String country;
         String inviteCode;
@@ -53,6 +53,8 @@ public final class StandInState {
         final JsonObject settings = new JsonObject();
         /** Its members sign in through its identity provider (SAML), a code or a password (AuthApi); off unless a test sets it. */
         boolean sso;
+        /** Its members' phones must keep a PIN (the profile's NeedMobilePinLock); off unless a test sets it. */
+        boolean needMobilePinLock;
     }
 
     static final class Person {
@@ -85,6 +87,9 @@ public final class StandInState {
         boolean captcha;
         /** The phone that the second factor's SMS codes go to, or null: the person signs in with one factor. */
         String twoFactorPhone;
+        /** The groups of the person's inbox (PersonInboxGroupDto objects), and its automatic grouping (InboxGroupingType: 0 none, 1 by form, 2 by form and step). */
+        final List<JsonObject> inboxGroups = new ArrayList<>();
+        int inboxGroupingType;
     }
 
     static final class Session {
@@ -480,6 +485,30 @@ public final class StandInState {
         Set<Integer> off = orgs.get(p.orgId).featureFlagsOff;
         if (on) off.remove(flag); else off.add(flag);
         touchCache();
+    }
+
+    /** The person's organisation requires a PIN on its members' phones (or not), as its administrator sets it on the web. */
+    public synchronized void setMobilePinRequired(int personId, boolean on) {
+        Person p = persons.get(personId);
+        if (p != null) orgs.get(p.orgId).needMobilePinLock = on;
+    }
+
+    /** The person's automatic grouping of the inbox (0 none, 1 by form, 2 by form and step), as they choose it on the web. */
+    public synchronized void setInboxGroupingType(int personId, int type) {
+        Person p = persons.get(personId);
+        if (p != null) p.inboxGroupingType = type;
+    }
+
+    /**
+     * A group of the person's inbox, as they make one on the web: their inbox tasks of this form, on this approval step
+     * (1 the first) and with this role as assignee or approver (0: any); returns its id.
+     */
+    public synchronized int addInboxGroup(int personId, long formId, int step, int roleId) {
+        int id = newId();
+        persons.get(personId).inboxGroups.add(J.obj("Id", id, "FormId", formId == 0 ? null : formId,
+                "FormStepNo", step == 0 ? null : step, "RoleId", roleId == 0 ? null : roleId));
+        touchCache();
+        return id;
     }
 
     /** Task ids visible to the person, newest first. */

@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Locale;
 
 final class Views {
-    /** Feature flags the app looks for: SyncV2, knowledge base, QR login, form scripts permitted on Android (777), the New task menu's shortcuts (316, off unless turned on), a form's signature fields (SignatureAndroid, 458). */
-    static final int[] FEATURE_FLAGS = {1010, 884, 1209, 695, 723, 777, 316, 458};
+    /** Feature flags the app looks for: SyncV2, knowledge base, QR login, form scripts permitted on Android (777), the New task menu's shortcuts (316, off unless turned on), a form's signature fields (SignatureAndroid, 458), the inbox's groups (InboxManualGrouping and ModernGroup 951, InboxAutoGrouping 1128, InboxGroupsAtTopSetting 721; off unless turned on). */
+    static final int[] FEATURE_FLAGS = {1010, 884, 1209, 695, 723, 777, 316, 458, 951, 1128, 721};
     /** Profile.isUIAdministrator() tests these bits of ProfileFlags. */
     static final long PROFILE_UI_ADMINISTRATOR = 2357;
     static final long PERSON_IS_ROLE = 0x1000;
@@ -91,9 +91,9 @@ final class Views {
                 "NativeFirstName", p.firstName,
                 "NativeLastName", p.lastName,
                 "OrgInviteUrl", invite,
-                "NeedMobilePinLock", false,
-                "InboxGroups", List.of(),
-                "InboxGroupingType", 0);
+                "NeedMobilePinLock", o.needMobilePinLock,
+                "InboxGroups", p.inboxGroups,
+                "InboxGroupingType", p.inboxGroupingType);
     }
 
     JsonObject person(StandInState.Person p) {

@@ -89,6 +89,56 @@ public class InboxTest {
     }
 
     @Test
+    public void withGroupingByFormSetTheInboxListsFormTasksUnderTheirForm() throws Exception {
+        int[] ids = annAndBob("byform.test");
+        long form = server.state().addSimpleForm("Purchase request", null);
+        server.state().createFormTask(ids[1], form, "Chairs for the office", ids[0]);
+        server.state().createFormTask(ids[1], form, "Paper for the printer", ids[0]);
+        server.state().createTask(ids[1], "Call the bank", ids[0]);
+        server.state().setFeatureFlag(ids[0], 951, true); // the inbox's own grouping (InboxManualGrouping),
+        server.state().setFeatureFlag(ids[0], 1128, true); // automatic by the person's choice (InboxAutoGrouping)
+        server.state().setInboxGroupingType(ids[0], 1);
+        StandInAccount.storeSignedIn("ann@byform.test", ids[0]);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+
+        StandInAccount.waitForText(activity, "Call the bank");
+        assertEquals("2", groupCount(activity, "Purchase request"));
+        assertFalse(Screen.texts(activity).contains("Chairs for the office"));
+    }
+
+    @Test
+    public void anInboxWithTwoGroupsShowsEachGroupsTasksUnderIt() throws Exception {
+        int[] ids = annAndBob("groups.test");
+        long purchase = server.state().addSimpleForm("Purchase request", null);
+        long leave = server.state().addSimpleForm("Leave request", null);
+        server.state().createFormTask(ids[1], purchase, "Chairs for the office", ids[0]);
+        server.state().createFormTask(ids[1], purchase, "Paper for the printer", ids[0]);
+        server.state().createFormTask(ids[1], leave, "Two days in May", ids[0]);
+        server.state().createTask(ids[1], "Call the bank", ids[0]);
+        server.state().setFeatureFlag(ids[0], 951, true); // the inbox's groups (ModernGroup)
+        server.state().addInboxGroup(ids[0], purchase, 0, 0);
+        server.state().addInboxGroup(ids[0], leave, 0, 0);
+        StandInAccount.storeSignedIn("ann@groups.test", ids[0]);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        StandInAccount.waitForText(activity, "Call the bank");
+        // The first sync brought the profile with its groups; the inbox, entered again, syncs their tasks.
+        StandInAccount.openTab(activity, R.id.nd_tab_lists);
+        StandInAccount.waitForText(activity, "All lists");
+        StandInAccount.openTab(activity, R.id.nd_tab_inbox);
+
+        StandInAccount.waitForText(activity, "Leave request");
+        assertEquals("2", groupCount(activity, "Purchase request"));
+        assertEquals("1", groupCount(activity, "Leave request"));
+        assertTrue(Screen.texts(activity).contains("Call the bank"));
+        assertFalse(Screen.texts(activity).contains("Two days in May"));
+
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Purchase request");
+        StandInAccount.waitFor(activity, "the group's tasks", () -> Screen.texts(activity).contains("Paper for the printer"));
+        assertTrue(Screen.texts(activity).contains("Chairs for the office"));
+        assertFalse(Screen.texts(activity).contains("Two days in May"));
+    }
+
+    @Test
     public void pullingTheListBringsATaskTheServerGainedMeanwhile() throws Exception {
         int[] ids = annAndBob("refresh.test");
         server.state().createTask(ids[1], "Prepare the quarterly report", ids[0]);
@@ -159,6 +209,17 @@ public class InboxTest {
 
         StandInAccount.waitFor(activity, "the request's Accept", () -> activity.findViewById(R.id.ivAccept) != null);
         assertFalse(subjects(StandInAccount.shownTab(activity).getView()).contains("Lu Yi"));
+    }
+
+    /** The task count that the inbox's group row of this title shows. */
+    private static String groupCount(FragmentActivity activity, String title) {
+        android.view.ViewGroup list = activity.findViewById(R.id.nd_tasklist_rv);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView text = list.getChildAt(i).findViewById(R.id.taskList_form_title);
+            if (text != null && title.contentEquals(text.getText()))
+                return ((android.widget.TextView) list.getChildAt(i).findViewById(R.id.taskList_form_count)).getText().toString();
+        }
+        throw new AssertionError("no group row shows " + title);
     }
 
     /** The subjects that the task rows of a list screen show. */
