@@ -121,6 +121,34 @@ public class SettingsRulesTest {
     }
 
     @Test
+    public void aPinThatTheOrganisationRequiresIsAskedForAgainAfterASkipAndCantBeTurnedOff() {
+        server.state().setMobilePinRequired(personId, true);
+        FragmentActivity activity = StandInAccount.start(StartProgram.launcherIntent());
+        StandInAccount.waitForScreen(activity, PinCodeFragment.class);
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Skip");
+        SettingsTest.typePin(activity, ""); // no digits: the drawn frames that end the dots' animation
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        activity.finish();
+        StandInAccount.settle();
+
+        FragmentActivity again = StandInAccount.start(StartProgram.launcherIntent());
+        StandInAccount.waitForScreen(again, PinCodeFragment.class);
+        assertTrue(Screen.texts(again).contains("Choose pin code"));
+        SettingsTest.typePin(again, "3691");
+        SettingsTest.typePin(again, "3691");
+        Screen.click(again, "Skip"); // the biometrics offered with it
+        StandInAccount.waitForScreen(again, RootFragment.class);
+        SettingsTest.openSettings(again);
+        Screen.click(again, "Login settings");
+        StandInAccount.waitForScreen(again, PinCodeFragment.class);
+        SettingsTest.typePin(again, "3691");
+        StandInAccount.waitForScreen(again, SecurityFragment.class);
+
+        Screen.tapWhereDrawn(again.getWindow().getDecorView(), "Pin");
+        assertTrue(((CompoundButton) again.findViewById(R.id.swPin)).isChecked());
+    }
+
+    @Test
     public void whoForgetsThePinSignsOutOfEveryAccount() throws Exception {
         // A second account on the device, in another organisation.
         String other = "ben@elsewhere.test";

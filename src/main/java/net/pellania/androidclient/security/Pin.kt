@@ -127,8 +127,8 @@ class Pin(
         when (sc) {
             Scenario.CREATE_PIN_ON_LOGIN -> {
                 adapter?.fingerPrintAvailable = false
-                prepareSkipButton()
                 enterNewPin()
+                prepareSkipButton()
             }
 
             Scenario.CHANGE_PIN_ON_OPTIONS -> {
