@@ -697,7 +697,7 @@ final class ServiceApi {
         JsonArray items = J.a(c, "Items");
         return J.obj("Id", id, "Name", J.s(c, "Name"), "Columns", J.a(c, "Headers") != null ? J.a(c, "Headers") : J.a(c, "Columns"),
                 "ItemsCount", items == null ? 0 : items.size(), "ObjectVersion", J.l(c, "ObjectVersion") == null ? 1L : J.l(c, "ObjectVersion"),
-                "Type", J.i(c, "Type", 0), "AdditionalCatalogData", J.o(c, "AdditionalCatalogData"));
+                "Type", J.i(c, "Type", 0), "AdditionalCatalogData", J.o(c, "AdditionalCatalogData"), "LinkColumns", J.a(c, "LinkColumns"));
     }
 
     private JsonObject getCatalogs(Ctx c) {
@@ -843,10 +843,13 @@ final class ServiceApi {
         return null;
     }
 
+    /** A request goes to each person of FriendshipSecurityData whose token (FriendshipToken) it carries. */
     private JsonObject requestFriendship(Ctx c) {
-        for (Integer id : J.ints(c.q, "PersonIds")) {
-            StandInState.Person p = st.persons.get(id);
-            if (p != null && p.id != c.me.id) st.requestFriendship(c.me.id, p.id, J.s(c.q, "Message"));
+        JsonArray asked = J.a(c.q, "FriendshipSecurityData");
+        if (asked != null) for (JsonElement e : asked) {
+            StandInState.Person p = st.persons.get(J.i(e.getAsJsonObject(), "Id", 0));
+            if (p == null || !p.friendshipToken.equals(J.s(e.getAsJsonObject(), "SecurityToken"))) return error(ACCESS_DENIED, "No such person");
+            if (p.id != c.me.id) st.requestFriendship(c.me.id, p.id, J.s(c.q, "Message"));
         }
         return new JsonObject();
     }
@@ -971,7 +974,8 @@ final class ServiceApi {
         List<JsonObject> out = new ArrayList<>();
         for (Map.Entry<Long, JsonObject> f : st.forms.entrySet()) {
             JsonObject t = J.o(f.getValue(), "Template");
-            out.add(J.obj("Id", f.getKey(), "Name", t == null ? null : J.s(t, "Name"), "Type", 2, "AccessLevel", 1, "IsClosed", false));
+            out.add(J.obj("Id", f.getKey(), "Name", t == null ? null : J.s(t, "Name"), "Type", 2, "AccessLevel", 1, "IsClosed", false,
+                    "Navigator", J.a(J.o(f.getValue(), "Project"), "Navigator")));
         }
         return J.obj("Suggestions", out);
     }

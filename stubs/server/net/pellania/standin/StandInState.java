@@ -85,6 +85,11 @@ public final class StandInState {
         boolean captcha;
         /** The phone that the second factor's SMS codes go to, or null: the person signs in with one factor. */
         String twoFactorPhone;
+        /** The person's vacation as set on the web: its days and its first day, or null and 0 when none. */
+        Integer vacationDays;
+        long vacationDate;
+        /** The token that a friendship request to this person carries (FriendshipSecurityData), given out with the person. */
+        String friendshipToken;
     }
 
     static final class Session {
@@ -425,6 +430,15 @@ public final class StandInState {
             }
         }
         return p.department;
+    }
+
+    /** Sets the person's vacation (days from its first day), as an administrator does on the web. */
+    public synchronized void setVacation(int personId, int days, long fromMillis) {
+        Person p = persons.get(personId);
+        p.vacationDays = days;
+        p.vacationDate = fromMillis;
+        p.version++;
+        touchCache();
     }
 
     /** The person's status text, or null. */
@@ -847,6 +861,14 @@ public final class StandInState {
         return id;
     }
 
+    /** Puts the form into a folder of the forms list (its project's Navigator, e.g. "Safety", "Cranes"), as an admin would on the web. */
+    public synchronized void setFormFolder(long formId, String... folders) {
+        JsonObject form = forms.get(formId);
+        if (J.o(form, "Project") == null) form.add("Project", J.obj("Id", formId, "Name", formName(formId), "ObjectVersion", 1L));
+        J.o(form, "Project").add("Navigator", J.arr(List.of(folders)));
+        touchCache();
+    }
+
     /** Adds a group of canned replies to a form, as an admin would on the web; returns the group's id. */
     public synchronized int addReplyTemplates(long formId, String groupName, List<String> messages) {
         int id = newId();
@@ -1004,6 +1026,7 @@ public final class StandInState {
         p.firstName = firstName;
         p.lastName = lastName;
         p.phone = phone;
+        p.friendshipToken = newToken();
         if (joinOrgId == null) {
             p.admin = true;
             org.ownerId = p.id;

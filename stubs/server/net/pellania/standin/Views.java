@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Locale;
 
 final class Views {
-    /** Feature flags the app looks for: SyncV2, knowledge base, QR login, form scripts permitted on Android (777), the New task menu's shortcuts (316, off unless turned on), a form's signature fields (SignatureAndroid, 458). */
-    static final int[] FEATURE_FLAGS = {1010, 884, 1209, 695, 723, 777, 316, 458};
+    /** Feature flags the app looks for: SyncV2, knowledge base, QR login, form scripts permitted on Android (777), the New task menu's shortcuts (316, off unless turned on), a form's signature fields (SignatureAndroid, 458), linked catalogs (EnableLinkedCatalogsForAndroid, 1414). */
+    static final int[] FEATURE_FLAGS = {1010, 884, 1209, 695, 723, 777, 316, 458, 1414};
     /** Profile.isUIAdministrator() tests these bits of ProfileFlags. */
     static final long PROFILE_UI_ADMINISTRATOR = 2357;
     static final long PERSON_IS_ROLE = 0x1000;
@@ -102,6 +102,9 @@ final class Views {
         J.put(o, "DepartmentId", p.departmentId == 0 ? null : p.departmentId);
         J.put(o, "AvatarId", p.avatarFileId == 0 ? null : p.avatarFileId);
         J.put(o, "Rights", rights(p));
+        J.put(o, "VacationDays", p.vacationDays);
+        J.put(o, "VacationDaysDate", p.vacationDays == null ? null : J.date(p.vacationDate));
+        J.put(o, "FriendshipToken", p.friendshipToken);
         for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : p.more.entrySet()) o.add(e.getKey(), e.getValue());
         return J.put(o, "IsNotActivated", !p.activated);
     }

@@ -82,6 +82,21 @@ public class ContactsTest {
         assertFalse(Screen.texts(activity).contains(ResourceUtils.string(net.pellania.resources.R.string.kb_no_access)));
     }
 
+    /** A colleague on vacation (set on the web) shows it on the card: its first day and its days. */
+    @Test
+    public void aColleagueOnVacationShowsItOnTheCard() throws Exception {
+        server.state().setVacation(colleague, 14, java.time.LocalDate.of(2026, 7, 1).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli());
+        FragmentActivity activity = StandInAccount.startAtTab("ann@people.test", me, R.id.nd_tab_more);
+        activity.findViewById(R.id.nd_options_coworkers).performClick();
+        StandInAccount.waitForScreen(activity, ContactsFragment.class);
+        StandInAccount.waitForText(activity, "Bob Stone");
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Bob Stone");
+        StandInAccount.waitForScreen(activity, PersonInfoFragmentNd.class);
+        StandInAccount.waitForText(activity, "14 days of vacation");
+        assertTrue(shown(activity).requireView().findViewById(R.id.nd_person_info_nd_vacation_ll).isShown());
+        assertTrue(Screen.texts(activity).contains("1 July 2026"));
+    }
+
     /** Without departments, the org chart shows the organisation and one group for the people with no department. */
     @Test
     public void orgChartGroupsPeopleWithoutADepartment() throws Exception {

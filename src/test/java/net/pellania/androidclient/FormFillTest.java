@@ -193,6 +193,53 @@ public class FormFillTest {
         StandInAccount.waitForText(activity, "Supplier contract: Acme 2025");
     }
 
+    /** Forms whose projects carry a folder path show in their folders: Safety holds Cranes and a form, Cranes its form. */
+    @Test
+    public void theFormListOpensItsFolders() throws Exception {
+        setUp("gil@forms.test");
+        server.state().setFormFolder(server.state().addSimpleForm("Crane check", null), "Safety", "Cranes");
+        server.state().setFormFolder(server.state().addSimpleForm("Fire drill", null), "Safety");
+        server.state().setFormFolder(server.state().addSimpleForm("Vendor review", null), "Purchasing");
+        FragmentActivity activity = openFormList();
+        StandInAccount.waitForText(activity, "Safety");
+        assertTrue(Screen.texts(activity).contains("Purchasing"));
+        assertFalse(Screen.texts(activity).contains("Fire drill"));
+
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Safety");
+        StandInAccount.waitForText(activity, "Cranes");
+        assertTrue(Screen.texts(activity).contains("Fire drill"));
+        assertFalse(Screen.texts(activity).contains("Purchase order"));
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Cranes");
+        StandInAccount.waitForText(activity, "Crane check");
+    }
+
+    /** A field whose catalog links to another field's catalog (LinkColumns) offers only the items of the picked parent. */
+    @Test
+    public void aDependentCatalogFieldOffersThePickedParentsItems() throws Exception {
+        setUp("hal@forms.test");
+        server.state().addCatalog(80, JsonParser.parseString("{\"Name\":\"Countries\",\"Columns\":[\"Country\"],\"Items\":["
+            + "{\"Id\":801,\"Values\":[\"Norway\"],\"CatalogId\":80},{\"Id\":802,\"Values\":[\"France\"],\"CatalogId\":80}]}").getAsJsonObject());
+        server.state().addCatalog(81, JsonParser.parseString("{\"Name\":\"Cities\",\"Columns\":[\"City\"],\"LinkColumns\":[{\"CatalogId\":80,"
+            + "\"Name\":\"Country\"}],\"Items\":[{\"Id\":811,\"Values\":[\"Oslo\"],\"CatalogId\":81,\"LinkIds\":[801]},"
+            + "{\"Id\":812,\"Values\":[\"Paris\"],\"CatalogId\":81,\"LinkIds\":[802]}]}").getAsJsonObject());
+        String field = "{\"__type\":\"CatalogFormField:#Pellania.Services.JsonClasses\",\"TypeId\":26,";
+        server.state().addSimpleForm("Office move", JsonParser.parseString("[" + field + "\"Id\":1,\"Name\":\"Country\",\"Index\":1,\"CatalogId\":80},"
+            + field + "\"Id\":2,\"Name\":\"City\",\"Index\":2,\"CatalogId\":81}]").getAsJsonArray());
+        FragmentActivity activity = openFormList();
+        Screen.click(activity, "Office move");
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        StandInAccount.waitForText(activity, "City");
+
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Country");
+        StandInAccount.waitForText(activity, "France");
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Norway");
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        StandInAccount.waitForText(activity, "Norway");
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "City");
+        StandInAccount.waitForText(activity, "Oslo");
+        assertFalse(Screen.texts(activity).contains("Paris"));
+    }
+
     /** A task of the form offers the form's own canned replies, not another form's. */
     @Test
     public void aFormsTaskOffersItsOwnCannedReplies() throws Exception {

@@ -368,7 +368,7 @@ public final class TimeHelper {
     }
 
     public static String getVacationFormattedDays(int days) {
-        return days < 0 ? "" : String.valueOf(days);
+        return days < 0 ? "" : days + " " + ResourceUtils.getQuantityString(R.plurals.vacation_days, days);
     }
 
     public static String[] getMonthNames() {
