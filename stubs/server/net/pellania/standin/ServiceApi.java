@@ -1386,7 +1386,12 @@ final class ServiceApi {
     private JsonObject searchPersons(Ctx c) {
         List<JsonObject> out = new ArrayList<>();
         for (StandInState.Person p : findPersons(c, lower(J.s(c.q, "SearchString")))) out.add(v.person(p));
-        return J.obj("Persons", out);
+        // A person of another organisation (partner search) is found by the whole e-mail address.
+        for (StandInState.Person p : st.personsByEmail(J.s(c.q, "SearchString"))) {
+            if (!st.personsVisibleTo(c.me.id).contains(p)) out.add(v.person(p));
+        }
+        // The found persons go into the app's cache too (ScopeCache), with the token that a friendship request takes.
+        return J.obj("Persons", out, "ScopeCache", J.obj("Persons", out));
     }
 
     private JsonObject familiarCompletion(Ctx c) {

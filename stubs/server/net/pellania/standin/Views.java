@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Locale;
 
 final class Views {
-    /** Feature flags the app looks for: SyncV2, knowledge base, QR login, form scripts permitted on Android (777), the New task menu's shortcuts (316, off unless turned on), a form's signature fields (SignatureAndroid, 458), linked catalogs (EnableLinkedCatalogsForAndroid, 1414). */
-    static final int[] FEATURE_FLAGS = {1010, 884, 1209, 695, 723, 777, 316, 458, 1414};
+    /** Feature flags the app looks for: SyncV2, knowledge base, QR login, form scripts permitted on Android (777), the New task menu's shortcuts (316, off unless turned on), a form's signature fields (SignatureAndroid, 458), linked catalogs (EnableLinkedCatalogsForAndroid, 1414), the partners' search of people in other organisations (EnablePartnerSearch, 1145). */
+    static final int[] FEATURE_FLAGS = {1010, 884, 1209, 695, 723, 777, 316, 458, 1414, 1145};
     /** Profile.isUIAdministrator() tests these bits of ProfileFlags. */
     static final long PROFILE_UI_ADMINISTRATOR = 2357;
     static final long PERSON_IS_ROLE = 0x1000;

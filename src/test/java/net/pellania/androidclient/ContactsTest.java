@@ -293,6 +293,19 @@ public class ContactsTest {
         assertFalse(Screen.texts(activity).contains("Yuki Sato"));
     }
 
+    /** Partners, search: a person of another organisation, found by the e-mail, gets the request that the row's add sends. */
+    @Test
+    public void aPersonOfAnotherOrganisationGetsTheFriendshipRequest() throws Exception {
+        int zoe = server.state().signUp("zoe@far.test", StandInAccount.PASSWORD, "Zoe", "Park", "Far Away");
+        FragmentActivity activity = partnersOnTheSite();
+        tap(activity, shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_search));
+        Screen.type(shown(activity).requireView(), 0, "zoe@far.test");
+        StandInAccount.waitForText(activity, "Far Away");
+        tap(activity, shown(activity).requireView().findViewById(R.id.contacts_partner_add));
+        StandInAccount.waitFor(activity, "the request on the server", () -> !server.state().taskIdsOf(zoe).isEmpty());
+        assertEquals("Ann Lee", server.state().taskSubject(server.state().taskIdsOf(zoe).get(0)));
+    }
+
     /** Ann signed in on zenviren.com, More, Partners. */
     private FragmentActivity partnersOnTheSite() throws Exception {
         StandInAccount.storeSignedIn("ann@people.test", me, "zenviren.com");
