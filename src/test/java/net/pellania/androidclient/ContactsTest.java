@@ -82,6 +82,21 @@ public class ContactsTest {
         assertFalse(Screen.texts(activity).contains(ResourceUtils.string(net.pellania.resources.R.string.kb_no_access)));
     }
 
+    /** A colleague on vacation (set on the web) shows it on the card: its first day and its days. */
+    @Test
+    public void aColleagueOnVacationShowsItOnTheCard() throws Exception {
+        server.state().setVacation(colleague, 14, java.time.LocalDate.of(2026, 7, 1).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli());
+        FragmentActivity activity = StandInAccount.startAtTab("ann@people.test", me, R.id.nd_tab_more);
+        activity.findViewById(R.id.nd_options_coworkers).performClick();
+        StandInAccount.waitForScreen(activity, ContactsFragment.class);
+        StandInAccount.waitForText(activity, "Bob Stone");
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Bob Stone");
+        StandInAccount.waitForScreen(activity, PersonInfoFragmentNd.class);
+        StandInAccount.waitForText(activity, "14 days of vacation");
+        assertTrue(shown(activity).requireView().findViewById(R.id.nd_person_info_nd_vacation_ll).isShown());
+        assertTrue(Screen.texts(activity).contains("1 July 2026"));
+    }
+
     /** Without departments, the org chart shows the organisation and one group for the people with no department. */
     @Test
     public void orgChartGroupsPeopleWithoutADepartment() throws Exception {
@@ -276,6 +291,19 @@ public class ContactsTest {
         activity.findViewById(R.id.nd_options_partners).performClick();
         StandInAccount.waitForText(activity, ResourceUtils.string(net.pellania.resources.R.string.nd_search_no_results_text));
         assertFalse(Screen.texts(activity).contains("Yuki Sato"));
+    }
+
+    /** Partners, search: a person of another organisation, found by the e-mail, gets the request that the row's add sends. */
+    @Test
+    public void aPersonOfAnotherOrganisationGetsTheFriendshipRequest() throws Exception {
+        int zoe = server.state().signUp("zoe@far.test", StandInAccount.PASSWORD, "Zoe", "Park", "Far Away");
+        FragmentActivity activity = partnersOnTheSite();
+        tap(activity, shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_search));
+        Screen.type(shown(activity).requireView(), 0, "zoe@far.test");
+        StandInAccount.waitForText(activity, "Far Away");
+        tap(activity, shown(activity).requireView().findViewById(R.id.contacts_partner_add));
+        StandInAccount.waitFor(activity, "the request on the server", () -> !server.state().taskIdsOf(zoe).isEmpty());
+        assertEquals("Ann Lee", server.state().taskSubject(server.state().taskIdsOf(zoe).get(0)));
     }
 
     /** Ann signed in on zenviren.com, More, Partners. */
