@@ -190,7 +190,7 @@ final class AuthApi {
         StandInState.Person p = person(q);
         if (p == null) return error(AUTH_INVALID_LOGIN_OR_PASSWORD, "No such account");
         // The first factor is the password or the e-mailed code, the second the SMS code; both must be ones it holds.
-        if (!firstFactor(p, q) || !sentTo(p, J.s(q, "sms"))) return error(171, "Second factor failed");
+        if (!firstFactor(p, q) || !texted(p, J.s(q, "sms"))) return error(171, "Second factor failed");
         st.checkCode(null, p.id, J.s(q, "code"));
         st.checkCode(null, p.id, J.s(q, "sms"));
         p.activated = true;
@@ -201,6 +201,11 @@ final class AuthApi {
     private boolean sentTo(StandInState.Person p, String code) {
         StandInState.Code c = code == null ? null : st.codes.get(code.trim());
         return c != null && c.personId == p.id;
+    }
+
+    /** Whether the code is an unused SMS code of the person (an e-mailed one is not). */
+    private boolean texted(StandInState.Person p, String code) {
+        return sentTo(p, code) && "sms".equals(st.codes.get(code.trim()).kind);
     }
 
     private StandInServer.Resp signup(StandInServer.Req r, JsonObject q) {

@@ -363,6 +363,29 @@ public class LoginPagesTest {
         assertEquals(ann, signedInPerson());
     }
 
+    /** An invited colleague with two factors: after the e-mailed code the SMS step refuses that code again and takes the texted one. */
+    @Test
+    public void theSmsStepTakesOnlyTheTextedCode() {
+        int ann = StandInAccount.signUp(server, "ann@sms.test");
+        int bob = server.state().invite(ann, "bob@sms.test", "Bob", "Stone");
+        server.state().setTwoFactor(bob, "+1 555 0124");
+        enterEmailOnStandIn("bob@sms.test");
+        StandInAccount.waitFor(activity, "code sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String emailed = server.lastCodeSentTo("bob@sms.test");
+        typeIn(sheet, emailed);
+        String smsStep = activity.getString(R.string.al_request_code_title) + " +1 555 0124";
+        StandInAccount.waitFor(activity, "the SMS step", () -> Screen.textsOf(sheet).contains(smsStep) && !Screen.fields(sheet).isEmpty());
+
+        typeIn(sheet, emailed);
+        StandInAccount.waitFor(activity, "the code refused", () -> Screen.textsOf(sheet).contains(activity.getString(R.string.al_error_code_incorrect)));
+        typeIn(sheet, "");
+        typeIn(sheet, server.lastCodeSentTo("bob@sms.test"));
+
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        assertEquals(bob, signedInPerson());
+    }
+
     /** A new e-mail: the sign-up question, then the About company pages up to the company name (page 2). */
     private void openCompanyNamePage(String email) {
         enterEmailOnStandIn(email);
