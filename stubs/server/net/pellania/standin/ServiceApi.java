@@ -408,7 +408,7 @@ final class ServiceApi {
             boolean in;
             switch (type) {
                 case 0: in = inInbox(t, me); break;                                  // Inbox
-                case 1: in = false; break;                                           // Pinned
+                case 1: in = t.categoryOf(me) == 2; break;                           // Pinned: the person's tasks in Today
                 case 2: in = inInbox(t, me) && (t.due != null || t.dueDate != null); break; // InboxDue
                 case 3: in = true; break;                                            // Recent
                 case 4: in = t.type == 0 && t.followers.contains(me) && !inInbox(t, me) && !t.blog; break; // Following

@@ -400,7 +400,10 @@ public class ShareToMainActivityTest {
         assertFalse(server.state().taskComments(taskId).contains("Checked"));
     }
 
-    /** The comment screen's folder opens Move to folder, whose row Today, tapped where it is drawn, moves the task there. */
+    /**
+     * The comment screen's folder opens Move to folder, whose row Today, tapped where it is drawn, moves the task there:
+     * the drawer's Today lists it after the sync, and no more once it is moved to Inbox.
+     */
     @Test
     public void aTaskIsMovedToAFolder() throws Exception {
         int me = StandInAccount.signedIn(server, "ann@folders.test");
@@ -414,6 +417,20 @@ public class ShareToMainActivityTest {
         Screen.type(shownFragment(activity, ChangeTaskFragment.class).getView(), 1, "Today then");
         tapOnActionBar(activity, "Done");
         StandInAccount.waitFor(activity, "the task in Today on the server", () -> server.state().categoryOf(taskId, me) == 2);
+        Screen.press(activity.findViewById(R.id.mlToday));
+        StandInAccount.waitFor(activity, "the task in Today", () -> drawn(activity, "Renew the lease"));
+
+        FragmentActivity again = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
+        Screen.click(again, "Comment");
+        StandInAccount.waitForText(again, "Folder:");
+        again.findViewById(R.id.ant_folder_button).performClick();
+        StandInAccount.settle();
+        fingerTap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Inbox");
+        Screen.type(shownFragment(again, ChangeTaskFragment.class).getView(), 1, "Inbox again");
+        tapOnActionBar(again, "Done");
+        StandInAccount.waitFor(again, "the task in Inbox on the server", () -> server.state().categoryOf(taskId, me) == 1);
+        Screen.press(again.findViewById(R.id.mlToday));
+        StandInAccount.waitForText(again, "No tasks for today");
     }
 
     /**
