@@ -417,6 +417,7 @@ final class ServiceApi {
                 case 6: in = t.blog; break;                                          // Announcements
                 case 7: in = t.creatorId == me && (t.assigneeId == null || t.assigneeId != me) && !t.blog; break; // ByMe
                 case 8: in = true; break;                                            // All
+                case 9: in = person != null && person != 0; break;                   // Search: the tasks the person and role select
                 default: in = false;                                                 // Search and others
             }
             if (in) found.add(t);

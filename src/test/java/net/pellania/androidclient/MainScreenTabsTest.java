@@ -1,11 +1,16 @@
 package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.pellania.androidclient.knowledge_base.present.KnowledgeBaseFragment;
@@ -89,6 +95,36 @@ public class MainScreenTabsTest {
         StandInAccount.waitForText(activity, "Renew the lease");
         Screen.tapWhereDrawn(window, "Renew the lease");
         StandInAccount.waitFor(activity, "the task", () -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TaskFragmentNd && f.isResumed()));
+    }
+
+    /** On a tablet, By me's For me tab, tapped where it is drawn, lists the tasks assigned to me, not one I only created or follow. */
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
+    public void forMeListsTheTasksAssignedToMe() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@forme.test");
+        int bob = server.state().invite(me, "bob@forme.test", "Bob", "Stone");
+        server.state().createTask(bob, "Renew the lease", me);
+        server.state().createTask(me, "Order the paint", bob);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        View window = activity.getWindow().getDecorView();
+
+        Screen.tapWhereDrawn(window, activity.findViewById(R.id.sidePanelMiniByMeFl));
+        StandInAccount.waitFor(activity, "By me", () -> StandInAccount.shownTab(activity) instanceof TasksFragmentNd);
+        StandInAccount.waitForText(activity, "Order the paint");
+        Screen.tapWhereDrawn(window, activity.getString(net.pellania.resources.R.string.for_me));
+        StandInAccount.waitFor(activity, "For me's task on the screen", () -> onScreen(activity).contains("Renew the lease"));
+        assertFalse(onScreen(activity).contains("Order the paint"));
+    }
+
+    /** The texts that lie, at least in part, on the screen (not those of the pager's pages beside it), after a drawn frame. */
+    private static List<String> onScreen(FragmentActivity activity) {
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888))); // the pager scrolls in drawn frames
+        List<String> out = new ArrayList<>();
+        for (View view : Screen.views(window)) {
+            if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) out.add(((TextView) view).getText().toString());
+        }
+        return out;
     }
 
     /** Signed in with two accounts, the user switches between them in More's account list: each main screen shows its tab. */
