@@ -430,7 +430,7 @@ final class ServiceApi {
             boolean in;
             switch (type) {
                 case 0: in = inInbox(t, me); break;                                  // Inbox
-                case 1: in = false; break;                                           // Pinned
+                case 1: in = t.categoryOf(me) == 2; break;                           // Pinned: the person's tasks in Today
                 case 2: in = inInbox(t, me) && (t.due != null || t.dueDate != null); break; // InboxDue
                 case 3: in = true; break;                                            // Recent
                 case 4: in = t.type == 0 && t.followers.contains(me) && !inInbox(t, me) && !t.blog; break; // Following
@@ -439,6 +439,7 @@ final class ServiceApi {
                 case 6: in = t.blog; break;                                          // Announcements
                 case 7: in = t.creatorId == me && (t.assigneeId == null || t.assigneeId != me) && !t.blog; break; // ByMe
                 case 8: in = true; break;                                            // All
+                case 9: in = person != null && person != 0; break;                   // Search: the tasks the person and role select
                 default: in = false;                                                 // Search and others
             }
             if (in) found.add(t);
