@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonParser;
@@ -18,6 +23,9 @@ import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import net.pellania.androidclient.newdesign.add_people_parent.AddPeopleParentFragment;
 import net.pellania.androidclient.newdesign.contacts.base.ContactsFragment;
@@ -32,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,9 +145,22 @@ public class InvitePeopleTest {
         assertEquals(0, server.state().personIdOf("carl@invite.test"));
     }
 
-    /** Several people: "disable the link" asks first; the dialog's Cancel keeps the link, its Disable ends it. */
+    /** Several people: "disable the link" asks first; the dialog reads, its Cancel keeps the link, its Disable ends it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theInvitationLinkIsKeptOrDisabledByLabelledButtons() {
+        keepThenDisableTheLink();
+    }
+
+    /** The same in the dark theme: the dialog is dark with light words, the red Disable among them. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDisableTheLinkDialogReadsInTheDarkTheme() {
+        P.getAppComponentStatic().pm().setDarkMode(AppCompatDelegate.MODE_NIGHT_YES);
+        keepThenDisableTheLink();
+    }
+
+    private static void keepThenDisableTheLink() {
         FragmentActivity activity = addPeopleForm();
         Screen.click(activity, ResourceUtils.string(net.pellania.resources.R.string.nd_person_singular_not_one));
         TextView disable = activity.findViewById(R.id.add_people_teammates_clear_link_description_tv);
@@ -147,11 +169,31 @@ public class InvitePeopleTest {
         StandInAccount.waitFor(activity, "the link", () -> disable.isShown() && disable.getMovementMethod() != null);
 
         tapDisableTheLink(disable);
-        Screen.clickInDialog(ResourceUtils.string(net.pellania.resources.R.string.buttonCancel));
+        tapInReadableDialog(ResourceUtils.string(net.pellania.resources.R.string.buttonCancel));
         StandInAccount.waitFor(activity, "the kept link", () -> disable.isShown() && disable.getMovementMethod() != null);
         tapDisableTheLink(disable);
-        Screen.clickInDialog(ResourceUtils.string(net.pellania.resources.R.string.nd_dialog_disable_disable_btn_text));
+        tapInReadableDialog(ResourceUtils.string(net.pellania.resources.R.string.nd_dialog_disable_disable_btn_text));
         StandInAccount.waitFor(activity, "the link disabled", () -> !disable.isShown());
+    }
+
+    /** Each word of the dialog shown last reads (4.5:1) on the colour drawn most under it; then a tap where the button is drawn. */
+    private static void tapInReadableDialog(String button) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        for (View view : Screen.views(root)) {
+            if (!(view instanceof TextView) || ((TextView) view).length() == 0) continue;
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            Map<Integer, Integer> counts = new HashMap<>();
+            for (int x = at[0]; x < at[0] + view.getWidth(); x++)
+                for (int y = at[1]; y < at[1] + view.getHeight(); y++) counts.merge(drawn.getPixel(x, y), 1, Integer::sum);
+            int under = Collections.max(counts.entrySet(), Map.Entry.comparingByValue()).getKey();
+            assertTrue(((TextView) view).getText() + " on " + Integer.toHexString(under),
+                ColorUtils.calculateContrast(((TextView) view).getCurrentTextColor(), under | 0xFF000000) >= 4.5);
+        }
+        Screen.tapWhereDrawn(root, button);
+        StandInAccount.settle();
     }
 
     /** The words "disable the link" at the end of the link's description, as a tap on them acts. */
