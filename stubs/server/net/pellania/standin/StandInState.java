@@ -697,6 +697,12 @@ public final class StandInState {
         return true;
     }
 
+    /** The minutes a task's due time lasts (the Duration of its last due-date change), null without one. */
+    public synchronized Integer dueDurationOf(long taskId) {
+        Task t = tasks.get(taskId);
+        return t == null ? null : t.duration;
+    }
+
     /** Adds a personal list (IsPersonalList) managed by the person, as one made on the web; returns its id. */
     public synchronized int addList(int personId, String name) {
         Project p = new Project();

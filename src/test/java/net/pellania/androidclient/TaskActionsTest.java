@@ -8,10 +8,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.text.Spanned;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.List;
@@ -28,6 +31,7 @@ import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskF
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
 import net.pellania.androidclient.ui.activity.DeepLinkActivity;
 import net.pellania.androidclient.ui.fragment.root.RootFragment;
+import net.pellania.androidclient.utils.ResourceUtils;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -132,6 +136,43 @@ public class TaskActionsTest {
         activity.findViewById(R.id.applyButton).performClick();
 
         StandInAccount.waitFor(activity, "the task scheduled on the server", () -> server.state().categoryOf(taskId, me) == 5);
+    }
+
+    /** Task menu, Due date, Add time: a finger drag along the duration scale sets a duration, which Apply stores. */
+    @Test
+    public void aDurationDraggedOnTheDueDateScaleIsStored() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@duration.test");
+        long taskId = server.state().createTask(me, "Book the meeting room", me);
+        FragmentActivity activity = StandInAccount.openFromInbox("ann@duration.test", me, "Book the meeting room");
+        View window = activity.getWindow().getDecorView();
+        Screen.tap(activity.findViewById(R.id.nd_task_menu));
+        StandInAccount.settle();
+        Screen.tapWhereDrawn(window, "Due date");
+        StandInAccount.settle();
+        Screen.tapWhereDrawn(window, "Add time");
+        StandInAccount.settle();
+
+        View scale = activity.findViewById(R.id.durationPicker);
+        int[] at = new int[2];
+        scale.getLocationInWindow(at);
+        float middle = at[1] + scale.getHeight() / 2f;
+        Screen.drag(window, at[0] + scale.getWidth() * 0.75f, middle, at[0] + scale.getWidth() * 0.25f, middle);
+        TextView duration = activity.findViewById(R.id.durationTV);
+        StandInAccount.waitFor(activity, "a duration", () -> {
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            return duration.getText().toString().matches("\\d+ min");
+        });
+        // The value's mark stands under the scale's middle notch.
+        View marks = ((ViewGroup) ((ViewGroup) ((ViewGroup) scale).getChildAt(0)).getChildAt(0)).getChildAt(1);
+        int minutes = Integer.parseInt(duration.getText().toString().split(" ")[0]);
+        int[] mark = new int[2];
+        marks.getLocationInWindow(mark);
+        assertEquals(at[0] + scale.getWidth() / 2f,
+            mark[0] + marks.getPaddingStart() + minutes / 5f * ResourceUtils.dimensionPixelSize(net.pellania.resources.R.dimen.dp_24), 2);
+
+        Screen.tapWhereDrawn(window, activity.findViewById(R.id.applyButton));
+        StandInAccount.waitFor(activity, "the duration on the server", () -> Integer.valueOf(minutes).equals(server.state().dueDurationOf(taskId)));
     }
 
     /** The task's menu, then Remind: the remind sheet. */

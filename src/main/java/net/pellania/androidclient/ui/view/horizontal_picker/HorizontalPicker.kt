@@ -151,6 +151,8 @@ open class HorizontalPicker @JvmOverloads constructor(context: Context, attribut
             rightPaddingParams.height = measuredHeight
             rightPaddingParams.width = measuredWidth / 2 - horizontalSelector.paddingEnd
             rightPadding.layoutParams = rightPaddingParams
+            // Laid out within a parent's measure (a wrap_content pager's pages), the new sizes wait for another layout.
+            post { requestLayout() }
             invalidate()
         }
     }
