@@ -591,6 +591,11 @@ public final class StandInState {
         return newTask(creatorId, J.obj("Text", text, "AddedProjectIds", List.of(listId)), System.currentTimeMillis()).id;
     }
 
+    /** Creates a task in several lists as the given person, the way a NewTask sync event with AddedProjectIds does; returns its id. */
+    public synchronized long createTaskInLists(int creatorId, String text, List<Integer> listIds) {
+        return newTask(creatorId, J.obj("Text", text, "AddedProjectIds", listIds), System.currentTimeMillis()).id;
+    }
+
     /** Posts a company announcement as the given person, the way a NewTask sync event with IsBlog does; returns its id. */
     public synchronized long createAnnouncement(int creatorId, String text) {
         return newTask(creatorId, J.obj("Text", text, "IsBlog", true), System.currentTimeMillis()).id;
@@ -854,6 +859,27 @@ public final class StandInState {
         for (String m : messages) items.add(J.obj("Id", newId(), "GroupId", id, "Message", m, "SortOrder", items.size()));
         List<JsonObject> groups = replyTemplates.computeIfAbsent(formId, f -> new ArrayList<>());
         groups.add(J.obj("Id", id, "Name", groupName, "ReplyItems", items, "SortOrder", groups.size()));
+        return id;
+    }
+
+    /** Adds a group of canned replies inside another group (ParentGroupId), as an admin would on the web; returns its id. */
+    public synchronized int addReplyTemplateSubgroup(long formId, int parentGroupId, String groupName, List<String> messages) {
+        int id = newId();
+        List<JsonObject> items = new ArrayList<>();
+        for (String m : messages) items.add(J.obj("Id", newId(), "GroupId", id, "Message", m, "SortOrder", items.size()));
+        List<JsonObject> level = replyTemplates.get(formId);
+        JsonObject parent = null;
+        while (parent == null) {
+            List<JsonObject> deeper = new ArrayList<>();
+            for (JsonObject g : level) {
+                if (J.i(g, "Id") == parentGroupId) parent = g;
+                if (g.has("Groups")) for (JsonElement e : g.getAsJsonArray("Groups")) deeper.add(e.getAsJsonObject());
+            }
+            level = deeper;
+        }
+        if (!parent.has("Groups")) parent.add("Groups", new JsonArray());
+        JsonArray groups = parent.getAsJsonArray("Groups");
+        groups.add(J.obj("Id", id, "Name", groupName, "ParentGroupId", parentGroupId, "ReplyItems", items, "SortOrder", groups.size()));
         return id;
     }
 
