@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowToast;
  * is not frozen, so the payment check before the form opens lets it through. The form's linked-form field finds the
  * linked form's tasks on the server, a task of the form offers the form's canned replies, and the form's menu in the
  * list opens its screens. An edit of a form task's fields keeps the fields it leaves, and a picture put in a files field
- * is stored and shown on the form's task.
+ * is stored and shown on the form's task, filling its card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = Browser.class)
@@ -199,6 +199,29 @@ public class FormFillTest {
         int me = setUp("fay@forms.test");
         server.state().addReplyTemplates(900, "Delivery", List.of("It ships tomorrow"));
         server.state().addReplyTemplates(contracts, "Renewal", List.of("The contract is renewed"));
+        FragmentActivity activity = openCannedReplies(me);
+        assertFalse(Screen.texts(activity).toString(), Screen.texts(activity).contains("Renewal (1)"));
+    }
+
+    /** Canned replies grouped three deep: each group, opened by a tap, is indented further than its parent. */
+    @Test
+    public void nestedCannedReplyGroupsIndentEachLevelFurther() throws Exception {
+        int me = setUp("gus@forms.test");
+        int delivery = server.state().addReplyTemplates(900, "Delivery", List.of("It ships tomorrow"));
+        int abroad = server.state().addReplyTemplateSubgroup(900, delivery, "Abroad", List.of("Customs take a week"));
+        server.state().addReplyTemplateSubgroup(900, abroad, "Norway", List.of("Sent by ferry"));
+        FragmentActivity activity = openCannedReplies(me);
+
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Delivery (1)");
+        StandInAccount.waitForText(activity, "Abroad (1)");
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Abroad (1)");
+        StandInAccount.waitForText(activity, "Norway (1)");
+        assertTrue(left(activity, "Delivery (1)") < left(activity, "Abroad (1)"));
+        assertTrue(left(activity, "Abroad (1)") < left(activity, "Norway (1)"));
+    }
+
+    /** A form task "Paper for the office" opened from the inbox, then its canned replies, which list "Delivery (1)". */
+    private static FragmentActivity openCannedReplies(int me) {
         server.state().createFormTask(me, 900, "Paper for the office", me);
         FragmentActivity activity = StandInAccount.startAtRoot();
         StandInAccount.waitForText(activity, "Purchase order: Paper for the office");
@@ -209,7 +232,14 @@ public class FormFillTest {
         cannedRepliesButton(activity).performClick();
         StandInAccount.waitForScreen(activity, CannedResponseFragment.class);
         StandInAccount.waitForText(activity, "Delivery (1)");
-        assertFalse(Screen.texts(activity).toString(), Screen.texts(activity).contains("Renewal (1)"));
+        return activity;
+    }
+
+    /** Where the text starts on the window. */
+    private static int left(FragmentActivity activity, String text) {
+        int[] at = new int[2];
+        KbScreens.textWith(activity, text).getLocationInWindow(at);
+        return at[0];
     }
 
     /**
@@ -475,6 +505,9 @@ public class FormFillTest {
         Screen.click(activity, "Inspection");
         StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
         StandInAccount.waitForText(activity, "boiler.png");
+        // Its picture fills its square card.
+        View card = activity.findViewById(R.id.nd_fc_card), picture = card.findViewById(R.id.nd_fc_picture);
+        assertEquals(card.getWidth() + "x" + card.getHeight(), picture.getWidth() + "x" + picture.getHeight());
     }
 
     /** The form "Inspection" with these fields (FormFieldDto objects), its workflow's first step to the admin, who manages it. */

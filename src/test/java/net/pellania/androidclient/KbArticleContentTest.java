@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import net.pellania.androidclient.knowledge_base.present.content.spans.BulletSpan;
 import net.pellania.androidclient.knowledge_base.present.content.spans.NumericSpan;
@@ -31,7 +32,7 @@ import net.pellania.androidclient.knowledge_base.present.content.spans.QuoteSpan
 
 /**
  * An article's bullet list, numbered list and quote are drawn by their spans; its heading, table, picture and
- * attached file show, the contents sheet lists the heading and the file opens.
+ * attached file show, the contents sheet lists the heading and the file opens. A wide table keeps its short words whole.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -70,6 +71,24 @@ public class KbArticleContentTest {
         content.scrollToPosition(content.getAdapter().getItemCount() - 1);
         Screen.idle();
         assertEquals(1, KbScreens.spans(KbScreens.textWith(activity, "Rest well."), QuoteSpan.class));
+    }
+
+    /** A table of seven columns keeps each short word of its narrow columns on one line. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSevenColumnTableKeepsShortWordsWhole() throws Exception {
+        int ann = KbScreens.organisation(server);
+        server.state().addKbArticle(server.state().orgIdOf(ann), KbScreens.handbook, "Ferry timetable",
+                "| No | Ship | Berth | ETA | ETD | Cargo | Agent |\n| 1 | Nordlys | 4 | 06:30 | 14:00 | Timber and steel | Harbour Lines |");
+        FragmentActivity activity = KbScreens.openHandbook(KbScreens.ANN, ann);
+        StandInAccount.waitForText(activity, "Ferry timetable");
+        Screen.clickOnTop(activity, "Ferry timetable");
+        StandInAccount.waitForText(activity, "Berth");
+        for (String word : List.of("No", "Berth", "ETA", "06:30", "Nordlys")) {
+            TextView cell = (TextView) Screen.views(activity.getWindow().getDecorView()).stream()
+                    .filter(v -> v instanceof TextView && word.contentEquals(((TextView) v).getText())).findFirst().orElseThrow();
+            assertEquals(word, 1, cell.getLineCount());
+        }
     }
 
     @Test

@@ -1,8 +1,11 @@
 package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -21,8 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** From the More tab a user changes their own name (profile editor) and status. */
+/** From the More tab a user changes their own name (profile editor) and status; on a tablet deletes their account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class OwnProfileTest {
@@ -101,6 +105,39 @@ public class OwnProfileTest {
             && server.state().personStatus(me).contains("Working remotely"));
         TextView status = activity.findViewById(R.id.nd_more_status_text);
         StandInAccount.waitFor(activity, "the status on More", () -> status.getText().toString().contains("Working remotely"));
+    }
+
+    /** On a tablet Delete account asks in a dialog whose buttons read and work: Cancel keeps the account, Confirm deletes it. */
+    @Test
+    @Config(qualifiers = "sw600dp-w600dp-h960dp-port")
+    public void onATabletDeleteAccountAsksAndEachButtonWorks() {
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), activity.findViewById(R.id.sidePanelMiniProfileFl));
+        StandInAccount.waitFor(activity, "More", () -> activity.findViewById(R.id.nd_more_toolbar) != null);
+        ((Toolbar) activity.findViewById(R.id.nd_more_toolbar)).getMenu().performIdentifierAction(net.pellania.resources.R.id.nd_more_edit_profile, 0);
+        StandInAccount.waitForText(activity, "Delete account");
+        // The button lies below the fold: the user scrolls down to it.
+        ViewGroup scroll = activity.findViewById(R.id.nd_person_edit_sv);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
+        Screen.idle();
+
+        tapInDeleteDialog(activity, R.id.cancelButton);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(server.state().isFired(me));
+        tapInDeleteDialog(activity, R.id.confirmButton);
+        StandInAccount.waitFor(activity, "the account deleted", () -> server.state().isFired(me));
+    }
+
+    /** Taps Delete account where it is drawn, then this button of the dialog that asks, whose texts have room. */
+    private static void tapInDeleteDialog(FragmentActivity activity, int button) {
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), activity.findViewById(R.id.deleteAccountButton));
+        StandInAccount.settle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (View v : Screen.views(dialog)) {
+            if (v instanceof TextView) assertTrue(((TextView) v).getText() + "", v.getWidth() > 0 && ((TextView) v).getLineCount() <= 3);
+        }
+        Screen.tapWhereDrawn(dialog, dialog.findViewById(button));
+        StandInAccount.settle();
     }
 
     /** More, then its menu's "edit profile". */

@@ -24,6 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.util.List;
 
 import net.pellania.androidclient.common.rich_text.span.mention.TokenSpan;
+import net.pellania.androidclient.common.rich_text.span.mention.ViewSpan;
 import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskFragmentRoot;
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
 import net.pellania.androidclient.ui.activity.DeepLinkActivity;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** A user closes a task from its menu or sets its reminder there, and creates a task (with a participant, whose chip reads in the dark theme; the participants sheet offering the others after a pick, and its split into steps) from the inbox; a task without text is refused. */
@@ -282,6 +284,27 @@ public class TaskActionsTest {
         Screen.click(activity, name);
         StandInAccount.settle();
         return activity;
+    }
+
+    /** A task in five lists of long names shows on its lists line the lists that fit, each readable, and "+N" for the rest. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTaskInFiveListsShowsTheListsThatFitAndTheCounter() throws Exception {
+        server.state().reset();
+        int me = StandInAccount.signUp(server, "ann@five.test");
+        List<Integer> lists = List.of("Harbour maintenance schedule", "Northern warehouse deliveries", "Quarterly budget review board",
+            "Summer festival volunteers", "Customer complaints follow-up").stream().map(name -> server.state().addList(me, name)).toList();
+        server.state().createTaskInLists(me, "Paint the pier", lists);
+        FragmentActivity activity = StandInAccount.openFromInbox("ann@five.test", me, "Paint the pier");
+
+        TextView lineView = activity.findViewById(R.id.nd_task_lists_tv);
+        StandInAccount.waitFor(activity, "the first list on its line", () -> lineView.getText().toString().startsWith("Customer complaints"));
+        Spanned line = (Spanned) lineView.getText();
+        ViewSpan[] tokens = line.getSpans(0, line.length(), ViewSpan.class);
+        int shown = tokens.length - 1;
+        assertTrue(shown >= 1);
+        for (int i = 0; i < shown; i++) assertTrue(tokens[i].view.getMeasuredWidth() >= 64);
+        assertEquals("+" + (5 - shown), ((TextView) tokens[shown].view.findViewById(R.id.item_nd_token_name_tv)).getText().toString());
     }
 
     @Test
