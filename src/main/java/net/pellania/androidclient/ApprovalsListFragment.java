@@ -259,6 +259,11 @@ public class ApprovalsListFragment extends BaseFragment implements TextWatcher {
                 if (_am != null) {
                     _am.finish();
                 }
+        } else if (itemId == android.R.id.home) {
+                // Left without Done: the callback drops the empty step the picker was opened for.
+                if (_callback != null) {
+                    _callback.onApprovalsSelectCancel();
+                }
         } else if (itemId == R.id.refreshMenuItem) {
                 P.cm().startSync(getUserID());
         } else {

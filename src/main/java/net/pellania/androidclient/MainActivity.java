@@ -1223,10 +1223,12 @@ public class MainActivity extends FragmentActivity implements
                 return;
         }
 
-        // if pseudo dialog displayed then hide it
+        // if pseudo dialog displayed then hide it; the approvals picker is left as by its bar's home
         if(showPseudoDialog)
         {
-            hidePseudoDialog();
+            Fragment dialog = fm.findFragmentById(R.id.panDialog);
+            if (dialog instanceof ApprovalsListFragment) ((ApprovalsListFragment) dialog).onMenuItemSelected(android.R.id.home);
+            else hidePseudoDialog();
             return;
         }
 

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -55,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
@@ -370,6 +373,45 @@ public class FormFillTest {
             () -> !server.state().taskIdsOf(me).isEmpty() && server.state().formFiles(server.state().taskIdsOf(me).get(0)).size() == 1);
         byte[] png = server.state().formFiles(server.state().taskIdsOf(me).get(0)).values().iterator().next();
         assertTrue(png.length > 8 && png[1] == 'P' && png[2] == 'N' && png[3] == 'G');
+    }
+
+    /** Two signature fields, each drawn and saved in turn: each field shows, and the server holds, a picture of its own. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void twoSignaturesKeepTheirOwnDrawings() throws Exception {
+        int me = setUp("ned@forms.test");
+        String field = "{\"__type\":\"FilesFormField:#Pellania.Services.JsonClasses\",\"Code\":\"Signature\",\"TypeId\":22,";
+        addInspection(me, field + "\"Id\":1,\"Name\":\"Released by\",\"Index\":1}," + field + "\"Id\":2,\"Name\":\"Checked by\",\"Index\":2}");
+        FragmentActivity activity = openFormList();
+        StandInAccount.waitForText(activity, "Inspection");
+        Screen.click(activity, "Inspection");
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        StandInAccount.waitForText(activity, "Add signature");
+        for (int n = 0; n < 2; n++) {
+            List<View> adds = new java.util.ArrayList<>();
+            for (View view : Screen.views(activity.getWindow().getDecorView())) {
+                if (view instanceof TextView && ((TextView) view).getText().toString().equals("Add signature")) adds.add(view);
+            }
+            Screen.tapWhereDrawn(activity.getWindow().getDecorView(), adds.get(n));
+            StandInAccount.waitForText(activity, "Save");
+            View pad = activity.findViewById(R.id.fragmentAddSignatureDrawingView);
+            Screen.drag(pad, pad.getWidth() * 0.2f, pad.getHeight() * (0.2f + 0.6f * n), pad.getWidth() * 0.8f, pad.getHeight() * 0.5f);
+            Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Save");
+            StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+            StandInAccount.settle();
+        }
+        List<android.graphics.Bitmap> shown = new java.util.ArrayList<>();
+        for (View view : Screen.views(activity.getWindow().getDecorView())) {
+            if (view.getId() == R.id.nd_attachment_image) shown.add(((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap());
+        }
+        assertEquals(2, shown.size());
+        assertFalse(shown.get(0).sameAs(shown.get(1)));
+        activity.findViewById(R.id.nd_toolbar_task_edit_subject_btn_apply).performClick();
+
+        StandInAccount.waitFor(activity, "the signatures on the server",
+            () -> !server.state().taskIdsOf(me).isEmpty() && server.state().formFiles(server.state().taskIdsOf(me).get(0)).size() == 2);
+        List<byte[]> pngs = new java.util.ArrayList<>(server.state().formFiles(server.state().taskIdsOf(me).get(0)).values());
+        assertFalse(java.util.Arrays.equals(pngs.get(0), pngs.get(1)));
     }
 
     /** A form's participants split into two steps (Milo, then Greta): the form's line counts one other person and two steps. */

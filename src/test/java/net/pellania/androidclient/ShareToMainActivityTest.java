@@ -350,6 +350,36 @@ public class ShareToMainActivityTest {
         assertEquals(List.of(List.of(me), List.of(me)), server.state().approvalStepsOf(server.state().taskIdsOf(me).get(0)));
     }
 
+    /** Approvals on the older New task screen: an Add left without a pick (the bar's home, the back key) adds no step. */
+    @Test
+    public void anApprovalsPickerLeftWithoutAPickAddsNoStep() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        StandInAccount.startAtRoot(); // the first sync
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class,
+            StandInAccount.share("minutes.txt", 12, MainActivity.class)).setup().get();
+        StandInAccount.waitForText(activity, "Approvals:");
+        for (String leave : new String[] {"Done", "home", "back", "Done"}) {
+            fingerTap(activity.getWindow().getDecorView(), "Add");
+            StandInAccount.waitFor(activity, "the people", () -> activity.findViewById(R.id.lcs_edit) != null);
+            if (leave.equals("Done")) fingerTap(activity.getWindow().getDecorView(), "Ann Lee");
+            if (leave.equals("back")) {
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            } else if (leave.equals("home")) {
+                View bar = activity.getActionBar().getCustomView(); // the bar's home: its icon at the left
+                Screen.tap(activity.getWindow().getDecorView(), centre(bar)[0] - bar.getWidth() / 2f + 10, centre(bar)[1]);
+            } else {
+                tapOnActionBar(activity, "Done");
+            }
+            StandInAccount.waitFor(activity, "the New task screen", () -> activity.findViewById(R.id.lcs_edit) == null);
+        }
+        StandInAccount.waitForText(activity, "2. Ann Lee");
+        Screen.type(shownFragment(activity, NewTaskFragment.class).getView(), 1, "Sign the lease");
+        tapOnActionBar(activity, "Done");
+        StandInAccount.waitFor(activity, "the task on the server", () -> server.state().taskIdsOf(me).size() == 1);
+        assertEquals(List.of(List.of(me), List.of(me)), server.state().approvalStepsOf(server.state().taskIdsOf(me).get(0)));
+    }
+
     /** Attach file, Choose a file on the New task screen: a tap on a file's name ticks it, and Ok attaches it to the task. */
     @Test
     public void aFileIsAttachedByATapOnItsName() throws Exception {

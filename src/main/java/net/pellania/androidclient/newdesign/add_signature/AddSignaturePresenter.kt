@@ -2,6 +2,7 @@ package net.pellania.androidclient.newdesign.add_signature
 
 import android.graphics.Bitmap
 import android.net.Uri
+import java.io.File
 import java.io.FileOutputStream
 import net.pellania.androidclient.common._L
 import net.pellania.androidclient.newdesign.account.DirManagerTemp
@@ -11,8 +12,8 @@ import net.pellania.androidclient.utils.drawing_helper.DrawingView
 private const val TAG = "AddSignaturePresenter"
 
 /**
- * Signature screen: follows the drawing pad's empty state, saves the drawing as a PNG into the
- * temp signature file on confirm and hands its file uri back to the view.
+ * Signature screen: follows the drawing pad's empty state, saves the drawing as a PNG into a new
+ * file beside the temp signature file on confirm and hands its file uri back to the view.
  */
 class AddSignaturePresenter(
     private val dirManagerTemp: DirManagerTemp
@@ -43,7 +44,8 @@ class AddSignaturePresenter(
         if (view == null || view.isEmpty || bitmap == null) {
             return
         }
-        val file = dirManagerTemp.signatureTemp
+        // A file of its own per drawing: a form with two signature fields keeps both pictures.
+        val file = dirManagerTemp.signatureTemp?.parentFile?.let { File.createTempFile("signature", ".png", it) }
         if (file == null) {
             _L.e(TAG, "onConfirmAndSave, no signature file")
             return
