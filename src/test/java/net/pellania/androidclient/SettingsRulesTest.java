@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -15,11 +16,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.List;
 
 import net.pellania.androidclient.newdesign.PersonEditFragmentNd;
 import net.pellania.androidclient.newdesign.account.AccountController;
 import net.pellania.androidclient.newdesign.sessions.SessionsFragment;
+import net.pellania.androidclient.prefs.PreferencesManager;
+import net.pellania.androidclient.ui.activity.DeepLinkActivity;
 import net.pellania.androidclient.ui.fragment.PinCodeFragment;
 import net.pellania.androidclient.ui.fragment.SecurityFragment;
 import net.pellania.androidclient.ui.fragment.SettingsFragment;
@@ -33,7 +37,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -218,14 +224,66 @@ public class SettingsRulesTest {
         assertTrue(server.state().taskIdsOf(bob).contains(taskId));
     }
 
+    /** With a PIN set, the back key on the PIN screen shown on return leaves the app; the screen opens only after the PIN. */
+    @Test
+    public void theBackKeyKeepsThePinScreenShownOnReturn() {
+        backKeyOnThePinScreenOnReturn(false);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w600dp-h960dp-port")
+    public void onATabletTheBackKeyKeepsThePinScreenShownOnReturn() {
+        backKeyOnThePinScreenOnReturn(true);
+    }
+
+    private static void backKeyOnThePinScreenOnReturn(boolean tablet) {
+        ActivityController<DeepLinkActivity> app = Robolectric.buildActivity(DeepLinkActivity.class, StartProgram.launcherIntent()).setup();
+        FragmentActivity activity = app.get();
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        if (tablet) Screen.tapWhereDrawn(activity.getWindow().getDecorView(), activity.findViewById(R.id.sidePanelMiniPinFl));
+        else SettingsTest.openSettings(activity);
+        StandInAccount.waitForText(activity, "Login settings");
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Login settings");
+        StandInAccount.waitForText(activity, "Pin");
+        setPin(activity, "2580");
+        awayForThreeMinutes(app);
+        StandInAccount.waitFor(activity, "the PIN screen", () -> pinShown(activity));
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        StandInAccount.settle();
+        assertTrue(pinShown(activity));
+        awayForThreeMinutes(app);
+        assertTrue(pinShown(activity));
+        SettingsTest.typePin(activity, "2580");
+        StandInAccount.waitFor(activity, "the login settings", () -> !pinShown(activity) && activity.findViewById(R.id.swPin) != null);
+    }
+
+    /** The app in the background, back after three minutes (the device's clock: the last activity's time, set back). */
+    private static void awayForThreeMinutes(ActivityController<DeepLinkActivity> app) {
+        app.pause().stop();
+        PreferencesManager pm = DiExtensionsKt.appComponent(app.get()).pm();
+        pm.setLastActivityTime(pm.getLastActivityTime() - Duration.ofMinutes(3).toMillis());
+        app.restart().resume();
+        StandInAccount.settle();
+    }
+
+    private static boolean pinShown(FragmentActivity activity) {
+        Screen.idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PinCodeFragment && fragment.isVisible()) return true;
+        }
+        return false;
+    }
+
     /** Turns the PIN on in the login settings, types it twice and skips the biometrics. */
     private static void setPin(FragmentActivity activity, String pin) {
         Screen.click(activity, "Pin");
-        StandInAccount.waitForScreen(activity, PinCodeFragment.class);
+        StandInAccount.waitFor(activity, "the PIN screen", () -> pinShown(activity));
         SettingsTest.typePin(activity, pin);
         SettingsTest.typePin(activity, pin);
         Screen.click(activity, "Skip");
-        StandInAccount.waitForScreen(activity, SecurityFragment.class);
+        StandInAccount.waitFor(activity, "the login settings", () -> !pinShown(activity) && activity.findViewById(R.id.swPin) != null);
     }
 
     /** From the main screen through More and Settings to the login settings (the PIN switch). */

@@ -62,7 +62,7 @@ class PinCodeFragment : BaseFragmentNd(), Orientation.PhonePortrait {
     override fun onBackPressed(): Boolean {
         // Back moves the whole task to the background rather than leaving this screen.
         requireActivity().moveTaskToBack(true)
-        return false
+        return true
     }
 
     override fun onStop() {
