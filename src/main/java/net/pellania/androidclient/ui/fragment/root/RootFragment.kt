@@ -1,12 +1,17 @@
 package net.pellania.androidclient.ui.fragment.root
 
+import android.Manifest
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import net.pellania.androidclient.BaseFragmentNd
@@ -125,6 +130,27 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
         selectTab(tab, markActive)
     }
 
+    /** The side pane's Scan QR code asks for the camera first, as More's does. */
+    private val cameraPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) selectTab(Tab.QR)
+        else if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+            Toast.makeText(requireActivity(), ResourceUtils.string(net.pellania.resources.R.string.no_camera_permission), Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    /**
+     * On a tablet: with the tab's own entry gone the Inbox beneath shows again, and the New task button, which lies
+     * over the scope layout, hides while a screen is opened beside the tab.
+     */
+    private val onBackStackChanged = FragmentManager.OnBackStackChangedListener {
+        val count = parentFragmentManager.backStackEntryCount
+        if (count == 0 && currentTab != Tab.Inbox) {
+            currentTab = Tab.Inbox
+            slidingPane?.setActiveTab(Tab.Inbox)
+        }
+        newTaskFab?.setShown(count == if (currentTab == Tab.Inbox) 0 else 1)
+    }
+
     private val bottomTabs: BottomTabsView? get() = phoneBinding?.ndBottomTabs
     private val slidingPane: CrossFadeSlidingPaneLayout? get() = tabletBinding?.slidingPaneLayout
     private val newTaskFab: ExpandableFab? get() = phoneBinding?.ndNewTaskFab ?: tabletBinding?.ndNewTaskFab
@@ -177,7 +203,10 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
             b.slidingPaneLayout.setAccountKey(accountKey)
             b.slidingPaneLayout.setOnTabSelectedListener(onTabSelectedListener)
             b.slidingPaneLayout.setActiveTab(currentTab)
-            b.slidingPaneLayout.onStateRestored(savedInstanceState?.getBoolean(STATE_PANE_OPEN) ?: false)
+            // The expanded pane offers Support, Help, Rate, Legal, Sign out and the private lists; the pane starts as saved.
+            b.slidingPaneLayout.onStateRestored(true)
+            if (savedInstanceState?.getBoolean(STATE_PANE_OPEN) != true) b.slidingPaneLayout.closePane()
+            parentFragmentManager.addOnBackStackChangedListener(onBackStackChanged)
             // A private list of the pane opens its tasks in the scope layout.
             b.slidingPaneLayout.setOnPrivateListsSelectedListener { tag ->
                 (tag as? Project)?.let { project ->
@@ -200,6 +229,10 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
             if (!isAdded || parentFragmentManager.isStateSaved) return@post
             (parentFragmentManager.findFragmentByTag(MoreFragmentNd.generateTagStatic()) as? MoreFragmentNd)
                 ?.setOnTabListener(onTabSelectedListener)
+            // On a tablet the Inbox lies beneath the other tabs (see showTabContent).
+            if (ResourceUtils.isTablet() && currentTab != Tab.Inbox && parentFragmentManager.backStackEntryCount == 0) {
+                showTabContent(Tab.Inbox)
+            }
             showTabContent(currentTab)
         }
     }
@@ -238,6 +271,7 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
     }
 
     override fun onDestroyView() {
+        parentFragmentManager.removeOnBackStackChangedListener(onBackStackChanged)
         phoneBinding = null
         tabletBinding = null
         super.onDestroyView()
@@ -337,11 +371,20 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
             runTabAction(tab)
             return
         }
+        if (tab == Tab.QR && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            cameraPermission.launch(Manifest.permission.CAMERA)
+            return
+        }
+        val fm = parentFragmentManager
+        // On a tablet opened screens share the scope layout with the tabs, so a tab change
+        // closes them.
+        if (ResourceUtils.isTablet() && fm.backStackEntryCount > 0) {
+            FragmentsHelper.clearBackStack(fm)
+        }
         if (markActive) {
             bottomTabs?.setActiveTab(tab)
             slidingPane?.setActiveTab(tab)
         }
-        val fm = parentFragmentManager
         // Tapping the tab on show scrolls its list back to the start.
         if (tab == currentTab && fm.backStackEntryCount == 0) {
             val child = fm.findFragmentByTag(tabTag(tab)) as? RootFragmentChild
@@ -352,11 +395,6 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
         }
         currentTab = tab
         appComponent().pm().lastActiveTab = tab.ordinal
-        // On a tablet opened screens share the scope layout with the tabs, so a tab change
-        // closes them.
-        if (ResourceUtils.isTablet() && fm.backStackEntryCount > 0) {
-            FragmentsHelper.clearBackStack(fm)
-        }
         showTabContent(tab)
     }
 
@@ -381,7 +419,12 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
             transaction.show(existing)
             transaction.runOnCommit { (existing as? RootFragmentChild)?.onUserEnter() }
         } else {
-            transaction.add(R.id.nd_fragment_scope_layout, createTabFragment(tab), tag)
+            createTabFragment(tab).also { existing = it; transaction.add(R.id.nd_fragment_scope_layout, it, tag) }
+        }
+        // On a tablet another tab is the first entry of the history, above the Inbox: the activity keeps the last
+        // entry, so the screens opened beside the tab go back to it, and the tab's own close goes back to the Inbox.
+        if (ResourceUtils.isTablet() && tab != Tab.Inbox && fm.backStackEntryCount == 0) {
+            transaction.addToBackStack((existing as? BaseFragmentNd)?.generateTag())
         }
         transaction.commit()
     }
