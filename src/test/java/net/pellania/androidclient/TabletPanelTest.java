@@ -1,8 +1,13 @@
 package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -10,14 +15,26 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+
+import java.util.List;
 import androidx.fragment.app.FragmentActivity;
 
 import net.pellania.androidclient.newdesign.MoreFragmentNd;
+import net.pellania.androidclient.newdesign.SearchResultFragmentNd;
+import net.pellania.androidclient.newdesign.qr_code.QrCodeFragment;
+import net.pellania.androidclient.newdesign.web_screen.WebViewFragment;
+import net.pellania.androidclient.ui.fragment.root.RootFragment;
+import com.google.mlkit.common.internal.MlKitInitProvider;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
 import net.pellania.androidclient.newdesign.add_people_parent.AddPeopleParentFragment;
 import net.pellania.androidclient.newdesign.create_new_org.CreateNewOrgFragment;
+import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskFragmentRoot;
 import net.pellania.androidclient.newdesign.task_list.view.SyncableTaskListFragmentNd;
-import org.robolectric.shadows.ShadowDialog;
 import net.pellania.androidclient.newdesign.contacts.base.ContactsFragment;
 import net.pellania.androidclient.newdesign.dashboard.main.DashboardFragment;
 import net.pellania.androidclient.newdesign.favorites.FavoritesFragment;
@@ -37,7 +54,6 @@ import org.robolectric.annotation.Config;
 /** On a tablet (sw600dp, portrait) screens open beside the side panel; each is left, closed or reached by taps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "sw600dp-w600dp-h960dp-port")
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TabletPanelTest {
 
     private static StandInServer server;
@@ -95,7 +111,6 @@ public class TabletPanelTest {
         ((TextView) activity.findViewById(R.id.addTeammateFirstName)).setText("Carl");
         Screen.tapWhereDrawn(window, activity.findViewById(R.id.addTeammateAddButton));
         StandInAccount.waitFor(activity, "the invitation", () -> server.state().lastLinkSentTo("carl@tablet.test") != null);
-        System.out.println("K30 after invite " + top(activity) + " " + ShadowDialog.getLatestDialog());
         pane(activity, R.id.sidePanelMiniAddPeopleFl, AddPeopleParentFragment.class);
         StandInAccount.waitFor(activity, "the e-mail field", () -> activity.findViewById(R.id.addTeammateEmail) != null);
         assertEquals("", ((TextView) activity.findViewById(R.id.addTeammateEmail)).getText().toString());
@@ -132,6 +147,88 @@ public class TabletPanelTest {
         StandInAccount.waitFor(activity, "the inbox", () -> top(activity) instanceof SyncableTaskListFragmentNd);
         pane(activity, R.id.sidePanelMiniPartnersFl, ContactsFragment.class);
         StandInAccount.waitFor(activity, "Kite Studio in Partners", () -> Screen.textsOf(top(activity).requireView()).contains("Kite Studio (2)"));
+    }
+
+    /** Scan QR code from the panel asks for the camera first; allowed, it opens the scanner. */
+    @Test
+    public void scanQrFromThePanelAsksForTheCamera() throws Exception {
+        StandInAccount.signedIn(server, "ann@tablet.test");
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        Thread.sleep(activity.getResources().getInteger(net.pellania.resources.R.integer.bottom_tabs_click_cool_down_ms) + 100);
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), activity.findViewById(R.id.sidePanelMiniQRFl));
+        StandInAccount.settle();
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.CAMERA), List.of(asked.requestedPermissions));
+        assertFalse(top(activity) instanceof QrCodeFragment);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(MlKitInitProvider.class, "net.pellania.androidclient.mlkitinitprovider");
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        StandInAccount.waitFor(activity, "the scanner", () -> top(activity) instanceof QrCodeFragment);
+    }
+
+    /** The expanded panel's Help, Legal, Support, Rate and Sign out, each tapped where drawn, do their jobs. */
+    @Test
+    public void theExpandedPanelsEntriesWork() throws Exception {
+        StandInAccount.signedIn(server, "ann@tablet.test");
+        FragmentActivity activity = expandedPanel();
+
+        panel(activity, "Help");
+        StandInAccount.waitFor(activity, "the help page", () -> top(activity) instanceof WebViewFragment);
+        Fragment help = top(activity);
+        panel(activity, "Legal");
+        StandInAccount.waitFor(activity, "the terms", () -> top(activity) instanceof WebViewFragment && top(activity) != help);
+        panel(activity, activity.getString(net.pellania.resources.R.string.zenviren_support));
+        assertEquals(activity.getString(net.pellania.resources.R.string.zenviren_support), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        panel(activity, "Rate");
+        StandInAccount.waitFor(activity, "the rating", () -> activity.getSupportFragmentManager().findFragmentByTag("RateTheAppDialogNd") != null);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RateTheAppDialogNd")).dismiss();
+        panel(activity, activity.getString(net.pellania.resources.R.string.log_out));
+        Screen.clickInDialog(activity.getString(net.pellania.resources.R.string.log_out));
+        StandInAccount.waitFor(activity, "the sign-in", () -> !RootFragment.class.getName().equals(StartProgram.shownFragment(activity)));
+    }
+
+    /** A private list from the expanded panel shows its tasks; its back arrow leaves it (the app, as the list is the panel's screen). */
+    @Test
+    public void aPrivateListFromTheExpandedPanelAndItsBackArrow() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@tablet.test");
+        server.state().createTaskInList(me, "Paint the pier", server.state().addList(me, "Harbour works"));
+        FragmentActivity activity = expandedPanel();
+
+        panel(activity, "Harbour works");
+        StandInAccount.waitFor(activity, "the list", () -> top(activity) instanceof SearchResultFragmentNd);
+        StandInAccount.waitForText(activity, "Paint the pier");
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), top(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_back));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** New task from the panel: its Send, tapped where drawn (where the round New task button lies), sends the task. */
+    @Test
+    public void newTaskFromThePanelSends() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@tablet.test");
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        pane(activity, R.id.sidePanelMiniAddTask, NewTaskFragmentRoot.class);
+        ((TextView) activity.findViewById(R.id.taskTitleEditText)).setText("Check the moorings");
+        StandInAccount.settle();
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), activity.findViewById(R.id.sendButton));
+        StandInAccount.waitFor(activity, "the task on the server", () -> server.state().taskIdsOf(me).size() == 1);
+        assertFalse(top(activity) instanceof NewTaskFragmentRoot);
+    }
+
+    /** From the start, the side panel expanded by its arrow, tapped where drawn. */
+    private static FragmentActivity expandedPanel() {
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), activity.findViewById(R.id.expandIv));
+        StandInAccount.settle();
+        return activity;
+    }
+
+    /** A tap where the panel draws this word, one a cool-down as a person taps. */
+    private static void panel(FragmentActivity activity, String word) throws InterruptedException {
+        Thread.sleep(activity.getResources().getInteger(net.pellania.resources.R.integer.bottom_tabs_click_cool_down_ms) + 100);
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), word);
+        StandInAccount.settle();
     }
 
     private static void addPerson(FragmentActivity activity, String email, String firstName) {
