@@ -68,7 +68,7 @@ public class TabletPanelTest {
         server.stop();
     }
 
-    /** The back key leaves a card, a favourite's task, a form's dashboard and Settings, each to the screen beside the panel that opened it. */
+    /** The back key leaves a card, a favourite's task, a form's dashboard and Settings, each to the panel's screen that opened it. */
     @Test
     public void theBackKeyLeavesAScreenOpenedBesideThePanel() throws Exception {
         int me = StandInAccount.signedIn(server, "ann@tablet.test");

@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -149,6 +150,14 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
             slidingPane?.setActiveTab(Tab.Inbox)
         }
         newTaskFab?.setShown(count == if (currentTab == Tab.Inbox) 0 else 1)
+        tabBack.isEnabled = count == 1 && currentTab != Tab.Inbox
+    }
+
+    /** On a tablet the back key on a tab's own entry, which the activity finds no screen by, goes through [onBackPressed]. */
+    private val tabBack = object : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() {
+            onBackPressed()
+        }
     }
 
     private val bottomTabs: BottomTabsView? get() = phoneBinding?.ndBottomTabs
@@ -207,6 +216,7 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
             b.slidingPaneLayout.onStateRestored(true)
             if (savedInstanceState?.getBoolean(STATE_PANE_OPEN) != true) b.slidingPaneLayout.closePane()
             parentFragmentManager.addOnBackStackChangedListener(onBackStackChanged)
+            requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, tabBack)
             // A private list of the pane opens its tasks in the scope layout.
             b.slidingPaneLayout.setOnPrivateListsSelectedListener { tag ->
                 (tag as? Project)?.let { project ->
