@@ -420,8 +420,11 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
             fm.findFragmentByTag(tabTag(other))?.takeIf { !it.isHidden && !it.isRemoving }?.let { transaction.hide(it) }
         }
         var existing = fm.findFragmentByTag(tag)?.takeIf { !it.isRemoving }
+        // On a tablet another tab is the first entry of the history, made anew, above the Inbox: the activity keeps
+        // the last entry, so the screens opened beside the tab go back to it, and the tab's own close to the Inbox.
+        val toHistory = ResourceUtils.isTablet() && tab != Tab.Inbox && fm.backStackEntryCount == 0
         // A private list tab shows the list chosen last, so another list replaces the one shown.
-        if (existing != null && tab == Tab.PrivateList) {
+        if (existing != null && (tab == Tab.PrivateList || toHistory)) {
             transaction.remove(existing)
             existing = null
         }
@@ -431,9 +434,7 @@ class RootFragment : BaseFragmentNd(), ScreenUpdateReceiver {
         } else {
             createTabFragment(tab).also { existing = it; transaction.add(R.id.nd_fragment_scope_layout, it, tag) }
         }
-        // On a tablet another tab is the first entry of the history, above the Inbox: the activity keeps the last
-        // entry, so the screens opened beside the tab go back to it, and the tab's own close goes back to the Inbox.
-        if (ResourceUtils.isTablet() && tab != Tab.Inbox && fm.backStackEntryCount == 0) {
+        if (toHistory) {
             transaction.addToBackStack((existing as? BaseFragmentNd)?.generateTag())
         }
         transaction.commit()
