@@ -2,9 +2,8 @@ package net.pellania.androidclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -14,42 +13,42 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-
-import java.util.List;
 import androidx.fragment.app.FragmentActivity;
 
-import net.pellania.androidclient.newdesign.MoreFragmentNd;
-import net.pellania.androidclient.newdesign.SearchResultFragmentNd;
-import net.pellania.androidclient.newdesign.qr_code.QrCodeFragment;
-import net.pellania.androidclient.newdesign.web_screen.WebViewFragment;
-import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import com.google.mlkit.common.internal.MlKitInitProvider;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+import net.pellania.androidclient.newdesign.MoreFragmentNd;
+import net.pellania.androidclient.newdesign.PersonInfoFragmentNd;
+import net.pellania.androidclient.newdesign.SearchResultFragmentNd;
 import net.pellania.androidclient.newdesign.add_people_parent.AddPeopleParentFragment;
-import net.pellania.androidclient.newdesign.create_new_org.CreateNewOrgFragment;
-import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskFragmentRoot;
-import net.pellania.androidclient.newdesign.task_list.view.SyncableTaskListFragmentNd;
 import net.pellania.androidclient.newdesign.contacts.base.ContactsFragment;
+import net.pellania.androidclient.newdesign.create_new_org.CreateNewOrgFragment;
 import net.pellania.androidclient.newdesign.dashboard.main.DashboardFragment;
 import net.pellania.androidclient.newdesign.favorites.FavoritesFragment;
 import net.pellania.androidclient.newdesign.form_list.FormsListFragmentNd;
-import net.pellania.androidclient.newdesign.PersonInfoFragmentNd;
+import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskFragmentRoot;
+import net.pellania.androidclient.newdesign.qr_code.QrCodeFragment;
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
+import net.pellania.androidclient.newdesign.task_list.view.SyncableTaskListFragmentNd;
+import net.pellania.androidclient.newdesign.web_screen.WebViewFragment;
 import net.pellania.androidclient.ui.fragment.SettingsFragment;
+import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** On a tablet (sw600dp, portrait) screens open beside the side panel; each is left, closed or reached by taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +75,6 @@ public class TabletPanelTest {
         server.state().addFavorite(me, "Shopping", "#id" + server.state().createTask(me, "Buy milk", me));
         server.state().addSimpleForm("Repairs", null);
         FragmentActivity activity = StandInAccount.startAtRoot();
-
         View window = activity.getWindow().getDecorView();
 
         pane(activity, R.id.sidePanelMiniTeammatesFl, ContactsFragment.class);
