@@ -229,6 +229,7 @@ public class FormFillTest {
         server.state().addSimpleForm("Office move", JsonParser.parseString("[" + field + "\"Id\":1,\"Name\":\"Country\",\"Index\":1,\"CatalogId\":80},"
             + field + "\"Id\":2,\"Name\":\"City\",\"Index\":2,\"CatalogId\":81}]").getAsJsonArray());
         FragmentActivity activity = openFormList();
+        StandInAccount.waitForText(activity, "Office move"); // no member of it: it comes with the server's list, after the cached one
         Screen.click(activity, "Office move");
         StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
         StandInAccount.waitForText(activity, "City");
