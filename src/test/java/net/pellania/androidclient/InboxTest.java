@@ -124,6 +124,8 @@ public class InboxTest {
         // The first sync brought the profile with its groups; the inbox, entered again, syncs their tasks.
         StandInAccount.openTab(activity, R.id.nd_tab_lists);
         StandInAccount.waitForText(activity, "All lists");
+        // The tabs take one tap per cool-down (wall-clock time), as a person taps them.
+        Thread.sleep(activity.getResources().getInteger(net.pellania.resources.R.integer.bottom_tabs_click_cool_down_ms) + 100);
         StandInAccount.openTab(activity, R.id.nd_tab_inbox);
 
         StandInAccount.waitForText(activity, "Leave request");
