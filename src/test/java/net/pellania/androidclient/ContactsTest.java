@@ -299,6 +299,8 @@ public class ContactsTest {
         int zoe = server.state().signUp("zoe@far.test", StandInAccount.PASSWORD, "Zoe", "Park", "Far Away");
         FragmentActivity activity = partnersOnTheSite();
         tap(activity, shown(activity).requireView().findViewById(R.id.nd_toolbar_root_btn_search));
+        Thread.sleep(1000); // a user types after the search's reload of the partners, whose end shows them all
+        StandInAccount.settle();
         Screen.type(shown(activity).requireView(), 0, "zoe@far.test");
         StandInAccount.waitForText(activity, "Far Away");
         tap(activity, shown(activity).requireView().findViewById(R.id.contacts_partner_add));
