@@ -243,7 +243,11 @@ public class SettingsTest {
         // The user has allowed the camera; the system starts ML Kit's init provider with the app's
         // process, which Robolectric leaves to the test.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Robolectric.setupContentProvider(MlKitInitProvider.class, "net.pellania.androidclient.mlkitinitprovider");
+        try { // ML Kit keeps its context in a static, started once in a sandbox that test classes share
+            com.google.mlkit.common.sdkinternal.MlKitContext.getInstance();
+        } catch (IllegalStateException notStartedYet) {
+            Robolectric.setupContentProvider(MlKitInitProvider.class, "net.pellania.androidclient.mlkitinitprovider");
+        }
         FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
 
         activity.findViewById(R.id.nd_options_scan_qr_code).performClick();

@@ -160,7 +160,11 @@ public class TabletPanelTest {
         assertEquals(List.of(Manifest.permission.CAMERA), List.of(asked.requestedPermissions));
         assertFalse(top(activity) instanceof QrCodeFragment);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Robolectric.setupContentProvider(MlKitInitProvider.class, "net.pellania.androidclient.mlkitinitprovider");
+        try { // ML Kit keeps its context in a static, started once in a sandbox that test classes share
+            com.google.mlkit.common.sdkinternal.MlKitContext.getInstance();
+        } catch (IllegalStateException notStartedYet) {
+            Robolectric.setupContentProvider(MlKitInitProvider.class, "net.pellania.androidclient.mlkitinitprovider");
+        }
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         StandInAccount.waitFor(activity, "the scanner", () -> top(activity) instanceof QrCodeFragment);
     }
