@@ -440,7 +440,7 @@ final class ServiceApi {
                 case 7: in = t.creatorId == me && (t.assigneeId == null || t.assigneeId != me) && !t.blog; break; // ByMe
                 case 8: in = true; break;                                            // All
                 case 9: in = person != null && person != 0; break;                   // Search: the tasks the person and role select
-                default: in = false;                                                 // Search and others
+                default: in = false;                                                 // others
             }
             if (in) found.add(t);
         }
@@ -1410,8 +1410,9 @@ final class ServiceApi {
         List<JsonObject> out = new ArrayList<>();
         for (StandInState.Person p : findPersons(c, lower(J.s(c.q, "SearchString")))) out.add(v.person(p));
         // A person of another organisation (partner search) is found by the whole e-mail address.
+        List<StandInState.Person> visible = st.personsVisibleTo(c.me.id);
         for (StandInState.Person p : st.personsByEmail(J.s(c.q, "SearchString"))) {
-            if (!st.personsVisibleTo(c.me.id).contains(p)) out.add(v.person(p));
+            if (!visible.contains(p)) out.add(v.person(p));
         }
         // The found persons go into the app's cache too (ScopeCache), with the token that a friendship request takes.
         return J.obj("Persons", out, "ScopeCache", J.obj("Persons", out));
