@@ -48,6 +48,8 @@ public class AddEventFragment extends BaseConnectionFragment implements View.OnC
   private static final int DT_FROM = 1;
   private static final int DT_TO = 2;
 
+  private static final String ARG_TASK_ID = "taskId";
+
   /* Date/time controls */
   private TextView ae_from_date, ae_from_time;
   private TextView ae_to_date, ae_to_time;
@@ -110,6 +112,9 @@ public class AddEventFragment extends BaseConnectionFragment implements View.OnC
     AddEventFragment f = new AddEventFragment();
     f.setUserID(userId);
     f._taskId = taskId;
+    Bundle args = f.getArguments() != null ? f.getArguments() : new Bundle();
+    args.putInt(ARG_TASK_ID, taskId);
+    f.setArguments(args);
     // Built here, before the fragment is attached, so onCreateView can read the task's dates and
     // subject from it.
     f._taskCalculator = new TaskCalculator(f.getUserID(), f.cc(), P.ac(), f._taskId);
@@ -150,6 +155,11 @@ public class AddEventFragment extends BaseConnectionFragment implements View.OnC
     // The default start date is tomorrow. A schedule date wins over a due date, and either one
     // wins over tomorrow.
     long msOfNowPlusDay = System.currentTimeMillis() + AlarmManager.INTERVAL_DAY;
+
+    if (_taskCalculator == null) {
+      _taskId = getArguments().getInt(ARG_TASK_ID);
+      _taskCalculator = new TaskCalculator(getUserID(), cc(), P.ac(), _taskId);
+    }
 
     Calendar scheduleDate = _taskCalculator.getScheduleDate(_taskId);
     if (scheduleDate != null) {
@@ -230,6 +240,14 @@ public class AddEventFragment extends BaseConnectionFragment implements View.OnC
   }
 
   @Override
+  public void onDestroyView() {
+    if (ae_calendar != null && ae_calendar.getAdapter() != null) {
+      ((CalendarsAdapter) ae_calendar.getAdapter()).changeCursor(null);
+    }
+    super.onDestroyView();
+  }
+
+  @Override
   public void onSaveInstanceState(Bundle outState) {
     // A dummy entry keeps outState from being empty.
     outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
@@ -260,7 +278,7 @@ public class AddEventFragment extends BaseConnectionFragment implements View.OnC
 
         ContentResolver cr = getActivity().getContentResolver();
 
-        final long calIdD = ae_calendar.getSelectedItemId();
+        final long calIdD = ae_calendar != null ? ae_calendar.getSelectedItemId() : -1;
         // A negative id means the spinner has no selection, for example when there are no visible
         // calendars. In that case the screen still closes, but no event is written.
         if (calIdD < 0) {
