@@ -986,10 +986,10 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                 });
             }
             _L.d(TAG, "createFormField, fff.typeId: %d, fff.defDurationInDays: %s", fff.typeId, fff.defDurationInDays);
-            // A due-date field with a default duration is overwritten on every build with today
-            // plus that many days in UTC. For example, 5 gives now + 5 days. This happens only
-            // when a stored value exists.
-            if (fff.typeId == 10 && fff.defDurationInDays != null && fd != null) {
+            // A due-date field with a default duration and no stored date gets today plus that
+            // many days in UTC. For example, 5 gives now + 5 days. This happens only when the
+            // field has data.
+            if (fff.typeId == 10 && fff.defDurationInDays != null && fd != null && fd.date == null) {
                 fieldData.date = TimeHelper.getCalendarUTC();
                 fieldData.date.add(Calendar.DAY_OF_YEAR, fff.defDurationInDays);
             }
@@ -1059,7 +1059,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                     // Non-phone text inputs are forced to the email input type. The tag is seeded
                     // with the formatted value, so an untouched field still reads back its current
                     // text.
-                    et.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     et.setTag(fd == null ? "" : formField.getFormattedValue(fd, getAccountKey(), cc(), P.ac()));
                 }
                 
@@ -1503,17 +1503,17 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 				break;
 			}
             // Form file fields use request codes 6000 + field id for gallery picks and 9000 +
-            // field id for the camera. This works only while field ids stay below 1000.
+            // field id for the camera.
             default:
                 // results of form file fields
-                if (requestCode >= 6000 && requestCode < 7000)
+                if (requestCode >= TAKE_PICTURE_RESULT_BASE && requestCode < TAKE_PHOTO_RESULT_BASE)
                 {
                     if (sffMap.containsKey(requestCode))
                     {
                         sffMap.get(requestCode).onMediaTaken(data);
                     }
                 }
-                else if (requestCode >= 9000 && requestCode < 10000) {
+                else if (requestCode >= TAKE_PHOTO_RESULT_BASE) {
                     if (sffMap.containsKey(requestCode))
                     {
                         sffMap.get(requestCode).onMediaTaken(data);
@@ -2277,7 +2277,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             _L.d(TAG, "SetFormDate.onCalendarDateCleared()");
 
 			((TextView)this.panel.findViewById(R.id.pff_value_text)).setText("");
-			((TextView)this.panel.findViewById(R.id.pff_value_text)).setTag(null);
+			((TextView)this.panel.findViewById(R.id.pff_value_text)).setTag("cleared");
 			if (getActivity() != null)
 	        {
 	            ((MainActivity) getActivity()).hidePseudoDialog();
@@ -2420,7 +2420,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 		@Override
         public void onSelectMedia(int rootId) {
             _L.d(TAG, "SetFormFiles.onSelectMedia, rootId: %d", rootId);
-            this.attachRootId = rootId;
+            _attachRootId = rootId;
             // The callback is registered under the request code before the picker starts.
             // onActivityResult finds it by that code.
             sffMap.put(formField.id + TAKE_PICTURE_RESULT_BASE, this);
@@ -2440,10 +2440,9 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                 requestPermissions(new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
             }
             else {
-                this.attachRootId = rootId;
+                _attachRootId = rootId;
                 sffMap.put(formField.id + TAKE_PHOTO_RESULT_BASE, this);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, new File(P.sdTemp, "zenviren_photo_" + System.currentTimeMillis() + ".jpg"));
                 startActivityForResult(intent, formField.id + TAKE_PHOTO_RESULT_BASE);
             }
         }
@@ -2784,7 +2783,6 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             try
             {
                 _recorder.stop();
-                _recorder.release();
             }
             catch (Exception e)
             {
@@ -2792,6 +2790,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             }
             finally
             {
+                _recorder.release();
                 _recorder = null;
             }
         }
@@ -3244,9 +3243,9 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 					time.setTimeInMillis(0);
 	            }
 				else if (v.getTag() instanceof Date) {
-					// The picked date is moved by the device's raw UTC offset. A date picked at
+					// The picked date is moved by the device's UTC offset at that date. A date picked at
 					// local midnight is sent as that same calendar date.
-					time.setTimeInMillis(((Date)v.getTag()).getTime() + time.getTimeZone().getRawOffset()); 
+					time.setTimeInMillis(((Date)v.getTag()).getTime() + time.getTimeZone().getOffset(((Date)v.getTag()).getTime()));
 				}
                 else if (v.getTag() instanceof Calendar) {
                     time = (Calendar)v.getTag();
@@ -3258,8 +3257,8 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 				String phone_number = (String)v.getTag();
 				if (phone_number != null && ff.type20_phone_prefix != null) {
 					// The bare prefix alone counts as an empty number and is stripped to "".
-					if (phone_number.equals(ff.type20_phone_prefix)) {
-						phone_number = phone_number.substring(ff.type20_phone_prefix.length());
+					if (phone_number.equals(ff.type20_phone_prefix) || phone_number.equals("+" + ff.type20_phone_prefix)) {
+						phone_number = "";
 					}
 					if (phone_number.equals("+")) {
 						phone_number = phone_number.substring(1);
