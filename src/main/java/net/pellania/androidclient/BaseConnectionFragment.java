@@ -108,7 +108,7 @@ abstract public class BaseConnectionFragment extends BaseFragment {
 
     protected void showProgressAB() {
         if(getActivity() == null) {return;}
-        getActivity().setProgressBarIndeterminateVisibility(false);
+        getActivity().setProgressBarIndeterminateVisibility(true);
     }
 	
 	protected void invalidate(){
