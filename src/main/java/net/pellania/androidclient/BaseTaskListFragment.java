@@ -538,7 +538,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 				taskList = new TaskList(taskList.type, taskList.category);
 				taskList.lastRefreshTryTime = time; taskList.lastUpdated = updated;
 				taskListCalculator = P.getUserComponentStatic(getAccountKey()).taskListCalculatorFactory().create();
-				if (stids.size() > 0)
+				if (stids.size() > 0 || tids.size() > 0)
 				{
 					// grouping
 					TaskGroup tg = new TaskGroup();
@@ -568,8 +568,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 					if (!tg.caption.equals(""))
 						taskList.addGroup(tg); // add last
 					
-					// This group is built only when at least one dated task exists. If no task has
-					// a date, the list is left with no groups at all.
+					// This group holds the tasks without a date and is built whenever any exist.
 					if (tids.size() > 0)
 					{
 						// add null-date late group
@@ -601,7 +600,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 				taskList = new TaskList(taskList.type, taskList.category);
 				taskList.lastRefreshTryTime = time; taskList.lastUpdated = updated;
 				taskListCalculator = P.getUserComponentStatic(getAccountKey()).taskListCalculatorFactory().create();
-				if (stids.size() > 0)
+				if (stids.size() > 0 || tids.size() > 0)
 				{
 					// grouping
 					TaskGroup tg = new TaskGroup();
