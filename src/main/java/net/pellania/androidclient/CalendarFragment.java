@@ -58,8 +58,8 @@ public class CalendarFragment
     private StickyGridHeadersGridView _gv;
     private String _title = null;
     /**
-     * Boxed value. Unboxing it in onActivityCreated throws NullPointerException if it was never
-     * set or was passed as null.
+     * Boxed value. It is null if it was never set or was passed as null, and then the Clear
+     * button is not shown.
      */
     private Boolean _showClear;
     private Boolean _showPast = false;
@@ -166,7 +166,7 @@ public class CalendarFragment
 
         _L.d(TAG, "_selected: %s", _selected);
 
-        if (_showClear)
+        if (Boolean.TRUE.equals(_showClear))
         {
             pab.addButton(new PActionBarButton(0,
                                                R.string.ab_clear,
