@@ -383,7 +383,8 @@ public class ChangeTaskFragment extends BaseChangeTaskFragment implements MoveTo
 			return true;
 		if (taskCalculator.isAsap(taskid) != asapBox.isChecked())
 			return true;
-		if (subject != null && !subject.equals(taskCalculator.getSubject(taskid)))
+		String storedSubject = taskCalculator.getSubject(taskid);
+		if (subject != null && !subject.equals(storedSubject != null ? storedSubject : ""))
 			return true;
 		if (changeFolder != 0)
 			return true;
