@@ -37,6 +37,8 @@ public class ContactEditFragment extends BaseConnectionFragment {
     private int _pid;
 
     private Person _person;
+    // Field values as loaded when the screen was opened; saves are compared against these.
+    private Person _loaded;
 
     /**
      * Looks up the person and the current user from the caches and sets _perm: 10 for your own
@@ -48,6 +50,7 @@ public class ContactEditFragment extends BaseConnectionFragment {
         fragment.setUserID(userID);
         fragment._pid = pid;
         fragment._person = fragment.cc().getPerson(pid);
+        fragment._loaded = new Person(fragment._person);
         Person user = AcHelp.getUser(userID, fragment.cc());
         _L.d(TAG, "userId: %d (orgId: %d), _pid: %d (orgId: %d), canEditContacts(): %b",
                 userID, user.orgId,
@@ -103,14 +106,14 @@ public class ContactEditFragment extends BaseConnectionFragment {
                 // onCreateView, so an editor at level 1 cannot send name changes.
                 if (_perm >= 10) {
                     String txt = fce_first_name_edit.getText().toString();
-                    if (txt != null && !txt.equals(_person.firstName)) {
+                    if (txt != null && !txt.equals(_loaded.firstName)) {
                         person.firstName = txt;
-                        // The cached _person is updated at once, before the server replies, so
-                        // that the next save compares against what was just sent.
+                        // The cached _person is updated at once, before the server replies; the
+                        // next save still compares against the values loaded with the screen.
                         _person.firstName = txt;
                     }
                     txt = fce_last_name_edit.getText().toString();
-                    if (txt != null && !txt.equals(_person.lastName)) {
+                    if (txt != null && !txt.equals(_loaded.lastName)) {
                         person.lastName = txt;
                         _person.lastName = txt;
                     }
@@ -118,27 +121,27 @@ public class ContactEditFragment extends BaseConnectionFragment {
                 if (_perm >= 1) {
                     String txt = fce_dep_edit.getText().toString();
 
-                    if (txt != null && !txt.equals(_person.departmentName)) {
+                    if (txt != null && !txt.equals(_loaded.departmentName)) {
                         person.departmentName = txt;
                         _person.departmentName = txt;
                     }
                     txt = fce_position_edit.getText().toString();
-                    if (txt != null && !txt.equals(_person.positionName)) {
+                    if (txt != null && !txt.equals(_loaded.positionName)) {
                         person.positionName = txt;
                         _person.positionName = txt;
                     }
                     txt = fce_cellphone_edit.getText().toString();
-                    if (txt != null && !txt.equals(_person.cellPhone)) {
+                    if (txt != null && !txt.equals(_loaded.cellPhone)) {
                         person.cellPhone = txt;
                         _person.cellPhone = txt;
                     }
                     txt = fce_workphone_edit.getText().toString();
-                    if (txt != null && !txt.equals(_person.workPhone)) {
+                    if (txt != null && !txt.equals(_loaded.workPhone)) {
                         person.workPhone = txt;
                         _person.workPhone = txt;
                     }
                     txt = fce_skype_edit.getText().toString();
-                    if (txt != null && !txt.equals(_person.skype)) {
+                    if (txt != null && !txt.equals(_loaded.skype)) {
                         person.skype = txt;
                         _person.skype = txt;
                     }
