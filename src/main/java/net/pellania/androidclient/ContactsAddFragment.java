@@ -233,7 +233,7 @@ public class ContactsAddFragment extends BaseFragment
             onBackPressed();
         } else if (id == R.id.clm_add) {
             if (_pn == 0)
-                mViewPager.setCurrentItem(2, true);
+                mViewPager.setCurrentItem(1, true);
         } else {
             super.onActionBarButtonClick(id);
         }
