@@ -160,10 +160,8 @@ public class ContactsAddFragmentSearchPerson extends BaseConnectionFragment
 			@Override
 			public void afterTextChanged(Editable s)
 			{
-				// The button is shown when the length becomes exactly 1 and hidden at 0. Pasting
-				// several characters at once into an empty field skips the length of 1 and leaves
-				// it hidden.
-				if(searchTextField.getText().length() == 1)
+				// The button is shown when the field has text and hidden when it is empty.
+				if(searchTextField.getText().length() >= 1)
 				{
 					clearSeatchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.si_clear_btn_unselected));
 					clearSeatchButton.setVisibility(View.VISIBLE);
@@ -325,10 +323,10 @@ public class ContactsAddFragmentSearchPerson extends BaseConnectionFragment
 					return;
 
 				// The "more" row repeats the search with a bigger limit. The query comes from the
-				// activity intent's "query" extra, not from the text field.
+				// text field.
 				if(person.lastName.equals(getString(R.string.more_with_dots)))
 				{
-					String query = getActivity().getIntent().getStringExtra("query");
+					String query = ((EditText)getView().findViewById(R.id.searchTextField)).getText().toString();
 					showResults(query, false);
 				}
 				else
@@ -368,7 +366,7 @@ public class ContactsAddFragmentSearchPerson extends BaseConnectionFragment
 
 	private void onSearchPersonsResponse(IRequestCallback.SbiCallbackArgsWithPersons callbackArgs)
 	{
-		if(callbackArgs.getResultType() == RequestQueueItem.Status.Ok)
+		if(callbackArgs != null && callbackArgs.getResultType() == RequestQueueItem.Status.Ok)
 		{
 			if(callbackArgs.getPersons() != null)
 			{
