@@ -269,7 +269,9 @@ public class ContactsListFragment extends BaseFragment implements TextWatcher {
 				if (_persons.size() > 50) {
 					_persons = _persons.subList(0, 50);
 				}
-				_persons.add(Person.MORE());
+				if (_persons.isEmpty() || _persons.get(_persons.size() - 1).id != -255) {
+					_persons.add(Person.MORE());
+				}
 				_adapter = new PersonsAdapter(_context, _state.multi, _persons, _state.selectedIds, cc());
 			}
 		}
