@@ -515,6 +515,8 @@ public class MainActivity extends FragmentActivity implements
 
         //noinspection deprecation
         Wearable.DataApi.removeListener(mGoogleApiClient, this);
+        //noinspection deprecation
+        Wearable.MessageApi.removeListener(mGoogleApiClient, this);
         mGoogleApiClient.disconnect();
     }
 
@@ -1286,9 +1288,9 @@ public class MainActivity extends FragmentActivity implements
             mDrawerLayout.closeDrawer(Gravity.START);
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            // Nothing checks for a null fragment before remove, so logout expects a current page
-            // to exist.
-            ft.remove(getCurrentFragment()).commitAllowingStateLoss();
+            // The current page, when there is one, is removed before logout.
+            Fragment current = getCurrentFragment();
+            if (current != null) ft.remove(current).commitAllowingStateLoss();
             uiQueue = new StateQueue();
             FragmentsHelper.clearBackStack(fm);
             FragmentsHelper.logoutFromUIActivity(this, getUserID());
@@ -1340,10 +1342,12 @@ public class MainActivity extends FragmentActivity implements
         Fragment currentFragment = getCurrentFragment();
 
         // This applies to a task page with an empty fragment back stack and a linked previous
-        // state. The linked state is pushed first, and onBackPressed then pops it off uiQueue
-        // again.
+        // state. The linked state is shown directly, without pushing the task on uiQueue, and is
+        // taken off uiQueue when it lies on top, so Back does not show it twice.
         if(currentFragment instanceof TaskFragment && fm.getBackStackEntryCount() == 0 && cState.prevState != null) {
-            newState(cState.prevState);
+            if (uiQueue.last() == cState.prevState) uiQueue.pull();
+            newState(cState.prevState, true, false);
+            return;
         }
 
         onBackPressed();
@@ -1666,14 +1670,16 @@ public class MainActivity extends FragmentActivity implements
             Cursor c = dm.query(query);
             if (!c.moveToFirst()) {
                 _L.d(TAG, "onDownloadComplete, empty cursor, return");
+                c.close();
                 return;
             }
 
             int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
             // Only a successful download is opened. Other statuses return here. On those returns,
-            // and on the empty-cursor return, the cursor is not closed.
+            // and on the empty-cursor return, the cursor is closed first.
             if (DownloadManager.STATUS_SUCCESSFUL != c.getInt(columnIndex)) {
                 _L.d(TAG, "onDownloadComplete, Download Failed, status: %d", c.getInt(columnIndex));
+                c.close();
                 return;
             }
 
@@ -1686,7 +1692,7 @@ public class MainActivity extends FragmentActivity implements
 
             _L.d(TAG, "onDownloadComplete, extras: %s", intent.getExtras());
 
-            final File file = new File(downloadFileLocalUri);
+            final File file = new File(Uri.parse(downloadFileLocalUri).getPath());
 
             Intent newIntent = new Intent();
             newIntent.setAction(android.content.Intent.ACTION_VIEW);
@@ -1784,6 +1790,8 @@ public class MainActivity extends FragmentActivity implements
         // place new frame layout and define its ID
         if (cp == R.id.panRight1)
             cp = R.id.panRight2;
+        else
+            cp = R.id.panRight1;
 
         _L.d(TAG, "setCurrentFragment, cp: %d", cp);
 
@@ -2176,6 +2184,8 @@ public class MainActivity extends FragmentActivity implements
         _L.d(TAG, "onConnected, connected to wear device");
         //noinspection deprecation
         Wearable.DataApi.addListener(mGoogleApiClient, this);
+        //noinspection deprecation
+        Wearable.MessageApi.addListener(mGoogleApiClient, this);
     }
 
     @Override
