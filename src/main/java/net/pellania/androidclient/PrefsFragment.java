@@ -166,6 +166,13 @@ public class PrefsFragment extends PreferenceFragmentCompat
 	{
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
 	public PrefsFragment()
 	{
 	}
