@@ -76,6 +76,7 @@ public class ProjectsListFragment extends BaseFragment {
             return null;
         }
         ArrayList<String> names = new ArrayList<String>();
+        _ids.clear();
         if (_state.showNotSet) {
             _ids.add(0);
             names.add(ResourceUtils.string(R.string.not_set));
