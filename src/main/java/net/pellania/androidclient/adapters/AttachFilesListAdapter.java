@@ -215,6 +215,7 @@ public class AttachFilesListAdapter extends ArrayAdapter<Attachment> {
 								v.setVisibility(View.VISIBLE);
 								return;
 							}
+							_opened = null;
 						}
 
 						showVersions (item);
