@@ -92,15 +92,15 @@ public class CalendarAdapter extends BaseAdapter implements StickyGridHeadersSim
 			_start = new Day(_today);
 		}
 		else {
-			_start = start;
+			_start = new Day(start);
 			_past  = true;
 		}
 		
 		// Add current months to the list
 		for(int m = 1; m <= months; m++){
 			addMonth(_start); // add current _start month
-			// This moves _start itself. A start Day passed in by the caller is advanced by
-			// `months` months.
+			// This moves _start itself. A start Day passed in by the caller is copied first, so
+			// the caller's object is not advanced.
 			_start.addMonths(1);  // next iteration month
 		}
 		
