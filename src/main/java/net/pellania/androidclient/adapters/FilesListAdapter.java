@@ -53,7 +53,7 @@ public class FilesListAdapter extends ArrayAdapter<FileListItem> {
 
 	public View getView(final int position, View row, ViewGroup parent) {
 
-		final FileListItem item = getItem(position);
+		final FileListItem item = _items.get(position);
 
 		if (row == null) {
 			row = LayoutInflater.from(_context).inflate(R.layout.listcell_filelist_item, null);
