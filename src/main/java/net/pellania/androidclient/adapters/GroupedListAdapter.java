@@ -127,9 +127,9 @@ public class GroupedListAdapter extends BaseAdapter {
   // --------------------------------------------------------------------------
   
   public boolean isEnabled(int position) {
-    // With headers hidden, the first section's type 0 also equals TYPE_SECTION_HEADER, so those
-    // rows count as disabled.
-    return (getItemViewType(position) != TYPE_SECTION_HEADER);
+    // With headers hidden, the first section's type 0 also equals TYPE_SECTION_HEADER, so every
+    // row is treated as an item then.
+    return (delta == TYPE_HIDE_HEADERS || getItemViewType(position) != TYPE_SECTION_HEADER);
   }
 
   // --------------------------------------------------------------------------
