@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 import net.pellania.androidclient.appComponent
 import net.pellania.androidclient.common._L
@@ -53,8 +54,8 @@ class ZenvirenFirebaseMessagingService : FirebaseMessagingService() {
         val userId = getPushAddresseeId(message)
         val cloudMessage = CloudMessage(message.data, userId)
 
-        // The launched work is cancelled when the service is destroyed.
-        scope.launch {
+        // The message is handled before this method returns, so the service is not destroyed mid-handling.
+        runBlocking(Dispatchers.IO) {
             appComponent(this@ZenvirenFirebaseMessagingService).cloudMessageHandler().onMessageReceived(cloudMessage)
         }
     }
