@@ -41,8 +41,8 @@ class ZenvirenHmsMessageService : HmsMessageService() {
             return
         }
         val ext = message.data?.let { mapMessage(it) }
-        // getLoggedInPushAddresseeId returns 0 rather than null when userId is missing or not a
-        // number, so the collapse-key fallback is reached only when that function yields null.
+        // getLoggedInPushAddresseeId returns null when userId is missing or not a number, so the
+        // collapse-key fallback is used in that case.
         val loggedInPushAddresseeId = getLoggedInPushAddresseeId(ext)
                 ?: ZenvirenFirebaseMessagingService.extractUserIdFromCollapseKey(message.collapseKey)
 
@@ -89,6 +89,6 @@ class ZenvirenHmsMessageService : HmsMessageService() {
 
     private fun getLoggedInPushAddresseeId(ext: Map<String, String>?): Int? {
         return ext?.get("userId")
-                ?.toIntOrNull() ?: 0
+                ?.toIntOrNull()
     }
 }
