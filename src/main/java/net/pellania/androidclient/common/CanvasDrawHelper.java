@@ -307,9 +307,8 @@ public class CanvasDrawHelper {
 		
 		tpTLdateClosed = new TextPaint(tpTLdate);
 		tpTLdateClosed.setColor(colorTasklistClosed);
-		// This sets strike-through again on tpTLtextClosed, not on tpTLdateClosed, so closed dates
-		// are not struck through.
-		tpTLtextClosed.setStrikeThruText(true);
+		// This sets strike-through on tpTLdateClosed, so closed dates are struck through.
+		tpTLdateClosed.setStrikeThruText(true);
 		
 		tpTLdateToday = new TextPaint(tpTLdate);
 		tpTLdateToday.setColor(colorTasklistDueDateIsToday);
@@ -582,10 +581,10 @@ public class CanvasDrawHelper {
 		int dX = (int) (e2.getX() - e1.getX());
 		int dY = (int) (e2.getY() - e1.getY());
 		
-		// dX / dY is integer division. For example, dX=250 and dY=100 gives 2, which does not
-		// pass, even though the true ratio is 2.5. The dY==0 check comes first to avoid dividing
+		// dX / dY is floating-point division. For example, dX=250 and dY=100 gives 2.5, which
+		// passes. The dY==0 check comes first to avoid dividing
 		// by zero.
-		if (Math.abs(velocityX) > 100 && Math.abs(dX) > 100 && (dY == 0 || Math.abs(dX / dY) > 2)) {
+		if (Math.abs(velocityX) > 100 && Math.abs(dX) > 100 && (dY == 0 || Math.abs((float) dX / dY) > 2)) {
 			if (velocityX > 0)
 				return 1;   //->
 			if (velocityX < 0)
