@@ -180,9 +180,15 @@ public class JsonHelper {
                     // Each Rect consumes four numbers, so an inner array is read in groups of four
                     // as [left, top, right, bottom].
                     while( jp.nextToken() != JsonToken.END_ARRAY ){
-                        // getIntValue does not advance the parser, so all four arguments read the
-                        // same current token.
-                        rects.add(new Rect(jp.getIntValue(), jp.getIntValue(), jp.getIntValue(), jp.getIntValue()));
+                        // getIntValue does not advance the parser, so nextToken moves to each
+                        // following number of the group.
+                        int left = jp.getIntValue();
+                        jp.nextToken();
+                        int top = jp.getIntValue();
+                        jp.nextToken();
+                        int right = jp.getIntValue();
+                        jp.nextToken();
+                        rects.add(new Rect(left, top, right, jp.getIntValue()));
                     }
                 }
             }
