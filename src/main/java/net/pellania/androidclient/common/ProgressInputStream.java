@@ -76,7 +76,7 @@ public class ProgressInputStream extends ProxyInputStream {
         try{
             // With _total of 0 the float division gives Infinity or NaN and the int cast yields a
             // value, not an exception; e.g. 50 of 200 bytes gives 25.
-            percent =(int) (getByteCount()/(float) _total*100);
+            if(_total > 0) percent =(int) (getByteCount()/(float) _total*100);
         }catch(Exception e){
             // progress stays 0
         }
