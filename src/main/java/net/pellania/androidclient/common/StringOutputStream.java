@@ -50,8 +50,8 @@ public class StringOutputStream extends OutputStream
 
    /** {@inheritDoc} */
    public void write(int b){
-      // Appends the decimal text of the value, e.g. write(65) adds "65", not "A".
-      String s = Integer.toString(b);
+      // Appends the low byte of the value, decoded with the platform default charset.
+      String s = new String(new byte[]{ (byte) b });
       buf.append(s);
    }
 
