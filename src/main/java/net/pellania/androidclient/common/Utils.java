@@ -283,6 +283,7 @@ public class Utils {
                 break;
             }
         }
+        java.util.Collections.sort(tmp, Interval.ASC);
         begin = 0;
         while (begin < textLen) {
             int next = org.apache.commons.lang.StringUtils.indexOfAny(text.substring(begin), PHONE_START_CHARS);
