@@ -22,9 +22,12 @@ class AddTeammatesPresenterDelegate(
     override val teammatesList: ArrayList<AddTeammatesContract.TeammateEntry> = ArrayList()
 
     override fun onAddTeammateClicked(currentAmountOfAddedTeammates: Int) {
-        // The current count becomes the new id, for example 3 after three additions; ids can
-        // repeat once a row has been removed.
-        newAddedTeammateId = currentAmountOfAddedTeammates
+        // The current count becomes the new id, for example 3 after three additions, unless it
+        // would not be above every existing id.
+        newAddedTeammateId = maxOf(
+            currentAmountOfAddedTeammates,
+            (teammatesList.maxOfOrNull { it.contactId } ?: -1) + 1
+        )
         view.showAddTeammateFragment(accountKey, null)
     }
 
