@@ -96,6 +96,7 @@ class CalendarMonthAdapter(private val doOnMonthDayClick: (MonthDayNameEntry) ->
             } else {
                 // Clears state a recycled holder may carry from a clickable day.
                 binding.dayOfMonthLayout.background = null
+                binding.dayOfMonthBg.background = null
                 binding.dayOfMonthDot.isVisible = false
                 binding.root.setOnClickListener(null)
                 binding.root.isClickable = false
