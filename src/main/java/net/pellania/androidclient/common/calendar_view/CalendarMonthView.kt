@@ -48,7 +48,7 @@ class CalendarMonthView : FrameLayout {
         binding.calendarMonthRv.layoutManager = GridLayoutManager(context, 7)
         binding.calendarMonthRv.adapter = monthAdapter
 
-        binding.calendarMonthRv.setOnClickListener { onMonthClickListener?.onMonthClicked() }
+        binding.calendarMonthTv.setOnClickListener { onMonthClickListener?.onMonthClicked() }
         setMonth()
     }
 
