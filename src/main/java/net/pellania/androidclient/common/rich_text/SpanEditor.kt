@@ -151,7 +151,7 @@ class SpanEditor(private val editable: Editable) {
         val sb = StringBuilder()
         for (i in 0..length) {
             // Inner tags close first, outer tags open first.
-            closes[i].sortedByDescending { it.start }.forEach { sb.append(it.close) }
+            closes[i].reversed().sortedByDescending { it.start }.forEach { sb.append(it.close) }
             opens[i].sortedByDescending { it.end }.forEach { sb.append(it.open) }
             if (i == length) break
             val c = text[i]
