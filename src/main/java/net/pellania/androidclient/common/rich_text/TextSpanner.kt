@@ -117,14 +117,13 @@ open class TextSpanner {
     }
 
     /**
-     * "&amp;" is decoded first, so "&amp;lt;" ends up as "<". Tags are stripped after "<br>"
+     * "&amp;" is decoded last, so "&amp;lt;" ends up as "&lt;". Tags are stripped after "<br>"
      * becomes "\n", and "&lt;"/"&gt;" are decoded after stripping so they are not taken for tags.
      */
     fun createPlainText(source: String?): String {
         if (source == null) return ""
 
         return source
-                .replace("&amp;".toRegex(), "&")
                 .replace("<quote.*?/quote>".toRegex(), "")
                 .replace("&#39;".toRegex(), "'")
                 .replace("&quot;".toRegex(), "\"")
@@ -133,6 +132,7 @@ open class TextSpanner {
                 .replace("&lt;".toRegex(), "<")
                 .replace("&gt;".toRegex(), ">")
                 .replace("&nbsp;".toRegex(), nonBreakingSpace.toString())
+                .replace("&amp;".toRegex(), "&")
     }
 
     /**
@@ -155,12 +155,12 @@ open class TextSpanner {
         // character, matching the single "\n" that createPlainText puts in place of "<br>".
         if (tag == "br") return endingIndex - 1 else if (tag in tags) {
             if (isClosingTag) {
-                // Searches from the end, so a closing tag pairs with the latest entry that has the
-                // same tag name, which keeps nested tags of one kind in order.
+                // Searches from the end, so a closing tag pairs with the latest still-open entry
+                // that has the same tag name, which keeps nested tags of one kind in order.
                 val linkedListIterator = tagsWithSpans.listIterator(tagsWithSpans.size)
                 var index = -1
                 while (linkedListIterator.hasPrevious()) {
-                    if (linkedListIterator.previous().spanTag == tag) {
+                    if (linkedListIterator.previous().let { it.spanTag == tag && it.spanRange.endInclusive == 0 }) {
                         index = linkedListIterator.nextIndex()
                         break
                     }
