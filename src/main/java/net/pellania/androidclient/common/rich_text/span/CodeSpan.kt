@@ -4,6 +4,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Typeface
+import android.text.Spanned
 import android.text.TextPaint
 
 import net.pellania.androidclient.utils.ResourceUtils
@@ -37,9 +38,9 @@ class CodeSpan @JvmOverloads constructor(lines: Int = -1) : BackgroundSpan(lines
         end: Int,
         lnum: Int
     ) {
-        // A span instance keeps its first top across draws, so one instance should mark only one
-        // block.
-        if (firstLineTop == -1) {
+        // A span instance keeps its first top until its last line draws, so one instance should
+        // mark only one block.
+        if (firstLineTop == -1 || (text is Spanned && start <= text.getSpanStart(this))) {
             firstLineTop = top
         }
 
@@ -53,6 +54,7 @@ class CodeSpan @JvmOverloads constructor(lines: Int = -1) : BackgroundSpan(lines
                 bottom.toFloat()
             )
             draw(rect, c, p, true)
+            firstLineTop = -1
         } else {
             // Earlier lines are grown 4px up and right so neighbouring line fills overlap with no
             // gaps.
