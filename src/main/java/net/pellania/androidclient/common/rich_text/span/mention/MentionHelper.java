@@ -421,11 +421,13 @@ public class MentionHelper {
                 _L.d(TAG, "afterTextChanged, deleting span");
 
                 editable.removeSpan(identifiableSpan);
-                // Only the first removed id is recorded, because recursion passes the set on and
-                // no new set is created later.
+                // Every removed id is recorded; the set is created on the first removal and
+                // recursion passes it on.
                 Set<Integer> ids = removedIdentifiableSpansIds;
                 if (writeRemoved && removedIdentifiableSpansIds == null) {
                     ids = new HashSet<>();
+                }
+                if (ids != null) {
                     ids.add(identifiableSpan.getId());
                 }
                 editable.replace(start, end, "");
