@@ -99,9 +99,10 @@ public class DeleteButtonEditText extends HideCursorEditText
 
         this.setOnTouchListener((v, event) -> {
 
-            // A zero-width icon still occupies this slot, so taps at the right edge are handled
-            // even while the icon is hidden.
-            if (getCompoundDrawables()[DRAWABLE_RIGHT] == null) {
+            // A zero-width icon still occupies this slot, so its width decides whether taps at
+            // the right edge are handled.
+            if (getCompoundDrawables()[DRAWABLE_RIGHT] == null
+                    || getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width() == 0) {
                 return false;
             }
             if (event.getAction() != MotionEvent.ACTION_UP) {
