@@ -22,8 +22,9 @@ public class SquareButton extends ImageButton {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = View.MeasureSpec.getSize(widthMeasureSpec);
 		int height = View.MeasureSpec.getSize(heightMeasureSpec);
-		// Width is kept and height is the larger of the two spec sizes. 48x32 gives 48x48, but
-		// 32x48 stays 32x48.
-		setMeasuredDimension(width, width>height ? width : height);
+		// Both sides take the larger of the two spec sizes. 48x32 gives 48x48, and
+		// 32x48 gives 48x48.
+		int size = width>height ? width : height;
+		setMeasuredDimension(size, size);
 	}
 }
