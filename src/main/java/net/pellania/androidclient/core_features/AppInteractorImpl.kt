@@ -94,12 +94,12 @@ class AppInteractorImpl(
                 when (a) {
                     is StartAction.Loginflow.OpenAppNotification -> {
                         _L.fd(TAG, "StartAction, OpenAppNotification")
-                        // A notification for another account switches to it; changeAccount then
-                        // calls update(null), which re-enters this method. The action was already
-                        // read here, so the notification is still treated as handled.
+                        // A notification for another account switches to it first; the user
+                        // screen of the notification's account is then opened, or kept if shown.
                         if (a.accountKey != ac.currentAccountKey) {
-                            changeAccount(a.accountKey)
+                            ac.switchAccount(a.accountKey)
                         }
+                        router.newRootScreenOrUpdate(getUserScreen(a.accountKey), null)
                         1
                     }
 
