@@ -1,5 +1,7 @@
 package net.pellania.androidclient.core_features.cache.load
 
+import net.pellania.common.TextProvider
+import net.pellania.resources.R
 import net.pellania.view_compose.utils.NavigateCommand
 import net.pellania.whitetea.core.logic.Logic
 import net.pellania.whitetea.utils.plus
@@ -22,13 +24,20 @@ internal class FeatureLogic(
             // Retry repeats what the bootstrapper does on start: a new sync plus the fake progress
             // up to the middle.
             LoadCacheFeature.Message.RetryClick -> {
+                state {
+                    copy(error = null)
+                }
                 commands {
                     + LoadCacheCommand()
                     + FakeLoadCommand.startToMiddle()
                 }
             }
-            // On failure the fake progress only stops; loadingProgress keeps its last value.
+            // On failure the fake progress stops, loadingProgress keeps its last value and the error
+            // sheet offers retry and back.
             LoadCacheFeature.Message.SyncFailed -> {
+                state {
+                    copy(error = LoadCacheScreenModel.Error(TextProvider.Res(R.string.no_internet_connection)))
+                }
                 commands {
                     + FakeLoadCommand.stop()
                 }
@@ -41,7 +50,6 @@ internal class FeatureLogic(
                 }
             }
             is LoadCacheFeature.Message.FakeLoadProgress -> {
-                // FakeLoadProgress is the only message that changes state.
                 state {
                     copy(loadingProgress = message.percent)
                 }

@@ -4,7 +4,8 @@ import net.pellania.whitetea.core.Store
 
 interface LoadCacheFeature : Store<LoadCacheFeature.State, LoadCacheFeature.Message, Unit> {
     data class State(
-        val loadingProgress: Float
+        val loadingProgress: Float,
+        val error: LoadCacheScreenModel.Error? = null
     )
 
     /**

@@ -49,12 +49,12 @@ class LoadCacheScreenFragment : Fragment(), Orientation.PhonePortrait {
             // Collection follows this fragment's lifecycle, so state updates pause while the
             // fragment is stopped.
             val state by store.states().collectAsStateWithLifecycle(lifecycleOwner = this)
-            // The error field is always passed as null here; only the loading progress comes from
+            // The error field and the loading progress both come from
             // the store.
             LoadCacheScreen(
                 model = LoadCacheScreenModel(
                     loadingProgress = state.loadingProgress,
-                    error = null
+                    error = state.error
                 ),
                 onMessage = store::dispatch
             )
