@@ -249,11 +249,17 @@ public class Attach extends BaseData implements IAttachmentParcelable {
         }
         else {
             Cursor cursor = P.getApp().getContentResolver().query(uri, null, null, null, null);
-            // The cursor is closed only when it has a first row; an empty cursor keeps the size at
+            // The cursor is always closed; an empty cursor keeps the size at
             // 0.
-            if (cursor != null && cursor.moveToFirst()) {
-                fileSize = cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE));
-                cursor.close();
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        fileSize = cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE));
+                    }
+                }
+                finally {
+                    cursor.close();
+                }
             }
         }
 
