@@ -395,7 +395,7 @@ public class Attachment extends BaseData implements IAttachmentParcelable , Seri
             else if ("HasPreviewPdf".equals(key))
                 hasPreviewPdf = jp.getBooleanValue();
             else if ("Name".equals(key))
-                name = jp.getText();
+                name = JsonHelper.rnString(jp);
             else if ("Size".equals(key))
                 size = jp.getIntValue();
             else if ("IsText".equals(key))
