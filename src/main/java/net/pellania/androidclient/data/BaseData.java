@@ -46,22 +46,28 @@ public abstract class BaseData
     }
     public void writeJson(File f, CacheController cc) throws IOException, GeneralSecurityException {
         JsonFactory factory = P.getAppComponentStatic().jf();
-        // The generator wraps the writer, so closing it also flushes and closes the file. If
-        // writeJson throws, close is skipped.
+        // The generator wraps the writer, so closing it also flushes and closes the file, even
+        // if writeJson throws.
         JsonGenerator g = factory.createGenerator(new FileWriter(f));
-        writeJson(g, cc);
-        g.close();
+        try {
+            writeJson(g, cc);
+        } finally {
+            g.close();
+        }
     }
 
     public abstract void readJson(JsonParser jp, AccountKey accountKey, CacheController cc) throws IOException;
     public void readJson(File f, AccountKey accountKey, CacheController cc) throws IOException, GeneralSecurityException {
         JsonFactory factory = P.getAppComponentStatic().jf();
         JsonParser jp = factory.createParser(f);
-        // Moves the parser onto the first token, because the readJson implementations expect to
-        // start on START_OBJECT.
-        jp.nextToken();
-        readJson(jp, accountKey, cc);
-        jp.close();
+        try {
+            // Moves the parser onto the first token, because the readJson implementations expect to
+            // start on START_OBJECT.
+            jp.nextToken();
+            readJson(jp, accountKey, cc);
+        } finally {
+            jp.close();
+        }
     }
     public void readJson(String json, AccountKey accountKey, CacheController cc) throws IOException {
         JsonFactory factory = new JsonFactory();
