@@ -85,7 +85,7 @@ public class Catalog extends BaseData
             if ("Id".equals(fieldName))
                 id = jp.getIntValue();
             else if ("Name".equals(fieldName))
-                name = jp.getText().intern();
+                name = JsonHelper.rnStringIntern(jp);
             else if ("OrganizationId".equals(fieldName))
                 organizationId = jp.getIntValue();
             else if ("Type".equals(fieldName))
