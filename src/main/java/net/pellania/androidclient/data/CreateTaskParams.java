@@ -226,9 +226,8 @@ public class CreateTaskParams extends BaseData implements Serializable
 
             if ("ParentTaskId".equals(curName))
             {
-                // Read as an int although the field is a long, so ids outside the int range are
-                // not read correctly here.
-                parentTaskId = jp.getIntValue();
+                // Read as a long to match the field type.
+                parentTaskId = jp.getLongValue();
             }
             else if ("TaskId".equals(curName))
             {
