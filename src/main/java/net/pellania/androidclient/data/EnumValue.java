@@ -118,15 +118,20 @@ public class EnumValue  extends BaseData implements android.os.Parcelable, ListS
     @Override
     public boolean equals(Object o){
         if (this == o) return true;
-        if (o == null) {
+        if (!(o instanceof EnumValue)) {
             return false;
         }
-        // The cast throws ClassCastException when o is not an EnumValue. hashCode is not
-        // overridden here, so equal objects may hash differently in hash-based collections.
+        // The cast is safe once o is known to be an EnumValue. hashCode below uses the same
+        // fields, so equal objects hash alike in hash-based collections.
         EnumValue ev = (EnumValue) o;
         return (value == ev.value &&
                 Objects.equals(name, ev.name) &&
                 isRemoved == ev.isRemoved);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(value, name, isRemoved);
     }
 
     @Override
