@@ -333,7 +333,7 @@ public class FieldData extends BaseData {
 				// Dates go out as "/Date(<epoch millis>)/", e.g. "/Date(0)/" for 1 Jan 1970 UTC. A
 				// null date still writes the key through wnString.
 				JsonHelper.wnString("Date",
-						date != null ? String.format("/Date(%d)/", date.getTimeInMillis()) : null, g);
+						date != null ? "/Date(" + date.getTimeInMillis() + ")/" : null, g);
 				if (duration != null) {
 					JsonHelper.wnInteger("Duration", duration, g);
 				}
@@ -590,9 +590,9 @@ public class FieldData extends BaseData {
 
 	@Override
 	public int hashCode() {
-		// This hashes rowsLocked, which equals does not compare. Two objects that differ only in
-		// rowsLocked are equal yet may hash differently, so keep this list in step with equals.
-		return Objects.hash(id, rowId, rows, rowsLocked, text, value, bit, values, attachments, catalogItems, taskIds,
+		// rowsLocked is not hashed, as equals does not compare it. Keep this list in step with
+		// equals.
+		return Objects.hash(id, rowId, rows, text, value, bit, values, attachments, catalogItems, taskIds,
 				getSubject());
 	}
 }
