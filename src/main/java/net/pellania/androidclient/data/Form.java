@@ -178,10 +178,9 @@ public class Form extends BaseData implements ListSearcher.Sortable {
         JsonHelper.writeArray("Fields", getFormFieldsArray(), jg, cc);
         JsonHelper.writeArray("WorkflowSteps", workflowSteps, jg, cc);
         JsonHelper.writeArray("WorkFlowAdvancedSteps", workFlowAdvancedSteps, jg, cc);
-        // Written as "OrganizationIntegrationInfo", while readJson looks for
-        // "OrganizationIntegrationsInfos", so this list does not come back on a read of this
-        // output.
-        JsonHelper.writeArray("OrganizationIntegrationInfo", organizationIntegrationInfos, jg, cc);
+        // Written as "OrganizationIntegrationsInfos", the key readJson looks for, so this list
+        // comes back on a read of this output.
+        JsonHelper.writeArray("OrganizationIntegrationsInfos", organizationIntegrationInfos, jg, cc);
         JsonHelper.writeArray("PrintForms", printForms, jg, cc);
         JsonHelper.writeArray("Imaps", imaps, jg, cc);
         JsonHelper.writeArray("SLAPolicies", slaPolicies, jg, cc);
@@ -239,7 +238,7 @@ public class Form extends BaseData implements ListSearcher.Sortable {
             } else if ("DefaultCommentChannel".equals(fn)) {
                 defaultCommentChannel = jp.getIntValue();
             } else if ("UserScript".equals(fn)) {
-                userScript = jp.getText();
+                userScript = JsonHelper.rnString(jp);
             } else if("OrganizationIntegrationsInfos".equals(fn)){
                 organizationIntegrationInfos = JsonHelper.readArray(jp, OrganizationIntegrationInfo.class, accountKey, cc);
             }else if("ObjectVersion".equals(fn)){
