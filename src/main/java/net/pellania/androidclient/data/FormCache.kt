@@ -47,7 +47,11 @@ class FormCache : SmallCacheData<FormCache.Item>(Item::class.java) {
                     "LinkedProjects" -> {
                         // Linked projects go straight to the cache controller and are dropped when
                         // cc is null.
-                        cc?.addUnaccessedProjects(JsonHelper.readArray(jp, Project::class.java, accountKey, cc) as List<Project>)
+                        if (cc != null) {
+                            cc.addUnaccessedProjects(JsonHelper.readArray(jp, Project::class.java, accountKey, cc) as List<Project>)
+                        } else {
+                            JsonHelper.skip(jp)
+                        }
                     }
                     else ->
                         JsonHelper.skip(jp)
