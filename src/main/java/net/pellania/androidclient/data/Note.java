@@ -331,9 +331,9 @@ public class Note extends BaseData implements INote {
   }
 
   @Override public String toString() {
-    // Text longer than 20 characters is cut to its first 20, followed by "...". Text must not be
-    // null here.
-    return "Note" + "@" + hashCode() + ": #" + id + ", \"" + (text.length() < 20 ? text : text.substring(0, 20) + "...") + "\"" ;
+    // Text longer than 20 characters is cut to its first 20, followed by "...". Null text is
+    // shown as null.
+    return "Note" + "@" + hashCode() + ": #" + id + ", \"" + (text == null || text.length() < 20 ? text : text.substring(0, 20) + "...") + "\"" ;
   }
   //endregion
 
