@@ -79,6 +79,15 @@ public class NotesGroup extends BaseData {
         ;
   }
 
+  // hashes the date and caption only, consistent with equals
+  @Override public int hashCode() {
+    int h = d;
+    h = 31 * h + m;
+    h = 31 * h + y;
+    h = 31 * h + (caption == null ? 0 : caption.hashCode());
+    return h;
+  }
+
     /** The caption row of a group of comments on the old task screen. */
     public static MetaPart renderCaption(String caption, int width) {
         CanvasDrawHelper cd = CanvasDrawHelper.getInstance();
