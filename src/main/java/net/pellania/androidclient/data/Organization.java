@@ -47,12 +47,13 @@ public class Organization extends BaseData implements Serializable {
 
 	@Override
 	public void writeJson(JsonGenerator g, CacheController cc) throws IOException {
-		// OrgInviteUrl is read but not written, so it does not survive a write and read cycle.
+		// OrgInviteUrl is both written and read, so it survives a write and read cycle.
 		g.writeStartObject();
 		g.writeNumberField("Id", id);
 
 		g.writeStringField("Name", name);
 		g.writeBooleanField("IsMyBusinessPartner", isMyBusinessPartner);
+		g.writeStringField("OrgInviteUrl", orgInviteUrl);
 		g.writeBooleanField("HasLogo", hasLogo);
 
 		g.writeEndObject();
