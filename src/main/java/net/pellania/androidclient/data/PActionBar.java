@@ -241,7 +241,7 @@ public class PActionBar {
 			// phone-style left part, which was skipped above.
 			if(P.isDualPane() && (this.showBackSign || this.showLeftButton)) {
 
-				String lButton = this.showLeftButton ? this.leftButtonText : ResourceUtils.string(R.string.ab_back);
+				String lButton = this.showLeftButton ? (this.leftButtonText != null ? this.leftButtonText : "") : ResourceUtils.string(R.string.ab_back);
 				
 				{
 					int text_w = (int) cdh.tpActionBarButton.measureText(lButton);
