@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
+import java.util.regex.Pattern;
 
 import net.pellania.androidclient.common.JsonHelper;
 import net.pellania.androidclient.common._L;
@@ -280,9 +281,9 @@ public class Person extends BaseData implements Serializable, ListSearcher.Sorta
 
     public String getStatusText() {
         if (status == null) return "";
-        // replaceFirst treats the emoji as a regular expression. An empty emoji matches at the
+        // The emoji is quoted, so replaceFirst matches it literally. An empty emoji matches at the
         // start, so the whole status is kept and trimmed.
-        return status.replaceFirst(getStatusEmoji(), "").trim();
+        return status.replaceFirst(Pattern.quote(getStatusEmoji()), "").trim();
     }
 
     public String getFullStatus() {
