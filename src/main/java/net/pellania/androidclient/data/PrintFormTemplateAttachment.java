@@ -31,9 +31,8 @@ public class PrintFormTemplateAttachment extends Attachment {
 
     @Override
     public String getUID() {
-        // Concatenates task id and name with no separator, e.g. task 12 with "a.pdf" and task 1
-        // with "2a.pdf" both give "12a.pdf".
-        return "" + _taskId + getName();
+        // Joins task id and name with a separator, so the task id part is always unambiguous.
+        return "" + _taskId + "_" + getName();
     }
 
     @Override
@@ -55,9 +54,9 @@ public class PrintFormTemplateAttachment extends Attachment {
 
     @Override
     public File getLocalFile(AccountKey accountKey) {
-        // The local path depends only on the user's print template folder and the name, so two
-        // tasks with the same name share one file.
-        return new File(DownloadHelper.getPrintTemplateFolder(accountKey) + File.separator + getName());
+        // The local path is the name in a folder of the task inside the user's print template
+        // folder, so each task has its own file.
+        return new File(DownloadHelper.getPrintTemplateFolder(accountKey) + File.separator + _taskId + File.separator + getName());
     }
 
     public boolean isPrintable() {
