@@ -230,6 +230,7 @@ public class Project extends BaseData implements ListSearcher.Sortable, Serializ
         g.writeNumberField("SortOrder", sortOrder);
         JsonHelper.wnString("Color", color, g);
         g.writeNumberField("ObjectVersion", objectVersion);
+        g.writeNumberField("Type", type);
 
         JsonHelper.writeStrArray("Navigator", navigator, g);
         JsonHelper.writeIntArray("MemberIds", memberIds, g);
@@ -468,10 +469,9 @@ public class Project extends BaseData implements ListSearcher.Sortable, Serializ
         if (defaultPersonId != project.defaultPersonId) return false;
         if (organizationId != project.organizationId) return false;
         if (type != project.type) return false;
-        // name and description are dereferenced directly, so both must be non-null when equals or
-        // hashCode is called.
+        // name is dereferenced directly, so it must be non-null when equals or hashCode is called.
         if (!name.equals(project.name)) return false;
-        if (!description.equals(project.description))
+        if (description != null ? !description.equals(project.description) : project.description != null)
             return false;
         if (memberIds != null ? !memberIds.equals(project.memberIds) : project.memberIds != null)
             return false;
@@ -488,7 +488,7 @@ public class Project extends BaseData implements ListSearcher.Sortable, Serializ
     public int hashCode() {
         int result = getId();
         result = 31 * result + name.hashCode();
-        result = 31 * result + description.hashCode();
+        result = 31 * result + (description != null ? description.hashCode() : 0);
         result = 31 * result + parentId;
         result = 31 * result + (memberIds != null ? memberIds.hashCode() : 0);
         result = 31 * result + (managerIds != null ? managerIds.hashCode() : 0);
