@@ -52,7 +52,7 @@ data class ProjectSuggestion(
                 "Navigator" -> {
                     navigator = JsonHelper.readStrArrayList(jp)
                 }
-                "isOrgWide" -> {
+                "isOrgWide", "IsOrgWide" -> {
                     isOrgWide = jp.booleanValue
                 }
                 "IsClosed" -> {
