@@ -581,7 +581,7 @@ public class PushNote extends BaseData implements INote, ITaskHeader
     public void writeJson(JsonGenerator generator, CacheController cacheController) throws IOException {
         generator.writeStartObject();
 
-        // Written even when subject is null; readJson reads it back with getText.
+        // Written even when subject is null; readJson reads a JSON null back as null.
         generator.writeStringField("_subject", subject);
         JsonHelper.wnString("_senderName", senderName, generator);
         generator.writeNumberField("_toDoMode", toDoMode);
@@ -618,7 +618,7 @@ public class PushNote extends BaseData implements INote, ITaskHeader
             }
             else if("_subject".equals(fieldName))
             {
-                subject = jParser.getText();
+                subject = jParser.getCurrentToken() == JsonToken.VALUE_NULL ? null : jParser.getText();
             }
             else if("_asap".equals(fieldName))
             {
