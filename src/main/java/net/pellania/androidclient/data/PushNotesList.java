@@ -62,8 +62,11 @@ public class PushNotesList extends BaseData
                 HashMap<Long, PushNote> ntmp = new HashMap<>();
                 for(PushNote note : JsonHelper.readArray(jParser, PushNote.class, ownerAccount, cacheController))
                     ntmp.put(note.getNoteId(), note);
-                // This assignment is not synchronized, unlike every other access to the map.
-                notes = ntmp;
+                // This assignment is synchronized, like every other access to the map.
+                synchronized (this)
+                {
+                    notes = ntmp;
+                }
             }
             else
             {
