@@ -25,7 +25,7 @@ public class RecentFormsList extends BaseData {
     public void writeJson(JsonGenerator g, CacheController cacheController) throws IOException {
         g.writeStartObject();
         // A copy is written so the array writer does not walk the live list.
-        JsonHelper.writeIntArray("RecentFormsIds", new ArrayList<>(recentFormsIds), g);
+        JsonHelper.writeIntArray("RecentFormsIds", getRecentFormsIds(), g);
         g.writeEndObject();
     }
 
@@ -56,10 +56,10 @@ public class RecentFormsList extends BaseData {
     }
 
     /**
-     * Moves an existing id to the front instead of adding a duplicate. Only the copy in
-     * getRecentFormsIds is synchronized, not this change.
+     * Moves an existing id to the front instead of adding a duplicate. This change is
+     * synchronized with the copies taken for reading and saving.
      */
-    public void addFormId(int formId) {
+    public synchronized void addFormId(int formId) {
         {
             // check if this form already in list
             int pos = recentFormsIds.indexOf(formId);
