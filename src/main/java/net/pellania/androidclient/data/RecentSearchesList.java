@@ -55,7 +55,7 @@ public class RecentSearchesList extends BaseData {
         return new File(cacheDirPath + "/recentsearcheslist");
     }
 
-    public void addSearchString(String searchString) {
+    public synchronized void addSearchString(String searchString) {
         if (searchString == null || searchString.isEmpty())
             return;
         {   // check if this search string already in list
@@ -69,7 +69,7 @@ public class RecentSearchesList extends BaseData {
             searchStrings.remove(MAX_RECENT_SEARCHES_LIST_SIZE);
     }
 
-    public void clear() {
+    public synchronized void clear() {
         searchStrings.clear();
     }
 }
