@@ -30,9 +30,9 @@ public class Row extends BaseData {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         Row row = (Row) o;
-        // Throws NullPointerException when id is null, as after the no-arg constructor with no Id
+        // A null id equals only another null id, as after the no-arg constructor with no Id
         // field read.
-        return id.equals(row.id);
+        return Objects.equals(id, row.id);
     }
 
     @Override
