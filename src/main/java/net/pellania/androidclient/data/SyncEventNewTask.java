@@ -216,7 +216,7 @@ public class SyncEventNewTask extends SyncEvent implements ITaskHeader
     @Override
     public String toString()
     {
-        FormData form = getForm();
+        FormData form = createTaskParams == null ? null : getForm();
         long formId = form == null ? -1 : form.id;
 
         return "SyncEventNewTask[" +
