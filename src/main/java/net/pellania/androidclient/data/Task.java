@@ -273,7 +273,7 @@ public class Task extends BaseData implements Serializable, ITaskHeader {
                 // through this branch and merge with any server value by max.
                 lastReadNoteId = Math.max(lastReadNoteId, jp.getLongValue());
             } else if ("Subject".equals(fieldName)) {
-                subject = jp.getText();
+                subject = JsonHelper.rnString(jp);
             } else if ("Body".equals(fieldName)) {
                 body = JsonHelper.rnString(jp);
             } else if ("NeedsAgreement".equals(fieldName)) {
