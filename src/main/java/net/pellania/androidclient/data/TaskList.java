@@ -97,6 +97,7 @@ public class TaskList extends BaseData implements Serializable {
 
     public void addGroup(TaskGroup gr) {
         groups.add(gr);
+        tasksIdList = null;
     }
 
     /**
