@@ -326,7 +326,7 @@ public class TaskPart extends BaseData
 			}
 			else if ("groupCaption".equals(name))
 			{
-				groupCaption = parser.getText();
+				groupCaption = parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : parser.getText();
 			}
 			else if ("rects".equals(name))
 			{
