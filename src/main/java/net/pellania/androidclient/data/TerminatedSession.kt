@@ -60,12 +60,13 @@ data class TerminatedSession(
 
                 when (fieldName) {
 
-                    "ip_address" -> ipAddress = jp.valueAsString
-                    "device" -> device =  jp.valueAsString
-                    "country" -> country = jp.valueAsString
-                    "city" -> city =  jp.valueAsString
+                    "ip_address" -> ipAddress = jp.valueAsString ?: ""
+                    "device" -> device =  jp.valueAsString ?: ""
+                    "country" -> country = jp.valueAsString ?: ""
+                    "city" -> city =  jp.valueAsString ?: ""
 
                     else -> {
+                        jp.skipChildren()
                     }
                 }
             }
