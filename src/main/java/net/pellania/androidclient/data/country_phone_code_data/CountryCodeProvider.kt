@@ -38,10 +38,10 @@ class CountryCodeProvider @Inject constructor(private val appContext: Context) {
                 var eventType = parser.eventType
                 var name: String?
                 while (eventType != XmlPullParser.END_DOCUMENT) {
-                    //open tag it's not important right now
+                    //only the open tag carries the attributes
                     name = parser.name
                     when (eventType) {
-                        XmlPullParser.END_TAG -> if (name == "country") {
+                        XmlPullParser.START_TAG -> if (name == "country") {
 
                             val nameCode    = parser.getAttributeValue(null, "name_code").toUpperCase(Locale.ROOT)
                             val phoneCode   = parser.getAttributeValue(null, "phone_code")
