@@ -22,9 +22,11 @@ abstract class ComponentsHolder<Key: Any, Component> {
     }
 
     fun getOrCreate(key: Key): Component {
-        // getOrPut on a ConcurrentHashMap is not atomic: two threads racing on the same key may
-        // both call create, and only one result is kept.
-        return components.getOrPut(key) { create(key) }
+        // The lookup and insert run under the write lock, so a key is created at most once and
+        // never while a removal is in progress.
+        return globalRWL.writeLock().withLock {
+            components.getOrPut(key) { create(key) }
+        }
     }
 
     private fun create(key: Key): Component {
