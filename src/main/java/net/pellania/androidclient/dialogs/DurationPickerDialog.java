@@ -81,9 +81,9 @@ public class DurationPickerDialog extends BaseDialogFragmentNd {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        int step = getArguments().getInt(MINUTES_INTERVAL_KEY);
-        // The step must divide 60 and be positive; it is 0 when setMinutesInterval was never
-        // called, which makes this division fail.
+        int step = getArguments().getInt(MINUTES_INTERVAL_KEY, Builder.DEFAULT_MINUTES_INTERVAL);
+        // The step must divide 60 and be positive; the Builder default is used when
+        // setMinutesInterval was never called.
         mMinutesToShow = new String[60 / step];
         for (int i = 0; i < mMinutesToShow.length; ++i) {
             mMinutesToShow[i] = String.valueOf(i * step);
