@@ -58,6 +58,7 @@ public class EditProjectDialogNd extends BaseDialogFragmentNd implements DialogW
 	private static final String PROJECT_NAME_TO_CREATE_KEY = "PROJECT_NAME_TO_CREATE_KEY";
 	private static final String REQUEST_FIRED_VALUE = "REQUEST_FIRED_VALUE";
 	private static final String SHOW_EMPTY_TEXT_ERROR_VALUE = "SHOW_EMPTY_TEXT_ERROR_VALUE";
+	private static final String LAST_REQUEST_ID_VALUE = "LAST_REQUEST_ID_VALUE";
 
 	/**
 	 * Left at the int default of 0, so any action value other than 1 selects the create path.
@@ -84,8 +85,8 @@ public class EditProjectDialogNd extends BaseDialogFragmentNd implements DialogW
 	 */
 	private int mSelectedColor = 0;
 	/**
-	 * -1 means no request is pending. It is not saved in onSaveInstanceState, so a recreated
-	 * dialog always starts with no pending request.
+	 * -1 means no request is pending. It is saved in onSaveInstanceState, so a recreated
+	 * dialog keeps waiting for the result of a pending request.
 	 */
 	private int mLastRequestId = -1;
 
@@ -209,6 +210,7 @@ public class EditProjectDialogNd extends BaseDialogFragmentNd implements DialogW
 		{
 			mRequestFired = savedInstanceState.getBoolean(REQUEST_FIRED_VALUE);
 			mEmptyTextShown = savedInstanceState.getBoolean(SHOW_EMPTY_TEXT_ERROR_VALUE);
+			mLastRequestId = savedInstanceState.getInt(LAST_REQUEST_ID_VALUE, -1);
 		}
 	}
 
@@ -255,8 +257,8 @@ public class EditProjectDialogNd extends BaseDialogFragmentNd implements DialogW
 
 		//dont show color for subproject
 		final Project project = cc().getProject(mProjectId);
-		// Colour is offered only for top-level projects (parentId 0). updateProgress(false) later
-		// makes the row VISIBLE again even for subprojects.
+		// Colour is offered only for top-level projects (parentId 0). updateProgress(false) keeps
+		// the row hidden for subprojects.
 		mSetColorView.setVisibility(project.parentId == 0 ? View.VISIBLE : View.GONE);
 		mSetColorView.setOnClickListener(v ->
 		{
@@ -346,6 +348,7 @@ public class EditProjectDialogNd extends BaseDialogFragmentNd implements DialogW
 		outState.putInt(SELECTED_COLOR_VALUE, mSelectedColor);
 		outState.putBoolean(REQUEST_FIRED_VALUE, mRequestFired);
 		outState.putBoolean(SHOW_EMPTY_TEXT_ERROR_VALUE, mEmptyTextShown);
+		outState.putInt(LAST_REQUEST_ID_VALUE, mLastRequestId);
 
 		super.onSaveInstanceState(outState);
 	}
@@ -356,9 +359,10 @@ public class EditProjectDialogNd extends BaseDialogFragmentNd implements DialogW
 		if (mReceiver != null)
 			DiExtensionsKt.appComponent(this).broadcaster().unregisterReceiver(mReceiver);
 
-		// Removes mTextWatcher and the red tint. It assumes onCreateDialog has bound mNameEt and
+		// Removes mTextWatcher and the red tint when onCreateDialog has bound mNameEt and
 		// mErrorText.
-		showEmptyTextError(false);
+		if (mNameEt != null)
+			showEmptyTextError(false);
 		super.onDetach();
 	}
 
@@ -396,7 +400,7 @@ public class EditProjectDialogNd extends BaseDialogFragmentNd implements DialogW
 			mLastRequestId = -1;
 
 		mNameEt.setVisibility(inProgress ? View.INVISIBLE : View.VISIBLE);
-		mSetColorView.setVisibility(inProgress ? View.INVISIBLE : View.VISIBLE);
+		mSetColorView.setVisibility(inProgress ? View.INVISIBLE : (cc().getProject(mProjectId).parentId == 0 ? View.VISIBLE : View.GONE));
 		mProgress.setVisibility(inProgress ? View.VISIBLE : View.INVISIBLE);
 	}
 
