@@ -70,6 +70,8 @@ public class FileSelectDialog extends DialogFragment
         title.setText(R.string.select_file);
 
         // current folder
+        if( _dir == null )
+            _dir = Environment.getExternalStorageDirectory();
         _current = view.findViewById(R.id.dialog_fs_current);
         _current.setVisibility(View.VISIBLE);
         _current.setText(_dir.getAbsolutePath());
