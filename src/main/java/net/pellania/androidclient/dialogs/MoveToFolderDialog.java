@@ -104,7 +104,8 @@ public class MoveToFolderDialog extends BaseDialogFragment {
         _task_suject = (EditText) view.findViewById(R.id.dmtf_task_subject);
         if ((_taskid != 0) && _showSubj) {
             _title_panel.setVisibility(View.VISIBLE);
-            _task_suject.setText(new TaskCalculator(getUserID(), cc(), P.ac()).getSubjectNotNull(_taskid));
+            _subj = new TaskCalculator(getUserID(), cc(), P.ac()).getSubjectNotNull(_taskid);
+            _task_suject.setText(_subj);
         }
 
         final ListView listView = (ListView) view.findViewById(R.id.dmtf_listview);
@@ -198,8 +199,7 @@ public class MoveToFolderDialog extends BaseDialogFragment {
         _L.d(TAG, "_pos: %d, follow: %d, subj: %s, _subj: %s", _pos, addFollow, subj, _subj);
 
         if (_callback != null) {
-            // _subj is never assigned here, so only a change in follow or position triggers the
-            // callback.
+            // A change in follow, position or the shown subject triggers the callback.
             if ((_orig_follow != _follow) || ((_subj != null) && !_subj.equals(subj)) || (_orig_pos != _pos))
                 _callback.onFolderSelect(folder[_pos], _taskid, cht[_pos], addFollow, subj);
         }
