@@ -278,6 +278,7 @@ public class RateTheAppDialogNd extends BaseDialogFragmentNd
         // dialog stays on the rating view.
         if(mSavedState!= null && !mSavedState.getBoolean(CURRENT_VIEW_IS_RATING_STATE_VALUE))
             switchView();
+        mSavedState = null;
     }
 
     /**
