@@ -43,8 +43,13 @@ public class RestorePasswordDialog extends DialogFragment {
         ((Button)v.findViewById(R.id.dialog_asu_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel only dismisses; onRestorePasswordCancel is not called here.
-                FragmentsHelper.dismissDialogFragment(RestorePasswordDialog.this);
+                // Cancel dismisses, then calls onRestorePasswordCancel.
+                if (!FragmentsHelper.dismissDialogFragment(RestorePasswordDialog.this))
+                    return;
+
+                if (_callback != null) {
+                    _callback.onRestorePasswordCancel();
+                }
             }
         });
         ((Button)v.findViewById(R.id.dialog_asu_restore)).setOnClickListener(new View.OnClickListener() {
