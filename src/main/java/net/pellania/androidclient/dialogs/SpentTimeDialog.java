@@ -93,6 +93,7 @@ public class SpentTimeDialog extends BaseDialogFragment implements NumberPicker.
 	public void setTime(double time)
 	{
 		final Double d = new Double(time);
+		final BigDecimal a = BigDecimal.valueOf(Math.abs(time)).setScale(1, RoundingMode.DOWN);
 		
 		// Picker values are applied 20 ms later, while the sign toggle below is set at once.
 		mFractionalPicker.postDelayed(new Runnable()
@@ -100,8 +101,8 @@ public class SpentTimeDialog extends BaseDialogFragment implements NumberPicker.
 			@Override
 			public void run()
 			{
-				// Keeps only the first decimal digit, truncated: 2.57 becomes 5, -1.3 becomes -3.
-				mFractionalPicker.setCurrent((int) (10 * (d - d.intValue())));
+				// Keeps only the first decimal digit, truncated: 2.57 becomes 5, -1.3 becomes 3.
+				mFractionalPicker.setCurrent(a.remainder(BigDecimal.ONE).movePointRight(1).intValue());
 			}
 		}, 20);
 		
@@ -110,7 +111,7 @@ public class SpentTimeDialog extends BaseDialogFragment implements NumberPicker.
 			@Override
 			public void run()
 			{
-				mIntegerPicker.setCurrent(d.intValue());
+				mIntegerPicker.setCurrent(a.intValue());
 			}
 		}, 20);
 		
