@@ -27,6 +27,9 @@ import net.pellania.androidclient.helpers.FragmentsHelper;
 public class TaskSelectDialog extends DialogFragment
 {
 	private static final	String	TAG = "TaskSelectDialog";
+	private static final	String	ARG_USER_ID = "userId";
+	private static final	String	ARG_TASK_IDS = "taskIds";
+	private static final	String	ARG_LABELS = "labels";
 
 	private int				_userId;
 	private final List<Long>	_taskIds = new ArrayList<>();
@@ -53,7 +56,44 @@ public class TaskSelectDialog extends DialogFragment
 			}
 		}
 
+		long[] ids = new long[f._taskIds.size()];
+		for (int i = 0; i < ids.length; i++)
+			ids[i] = f._taskIds.get(i);
+		Bundle args = new Bundle();
+		args.putInt(ARG_USER_ID, userId);
+		args.putLongArray(ARG_TASK_IDS, ids);
+		args.putStringArrayList(ARG_LABELS, new ArrayList<>(f._labels));
+		f.setArguments(args);
+
 		return f;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		Bundle args = getArguments();
+		if (args != null && _taskIds.isEmpty())
+		{
+			_userId = args.getInt(ARG_USER_ID);
+			long[] ids = args.getLongArray(ARG_TASK_IDS);
+			ArrayList<String> labels = args.getStringArrayList(ARG_LABELS);
+			if (ids != null && labels != null)
+			{
+				for (long id : ids)
+					_taskIds.add(id);
+				_labels.addAll(labels);
+			}
+		}
+
+		if (_callback == null)
+		{
+			if (getParentFragment() instanceof CallBack)
+				_callback = (CallBack) getParentFragment();
+			else if (getActivity() instanceof CallBack)
+				_callback = (CallBack) getActivity();
+		}
 	}
 
 	@Override
