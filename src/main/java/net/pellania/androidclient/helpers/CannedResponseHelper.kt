@@ -47,9 +47,13 @@ class CannedResponseHelper {
                     if (result.subSequence(index, result.length).startsWith("\${")) {
                         index += 2
                         val startValueIndex = index
-                        // Assumes a closing brace follows; with none, indexOf gives -1 and
-                        // subSequence throws.
+                        // With no closing brace after the opener, the rest of the text is kept
+                        // as it is.
                         val endValueIndex: Int = result.indexOf("}", startValueIndex)
+                        if (endValueIndex < 0) {
+                            add(result.substring(startValueIndex - 2))
+                            break
+                        }
                         val fieldName: String = result.subSequence(startValueIndex, endValueIndex).toString()
                         val field = form?.fields?.values?.firstOrNull { it.name == fieldName }
 
