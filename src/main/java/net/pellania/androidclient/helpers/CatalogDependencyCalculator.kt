@@ -65,7 +65,9 @@ class CatalogDependencyCalculator(
     private var dependencyCatalog: Catalog? = null
     private var itemCatalog: Catalog? = null
     private var _parentTableId: Int = 0
-    override var parentTableId: Int = _parentTableId
+    override var parentTableId: Int
+        get() = _parentTableId
+        set(value) { _parentTableId = value }
 
     /**
      * Stays -1 until init() finds the action column. isInitted() treats -1 as not ready.
@@ -457,12 +459,10 @@ class CatalogDependencyCalculator(
                 // reached through several conditions collects all of their items as parents.
                 condition.dependent.forEach { disallowedItem ->
                     disallowedItem.__dependencyState = DependencyChildState.Disallowed
-                    val itemSet = disallowedItem.__dependencyParent
-                    if(itemSet != null)
-                        disallowedItem.__dependencyParent!!.addAll(condition.item)
-                    else
+                    if (disallowedItems.add(disallowedItem))
                         disallowedItem.__dependencyParent = HashSet(condition.item)
-                    disallowedItems.add(disallowedItem)
+                    else
+                        disallowedItem.__dependencyParent?.addAll(condition.item)
                 }
             }
         }
