@@ -493,7 +493,14 @@ public final class DownloadHelper
         {
             // Runs on every exit path, including failure and cancel, so the attachment is no
             // longer reported as downloading and can be enqueued again.
-            P.getUserComponentStatic(accountKey).downloadHelper().removeDownload(cacheKey);
+            // Only this worker's own signal is removed; a newer download under the same id keeps its entry.
+            final DownloadHelper helper = P.getUserComponentStatic(accountKey).downloadHelper();
+            synchronized (helper)
+            {
+                if (helper.getCancellationSignal(accountKey, cacheKey) == cancellationSignal) {
+                    helper.removeDownload(cacheKey);
+                }
+            }
         }
 
         return false;
