@@ -776,10 +776,10 @@ public class FormDataCalculator {
                 putFieldData(parentField.id, null, parentFieldData);
             }
 
-            // The check asks a List of Row whether it contains an Integer rowId. Rows are appended
+            // The check looks for a Row whose id equals rowId. Rows are appended
             // only for filled source values, then sorted by id so row order follows the source row
             // ids.
-            if (!parentFieldData.rows.contains(rowId) && sourceData != null && sourceData.isFilled()) { //проверяем: если исходное поле не пустое и строки еще нет в таблице, добавляем новую строку
+            if (!Utils.Collections.any(parentFieldData.rows, r -> Objects.equals(r.id, rowId)) && sourceData != null && sourceData.isFilled()) { //проверяем: если исходное поле не пустое и строки еще нет в таблице, добавляем новую строку
                 parentFieldData.rows.add(new Row(rowId));
                 Collections.sort(parentFieldData.rows, (lhs, rhs) -> Integer.compare(lhs.id, rhs.id));
             }
