@@ -59,9 +59,10 @@ public final class FormFieldCalculator implements Comparator<FormField>, Hierarc
             return;
         }
 
-        // Capacity allows for null fields, but the loop below still reads mForm.fields directly.
+        // Capacity and the loop below both allow for null fields.
         int capacity = mForm.fields != null ? mForm.fields.size() : 0;
         List<FormField> formFields = new ArrayList<>(capacity);
+        if (mForm.fields != null)
         for (FormField field : mForm.fields.values())
         {
             if (!hasDeletedFieldInHierarchy(field, mForm))
@@ -392,7 +393,7 @@ public final class FormFieldCalculator implements Comparator<FormField>, Hierarc
 
     public boolean hasSlaPolicies()
     {
-        // Throws when the form is null, unlike getFormId and isDeletedFormField.
-        return mForm.slaPolicies != null && mForm.slaPolicies.size() > 0;
+        // Returns false when the form is null, like getFormId and isDeletedFormField.
+        return mForm != null && mForm.slaPolicies != null && mForm.slaPolicies.size() > 0;
     }
 }
