@@ -79,7 +79,8 @@ public final class FragmentsHelper {
         Intent chooseIntent = new Intent(Intent.ACTION_GET_CONTENT);
         // Multiple selection is requested, so the result can hold several URIs in clip data rather
         // than in getData.
-        chooseIntent.setType("image/*;video/*");
+        chooseIntent.setType("*/*");
+        chooseIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/*", "video/*"});
         chooseIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         activity.startActivityForResult(Intent.createChooser(chooseIntent, "Select"), requestKey);
     }
@@ -316,7 +317,7 @@ public final class FragmentsHelper {
         if(fm != null && tag != null) {
             int idx = 0;
             while(idx < fm.getBackStackEntryCount()){
-                if(fm.getBackStackEntryAt(idx).getName().equals(tag)) {
+                if(tag.equals(fm.getBackStackEntryAt(idx).getName())) {
                     return idx;
                 }
                 idx++;
