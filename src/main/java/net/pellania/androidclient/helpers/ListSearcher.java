@@ -38,9 +38,9 @@ public final class ListSearcher
 
 		final ArrayList<Form> allResultsList;
 
-		// Capacity is only an initial size; a TOP_UNLIMITED top of -1 would be passed here as an
-		// invalid PriorityQueue capacity.
-		final int capacity = top != null ? top : TOP_DEFAULT;
+		// Capacity is only an initial size; a TOP_UNLIMITED top of -1 falls back to TOP_DEFAULT
+		// here.
+		final int capacity = (top != null && top != TOP_UNLIMITED) ? top : TOP_DEFAULT;
 
 		if (searchString == null || searchString.length() == 0)
 		{
@@ -70,7 +70,7 @@ public final class ListSearcher
 					allResultsList.add(form);
 					// Without a search string the first top forms found in the cache are returned
 					// unscored and unsorted.
-					if(top != null && allResultsList.size()>= top)
+					if(top != null && top != TOP_UNLIMITED && allResultsList.size()>= top)
 						return allResultsList;
 					continue;
 				}
@@ -98,7 +98,7 @@ public final class ListSearcher
 		
 		final ArrayList<Project> allResultsList;
 		
-		final int capacity = top != null ? top : TOP_DEFAULT;
+		final int capacity = (top != null && top != TOP_UNLIMITED) ? top : TOP_DEFAULT;
 
 		if (searchString == null || searchString.length() ==0)
 		{
@@ -135,7 +135,7 @@ public final class ListSearcher
 				if (allResultsList != null)
 				{
 					allResultsList.add(project);
-					if(top != null && allResultsList.size()>= top)
+					if(top != null && top != TOP_UNLIMITED && allResultsList.size()>= top)
 						return allResultsList;	
 					continue;
 				}
