@@ -426,7 +426,7 @@ public final class MediaHelper
             return null;
         }
         String[] split = url.split("/");
-        if (url.startsWith("https://") || (url.startsWith("http://") && split.length > 2)) {
+        if ((url.startsWith("https://") || url.startsWith("http://")) && split.length > 2) {
             return split[2];
         } else {
             return split.length > 0 ? split[0] : null;
@@ -435,7 +435,7 @@ public final class MediaHelper
 
 
     public static boolean isSupportedVideoLink(@Nullable String link) {
-        return isYouTubeVideoLink(link) || isVimeoVideoLink(link);
+        return link != null && (isYouTubeVideoLink(link) || isVimeoVideoLink(link));
     }
 
     public static boolean isAttachmentExValidForUpload(AttachmentEx attachmentEx) {
