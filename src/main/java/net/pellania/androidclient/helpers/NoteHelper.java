@@ -46,8 +46,9 @@ public class NoteHelper
 	{
 		long id1 = note1.getNoteId();
 		long id2 = note2.getNoteId();
-		return Long.compare(id1 < 0L ? 9223372036854774807L - id1 : id1,
-				id2 < 0L ? 9223372036854774807L - id2 : id2);
+		if ((id1 < 0L) != (id2 < 0L))
+			return id1 < 0L ? 1 : -1;
+		return id1 < 0L ? Long.compare(id2, id1) : Long.compare(id1, id2);
 	};
 
 	public static boolean hasApprovalsChanges(INote note)
