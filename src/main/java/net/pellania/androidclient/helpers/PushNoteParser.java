@@ -179,10 +179,10 @@ public class PushNoteParser {
                         break;
 
                     case ServerNoteFormat.CommentAsOtherPerson:
-                        // Only index 1 is read, so a one-element array throws
-                        // ArrayIndexOutOfBoundsException even though the length check passes.
+                        // Only index 1 is read, so an array with fewer than two elements is
+                        // skipped.
                         int[] values = JsonHelper.readIntArray(jp);
-                        if (values.length > 0)
+                        if (values.length > 1)
                             n.commentOwnerId = values[1];
                         break;
 
@@ -275,7 +275,8 @@ public class PushNoteParser {
                         n.due = TimeHelper.strToCalendar(dueDateTimeData.get(0), false);
                         // The duration is set only when the second element is all digits, so a
                         // malformed value leaves the previous duration in place.
-                        if (dueDateTimeData.size() > 1 && TextUtils.isDigitsOnly(dueDateTimeData.get(1)))
+                        if (dueDateTimeData.size() > 1 && !TextUtils.isEmpty(dueDateTimeData.get(1))
+                                && TextUtils.isDigitsOnly(dueDateTimeData.get(1)))
                             n.duration = Integer.parseInt(dueDateTimeData.get(1));
                         n.isDueDateChanged = true;
                         break;
