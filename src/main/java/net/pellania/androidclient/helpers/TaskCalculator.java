@@ -309,6 +309,8 @@ public final class TaskCalculator {
         {
             List<Attachment> attachments = getSavedAttachments(taskId);
             allAttachments.addAll(attachments);
+            for (Attachment a : attachments)
+                allSaved.put(a.id, a);
         }
 
         Set<Integer> removedAttachmentIds = new HashSet<>();
@@ -1316,7 +1318,7 @@ public final class TaskCalculator {
         else
             return null;
 
-        if (!deleted.isEmpty() && newTaskHeaders!=null) {
+        if (!deleted.isEmpty()) {
             resultIds = copyWithoutDeleted(resultIds);
         }
 
