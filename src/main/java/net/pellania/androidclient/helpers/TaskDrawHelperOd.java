@@ -791,7 +791,7 @@ public class TaskDrawHelperOd {
                     String _sum = ResourceUtils.string(R.string.form_table_total) + ": " + p.tsum + " (" + p.name + ")";
                     BreakResult brs_sum = CanvasDrawHelper.breakString(_sum, tpStillTitle, left_margin, top, max_width, 0, 0, left_margin, pad, line_h);
                     mp.brs.add(brs_sum);
-                    top = brs_sum.endY;
+                    top = brs_sum.endY + line_h;
                     pos = new Point(left_margin, top);
 
                 }
