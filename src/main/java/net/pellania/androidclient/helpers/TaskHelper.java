@@ -549,9 +549,12 @@ public class TaskHelper {
                 return false;
             }
 
-            // The form id is used as a project id here. The lookup result is used without a null
-            // check.
+            // The form id is used as a project id here. Deletion is denied when no project is
+            // cached for it.
             Project selectedProject = cc.getProject((int)formData.id);
+            if (selectedProject == null) {
+                return false;
+            }
 
             return (selectedProject.isManager(curPerson.id, cc) || curPerson.orgId == selectedProject.organizationId)
                     && manageRights;
@@ -1322,8 +1325,8 @@ public class TaskHelper {
     }
 
     /**
-     * Inserts steps at index i, which can shift steps already in target. An empty source step also
-     * inserts an empty step, not only a merge.
+     * Merges each source step into the same-index step of target, appending steps target lacks.
+     * An empty source step still makes sure that step exists, without shifting existing steps.
      */
     public static void mergeApprovalIdsBySteps(ArrayList<ArrayList<Integer>> target, ArrayList<ArrayList<Integer>> source, int authorId) {
         if (Utils.Collections.isEmpty(source)) {
@@ -1333,13 +1336,19 @@ public class TaskHelper {
         for (int i = 0; i < source.size(); i++){
             final ArrayList<Integer> sourceApprovalsByStep = source.get(i);
             if (Utils.Collections.isEmpty(sourceApprovalsByStep)) {
-                target.add(i, new ArrayList<>());
+                if (i >= target.size()) {
+                    target.add(new ArrayList<>());
+                }
                 continue;
             }
             ArrayList<Integer> resultApprovalsByStep = i < target.size() ? target.get(i) : null;
             if (resultApprovalsByStep == null) {
                 resultApprovalsByStep = new ArrayList<>(sourceApprovalsByStep.size());
-                target.add(i, resultApprovalsByStep);
+                if (i < target.size()) {
+                    target.set(i, resultApprovalsByStep);
+                } else {
+                    target.add(resultApprovalsByStep);
+                }
             }
             fillApprovalIdsFromSource(resultApprovalsByStep, sourceApprovalsByStep, authorId);
         }
