@@ -64,7 +64,7 @@ public final class ValidationHelper {
         EmailValidationErrorBuilder builder = new EmailValidationErrorBuilder();
 
         //empty input is reported as an invalid format.
-        if(TextUtils.isEmpty(emailsText)){
+        if(TextUtils.isEmpty(emailsText) || emailsText.replaceAll("[,;]", "").trim().isEmpty()){
             return builder.appendDefault().build();
         }
 
