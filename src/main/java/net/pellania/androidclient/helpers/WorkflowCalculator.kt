@@ -75,7 +75,10 @@ class WorkflowCalculator @Inject constructor(
                 fieldData.value?.compareTo(value) ?: 0.0.compareTo(value)
             }
             21 -> {
-                (fieldData.text ?: "0").compareTo(condItem.value)
+                val text = fieldData.text ?: "0"
+                val left = text.toDoubleOrNull()
+                val right = condItem.value.toDoubleOrNull()
+                if (left != null && right != null) left.compareTo(right) else text.compareTo(condItem.value)
             }
             else -> 0
         }
