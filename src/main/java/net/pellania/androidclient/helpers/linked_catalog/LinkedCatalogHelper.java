@@ -47,10 +47,11 @@ public final class LinkedCatalogHelper {
         HashMap<Integer, Object> currentMap = new HashMap<>();
         currentMap.put(fieldId, catalogValueMap);
 
-        // Breadth-first queue; the same field can be queued again, and the depth limit only
-        // triggers a notification, so cyclic links do not end the loop.
+        // Breadth-first queue; fields already processed are not queued again, so cyclic links
+        // end the loop. The depth limit only triggers a notification.
         LinkedList<Integer> fieldsToProcess = new LinkedList<>();
         fieldsToProcess.add(fieldId);
+        HashSet<Integer> processedFields = new HashSet<>();
 
         LinkedCatalogHierarchyCalculator hierarchyCalculator = new LinkedCatalogHierarchyCalculator();
         // The start level has exactly one element, the given field.
@@ -59,8 +60,10 @@ public final class LinkedCatalogHelper {
 
         while (!fieldsToProcess.isEmpty()) {
             Integer first = fieldsToProcess.getFirst();
+            processedFields.add(first);
 
             HashMap<Integer, ArrayList<CatalogItem>> parents = findParentLinkedCatalogFields(currentMap.get(first), first, cc, ffCalculator);
+            parents.keySet().removeAll(processedFields);
             if (!parents.isEmpty()) {
                 result.putAll(parents);
                 currentMap.putAll(parents);
@@ -187,9 +190,10 @@ public final class LinkedCatalogHelper {
 
         while (!fieldsToProcess.isEmpty()) {
             Integer currentFieldId = fieldsToProcess.getFirst();
-            // Children of the same field are found again each time it is queued, because nothing
-            // tracks visited fields.
+            // Children already collected in result, and the base field, are not queued again.
             ArrayList<Integer> children = findChildrenLinkedCatalogFields(currentFieldId, cc, ffCalculator);
+            children.removeAll(result);
+            children.remove(Integer.valueOf(fieldId));
             if (!children.isEmpty()) {
                 result.addAll(children);
                 fieldsToProcess.addAll(children);
