@@ -166,10 +166,10 @@ object KbOrganizationAccessCalculator {
         changedIsPublic: Boolean?,
         changedNotInheritAccessRights: Boolean?
     ): Map<KbAccessRight, Boolean> {
-        // Unlike calculateOrganizationAccess, this uses the stored inherit flag, not the changed
-        // one.
+        // Like calculateOrganizationAccess, this uses the changed inherit flag when present, else
+        // the stored one.
         val share = KbAccessCalculator.calculateShare(isPublic, inheritedIsPublic, parentTopic, shareUrl,
-            hasReadOnlyAccess, notInheritAccessRights, changedIsPublic)
+            hasReadOnlyAccess, changedNotInheritAccessRights ?: notInheritAccessRights, changedIsPublic)
         val currentOrgAccess = calculateOrganizationAccess(inheritedPersonsAccesses, entityPersonsAccesses,
             parentTopic, shareUrl, isPublic, inheritedIsPublic, notInheritAccessRights, hasReadOnlyAccess,
             changedOrgAccess, changedIsPublic, changedNotInheritAccessRights)
