@@ -159,7 +159,7 @@ internal class ContentAdapter(
                 RequestOptions()
                     .override(imageW, imageH)
                     .placeholder(progressDrawable)
-                    .error(progressDrawable)
+                    .error(net.pellania.resources.R.drawable.ic_image_24)
             )
             .into(view)
     }
@@ -325,9 +325,9 @@ internal class ContentAdapter(
                     false
                 )
 
-                // The spoiler starts collapsed with a transparent background. The same state is
-                // reset in bind, because the collapsed or expanded state of a recycled holder
-                // belongs to the previous entry.
+                // The spoiler starts collapsed with a transparent background. The state is set
+                // again in bind from the entry's flag, because the collapsed or expanded state of
+                // a recycled holder belongs to the previous entry.
                 spoilerLinearLayout.background.alpha = 0
             }
         }
@@ -345,14 +345,14 @@ internal class ContentAdapter(
                     ResourceUtils.getColor(net.pellania.resources.R.color.text_primary)
                 )
             }
-            // The visual state is always reset to collapsed here, even when content.isExpanded is
-            // true. The next click then reads isExpanded and goes the other way, so the two can
-            // disagree after rebinding.
-            binding.spoilerButton.rotation = 0f
+            // The visual state follows content.isExpanded, so the next click reads the same state
+            // that the view shows after rebinding.
+            binding.spoilerButton.rotation = if (content.isExpanded) 90f else 0f
 
-            binding.spoilerRecyclerView.visibility = View.GONE
-            binding.spoilerLinearLayout.background.alpha = 0
-            binding.emptySpoilerText.visibility = View.GONE
+            binding.spoilerRecyclerView.visibility = if (content.isExpanded) View.VISIBLE else View.GONE
+            binding.spoilerLinearLayout.background.alpha = if (content.isExpanded) 255 else 0
+            binding.emptySpoilerText.visibility =
+                if (content.isExpanded && content.spoilerContent.isEmpty()) View.VISIBLE else View.GONE
 
             adapter.submitList(content.spoilerContent)
 
@@ -399,6 +399,9 @@ internal class ContentAdapter(
             fileGalleryIntent
         )
 
+        private val defaultHintBackground = binding.hintLayout.background?.constantState
+        private val defaultDividerBackground = binding.vDivider.background?.constantState
+
         init {
             binding.run {
                 hintRecyclerView
@@ -411,11 +414,14 @@ internal class ContentAdapter(
         }
 
         fun bind(content: ContentEntry.Hint) {
-            // An unknown theme id leaves the previous colours in place, which on a recycled holder
-            // belong to whatever hint was bound before.
+            // An unknown theme id restores the layout's original backgrounds, so a recycled holder
+            // does not keep the colours of whatever hint was bound before.
             getColorHint(content.theme)?.let {
                 binding.hintLayout.setBackgroundColor(ResourceUtils.getColor(it.first))
                 binding.vDivider.setBackgroundColor(ResourceUtils.getColor(it.second))
+            } ?: run {
+                binding.hintLayout.background = defaultHintBackground?.newDrawable()
+                binding.vDivider.background = defaultDividerBackground?.newDrawable()
             }
 
             adapter.submitList(content.hintBlock)
@@ -550,10 +556,10 @@ internal class ContentAdapter(
         private val gridRowWidth: Int = ResourceUtils.dimension(net.pellania.resources.R.dimen.kb_grid_holder_width)
         /**
          * The column count is parent.width divided by the cell width, truncated. For example, 1080
-         * px / 300 px gives 3 columns. This is computed once per holder, so a parent with width 0
-         * at creation gives 0 spans.
+         * px / 300 px gives 3 columns. This is computed once per holder, and a parent with width 0
+         * at creation gets at least 1 span.
          */
-        private val containerSize: Int = parent.width.div(gridRowWidth)
+        private val containerSize: Int = parent.width.div(gridRowWidth).coerceAtLeast(1)
         private val layoutManager = GridLayoutManager(binding.root.context, containerSize)
         private val adapter = AttachmentGroupAdapter(
             isGrid = true,
