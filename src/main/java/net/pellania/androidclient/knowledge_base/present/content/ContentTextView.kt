@@ -134,11 +134,11 @@ class ContentTextView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun getLineStart(line: Int): Int {
         // line start includes the paragraph's left offset
-        return layout.getParagraphLeft(line) + layout.getLineLeft(line).toInt() + paddingStart
+        return layout.getParagraphLeft(line) + layout.getLineLeft(line).toInt()
     }
 
     private fun getLineEnd(line: Int): Int {
-        return layout.getLineRight(line).toInt() + paddingEnd
+        return layout.getLineRight(line).toInt()
     }
 
     /**
