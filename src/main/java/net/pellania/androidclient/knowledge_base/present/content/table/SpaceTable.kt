@@ -63,7 +63,7 @@ object SpaceTable {
         val allowedScreenWidth = width
         // No fixed widths and the auto columns fit at minimum width: the whole screen width is
         // split evenly, for example 900 / 3 gives 300 per column.
-        if (totalTableColumnWidth == 0 && colWidthEqualToAuto * TABLE_MIN_COLUMN_WIDTH < allowedScreenWidth) {
+        if (totalTableColumnWidth == 0 && colWidthEqualToAuto != 0 && colWidthEqualToAuto * TABLE_MIN_COLUMN_WIDTH < allowedScreenWidth) {
             // ширину таблицы выставляем сами исходя из ширины заданной разметки
             val ratio = allowedScreenWidth / colWidthEqualToAuto
             textView.layoutParams = ViewGroup.LayoutParams(
