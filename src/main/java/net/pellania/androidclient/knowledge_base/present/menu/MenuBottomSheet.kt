@@ -17,6 +17,7 @@ import net.pellania.androidclient.ui.bottom_sheet.BottomSheetFragment
  */
 internal class MenuBottomSheet : BottomSheetFragment() {
     private var viewBinding: FragmentKbMenuBinding? = null
+    private var resultSent = false
 
     override fun onCreateBottomSheetView(
         inflater: LayoutInflater,
@@ -45,6 +46,15 @@ internal class MenuBottomSheet : BottomSheetFragment() {
         viewBinding = null
     }
 
+    override fun onDestroy() {
+        // A sheet removed without a choice (back button, drag) still reports an empty result.
+        if (!resultSent && isRemoving) {
+            resultSent = true
+            parentFragmentManager.setFragmentResult(targetUID, bundleOf())
+        }
+        super.onDestroy()
+    }
+
     /**
      * Отправить результат и закрыть фрагмент
      * @param action - выбранный пункт меню, null если меню закрыто без выбора
@@ -54,6 +64,7 @@ internal class MenuBottomSheet : BottomSheetFragment() {
         // taken off at once: the permissions and path sheets open on the same manager, and a pop
         // after the slide-out would take them off with it.
         val supportFragmentManager = parentFragmentManager
+        resultSent = true
         disposeFragment()
         supportFragmentManager.setFragmentResult(
             targetUID,
