@@ -64,25 +64,30 @@ public class ZenvirenAuthorizationRepository implements AuthorizationRepository 
                                                                    retrofit2.Response<ResponseBody> response) throws IOException {
             // Error bodies are parsed too, so a 4xx reply still yields a ProcessLoginResult with
             // its rc.
-            JsonParser parser = jsonFactory.createParser(getResponseStream(response));
-            ProcessLoginResult result = new ProcessLoginResult();
-            // readJson expects the parser on START_OBJECT, so the first token is read here.
-            parser.nextToken();
-            result.readJson(parser, null, null);
-            result.rc = response.raw().code();
-            result.statusText = response.raw().message();
-            // Cookies are taken from the response headers against the final request URL.
-            result.cookies = Cookie.parseAll(response.raw().request().url(), response.raw().headers());
-            return result;
+            try (JsonParser parser = jsonFactory.createParser(getResponseStream(response))) {
+                ProcessLoginResult result = new ProcessLoginResult();
+                // readJson expects the parser on START_OBJECT, so the first token is read here.
+                parser.nextToken();
+                result.readJson(parser, null, null);
+                result.rc = response.raw().code();
+                result.statusText = response.raw().message();
+                // Cookies are taken from the response headers against the final request URL.
+                result.cookies = Cookie.parseAll(response.raw().request().url(), response.raw().headers());
+                return result;
+            }
         }
 
         private static ProcessGoogleLoginResult createProcessGoogleLoginResult(JsonParser parser,
                                                                                retrofit2.Response response) throws IOException {
-            ProcessGoogleLoginResult.Dao dao = new ProcessGoogleLoginResult.Dao();
-            parser.nextToken();
-            dao.readJson(parser, null, null);
+            try {
+                ProcessGoogleLoginResult.Dao dao = new ProcessGoogleLoginResult.Dao();
+                parser.nextToken();
+                dao.readJson(parser, null, null);
 
-            return dao.create(extractCookieStore(response.raw()));
+                return dao.create(extractCookieStore(response.raw()));
+            } finally {
+                parser.close();
+            }
         }
 
         private static List<Cookie> extractCookieStore(Response rawResponse){
@@ -222,7 +227,7 @@ public class ZenvirenAuthorizationRepository implements AuthorizationRepository 
 
         Response redirectedResponse = chain.proceed(requestBuilder.build());
 
-        List<Cookie> cookieStore = Cookie.parseAll(redirectedResponse.request().url(), response.headers());
+        List<Cookie> cookieStore = Cookie.parseAll(redirectedResponse.request().url(), redirectedResponse.headers());
 
         for (Cookie cookie : cookieStore){
             if("www".equals(cookie.name()))
