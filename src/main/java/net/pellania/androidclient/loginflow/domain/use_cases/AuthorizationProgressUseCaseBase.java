@@ -39,7 +39,7 @@ public abstract class AuthorizationProgressUseCaseBase extends BroadcastReceiver
         // A BehaviorSubject replays the latest progress, so a late subscriber still sees the
         // current percentage.
         mProgressSource = BehaviorSubject.create();
-        mProgressSource.subscribeOn(schedulers.computation());
+        Observable<Integer> progressStream = mProgressSource.subscribeOn(schedulers.computation());
 
         // If the subscription is already gone, the task is skipped and listening stops.
         Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
@@ -52,7 +52,7 @@ public abstract class AuthorizationProgressUseCaseBase extends BroadcastReceiver
         .subscribeOn(schedulers.io())
         .subscribe(mProgressSource);
 
-        return mProgressSource;
+        return progressStream;
     }
 
     /**
