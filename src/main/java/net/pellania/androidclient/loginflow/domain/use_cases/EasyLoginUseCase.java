@@ -14,6 +14,8 @@ import net.pellania.androidclient.loginflow.domain.actions.UserLoginCompleteLogi
 import net.pellania.androidclient.loginflow.domain.error.LoginFlowError;
 import net.pellania.androidclient.newdesign.account.AccountController;
 
+import okhttp3.Cookie;
+
 /**
  * Logs in with a one-time token and saves or refreshes the user's session.
  */
@@ -46,14 +48,15 @@ final class EasyLoginUseCase extends AuthorizationUseCaseBase<LoginFlowAction> {
                 return Single.error(new LoginFlowError(LoginFlowError.Type.Unknown));
             }
 
-            // Naming is requested before any session is stored; the person cookie is assumed
-            // present here.
+            // Naming is requested before any session is stored; an absent person cookie becomes
+            // an empty string.
             if (result.ask_name) {
+                final Cookie personCookie = CookieHelper.extractPersonCookie(result.cookies);
                 return Single.just(new AskNameLoginFlowAction(
                     baseUrl,
                     result.userId,
                     CookieHelper.extractAuthCookie(result.cookies).value(),
-                    CookieHelper.extractPersonCookie(result.cookies).value(),
+                    personCookie == null ? "" : personCookie.value(),
                     result.ask_org
                 ));
             }
