@@ -87,7 +87,9 @@ public class LoginFlowActivity extends AppCompatActivity implements LoginFlowNav
         // The view is attached first so that a SAML action posted just after has a live view to
         // navigate on.
         presenter.onViewReady(this);
-        processSamlIntentIfNeeded(getIntent());
+        if (savedInstanceState == null) {
+            processSamlIntentIfNeeded(getIntent());
+        }
     }
 
 
@@ -157,13 +159,12 @@ public class LoginFlowActivity extends AppCompatActivity implements LoginFlowNav
     @Override
     public void showZenvirenUiForUser(int userId) {
         _L.d(TAG, "showZenvirenUiForUser, opening zenviren for user %s", userId);
-        // This runs before startActivity; launchLoginForUser runs it after, so the two paths order
-        // the transition call differently.
-        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         // The current intent is handed over so the next activity can carry on with what this one
         // was opened for.
         startActivity(DeepLinkUtils.createIntentForUIActivity(getIntent(), userId));
         finish();
+        // This runs after startActivity and finish, as in launchLoginForUser.
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     @Override
@@ -191,8 +192,8 @@ public class LoginFlowActivity extends AppCompatActivity implements LoginFlowNav
             case Start:
                 fragmentTag = Start.class.getName();
 
-                // If a Start entry is already on the stack, everything above it is popped; the new
-                // Start fragment is still added on top.
+                // If a Start entry is already on the stack, it and everything above it are popped;
+                // the new Start fragment is then added on top.
                 boolean stateIsAlreadySaved = false;
                 for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
                     if (fragmentTag.equals(getSupportFragmentManager().getBackStackEntryAt(i).getName())) {
@@ -201,7 +202,7 @@ public class LoginFlowActivity extends AppCompatActivity implements LoginFlowNav
                     }
                 }
                 if (stateIsAlreadySaved) {
-                    getSupportFragmentManager().popBackStack(fragmentTag, 0);
+                    getSupportFragmentManager().popBackStack(fragmentTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
                 newFragment = Start.instantiate(this, fragmentTag, arguments);
                 fragmentExit = R.anim.slide_out_right;
