@@ -23,6 +23,11 @@ public abstract class LoginFlowFragment<P extends LoginFlowPageContract.Presente
 
     protected P mPresenter;
 
+    private static final String KEY_ERROR = "KEY_ERROR";
+
+    private AlertDialog mErrorDialog;
+    private Bundle mErrorArgs;
+
     protected abstract LoginFlowNavigationContract.Page getPageType();
 
     @SuppressWarnings("unchecked")
@@ -39,10 +44,27 @@ public abstract class LoginFlowFragment<P extends LoginFlowPageContract.Presente
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mPresenter.onViewReady(this);
+        Bundle error = savedInstanceState == null ? null : savedInstanceState.getBundle(KEY_ERROR);
+        if (error != null) {
+            showErrorWithVariants(error.getString("tag"), error.getCharSequence("text"),
+                    error.getString("positive"), error.getString("negative"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mErrorDialog != null && mErrorDialog.isShowing()) {
+            outState.putBundle(KEY_ERROR, mErrorArgs);
+        }
     }
 
     @Override
     public void onDestroyView() {
+        if (mErrorDialog != null) {
+            mErrorDialog.dismiss();
+            mErrorDialog = null;
+        }
         mPresenter.onViewCleared();
         super.onDestroyView();
     }
@@ -79,7 +101,12 @@ public abstract class LoginFlowFragment<P extends LoginFlowPageContract.Presente
     @Override
     public void showErrorWithVariants(String tag, CharSequence errorText, String positiveBtnText, String negativeBtnText) {
         if (getContext() == null) return;
-        new AlertDialog.Builder(requireContext())
+        mErrorArgs = new Bundle();
+        mErrorArgs.putString("tag", tag);
+        mErrorArgs.putCharSequence("text", errorText);
+        mErrorArgs.putString("positive", positiveBtnText);
+        mErrorArgs.putString("negative", negativeBtnText);
+        mErrorDialog = new AlertDialog.Builder(requireContext())
                 .setTitle(tag)
                 .setMessage(errorText)
                 .setCancelable(false)
