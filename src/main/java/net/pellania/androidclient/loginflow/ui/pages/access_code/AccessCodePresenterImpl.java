@@ -62,9 +62,8 @@ public class AccessCodePresenterImpl extends PagesPresenterBase<AccessCodeContra
     {
         super(currentPageType, pageActionHandler, useCases, schedulers, arguments);
 
-        // Both timers write to the same hint text and resend button, so whichever one ticks last
-        // decides what is shown. While counting, the hint is visible and resend is hidden; once
-        // inactive, this flips.
+        // Both timers write to the same hint text and resend button; only one of them runs in a
+        // flow. While counting, the hint is visible and resend is hidden; once inactive, this flips.
         mDisposables.add(threeMinuteTimerUseCase.getTimerTextObservable()
                 .subscribeOn(mSchedulers.computation())
                 .observeOn(mSchedulers.main())
@@ -109,12 +108,12 @@ public class AccessCodePresenterImpl extends PagesPresenterBase<AccessCodeContra
         super.onViewReady(view);
 
         // The && binds tighter than ||, so this reads as (second factor without SMS) or push or
-        // SMS. Every SMS flow therefore also starts the one-minute timer, alongside the
-        // three-minute one.
+        // SMS. SMS flows show the same hint but rely only on the three-minute timer.
         if (isSecondFactor() && !mAction.isSmsCode() || mAction.codeSentInPushNotification() || mAction.isSmsCode())
         {
             mView.showInputHint(ResourceUtils.string(R.string.enter_the_code_sent_to_your_mobile_device));
-            oneMinuteTimerUseCase.startTimer();
+            if (!mAction.isSmsCode())
+                oneMinuteTimerUseCase.startTimer();
         }
         else
         {
