@@ -53,9 +53,9 @@ public class AddTeammatesPreview extends LoginFlowFragment<Presenter> implements
 
         // The adapter count includes the trailing "add teammate" item whenever the list is
         // non-empty, so subtracting one passes the number of real teammates; here the list is
-        // empty, so the value passed is -1.
+        // empty, so the value is floored at zero.
         mAddTeammatesButton.setOnClickListener(button ->
-                mPresenter.onAddTeammateClicked(mAdapter.getItemCount() - 1));
+                mPresenter.onAddTeammateClicked(Math.max(0, mAdapter.getItemCount() - 1)));
 
         mInvitesRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new TeammatesAdapter(
