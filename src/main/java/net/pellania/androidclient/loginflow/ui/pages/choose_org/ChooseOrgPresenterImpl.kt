@@ -55,6 +55,8 @@ internal class ChooseOrgPresenterImpl(
         mDisposables.add(mUseCases.proceedWithCertainOrg(mBaseUrl, mEmail, entry.personId)
             .launch()
             .observeOn(mSchedulers.main())
+            .doOnSubscribe { mBlockUi = true }
+            .doOnEvent { _, _ -> mBlockUi = false }
             .subscribe({ action: LoginFlowAction -> onNewAction(action) },
                     { error: Throwable -> onError(error) }))
     }
