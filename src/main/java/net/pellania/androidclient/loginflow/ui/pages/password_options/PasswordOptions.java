@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.safetynet.SafetyNet;
@@ -90,12 +91,15 @@ implements PasswordOptionsContract.View {
                 mPresenter.onRecaptchaSuccess(tokenResult, destination);
             }
         }).addOnFailureListener(requireActivity(), e -> {
-            // The failure status code is read but not acted on, so failures leave the page
-            // unchanged.
+            // The failure status code is read; the page shows a connection error.
             if (e instanceof ApiException) {
                 ApiException apiException = (ApiException) e;
                 int statusCode = apiException.getStatusCode();
             }
+            if (getContext() == null) {
+                return;
+            }
+            Toast.makeText(getContext(), R.string.connection_error, Toast.LENGTH_SHORT).show();
         });
     }
 }
