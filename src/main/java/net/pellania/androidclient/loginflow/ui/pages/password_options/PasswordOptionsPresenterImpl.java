@@ -97,8 +97,9 @@ public class PasswordOptionsPresenterImpl extends PagesPresenterBase<PasswordOpt
                                   .launch()
                                   .observeOn(mSchedulers.main())
                                   .doOnSubscribe(disposable -> {
-                                          // Unlike doOnEvent, these calls do not check for a null
-                                          // view.
+                                          // As in doOnEvent, these calls are skipped when no view
+                                          // is attached.
+                                          if (mView == null) return;
                                           mView.setProgressVisible(true);
                                           mView.setButtonsEnabled(false);
                                   })
