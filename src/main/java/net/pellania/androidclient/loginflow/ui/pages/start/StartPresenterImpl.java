@@ -62,7 +62,7 @@ public class StartPresenterImpl extends PagesPresenterBase<StartPageContract.Vie
         // Precedence: a data-center URL from the action wins, then an email from the action, then
         // the saved login and domain. The email is still null only on the first view attach, so a
         // view reattached later keeps what the user typed.
-        if(initialBaseUrlIfAny != null) {
+        if(mEmailEntered == null && initialBaseUrlIfAny != null) {
             mDomainEntered = mAction.getDcUrl();
             mBaseUrlActivated = true;
             mEmailEntered = "";
@@ -288,7 +288,7 @@ public class StartPresenterImpl extends PagesPresenterBase<StartPageContract.Vie
                 })
                 .doOnEvent((action, throwable) -> {
                     if (mView == null) return;
-                    if(action != null && action.getActionType() != LoginFlowAction.Type.CheckEmail) {
+                    if(action == null || action.getActionType() != LoginFlowAction.Type.CheckEmail) {
                         mView.setNextButtonEnabled(true);
                         mView.setInputEnabled(true);
                         mView.setProgressShown(false);
@@ -491,7 +491,7 @@ public class StartPresenterImpl extends PagesPresenterBase<StartPageContract.Vie
                         .doOnEvent((action, throwable) -> {
                             // Same hand-off as in checkOrgList: on a CheckEmail result the view
                             // stays locked for the checkEmail call.
-                            if (mView == null || action == null || action.getActionType() == LoginFlowAction.Type.CheckEmail) return;
+                            if (mView == null || (action != null && action.getActionType() == LoginFlowAction.Type.CheckEmail)) return;
                             mView.setNextButtonEnabled(true);
                             mView.setInputEnabled(true);
                             mView.setProgressShown(false);
