@@ -7,6 +7,7 @@ import java.io.InputStream
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.zip.GZIPInputStream
+import java.util.zip.InflaterInputStream
 import javax.net.ssl.SSLException
 import net.pellania.androidclient.common._L
 import net.pellania.androidclient.common.ProgressInputStream
@@ -150,12 +151,16 @@ open class RestApiBaseImpl<InputRequest : BaseRequest> (
                 // We'll do this if response has content encoding header specifying GZIP
                 val headerEncoding = response.header("Content-Encoding")
                 var parseStream: InputStream = ins
-                // The body is gunzipped when any comma-separated token of Content-Encoding equals
-                // "gzip" in any case. Otherwise it is parsed as received.
+                // The body is gunzipped or inflated when a comma-separated token of Content-Encoding
+                // equals "gzip" or "deflate" in any case. Otherwise it is parsed as received.
                 if (headerEncoding != null) {
                     for (encoding in headerEncoding.split(",").toTypedArray()) {
-                        if (encoding.equals("gzip", ignoreCase = true)) {
+                        if (encoding.trim().equals("gzip", ignoreCase = true)) {
                             parseStream = GZIPInputStream(ins)
+                            break
+                        }
+                        if (encoding.trim().equals("deflate", ignoreCase = true)) {
+                            parseStream = InflaterInputStream(ins)
                             break
                         }
                     }
@@ -288,6 +293,7 @@ open class RestApiBaseImpl<InputRequest : BaseRequest> (
             "response not Successful or responseBody == null " + "sendRequest#%d[%s], message: %s", req.requestId,
             req.reqUrl, response.message
         )
+        body?.close()
         pr.timeSent = timeSent
         pr.timeReceived = response.receivedResponseAtMillis
         pr.timeParsed = System.currentTimeMillis()
