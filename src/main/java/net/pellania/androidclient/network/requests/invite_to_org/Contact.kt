@@ -26,11 +26,11 @@ class Contact(var email: String = "",
                 // one value.
                 jp.nextToken()
                 when (name) {
-                    "LastName" -> lastName = jp.valueAsString
+                    "LastName" -> lastName = jp.valueAsString ?: ""
                     "Id" -> id = jp.valueAsInt
-                    "Email" -> email = jp.valueAsString
-                    "LoginParam" -> loginParam = jp.valueAsString
-                    "FirstName" -> firstName = jp.valueAsString
+                    "Email" -> email = jp.valueAsString ?: ""
+                    "LoginParam" -> loginParam = jp.valueAsString ?: ""
+                    "FirstName" -> firstName = jp.valueAsString ?: ""
                     else -> JsonHelper.getAndSkip(jp)
                 }
             }
