@@ -109,17 +109,18 @@ public class InviteToPellaniaRequest extends BaseRequest {
         // Logs mask the message text but not the emails or names.
         g.writeStringField("Message", forLog ? "***Message***" : message);
 
-        // This "Contacts" array is always written. It follows the contact-id array of the same
-        // name when that one is present. With no emails list it holds one entry from the
-        // single-person fields, which default to "" in the contact-id mode.
-        g.writeArrayFieldStart("Contacts");
-        if (this.emails != null) {
-            for (String s : this.emails) {
-                writeEmailObject(s, "", "", false, g);
-            }
-        } else
-            writeEmailObject(this.email, this.firstName, this.lastName, false, g);
-        g.writeEndArray();
+        // This "Contacts" array is written only when the contact-id array of the same name was
+        // not. With no emails list it holds one entry from the single-person fields.
+        if (this.contactIds == null || this.contactIds.isEmpty()) {
+            g.writeArrayFieldStart("Contacts");
+            if (this.emails != null) {
+                for (String s : this.emails) {
+                    writeEmailObject(s, "", "", false, g);
+                }
+            } else
+                writeEmailObject(this.email, this.firstName, this.lastName, false, g);
+            g.writeEndArray();
+        }
 
         JsonHelper.writeBooleanArray("IsColleagueArr", this.isColleagueArr, g);
 
