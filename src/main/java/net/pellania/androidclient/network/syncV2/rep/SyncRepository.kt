@@ -201,6 +201,13 @@ class SyncRepository @Inject constructor(
             // isRunning is released only on this path. Every loop must end in onEndLoop, or later
             // tryLoop calls would return without doing anything.
             isRunning.set(false)
+            if (syncLoopRequestQueue.isNotEmpty() ||
+                getTaskBroadRequestQueue.isNotEmpty() ||
+                getTaskListBroadRequestQueue.isNotEmpty() ||
+                pendingSyncReq.get()
+            ) {
+                tryLoop()
+            }
             return
         }
 
@@ -799,7 +806,7 @@ class SyncRepository @Inject constructor(
         return getParamsKey(
             req.type,
             req.inboxGroup,
-            req.activityState,
+            req.activityState ?: SyncTaskActivityParam.All,
             req.personId,
             req.personState,
             req.participantIds,
