@@ -337,6 +337,7 @@ public class AttachedFilesAdapterNd extends AdapterBaseNd<MediaHelper.AttachEntr
         public void bind(MediaHelper.AttachEntry item)
         {
             super.bind(item);
+            extensionTextView.setVisibility(View.VISIBLE);
             extensionTextView.setText(FileCard.getFileExtension(item.name));
             loadImage();
         }
