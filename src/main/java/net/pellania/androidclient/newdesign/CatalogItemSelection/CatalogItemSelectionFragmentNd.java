@@ -400,6 +400,8 @@ public class CatalogItemSelectionFragmentNd extends AbstractSearchFragmentNd imp
     public void onResume()
     {
         super.onResume();
+        if(getView() == null)
+            return;
 
         // Re-applies the current query after a return to the screen, because the adapter was
         // rebuilt from the cache and is not yet filtered.
@@ -497,11 +499,16 @@ public class CatalogItemSelectionFragmentNd extends AbstractSearchFragmentNd imp
         if(callbackArgs == null)
             return;
 
-        // Only our own successful request loads data; any other result, including one for another
-        // request, still clears mRequestId so that Retry can send again.
-        if(callbackArgs.getResultType() == RequestQueueItem.Status.Ok && callbackArgs.getRequestId() == mRequestId)
+        // Results for other requests are ignored; only our own successful request loads data, and
+        // a failure of our request marks it as failed so that Retry can send again.
+        if(callbackArgs.getRequestId() != mRequestId)
+            return;
+
+        if(callbackArgs.getResultType() == RequestQueueItem.Status.Ok)
         {
-            if(!mLoaded)
+            // Resetting to 0 lets requestCatalogItems issue a new request.
+            mRequestId = 0;
+            if(!mLoaded || mAdapter == null)
             {
                 mCatalogItems = getCatalogItems();
                 mLoaded = true;
@@ -509,8 +516,8 @@ public class CatalogItemSelectionFragmentNd extends AbstractSearchFragmentNd imp
                 mTextWatcher.afterTextChanged(mSearchEt.getText());
             }
         }
-        // Resetting to 0 lets requestCatalogItems issue a new request.
-        mRequestId = 0;
+        else
+            mRequestId = -1;
         updateView();
     }
 
@@ -533,7 +540,7 @@ public class CatalogItemSelectionFragmentNd extends AbstractSearchFragmentNd imp
     {
         // A request is sent only when none is pending, which prevents duplicate fetches from the
         // retry button and the cache checks.
-        if(mRequestId == 0)
+        if(mRequestId <= 0)
             mRequestId = DiExtensionsKt.appComponent(this).cm().getCatalogs(new HashSet<>(Collections.singletonList(mCatalogId)), getAccountKey());
     }
 
