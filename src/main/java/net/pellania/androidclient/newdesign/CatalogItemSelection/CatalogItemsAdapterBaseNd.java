@@ -79,9 +79,8 @@ public abstract class CatalogItemsAdapterBaseNd<T> extends RecyclerView.Adapter<
 
     public final void addItems(List<CatalogItem> items)
     {
-        // The insert notification starts at the old last index (size - 1), not at the old size;
-        // for an empty list that is -1.
-        int count = getItemCount() - 1;
+        // The insert notification starts at the old size, i.e. just past the old last index.
+        int count = getItemCount();
         addItemsImpl(items);
         // items must be non-null; its size is read after addItemsImpl has run.
         notifyItemRangeInserted(count, items.size());
