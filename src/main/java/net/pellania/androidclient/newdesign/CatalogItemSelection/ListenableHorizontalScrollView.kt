@@ -23,9 +23,9 @@ class ListenableHorizontalScrollView : HorizontalScrollView {
     )
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
-        // The listener gets the new top offset, and it is notified before the superclass handler
+        // The listener gets the new left offset, and it is notified before the superclass handler
         // runs.
-        scrollListener?.accept(t)
+        scrollListener?.accept(l)
         super.onScrollChanged(l, t, oldl, oldt)
     }
 
