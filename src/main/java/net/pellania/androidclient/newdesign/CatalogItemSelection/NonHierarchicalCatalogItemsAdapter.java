@@ -132,6 +132,7 @@ public class NonHierarchicalCatalogItemsAdapter extends CatalogItemsAdapterBaseN
             if(mCellWidths == null || mCellWidths.length != values.length)
             {
                 mCellWidths = new int[values.length];
+                widthsSum = 0;
             }
 
             int limit = Math.min(mCellWidths.length, values.length);
