@@ -164,7 +164,7 @@ public class DueDateTimeDialogNd extends BaseDialogFragmentNd
                         insets,
                         insets)
                 .setPositiveButton(R.string.save, (dialog12, which) -> finish(true, false))
-                .setNegativeButton(showRemoveButton ? R.string.remove_due_date : R.string.cancel, (dialog1, which) -> finish(false, true))
+                .setNegativeButton(showRemoveButton ? R.string.remove_due_date : R.string.cancel, (dialog1, which) -> finish(false, showRemoveButton))
                 .create();
         // Only the explicit buttons close the dialog and broadcast a result.
         dialog.setCanceledOnTouchOutside(false);
@@ -268,8 +268,9 @@ public class DueDateTimeDialogNd extends BaseDialogFragmentNd
             getDialog().hide();
         }
         // Reopens whichever sub-picker was showing before recreation; it runs in onResume because
-        // the pickers need a live activity, and only when saved state exists.
+        // the pickers need a live activity, and only once, when saved state exists.
         onViewStateRestoredImpl(mSavedState);
+        mSavedState = null;
 
     }
 
