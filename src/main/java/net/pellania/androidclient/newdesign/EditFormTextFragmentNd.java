@@ -166,7 +166,7 @@ public class EditFormTextFragmentNd extends BaseFragmentNd implements FormTextIn
     {
         super.onResume();
         // Reopens the keyboard on return only if the input still holds focus.
-        if (mInputFtil.findFocus() != null)
+        if (mInputFtil != null && mInputFtil.findFocus() != null)
             ViewUtils.showKeyboard2(mInputFtil.findFocus());
     }
 
