@@ -94,9 +94,9 @@ public class EditRadioButtonFieldFragmentNd extends BaseFragmentNd
         mSelectionRv = selectionView.findViewById(R.id.nd_selection_fragment_items_rv);
         mAdapter = new EditRadioButtonAdapterNd((enumValue) ->
         {
-            // In single choice the last id from the selection is sent. With an empty selection
-            // size is 0, so subList(-1, 0) throws.
-            if (!isMultiChoice)
+            // In single choice the last id from the selection is sent. An empty selection is
+            // skipped, since subList(-1, 0) would throw.
+            if (!isMultiChoice && !mAdapter.getSelectedItemIds().isEmpty())
             {
                 final int size = mAdapter.getSelectedItemIds().size();
                 sendResult(mAdapter.getSelectedItemIds().subList(size - 1, size));
