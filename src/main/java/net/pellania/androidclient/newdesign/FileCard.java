@@ -213,6 +213,7 @@ public class FileCard extends RelativeLayout implements AudioPlayerListener
                 _tvFileSize.setText(fileSize);
             }
 
+            _picture.setVisibility(VISIBLE);
             // The preview is requested only until one load has succeeded. hideExtension sets the
             // flag from the success callback, and that runs after this method returns.
             if (canShowPreview && !_previewLoadComplete)
@@ -231,6 +232,11 @@ public class FileCard extends RelativeLayout implements AudioPlayerListener
                         _L.w(TAG, e, "PreviewLoadedCallback#onError, unable to load image. Exception: %s", e.getMessage());
                     }
                 }, DiExtensionsKt.userComponent(this, accountKey).imageProvider());
+            }
+            else if (!canShowPreview && !_previewLoadComplete)
+            {
+                DiExtensionsKt.userComponent(this, accountKey).imageProvider().cancelRequest(_picture);
+                _picture.setImageDrawable(null);
             }
 
             // Until the preview has loaded, the extension label or audio player stays as a
