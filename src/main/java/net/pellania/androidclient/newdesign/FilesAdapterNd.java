@@ -168,8 +168,10 @@ public class FilesAdapterNd extends AdapterWithCacheNd<FilesAdapterNd.ViewHolder
         @Override
         public void onClick(View v) {
             _L.d(TAG, "itemClick, view=%s", v);
-            // Position is not checked against NO_POSITION here, unlike onIntentReceived.
+            // A holder without a valid adapter position is ignored, as in onIntentReceived.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
 
             IAttachment attachment = mAttachments.get(position);
 
@@ -180,14 +182,14 @@ public class FilesAdapterNd extends AdapterWithCacheNd<FilesAdapterNd.ViewHolder
 
             switch (downloadStatus.getDownloadStatus()) {
                 // Clicking a downloading file cancels it; the indicator is then redrawn from the
-                // status read before the cancel.
+                // status read after the cancel.
                 case Downloading:
                     attachment.cancelDownload(getAccountKey());
 
                     _L.d(TAG, "Attachment download cancelled, attach %s, task %s, note %s",
                             attachment.getUID(), attachment.getTaskId(), attachment.getNoteId());
 
-                    _downloadProgress.initFromDownloadStatusEx(downloadStatus);
+                    _downloadProgress.initFromDownloadStatusEx(downloadHelper.getDownloadStatus(attachment));
 
                     return;
 
