@@ -297,7 +297,7 @@ public class FormsListFragmentNd extends BaseFragmentNd
 	{
 		/**
 		 * The callback is kept in a plain field, not in arguments, so it is null after the dialog
-		 * is recreated by the system, and the more-info click would then throw.
+		 * is recreated by the system, and the more-info click then opens the link directly.
 		 */
 		private Runnable doOnMoreInfoClicked;
 
@@ -325,7 +325,12 @@ public class FormsListFragmentNd extends BaseFragmentNd
 			View closeButton = rootView.findViewById(R.id.forms_info_close_button);
 			closeButton.setOnClickListener(v->dismiss());
 			View tvMoreInfo  = rootView.findViewById(R.id.forms_info_more_button);
-			tvMoreInfo.setOnClickListener(v->doOnMoreInfoClicked.run());
+			tvMoreInfo.setOnClickListener(v -> {
+				if (doOnMoreInfoClicked != null)
+					doOnMoreInfoClicked.run();
+				else
+					ViewUtils.handleHttpLink(getActivity(), ResourceUtils.string(R.string.create_form_url));
+			});
 			return rootView;
 		}
 	}
