@@ -329,8 +329,8 @@ public class ForwardInfo implements Parcelable {
     }
 
     /**
-     * Write order is id, text, files; the Parcel constructor must read the fields in exactly that
-     * order.
+     * Write order is id, text, files, fragment tag; the Parcel constructor must read the fields in
+     * exactly that order.
      */
     @SuppressWarnings("ToArrayCallWithZeroLengthArrayArgument")
     @Override
@@ -338,6 +338,7 @@ public class ForwardInfo implements Parcelable {
         dest.writeLong(sourceTaskId);
         dest.writeString(forwardedText);
         dest.writeParcelableArray(forwardedFiles.toArray(new IAttachmentParcelable[forwardedFiles.size()]), 0);
+        dest.writeString(fragmentTag);
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -354,5 +355,6 @@ public class ForwardInfo implements Parcelable {
         if (forwardedFilesArray != null) {
             forwardedFiles.addAll(Arrays.asList(forwardedFilesArray));
         }
+        fragmentTag = in.readString();
     }
 }
