@@ -44,7 +44,8 @@ public class MarkUpHelper
     private static final String SPAN_MENTION_REGEX = "data-personid=\"(\\d*)\"";
     private static final String OL_NUMBER_REGEX = "start=\"(\\d*)\"";
     private static final String HTML_TAG_REGEX = "<[^>]*>";
-    private static final String EXTRA_SPACES_CLOSING_TAG_REGEX = " *// *";
+    private static final String EXTRA_SPACES_CLOSING_TAG_REGEX = "^< */ *";
+    private static final String TAG_NAME_START_REGEX = "^< */? *";
 
     public static SpannableString getSpannableFromMarkUpForComment(String markUpText, PersonClickListener listener)
     {
@@ -178,8 +179,8 @@ public class MarkUpHelper
             @Override
             public String apply(String tagString)
             {
-                // Branch order matters: "span" and "ul" are tested before the one-letter "b" and
-                // "i", because those also match inside longer tag names such as "body" or "li".
+                // Branches are tested in order; the one-letter "b" and "i" only match a whole tag
+                // name, not one inside a longer tag name such as "body" or "li".
                 if (findCaseInsensitivePattern(HtmlTag.span.name(), tagString))
                 {
                     Pattern p = Pattern.compile(SPAN_MENTION_REGEX);
@@ -189,7 +190,7 @@ public class MarkUpHelper
                     {
                         String idStr = matcher.group(1);
 
-                        Integer id = idStr != null && TextUtils.isDigitsOnly(idStr) ? Integer.valueOf(idStr) : null;
+                        Integer id = idStr != null && TextUtils.isDigitsOnly(idStr) ? parseIntegerOrNull(idStr) : null;
                         // Ids are queued in the order mention spans appear; the tag handler takes
                         // them in the same order, so a span whose id is not all digits still
                         // queues null to keep the two in step.
@@ -199,11 +200,11 @@ public class MarkUpHelper
                 }
                 if (findCaseInsensitivePattern(HtmlTag.ul.name(), tagString))
                 {
-                    currentList = UL_LIST;
+                    currentList = findCaseInsensitivePattern(EXTRA_SPACES_CLOSING_TAG_REGEX + HtmlTag.ul, tagString) ? NO_LIST : UL_LIST;
                     return tagString.replaceFirst(IGNORE_CASE_REGEX + HtmlTag.ul.name(), RichTextTagHandler.HtmlTagCustom.ulist.name());
                 }
 
-                else if (tagString.contains(HtmlTag.ol.name()))
+                else if (findCaseInsensitivePattern(TAG_NAME_START_REGEX + HtmlTag.ol.name() + "\\b", tagString))
                 {
                     Pattern p = Pattern.compile(OL_NUMBER_REGEX);
                     Matcher matcher = p.matcher(tagString);
@@ -212,12 +213,12 @@ public class MarkUpHelper
                     {
                         String idStr = matcher.group(1);
 
-                        Integer id = idStr != null && TextUtils.isDigitsOnly(idStr) ? Integer.valueOf(idStr) : null;
+                        Integer id = idStr != null && TextUtils.isDigitsOnly(idStr) ? parseIntegerOrNull(idStr) : null;
                         // Same ordering rule as mention ids: one entry per ol tag with a start
                         // attribute, consumed in document order by the tag handler.
                         orderedListStartsQueue.add(id);
                     }
-                    currentList = OL_LIST;
+                    currentList = findCaseInsensitivePattern(EXTRA_SPACES_CLOSING_TAG_REGEX + HtmlTag.ol, tagString) ? NO_LIST : OL_LIST;
                     return tagString.replaceFirst(IGNORE_CASE_REGEX + HtmlTag.ol.name(), RichTextTagHandler.HtmlTagCustom.olist.name());
                 }
 
@@ -230,12 +231,12 @@ public class MarkUpHelper
 
                 else if (findCaseInsensitivePattern(HtmlTag.br.name(), tagString)) return tagString;
 
-                else if (findCaseInsensitivePattern(HtmlTag.b.name(), tagString))
+                else if (findCaseInsensitivePattern(TAG_NAME_START_REGEX + HtmlTag.b.name() + "\\b", tagString))
                 {
                     return tagString.replaceFirst(IGNORE_CASE_REGEX + HtmlTag.b.name(), RichTextTagHandler.HtmlTagCustom.bold.name());
                 }
 
-                else if(findCaseInsensitivePattern(HtmlTag.i.name(), tagString))
+                else if(findCaseInsensitivePattern(TAG_NAME_START_REGEX + HtmlTag.i.name() + "\\b", tagString))
                 {
                     return tagString.replaceFirst(IGNORE_CASE_REGEX + HtmlTag.i.name(), RichTextTagHandler.HtmlTagCustom.italic.name());
                 }
@@ -293,6 +294,18 @@ public class MarkUpHelper
         Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(input);
         return matcher.find();
+    }
+
+    private static Integer parseIntegerOrNull(String digits)
+    {
+        try
+        {
+            return Integer.valueOf(digits);
+        }
+        catch (NumberFormatException e)
+        {
+            return null;
+        }
     }
 
     public static String prepareNewTaskText(String plain, Editable editable)
