@@ -479,6 +479,11 @@ public class MoreFragmentNd extends BaseFragmentNd implements EditPersonImagesCo
         if (mEditImagePresenter != null) {
             mEditImagePresenter.onViewCleared();
         }
+
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
     }
 
     @Override
