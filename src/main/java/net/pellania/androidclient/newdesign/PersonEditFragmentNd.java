@@ -24,6 +24,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -151,6 +152,7 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
     private ConstraintLayout clPushes;
     private View messengerIdLl;
     private int messengerType = -1;
+    private ViewTreeObserver.OnScrollChangedListener mScrollChangedListener;
 
     public static PersonEditFragmentNd newInstance(AccountKey accountKey, int personId) {
         Bundle args = new Bundle();
@@ -712,7 +714,7 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
             // visible again. Each branch returns early when the title already matches, so setText
             // is not called on every scroll event.
             if (getActivity() != null && getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
+                scrollView.getViewTreeObserver().addOnScrollChangedListener(mScrollChangedListener = () -> {
                     final Rect scrollBounds = new Rect();
                     if (avatarImg.getGlobalVisibleRect(scrollBounds)) {
                         if (titleTv.getText().equals(ResourceUtils.string(net.pellania.resources.R.string.nd_person_edit_edit_contact))) {
@@ -816,6 +818,14 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
 
     @Override
     public void onDestroyView() {
+        if (mScrollChangedListener != null && getView() != null) {
+            ViewTreeObserver observer = getView().getViewTreeObserver();
+            if (observer.isAlive()) {
+                observer.removeOnScrollChangedListener(mScrollChangedListener);
+            }
+            mScrollChangedListener = null;
+        }
+
         if (cacheIsNotInitialized()) {
             _L.w(TAG, "CacheController is not initialized, skipping");
             super.onDestroyView();
@@ -931,7 +941,7 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
             personHasChangedProfile = true;
         }
 
-        if (mDepartmentId != mPerson.departmentId) {
+        if (mDepartmentId != 0 && mDepartmentId != mPerson.departmentId) {
             pe.departmentId = mDepartmentId;
             personHasChangedProfile = true;
         }
@@ -1162,7 +1172,7 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
                     item,
                     FormFieldHelper.getHiddenColumnPositions(catalog == null ? null : catalog.getSettings(),
                             catalog == null ? null : catalog.workflowColumnIds),
-                    catalog.getSettings());
+                    catalog == null ? null : catalog.getSettings());
 
             // The department field shows the first non-empty column value in sorted order. If all
             // values are empty, the text stays as it was, but mDepartmentId is still updated.
