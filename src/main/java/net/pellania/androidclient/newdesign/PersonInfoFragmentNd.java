@@ -267,7 +267,7 @@ public class PersonInfoFragmentNd extends BaseFragmentNd {
             _L.w(TAG, "onCreateView, person with id = %s is missing from cache", mPersonId);
 
             mToolbar.setVisibility(View.VISIBLE);
-            rootView.setVisibility(View.GONE);
+            rootView.setVisibility(View.VISIBLE);
             View accessDeniedLayout = rootView.findViewById(R.id.nd_person_info_access_denied);
             accessDeniedLayout.setVisibility(View.VISIBLE);
 
@@ -693,7 +693,7 @@ public class PersonInfoFragmentNd extends BaseFragmentNd {
             mVacationDaysDateLl.setVisibility(View.GONE);
         }
 
-        updatePersonInteractionState(person, isAdministrator);
+        updatePersonInteractionState(person, mHasPermissionToEdit);
     }
 
     /**
@@ -775,9 +775,12 @@ public class PersonInfoFragmentNd extends BaseFragmentNd {
             if (projects != null && !projects.isEmpty()) {
 
                 Person currentPerson = cc().getPerson(mPersonId);
-                // Returns early when the person is gone from the cache, and leaves the progress
-                // dialog on screen.
-                if (currentPerson == null) return;
+                // Returns early when the person is gone from the cache, and closes the progress
+                // dialog first.
+                if (currentPerson == null) {
+                    hideProgressDialog();
+                    return;
+                }
 
 
                 StringBuilder sb = new StringBuilder();
@@ -1021,7 +1024,7 @@ public class PersonInfoFragmentNd extends BaseFragmentNd {
                 mUserInteractionButton.setBackgroundColor(ResourceUtils.getColor(net.pellania.resources.R.color.primary));
                 break;
             case ViewedUserIsFromOtherOrgAndWorkingAndFriendshipIsRequested:
-                mUserInteractionTv.setTextColor(ResourceUtils.getColor(net.pellania.resources.R.color.white));
+                mUserInteractionButton.setTextColor(ResourceUtils.getColor(net.pellania.resources.R.color.white));
                 mUserInteractionButton.setBackgroundColor(ResourceUtils.getColor(net.pellania.resources.R.color.primary));
                 break;
         }
@@ -1069,11 +1072,11 @@ public class PersonInfoFragmentNd extends BaseFragmentNd {
             case ViewedUserIsFromOtherOrgAndWorkingAndFriendshipIsNotRequested:
                 mUserInteractionButton.setOnClickListener(view -> {
 
-                    // The progress dialog is shown even when the person is missing from the cache
-                    // and no request goes out. Nothing then closes it except the user cancelling.
-                    showProgressDialog();
+                    // The progress dialog is shown only when the person is in the cache and the
+                    // request goes out.
                     Person ftp = cc().getPerson(mPersonId);
                     if (ftp != null) {
+                        showProgressDialog();
                         appComponent(this).cm().requestFriendship(mPersonId, getAccountKey(), ftp.friendshipRequestToken);
                     }
                     // The invite event is logged on every tap, whether the request was sent or
@@ -1129,7 +1132,7 @@ public class PersonInfoFragmentNd extends BaseFragmentNd {
     }
 
     private void hidePersonInfoLoading() {
-        mPersonInfoLoadingPb.setVisibility(View.GONE);
+        if (mPersonInfoLoadingPb != null) mPersonInfoLoadingPb.setVisibility(View.GONE);
     }
 
     /**
