@@ -336,6 +336,8 @@ public class ProjectSelectionFragmentNd extends AbstractSearchFragmentNd impleme
     @Override
     public void onResume() {
         super.onResume();
+        if (mSearchEt == null)
+            return;
         // Reruns the current filter so suggestions match the text restored by the framework.
         mTextWatcher.afterTextChanged(mSearchEt.getText());
         if(mSearchEt.hasFocus())
@@ -346,9 +348,11 @@ public class ProjectSelectionFragmentNd extends AbstractSearchFragmentNd impleme
     public void onSaveInstanceState(Bundle outState) {
         // The adapter state goes into the bundle, and the ViewModel is synced as well, so both
         // restore paths see the same selection.
-        mProjectsAdapter.saveState(outState);
-        mProjectSelectionViewModel.setCheckedProjects(mProjectsAdapter.getCheckedProjects());
-        mProjectSelectionViewModel.setPartCheckedProjects(mProjectsAdapter.getPartCheckedProjects());
+        if (mProjectsAdapter != null && mProjectSelectionViewModel != null) {
+            mProjectsAdapter.saveState(outState);
+            mProjectSelectionViewModel.setCheckedProjects(mProjectsAdapter.getCheckedProjects());
+            mProjectSelectionViewModel.setPartCheckedProjects(mProjectsAdapter.getPartCheckedProjects());
+        }
         super.onSaveInstanceState(outState);
     }
 
