@@ -303,9 +303,9 @@ public class ProjectsAdapterNd extends AdapterWithCacheNd<BaseViewHolder> implem
             if (entry.project != null && entry.project.id == project.id)
                 return;
 
-        // Inserts before the last row, which is assumed to be the "create new" row; the entry is
+        // Inserts before the "create new" row when it is shown, else at the end; the entry is
         // skipped if any row already shows this project id.
-        int position = mProjects.size() - 1;
+        int position = mCreateProjectItemEnabled && !mProjects.isEmpty() ? mProjects.size() - 1 : mProjects.size();
         ProjectEntry newEntry = new ProjectEntry(project, null, PROJECT_TYPE);
         mProjects.add(position, newEntry);
         mCheckedProjects.add(project);
@@ -321,9 +321,9 @@ public class ProjectsAdapterNd extends AdapterWithCacheNd<BaseViewHolder> implem
      */
     public void addItems(List<Project> items)
     {
-        // New rows go before the trailing row; ids already in the list are skipped by binary
-        // search over the sorted ids.
-        int startIdx = mProjects.isEmpty() ? 0 : mProjects.size() - 1;
+        // New rows go before the "create new" row when it is shown, else at the end; ids already
+        // in the list are skipped by binary search over the sorted ids.
+        int startIdx = mCreateProjectItemEnabled && !mProjects.isEmpty() ? mProjects.size() - 1 : mProjects.size();
         int idx = startIdx;
 
         List<Integer> existingIds = new ArrayList<>(mProjects.size());
@@ -342,8 +342,8 @@ public class ProjectsAdapterNd extends AdapterWithCacheNd<BaseViewHolder> implem
                 mProjects.add(idx++, new ProjectEntry(p, null, PROJECT_TYPE));
         }
 
-        // The announced count is items.size(), even when some items were skipped as duplicates.
-        notifyItemRangeInserted(startIdx, items.size());
+        // The announced count is the number of rows actually added, excluding skipped duplicates.
+        notifyItemRangeInserted(startIdx, idx - startIdx);
     }
 
     @Override
