@@ -105,18 +105,17 @@ public class ProjectsListsSuggestionsAdapterNd extends SuggestionListAdapterNd {
 
     /**
      * Linear scan over mItemTags; every tag must be a Project or the cast throws. If no project
-     * has the id, position ends equal to the list size, so the change notification targets one
-     * past the last item.
+     * has the id, no change is notified.
      */
     private void notifyItemChangedById(int id) {
         int position = 0;
         for (Object tag : mItemTags) {
             if (((Project) tag).id == id) {
-                break;
+                notifyItemChanged(position);
+                return;
             }
             position++;
         }
-        notifyItemChanged(position);
     }
 
     /**
