@@ -56,8 +56,8 @@ class SearchFormsFragment : BaseFragmentNd() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The saved request id lets a suggestions reply that arrives after recreation still match
-        // the pending request.
+        // The saved request id lets a suggestions reply still match the pending request until a
+        // query too short for the server resets it.
         savedInstanceState ?: return
         formsCompletionRequestId = savedInstanceState.getInt(REQUEST_FORM_COMPLETION_ID_VALUE, 0)
     }
@@ -73,7 +73,7 @@ class SearchFormsFragment : BaseFragmentNd() {
         savedInstanceState: Bundle?
     ): View? {
         // Without an initialized cache there is no view. A null view means the bindings stay
-        // uninitialized, and onResume would then fail on them.
+        // uninitialized, so onResume skips its setup.
         if (cacheIsNotInitialized()) {
             _L.d(TAG, "CacheController is not initialized, skipping")
             return null
@@ -86,6 +86,7 @@ class SearchFormsFragment : BaseFragmentNd() {
 
     override fun onResume() {
         super.onResume()
+        if (!::binding.isInitialized) return
 
         // These listeners, the adapter and the text watcher are all set up in onResume rather than
         // onCreateView, so each resume adds one more TextWatcher to the same field.
@@ -167,6 +168,9 @@ class SearchFormsFragment : BaseFragmentNd() {
                     listOf()
                 )
             toolbarBinding.ndSearchProgressbar.visibility = View.VISIBLE
+        } else {
+            formsCompletionRequestId = 0
+            toolbarBinding.ndSearchProgressbar.visibility = View.GONE
         }
     }
 
