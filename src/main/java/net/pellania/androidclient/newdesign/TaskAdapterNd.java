@@ -263,13 +263,12 @@ public class TaskAdapterNd extends AdapterWithCacheNd<BaseViewHolder<RowEntry>> 
         Set<Integer> scriptErrors = mInvalidByScriptFieldIds.keySet();
         mInvalidByScriptFieldIds = null;
 
-        // Removes the row found at each errored field's position. The position is rechecked
-        // against the current size because every removal shifts the rows after it.
+        // Rebinds the row found at each errored field's position. The position is checked
+        // against the current size.
         Utils.Collections.forEach(scriptErrors, fieldId -> {
             int position = getPositionForNonTableFormField(fieldId);
             if(position >= 0 && position < mComments.size()){
-                mComments.remove(position);
-                notifyItemRemoved(position);
+                notifyItemChanged(position);
             }
         });
     }
@@ -482,10 +481,11 @@ public class TaskAdapterNd extends AdapterWithCacheNd<BaseViewHolder<RowEntry>> 
                             || oldRowEntry instanceof AssociatedSmallerTaskListHeaderEntry
                             || oldRowEntry instanceof AssociatedSmallerTaskListShowMoreEntry) {
 
-                        // After removal, i is not stepped back, so the row that slides into i is
-                        // skipped on this pass.
+                        // After removal, i is stepped back, so the row that slides into i is
+                        // checked on the next pass.
                         mComments.remove(i);
                         notifyItemRemoved(i);
+                        i--;
                     } else {
                         return;
                     }
@@ -1064,7 +1064,7 @@ public class TaskAdapterNd extends AdapterWithCacheNd<BaseViewHolder<RowEntry>> 
 
                 Calendar commentDate = getItemDate(i + 1);
                 if(commentDate == null
-                        || prevDateGroupHead != null && commentDate == prevDateGroupHead.getStartDate()) {
+                        || prevDateGroupHead != null && prevDateGroupHead.contains(commentDate)) {
 
                     // there's nothing under DateEntry or under this DateEntry is another DateEntry with the same date => remove this one
                     mComments.remove(i);
