@@ -503,8 +503,8 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd implements
 
                 SyncHelper.assignDueDate(mTaskId, selectedDate, isTimeSet, durationPosition, getTaskCalculator());
                 mTaskCalculator = new TaskCalculator(cc(), mTaskId);
-            } else if(DueDateTimeDialogNd.isDueDateRemoved(intent) && getTaskCalculator().getDue(mTaskId) != null
-                    || (getTaskCalculator().getDueDate(mTaskId) != null)) {
+            } else if(DueDateTimeDialogNd.isDueDateRemoved(intent) && (getTaskCalculator().getDue(mTaskId) != null
+                    || (getTaskCalculator().getDueDate(mTaskId) != null))) {
                 SyncHelper.assignDueDate(mTaskId, null, false, 0, getTaskCalculator());
                 mTaskCalculator = new TaskCalculator(cc(), mTaskId);
             }
@@ -1609,7 +1609,9 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd implements
             outState.putBoolean(IS_BANNER_SHOWN, mBanner.isShown());
         }
         // The presenter saves its state into the same Bundle as the adapters.
-        mPresenter.saveState(outState);
+        if (mPresenter != null) {
+            mPresenter.saveState(outState);
+        }
         outState.putBoolean(SHOW_ALL_CHANGES_IN_FEED_KEY, mShowAllChanges);
         super.onSaveInstanceState(outState);
     }
@@ -3170,7 +3172,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd implements
                 .getLocationInWindow(location);
         final int view2Y = location[1];
 
-        return Math.round((layout.getLineTop(line) + layout.getLineBottom(line)) / 2.0f) + view1Y - view2Y + editText.getScrollY();
+        return Math.round((layout.getLineTop(line) + layout.getLineBottom(line)) / 2.0f) + view1Y - view2Y - editText.getScrollY();
     }
 
     private void blinkView(View v) {
