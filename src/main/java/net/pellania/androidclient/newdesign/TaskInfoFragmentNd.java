@@ -983,6 +983,7 @@ public class TaskInfoFragmentNd extends BaseFragmentNd
         }
         else
         {
+            mFilesRl.setVisibility(View.VISIBLE);
             mFilesRl.setOnClickListener(onButtonClicked);
         }
 
