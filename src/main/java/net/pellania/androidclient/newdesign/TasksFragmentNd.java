@@ -152,10 +152,9 @@ public class TasksFragmentNd extends BaseFragmentNd implements RootFragmentChild
                 final int position = tab.getPosition();
                 if (ResourceUtils.isTablet())
                 {
-                    // The title switch subtracts only 1 in forwarding mode, which differs from the
-                    // shift of 2 in getItem, so tab titles and page contents are matched with
-                    // different offsets.
-                    switch (isForwardingFilesMode() ? position - 1 : position)
+                    // The title switch subtracts 2 in forwarding mode, the same shift as in
+                    // getItem, so tab titles and page contents are matched with the same offset.
+                    switch (isForwardingFilesMode() ? position - 2 : position)
                     {
                         case RECENT_FRAGMENT_PAGER_POSITION:
                             simpleToolbar.setTitleText(ResourceUtils.string(net.pellania.resources.R.string.recent));
