@@ -48,18 +48,18 @@ class DirManagerSimple @Inject constructor(private val fileHelper: FileHelper,
         override fun write(data: BaseDataSimple, file: File) {
             // The generator wraps the FileWriter, so closing the generator closes the file as
             // well.
-            val jsonGenerator = jsonFactory.createGenerator(FileWriter(file))
-            data.writeJson(jsonGenerator)
-            jsonGenerator.close()
+            jsonFactory.createGenerator(FileWriter(file)).use { jsonGenerator ->
+                data.writeJson(jsonGenerator)
+            }
         }
 
         @Throws(IOException::class)
         override fun read(data: BaseDataSimple, file: File) {
-            val parser: JsonParser = jsonFactory.createParser(file)
-            // Moves the parser onto the first token before readJson consumes the object.
-            parser.nextToken()
-            data.readJson(parser)
-            parser.close()
+            jsonFactory.createParser(file).use { parser: JsonParser ->
+                // Moves the parser onto the first token before readJson consumes the object.
+                parser.nextToken()
+                data.readJson(parser)
+            }
         }
     }
 }
