@@ -57,6 +57,7 @@ public class PrintPdfAdapter extends PrintDocumentAdapter {
         try {
 
             input = new FileInputStream(mInputFileDescriptor.getFileDescriptor());
+            ((FileInputStream) input).getChannel().position(0);
             output = new FileOutputStream(destination.getFileDescriptor());
 
             // Copies in 10 KB chunks; a 25 KB file takes three reads, the last of 5 KB.
