@@ -96,7 +96,7 @@ internal object TaskListMapper {
             getTextColor(taskHeader, ResourceUtils.getColor(R.color.text_h2)),
             listNameToDisplay = getProjectName(projects?.firstOrNull(), visibleProjectNameType, getProject),
             listColorToDisplay = projects?.firstOrNull()?.color?.let { Color.parseColor(it) },
-            listCountToDisplay = projects?.let { if (it.size < 10) (it.size - 1) else 9 } ?: 0,
+            listCountToDisplay = projects?.let { if (it.size < 10) (it.size - 1).coerceAtLeast(0) else 9 } ?: 0,
             formName = formName,
             search = showEventsTags,
             userMentionedMeNoteId = searchMatches
