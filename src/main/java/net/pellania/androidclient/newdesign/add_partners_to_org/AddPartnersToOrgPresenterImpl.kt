@@ -55,6 +55,7 @@ class AddPartnersToOrgPresenterImpl
     private var partnerList: List<Person>? = null
     private val scope = DefaultCoroutineScopeFactory(TAG, logger).create()
     private var mContactsRepository: ContactsRepository? = null
+    private var pendingLoadError = false
 
     // With a known orgId the repository is built before the launch, so onBusinessPartnersLoaded
     // can find it. Without an orgId nothing is loaded until the first successful invite supplies
@@ -62,14 +63,19 @@ class AddPartnersToOrgPresenterImpl
     init {
         if (orgId != null) {
             initRepositoryWithOrgId(orgId!!)
-            scope.launch {
-                when (val personsTry = loadBusinessPartners()) {
-                    is Try.Success -> onBusinessPartnersLoaded(personsTry.value)
-                    is Try.Failure -> {
-                        // Any failure to load partners is reported to the user as a connection
-                        // error.
-                        mView?.showError(string(R.string.error_no_connection))
-                    }
+            loadAndShowBusinessPartners()
+        }
+    }
+
+    private fun loadAndShowBusinessPartners() {
+        scope.launch {
+            when (val personsTry = loadBusinessPartners()) {
+                is Try.Success -> onBusinessPartnersLoaded(personsTry.value)
+                is Try.Failure -> {
+                    // Any failure to load partners is reported to the user as a connection
+                    // error.
+                    if (mView == null) pendingLoadError = true
+                    mView?.showError(string(R.string.error_no_connection))
                 }
             }
         }
@@ -81,6 +87,11 @@ class AddPartnersToOrgPresenterImpl
         // The delegate is created only once a view exists. Click handlers touch this lateinit
         // property, so they must not run before onViewReady.
         presenterDelegate = AddTeammatesPresenterDelegate(view, getAccountKey())
+        partnerList?.let { onBusinessPartnersLoaded(it) }
+        if (pendingLoadError) {
+            pendingLoadError = false
+            view.showError(string(R.string.error_no_connection))
+        }
     }
 
     private suspend fun loadBusinessPartners(): Try<List<Person>> {
@@ -190,6 +201,7 @@ class AddPartnersToOrgPresenterImpl
                         if (person != null && person.orgId != 0) {
                             orgId = person.orgId
                             initRepositoryWithOrgId(person.orgId)
+                            loadAndShowBusinessPartners()
                         } else
                             w(TAG, "Invited person didn't save in cache or orgId equals 0")
                     }
