@@ -45,7 +45,7 @@ class PartnersAdapter(
                 )
                 return ContactsPersonViewHolder(
                     binding,
-                    null,
+                    itemClickListener,
                     imageProvider,
                     avatarLoader,
                 ) as BaseViewHolder<AbstractContactsEntry>
