@@ -27,8 +27,7 @@ class SearchPeopleWebViewFragment: BaseFragmentNd() {
         private val SEARCH_URL = ResourceUtils.string(R.string.search_people_url)
         fun newInstance(accountKey: AccountKey) = SearchPeopleWebViewFragment().also {
             it.accountKey = accountKey
-            // Arguments are never set before this, so the safe call skips the put and the URL is
-            // not stored here.
+            // Setting the account key has created the arguments bundle, which keeps the URL too.
             it.arguments?.putString(URL_EXTRA, SEARCH_URL)
         }
     }
