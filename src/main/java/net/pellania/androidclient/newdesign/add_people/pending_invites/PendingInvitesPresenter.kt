@@ -27,7 +27,8 @@ class PendingInvitesPresenter constructor(
     }
 
     override fun onPendingInvitesReceived(list: List<PendingInviteEntry>){
-        val deleted = mPendingInvitesList.filter { entry -> list.find { it.personId == entry.personId } != null }
+        val deleted = mPendingInvitesList.filter { entry -> list.find { it.personId == entry.personId } == null }
+        mPendingInvitesList.removeAll(deleted)
         // Only invites whose person is not in the list yet are added
         mPendingInvitesList.addAll(list.filter { entry -> mPendingInvitesList.find { it.personId == entry.personId } == null })
         // Entries already held keep their state, such as isResent, because only new personIds are
