@@ -52,7 +52,7 @@ class LinkShareFullscreenDialog : BottomSheetDialogFragment() {
         binding.closeButton.setOnClickListener { dismiss() }
 
         binding.accountCreatedTv.text =
-            String.format(ResourceUtils.string(R.string.share_link_dialog_title, name))
+            ResourceUtils.string(R.string.share_link_dialog_title, name)
 
         val sb = SpannableStringBuilder()
         val label = ResourceUtils.string(R.string.share_link_dialog_email_sent_to)
