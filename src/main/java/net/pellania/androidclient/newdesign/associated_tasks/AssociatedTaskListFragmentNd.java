@@ -137,7 +137,9 @@ public class AssociatedTaskListFragmentNd extends BaseFragmentNd
     public void onDestroyView() {
         // Clears the presenter's view reference before the view goes away, so it does not hold the
         // old view.
-        mAssociatedTaskListPresenter.onViewCleared();
+        if (mAssociatedTaskListPresenter != null) {
+            mAssociatedTaskListPresenter.onViewCleared();
+        }
         super.onDestroyView();
     }
 
@@ -169,12 +171,11 @@ public class AssociatedTaskListFragmentNd extends BaseFragmentNd
         if (action == null) {
             return;
         }
-        // While refreshing, any listened-for broadcast only stops the spinner, and the calculator
-        // is not rebuilt for it.
+        // While refreshing, any listened-for broadcast also stops the spinner.
         if (mSwipeRefresh != null && mSwipeRefresh.isRefreshing()) {
             mSwipeRefresh.setRefreshing(false);
-
-        } else if (action.equals("ADD_NOTE")
+        }
+        if (action.equals("ADD_NOTE")
                 || action.equals("TASK_READ")
                 || action.equals("UPDATE_TASK_COMPLETE")
                 || action.equals("CREATE_TASK")
@@ -197,11 +198,15 @@ public class AssociatedTaskListFragmentNd extends BaseFragmentNd
             }
         }
         // Every non-null action reaches here, so the list, toolbar and creation presenter are
-        // always refreshed with the current id.
-        mAssociatedTaskListPresenter.update(mTaskId, getAccountKey().getUserId(), mTaskCalculator);
-        mAssociatedTaskListView.updateToolBar(mTaskId);
-        // This runs with no null check, unlike the check in onViewCreated.
-        mAssociatedTaskCreationPresenter.update(mTaskId, getAccountKey());
+        // refreshed with the current id when they exist.
+        if (mAssociatedTaskListPresenter != null) {
+            mAssociatedTaskListPresenter.update(mTaskId, getAccountKey().getUserId(), mTaskCalculator);
+            mAssociatedTaskListView.updateToolBar(mTaskId);
+        }
+        // Updates the creation presenter only when it was made, as in onViewCreated.
+        if (mAssociatedTaskCreationPresenter != null) {
+            mAssociatedTaskCreationPresenter.update(mTaskId, getAccountKey());
+        }
     }
 
     @Override
