@@ -130,7 +130,9 @@ public class AudioPlayerDelegate implements AudioPlayerContract.View {
 
     private void setProgress(int progress) {
         mProgressBar.setProgress(progress);
-        mElapsedTime.setText(getTimeString(progress));
+        if (mElapsedTime != null) {
+            mElapsedTime.setText(getTimeString(progress));
+        }
     }
 
     private void setDurationTextVisibility(boolean shouldBeVisible) {
