@@ -250,6 +250,12 @@ class CalendarFragment : BaseFragmentNd(), CalendarPresenter.View {
                 binding.switchPeriodButton.visibility = View.GONE
                 binding.searchButton.visibility = View.VISIBLE
             }
+            SHOW_ALL_TYPE_TASK_ITEM -> {
+                binding.addButton.visibility = View.GONE
+                binding.menuButton.visibility = View.GONE
+                binding.switchPeriodButton.visibility = View.GONE
+                binding.searchButton.visibility = View.GONE
+            }
         }
     }
 
