@@ -28,7 +28,8 @@ class CalendarTaskAdapter(
                 oldItem.scheduleDateTime == newItem.scheduleDateTime &&
                 oldItem.duration == newItem.duration &&
                 oldItem.taskSubject == newItem.taskSubject &&
-                oldItem.isUnreadByImportantNote == newItem.isUnreadByImportantNote
+                oldItem.isUnreadByImportantNote == newItem.isUnreadByImportantNote &&
+                oldItem.isMeeting == newItem.isMeeting
     }
 }) {
 
