@@ -176,6 +176,7 @@ class CalendarFilterPresenter(
         // to the server.
         if (searchText.isBlank() && emptySearchEntries.isNotEmpty()) {
             searchDisposable?.dispose()
+            currentEntries = emptySearchEntries
             mView?.setFilterEntries(emptySearchEntries)
         } else {
             requestProjects(searchText)
@@ -233,6 +234,11 @@ class CalendarFilterPresenter(
 
     fun onBackClicked() {
         mView?.sendResult(filter)
+    }
+
+    override fun onDestroy() {
+        searchDisposable?.dispose()
+        super.onDestroy()
     }
 
     class Factory(
