@@ -120,8 +120,9 @@ class CalendarFragment: BaseFragmentNd(), CalendarContract.View {
         super.onDestroyView()
 
         // Lets the active sub-view release its resources when the fragment's views go away; the
-        // sub-view reference itself is kept.
+        // sub-view reference is then cleared so a new view gets a new sub-view.
         currentSubView?.onDestroy()
+        currentSubView = null
     }
     //endregion
 
