@@ -494,7 +494,7 @@ public class FormField extends BaseData {
             case 3: // date
                 // Dates use the "/Date(millis)/" wire form, in epoch milliseconds of the Calendar.
                 // A null date is passed to wnString as null.
-                JsonHelper.wnString("Date", fdata.date != null ? String.format("/Date(%d)/", fdata.date.getTimeInMillis()) : null, jgenerator);
+                JsonHelper.wnString("Date", fdata.date != null ? "/Date(" + fdata.date.getTimeInMillis() + ")/" : null, jgenerator);
                 if (fdata.duration != null) {
                     JsonHelper.wnInteger("Duration", fdata.duration, jgenerator);
                 }
