@@ -267,9 +267,7 @@ public class StatusInputPresenterImpl
                 continue;
             }
 
-            // replaceFirst treats the emoji as a regular expression, so emoji that contain regex
-            // metacharacters would change how the match works.
-            defaultEntryList.add(new DefaultStatusEntry(firstEmoji, defaultStatus.replaceFirst(firstEmoji, "").trim()));
+            defaultEntryList.add(new DefaultStatusEntry(firstEmoji, StringUtils.replaceOnce(defaultStatus, firstEmoji, "").trim()));
         }
 
         return defaultEntryList;
