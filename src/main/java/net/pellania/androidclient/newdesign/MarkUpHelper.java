@@ -179,9 +179,9 @@ public class MarkUpHelper
             @Override
             public String apply(String tagString)
             {
-                // Branches are tested in order; the one-letter "b" and "i" only match a whole tag
-                // name, not one inside a longer tag name such as "body" or "li".
-                if (findCaseInsensitivePattern(HtmlTag.span.name(), tagString))
+                // Branches are tested in order; each matches a whole tag name only, not letters
+                // inside a longer tag name such as "body" or inside an attribute such as a link.
+                if (findCaseInsensitivePattern(TAG_NAME_START_REGEX + HtmlTag.span.name() + "\\b", tagString))
                 {
                     Pattern p = Pattern.compile(SPAN_MENTION_REGEX);
                     Matcher matcher = p.matcher(tagString);
@@ -198,7 +198,7 @@ public class MarkUpHelper
                     }
                     return tagString.replaceFirst(IGNORE_CASE_REGEX + HtmlTag.span.name(), RichTextTagHandler.HtmlTagCustom.personspan.name());
                 }
-                if (findCaseInsensitivePattern(HtmlTag.ul.name(), tagString))
+                if (findCaseInsensitivePattern(TAG_NAME_START_REGEX + HtmlTag.ul.name() + "\\b", tagString))
                 {
                     currentList = findCaseInsensitivePattern(EXTRA_SPACES_CLOSING_TAG_REGEX + HtmlTag.ul, tagString) ? NO_LIST : UL_LIST;
                     return tagString.replaceFirst(IGNORE_CASE_REGEX + HtmlTag.ul.name(), RichTextTagHandler.HtmlTagCustom.ulist.name());
@@ -222,7 +222,7 @@ public class MarkUpHelper
                     return tagString.replaceFirst(IGNORE_CASE_REGEX + HtmlTag.ol.name(), RichTextTagHandler.HtmlTagCustom.olist.name());
                 }
 
-                else if(findCaseInsensitivePattern(HtmlTag.li.name(), tagString))
+                else if(findCaseInsensitivePattern(TAG_NAME_START_REGEX + HtmlTag.li.name() + "\\b", tagString))
                 {
                     if (currentList == UL_LIST) return tagString.replaceFirst(IGNORE_CASE_REGEX + HtmlTag.li.name(), RichTextTagHandler.HtmlTagCustom.uli.name());
                     else if (currentList == OL_LIST) return tagString.replaceFirst(IGNORE_CASE_REGEX + HtmlTag.li.name(), RichTextTagHandler.HtmlTagCustom.oli.name());
