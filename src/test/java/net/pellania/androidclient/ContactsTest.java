@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import net.pellania.androidclient.newdesign.PersonEditFragmentNd;
 import net.pellania.androidclient.newdesign.PersonInfoFragmentNd;
 import net.pellania.androidclient.newdesign.add_partners.AddPartnersFragment;
 import net.pellania.androidclient.newdesign.add_partners_to_org.AddPartnersToOrgFragment;
@@ -80,6 +81,25 @@ public class ContactsTest {
             () -> "bob@people.test".equals(text(card, R.id.nd_person_info_email_tv)));
         assertEquals("Bob Stone", text(card, R.id.nd_person_info_person_name_tv));
         assertFalse(Screen.texts(activity).contains(ResourceUtils.string(net.pellania.resources.R.string.kb_no_access)));
+    }
+
+    /** Bob, a member who is no admin, opens his own card from Teammates: its menu offers Edit, which opens his profile editor. */
+    @Test
+    public void aMembersOwnCardOffersEdit() throws Exception {
+        FragmentActivity activity = StandInAccount.startAtTab("bob@people.test", colleague, R.id.nd_tab_more);
+        activity.findViewById(R.id.nd_options_coworkers).performClick();
+        StandInAccount.waitForScreen(activity, ContactsFragment.class);
+        StandInAccount.waitForText(activity, "Bob Stone");
+        Screen.click(activity, "Bob Stone");
+        StandInAccount.waitForScreen(activity, PersonInfoFragmentNd.class);
+        Fragment card = shown(activity);
+        StandInAccount.waitFor(activity, "Bob's card", () -> "bob@people.test".equals(text(card, R.id.nd_person_info_email_tv)));
+
+        card.requireView().findViewById(R.id.nd_toolbar_person_info_btn_more).performClick();
+        StandInAccount.settle();
+        assertTrue(activity.findViewById(R.id.edit_ll).isShown());
+        activity.findViewById(R.id.edit_ll).performClick();
+        StandInAccount.waitForScreen(activity, PersonEditFragmentNd.class);
     }
 
     /** A colleague on vacation (set on the web) shows it on the card: its first day and its days. */
