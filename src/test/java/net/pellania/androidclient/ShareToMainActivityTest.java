@@ -177,6 +177,19 @@ public class ShareToMainActivityTest {
         StandInAccount.waitFor(activity, "the comment on the server", () -> server.state().taskComments(taskId).contains("Landlord called"));
     }
 
+    /** A comment written on the web in two blocks (div) is drawn on the older task screen as two lines. */
+    @Test
+    public void aCommentOfTwoBlocksIsDrawnOnTwoLines() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        long taskId = server.state().createTask(me, "Renew the lease", me);
+        server.state().addComment(me, taskId, "<div>Ramp 3 is slippery</div><div>Use ramp 4</div>");
+        StandInAccount.startAtRoot(); // the first sync
+
+        FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
+        StandInAccount.waitFor(activity, "the comment", () -> drawn(activity, "Use ramp 4", false));
+        assertFalse(drawn(activity, "slipperyUse", false));
+    }
+
     /** The older task screen draws a comment with two files (its list with the file rows and the space after them). */
     @Test
     public void aCommentWithTwoFilesIsDrawnOnTheOlderTaskScreen() throws Exception {
