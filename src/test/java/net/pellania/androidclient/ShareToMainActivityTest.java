@@ -759,6 +759,42 @@ public class ShareToMainActivityTest {
         assertFalse(Screen.textsOf(fields).contains("Address"));
     }
 
+    /** A form's due date with a default of 5 days, stored on the task: its comment screen shows the stored day. */
+    @Test
+    public void aFormsStoredDueDateShowsOnTheCommentScreen() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        long due = java.time.LocalDate.of(2031, 7, 15).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli();
+        long taskId = dueDateFormTask(me, due);
+        FragmentActivity activity = openCommentScreen(taskId, "Deliver by");
+        List<String> texts = Screen.textsOf(activity.findViewById(R.id.ant_form_panel));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("2031")));
+    }
+
+    /** A form's due date cleared on the comment screen (its calendar's Clear) is cleared on the server with the comment. */
+    @Test
+    public void aFormsDueDateClearedOnTheCommentScreenIsClearedOnTheServer() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        long due = java.time.LocalDate.of(2031, 7, 15).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli();
+        long taskId = dueDateFormTask(me, due);
+        FragmentActivity activity = openCommentScreen(taskId, "Deliver by");
+        Screen.click(activity.findViewById(R.id.ant_form_panel), "Deliver by");
+        StandInAccount.waitFor(activity, "the month", () -> activity.findViewById(R.id.dc_grid) != null);
+        tapOnActionBar(activity, "Clear");
+        StandInAccount.waitFor(activity, "the comment screen", () -> activity.findViewById(R.id.dc_grid) == null);
+        Screen.type(shownFragment(activity, ChangeTaskFragment.class).getView(), 1, "No date yet");
+        tapOnActionBar(activity, "Done");
+        StandInAccount.waitFor(activity, "the comment on the server", () -> server.state().taskComments(taskId).contains("No date yet"));
+        assertFalse(server.state().taskForm(taskId).toString(), server.state().taskForm(taskId).toString().contains(String.valueOf(due)));
+    }
+
+    /** A task of a form whose due date field "Deliver by" (5 days by default) holds this day. */
+    private static long dueDateFormTask(int me, long due) {
+        long form = server.state().addSimpleForm("Delivery", JsonParser.parseString("[{\"__type\":\"DueDateFormField:#Pellania.Services.JsonClasses\","
+            + "\"Id\":1,\"Name\":\"Deliver by\",\"TypeId\":10,\"Index\":1,\"DefDurationInDays\":5}]").getAsJsonArray());
+        return server.state().createFormTask(me, form, "To the warehouse", me, JsonParser.parseString(
+            "[{\"__type\":\"FormFieldDate:#Pellania.BackEnd.Forms\",\"FieldId\":1,\"Date\":\"/Date(" + due + ")/\"}]").getAsJsonArray());
+    }
+
     /** Where in the window the first view with this text lies (an empty rect at 0, 0 where none). */
     private static Rect shownAt(View root, String text) {
         for (View view : Screen.views(root)) {
