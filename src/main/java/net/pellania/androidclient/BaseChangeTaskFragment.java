@@ -3740,7 +3740,8 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         if (closeType > -1) {
             n.closeType = closeType;
         }
-        if (subject != null && !subject.equals(taskCalculator.getSubject(taskid))) 
+        String storedSubject = taskCalculator.getSubject(taskid);
+        if (subject != null && !subject.equals(storedSubject != null ? storedSubject : "")) 
 	    {
             n.subject = subject;
 	    }
