@@ -787,6 +787,24 @@ public class ShareToMainActivityTest {
         assertFalse(server.state().taskForm(taskId).toString(), server.state().taskForm(taskId).toString().contains(String.valueOf(due)));
     }
 
+    /** A form's phone with the prefix 7, tapped on the comment screen and left holding +7 only, goes out empty with the comment. */
+    @Test
+    public void aPhoneLeftWithItsPrefixOnlyIsSentEmpty() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        long form = server.state().addSimpleForm("Delivery", JsonParser.parseString("[{\"__type\":\"PhoneFormField:#Pellania.Services.JsonClasses\","
+            + "\"Id\":1,\"Name\":\"Phone\",\"TypeId\":20,\"Index\":1,\"Prefix\":\"7\"}]").getAsJsonArray());
+        long taskId = server.state().createFormTask(me, form, "To the warehouse", me);
+        FragmentActivity activity = openCommentScreen(taskId, "Phone");
+        EditText phone = (EditText) Screen.views(activity.findViewById(R.id.ant_form_panel)).stream()
+            .filter(v -> v instanceof EditText && "+7".contentEquals(((EditText) v).getText())).findFirst().get();
+        phone.requestFocus();
+        Screen.type(shownFragment(activity, ChangeTaskFragment.class).getView(), 1, "Called back");
+        tapOnActionBar(activity, "Done");
+        StandInAccount.waitFor(activity, "the comment on the server", () -> server.state().taskComments(taskId).contains("Called back"));
+        String sent = String.valueOf(server.state().taskForm(taskId));
+        assertFalse(sent, sent.contains("+7"));
+    }
+
     /** A task of a form whose due date field "Deliver by" (5 days by default) holds this day. */
     private static long dueDateFormTask(int me, long due) {
         long form = server.state().addSimpleForm("Delivery", JsonParser.parseString("[{\"__type\":\"DueDateFormField:#Pellania.Services.JsonClasses\","
