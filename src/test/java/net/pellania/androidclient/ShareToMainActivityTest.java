@@ -805,6 +805,42 @@ public class ShareToMainActivityTest {
         assertFalse(sent, sent.contains("+7"));
     }
 
+    /** A form's due date picked on the comment screen in summer time (Berlin's or Sydney's) reaches the server as that day. */
+    @Test
+    public void aDueDatePickedInSummerTimeReachesTheServerAsThatDay() throws Exception {
+        java.util.TimeZone before = java.util.TimeZone.getDefault();
+        java.time.LocalDate day = java.time.LocalDate.now().plusDays(7);
+        java.util.TimeZone summer = java.util.TimeZone.getTimeZone("Europe/Berlin");
+        if (!summer.inDaylightTime(java.util.Date.from(day.atStartOfDay(summer.toZoneId()).toInstant()))) summer = java.util.TimeZone.getTimeZone("Australia/Sydney");
+        java.util.TimeZone.setDefault(summer);
+        try {
+            int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+            long form = server.state().addSimpleForm("Delivery", JsonParser.parseString("[{\"__type\":\"DueDateFormField:#Pellania.Services.JsonClasses\","
+                + "\"Id\":1,\"Name\":\"Deliver by\",\"TypeId\":10,\"Index\":1}]").getAsJsonArray());
+            long taskId = server.state().createFormTask(me, form, "To the warehouse", me);
+            FragmentActivity activity = openCommentScreen(taskId, "Deliver by");
+            Screen.click(activity.findViewById(R.id.ant_form_panel), "Deliver by");
+            StandInAccount.waitFor(activity, "the month", () -> activity.findViewById(R.id.dc_grid) != null);
+            GridView month = activity.findViewById(R.id.dc_grid);
+            View cell = null;
+            for (int i = 0; i < month.getChildCount() && cell == null; i++) {
+                Day shown = (Day) month.getItemAtPosition(month.getFirstVisiblePosition() + i);
+                if (!shown.fake && shown.day == day.getDayOfMonth() && shown.month == day.getMonthValue()) cell = month.getChildAt(i);
+            }
+            assertNotNull("the day a week ahead is not on the screen", cell);
+            Screen.tap(activity.getWindow().getDecorView(), centre(cell)[0], centre(cell)[1]);
+            StandInAccount.waitFor(activity, "the comment screen", () -> activity.findViewById(R.id.dc_grid) == null);
+            Screen.type(shownFragment(activity, ChangeTaskFragment.class).getView(), 1, "By then");
+            tapOnActionBar(activity, "Done");
+            StandInAccount.waitFor(activity, "the comment on the server", () -> server.state().taskComments(taskId).contains("By then"));
+            long utcDay = day.atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli();
+            String sent = String.valueOf(server.state().taskForm(taskId));
+            assertTrue(sent, sent.contains("/Date(" + utcDay + ")/"));
+        } finally {
+            java.util.TimeZone.setDefault(before);
+        }
+    }
+
     /** A task of a form whose due date field "Deliver by" (5 days by default) holds this day. */
     private static long dueDateFormTask(int me, long due) {
         long form = server.state().addSimpleForm("Delivery", JsonParser.parseString("[{\"__type\":\"DueDateFormField:#Pellania.Services.JsonClasses\","
