@@ -77,9 +77,9 @@ class AddPartnersToOrgFragment: BaseFragmentNd(), AddPartnersToOrgView {
                 .setSearchIvVisible(false)
         mAddTeammatesButton.setOnClickListener {
             // Reached only while the invites list is empty (the button is hidden otherwise), so
-            // itemCount - 1 is -1 here, not 0.
+            // the value is floored at zero.
             mPresenter.onAddTeammateClicked(
-                mInvitesAdapter.itemCount - 1
+                maxOf(0, mInvitesAdapter.itemCount - 1)
             )
         }
         mInvitesRv.layoutManager = LinearLayoutManager(context)
