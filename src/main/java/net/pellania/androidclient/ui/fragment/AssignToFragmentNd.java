@@ -183,9 +183,9 @@ public class AssignToFragmentNd extends AbstractSearchFragmentNd implements View
     @Override
     public void onResume() {
         super.onResume();
-        // mAssignToEt is set only when onCreateView built the view. If the cache check returned
-        // null there, this line would hit a null field.
-        if (mAssignToEt.hasFocus())
+        // mAssignToEt is set only when onCreateView built the view; it is null when the cache
+        // check returned null there.
+        if (mAssignToEt != null && mAssignToEt.hasFocus())
             mAssignToEt.focusAndShowKeyboard();
     }
 
