@@ -83,6 +83,8 @@ public class EditTaskSubjectFragment extends BaseFragmentNd implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
+        if (mTaskSubjectEt == null)
+            return;
         // The cursor goes to the end of the text each time the screen resumes, so editing
         // continues after the existing subject.
         mTaskSubjectEt.setSelection(mTaskSubjectEt.length());
