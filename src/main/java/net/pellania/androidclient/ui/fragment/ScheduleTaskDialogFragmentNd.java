@@ -265,9 +265,9 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
 
         super.onResume();
 
-        // This runs on every resume, not just after a restore. While the saved bundle is held,
-        // each resume can reopen the saved picker.
+        // The saved bundle reopens the saved picker once, on the first resume after a restore.
         onViewStateRestoredImpl(mSavedInstanceState);
+        mSavedInstanceState = null;
     }
 
     @Override
