@@ -36,6 +36,7 @@ import java.util.List;
 
 import net.pellania.androidclient.device.Browser;
 import net.pellania.androidclient.dialogs.PaymentNotificationBottomSheet;
+import net.pellania.androidclient.newdesign.EditRadioButtonFieldFragmentNd;
 import net.pellania.androidclient.newdesign.account.AccountController;
 import net.pellania.androidclient.newdesign.calendar.FormCalendarFragment;
 import net.pellania.androidclient.newdesign.canned_response.CannedResponseFragment;
@@ -242,6 +243,33 @@ public class FormFillTest {
         Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "City");
         StandInAccount.waitForText(activity, "Oslo");
         assertFalse(Screen.texts(activity).contains("Paris"));
+    }
+
+    /** A one-choice field's value tapped twice in quick succession (before its page closes) is chosen and shown on the form. */
+    @Test
+    public void aOneChoiceValueTappedTwiceIsChosen() throws Exception {
+        setUp("ivy@forms.test");
+        server.state().addSimpleForm("Repair", JsonParser.parseString("[{\"__type\":\"RadioButtonFormField:#Pellania.Services.JsonClasses\","
+            + "\"TypeId\":32,\"Id\":1,\"Name\":\"Urgency\",\"Index\":1,"
+            + "\"EnumValues\":[{\"Name\":\"Low\",\"Value\":1},{\"Name\":\"High\",\"Value\":2}]}]").getAsJsonArray());
+        FragmentActivity activity = openFormList();
+        StandInAccount.waitForText(activity, "Repair");
+        Screen.click(activity, "Repair");
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        StandInAccount.waitForText(activity, "Urgency");
+
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Urgency");
+        StandInAccount.waitForScreen(activity, EditRadioButtonFieldFragmentNd.class);
+        StandInAccount.waitForText(activity, "High");
+        View high = Screen.views(activity.getWindow().getDecorView()).stream()
+            .filter(view -> view instanceof TextView && "High".equals(((TextView) view).getText().toString())).findFirst().orElseThrow();
+        while (!high.isClickable()) high = (View) high.getParent();
+        high.performClick();
+        high.performClick();
+        StandInAccount.settle();
+
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        StandInAccount.waitForText(activity, "High");
     }
 
     /** A task of the form offers the form's own canned replies, not another form's. */
