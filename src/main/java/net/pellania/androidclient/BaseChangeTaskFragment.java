@@ -2425,7 +2425,8 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             // onActivityResult finds it by that code.
             sffMap.put(formField.id + TAKE_PICTURE_RESULT_BASE, this);
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.setType("image/*;video/*");
+            intent.setType("*/*");
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/*", "video/*"});
             startActivityForResult(intent, formField.id + TAKE_PICTURE_RESULT_BASE);
         }
 
