@@ -47,7 +47,7 @@ data class ProjectSuggestion(
                     name = jp.text.intern()
                 }
                 "Description" -> {
-                    description = JsonHelper.rnStringIntern(jp)
+                    description = JsonHelper.rnStringIntern(jp) ?: ""
                 }
                 "Navigator" -> {
                     navigator = JsonHelper.readStrArrayList(jp)
