@@ -299,6 +299,22 @@ public class FormFillTest {
         assertTrue(left(activity, "Abroad (1)") < left(activity, "Norway (1)"));
     }
 
+    /** A canned reply whose field tag lacks its closing brace goes into the comment as it is written. */
+    @Test
+    public void aCannedReplyWithAnUnclosedTagGoesIntoTheComment() throws Exception {
+        int me = setUp("hal@forms.test");
+        server.state().addReplyTemplates(900, "Delivery", List.of("Your total is ${Total, see the invoice"));
+        FragmentActivity activity = openCannedReplies(me);
+
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Delivery (1)");
+        StandInAccount.waitForText(activity, "Your total is ${Total, see the invoice");
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Your total is ${Total, see the invoice");
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        EditText comment = activity.findViewById(R.id.nd_task_et);
+        StandInAccount.waitFor(activity, "the reply in the comment", () -> comment.getText().length() > 0);
+        assertEquals("Your total is ${Total, see the invoice", comment.getText().toString());
+    }
+
     /** A form task "Paper for the office" opened from the inbox, then its canned replies, which list "Delivery (1)". */
     private static FragmentActivity openCannedReplies(int me) {
         server.state().createFormTask(me, 900, "Paper for the office", me);
