@@ -21,9 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import net.pellania.androidclient.cloud_message.ZenvirenFirebaseMessagingService;
+import net.pellania.androidclient.cloud_message.ZenvirenHmsMessageService;
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
 import net.pellania.androidclient.service.PushActionIntentService;
 import net.pellania.androidclient.ui.activity.DeepLinkActivity;
@@ -105,6 +108,27 @@ public class PushReplyTest {
             () -> server.state().taskComments(taskId).contains("Done today"));
         List<String> comments = server.state().taskComments(taskId);
         assertTrue(comments.toString(), comments.indexOf("Is it done?") < comments.indexOf("Done today"));
+    }
+
+    /** A Huawei push whose data names no user shows its notification to the account that its collapse key names. */
+    @Test
+    public void aHuaweiPushAddressedByItsCollapseKeyShowsItsNotification() throws Exception {
+        server.state().reset();
+        int annId = StandInAccount.signUp(server, "ann@huawei.test");
+        int bobId = server.state().invite(annId, "bob@huawei.test", "Bob", "Stone");
+        server.state().activate(bobId, StandInAccount.PASSWORD);
+        long taskId = server.state().createTask(bobId, "Paint the fence", annId);
+        StandInAccount.storeSignedIn("ann@huawei.test", annId);
+        FragmentActivity activity = StandInAccount.startAtRoot();
+
+        long noteId = server.state().addComment(bobId, taskId, "Which colour?");
+        String data = "data.t=" + URLEncoder.encode("Bob Stone: Which colour?", StandardCharsets.UTF_8)
+            + "&data.note=" + URLEncoder.encode("[" + noteId + "," + taskId + "," + bobId + ",0,10,\"Which colour?\"]", StandardCharsets.UTF_8);
+        Robolectric.buildService(ZenvirenHmsMessageService.class).create().get()
+            .onMessageReceived(new com.huawei.hms.push.RemoteMessage(data, "person_" + annId));
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StandInAccount.waitFor(activity, "the task's notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
     }
 
     /** Signed in with two accounts, a tap on a push for the one not shown opens its task in that account. */
