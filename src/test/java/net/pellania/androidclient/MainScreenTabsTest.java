@@ -153,6 +153,25 @@ public class MainScreenTabsTest {
             && ((BaseFragmentNd) StandInAccount.shownTab(activity)).getAccountKey().getUserId() == person);
     }
 
+    /** The first sync fails while the server is out of reach: the loading screen offers Retry, which syncs once it is back. */
+    @Test
+    public void aFailedFirstSyncOffersRetry() throws Exception {
+        StandInAccount.signedIn(server, "ann@retry.test");
+        server.stop();
+        FragmentActivity activity;
+        String retry;
+        try {
+            activity = StandInAccount.start(StartProgram.launcherIntent());
+            retry = activity.getString(net.pellania.resources.R.string.retry);
+            StandInAccount.waitFor(activity, "the Retry button", () -> Windows.texts().contains(retry));
+        } finally {
+            server.start();
+        }
+
+        Windows.click(retry);
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+    }
+
     @Test
     public void withoutTheKnowledgeBaseFlagsThereIsNoKnowledgeBaseTab() throws Exception {
         server.state().reset();
