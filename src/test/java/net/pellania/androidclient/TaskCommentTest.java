@@ -180,6 +180,26 @@ public class TaskCommentTest {
         throw new AssertionError("no " + text + " in " + Screen.textsOf(shown(activity)));
     }
 
+    /** Words made bold and italic in the comment's formatting bar reach the server with their tags nested. */
+    @Test
+    public void boldItalicWordsReachTheServerNested() throws Exception {
+        FragmentActivity activity = StandInAccount.openTaskFromBob(server, "format.test", "Order new chairs");
+        long taskId = StandInAccount.openedTaskId;
+        EditText input = activity.findViewById(R.id.nd_task_et);
+        input.requestFocus();
+        input.setText("Ordered today");
+        input.setSelection(0, 7);
+        Screen.idle();
+        activity.findViewById(R.id.nd_rich_text_bold_checkbox).performClick();
+        activity.findViewById(R.id.nd_rich_text_italic_checkbox).performClick();
+        input.setSelection(13);
+        Screen.idle();
+        activity.findViewById(R.id.nd_task_send_btn).performClick();
+
+        StandInAccount.waitFor(activity, "comment on the server", () -> server.state().taskComments(taskId).size() == 2);
+        assertEquals("<b><i>Ordered</i></b> today", server.state().taskComments(taskId).get(1));
+    }
+
     @Test
     public void withoutTextTheSendButtonOffersSnoozeNotSend() throws Exception {
         FragmentActivity activity = StandInAccount.openTaskFromBob(server, "nocomment.test", "Order new chairs");
