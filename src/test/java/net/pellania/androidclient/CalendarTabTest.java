@@ -1,5 +1,6 @@
 package net.pellania.androidclient;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.tabs.TabLayout;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -18,13 +21,17 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import net.pellania.androidclient.ui.activity.DeepLinkActivity;
+import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The Calendar tab shows the tasks due on its days, loaded from the server, month by month and filtered. */
@@ -93,6 +100,37 @@ public class CalendarTabTest {
         StandInAccount.waitFor(activity, "Bob's report hidden again", () -> !Screen.texts(activity).contains("Bob's report"));
     }
 
+    /** A search in the lists filter, cleared, leaves all the lists shown when the app comes back from the background. */
+    @Test
+    public void aClearedListSearchShowsAllListsAfterTheBackground() throws Exception {
+        server.state().reset();
+        int annId = StandInAccount.signUp(server, "ann@lists.test");
+        server.state().addList(annId, "Groceries");
+        server.state().addList(annId, "Travel");
+        StandInAccount.storeSignedIn("ann@lists.test", annId);
+        ActivityController<DeepLinkActivity> app = Robolectric.buildActivity(DeepLinkActivity.class, StartProgram.launcherIntent()).setup();
+        FragmentActivity activity = app.get();
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        StandInAccount.openTab(activity, R.id.nd_tab_calendar);
+        activity.findViewById(R.id.menuButton).performClick();
+        StandInAccount.settle();
+        StandInAccount.waitFor(activity, "the filter menu", () -> activity.findViewById(R.id.listsTabLayout) != null);
+        activity.findViewById(R.id.listsTabLayout).performClick();
+        StandInAccount.settle();
+        StandInAccount.waitFor(activity, "both lists", () -> filterRows(activity).containsAll(List.of("Groceries", "Travel")));
+
+        activity.findViewById(R.id.nd_search_btn).performClick();
+        ((TextView) activity.findViewById(R.id.nd_search_text_et)).setText("trav");
+        StandInAccount.waitFor(activity, "the search's list", () -> !filterRows(activity).contains("Groceries"));
+        activity.findViewById(R.id.nd_search_btn_clear).performClick();
+        StandInAccount.waitFor(activity, "both lists again", () -> filterRows(activity).contains("Groceries"));
+
+        app.pause().stop();
+        app.restart().resume();
+        StandInAccount.settle();
+        StandInAccount.waitFor(activity, "both lists after the background", () -> filterRows(activity).containsAll(List.of("Groceries", "Travel")));
+    }
+
     /** The week button shows the week of the day whose tasks are listed: today's while no day is tapped, else the tapped day's. */
     @Test
     public void weekButtonShowsTheWeekOfTheListedDay() throws Exception {
@@ -143,6 +181,30 @@ public class CalendarTabTest {
         assertTrue(shownDays(activity).toString(), shownDays(activity).contains(last));
         Screen.click(calendar, last);
         StandInAccount.waitForText(activity, "Close the month");
+    }
+
+    /** The fourth tab, all tasks, shows none of the other tabs' toolbar buttons: the reminders tab's search acts on its own list. */
+    @Test
+    public void theAllTasksTabShowsNoButtonOfTheTabBefore() throws Exception {
+        server.state().reset();
+        int annId = StandInAccount.signUp(server, "ann@alltab.test");
+        FragmentActivity activity = StandInAccount.startAtTab("ann@alltab.test", annId, R.id.nd_tab_calendar);
+        TabLayout tabs = activity.findViewById(R.id.calendarTabLayout);
+
+        tabs.getTabAt(2).select();
+        StandInAccount.settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.searchButton).getVisibility());
+
+        tabs.getTabAt(3).select();
+        StandInAccount.settle();
+        for (int button : new int[] {R.id.searchButton, R.id.addButton, R.id.menuButton, R.id.switchPeriodButton}) {
+            assertEquals(activity.getResources().getResourceEntryName(button), View.GONE, activity.findViewById(button).getVisibility());
+        }
+    }
+
+    private static List<String> filterRows(FragmentActivity activity) {
+        View rows = activity.findViewById(R.id.filterRv);
+        return rows == null ? List.of() : Screen.textsOf(rows);
     }
 
     private static int rows(LocalDate firstDay) {
