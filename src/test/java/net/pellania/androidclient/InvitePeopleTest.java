@@ -103,6 +103,19 @@ public class InvitePeopleTest {
         }
     }
 
+    /** The share sheet's title names the invited colleague as typed, a percent sign too. */
+    @Test
+    public void theShareSheetNamesAColleagueWithAPercentSign() {
+        FragmentActivity activity = addPeopleForm();
+        fill(activity, "dora@invite.test", "Dora", "100% Berg");
+        activity.findViewById(R.id.addTeammateAddButton).performClick();
+
+        StandInAccount.waitFor(activity, "the share sheet",
+            () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.accountCreatedTv) != null);
+        assertEquals(ResourceUtils.string(net.pellania.resources.R.string.share_link_dialog_title, "Dora 100% Berg"),
+            ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.accountCreatedTv)).getText().toString());
+    }
+
     @Test
     public void partnerInvitedByEmail() {
         FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
