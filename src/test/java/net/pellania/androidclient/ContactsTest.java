@@ -22,6 +22,7 @@ import net.pellania.androidclient.newdesign.contacts.roles.view.fragments.EditRo
 import net.pellania.androidclient.newdesign.contacts.roles.view.fragments.RolesFragment;
 import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskFragmentRoot;
 import net.pellania.androidclient.newdesign.search.SearchFragmentNd;
+import net.pellania.androidclient.ui.activity.DeepLinkActivity;
 import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.androidclient.utils.ResourceUtils;
 import net.pellania.standin.StandInServer;
@@ -31,7 +32,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -311,6 +314,30 @@ public class ContactsTest {
         activity.findViewById(R.id.nd_options_partners).performClick();
         StandInAccount.waitForText(activity, ResourceUtils.string(net.pellania.resources.R.string.nd_search_no_results_text));
         assertFalse(Screen.texts(activity).contains("Yuki Sato"));
+    }
+
+    /** A partner organisation's menu, Add people: the screen lists the organisation's people, and still does once the activity is made anew (as on a turn). */
+    @Test
+    public void partnerOrganisationsPeopleStayListedWhenTheScreenTurns() throws Exception {
+        server.state().addPartnerOrganization(me, "Kite Studio", "yuki@kite.test Yuki Sato", "leo@kite.test Leo Park");
+        StandInAccount.storeSignedIn("ann@people.test", me, "zenviren.com");
+        ActivityController<DeepLinkActivity> app = Robolectric.buildActivity(DeepLinkActivity.class, StartProgram.launcherIntent()).setup();
+        FragmentActivity activity = app.get();
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        StandInAccount.openTab(activity, R.id.nd_tab_more);
+        activity.findViewById(R.id.nd_options_partners).performClick();
+        StandInAccount.waitForScreen(activity, ContactsFragment.class);
+        StandInAccount.waitForText(activity, "Kite Studio (2)");
+        tap(activity, shown(activity).requireView().findViewById(R.id.contacts_company_options_view));
+        Windows.click(ResourceUtils.string(net.pellania.resources.R.string.add_peoples));
+        StandInAccount.waitForScreen(activity, AddPartnersToOrgFragment.class);
+        StandInAccount.waitForText(activity, "Yuki Sato");
+
+        app.recreate();
+        FragmentActivity turned = app.get();
+        StandInAccount.waitForScreen(turned, AddPartnersToOrgFragment.class);
+        StandInAccount.waitForText(turned, "Yuki Sato");
+        assertTrue(Screen.texts(turned).contains("Leo Park"));
     }
 
     /** Partners, search: a person of another organisation, found by the e-mail, gets the request that the row's add sends. */
