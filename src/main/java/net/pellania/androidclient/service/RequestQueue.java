@@ -16,6 +16,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.inject.Inject;
 import javax.net.ssl.SSLException;
@@ -368,6 +369,7 @@ public class RequestQueue {
                     req.requestId,
                     req.reqUrl,
                     response.message());
+            response.close();
             returnValue.timeSent = timeSent;
             // The receive time is OkHttp's header-arrival time, so Answer in the log measures the
             // round trip, not the body download.
@@ -397,13 +399,16 @@ public class RequestQueue {
 
             String contentEncoding = response.header("Content-Encoding");
             if (contentEncoding != null) {
-                // Only gzip is decoded, although deflate is also requested in Accept-Encoding; a
-                // deflate body reaches the parser undecoded.
+                // gzip and deflate, both requested in Accept-Encoding, are decoded.
                 for (String contentEnc : contentEncoding.split(",")) {
-                    if (contentEnc.equalsIgnoreCase("gzip")) {
+                    if (contentEnc.trim().equalsIgnoreCase("gzip")) {
                         // The gzip stream wraps the progress stream, so closing the outer stream
                         // in the finally block also closes the response body.
                         bufferedInputStream = new GZIPInputStream(bufferedInputStream);
+                        break;
+                    }
+                    if (contentEnc.trim().equalsIgnoreCase("deflate")) {
+                        bufferedInputStream = new InflaterInputStream(bufferedInputStream);
                         break;
                     }
                 }
