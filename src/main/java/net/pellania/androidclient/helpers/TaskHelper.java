@@ -1465,8 +1465,12 @@ public class TaskHelper {
 
         if (tc.hasForm(taskId)) {
             FormData formData = tc.getForm(taskId);
-            // The form id is used as a project id. A missing form or project here would throw.
+            // The form id is used as a project id. A missing form here would throw; with no
+            // project cached for it the removed attachments stay hidden.
             Project selectedProject = cc.getProject((int) formData.id);
+            if (selectedProject == null) {
+                return false;
+            }
 
             return selectedProject.organizationId == profile.organizationId;
         } else {
