@@ -3380,9 +3380,9 @@ public class CacheController
 	public ArrayList<Integer> getCatPath(int cid) {
 		ArrayList<Integer> path = new ArrayList<>();
 		int parent = getCatParent(cid);
-		// Catalogs are chained through their first link column. A parent id of 0 or below ends the
-		// chain. A cycle in the links would loop forever.
-		while (parent > 0) {
+		// Catalogs are chained through their first link column. A parent id of 0 or below, or a
+		// catalog already on the path, ends the chain.
+		while (parent > 0 && parent != cid && !path.contains(parent)) {
 			path.add(parent);
 			parent = getCatParent(parent);
 		}
