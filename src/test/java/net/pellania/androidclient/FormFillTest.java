@@ -272,6 +272,29 @@ public class FormFillTest {
         StandInAccount.waitForText(activity, "High");
     }
 
+    /** A catalog whose link column points to itself (departments under departments): the picked item stays in its field. */
+    @Test
+    public void aCatalogLinkedToItselfKeepsThePickedItem() throws Exception {
+        setUp("ida@forms.test");
+        server.state().addCatalog(82, JsonParser.parseString("{\"Name\":\"Departments\",\"Columns\":[\"Department\"],"
+            + "\"LinkColumns\":[{\"CatalogId\":82,\"Name\":\"Part of\"}],\"Items\":[{\"Id\":821,\"Values\":[\"Head office\"],"
+            + "\"CatalogId\":82},{\"Id\":822,\"Values\":[\"Sales\"],\"CatalogId\":82,\"LinkIds\":[821]}]}").getAsJsonObject());
+        server.state().addSimpleForm("Team move", JsonParser.parseString("[{\"__type\":\"CatalogFormField:#Pellania.Services.JsonClasses\","
+            + "\"TypeId\":26,\"Id\":1,\"Name\":\"Department\",\"Index\":1,\"CatalogId\":82}]").getAsJsonArray());
+        FragmentActivity activity = openFormList();
+        StandInAccount.waitForText(activity, "Team move");
+        Screen.click(activity, "Team move");
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        StandInAccount.waitForText(activity, "Department");
+
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Department");
+        StandInAccount.waitForText(activity, "Head office");
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Sales");
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        StandInAccount.waitForText(activity, "Sales");
+        assertFalse(Screen.texts(activity).contains("Head office"));
+    }
+
     /** A task of the form offers the form's own canned replies, not another form's. */
     @Test
     public void aFormsTaskOffersItsOwnCannedReplies() throws Exception {
