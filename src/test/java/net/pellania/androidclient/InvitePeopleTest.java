@@ -158,6 +158,16 @@ public class InvitePeopleTest {
         assertEquals(0, server.state().personIdOf("carl@invite.test"));
     }
 
+    /** An e-mail of blanks only (a space typed in the field) is refused like an empty one; nothing is sent. */
+    @Test
+    public void anEmailOfBlanksIsRefused() {
+        FragmentActivity activity = addPeopleForm();
+
+        fill(activity, "   ", "Carl", "Berg");
+        activity.findViewById(R.id.addTeammateAddButton).performClick();
+        assertEquals(ResourceUtils.string(net.pellania.resources.R.string.nd_invalid_email_format), latestDialogMessage());
+    }
+
     /** Several people: "disable the link" asks first; the dialog reads, its Cancel keeps the link, its Disable ends it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
