@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLHandshakeException;
@@ -104,6 +105,8 @@ public class ZenvirenAuthorizationRepository implements AuthorizationRepository 
 
             // Manual unzip is needed because the interceptor sets Accept-Encoding itself, which
             // stops OkHttp from decompressing transparently.
+            if ("deflate".equalsIgnoreCase(response.headers().get("Content-Encoding")))
+                return new InflaterInputStream(stream);
             return "gzip".equalsIgnoreCase(response.headers().get("Content-Encoding")) ?
                     new GZIPInputStream(stream) : stream;
         }
