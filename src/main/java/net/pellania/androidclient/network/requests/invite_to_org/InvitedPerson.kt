@@ -24,7 +24,7 @@ class InvitedPerson(var contact: Contact? = null,
                 when (name) {
                     "Contact" -> parseContact(jp, accountKey, cc)
                     "Success" -> success = jp.booleanValue
-                    "Error" -> error = jp.valueAsString
+                    "Error" -> error = jp.valueAsString ?: ""
                     else -> JsonHelper.getAndSkip(jp)
                 }
             }
