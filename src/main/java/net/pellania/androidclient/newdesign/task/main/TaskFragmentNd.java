@@ -4179,9 +4179,9 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
         // Vertical middle of the cursor's line
         int y = layout.getLineTop(line) + layout.getLineBottom(line);
         // The line's top plus bottom is twice its midpoint; for a line spanning 40..80 px, y = 120
-        // and the midpoint is 60. Adding the window offset and scroll converts it from layout
-        // coordinates to content-area coordinates.
-        return Math.round(y / 2f) + offset + editText.getScrollY();
+        // and the midpoint is 60. Adding the window offset and subtracting the scroll converts it
+        // from layout coordinates to content-area coordinates.
+        return Math.round(y / 2f) + offset - editText.getScrollY();
     }
 
     private void setBottomPanelVisibility(boolean visible) {
