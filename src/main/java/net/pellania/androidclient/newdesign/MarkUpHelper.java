@@ -229,7 +229,7 @@ public class MarkUpHelper
                     else if (currentList == NO_LIST) _L.w(TAG, "\"li\" tag passed in transformation before opening list tag.");
                 }
 
-                else if (findCaseInsensitivePattern(HtmlTag.br.name(), tagString)) return tagString;
+                else if (findCaseInsensitivePattern(TAG_NAME_START_REGEX + HtmlTag.br.name() + "\\b", tagString)) return tagString;
 
                 else if (findCaseInsensitivePattern(TAG_NAME_START_REGEX + HtmlTag.b.name() + "\\b", tagString))
                 {
