@@ -5,7 +5,6 @@ import com.huawei.hms.push.RemoteMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import net.pellania.androidclient.appComponent
 import net.pellania.androidclient.common._L
@@ -52,8 +51,8 @@ class ZenvirenHmsMessageService : HmsMessageService() {
                 userId = loggedInPushAddresseeId
         )
 
-        // Handling runs on the IO dispatcher; cancelling the job in onDestroy cancels messages
-        // still being handled.
+        // Handling runs on the IO dispatcher and is not cancelled when the service is destroyed,
+        // so a message still being handled is not lost.
         scope.launch {
             appComponent().cloudMessageHandler().onMessageReceived(cloudMessage)
         }
@@ -61,8 +60,6 @@ class ZenvirenHmsMessageService : HmsMessageService() {
 
     override fun onDestroy() {
         _L.i(TAG, "onDestroy")
-        job.cancel()
-        scope.coroutineContext.cancelChildren()
         super.onDestroy()
     }
 
