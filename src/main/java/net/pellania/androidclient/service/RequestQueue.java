@@ -369,7 +369,7 @@ public class RequestQueue {
                     req.requestId,
                     req.reqUrl,
                     response.message());
-            response.close();
+            if (responseBody != null) responseBody.close();
             returnValue.timeSent = timeSent;
             // The receive time is OkHttp's header-arrival time, so Answer in the log measures the
             // round trip, not the body download.
