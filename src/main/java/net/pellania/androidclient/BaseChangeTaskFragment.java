@@ -2402,11 +2402,9 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 		FormField formField;
 		FieldData fieldData;
 		View panel;
-        int attachRootId;
 		
 		public SetFormFiles(FormField formField, FieldData fieldData, View panel) {
 			super();
-            this.attachRootId = 0;
 			this.formField = formField;
 			this.fieldData = fieldData;
 			this.panel = panel;
