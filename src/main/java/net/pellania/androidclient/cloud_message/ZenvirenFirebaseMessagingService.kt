@@ -5,12 +5,7 @@ import android.content.Context
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
-import kotlinx.coroutines.CompletableJob
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancelChildren
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 import net.pellania.androidclient.appComponent
@@ -23,14 +18,6 @@ import net.pellania.androidclient.common._L
 private const val TAG = "ZenvirenFirebaseMessagingService"
 
 class ZenvirenFirebaseMessagingService : FirebaseMessagingService() {
-    /**
-     * SupervisorJob keeps one failed message from cancelling the handling of others.
-     */
-    private val job: CompletableJob = SupervisorJob()
-    /**
-     * Messages are handled on the IO dispatcher, off the main thread.
-     */
-    private val scope = CoroutineScope(Dispatchers.IO + job)
 
     override fun onCreate() {
         super.onCreate()
@@ -62,9 +49,6 @@ class ZenvirenFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onDestroy() {
         _L.i(TAG, "onDestroy")
-        // Cancels the job and its children so no handling runs after destruction.
-        job.cancel()
-        scope.coroutineContext.cancelChildren()
         super.onDestroy()
     }
 
