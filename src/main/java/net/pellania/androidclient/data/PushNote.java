@@ -618,7 +618,7 @@ public class PushNote extends BaseData implements INote, ITaskHeader
             }
             else if("_subject".equals(fieldName))
             {
-                subject = jParser.getCurrentToken() == JsonToken.VALUE_NULL ? null : jParser.getText();
+                subject = JsonHelper.rnString(jParser);
             }
             else if("_asap".equals(fieldName))
             {

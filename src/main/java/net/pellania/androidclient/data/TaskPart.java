@@ -326,7 +326,7 @@ public class TaskPart extends BaseData
 			}
 			else if ("groupCaption".equals(name))
 			{
-				groupCaption = parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : parser.getText();
+				groupCaption = JsonHelper.rnString(parser);
 			}
 			else if ("rects".equals(name))
 			{
