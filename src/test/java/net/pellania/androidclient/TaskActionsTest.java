@@ -161,17 +161,18 @@ public class TaskActionsTest {
         float middle = at[1] + scale.getHeight() / 2f;
         Screen.drag(window, at[0] + scale.getWidth() * 0.75f, middle, at[0] + scale.getWidth() * 0.25f, middle);
         TextView duration = activity.findViewById(R.id.durationTV);
-        StandInAccount.waitFor(activity, "a duration", () -> {
-            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
-            return duration.getText().toString().matches("\\d+ min");
-        });
-        // The value's mark stands under the scale's middle notch.
+        // The shown value's mark comes to stand under the scale's middle notch once the scroll is at rest.
         View marks = ((ViewGroup) ((ViewGroup) ((ViewGroup) scale).getChildAt(0)).getChildAt(0)).getChildAt(1);
-        int minutes = Integer.parseInt(duration.getText().toString().split(" ")[0]);
         int[] mark = new int[2];
-        marks.getLocationInWindow(mark);
-        assertEquals(at[0] + scale.getWidth() / 2f,
-            mark[0] + marks.getPaddingStart() + minutes / 5f * ResourceUtils.dimensionPixelSize(net.pellania.resources.R.dimen.dp_24), 2);
+        StandInAccount.waitFor(activity, "a duration under the middle notch", () -> {
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            if (!duration.getText().toString().matches("\\d+ min")) return false;
+            int shown = Integer.parseInt(duration.getText().toString().split(" ")[0]);
+            marks.getLocationInWindow(mark);
+            return Math.abs(at[0] + scale.getWidth() / 2f - mark[0] - marks.getPaddingStart()
+                - shown / 5f * ResourceUtils.dimensionPixelSize(net.pellania.resources.R.dimen.dp_24)) <= 2;
+        });
+        int minutes = Integer.parseInt(duration.getText().toString().split(" ")[0]);
 
         Screen.tapWhereDrawn(window, activity.findViewById(R.id.applyButton));
         StandInAccount.waitFor(activity, "the duration on the server", () -> Integer.valueOf(minutes).equals(server.state().dueDurationOf(taskId)));
