@@ -15,6 +15,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import net.pellania.androidclient.newdesign.PersonEditFragmentNd;
 import net.pellania.androidclient.newdesign.status_input_mvp.StatusInputFragment;
+import net.pellania.loginflow.view_domain.page.confirm_access.ConfirmAccessFragment;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -107,7 +108,7 @@ public class OwnProfileTest {
         StandInAccount.waitFor(activity, "the status on More", () -> status.getText().toString().contains("Working remotely"));
     }
 
-    /** On a tablet Delete account asks in a dialog whose buttons read and work: Cancel keeps the account, Confirm deletes it. */
+    /** On a tablet Delete account asks in a dialog whose buttons read and work: Cancel keeps the account, Confirm deletes it and signs out. */
     @Test
     @Config(qualifiers = "sw600dp-w600dp-h960dp-port")
     public void onATabletDeleteAccountAsksAndEachButtonWorks() {
@@ -126,6 +127,8 @@ public class OwnProfileTest {
         assertFalse(server.state().isFired(me));
         tapInDeleteDialog(activity, R.id.confirmButton);
         StandInAccount.waitFor(activity, "the account deleted", () -> server.state().isFired(me));
+        // The deleted account is signed out: the login flow shows, here and not in the next test.
+        StandInAccount.waitForScreen(activity, ConfirmAccessFragment.class);
     }
 
     /** Taps Delete account where it is drawn, then this button of the dialog that asks, whose texts have room. */
