@@ -360,7 +360,8 @@ public class ShareToMainActivityTest {
             StandInAccount.waitForText(activity, steps);
         }
         Screen.type(shownFragment(activity, NewTaskFragment.class).getView(), 1, "Sign the lease");
-        tapOnActionBar(activity, "Done");
+        // The bar drops a tap while a refresh runs, and one may start just before the tap: the user taps Done again.
+        StandInAccount.tapUntil(activity, "the new task screen closed", () -> !newTaskShown(activity), again -> tapOnActionBar(activity, "Done"));
         StandInAccount.waitFor(activity, "the task on the server", () -> server.state().taskIdsOf(me).size() == 1);
         assertEquals(List.of(List.of(me), List.of(me)), server.state().approvalStepsOf(server.state().taskIdsOf(me).get(0)));
     }
