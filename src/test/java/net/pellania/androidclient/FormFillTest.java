@@ -546,10 +546,15 @@ public class FormFillTest {
             StandInAccount.settle();
         }
         List<android.graphics.Bitmap> shown = new java.util.ArrayList<>();
-        for (View view : Screen.views(activity.getWindow().getDecorView())) {
-            if (view.getId() == R.id.nd_attachment_image) shown.add(((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap());
-        }
-        assertEquals(2, shown.size());
+        StandInAccount.waitFor(activity, "both signatures drawn", () -> { // each image is loaded in the background
+            shown.clear();
+            for (View view : Screen.views(activity.getWindow().getDecorView())) {
+                if (view.getId() == R.id.nd_attachment_image && ((ImageView) view).getDrawable() != null) {
+                    shown.add(((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap());
+                }
+            }
+            return shown.size() == 2;
+        });
         assertFalse(shown.get(0).sameAs(shown.get(1)));
         activity.findViewById(R.id.nd_toolbar_task_edit_subject_btn_apply).performClick();
 
