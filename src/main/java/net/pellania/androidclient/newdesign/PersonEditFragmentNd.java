@@ -24,7 +24,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -152,7 +151,6 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
     private ConstraintLayout clPushes;
     private View messengerIdLl;
     private int messengerType = -1;
-    private ViewTreeObserver.OnScrollChangedListener mScrollChangedListener;
 
     public static PersonEditFragmentNd newInstance(AccountKey accountKey, int personId) {
         Bundle args = new Bundle();
@@ -714,7 +712,7 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
             // visible again. Each branch returns early when the title already matches, so setText
             // is not called on every scroll event.
             if (getActivity() != null && getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                scrollView.getViewTreeObserver().addOnScrollChangedListener(mScrollChangedListener = () -> {
+                scrollView.setOnScrollChangeListener((view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
                     final Rect scrollBounds = new Rect();
                     if (avatarImg.getGlobalVisibleRect(scrollBounds)) {
                         if (titleTv.getText().equals(ResourceUtils.string(net.pellania.resources.R.string.nd_person_edit_edit_contact))) {
@@ -818,14 +816,6 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
 
     @Override
     public void onDestroyView() {
-        if (mScrollChangedListener != null && getView() != null) {
-            ViewTreeObserver observer = getView().getViewTreeObserver();
-            if (observer.isAlive()) {
-                observer.removeOnScrollChangedListener(mScrollChangedListener);
-            }
-            mScrollChangedListener = null;
-        }
-
         if (cacheIsNotInitialized()) {
             _L.w(TAG, "CacheController is not initialized, skipping");
             super.onDestroyView();
