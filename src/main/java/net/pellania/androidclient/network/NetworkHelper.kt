@@ -1,5 +1,9 @@
 package net.pellania.androidclient.network
 
+import java.io.IOException
+import java.io.InputStream
+import java.util.zip.GZIPInputStream
+import java.util.zip.InflaterInputStream
 import net.pellania.androidclient.data.Task
 import net.pellania.androidclient.data.remote.TaskListRequestParams
 import net.pellania.androidclient.helpers.SyncHelper
@@ -162,5 +166,26 @@ object NetworkHelper {
     @JvmStatic
     fun getTask(taskId: Long, cc: CacheController, syncRepository: SyncRepository): Int {
         return getTask(taskId, cc, syncRepository, false)
+    }
+
+    /**
+     * Wraps [ins] to decode a response body. The first comma-separated token of [contentEncoding]
+     * that equals "gzip" or "deflate" in any case, after trimming, picks a gzip or inflater stream
+     * reading from [ins]; otherwise [ins] is returned as is.
+     */
+    @JvmStatic
+    @Throws(IOException::class)
+    fun decodeContentEncoding(ins: InputStream, contentEncoding: String?): InputStream {
+        if (contentEncoding != null) {
+            for (encoding in contentEncoding.split(",")) {
+                if (encoding.trim().equals("gzip", ignoreCase = true)) {
+                    return GZIPInputStream(ins)
+                }
+                if (encoding.trim().equals("deflate", ignoreCase = true)) {
+                    return InflaterInputStream(ins)
+                }
+            }
+        }
+        return ins
     }
 }

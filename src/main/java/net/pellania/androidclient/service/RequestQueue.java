@@ -15,8 +15,6 @@ import java.io.InputStream;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.List;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.InflaterInputStream;
 
 import javax.inject.Inject;
 import javax.net.ssl.SSLException;
@@ -30,6 +28,7 @@ import net.pellania.androidclient.factory.TaskListCalculatorFactory;
 import net.pellania.androidclient.helpers.Broadcaster;
 import net.pellania.androidclient.helpers.FragmentsHelper;
 import net.pellania.androidclient.helpers.IntentHelper;
+import net.pellania.androidclient.network.NetworkHelper;
 import net.pellania.androidclient.network.requests.BaseRequest;
 import net.pellania.androidclient.newdesign.account.AccountController;
 import net.pellania.androidclient.prefs.PreferencesManager;
@@ -397,22 +396,9 @@ public class RequestQueue {
         try {
             bufferedInputStream = new ProgressInputStream(responseBody.byteStream(), null, responseBody.contentLength());
 
-            String contentEncoding = response.header("Content-Encoding");
-            if (contentEncoding != null) {
-                // gzip and deflate, both requested in Accept-Encoding, are decoded.
-                for (String contentEnc : contentEncoding.split(",")) {
-                    if (contentEnc.trim().equalsIgnoreCase("gzip")) {
-                        // The gzip stream wraps the progress stream, so closing the outer stream
-                        // in the finally block also closes the response body.
-                        bufferedInputStream = new GZIPInputStream(bufferedInputStream);
-                        break;
-                    }
-                    if (contentEnc.trim().equalsIgnoreCase("deflate")) {
-                        bufferedInputStream = new InflaterInputStream(bufferedInputStream);
-                        break;
-                    }
-                }
-            }
+            // gzip and deflate, both requested in Accept-Encoding, are decoded. The decoding stream
+            // wraps the progress stream, so closing it in the finally block also closes the body.
+            bufferedInputStream = NetworkHelper.decodeContentEncoding(bufferedInputStream, response.header("Content-Encoding"));
 
             final GeneralParseResult parseResult;
             if (FragmentsHelper.isLoggingOut(accountKey, pm)) // P.isSigningOut

@@ -6,8 +6,6 @@ import java.io.IOException
 import java.io.InputStream
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import java.util.zip.GZIPInputStream
-import java.util.zip.InflaterInputStream
 import javax.net.ssl.SSLException
 import net.pellania.androidclient.common._L
 import net.pellania.androidclient.common.ProgressInputStream
@@ -18,6 +16,7 @@ import net.pellania.androidclient.factory.TaskListCalculatorFactory
 import net.pellania.androidclient.helpers.Broadcaster
 import net.pellania.androidclient.helpers.FragmentsHelper
 import net.pellania.androidclient.helpers.IntentHelper
+import net.pellania.androidclient.network.NetworkHelper
 import net.pellania.androidclient.network.api.domain.RestApi
 import net.pellania.androidclient.network.requests.BaseRequest
 import net.pellania.androidclient.network.syncV2.rep.TaskCalculatorFactory
@@ -145,26 +144,12 @@ open class RestApiBaseImpl<InputRequest : BaseRequest> (
 
             var ins: InputStream? = null
             val result: GeneralParseResult = try {
-                // This raw stream is the one closed in finally; the gzip wrapper reads from it.
+                // This raw stream is the one closed in finally; any decoding wrapper reads from it.
                 ins = ProgressInputStream(body.byteStream(), null, body.contentLength())
-                // Enable GZIP for input stream
-                // We'll do this if response has content encoding header specifying GZIP
-                val headerEncoding = response.header("Content-Encoding")
-                var parseStream: InputStream = ins
-                // The body is gunzipped or inflated when a comma-separated token of Content-Encoding
-                // equals "gzip" or "deflate" in any case. Otherwise it is parsed as received.
-                if (headerEncoding != null) {
-                    for (encoding in headerEncoding.split(",").toTypedArray()) {
-                        if (encoding.trim().equals("gzip", ignoreCase = true)) {
-                            parseStream = GZIPInputStream(ins)
-                            break
-                        }
-                        if (encoding.trim().equals("deflate", ignoreCase = true)) {
-                            parseStream = InflaterInputStream(ins)
-                            break
-                        }
-                    }
-                }
+                // A gzip or deflate Content-Encoding is decoded; otherwise the body is parsed as
+                // received.
+                val parseStream: InputStream =
+                    NetworkHelper.decodeContentEncoding(ins, response.header("Content-Encoding"))
                 // If a logout for this account is in progress, parsing is skipped and the
                 // IOException catch below logs and rethrows this error.
                 val parseResult = if (FragmentsHelper.isLoggingOut(accountKey, pm)) {
