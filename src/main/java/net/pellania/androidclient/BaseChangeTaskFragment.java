@@ -1506,18 +1506,9 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             // field id for the camera.
             default:
                 // results of form file fields
-                if (requestCode >= TAKE_PICTURE_RESULT_BASE && requestCode < TAKE_PHOTO_RESULT_BASE)
+                if (requestCode >= TAKE_PICTURE_RESULT_BASE && sffMap.containsKey(requestCode))
                 {
-                    if (sffMap.containsKey(requestCode))
-                    {
-                        sffMap.get(requestCode).onMediaTaken(data);
-                    }
-                }
-                else if (requestCode >= TAKE_PHOTO_RESULT_BASE) {
-                    if (sffMap.containsKey(requestCode))
-                    {
-                        sffMap.get(requestCode).onMediaTaken(data);
-                    }
+                    sffMap.get(requestCode).onMediaTaken(data);
                 }
                 break;
 			
@@ -3255,15 +3246,10 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 			case 20:
 				String phone_number = (String)v.getTag();
 				if (phone_number != null && ff.type20_phone_prefix != null) {
-					// The bare prefix alone counts as an empty number and is stripped to "".
-					if (phone_number.equals(ff.type20_phone_prefix) || phone_number.equals("+" + ff.type20_phone_prefix)) {
+					// The bare prefix alone (with or without a leading "+"), or a lone "+", counts as
+					// an empty number and is stripped to "".
+					if (phone_number.equals("+") || phone_number.equals(ff.type20_phone_prefix) || phone_number.equals("+" + ff.type20_phone_prefix)) {
 						phone_number = "";
-					}
-					if (phone_number.equals("+")) {
-						phone_number = phone_number.substring(1);
-						if (phone_number.equals(ff.type20_phone_prefix)) {
-							phone_number = phone_number.substring(ff.type20_phone_prefix.length());	
-						}
 					}
 				}
 				return new FieldData(ff.id, phone_number);
@@ -3727,6 +3713,13 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
     	((View)v.getParent()).setBackgroundResource(R.drawable.bg_transparent);
 	}
 
+    /** True when a subject is set and differs from the stored one (a missing stored subject counts as ""). */
+    protected boolean isSubjectChanged()
+    {
+        String storedSubject = taskCalculator.getSubject(taskid);
+        return subject != null && !subject.equals(storedSubject != null ? storedSubject : "");
+    }
+
     protected void changeTask(int closeType)
     {
         // Validation also paints the error borders. Nothing is built or sent while any required
@@ -3739,8 +3732,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         if (closeType > -1) {
             n.closeType = closeType;
         }
-        String storedSubject = taskCalculator.getSubject(taskid);
-        if (subject != null && !subject.equals(storedSubject != null ? storedSubject : "")) 
+        if (isSubjectChanged()) 
 	    {
             n.subject = subject;
 	    }

@@ -383,8 +383,7 @@ public class ChangeTaskFragment extends BaseChangeTaskFragment implements MoveTo
 			return true;
 		if (taskCalculator.isAsap(taskid) != asapBox.isChecked())
 			return true;
-		String storedSubject = taskCalculator.getSubject(taskid);
-		if (subject != null && !subject.equals(storedSubject != null ? storedSubject : ""))
+		if (isSubjectChanged())
 			return true;
 		if (changeFolder != 0)
 			return true;

@@ -53,7 +53,7 @@ public class FilesListAdapter extends ArrayAdapter<FileListItem> {
 
 	public View getView(final int position, View row, ViewGroup parent) {
 
-		final FileListItem item = _items.get(position);
+		final FileListItem item = getItem(position);
 
 		if (row == null) {
 			row = LayoutInflater.from(_context).inflate(R.layout.listcell_filelist_item, null);
@@ -83,6 +83,13 @@ public class FilesListAdapter extends ArrayAdapter<FileListItem> {
 		//----------------------------------
 
 		return row;
+	}
+
+	// ------------------------------------------------------------------------
+
+	@Override
+	public FileListItem getItem(int position) {
+		return _items.get(position);
 	}
 
 	// ------------------------------------------------------------------------

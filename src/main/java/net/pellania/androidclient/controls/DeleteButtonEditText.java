@@ -101,8 +101,8 @@ public class DeleteButtonEditText extends HideCursorEditText
 
             // A zero-width icon still occupies this slot, so its width decides whether taps at
             // the right edge are handled.
-            if (getCompoundDrawables()[DRAWABLE_RIGHT] == null
-                    || getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width() == 0) {
+            Drawable right = getCompoundDrawables()[DRAWABLE_RIGHT];
+            if (right == null || right.getBounds().width() == 0) {
                 return false;
             }
             if (event.getAction() != MotionEvent.ACTION_UP) {

@@ -256,10 +256,7 @@ public class EditProjectDialogNd extends BaseDialogFragmentNd implements DialogW
 		}
 
 		//dont show color for subproject
-		final Project project = cc().getProject(mProjectId);
-		// Colour is offered only for top-level projects (parentId 0). updateProgress(false) keeps
-		// the row hidden for subprojects.
-		mSetColorView.setVisibility(project.parentId == 0 ? View.VISIBLE : View.GONE);
+		mSetColorView.setVisibility(colorRowVisibility());
 		mSetColorView.setOnClickListener(v ->
 		{
 			mColorDialog = ProjectColorPickerDialog.newInstance(getAccountKey());
@@ -400,8 +397,17 @@ public class EditProjectDialogNd extends BaseDialogFragmentNd implements DialogW
 			mLastRequestId = -1;
 
 		mNameEt.setVisibility(inProgress ? View.INVISIBLE : View.VISIBLE);
-		mSetColorView.setVisibility(inProgress ? View.INVISIBLE : (cc().getProject(mProjectId).parentId == 0 ? View.VISIBLE : View.GONE));
+		mSetColorView.setVisibility(inProgress ? View.INVISIBLE : colorRowVisibility());
 		mProgress.setVisibility(inProgress ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	/**
+	 * Colour is offered only for top-level projects (parentId 0), so the row stays hidden for
+	 * subprojects, also after a request's progress.
+	 */
+	private int colorRowVisibility()
+	{
+		return cc().getProject(mProjectId).parentId == 0 ? View.VISIBLE : View.GONE;
 	}
 
 	private void showEmptyTextError(final boolean show)

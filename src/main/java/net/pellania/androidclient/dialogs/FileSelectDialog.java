@@ -37,7 +37,7 @@ public class FileSelectDialog extends DialogFragment
 
     private TextView _current;
     private ListView _list;
-    private File _dir;
+    private File _dir = Environment.getExternalStorageDirectory();
 
     private List<FileListItem> _items;
     private FilesListAdapter _adapter;
@@ -52,7 +52,6 @@ public class FileSelectDialog extends DialogFragment
     public static FileSelectDialog newInstance(CallBack callback) {
         FileSelectDialog f = new FileSelectDialog();
         f.setStyle(DialogFragment.STYLE_NO_TITLE, f.getTheme());
-        f._dir = Environment.getExternalStorageDirectory();
         f._callback = callback;
         return f;
     }
@@ -70,8 +69,6 @@ public class FileSelectDialog extends DialogFragment
         title.setText(R.string.select_file);
 
         // current folder
-        if( _dir == null )
-            _dir = Environment.getExternalStorageDirectory();
         _current = view.findViewById(R.id.dialog_fs_current);
         _current.setVisibility(View.VISIBLE);
         _current.setText(_dir.getAbsolutePath());

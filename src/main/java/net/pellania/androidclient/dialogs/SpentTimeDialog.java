@@ -92,7 +92,6 @@ public class SpentTimeDialog extends BaseDialogFragment implements NumberPicker.
 	
 	public void setTime(double time)
 	{
-		final Double d = new Double(time);
 		final BigDecimal a = BigDecimal.valueOf(Math.abs(time)).setScale(1, RoundingMode.DOWN);
 		
 		// Picker values are applied 20 ms later, while the sign toggle below is set at once.
@@ -115,7 +114,7 @@ public class SpentTimeDialog extends BaseDialogFragment implements NumberPicker.
 			}
 		}, 20);
 		
-		if (d < 0)
+		if (time < 0)
 			mSignBtn.setChecked(true);
 		else
 			mSignBtn.setChecked(false);

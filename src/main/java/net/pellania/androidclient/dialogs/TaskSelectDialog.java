@@ -19,6 +19,7 @@ import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.data.TaskGroup;
 import net.pellania.androidclient.data.TaskList;
 import net.pellania.androidclient.helpers.FragmentsHelper;
+import net.pellania.androidclient.utils.KotlinUtils;
 
 /**
  * Dialog that lists the tasks of a task list, group by group (parent task, subtasks, linked
@@ -56,12 +57,9 @@ public class TaskSelectDialog extends DialogFragment
 			}
 		}
 
-		long[] ids = new long[f._taskIds.size()];
-		for (int i = 0; i < ids.length; i++)
-			ids[i] = f._taskIds.get(i);
 		Bundle args = new Bundle();
 		args.putInt(ARG_USER_ID, userId);
-		args.putLongArray(ARG_TASK_IDS, ids);
+		args.putLongArray(ARG_TASK_IDS, KotlinUtils.listOfLongsToLongArray(f._taskIds));
 		args.putStringArrayList(ARG_LABELS, new ArrayList<>(f._labels));
 		f.setArguments(args);
 
@@ -81,8 +79,7 @@ public class TaskSelectDialog extends DialogFragment
 			ArrayList<String> labels = args.getStringArrayList(ARG_LABELS);
 			if (ids != null && labels != null)
 			{
-				for (long id : ids)
-					_taskIds.add(id);
+				_taskIds.addAll(KotlinUtils.longArrayToListOfLongs(ids));
 				_labels.addAll(labels);
 			}
 		}

@@ -65,9 +65,8 @@ class CatalogDependencyCalculator(
     private var dependencyCatalog: Catalog? = null
     private var itemCatalog: Catalog? = null
     private var _parentTableId: Int = 0
-    override var parentTableId: Int
+    override val parentTableId: Int
         get() = _parentTableId
-        set(value) { _parentTableId = value }
 
     /**
      * Stays -1 until init() finds the action column. isInitted() treats -1 as not ready.
@@ -127,7 +126,7 @@ class CatalogDependencyCalculator(
             _itemFieldId = it.itemFieldId
             // Falls back to -1 when the field is missing. isInitialized only rejects 0, so -1
             // still counts as set.
-            parentTableId = formFieldCalculator.getFieldById(it.itemFieldId)?.parentId ?: -1
+            _parentTableId = formFieldCalculator.getFieldById(it.itemFieldId)?.parentId ?: -1
             sortedItemSelectionRules =  DUtils.sortedItemRules(it.catalogDependency, itemFieldId)
             sortedDependencySelectionRules =  DUtils.sortedDependencyRules(it.catalogDependency, itemFieldId)
 

@@ -291,6 +291,14 @@ public final class DownloadHelper
         _L.d(TAG, "removeDownload: cancellationId = %s", cancellationId);
     }
 
+    /** Removes the download only while its entry still holds this signal. */
+    private synchronized void removeDownload(int cancellationId, CancellationSignal signal)
+    {
+        if (getCancellationSignal(accountKey, cancellationId) == signal) {
+            removeDownload(cancellationId);
+        }
+    }
+
     public synchronized void cancelDownloadsForUser()
     {
         final SparseArray<CancellationSignal> userCancellationSignals = mCancellationSignals.get(accountKey);
@@ -494,13 +502,7 @@ public final class DownloadHelper
             // Runs on every exit path, including failure and cancel, so the attachment is no
             // longer reported as downloading and can be enqueued again.
             // Only this worker's own signal is removed; a newer download under the same id keeps its entry.
-            final DownloadHelper helper = P.getUserComponentStatic(accountKey).downloadHelper();
-            synchronized (helper)
-            {
-                if (helper.getCancellationSignal(accountKey, cacheKey) == cancellationSignal) {
-                    helper.removeDownload(cacheKey);
-                }
-            }
+            P.getUserComponentStatic(accountKey).downloadHelper().removeDownload(cacheKey, cancellationSignal);
         }
 
         return false;

@@ -327,7 +327,6 @@ public class AttachedFilesAdapterNd extends AdapterBaseNd<MediaHelper.AttachEntr
         {
             super(itemView);
             extensionTextView = itemView.findViewById(R.id.nd_attachment_file);
-            extensionTextView.setVisibility(View.VISIBLE);
 
             image = itemView.findViewById(R.id.nd_attachment_image);
             image.setVisibility(View.VISIBLE);

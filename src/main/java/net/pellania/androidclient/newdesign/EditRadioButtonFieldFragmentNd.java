@@ -96,10 +96,11 @@ public class EditRadioButtonFieldFragmentNd extends BaseFragmentNd
         {
             // In single choice the last id from the selection is sent. An empty selection is
             // skipped, since subList(-1, 0) would throw.
-            if (!isMultiChoice && !mAdapter.getSelectedItemIds().isEmpty())
+            final List<Integer> selectedIds = mAdapter.getSelectedItemIds();
+            if (!isMultiChoice && !selectedIds.isEmpty())
             {
-                final int size = mAdapter.getSelectedItemIds().size();
-                sendResult(mAdapter.getSelectedItemIds().subList(size - 1, size));
+                final int size = selectedIds.size();
+                sendResult(selectedIds.subList(size - 1, size));
                 // Popping the back stack directly skips onBackPressed, so no cancel is sent after
                 // the result.
                 getFragmentManager().popBackStack();

@@ -275,7 +275,7 @@ public class PersonInfoFragmentNd extends BaseFragmentNd {
             Person currentUser = AcHelp.getUser(getAccountKey().getUserId(), cc());
             // Editing is allowed for one's own profile, or for an administrator viewing someone in
             // the same organisation. For example, an admin of org 5 viewing a person of org 7 gets
-            // false. This field, not the method argument, drives the supervisor branches in
+            // false. This field drives the supervisor branches and the edit menu item in
             // updatePersonInteractionState.
             mHasPermissionToEdit = mPersonId == getAccountKey().getUserId()
                     || currentUser.isAdministrator() && person.orgId == currentUser.orgId;
@@ -693,7 +693,7 @@ public class PersonInfoFragmentNd extends BaseFragmentNd {
             mVacationDaysDateLl.setVisibility(View.GONE);
         }
 
-        updatePersonInteractionState(person, mHasPermissionToEdit);
+        updatePersonInteractionState(person);
     }
 
     /**
@@ -907,11 +907,10 @@ public class PersonInfoFragmentNd extends BaseFragmentNd {
     private Uri currentAvatarUri = null;
 
     /**
-     * The hasPermissionToEdit argument only feeds menuProfileInfo. The state itself is chosen by
-     * mHasPermissionToEdit. Nothing is done after state saving, so dialogs opened from here cannot
-     * be shown then.
+     * The state and the edit item of menuProfileInfo are chosen by mHasPermissionToEdit. Nothing
+     * is done after state saving, so dialogs opened from here cannot be shown then.
      */
-    private void updatePersonInteractionState(Person person, Boolean hasPermissionToEdit) {
+    private void updatePersonInteractionState(Person person) {
         if (isStateSaved()) return;
 
         Person currentUser = AcHelp.getUser(getAccountKey().getUserId(), cc());
@@ -1096,7 +1095,7 @@ public class PersonInfoFragmentNd extends BaseFragmentNd {
         menuProfileInfo = new MenuProfileInfo(
                 mOpenTasksButton.getVisibility(),
                 mNewTaskButton.getVisibility(),
-                hasPermissionToEdit ? View.VISIBLE : View.GONE,
+                mHasPermissionToEdit ? View.VISIBLE : View.GONE,
                 mUserInteractionTv.getVisibility(),
                 mUserInteractionTv.getText().toString()
         );

@@ -294,6 +294,14 @@ public class ProjectsAdapterNd extends AdapterWithCacheNd<BaseViewHolder> implem
         }
     }
 
+    /**
+     * The position before the "create new" row when it is shown, else the end of the list.
+     */
+    private int getNewProjectPosition()
+    {
+        return mCreateProjectItemEnabled && !mProjects.isEmpty() ? mProjects.size() - 1 : mProjects.size();
+    }
+
     void appendCheckedProject(Project project)
     {
         if (project == null)
@@ -305,7 +313,7 @@ public class ProjectsAdapterNd extends AdapterWithCacheNd<BaseViewHolder> implem
 
         // Inserts before the "create new" row when it is shown, else at the end; the entry is
         // skipped if any row already shows this project id.
-        int position = mCreateProjectItemEnabled && !mProjects.isEmpty() ? mProjects.size() - 1 : mProjects.size();
+        int position = getNewProjectPosition();
         ProjectEntry newEntry = new ProjectEntry(project, null, PROJECT_TYPE);
         mProjects.add(position, newEntry);
         mCheckedProjects.add(project);
@@ -323,7 +331,7 @@ public class ProjectsAdapterNd extends AdapterWithCacheNd<BaseViewHolder> implem
     {
         // New rows go before the "create new" row when it is shown, else at the end; ids already
         // in the list are skipped by binary search over the sorted ids.
-        int startIdx = mCreateProjectItemEnabled && !mProjects.isEmpty() ? mProjects.size() - 1 : mProjects.size();
+        int startIdx = getNewProjectPosition();
         int idx = startIdx;
 
         List<Integer> existingIds = new ArrayList<>(mProjects.size());

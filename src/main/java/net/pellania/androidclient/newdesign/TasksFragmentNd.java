@@ -152,9 +152,9 @@ public class TasksFragmentNd extends BaseFragmentNd implements RootFragmentChild
                 final int position = tab.getPosition();
                 if (ResourceUtils.isTablet())
                 {
-                    // The title switch subtracts 2 in forwarding mode, the same shift as in
-                    // getItem, so tab titles and page contents are matched with the same offset.
-                    switch (isForwardingFilesMode() ? position - 2 : position)
+                    // The title switch uses the same shift as getItem, so tab titles and page
+                    // contents are matched with the same offset.
+                    switch (toPagePosition(position))
                     {
                         case RECENT_FRAGMENT_PAGER_POSITION:
                             simpleToolbar.setTitleText(ResourceUtils.string(net.pellania.resources.R.string.recent));
@@ -310,6 +310,17 @@ public class TasksFragmentNd extends BaseFragmentNd implements RootFragmentChild
         return ForwardInfo.containsFileForwardInfo(getArguments());
     }
 
+    /**
+     * Shifts a pager index onto the constants, which are relative to By me. Forwarding subtracts
+     * 2, so pager 0 maps to -2 (Inbox); a phone subtracts 1, so pager 0 maps to -1 (Recent); a
+     * tablet keeps the index, so pager 0 is By me.
+     */
+    private int toPagePosition(int position)
+    {
+        if (isForwardingFilesMode()) return position - 2;
+        return ResourceUtils.isTablet() ? position : position - 1;
+    }
+
     public class TasksViewPagerAdapter extends FragmentPagerAdapter
     {
         private TasksViewPagerAdapter(final FragmentManager fm)
@@ -329,13 +340,9 @@ public class TasksFragmentNd extends BaseFragmentNd implements RootFragmentChild
         @Override
         public TaskListFragment getItem(int position)
         {
-            // Shifts the pager index onto the constants, which are relative to By me. Forwarding
-            // subtracts 2, so pager 0 maps to -2 (Inbox); a phone subtracts 1, so pager 0 maps to
-            // -1 (Recent); a tablet keeps the index, so pager 0 is By me. An index that maps to no
-            // case returns null.
-            if (TasksFragmentNd.this.isForwardingFilesMode()) position -= 2;
-            else if (!ResourceUtils.isTablet()) position--;
-            switch (position)
+            // The pager index is shifted onto the constants by toPagePosition. An index that maps
+            // to no case returns null.
+            switch (toPagePosition(position))
             {
                 case RECENT_FRAGMENT_PAGER_POSITION:
                     return ResourceUtils.isTablet() ?

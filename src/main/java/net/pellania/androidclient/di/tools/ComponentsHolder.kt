@@ -22,17 +22,10 @@ abstract class ComponentsHolder<Key: Any, Component> {
     }
 
     fun getOrCreate(key: Key): Component {
-        // The lookup and insert run under the write lock, so a key is created at most once and
-        // never while a removal is in progress.
-        return globalRWL.writeLock().withLock {
-            components.getOrPut(key) { create(key) }
-        }
-    }
-
-    private fun create(key: Key): Component {
-        globalRWL.writeLock().withLock {
-            return onCreateComponent(key)
-        }
+        // A lookup waits out a removal; a missing key is looked up again and created under the
+        // write lock, so it is created at most once and never while a removal is in progress.
+        return globalRWL.readLock().withLock { components[key] }
+            ?: globalRWL.writeLock().withLock { components.getOrPut(key) { onCreateComponent(key) } }
     }
 
     protected abstract fun onCreateComponent(key: Key): Component

@@ -113,7 +113,6 @@ public class NonHierarchicalCatalogItemsAdapter extends CatalogItemsAdapterBaseN
                                                                         ViewGroup.LayoutParams.MATCH_PARENT);
         textView.setLayoutParams(txtLp);
 
-        int widthsSum = 0;
         for(int i = 0, count = Math.min(mItems.size(), MAXIMUM_ANALYZED_LINES); i < count; i++)
         {
             String[] values = ArraysHelper.getArrayOfStringsWithoutNulls(
@@ -132,7 +131,6 @@ public class NonHierarchicalCatalogItemsAdapter extends CatalogItemsAdapterBaseN
             if(mCellWidths == null || mCellWidths.length != values.length)
             {
                 mCellWidths = new int[values.length];
-                widthsSum = 0;
             }
 
             int limit = Math.min(mCellWidths.length, values.length);
@@ -152,14 +150,14 @@ public class NonHierarchicalCatalogItemsAdapter extends CatalogItemsAdapterBaseN
 
                 if(mCellWidths[j] <= textView.getMeasuredWidth())
                 {
-                    // Each width is clamped to [MIN_COLUMN_WIDTH, cellItemMaxWidth]; widthsSum
-                    // tracks the total by adding only the growth.
-                    int newWidth = Math.max(Math.min(textView.getMeasuredWidth(), cellItemMaxWidth), MIN_COLUMN_WIDTH);
-                    widthsSum += (newWidth - mCellWidths[j]);
-                    mCellWidths[j] = newWidth;
+                    // Each width is clamped to [MIN_COLUMN_WIDTH, cellItemMaxWidth].
+                    mCellWidths[j] = Math.max(Math.min(textView.getMeasuredWidth(), cellItemMaxWidth), MIN_COLUMN_WIDTH);
                 }
             }
         }
+
+        // mCellWidths is still null when every analyzed row was skipped.
+        int widthsSum = mCellWidths == null ? 0 : Arrays.stream(mCellWidths).sum();
 
         _L.d(TAG, "calculateItemLengths, cells widths: %s; widths sum %s, parent line width %s",
                           Arrays.toString(mCellWidths), widthsSum, itemsParentLineWidth);

@@ -221,8 +221,9 @@ class AddPartnersToOrgPresenterImpl
 
         val repository = mContactsRepository
         // The persons list is only requested when both a repository and an orgId are present. Both
-        // are set together by initRepositoryWithOrgId.
-        if (repository != null && orgId != null) {
+        // are set together by initRepositoryWithOrgId. Without a view it is not requested here;
+        // onViewReady requests it from the kept partnerList once a view attaches.
+        if (repository != null && orgId != null && mView != null) {
             addDisposable(
                 repository.getPersonsFromCompany(orgId!!)
                     .subscribe(

@@ -349,10 +349,7 @@ internal class ContentAdapter(
             // that the view shows after rebinding.
             binding.spoilerButton.rotation = if (content.isExpanded) 90f else 0f
 
-            binding.spoilerRecyclerView.visibility = if (content.isExpanded) View.VISIBLE else View.GONE
-            binding.spoilerLinearLayout.background.alpha = if (content.isExpanded) 255 else 0
-            binding.emptySpoilerText.visibility =
-                if (content.isExpanded && content.spoilerContent.isEmpty()) View.VISIBLE else View.GONE
+            applyExpanded(content)
 
             adapter.submitList(content.spoilerContent)
 
@@ -361,21 +358,22 @@ internal class ContentAdapter(
                 // survives recycling and is toggled exactly once per click.
                 if (!content.isExpanded) {
                     it.animate().rotation(90f)
-                    binding.spoilerRecyclerView.visibility = View.VISIBLE
-                    binding.spoilerLinearLayout.background.alpha = 255
-                    // An empty spoiler shows placeholder text instead of an empty list when
-                    // opened.
-                    if (content.spoilerContent.isEmpty())
-                        binding.emptySpoilerText.visibility = View.VISIBLE
-                    content.isExpanded = !content.isExpanded
-                } else if (content.isExpanded) {
+                } else {
                     it.animate().rotation(0f)
-                    binding.spoilerRecyclerView.visibility = View.GONE
-                    binding.spoilerLinearLayout.background.alpha = 0
-                    binding.emptySpoilerText.visibility = View.GONE
-                    content.isExpanded = !content.isExpanded
                 }
+                content.isExpanded = !content.isExpanded
+                applyExpanded(content)
             }
+        }
+
+        // Shows the list on an opaque background when expanded, and hides it on a transparent one
+        // when collapsed. An empty spoiler shows placeholder text instead of an empty list when
+        // opened.
+        private fun applyExpanded(content: ContentEntry.Spoiler) {
+            binding.spoilerRecyclerView.visibility = if (content.isExpanded) View.VISIBLE else View.GONE
+            binding.spoilerLinearLayout.background.alpha = if (content.isExpanded) 255 else 0
+            binding.emptySpoilerText.visibility =
+                if (content.isExpanded && content.spoilerContent.isEmpty()) View.VISIBLE else View.GONE
         }
     }
 

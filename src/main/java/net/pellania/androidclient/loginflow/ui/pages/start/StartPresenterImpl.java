@@ -286,14 +286,7 @@ public class StartPresenterImpl extends PagesPresenterBase<StartPageContract.Vie
                     mView.setInputEnabled(false);
                     mView.setNextButtonEnabled(false);
                 })
-                .doOnEvent((action, throwable) -> {
-                    if (mView == null) return;
-                    if(action == null || action.getActionType() != LoginFlowAction.Type.CheckEmail) {
-                        mView.setNextButtonEnabled(true);
-                        mView.setInputEnabled(true);
-                        mView.setProgressShown(false);
-                    }
-                })
+                .doOnEvent((action, throwable) -> unlockViewUnlessCheckEmail(action))
                 .subscribe(action -> {
                             if(action.getActionType() == LoginFlowAction.Type.CheckEmail) {
                                 checkEmail(((CheckEmailAction)action).getPersonId());
@@ -303,6 +296,17 @@ public class StartPresenterImpl extends PagesPresenterBase<StartPageContract.Vie
                         },
                         this::onError)
         );
+    }
+
+    // On a CheckEmail result the view stays locked for the checkEmail call; any other result or
+    // an error (null action) unlocks it.
+    private void unlockViewUnlessCheckEmail(LoginFlowAction action) {
+        if (mView == null) return;
+        if(action == null || action.getActionType() != LoginFlowAction.Type.CheckEmail) {
+            mView.setNextButtonEnabled(true);
+            mView.setInputEnabled(true);
+            mView.setProgressShown(false);
+        }
     }
 
     private void checkEmail(Integer personId) {
@@ -488,14 +492,7 @@ public class StartPresenterImpl extends PagesPresenterBase<StartPageContract.Vie
                             mView.setInputEnabled(false);
                             mView.setNextButtonEnabled(false);
                         })
-                        .doOnEvent((action, throwable) -> {
-                            // Same hand-off as in checkOrgList: on a CheckEmail result the view
-                            // stays locked for the checkEmail call.
-                            if (mView == null || (action != null && action.getActionType() == LoginFlowAction.Type.CheckEmail)) return;
-                            mView.setNextButtonEnabled(true);
-                            mView.setInputEnabled(true);
-                            mView.setProgressShown(false);
-                        })
+                        .doOnEvent((action, throwable) -> unlockViewUnlessCheckEmail(action))
                         .subscribe(action -> {
                                     if(action.getActionType() == LoginFlowAction.Type.CheckEmail) {
                                         checkEmail(personId);
