@@ -26,13 +26,12 @@ class CalendarPresenter(
         // is.
         val form = cacheController.getForm(formId, true) ?: return
 
-        // Start from today rather than currentDate, so a recreated view resets the header while
-        // currentDate keeps the earlier choice.
-        mView?.setDate(Calendar.getInstance())
+        // Start from currentDate, so a recreated view shows the month the user chose earlier.
+        mView?.setDate(currentDate)
         mView?.setFormTitle(form)
         mView?.hideLoading()
 
-        mView?.showTimeSpan(Calendar.getInstance(), CalendarContract.TimeSpanType.MONTH)
+        mView?.showTimeSpan(currentDate, CalendarContract.TimeSpanType.MONTH)
     }
 
     override fun onTimeSpanTypeChanged(type: CalendarContract.TimeSpanType) {
