@@ -70,7 +70,7 @@ class MonthPresenter(
 
     override fun onDaySelected(selectedEntry: MonthDayNameEntry) {
         val entryCalendarDate = selectedEntry.calendarDate
-        currentMonth = entryCalendarDate
+        onMonthChanged(entryCalendarDate)
         boundary.onDateChanged(entryCalendarDate)
         // prepareTasks also sets currentMonth and notifies boundary, so the boundary gets the same
         // date twice.
@@ -93,9 +93,11 @@ class MonthPresenter(
             // Re-requests the current month one second after a task is created, deleted or
             // updated. The request runs on a timer thread and reads currentMonth at that moment,
             // not at scheduling time.
-            Timer("GetCalendarDelayed", false).schedule(object : TimerTask() {
+            val timer = Timer("GetCalendarDelayed", false)
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     getCalendar(currentMonth)
+                    timer.cancel()
                 }
             }, 1000)
         }
