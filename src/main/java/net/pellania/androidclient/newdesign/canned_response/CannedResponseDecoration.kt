@@ -21,8 +21,8 @@ class CannedResponseDecoration(private val viewType: Int, private val outerDivid
         val needExtraSpace = isNextTargetView(adapter, position, viewType)
 
         // Both checks are independent, so a one-item run gets both paddings.
-        if (needDivider) view.setPadding(view.paddingLeft, outerDivider, view.paddingEnd, view.paddingBottom)
-        if (needExtraSpace) view.setPadding(view.paddingLeft, view.paddingTop, view.paddingEnd, outerDivider)
+        view.setPadding(view.paddingLeft, if (needDivider) outerDivider else 0, view.paddingEnd, view.paddingBottom)
+        view.setPadding(view.paddingLeft, view.paddingTop, view.paddingEnd, if (needExtraSpace) outerDivider else 0)
     }
 
     private fun isPrevTargetView(adapter: RecyclerView.Adapter<*>, currentPosition: Int, viewType: Int): Boolean {
