@@ -3,6 +3,7 @@ package net.pellania.androidclient.newdesign.canned_response
 import android.os.Bundle
 import android.text.Editable
 import android.text.Spannable
+import android.text.SpannableStringBuilder
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
@@ -186,11 +187,11 @@ class CannedResponseFragment :
                 closeFragment()
             }
             is CannedResponseFeature.State.Result -> {
-                // Spans are rebuilt from markup on each Result; identical spans would collide as
-                // map keys and drop rows.
+                // Spans are rebuilt from markup on each Result; each key compares by identity so
+                // rows with identical text are all kept.
                 listCannedResponse.clear()
                 listCannedResponse.putAll(model.cannedResponsesLp.map {
-                    TextSpanner().markupToSpans(it.text) to it
+                    rowKey(TextSpanner().markupToSpans(it.text)) to it
                 })
                 adapt.updateItems(
                     listCannedResponse.values.toList(),
@@ -198,6 +199,11 @@ class CannedResponseFragment :
                 )
             }
         }
+    }
+
+    private fun rowKey(span: Spannable): Spannable = object : SpannableStringBuilder(span) {
+        override fun equals(other: Any?): Boolean = this === other
+        override fun hashCode(): Int = System.identityHashCode(this)
     }
 
     override fun handleEffect(effect: CannedResponseFeature.Effect) {
