@@ -77,9 +77,8 @@ class CannedResponseInteractor {
 
     fun search(searchText: String, cannedResponses: List<CannedResponse>) : List<CannedResponse> {
         if (searchText.isBlank()){
-            // A blank query shows only top-level rows, with every group shown closed-looking
-            // regardless of its open flag.
-            return cannedResponses.filter { it.idParent == null }
+            // A blank query shows top-level rows and, under each open group, its children.
+            return updateCannedResponseList(cannedResponses)
         }
         return cannedResponses
             .filter { it.type == 1 && it.text.contains(searchText, ignoreCase = true) }
