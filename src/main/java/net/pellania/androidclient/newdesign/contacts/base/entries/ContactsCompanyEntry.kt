@@ -21,13 +21,14 @@ data class ContactsCompanyEntry(
     }
 
     /**
-     * isMyBusinessPartner is not passed, so the result falls back to false; isExpanded also
+     * isMyBusinessPartner is carried over; isExpanded is not passed, so it
      * resets.
      */
     fun changeName(newName: String) : ContactsCompanyEntry = ContactsCompanyEntry(
         id = id,
         companyName = newName,
         numberOfMembers = numberOfMembers,
-        inviteUrl = inviteUrl
+        inviteUrl = inviteUrl,
+        isMyBusinessPartner = isMyBusinessPartner
     )
 }
