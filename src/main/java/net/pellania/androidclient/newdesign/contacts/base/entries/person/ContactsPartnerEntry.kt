@@ -27,6 +27,7 @@ class ContactsPartnerEntry(builder: ContactsPersonBuilder): ContactsPersonEntry(
     fun copy(): ContactsPartnerEntry = ContactsPersonBuilder()
         .person(person)
         .id(id)
+        .userId(userId)
         .name(name)
         .orgName(orgName)
         .departmentName(departmentName)
