@@ -213,7 +213,7 @@ class ContactsRepositoryImpl constructor(private val accountKey: AccountKey,
             // The item's values are joined with " | "; splitting on that exact separator keeps
             // empty columns as empty strings, so position is preserved and the last entry is the
             // final column even when it is blank.
-            val localList = departmentItem._valuesStr.split(" | ") as ArrayList<String>
+            val localList = ArrayList(departmentItem._valuesStr.split(" | "))
             // An item whose values are all empty stops the scan entirely rather than being
             // skipped, so any items after it are never examined for the head id.
             if (localList.none { it.isNotEmpty() }) {
