@@ -17,9 +17,9 @@ class ContactsPersonItemDecoration : RecyclerView.ItemDecoration() {
 
         c.save()
 
-        // The last child is never examined, and i != 0 skips the topmost visible child, so no
+        // i != 0 skips the topmost visible child, so no
         // divider is drawn at the very top of the list.
-        for (i in 0 until parent.childCount - 1) {
+        for (i in 0 until parent.childCount) {
             val childView = parent.getChildAt(i)
             val holder = parent.getChildViewHolder(childView)
 
