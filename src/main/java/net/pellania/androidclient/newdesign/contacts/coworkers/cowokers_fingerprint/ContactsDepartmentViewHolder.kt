@@ -35,7 +35,7 @@ internal class ContactsDepartmentViewHolder(val binding: VhContactsDepartmentBin
 
     override fun bind(b: PayloadActionBuilder<ContactsDepartmentEntry>) {
 
-        b.payloadCheck(b.entry::departmentName){
+        fun bindName() {
             //name in primary color, member count keeps the view's default color
             val s = b.entry.departmentName.text(binding.root.context)
             // Span covers only the name, so for a name "Sales" with 12 members the text is "Sales
@@ -45,6 +45,9 @@ internal class ContactsDepartmentViewHolder(val binding: VhContactsDepartmentBin
 
             mDepartmentNameTv.text = string
         }
+
+        b.payloadCheck(b.entry::departmentName){ bindName() }
+        b.payloadCheck(b.entry::numberOfMembers){ bindName() }
 
         b.payloadCheck(b.entry::departmentHead){
             // An empty head hides the line entirely instead of leaving a blank row.
@@ -61,9 +64,8 @@ internal class ContactsDepartmentViewHolder(val binding: VhContactsDepartmentBin
             itemClickListener.onItemClicked(b.entry)
         }
 
-        // Indent is recomputed under the isExpanded check, so a depth change alone with no
-        // isExpanded change leaves the old padding.
-        b.payloadCheck(b.entry::isExpanded) {
+        // Indent is recomputed under both the isExpanded and the departmentDepth checks.
+        fun bindIndent() {
             // Depth 1 gets 16dp; each deeper level adds 10dp, e.g. depth 3 gives 16 + 2*10 = 36dp.
             itemView.setPadding(
                 ResourceUtils.dimension(R.dimen.dp_16) + LEFT_MARGIN * (b.entry.departmentDepth - 1),
@@ -71,6 +73,12 @@ internal class ContactsDepartmentViewHolder(val binding: VhContactsDepartmentBin
                 itemView.getPaddingRight(),
                 itemView.getPaddingBottom()
             )
+        }
+
+        b.payloadCheck(b.entry::departmentDepth) { bindIndent() }
+
+        b.payloadCheck(b.entry::isExpanded) {
+            bindIndent()
 
             if (b.entry.isExpanded)
                 // Arrow points the other way while the department is expanded.
