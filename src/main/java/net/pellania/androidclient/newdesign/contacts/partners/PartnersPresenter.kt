@@ -153,7 +153,7 @@ class PartnersPresenter(
         val removedItem =
             listToOperation.firstOrNull {
                 it is ContactsPartnerEntry && it.id == removedPersonId
-            } as ContactsPartnerEntry
+            } as? ContactsPartnerEntry ?: return
 
         val indexOfRemoved = listToOperation.indexOf(removedItem)
 
