@@ -95,6 +95,7 @@ class PersonsListPresenter(userId: Int, private val cc: CacheController, private
         setData(list)
 
         val searchText = repository.searchText
+        requestId = 0
         // Remote suggestions are asked for only when the search text is longer than three
         // characters or nothing was found locally.
         if (searchText.length > 3 || list.isEmpty()) {
