@@ -121,6 +121,8 @@ open class RolesListPresenter(
             // Overwrites any pending id, so answers to earlier queries are dropped.
             requestId = cm.getFamiliarV3Completion(accountKey, searchText)
             mView?.setProgressBarVisibility(true)
+        } else {
+            requestId = 0
         }
     }
 
