@@ -66,7 +66,13 @@ class AddRoleMemberPresenter(
                 if (cbArgs.requestId == requestId) {
                     // A successful change is followed by a roles reload; the result arrives as
                     // ROLES_LOADED, which closes the screen.
-                    cm.getRoles(accountKey)
+                    if (IRequestCallback.SbiCallbackArgs.statusIsOk(intent)) {
+                        cm.getRoles(accountKey)
+                    } else {
+                        actionInProgress = false
+                        mView?.setActionProgressBarVisibility(false)
+                        mView?.showToast(ResourceUtils.string(R.string.connection_error))
+                    }
                 }
             }
             "ROLES_LOADED" -> onRolesLoaded(intent)
@@ -96,8 +102,8 @@ class AddRoleMemberPresenter(
     }
 
     override fun onActionButtonClick() {
-        // Blocks a second request while one is in progress; the flag is cleared only when
-        // ROLES_LOADED arrives.
+        // Blocks a second request while one is in progress; the flag is cleared when the change
+        // fails or ROLES_LOADED arrives.
         if (actionInProgress) return
         // The ids are copied into a list, so later selection changes do not alter the request that
         // was sent.
@@ -159,8 +165,8 @@ class AddRoleMemberPresenter(
     }
 
     private fun onRolesLoaded(intent: Intent) {
-        // Any ROLES_LOADED clears the busy state, including one not caused by this screen's
-        // request.
+        // A ROLES_LOADED that arrives while no request is in progress is ignored.
+        if (!actionInProgress) return
         actionInProgress = false
 
         when {
