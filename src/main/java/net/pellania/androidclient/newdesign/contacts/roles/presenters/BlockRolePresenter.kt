@@ -167,7 +167,9 @@ class BlockRolePresenter(
     }
 
     private fun onRoleDeleted(intent: Intent) {
-        // Any ROLES_LOADED clears the busy state, even one that did not come from this delete.
+        // A ROLES_LOADED with no delete in progress is ignored; otherwise any ROLES_LOADED clears
+        // the busy state, even one that did not come from this delete.
+        if (!actionInProgress) return
         actionInProgress = false
 
         when {
