@@ -88,9 +88,9 @@ class RoleInfoFragmentChild private constructor(
     private val mRoleInfoPresenter: RoleInfoPresenter
 
     init {
-        // Registering in init ties presenter attach and detach to the parent fragment's start and
-        // stop events without the fragment calling them.
-        parentFragment.lifecycle.addObserver(this)
+        // Registering in init ties presenter attach and detach to the start and stop events of the
+        // parent fragment's view without the fragment calling them.
+        parentFragment.viewLifecycleOwner.lifecycle.addObserver(this)
 
         // The list keeps a fixed size as items change, so updates skip a relayout of the
         // RecyclerView itself.
@@ -220,7 +220,7 @@ class RoleInfoFragmentChild private constructor(
             binding: NdRoleInfoLayoutBinding
         ) {
             // The instance is not kept here; it stays alive because the constructor registers it
-            // as an observer of the parent fragment's lifecycle.
+            // as an observer of the parent fragment's view lifecycle.
             RoleInfoFragmentChild(cc, parentFragment, accountKey, roleId, binding)
         }
     }
