@@ -74,9 +74,9 @@ class CountryCodeChoosingPresenter(systemInfo: SystemInfo, private val countryCo
 
     override fun onCountryChosen(chosenCountryCodeEntry: CountryCodeEntry) {
         mCurrentlyChosenCountryCodeEntry = chosenCountryCodeEntry
-        // Entries are shared with the full list, so this also updates isChosen in the unfiltered
+        // Entries are shared with the filtered list, so this also updates isChosen in the shown
         // list.
-        mCurrentCountryCodeEntries.forEach {
+        mAllCountryCodeEntries.forEach {
             if(it.countryName == chosenCountryCodeEntry.countryName) it.isChosen = mCurrentlyChosenCountryCodeEntry.isChosen else it.isChosen = false
         }
 
