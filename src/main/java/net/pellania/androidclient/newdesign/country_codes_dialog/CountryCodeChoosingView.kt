@@ -117,10 +117,10 @@ class CountryCodeChoosingView constructor(view: android.view.View, val mPresente
             }
             if(items.size > countryCodeEntries.size){
                 val prevItemsSize = items.size
-                (0..(items.size - countryCodeEntries.size)).forEach {modifier ->
-                    items.removeAt(countryCodeEntries.size - 1)
-                    notifyItemRangeRemoved(countryCodeEntries.size, prevItemsSize)
+                (0 until (prevItemsSize - countryCodeEntries.size)).forEach {modifier ->
+                    items.removeAt(countryCodeEntries.size)
                 }
+                notifyItemRangeRemoved(countryCodeEntries.size, prevItemsSize - countryCodeEntries.size)
             }
 
             items.size.also {prevItemsSize ->
@@ -135,7 +135,7 @@ class CountryCodeChoosingView constructor(view: android.view.View, val mPresente
                         notifyItemChanged(index)
                     }
                 }
-                if(items.size > prevItemsSize) notifyItemRangeInserted(prevItemsSize, items.size)
+                if(items.size > prevItemsSize) notifyItemRangeInserted(prevItemsSize, items.size - prevItemsSize)
             }
 
         }
