@@ -92,7 +92,7 @@ class CropPhotoPresenter(
                     }
                 } else {
                     _L.e(TAG, "Error when creating a new temp file")
-                    return@map mView?.closeView()
+                    throw IllegalStateException("Temp file is not available")
                 }
                 // The bitmap is recycled only after it has been written to the file.
                 bitmap.recycle()
