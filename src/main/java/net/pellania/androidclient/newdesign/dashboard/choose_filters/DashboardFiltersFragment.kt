@@ -85,14 +85,15 @@ class DashboardFiltersFragment : BaseFragmentNd(), View {
     }
 
     override fun setClearFilterAllowed(allowed: Boolean, animationAllowed: Boolean) {
-        // Without animation only visibility changes; with animation the button stays visible and
-        // both views slide by the same offset.
+        // Without animation only visibility changes; with animation the button is made visible
+        // if allowed, then stays visible and both views slide by the same offset.
         if (!animationAllowed) {
             binding.fragmentDashboardFiltersClearButton.visibility =
                 if (allowed) android.view.View.VISIBLE else android.view.View.GONE
             return
         }
 
+        if (allowed) binding.fragmentDashboardFiltersClearButton.visibility = android.view.View.VISIBLE
         binding.fragmentDashboardFiltersClearButton
             .getTranslateAnimation(allowed)
             .start()
@@ -124,14 +125,13 @@ class DashboardFiltersFragment : BaseFragmentNd(), View {
     }
 
     /**
-     * Moves to an absolute translationY, so showing slides down by the offset and hiding slides up
-     * by the same amount.
+     * Moves to an absolute translationY, so hiding slides up by the offset and showing slides back
+     * down to the laid-out place.
      */
     private fun android.view.View.getTranslateAnimation(topToBottom: Boolean): ViewPropertyAnimator {
         return this.animate()
             .translationY(
-                calculateClearFilterButtonHeightWithMargins().toFloat() *
-                        (if (topToBottom) 1 else -1)
+                if (topToBottom) 0f else -calculateClearFilterButtonHeightWithMargins().toFloat()
             )
             .setDuration(ANIMATION_DURATION)
     }

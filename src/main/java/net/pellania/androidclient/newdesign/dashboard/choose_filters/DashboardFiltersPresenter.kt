@@ -95,6 +95,9 @@ class DashboardFiltersPresenter(
             currentFilterList[index] = currentFilterList[index].toggle()
         }
         mView?.submitFilterList(currentFilterList)
+        mView?.setClearFilterAllowed(
+            !FilterHelper.isStandardFilterList(currentFilterList),
+            true)
     }
 
     override fun onClearFiltersTriggered() {
