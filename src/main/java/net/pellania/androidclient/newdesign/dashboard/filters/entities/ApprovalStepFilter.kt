@@ -41,6 +41,7 @@ class ApprovalStepFilter(val step: Int,
     override fun isSingleVariantType(): Boolean = false
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<ApprovalStepFilter> = object : Parcelable.Creator<ApprovalStepFilter> {
             override fun createFromParcel(source: Parcel): ApprovalStepFilter = ApprovalStepFilter(source)
             override fun newArray(size: Int): Array<ApprovalStepFilter?> = arrayOfNulls(size)
