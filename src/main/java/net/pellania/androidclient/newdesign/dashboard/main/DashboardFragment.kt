@@ -47,7 +47,9 @@ class DashboardFragment : BaseFragmentNd(), View {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Saves the WebView history into the same bundle that restoreDashboard later reads.
-        mWebView.saveState(outState)
+        if (::mWebView.isInitialized) {
+            mWebView.saveState(outState)
+        }
     }
 
     override fun onCreateView(
