@@ -185,6 +185,9 @@ class DueDateFragment : BaseFragmentNd(), DueDateView, DueDateValueView, DueCale
         }
 
         valuePresenter.onViewReady(this)
+        // A recreated view under the same fragment keeps its calendar presenter, so the new
+        // calendar is attached to it here.
+        calendarPresenter?.onViewReady(this)
     }
 
     /**
