@@ -27,7 +27,8 @@ class EditPersonContactPresenter : PresenterBase<EditPersonPresenterContract.Edi
     }
 
     private fun onUpdate() {
-        // The upload flag stays set after an update; only cancel or lost connection clear it.
+        // An update ends the pending upload, so the upload flag is cleared as well.
+        mIsContactBeingUploaded = false
         mProgressDialogIsShowed = false
         toggleProgressDialog(false)
     }
