@@ -157,7 +157,9 @@ class AssignPersonBottomSheetFragment : BottomSheetDialogFragment(), Participant
 
 
         participantsPresenter.onViewReady(this)
-        ViewUtils.showKeyboard2(binding.participantsEditText)
+        if (savedInstanceState == null) {
+            ViewUtils.showKeyboard2(binding.participantsEditText)
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
