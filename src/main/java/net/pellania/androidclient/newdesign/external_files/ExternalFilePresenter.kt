@@ -102,14 +102,14 @@ class ExternalFilePresenter(
     }
 
     /**
-     * Returns true when a retry was started for a failed copy; always false unless
-     * onlySuccessModeEnabled is set.
+     * Returns true when a retry was started for a failed copy; always false when
+     * onlySuccessModeEnabled is set, as that mode shows no failed entries.
      */
     fun onRetryClick(attach: AttachEntry): Boolean {
-        if (!onlySuccessModeEnabled) {
+        if (onlySuccessModeEnabled) {
             return false
         }
-        if (dirManagerTemp.isTempFile(attach.localUri)) {
+        if (!dirManagerTemp.isTempFile(attach.localUri)) {
             return false
         }
 
@@ -123,7 +123,7 @@ class ExternalFilePresenter(
 
             // A registered signal means a copy for this path is still running, so no second copy
             // is started.
-            if (getCancellationSignal(attach.path) == null) return true
+            if (getCancellationSignal(attach.path) != null) return true
 
             // The partial file is deleted first so the new copy writes into an empty file.
             val tempFile = File(attach.path)
