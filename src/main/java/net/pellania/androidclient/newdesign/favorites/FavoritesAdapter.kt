@@ -45,8 +45,9 @@ class FavoritesAdapter(private val mFavoriteItemClickListener: ItemClickListener
 
             // Only private lists are tinted, using the drawable just set from the icon resource.
             if (favorite is FavoriteItem.PrivateList) {
-                val coloredDrawable: Drawable = DrawableCompat.wrap(binding.itemNdFavoriteIcon.drawable)
+                val coloredDrawable: Drawable = DrawableCompat.wrap(binding.itemNdFavoriteIcon.drawable.mutate())
                 DrawableCompat.setTint(coloredDrawable, favorite.color)
+                binding.itemNdFavoriteIcon.setImageDrawable(coloredDrawable)
             }
         }
 
