@@ -258,12 +258,13 @@ public class FormsListFragmentNd extends BaseFragmentNd implements FormListView 
         if (entryList.isEmpty()){
             formsRv.setVisibility(View.GONE);
             emptyFormsListView.setVisibility(View.VISIBLE);
-            // The info button is hidden while the list is empty, but showing it again for a
-            // non-empty list is left to the toolbar's earlier state.
+            // The info button is hidden while the list is empty and shown again for a
+            // non-empty list on phones.
             toolbar.setInfoVisible(false);
         } else {
             formsRv.setVisibility(View.VISIBLE);
             emptyFormsListView.setVisibility(View.GONE);
+            toolbar.setInfoVisible(!ResourceUtils.isTablet());
             // The tip stays hidden once the user has dismissed it with its OK button, which stores
             // that flag.
             if (!DiExtensionsKt.appComponent(this).pm().hasSeenFormInfoTip()) {
