@@ -19,7 +19,7 @@ object LibraryFileEntryMapper {
         // For "report.pdf" the last dot is at 6, giving name "report" and postFix ".pdf". Only the
         // last dot counts, so "a.tar.gz" splits into "a.tar" and ".gz".
         val dotPos = if (newFile.name.lastIndexOf('.') != -1)
-            newFile.name.lastIndexOf('.') else newFile.name.length - 1
+            newFile.name.lastIndexOf('.') else newFile.name.length
 
         return LibraryFileWithNotesEntry(
             id = newFile.id,
