@@ -19,6 +19,8 @@ class LibraryProjectViewHolder(
      */
     private var projectId = -1
 
+    private val defaultTextColors = binding.libraryItemProjectName.textColors
+
     init {
         if (onClickListener != null) {
             // The listener is set once and reads projectId at click time, so a recycled holder
@@ -42,6 +44,10 @@ class LibraryProjectViewHolder(
             // Picks readable text. White (luminance 1.0) gets black text, and pure blue (about
             // 0.07) gets white.
             binding.libraryItemProjectName.setTextColor(if (luminance>0.5) Color.BLACK else Color.WHITE)
+        } else {
+            val wrappedDrawable: Drawable = DrawableCompat.wrap(binding.getRoot().getBackground().mutate())
+            DrawableCompat.setTintList(wrappedDrawable, null)
+            binding.libraryItemProjectName.setTextColor(defaultTextColors)
         }
     }
 }
