@@ -52,10 +52,10 @@ class LibraryNewFilePresenter(
                 // A null guid is turned into an error so the failure branch dismisses the upload
                 // view and closes the screen.
                 if (guid == null) {
-                    emitter.onError(Exception("$TAG: Null guid"))
+                    emitter.tryOnError(Exception("$TAG: Null guid"))
                 } else emitter.onSuccess(guid)
             } catch (e: Exception) {
-                emitter.onError(e)
+                emitter.tryOnError(e)
             }
         }
             .subscribeOn(Schedulers.io())
@@ -107,7 +107,7 @@ class LibraryNewFilePresenter(
                     when (fileEntry.state) {
                         STATE_CREATE ->
                             cm.createFile(accountKey,
-                                addedProjects.toList(),
+                                (initialProjects union addedProjects subtract removedProjects).toList(),
                                 fileEntry.description,
                                 guid)
                         STATE_NEW_VERSION ->
