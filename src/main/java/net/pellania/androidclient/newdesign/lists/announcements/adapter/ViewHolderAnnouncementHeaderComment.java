@@ -53,6 +53,7 @@ public class ViewHolderAnnouncementHeaderComment extends ViewHolderAnnouncementC
                     itemView.getContext(), net.pellania.resources.R.style.CommonAlertDialog);
 
             final PopupMenu menu = new PopupMenu(wrapper, mOptions);
+            final AnnouncementsHeaderCommentEntry entry = mEntry;
 
             final MenuItem copyLinkItem = menu.getMenu().add(net.pellania.resources.R.string.copy_link);
             // Delete is added only when the entry allows it; otherwise deleteItem stays null, so
@@ -62,18 +63,17 @@ public class ViewHolderAnnouncementHeaderComment extends ViewHolderAnnouncementC
             // The listener is set after show(); it still receives clicks because selection happens
             // only after the popup is displayed.
             menu.setOnMenuItemClickListener(item -> {
-                // The holder may be rebound while the popup is open, so mEntry is read again at
-                // click time and can refer to a different announcement than the one the menu was
-                // built for.
-                if (mEntry == null) {
+                // The holder may be rebound while the popup is open, so the entry captured when the
+                // menu was built is used rather than reading mEntry again at click time.
+                if (entry == null) {
                     return false;
                 }
                 // Items are matched by identity, not by id, since both were added without explicit
                 // ids.
                 if (item == copyLinkItem) {
-                    (mEntry).onCopyAnnouncementLinkClicked();
+                    (entry).onCopyAnnouncementLinkClicked();
                 } else if (item == deleteItem) {
-                    (mEntry).onDeleteAnnouncementClicked();
+                    (entry).onDeleteAnnouncementClicked();
                 }
                 return true;
             });
