@@ -182,7 +182,8 @@ public class MultiStepWorkflowHelper {
         int lastEmptyStepIndex = participantCountBySteps.size();
         // Adds a fresh empty step only when the last one has people, so there is at most one empty
         // step at the end.
-        if (participantCountBySteps.get(participantCountBySteps.size() - 1) != 0
+        if ((participantCountBySteps.isEmpty()
+                || participantCountBySteps.get(participantCountBySteps.size() - 1) != 0)
                 && lastEmptyStepIndex < MAX_STEPS_COUNT) {
             data.add(new HeaderData(lastEmptyStepIndex, watchersAreAllowed));
             data.add(new AddParticipantData(lastEmptyStepIndex));
