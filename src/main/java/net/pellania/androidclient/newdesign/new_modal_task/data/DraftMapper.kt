@@ -145,12 +145,11 @@ object DraftMapper {
             createTaskParams.text[0 until indexRange.first]
         } ?: createTaskParams.text
 
-        // With no "<br>" both title and description fall back to the full text, so the text
-        // appears twice.
+        // With no "<br>" the full text is the title and the description is left empty.
         val description = indexRange?.run {
             createTaskParams.text[indexRange.last + 1 until createTaskParams.text.length
             ]
-        } ?: createTaskParams.text
+        } ?: createTaskParams.text[0 until 0]
 
 
         val taskId = createTaskParams.taskId
