@@ -173,8 +173,8 @@ class NewTaskInteractor(
         } else {
             recurringTaskData ?: return//по идее такого быть не может
             val params = DraftMapper.createTaskParamsFromNewTaskDraft(newTaskModel, syncInteractor)
-            // relativeDueDate is taken from the constructor data, not from
-            // newTaskModel.recurringTaskData, which setRelativeDueDate changes.
+            // newTaskModel.recurringTaskData is this same object, so the rule and relativeDueDate
+            // that setRule and setRelativeDueDate changed are the ones sent.
             params.relativeDueDate = recurringTaskData.relativeDueDate
             // An id of 0 means the recurring task does not exist yet, so it is created rather than
             // updated.
@@ -228,7 +228,7 @@ class NewTaskInteractor(
                 && (newTaskModel.attaches.isEmpty() || onlyForwardFilesInAttaches())
                 && (!participantsIsNotEmpty() || onlyInitialAssigneeInParticipants())
                 && (newTaskModel.assigneeId == 0 || newTaskModel.assigneeId == initialAssigneeId)
-                && newTaskModel.dueDate == null && newTaskModel.scheduleDate == null
+                && newTaskModel.scheduleDate == null
                 && ((newTaskModel.dueDate == null || newTaskModel.dueDate?.timeInMillis == initialDueDateTimestamp)
                 && (newTaskModel.selectedProjectIds.size <= 0 || newTaskModel.selectedProjectIds.size == 1 && newTaskModel.selectedProjectIds[0] == initialProjectId)))
     }
@@ -309,6 +309,7 @@ class NewTaskInteractor(
             newTaskModel.watchers.add(assignee)
         }
         participantsCountSubject.onNext(calculateParticipantsCount())
+        canClearDraftSubject.onNext(calculateCanClearDraft())
     }
 
     fun moreThenOneStep(): Boolean {
