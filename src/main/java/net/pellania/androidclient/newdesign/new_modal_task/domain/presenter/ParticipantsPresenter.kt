@@ -274,6 +274,8 @@ class ParticipantsPresenter(
             // Only the latest request id is kept, so a SUGGESTIONS_LOADED reply for an older query
             // is dropped by the id check.
             serverCompletionRequestId = cm.getFamiliarV3Completion(accountKey, incompleteText)
+        } else {
+            serverCompletionRequestId = 0
         }
         mView?.updatePersonsList(newItems)
     }
