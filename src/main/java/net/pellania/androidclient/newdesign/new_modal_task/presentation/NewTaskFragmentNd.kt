@@ -341,6 +341,7 @@ class NewTaskFragmentNd: BaseFragmentNd(), NewTaskView, AudioRecordContract.View
         remindPresenter.onViewCleared()
         selectedProjectsPresenter.onViewCleared()
         mentionPresenter.onViewCleared()
+        recurringPresenter.onViewCleared()
 
         // Playback stops only when the fragment is really leaving, not on view recreation.
         if (isRemoving) audioPlayerController.stop()
