@@ -92,6 +92,11 @@ class QrCodeFragment : BaseFragmentNd(), QrCodeView {
         super.onStop()
     }
 
+    override fun onDestroy() {
+        cameraExecutor.shutdown()
+        super.onDestroy()
+    }
+
     private fun startCamera() {
         val cameraProviderFuture = ProcessCameraProvider.getInstance(requireContext())
         cameraProviderFuture.addListener(CameraListener(cameraProviderFuture), ContextCompat.getMainExecutor(requireContext()))
@@ -131,8 +136,8 @@ class QrCodeFragment : BaseFragmentNd(), QrCodeView {
                     .setTargetRotation(binding.previewView.display.rotation)
                     .build()
 
-                // Analysis runs on the single-thread executor, so the callback reaches the
-                // presenter off the main thread.
+                // Analysis runs on the single-thread executor; the scanner's success listener
+                // still calls back on the main thread.
                 imageAnalyzer.setAnalyzer(cameraExecutor, qrCodeAnalyzer)
                 cameraProvider.bindToLifecycle(this@QrCodeFragment, cameraSelector, imageAnalyzer)
             } catch (e: Exception) {
