@@ -176,7 +176,10 @@ internal class QrCodePresenter(
                     }
                 }
             }
-        }, {
+        }, { error ->
+            qrRequestDisposable = null
+            _L.d(TAG, "activateQrCode failed - $error")
+            infoType = InfoType.WrongCode()
             setState(State.ERROR)
         })
     }
