@@ -73,9 +73,8 @@ class RecurringTaskPresenter(
             // Also returns when unparsable text maps to 0 and the current day is already 0.
             if (day == currentDay) return
 
-            // The upper bound is exclusive, so day 31 (or 92 for quarterly) falls to the branch
-            // below and is rewritten as that same value through config.
-            if (day in 1 until maxDaysForPeriod) {
+            // The upper bound is inclusive, so day 31 (or 92 for quarterly) is stored as entered.
+            if (day in 1..maxDaysForPeriod) {
                 currentRule.day = day
                 mView?.updateTitle(RecurringTaskEntryMapper.generateTitle(currentRule))
             } else if (day > maxDaysForPeriod) {
@@ -93,6 +92,7 @@ class RecurringTaskPresenter(
 
         // Works on a copy so the shared currentTime is not moved to another month.
         val timeForMonth = currentTime.clone() as Calendar
+        timeForMonth.set(Calendar.DAY_OF_MONTH, 1)
         timeForMonth.set(Calendar.MONTH, currentRule.month)
         val daysInMonth = timeForMonth.getActualMaximum(Calendar.DAY_OF_MONTH)
 
@@ -181,7 +181,7 @@ class RecurringTaskPresenter(
         1,
         2 -> currentRule.days != 0
         3,
-        4 -> currentRule.day in 1 until getMaxDayForPeriod(currentRule.period)
+        4 -> currentRule.day in 1..getMaxDayForPeriod(currentRule.period)
         5 -> true
         else -> false
     }
