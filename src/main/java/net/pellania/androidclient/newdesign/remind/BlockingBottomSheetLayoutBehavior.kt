@@ -56,11 +56,11 @@ class BlockingBottomSheetLayoutBehavior<V : View> @JvmOverloads constructor(cont
     }
 
     /**
-     * The flag is cleared only by ACTION_CANCEL, so a gesture that started on the intercept view
-     * keeps blocking interception until a cancel arrives.
+     * The flag is cleared when a gesture starts, ends or is cancelled, so a gesture that started on
+     * the intercept view blocks interception only while that gesture lasts.
      */
     override fun onInterceptTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
-        if (event.action == MotionEvent.ACTION_CANCEL)
+        if (event.action == MotionEvent.ACTION_CANCEL || event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_DOWN)
             isRvTouched = false
         return !isRvTouched && super.onInterceptTouchEvent(parent, child, event)
     }
