@@ -118,7 +118,10 @@ public class RichTextEditingPresenterImpl extends PresenterBase<RichTextEditingC
         {
             mEditedText = toEditable("");
             if (mIsUiShown && mView != null)
+            {
                 mView.hideEditingUi();
+                mIsUiShown = false;
+            }
             return;
         }
 
@@ -587,7 +590,7 @@ public class RichTextEditingPresenterImpl extends PresenterBase<RichTextEditingC
         {
             mBulletListSpans = spanEditor.removeSelectedPartOfSpan(mEditedText, mSelectedTextStart, prevEndSelection , createNewBulletSpan(), mBulletListSpans, new BulletSpan[]{});
         }
-        onSelectionChanged(mEditedText, mSelectedTextStart, mSelectedTextEnd);
+        onSelectionChanged(mEditedText, mSelectedTextStart, prevEndSelection);
         onSpanAdded.run();
     }
 
