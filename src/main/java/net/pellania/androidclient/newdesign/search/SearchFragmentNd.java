@@ -724,7 +724,7 @@ public class SearchFragmentNd extends BaseFragmentNd {
                 break;
         }
 
-        String updatedText = null;
+        String updatedText = editable.toString();
         if (removeTwo) {
             // Cuts the matched words from the end of the trimmed text. Example: "report john
             // smith" with two matched words leaves "report ".
