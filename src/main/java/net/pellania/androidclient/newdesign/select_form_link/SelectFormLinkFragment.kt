@@ -35,8 +35,8 @@ class SelectFormLinkFragment : BaseFragmentNd(), SelectFormLinkView {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         // When the cache is not ready, returning null creates no view. onViewCreated is then not
-        // called, so binding and presenter stay uninitialised. onDestroyView would then touch an
-        // uninitialised presenter.
+        // called, so binding and presenter stay uninitialised. onDestroyView and onBackPressed
+        // check that the presenter is initialised before using it.
         if (cacheIsNotInitialized()) {
             _L.d(TAG, "CacheController is not initialized, skipping")
             return null
@@ -118,7 +118,7 @@ class SelectFormLinkFragment : BaseFragmentNd(), SelectFormLinkView {
     override fun onDestroyView() {
         // The view is detached before the base teardown, so the presenter stops calling into a
         // binding that is going away.
-        presenter.onViewCleared()
+        if (::presenter.isInitialized) presenter.onViewCleared()
         super.onDestroyView()
     }
 
@@ -126,6 +126,7 @@ class SelectFormLinkFragment : BaseFragmentNd(), SelectFormLinkView {
      * The result comes from the presenter, which decides whether the back press is consumed.
      */
     override fun onBackPressed(): Boolean {
+        if (!::presenter.isInitialized) return false
         return presenter.onBackPressed()
     }
 
