@@ -2,6 +2,7 @@ package net.pellania.androidclient.newdesign.select_form_link
 
 import android.content.Intent
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
@@ -50,6 +51,7 @@ class SelectFormLinkPresenter(
     private val localTaskLinks: MutableList<TaskListEntry.DueDateEntry.Task>
     private var serverTaskLinks: MutableList<TaskListEntry.DueDateEntry.Task>
     private var firstSearchCompleted = false
+    private var currentSearchDisposable: Disposable? = null
 
     private var searchTextSubject: BehaviorSubject<String>
     private var searchText: String
@@ -85,6 +87,7 @@ class SelectFormLinkPresenter(
             searchTextSubject.debounce(DEBOUNCE_TIMEOUT, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
+                    if (it == searchText) return@subscribe
                     mView?.setProgressBarVisibility(true)
                     broadcaster.sendSyncUiTimeoutDelayed()
                     searchFormLinks(it)
@@ -145,6 +148,8 @@ class SelectFormLinkPresenter(
                 mView?.setProgressBarVisibility(false)
                 mView?.showToast(ResourceUtils.string(R.string.error_no_connection))
             })
+        currentSearchDisposable?.dispose()
+        currentSearchDisposable = searchDisposable
         addDisposable(searchDisposable)
 
         // Set right after the request is sent, so updateList filters local tasks by the new query
