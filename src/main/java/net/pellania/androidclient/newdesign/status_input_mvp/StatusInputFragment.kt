@@ -99,7 +99,8 @@ class StatusInputFragment : BaseDialogFragmentNd(), StatusInputContract.View
     {
         // Detached before the base teardown so the presenter stops calling into views being
         // destroyed.
-        presenter.onViewCleared()
+        if (::presenter.isInitialized)
+            presenter.onViewCleared()
         super.onDestroyView()
     }
 
