@@ -274,7 +274,10 @@ public class StatusInputPresenterImpl
     }
 
     private void searchDefaultStatuses() {
-        // Requires mView to be attached, since it is used without a null check.
+        // Nothing is shown while the view is detached; the stored list is used again in onViewReady.
+        if (mView == null) {
+            return;
+        }
         if (mDefaultStatusesList.isEmpty()) {
             mView.setDefaultStatuses(Collections.<AbstractDefaultStatusEntry>emptyList());
         } else {
