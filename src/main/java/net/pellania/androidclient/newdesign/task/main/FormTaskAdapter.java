@@ -541,18 +541,17 @@ public class FormTaskAdapter extends AdapterWithCacheNd<BaseViewHolder<FormField
     {
         if (!hasErrorByScripts()) return;
 
-        Set<FieldInfo> set = mInvalidByScriptFieldIds.keySet();
+        Set<FieldInfo> set = new HashSet<>(mInvalidByScriptFieldIds.keySet());
         mInvalidByScriptFieldIds.clear();
 
         Utils.Collections.forEach(set, k ->
         {
             int position = k.getRowId() != -1 ?
-                    getPositionForNonTableFormField(k.getFieldId()) :
-                    getPositionForFormFieldId(k.getFieldId(), k.getRowId());
+                    getPositionForFormFieldId(k.getFieldId(), k.getRowId()) :
+                    getPositionForNonTableFormField(k.getFieldId());
 
             if (position < 0 || position >= mForms.size()) return;
-            mForms.remove(position);
-            notifyItemRemoved(position);
+            notifyItemChanged(position);
         });
     }
 
@@ -754,6 +753,7 @@ public class FormTaskAdapter extends AdapterWithCacheNd<BaseViewHolder<FormField
             // hidden fields are collapsed.
             mForms.add(new FormFieldEntryHiddenButton(true, this));
             notifyItemRangeRemoved(subList.size(), removedSize);
+            notifyItemInserted(subList.size());
         }
 
     }
