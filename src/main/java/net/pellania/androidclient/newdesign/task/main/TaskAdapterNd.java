@@ -631,7 +631,7 @@ public class TaskAdapterNd extends AdapterWithCacheNd<BaseViewHolder<RowEntry>> 
         for (int i = startPos; i < comments.size(); i++) {
             if (!(comments.get(i) instanceof CommentEntry)) {
                 Calendar dateHolderDate = getItemDate(i + 1);
-                if (dateHolderDate == null || (prevDateGroup != null && dateHolderDate == prevDateGroup.getStartDate())) {
+                if (dateHolderDate == null || (prevDateGroup != null && prevDateGroup.contains(dateHolderDate))) {
                     comments.remove(i);
                     notifyItemRemoved(i);
                     i--;
@@ -808,7 +808,7 @@ public class TaskAdapterNd extends AdapterWithCacheNd<BaseViewHolder<RowEntry>> 
             case FORWARDING_FILES_STATE:
                 break;
             case COMMON_STATE:
-                forwardInfo.getForwardedFiles().clear();
+                if (forwardInfo != null) forwardInfo.getForwardedFiles().clear();
             case SELECTING_FILES_STATE:
             case SELECTED_NOTE_STATE:
             case SELECTED_NOTE_STATE_NO_COPY:
