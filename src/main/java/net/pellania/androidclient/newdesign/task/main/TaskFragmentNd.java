@@ -1064,12 +1064,11 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
 
     boolean updateTask(final boolean needToScrollDown) {
         _L.d("TaskFragmentNd", "updateTask, mTaskId: %s", mTaskId);
-        // Checked before the comments change. A scroll request is only honoured when the user was
-        // not already at the end, and new comments otherwise just show the scroll-down button.
-        boolean atEndOfComments = isAtEndOfComments();
+        // The list scrolls down when asked to, and new comments otherwise just show the
+        // scroll-down button.
         boolean commentsUpdated = updateComments();
         mPresenter.onUpdateFormRequired(mTaskId);
-        if (needToScrollDown && !atEndOfComments) {
+        if (needToScrollDown) {
             scrollToBottom();
         } else if (commentsUpdated) {
             updateScrollDownBtnVisibility(true);
@@ -4861,9 +4860,8 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
         }
 
         /**
-         * Highlights the target item once scrolling stops. The listener removes itself once the
-         * view is found and blinked, or when a scroll event comes while currentState is 1.
-         * Otherwise it stays attached and tries again at the next idle.
+         * Highlights the target item once scrolling stops. The listener removes itself at the
+         * first idle, whether or not the view is found, or when the user starts dragging.
          */
         private class AutoScrollListener extends RecyclerView.OnScrollListener
         {
@@ -4884,10 +4882,10 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
                     if(view != null)
                     {
                         blinkView(view);
-                        mCommentsRv.removeOnScrollListener(this);
                     }
+                    mCommentsRv.removeOnScrollListener(this);
                 }
-                else if(currentState == 1)
+                else if(newState == RecyclerView.SCROLL_STATE_DRAGGING)
                 {
                     mCommentsRv.removeOnScrollListener(this);
                 }
