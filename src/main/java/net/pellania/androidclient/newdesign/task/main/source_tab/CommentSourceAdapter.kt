@@ -123,12 +123,12 @@ class CommentSourceAdapter(
 
             externalSourceData.getSourcesToCommentTo()
                 .map {
-                    // Every entry sharing the matching data source is marked selected, but
-                    // currentItem keeps only the last one mapped.
-                    val isSelected = (initialItem != null
+                    // Only the first entry sharing the matching data source is marked selected
+                    // and kept as currentItem.
+                    val isSelected = !selectedDataSourceFound && ((initialItem != null
                             && initialItem.dataSource == it.dataSource)
                             || (initialItem == null
-                            && it.dataSource == externalSourceData.getDefaultCommentSource().dataSource)
+                            && it.dataSource == externalSourceData.getDefaultCommentSource().dataSource))
                     ExternalSourceEntry(it, isSelected)
                         .also { res ->
                             if (res.isSelected)
@@ -140,6 +140,9 @@ class CommentSourceAdapter(
                 }
                 // data source -1 goes first, then 16, the rest by data source
                 .sortedWith { e1: ExternalSourceEntry, e2: ExternalSourceEntry ->
+
+                    if (e1.externalSource.dataSource == e2.externalSource.dataSource)
+                        return@sortedWith 0
 
                     if (e1.externalSource.dataSource == -1)
                         return@sortedWith -1
