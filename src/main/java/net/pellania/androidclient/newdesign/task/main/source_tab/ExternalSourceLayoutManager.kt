@@ -15,7 +15,7 @@ class ExternalSourceLayoutManager(context: Context, orientation: Int = LinearLay
         val wid = width
         //нас интересует элемент, который граничит с концом ресайклвью
         if ((child.layoutParams as RecyclerView.LayoutParams).bindingAdapterPosition >= itemCount - 1
-            && child.paddingRight + right < (wid - paddingRight))
+            && right < (wid - paddingRight))
         {
             // Example: width 1080, paddingRight 20, right 900 gives an offset of 160, so the view
             // ends at 1060.
