@@ -83,9 +83,9 @@ public class ApproveViewImpl implements ApproveContract.View, View.OnClickListen
     public boolean onLongClick(View v)
     {
         animateReactionPopUp(REACTION_BAR_TRANSLATION);
-        // Returning false leaves the long press unconsumed, so the following touch events still go
-        // to onTouch.
-        return false;
+        // Returning true consumes the long press, so the release fires no click. The following
+        // touch events still go to onTouch.
+        return true;
     }
 
     @Override
