@@ -221,7 +221,7 @@ class TaskToolbarDelegate(
         replyAction.isVisible = replyActionIsVisible
         detailsAction.isVisible = detailsActionIsVisible
         editAction.isVisible = editActionIsVisible
-        // This sets the task actions menu from the state alone, so a later call to
+        // This sets the task actions menu from the state and the constructor flag, so a later call to
         // updateTaskActionsState can show it again even where a state hid it.
         setTaskActionsVisibility(commonActionsButtonIsVisible)
     }
@@ -244,10 +244,11 @@ class TaskToolbarDelegate(
     }
 
     /**
-     * Unlike updateTaskActionsState, this ignores taskActionsIsEnabled.
+     * Like updateTaskActionsState, this respects taskActionsIsEnabled.
      */
     private fun setTaskActionsVisibility(visible: Boolean) {
         toolbar.menu.findItem(R.id.nd_task_actions_menu).isVisible = visible
+                && taskActionsIsEnabled
     }
 
     fun setVisibility(visible: Boolean) {
