@@ -164,6 +164,7 @@ class CommentDetailsAdapter(
             }
             else {
                 audioPlayer.setAudioPlayerVisibility(true)
+                preview.setImageDrawable(null)
             }
         }
 
