@@ -123,7 +123,9 @@ class CommentDetailsFragment : BaseFragmentNd(), CommentDetailsView {
     override fun onDestroyView() {
         // Detaching the adapter releases its hold on the destroyed views, since the lazily built
         // adapter lives as long as the fragment.
-        binding.commentDetailsRecyclerView.adapter = null
+        if (::binding.isInitialized) {
+            binding.commentDetailsRecyclerView.adapter = null
+        }
         // Lets the presenter drop its reference to this view, because the presenter outlives it.
         presenter.onViewCleared()
         super.onDestroyView()
@@ -134,9 +136,11 @@ class CommentDetailsFragment : BaseFragmentNd(), CommentDetailsView {
     override fun showChanges(changes: List<CommentDetailsItem>) {
         // Every call replaces the whole item list.
         adapter.setItems(changes)
-        binding.commentDetailsRecyclerView.addItemDecoration(
-            CommentDetailsItemDecoration(binding.commentDetailsRecyclerView.context)
-        )
+        if (binding.commentDetailsRecyclerView.itemDecorationCount == 0) {
+            binding.commentDetailsRecyclerView.addItemDecoration(
+                CommentDetailsItemDecoration(binding.commentDetailsRecyclerView.context)
+            )
+        }
     }
 
     override fun openGallery(startUid: String, attachments: List<IAttachment>) {
