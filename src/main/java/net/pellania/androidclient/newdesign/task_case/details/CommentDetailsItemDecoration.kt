@@ -54,7 +54,7 @@ class CommentDetailsItemDecoration(context: Context) : RecyclerView.ItemDecorati
     }
 
     /**
-     * Throws on an empty line list, because last() is reached when no line matches.
+     * Returns false on an empty line list, as no line has been laid out yet.
      */
     private fun isFirstItemInLine(position: Int, flexLines: List<FlexLine>): Boolean {
         flexLines.forEach {
@@ -63,7 +63,7 @@ class CommentDetailsItemDecoration(context: Context) : RecyclerView.ItemDecorati
             }
         }
         // An item right after the last laid out line starts a new line
-        return flexLines.last().run { firstIndex + itemCount == position }
+        return flexLines.lastOrNull()?.run { firstIndex + itemCount == position } ?: false
     }
 
 }
