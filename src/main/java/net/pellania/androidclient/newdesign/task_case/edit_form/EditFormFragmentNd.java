@@ -657,7 +657,9 @@ public class EditFormFragmentNd extends NewTaskFragmentBaseNd implements Externa
         outState.putInt(EDITING_STATE_VALUE, calculateEditState());
         outState.putString(SIGNATURE_FILE_PATH_KEY, mSignatureFilePath);
 
-        mPresenter.saveState(outState);
+        if (mPresenter != null) {
+            mPresenter.saveState(outState);
+        }
         // mTimeSet stays null until the user moves the picker, so a null value may be saved and
         // the restored picker then receives null.
         if (mTimePickerDialog != null) {
@@ -1471,6 +1473,7 @@ public class EditFormFragmentNd extends NewTaskFragmentBaseNd implements Externa
             String phonePrefix = data.getStringExtra("PHONE_PREFIX_CODE_NUMBER");
             String currentPhoneNumber = String.valueOf(phoneEdit.getText());
             mPresenter.onPhonePrefixChosen(String.valueOf(phonePrefix), currentPhoneNumber);
+            return;
         } else if (requestCode != 1 && requestCode != 2) {
             // Nothing to do here
             return;
