@@ -194,8 +194,7 @@ public class EditFormPresenterImpl implements EditFormContract.EditFormPresenter
                 String[] dependentChoiceIds,
                 HashSet<Integer> excludedItems
         ) {
-            // A missing catalog is only reported and logged; the picker is still opened below with
-            // the same arguments.
+            // A missing catalog is only reported and logged, and the picker is not opened.
             if (cc.getCatalog(catalogId) == null) {
                 mView.showError(ResourceUtils.string(R.string.nd_unable_to_edit_field));
                 _L.e(
@@ -206,6 +205,7 @@ public class EditFormPresenterImpl implements EditFormContract.EditFormPresenter
                         mFormEditor.getCurrentFieldId(),
                         catalogId
                 );
+                return;
             }
 
             // The view takes a list, so the excluded ids are copied out of the set.
@@ -801,15 +801,19 @@ public class EditFormPresenterImpl implements EditFormContract.EditFormPresenter
         }
 
         // Starting it may be slow, so it runs on the io scheduler and the result is shown on the
-        // main thread. The subscription is not added to mCompositeDisposable.
-        Single.fromCallable(catalogDependencyCalculator::init)
+        // main thread. The subscription is added to mCompositeDisposable.
+        mCompositeDisposable.add(Single.fromCallable(catalogDependencyCalculator::init)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isDependenciesExists -> {
                     if (isDependenciesExists) {
                         mView.showError(ResourceUtils.string(R.string.form_dependency_loaded));
                     }
-                });
+                }, throwable -> _L.e(
+                        getTag(),
+                        "onDependentCatalogsLoaded, init failed: %s",
+                        throwable
+                )));
     }
 
     private void prepareData(Bundle savedInstanceState) {
