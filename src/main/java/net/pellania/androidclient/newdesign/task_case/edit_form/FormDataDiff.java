@@ -93,9 +93,9 @@ public class FormDataDiff
         for(FieldData fieldData : original.fd_fields)
         {
             FormField formField = formFieldCalculator.getFieldTemplate(fieldData.id);
-            FieldData localData = FormDataCalculator.getDataForFieldId(fieldData.id, null, mNewFormData);
-            // Each original entry is compared with the diff entry of the same id, looked up with a
-            // null row id.
+            FieldData localData = FormDataCalculator.getDataForFieldId(fieldData.id, fieldData.rowId, mNewFormData);
+            // Each original entry is compared with the diff entry of the same id, looked up with
+            // the same row id.
             if(!FormFieldHelper.dataEqualsCurrent(formField.typeId, fieldData, localData))
                 return true;
         }
@@ -215,7 +215,7 @@ public class FormDataDiff
 
                 // Diff entries for this table's subfields that sit in removed rows are dropped.
                 // Entries without a row id are always kept.
-                if(fd.rowId != null && tableFields.contains(fd.id) && removedDependentRows.contains(fd.rowId))
+                if(fd.rowId != null && Utils.Collections.any(tableFields, f -> f.id == fd.id) && removedDependentRows.contains(fd.rowId))
                     continue;
 
                 newFieldsData.add(fd);
@@ -400,7 +400,7 @@ public class FormDataDiff
         int modelFieldId = getUpdatedDataCalculator().getItemFieldId();
         FieldData catalogFieldData = getUpdatedDataCalculator().getFieldData(modelFieldId, rowIndex);
 
-        if(catalogFieldData.catalogItems == null)
+        if(catalogFieldData == null || catalogFieldData.catalogItems == null)
             return answer;
 
         if(catalogFieldData.catalogItems.isEmpty())
@@ -489,7 +489,7 @@ public class FormDataDiff
         if(currentValue == null)
         {
             _L.d(TAG, "getCurrentFieldData, updated FieldData is null (the new value equals the original value), applying the original fieldData");
-            currentValue = mOriginalDataCalculator.getNonTableFieldData(fieldId);
+            currentValue = mOriginalDataCalculator.getFieldData(fieldId, rowId);
         }
         else if(currentValue._innerType == 6)
         {
@@ -709,7 +709,12 @@ public class FormDataDiff
 
         //Зануляем данные всех полей в отредактированной строке таблицы
         for(FormField tableField : getUpdatedDataCalculator().getFormFieldCalculator().findSubFields(tableId))
+        {
             getUpdatedDataCalculator().removeFieldData(tableField.id, rowIndex);
+            FieldData cellDiff = FormDataCalculator.getDataForFieldId(tableField.id, rowIndex, getLocalChanges());
+            if(cellDiff != null)
+                getLocalChanges().fd_fields.remove(cellDiff);
+        }
 
         return true;
     }
@@ -773,6 +778,7 @@ public class FormDataDiff
     {
         if(mNewFormData.fd_fields != null)
             mNewFormData.fd_fields.clear();
+        mUpdatedDataCalculator = null;
     }
 
     private void logCurrentState()
