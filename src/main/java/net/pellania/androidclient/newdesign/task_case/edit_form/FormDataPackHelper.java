@@ -323,12 +323,13 @@ public class FormDataPackHelper {
             String jsonString = bundle.getString(key);
             if (jsonString != null) {
                 // The FormData is only created when a string is present; an IOException during
-                // readJson still leaves it assigned, so a partly read object can be returned.
+                // readJson discards it, so no partly read object is returned.
                 formData = new FormData();
                 formData.readJson(jsonString, accountKey, cacheController);
             }
         }
         catch (IOException e) {
+            formData = null;
             _L.e(TAG,
                     e,
                     "unpackTableRowData, unable to read table row's FormData. Message: %s",
