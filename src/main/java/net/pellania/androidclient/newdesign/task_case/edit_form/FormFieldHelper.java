@@ -274,7 +274,7 @@ public class FormFieldHelper
                             && currentFieldData.taskIds.get(0).equals(((Pair<?, ?>) data).first)
                             && currentFieldData.subject.equals(((Pair<?, ?>)data).second);
                 }
-                return false;
+                return data == null && (currentFieldData == null || Utils.Collections.isEmpty(currentFieldData.taskIds));
 
             default:
                 return false;
@@ -557,7 +557,7 @@ public class FormFieldHelper
                             return substituteEmailSeparators(fieldData.text);
                     }
                 }
-                else if (formField.typeId == 21)
+                if (formField.typeId == 21)
                     return getApprovalStepText(fieldData.text, formData, cacheController);
                 return fieldData.text;
 
@@ -600,8 +600,8 @@ public class FormFieldHelper
             case 1:
                 switch (formField.typeId) {
                     case 11:
-                        // A null bit counts as archived.
-                        return fieldData.bit == null || fieldData.bit ? ResourceUtils.string(R.string.nd_archived) : ResourceUtils.string(R.string.nd_open);
+                        // A null bit counts as open.
+                        return fieldData.bit != null && fieldData.bit ? ResourceUtils.string(R.string.nd_archived) : ResourceUtils.string(R.string.nd_open);
                     case 1:
                     case 19:
                         return fieldData.bit == null ? ResourceUtils.string(R.string.nd_not_set) : fieldData.bit ? ResourceUtils.string(R.string.nd_yes) : ResourceUtils.string(R.string.nd_no);
@@ -1233,10 +1233,10 @@ public class FormFieldHelper
             if (tableColumnEnumSum == null)
                 continue;
 
-            // A sum is checked only from the table's checkStartingStep on, and with Double.equals,
-            // which has no tolerance, so 0.1+0.2 against 0.3 is reported; a missing linked value
+            // A sum is checked only from the table's checkStartingStep on, and with doubleEquals,
+            // so rounding noise such as 0.1+0.2 against 0.3 is not reported; a missing linked value
             // counts as 0.
-            if (currentStep >= tableField.checkStartingStep && !tableColumnEnumSum.equals(equalsFieldValue))
+            if (currentStep >= tableField.checkStartingStep && !doubleEquals(tableColumnEnumSum, equalsFieldValue))
             {
                 tableErrors.put(tableField.id, ResourceUtils.string(R.string.total_equal_to_money_error,
                         tableField.name, formatDoubleValue(tableColumnEnumSum),
@@ -1721,9 +1721,14 @@ public class FormFieldHelper
 
         // Parse user input value to api specific value
         // The code below is used to support any separator between integral and fractional parts for money or number formField input
+        boolean negative = fieldText.trim().indexOf(MINUS) == 0;
         fieldText=fieldText.replaceAll("[^0-9.,]", "").trim();
         String[] integralAndFractionalParts = fieldText.split("[,.]"); // Split value to integral and fractional parts
+        if (integralAndFractionalParts.length == 0)
+            return null;
         StringBuilder apiDoubleBuilder = new StringBuilder();
+        if (negative)
+            apiDoubleBuilder.append(MINUS);
         int fractionalPartSize = FormFieldHelper.getFractionalPartSize(formField); // max fractional part size allowed
 
         // Parse integral and fractional parts of the given double value
