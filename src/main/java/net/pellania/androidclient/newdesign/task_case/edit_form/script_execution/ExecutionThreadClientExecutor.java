@@ -162,9 +162,9 @@ public class ExecutionThreadClientExecutor implements UserScriptExecutor {
     }
 
     /**
-     * Returns whether the last queued request was accepted, so a false from a later request
-     * overrides an earlier true. The loop stops at the first method of an unsupported type, so
-     * later positions are not run.
+     * Returns whether any queued request was accepted, so a false from a later request does not
+     * override an earlier true. Methods of an unsupported type are skipped, and later positions
+     * still run.
      */
     private boolean evaluateMethodsAtPositions(int[] positions) {
         boolean needToWait = false;
@@ -190,9 +190,9 @@ public class ExecutionThreadClientExecutor implements UserScriptExecutor {
                 final ScriptInfo scriptInfo = new ScriptInfo(sources, targets, mUser, position);
                 final ScriptExecutionRequest request = new ScriptExecutionRequest(scriptInfo, script, getClientUid());
                 boolean executionQueued = mExecutionThread.execute(this, request);
-                needToWait = executionQueued;
+                needToWait |= executionQueued;
             } else {
-                break;
+                continue;
             }
         }
 
