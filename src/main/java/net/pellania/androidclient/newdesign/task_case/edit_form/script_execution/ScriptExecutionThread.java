@@ -22,11 +22,13 @@ import java.util.List;
 import java.util.Map;
 
 import net.pellania.androidclient.P;
+import net.pellania.androidclient.R;
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.newdesign.editform.scriptexecution.service.ScriptEvaluationResult;
 import net.pellania.androidclient.newdesign.task_case.edit_form.script_execution.service.ScriptExecutionRequest;
 import net.pellania.androidclient.newdesign.task_case.edit_form.script_execution.service.ScriptExecutionResponse;
 import net.pellania.androidclient.newdesign.task_case.edit_form.script_execution.service.ScriptExecutionService;
+import net.pellania.androidclient.utils.ResourceUtils;
 
 import static android.os.Process.THREAD_PRIORITY_BACKGROUND;
 
@@ -112,9 +114,12 @@ public class ScriptExecutionThread extends HandlerThread
                     if(response.error != null)
                     {
                         // add thread to black list and remove all pending requests from queue
-                        mHandler.removeCallbacksAndMessages(clientUid);
-                        resetTasksCount(clientUid);
-                        mBlackList.add(clientUid);
+                        synchronized(ScriptExecutionThread.this)
+                        {
+                            mHandler.removeCallbacksAndMessages(clientUid);
+                            resetTasksCount(clientUid);
+                            mBlackList.add(clientUid);
+                        }
                     }
 
                     // A reply can arrive after the connection dropped, so binding is requested
@@ -183,8 +188,17 @@ public class ScriptExecutionThread extends HandlerThread
                     }
                     catch(RemoteException e)
                     {
-                        // the request was not processed by the service
+                        // the request was not processed by the service; its subscriber gets an
+                        // error instead of a result
                         _L.w(TAG, e, "Unable to process user script");
+                        final ScriptEvaluationResult failed = new ScriptEvaluationResult(null,
+                                ResourceUtils.string(R.string.unknown_script_error));
+                        synchronized(ScriptExecutionThread.this)
+                        {
+                            if(!notifySubscriber((String) msg.obj, failed) && mResultsStore != null)
+                                mResultsStore.putNextResult((String) msg.obj, failed);
+                            decrementTasksCount((String) msg.obj);
+                        }
                         return;
                     }
 
@@ -210,9 +224,8 @@ public class ScriptExecutionThread extends HandlerThread
     @Override
     public boolean quitSafely()
     {
-        // Unbinds only while a messenger is held.
-        if(mServiceMessenger != null)
-            P.getApp().unbindService(mServiceConnection);
+        // Unbinds whether or not a messenger is currently held.
+        P.getApp().unbindService(mServiceConnection);
 
         return super.quitSafely();
     }
@@ -345,10 +358,10 @@ public class ScriptExecutionThread extends HandlerThread
     {
         synchronized(this)
         {
-            // True only while the count is positive and a request for this client is still waiting
-            // in the queue; the one currently at the service is not counted by hasMessages.
+            // True while the count is positive or a request for this client is still waiting
+            // in the queue; the one currently at the service is covered by the count.
             return getTasksCount(subscriber.getClientUid()) > 0
-                    && mHandler.hasMessages(MESSAGE_WHAT_SCRIPT_EXECUTION_REQUEST,
+                    || mHandler.hasMessages(MESSAGE_WHAT_SCRIPT_EXECUTION_REQUEST,
                     subscriber.getClientUid());
         }
     }
