@@ -40,8 +40,8 @@ public class WrappingTransformer implements NonNullFunction<String, String> {
                     .replace(WRAPPER_ASSET_USERSCRIPT_PLACEHOLDER, rawScript);
         } catch (IOException e) {
             _L.e(TAG, e, "Error while preparing wrapped script");
-            // On a read failure the caller gets null, not an empty string.
-            return null;
+            // On a read failure the caller gets an empty string, never null.
+            return wrappedScript;
         }
 
         return wrappedScript;
