@@ -87,9 +87,8 @@ class ScriptRepositoryImpl(
                                 FieldValue(typeId = template.typeId, text = formField.text)
                             }
                             is FormFieldDataDto.Numeric -> {
-                                // A numeric field yields only typeId here, so scripts see no
-                                // number for it.
-                                FieldValue(typeId = template.typeId)
+                                // A numeric field exposes its number as a double value.
+                                FieldValue(typeId = template.typeId, value = formField.value?.toDouble())
                             }
                             is FormFieldDataDto.Money -> {
                                 FieldValue(typeId = template.typeId, value = formField.amount)
