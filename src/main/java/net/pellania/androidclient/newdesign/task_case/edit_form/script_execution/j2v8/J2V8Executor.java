@@ -95,6 +95,10 @@ public abstract class J2V8Executor<T> extends Thread implements Executor {
                 }
 
                 while (!forceTerminating) {
+                    Runnable task = null;
+                    T message = null;
+                    boolean haveTask = false;
+                    boolean haveMessage = false;
                     synchronized (this) {
                         // Waits only while both queues are empty and no shutdown was asked.
                         // execute, postMessage, shutdown and forceTermination all notify to wake
@@ -112,15 +116,20 @@ public abstract class J2V8Executor<T> extends Thread implements Executor {
                                 || forceTerminating) {
                             break;
                         }
+                        // Queued callbacks always run before queued messages.
+                        if (!callbackQueue.isEmpty()) {
+                            task = callbackQueue.getFirst();
+                            callbackQueue.removeFirst();
+                            haveTask = true;
+                        } else if (!messageQueue.isEmpty()) {
+                            message = messageQueue.getFirst();
+                            messageQueue.removeFirst();
+                            haveMessage = true;
+                        }
                     }
-                    // Queued callbacks always run before queued messages.
-                    if (!callbackQueue.isEmpty()) {
-                        final Runnable task = callbackQueue.getFirst();
-                        callbackQueue.removeFirst();
+                    if (haveTask) {
                         task.run();
-                    } else if (!messageQueue.isEmpty()) {
-                        final T message = messageQueue.getFirst();
-                        messageQueue.removeFirst();
+                    } else if (haveMessage) {
                         handleMessage(runtime, message);
                     }
                 }
