@@ -384,6 +384,8 @@ object V8Mapper {
             date = date,
             checked = checked as? Boolean,
             time = time as? String,
+            choice_ids = (choiceIds as? List<*>)?.map { (it as? Number)?.toDouble() }?.toTypedArray(),
+            choice_names = (choiceNames as? List<*>)?.map { it as? String }?.toTypedArray(),
             values = catalogValues?.map { (it as? Number)?.toDouble() }?.toTypedArray(),
             task_id = (taskId as? Number)?.toLong(),
             canApprove = canApprove as? Boolean,
