@@ -194,7 +194,9 @@ public class LiquidCoreJsFramework implements JsFramework {
 
         public LiquidCoreExecutionProcessor(String script) {
             super(script);
-            mExecuteMethodAtFunction = mJsContext.property(JsFrameworkHelper.Constants.Methods.METHOD_EXECUTE_METHOD_AT).toFunction();
+            if (mJsContext != null) {
+                mExecuteMethodAtFunction = mJsContext.property(JsFrameworkHelper.Constants.Methods.METHOD_EXECUTE_METHOD_AT).toFunction();
+            }
         }
 
         @Override
@@ -381,7 +383,9 @@ public class LiquidCoreJsFramework implements JsFramework {
 
         // accessing a property of a non-object value fails; thus use this simple helper instead
         private static JSValue getJsProperty(JSValue parent, String propertyName) {
-            return parent == null || !parent.isObject() ? null : parent.toObject().property(propertyName);
+            if (parent == null || !parent.isObject()) return null;
+            JSValue value = parent.toObject().property(propertyName);
+            return value == null || value.isUndefined() ? null : value;
         }
     }
 
