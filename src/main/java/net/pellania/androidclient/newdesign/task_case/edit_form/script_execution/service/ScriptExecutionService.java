@@ -42,6 +42,8 @@ public class ScriptExecutionService extends Service {
 
     private Messenger mMessenger;
 
+    private ExecutorService cancelableTaskExecutor;
+
     //endregion
 
     public static <T extends ScriptExecutionEntity> Bundle packEntity(T entity) {
@@ -67,7 +69,7 @@ public class ScriptExecutionService extends Service {
 
         // One thread means requests run one at a time, so a script that never ends blocks all
         // later ones; killing the process on timeout clears it.
-        ExecutorService cancelableTaskExecutor = Executors.newSingleThreadExecutor();
+        cancelableTaskExecutor = Executors.newSingleThreadExecutor();
 
         // Messages are handled on the creating thread's looper, and each one blocks it for up to
         // the time limit.
@@ -152,6 +154,12 @@ public class ScriptExecutionService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return mMessenger.getBinder();
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelableTaskExecutor.shutdownNow();
+        super.onDestroy();
     }
 
     //endregion
