@@ -101,9 +101,12 @@ public class FieldDataChange {
         SparseArray<List<Row>> tableRowsFieldChanges = new SparseArray<>();
 
         for (FieldData fieldData : formData.fd_fields) {
-            // formField may be null here, and the entry is still added; the sort and header passes
-            // below read formField.parentId without a null check.
+            // formField may be null here; such entries are skipped, since the sort and header
+            // passes below read formField.parentId without a null check.
             FormField formField = form.getFormFieldById(fieldData.id, true);
+
+            if (formField == null)
+                continue;
 
             FieldDataChange fieldDataChange = FieldDataChange.create(formField, fieldData);
 
