@@ -186,6 +186,7 @@ public class FormDataChangesFragmentNd extends BaseFragmentNd {
             // field-specific code below.
             if (fieldDataChange.isTableRowHeader()) {
                 appendTableRowHeader(fieldDataChange, taskId, cc, calculator, builder);
+                fileLayout.setVisibility(View.GONE);
                 // The whole header text is coloured like a name.
                 nameEnd = builder.length();
             } else {
