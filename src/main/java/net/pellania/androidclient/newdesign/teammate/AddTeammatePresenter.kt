@@ -212,11 +212,12 @@ class AddTeammatePresenter(
     }
 
     private fun sendContactAdded(addedTeammateId: Int? = null) {
-        // A missing id is sent as 0, so unpackAddedTeammateId then returns 0 rather than null.
-        val addedTeammateId = addedTeammateId ?: 0
+        // A missing id is not packed, so unpackAddedTeammateId then returns null.
         val result = Intent(AddTeammateMapper.ACTION_TEAMMATE_ADDED)
         AddTeammateMapper.packAddedTeammate(result, pendingContact)
-        AddTeammateMapper.packAddedTeammateId(result, addedTeammateId)
+        if (addedTeammateId != null) {
+            AddTeammateMapper.packAddedTeammateId(result, addedTeammateId)
+        }
         broadcaster.send(result)
     }
 
