@@ -8,6 +8,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.os.Build
 import android.widget.RemoteViews
 
 import androidx.core.app.NotificationCompat
@@ -76,7 +77,7 @@ class BubbleNotificationBuilder(
         // task do not overwrite another's.
         val target = PendingIntent.getActivity(
             context, System.currentTimeMillis().toInt(),
-            intent, PendingIntent.FLAG_ONE_SHOT
+            intent, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
         )
 
         val icon = IconCompat.createWithAdaptiveBitmap(adaptiveBitmap(bitmap))
