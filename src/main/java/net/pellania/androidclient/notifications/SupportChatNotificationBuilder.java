@@ -86,6 +86,8 @@ public class SupportChatNotificationBuilder extends NotificationBuilderBase {
         if (!mNote.getAttachments().isEmpty()) {
             if (contentTextBuilder.length() > 0 && contentTextBuilder.charAt(contentTextBuilder.length() - 1) != '.') {
                 contentTextBuilder.append(". ");
+            } else if (contentTextBuilder.length() > 0) {
+                contentTextBuilder.append(' ');
             }
             for (int attachNum = 0; attachNum < mNote.getAttachments().size(); ++attachNum) {
                 IAttachment attach = mNote.getAttachments().get(attachNum);
