@@ -736,7 +736,8 @@ public class PrefsManager implements PreferencesManager {
      */
     @Override
     public void setPinCode(int pinCode) {
-        _encryptedSP.edit().putInt(PREFS_KEY_PIN_CODE, pinCode).commit();
+        if (_encryptedSP != null)
+            _encryptedSP.edit().putInt(PREFS_KEY_PIN_CODE, pinCode).commit();
         setUserRefusedToSetPinCode(false);
     }
 
@@ -1004,7 +1005,7 @@ public class PrefsManager implements PreferencesManager {
      */
     @Override
     public List<AccountInfo> getAccounts() {
-        String entitiesJson = _encryptedSP.getString(PREFS_KEY_ACCOUNTS, null);
+        String entitiesJson = _encryptedSP != null ? _encryptedSP.getString(PREFS_KEY_ACCOUNTS, null) : null;
         List<AccountInfoEntity> entities;
         if (entitiesJson == null) {
             entities = Collections.emptyList();
