@@ -130,6 +130,14 @@ abstract class AccountPreferences {
         } catch (IOException e) {
             _L.w(TAG, e, "parsePreferenceString: exception");
             return;
+        } finally {
+            if (parser != null) {
+                try {
+                    parser.close();
+                } catch (IOException e) {
+                    _L.w(TAG, e, "parsePreferenceString: close exception");
+                }
+            }
         }
     }
 
