@@ -66,8 +66,8 @@ public class InviteToPellaniaRequest extends BaseRequest {
 
   @Override public void writeParams(JsonGenerator json, boolean hideMessage, CacheController cc) throws JsonGenerationException, IOException {
     super.writeParams(json, hideMessage, cc);
-    // A Contacts array of ids may be written here and then again by the email Contacts array
-    // below, giving the key twice in one object.
+    // A Contacts array of ids is written here when contact ids are given; otherwise the email
+    // Contacts array below is written instead.
     if (null != contactIds && !contactIds.isEmpty()) {
       json.writeArrayFieldStart("Contacts");
       for (Integer id : contactIds) {
@@ -83,18 +83,20 @@ public class InviteToPellaniaRequest extends BaseRequest {
     int res = p != null ? p.orgId : 0;
     json.writeStringField("Message", hideMessage ? "***Message***" : message);
 
-    json.writeArrayFieldStart("Contacts");
-    // With an email list, each entry is sent with empty names; otherwise the single email and name
-    // fields are sent, empty strings in the contact-id form.
-    if (null != emails) {
-      for (String e : emails) {
-        writeEmailObject(e, "", "", false, json);
+    if (null == contactIds || contactIds.isEmpty()) {
+      json.writeArrayFieldStart("Contacts");
+      // With an email list, each entry is sent with empty names; otherwise the single email and name
+      // fields are sent.
+      if (null != emails) {
+        for (String e : emails) {
+          writeEmailObject(e, "", "", false, json);
+        }
       }
+      else {
+        writeEmailObject(email, firstName, lastName, false, json);
+      }
+      json.writeEndArray();
     }
-    else {
-      writeEmailObject(email, firstName, lastName, false, json);
-    }
-    json.writeEndArray();
 
     JsonHelper.writeBooleanArray("IsColleagueArr", isColleagueArr, json);
     json.writeBooleanField("IsColleague", isColleague);
