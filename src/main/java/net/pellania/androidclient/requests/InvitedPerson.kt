@@ -27,7 +27,7 @@ class InvitedPerson(var contact: Contact? = null, var error: String = "", var su
                     }
                     "Error" -> {
                         // Takes the value as a string.
-                        error = jp.valueAsString
+                        error = jp.valueAsString ?: ""
                     }
                     "Contact" -> {
                         // todo как-то оформить через контакт?
