@@ -196,8 +196,7 @@ class Pin(
                         biometrics.askFingerprint(biometricPrompt)
                     }
                 }
-            } else
-                biometrics.askFingerprint(biometricPrompt)
+            }
 
             binding.pcv.onErrorAnimationEnd = {
                 binding.pcv.currentState = PinCodeView.State.Waiting
@@ -291,10 +290,10 @@ class Pin(
     private fun startCountdown(period: Int) {
         timer?.cancel()
         timer = CoroutineScope(Dispatchers.Main).launch(exceptionHandler) {
-            for (i in 0 until period) {
+            for (i in 0..period) {
                 binding.tvPinCodeWarning.visibility = View.VISIBLE
                 binding.rvNumbers.visibility = View.GONE
-                val left = period - i - 1
+                val left = period - i
                 if (left > 0) {
                     binding.tvPinCodeWarning.text = ResourceUtils.getQuantityString(
                         R.plurals.until_next_attempt,
@@ -389,6 +388,7 @@ class Pin(
 
                 override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                     super.onAuthenticationSucceeded(result)
+                    setAttempts(0)
                     gotPinOnLogin = true
                     binding.pcv.currentState = PinCodeView.State.SuccessStep1
                     modalPinScreenActive = false
