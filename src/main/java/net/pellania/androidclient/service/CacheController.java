@@ -12,6 +12,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -420,10 +421,10 @@ public class CacheController
 					}
 					catalogItems.put(ci.id, ci);
 				}
-				// An empty item file ends the whole loop, so any catalog ids after it in the set
-				// are not loaded.
+				// An empty item file is skipped, and the remaining catalog ids in the set are
+				// still loaded.
 				if (catalogItems.size() == 0) {
-					return;
+					continue;
 				}
 				mCatalogItems.put(catalogId, catalogItems);
 			}
@@ -537,8 +538,10 @@ public class CacheController
 	// ----- Catalogs -----------------------
 	@Override
 	public boolean catalogItemsAreLoadedfor(int catalogId) {
-		// This read takes no lock on mCatalogItems.
-		return mCatalogItems.get(catalogId) != null;
+		// This read takes the lock on mCatalogItems.
+		synchronized (mCatalogItems) {
+			return mCatalogItems.get(catalogId) != null;
+		}
 	}
 
 	/** Whether the task screen has shown all the task's comments since the cache was made. */
@@ -943,12 +946,14 @@ public class CacheController
 
 	@Override
 	public long getTempIdByTaskId(long taskId) {
-		// This reverse lookup runs without the mNewTaskIds lock. It returns the input when no temp
+		// This reverse lookup runs under the mNewTaskIds lock. It returns the input when no temp
 		// id maps to taskId.
-		for (Long tempId : mNewTaskIds.keySet()) {
-			// Comparing the boxed Long with the long unboxes it. A null value here would throw.
-			if (mNewTaskIds.get(tempId) == taskId) {
-				return tempId;
+		synchronized (mNewTaskIds) {
+			for (Long tempId : mNewTaskIds.keySet()) {
+				// Comparing the boxed Long with the long unboxes it. A null value here would throw.
+				if (mNewTaskIds.get(tempId) == taskId) {
+					return tempId;
+				}
 			}
 		}
 		return taskId;
@@ -1372,8 +1377,10 @@ public class CacheController
 			removeNoteDraft(tempId);
 		}
 
-		// The mapping is written without the mNewTaskIds lock, unlike getTaskIdByTempId.
-		mNewTaskIds.put(tempId, newId);
+		// The mapping is written under the mNewTaskIds lock, like getTaskIdByTempId.
+		synchronized (mNewTaskIds) {
+			mNewTaskIds.put(tempId, newId);
+		}
 
 		// Pending new-task events that point at the temp parent are rewritten and saved again, so
 		// they are sent with the real id.
@@ -2531,12 +2538,12 @@ public class CacheController
 				//**** Чтение idTask и idNote для синхронизации
 				for (SyncEvent se : mSyncEvents) {
 					if (se instanceof SyncEventNewTask) {
-						// Temp ids count down from -1. Restoring the minimum over pending events
-						// stops new temp ids from colliding with ids already on disk. For example,
-						// pending events with -1 and -4 leave the counter at -4.
-						lastTempTaskId.set(Math.min(lastTempTaskId.get(), ((SyncEventNewTask) se).taskId));
+						// Temp ids count down from -1. Restoring one below the minimum over pending
+						// events stops new temp ids from colliding with ids already on disk. For
+						// example, pending events with -1 and -4 leave the counter at -5.
+						lastTempTaskId.set(Math.min(lastTempTaskId.get(), ((SyncEventNewTask) se).taskId - 1));
 					} else if (se instanceof SyncEventNewNote) {
-						lastTempNoteId.set(Math.min(lastTempNoteId.get(), ((SyncEventNewNote) se).noteId));
+						lastTempNoteId.set(Math.min(lastTempNoteId.get(), ((SyncEventNewNote) se).noteId - 1));
 					}
 				}
 				_L.V(TAG, "Init", "   ... lastTempTaskId: %d,  lastTempNoteId: %d", lastTempTaskId.get(), lastTempNoteId.get());
@@ -3049,8 +3056,10 @@ public class CacheController
 			changesCount++;
 		}
 
-		// This counts whenever either side has a schedule date, even when the dates are equal.
-		if (taskChanges.getScheduleDateTime() != null || taskCalculator.getScheduleDateTime(taskId) != null) {
+		// This counts only when the draft sets a schedule date other than the task's.
+		final Calendar schedule = taskChanges.getScheduleDateTime();
+		final Calendar taskSchedule = taskCalculator.getScheduleDateTime(taskId);
+		if (schedule != null && (taskSchedule == null || schedule.getTimeInMillis() != taskSchedule.getTimeInMillis())) {
 			changesCount++;
 		}
 
