@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import net.pellania.androidclient.appComponent
 import net.pellania.androidclient.common._L
 import net.pellania.androidclient.helpers.NotificationHelper
@@ -44,10 +45,12 @@ class PushActionIntentService : IntentService("PushActionIntentService") {
             return
         }
 
-        // onHandleIntent returns straight away, so IntentService may call onDestroy while this
-        // coroutine still runs and cancels it.
-        scope.launch {
-            executeAction(action)
+        // onHandleIntent waits on the worker thread for this coroutine to finish, so IntentService
+        // cannot call onDestroy while it still runs.
+        runBlocking {
+            scope.launch {
+                executeAction(action)
+            }.join()
         }
     }
 
