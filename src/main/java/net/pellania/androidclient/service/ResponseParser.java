@@ -101,6 +101,7 @@ public class ResponseParser {
 		final String logTag = "preq" + reqId;
 		_L.clearTag(logTag);
 		_L.D(TAG, logTag, "parseReq#%d[%s] ParseGeneral, start using cc: %s", reqId, reqUrl, cacheController);
+		try {
 		// Moves onto the root START_OBJECT. The loop below then starts reading field names.
 		jp.nextToken(); // to start JSON object
 		String key;
@@ -570,7 +571,9 @@ public class ResponseParser {
 				pr.errors.add(pr.error);
 			}
 		}
-		jp.close();
+		} finally {
+			jp.close();
+		}
 
 		if(pr.errors.size() + pr.warnings.size() > 0){
 			_L.I(TAG, logTag, "parseReq#%d[%s] Errors: %d, Warnings: %d", reqId, reqUrl, pr.errors.size(), pr.warnings.size());			
@@ -978,9 +981,10 @@ public class ResponseParser {
 		{
 			while (jp.nextToken() != JsonToken.END_ARRAY)
 			{
-				// The form is looked up before readJson, so p.id is still the new object's default
-				// here. readJson afterwards overwrites the id that was set from the form.
+				// The form is looked up after readJson, so a project that matches a cached form is
+				// re-keyed to the form id.
 				Project p = new Project();
+				p.readJson(jp, accountKey, cacheController);
 				Form form = cacheController.getForm(p.id, true);
 
 				if (form != null)
@@ -988,7 +992,6 @@ public class ResponseParser {
 					p._formId = form.id;
 					p.id = (int)form.id;
 				}
-				p.readJson(jp, accountKey, cacheController);
 
 				if(projectList != null && cacheController.setProject(p)){
 					projectList.add(p);
