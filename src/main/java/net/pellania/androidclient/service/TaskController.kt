@@ -216,15 +216,17 @@ class TaskController(
         lastReadNoteId: Long? = null,
         hasAccessiblePrivateChannel: Boolean? = null
     ) {
-        val taskInfo = getTaskInfo(taskId)
-        val taskInfoNew = TaskInfo(
-            taskId = taskId,
-            lastNoteId = lastNoteId ?: taskInfo?.lastNoteId ?: 0L,
-            lastReadNoteId = lastReadNoteId ?: taskInfo?.lastReadNoteId ?: 0L,
-            hasAccessiblePrivateChannel = hasAccessiblePrivateChannel ?: taskInfo?.hasAccessiblePrivateChannel ?: false,
-        )
+        tasksInfoRWL.write {
+            val taskInfo = getTaskInfo(taskId)
+            val taskInfoNew = TaskInfo(
+                taskId = taskId,
+                lastNoteId = lastNoteId ?: taskInfo?.lastNoteId ?: 0L,
+                lastReadNoteId = lastReadNoteId ?: taskInfo?.lastReadNoteId ?: 0L,
+                hasAccessiblePrivateChannel = hasAccessiblePrivateChannel ?: taskInfo?.hasAccessiblePrivateChannel ?: false,
+            )
 
-        updateTaskInfo(taskInfoNew)
+            updateTaskInfo(taskInfoNew)
+        }
     }
 
     private fun updateTaskInfo(taskInfo: TaskInfo) {
