@@ -43,7 +43,11 @@ class DomainCookieStoreImpl(
                 // domain yields no top-level domain.
                 if (cookieDomain == topLevelDomain) {
                     val cookieCollection = cookies.getOrPut(cookieDomain) { hashMapOf() }
-                    cookieCollection[cookie.name] = cookie
+                    if (cookie.expiresAt < System.currentTimeMillis()) {
+                        cookieCollection.remove(cookie.name)
+                    } else {
+                        cookieCollection[cookie.name] = cookie
+                    }
                 }
             }
             saveCookies()
@@ -55,8 +59,9 @@ class DomainCookieStoreImpl(
             val topLevelDomain = domain.getTopLevelDomain() ?: return emptyList()
             checkInitialized()
             val cookieCollection = cookies[topLevelDomain] ?: return emptyList()
+            val now = System.currentTimeMillis()
             return cookieCollection.values
-                .filterNot { cookie -> cookie.name == ".pyrusreg" }
+                .filterNot { cookie -> cookie.name == ".pyrusreg" || cookie.expiresAt < now }
                 .toList()
         }
     }
@@ -120,7 +125,7 @@ class DomainCookieStoreImpl(
     private fun saveCookies() {
         var persistedCookies = cookies.values.flatMap { collection -> collection.values }
         // Session cookies stay in memory only and are gone after the process restarts.
-        persistedCookies = persistedCookies.filter { it.persistent }
+        persistedCookies = persistedCookies.filter { it.persistent && it.expiresAt >= System.currentTimeMillis() }
         val entities = persistedCookies.map { it.toCookieEntity() }
         val serialized = with(ContractUtils) { CookiesEntity(entities).toJson() }
         pm.setCookies(serialized)
