@@ -14,9 +14,9 @@ class PersonCookieJar @Inject constructor(
 ) : CookieJar {
 
     /**
-     * The URL is ignored: every request gets the account's cookies whatever its host.
+     * Only the account's cookies that match the request URL are sent with it.
      */
-    override fun loadForRequest(url: HttpUrl): List<Cookie> = cookieStore.get(accountKey)
+    override fun loadForRequest(url: HttpUrl): List<Cookie> = cookieStore.get(accountKey).filter { it.matches(url) }
 
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         cookieStore.update(accountKey, cookies)
