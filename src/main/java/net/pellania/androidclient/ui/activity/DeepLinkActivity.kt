@@ -124,6 +124,7 @@ class DeepLinkActivity : AppCompatActivity(), HasComponentDependencies {
         super.onNewIntent(intent)
         _L.d(TAG, "onNewIntent, intent: %s", intent)
         appComponent().appInteractor().update(intent)
+        intent.putExtra("KEY_ARRIVAL_TIME", System.currentTimeMillis())
         // Only a newer intent replaces the current one; the app interactor sees every intent
         // either way.
         if (DeepLinkUtils.getArrivalTime(intent) > DeepLinkUtils.getArrivalTime(getIntent())) {
