@@ -25,9 +25,9 @@ class BlockingBottomSheetLayoutBehavior<V : View> : BottomSheetBehavior<V> {
     }
 
     override fun onInterceptTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
-        // The flag is cleared only on ACTION_CANCEL, so interception stays off until a cancel
-        // arrives.
-        if (event.action == MotionEvent.ACTION_CANCEL) {
+        // The flag is cleared when a gesture starts, ends or is cancelled, so interception is
+        // off only while that gesture lasts.
+        if (event.action == MotionEvent.ACTION_CANCEL || event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_DOWN) {
             isRvTouched = false
         }
         return if (isRvTouched) false else super.onInterceptTouchEvent(parent, child, event)
