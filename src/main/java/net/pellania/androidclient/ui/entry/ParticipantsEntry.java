@@ -172,8 +172,8 @@ public class ParticipantsEntry {
     }
 
     /**
-     * Only index 0 gets the label. If that person is missing from the cache, the header is dropped
-     * for the whole step even though later rows still appear.
+     * Only the first row added gets the label, so people missing from the cache do not drop the
+     * header for the step.
      */
     private List<ParticipantData> getParticipantDataForStep(String label, List<PersonAgreement> stepStates, AccountController accountController, AccountKey accountKey) {
         if (stepStates.isEmpty())
@@ -188,7 +188,7 @@ public class ParticipantsEntry {
                 _L.e(TAG, "getParticipantDataForStep, person == null with id: %s", agreement.personId);
             else {
                 ParticipantData participantData = new ParticipantData(
-                        i == 0 ? label : null,
+                        data.isEmpty() ? label : null,
                         agreement.personId,
                         getPersonName(person, accountController),
                         getPersonAvatarData(person, accountKey, accountController),
