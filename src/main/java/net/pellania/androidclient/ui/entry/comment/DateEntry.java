@@ -58,6 +58,7 @@ public class DateEntry extends RowEntry {
         DateEntryFormatter.todayFormatter.setTimeZone(TimeZone.getDefault());
         DateEntryFormatter.yesterdayFormatter.setTimeZone(TimeZone.getDefault());
         DateEntryFormatter.weekDayFormatter.setTimeZone(TimeZone.getDefault());
+        DateEntryFormatter.monthDayFormatter.setTimeZone(TimeZone.getDefault());
         DateEntryFormatter.monthDayYearFormatter.setTimeZone(TimeZone.getDefault());
 
         // Each check moves the cutoff back: today, yesterday, first day of this week, then Jan 1.
