@@ -291,6 +291,9 @@ public class AddParticipantsFragmentNd extends AbstractSearchFragmentNd implemen
     @Override
     public void onStart() {
         super.onStart();
+        if (mParticipantsEt == null) {
+            return;
+        }
         onViewStateRestoredImpl(mSavedInstanceState);
         mSavedInstanceState = null;
     }
