@@ -1,6 +1,7 @@
 package net.pellania.androidclient.ui.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -381,7 +382,7 @@ public class FileGalleryFragmentNd extends BaseFragmentNd implements
             mSchedulePop = true;
         } else if ("ACTION_DOWNLOAD_PROGRESS".equals(intent.getAction())
                    || "ACTION_DOWNLOAD_COMPLETE".equals(intent.getAction())) {
-            final FilePreviewPage currentPage = findPageForPosition(mPager.getCurrentItem());
+            final FilePreviewPage currentPage = mPager == null ? null : findPageForPosition(mPager.getCurrentItem());
             if (currentPage != null && currentPage.getAttachment() != null) {
                 updateVersionName(mPagerAdapter.getItemPosition(currentPage.getAttachment()));
                 updateToolbar(currentPage.getAttachment());
@@ -518,7 +519,7 @@ public class FileGalleryFragmentNd extends BaseFragmentNd implements
         // re-initialisation is skipped. If children exist but the current page is not among them,
         // the method returns early. That early return also skips restoring the toolbar and status
         // bar below.
-        if (mPager.getChildCount() != 0) {
+        if (mPager != null && mPager.getChildCount() != 0) {
             final FilePreviewPage currentPage = findPageForPosition(mPager.getCurrentItem());
             if (currentPage == null) {
                 return;
@@ -526,7 +527,9 @@ public class FileGalleryFragmentNd extends BaseFragmentNd implements
             currentPage.initFromAttachment(currentPage.getAttachment(), getAccountKey());
         }
         _L.d(TAG, "onResume finished");
-        restoreToolbarVisibility();
+        if (mToolbar != null) {
+            restoreToolbarVisibility();
+        }
         // Gallery pages use a black status bar with light icons. onPause restores the app colour,
         // and the light-icon flag only in day mode.
         requireActivity().getWindow().setStatusBarColor(ResourceUtils.getColor(net.pellania.resources.R.color.black));
@@ -616,8 +619,9 @@ public class FileGalleryFragmentNd extends BaseFragmentNd implements
                 // request was made. The file and target URI are handed to the default scheduler,
                 // so the copy happens off the main thread.
                 final File attachmentPathToSave = mAttachmentPathToSave;
+                final Context appContext = requireActivity().getApplicationContext();
                 Schedulers.def().execute(() -> MediaHelper.saveFileToDownloads(
-                        requireActivity().getApplicationContext(), attachmentPathToSave, data.getData()));
+                        appContext, attachmentPathToSave, data.getData()));
             }
             mAttachmentPathToSave = null;
         }
