@@ -81,6 +81,7 @@ public abstract class NewTaskFragmentBaseNd extends AbstractSearchFragmentNd {
     protected RecyclerView mSuggestionRv;
     private ContentLoadingProgressBar mServerCompletionPb;
     private TaskParticipantsController mParticipantController;
+    private AppBarLayout.OnOffsetChangedListener mClearDraftHideListener;
 
     /**
      * The hint for an empty suggestion list depends on whether the user may invite people to their
@@ -189,7 +190,7 @@ public abstract class NewTaskFragmentBaseNd extends AbstractSearchFragmentNd {
                 DiExtensionsKt.userComponent(this).avatarLoader(),
                 person -> {
                     // "add teammate" item of the suggestion list
-                    if (person.id == -2) {
+                    if (person != null && person.id == -2) {
                         ViewUtils.hideKeyboard(this);
                         FragmentUtils.openFragment(
                                 AddPeopleParentFragment.newInstance(
@@ -204,7 +205,6 @@ public abstract class NewTaskFragmentBaseNd extends AbstractSearchFragmentNd {
 
                     if (person == null) {
                         Toast.makeText(P.getApp(), R.string.nd_person_inaccessible, Toast.LENGTH_SHORT).show();
-                        mSuggestionAdapterNd.removeItems(person.id);
                     } else {
                         mParticipantController.appendPerson(person);
                         updatePersonSuggestionList("", mEmptyListHintProvider);
@@ -511,16 +511,21 @@ public abstract class NewTaskFragmentBaseNd extends AbstractSearchFragmentNd {
     abstract protected boolean personTokensAreHighlightable();
 
     protected final void setClearDraftButtonEnabled(boolean on) {
+        if (mClearDraftHideListener != null) {
+            mClearDraftBtnAbl.removeOnOffsetChangedListener(mClearDraftHideListener);
+            mClearDraftHideListener = null;
+        }
         if (on) {
             mClearDraftBtnAbl.setVisibility(View.VISIBLE);
         } else {
             // Hiding waits until the bar is fully collapsed, that is when the offset equals minus
-            // the bar's height, so the collapse animation can finish first; the listener is never
-            // removed.
+            // the bar's height, so the collapse animation can finish first; the listener is
+            // removed when the button is enabled or disabled again.
             AppBarLayout.OnOffsetChangedListener listener = (appBarLayout, i) -> {
                 if (i != -appBarLayout.getHeight()) return;
                 mClearDraftBtnAbl.setVisibility(View.GONE);
             };
+            mClearDraftHideListener = listener;
             mClearDraftBtnAbl.addOnOffsetChangedListener(listener);
             mClearDraftBtnAbl.setExpanded(false);
         }
