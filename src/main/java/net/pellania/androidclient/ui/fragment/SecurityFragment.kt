@@ -163,11 +163,13 @@ class SecurityFragment : BaseFragmentNd() {
                 binding.swPin.setCheckedSafely(false, pinSwitchListener)
                 d.dismiss()
             }
-            .setNegativeButton(R.string.cancel) { d, _ ->
+            .setNegativeButton(R.string.cancel) { d, _ -> d.cancel() }
+            // Cancel, back and a tap outside all keep the PIN: the switch and its controls are
+            // restored.
+            .setOnCancelListener {
                 binding.swPin.setCheckedSafely(true, pinSwitchListener)
                 binding.swBiometric.visibility = View.VISIBLE
                 binding.tvChangePin.visibility = View.VISIBLE
-                d.dismiss()
             }
             .create()
             .show()
