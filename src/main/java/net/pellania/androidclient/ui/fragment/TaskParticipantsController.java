@@ -313,11 +313,8 @@ public class TaskParticipantsController {
             if (participant.id == getPersonAssigneeId()) {
                 MentionHelper.fixTokenSpanSelection(mTokenContainer.getText());
 
-                // The assignee is dropped only when no participants remain. Otherwise it keeps
-                // pointing at the removed id.
-                if (mTaskParticipants.get(0).isEmpty()) {
-                    mAssignee = null;
-                }
+                // Removing the assignee's token drops the assignee.
+                mAssignee = null;
             }
         }
 
@@ -879,7 +876,7 @@ public class TaskParticipantsController {
         // The iterator starts at the end. Trailing empty steps are removed up to the last
         // non-empty one, while empty steps in the middle stay. For example, [[a], [], [b], [], []]
         // becomes [[a], [], [b]].
-        ListIterator<ArrayList<TaskParticipant>> i = approvals.listIterator();
+        ListIterator<ArrayList<TaskParticipant>> i = approvals.listIterator(approvals.size());
         while (i.hasPrevious()) {
             if (Utils.Collections.isEmpty(i.previous())) {
                 i.remove();
@@ -912,7 +909,7 @@ public class TaskParticipantsController {
         }
 
         // Removes trailing empty steps in the same way as above.
-        ListIterator<ArrayList<TaskParticipant>> i = approvals.listIterator();
+        ListIterator<ArrayList<TaskParticipant>> i = approvals.listIterator(approvals.size());
         while (i.hasPrevious()) {
             if (Utils.Collections.isEmpty(i.previous())) {
                 i.remove();
