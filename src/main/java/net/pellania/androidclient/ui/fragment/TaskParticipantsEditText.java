@@ -175,10 +175,13 @@ public class TaskParticipantsEditText extends FixedKeyboardEditText
     public void appendEmailTokens(List<TokenViewModel> tokens, String incompleteText)
     {
         runWhenLaidOut(() -> {
+            // The tokens' names are not typed text: the watcher is off while they go in.
+            removeTextChangedListener(mTextWatcher);
             for (TokenViewModel token : tokens)
             {
                 MentionHelper.completeMention(getText(), tokenSpanFactory(token));
             }
+            addTextChangedListener(mTextWatcher);
             MentionHelper.attachSpanWatcherTo(getText(), mSpanWatcher);
             if (incompleteText != null && !incompleteText.isEmpty())
             {
