@@ -135,6 +135,7 @@ public class CommentSourceTab extends FrameLayout
             mOnSelectedListener.onCommentSourceSelected(selectedSource, mCurrentSource);
             oldExternalSource = mCurrentSource;
             mCurrentSource = selectedSource;
+            mCurrentMailboxReference = selectedSource != null ? selectedSource.mailboxReference : null;
         };
 
         // Preference order for the preselected item: current source, then the item selected in the
