@@ -506,9 +506,8 @@ public class FilesTab extends FrameLayout {
                 (entry.isForwardedAttach ? mForwardedImageUris : mSelectedImageUris).add(entry.localUri);
             }
             int firstPos = mLayoutManager.findFirstVisibleItemPosition();
-            // The count is the visible span plus the button offset, so a few extra positions past
-            // the last visible item are refreshed as well.
-            notifyItemRangeChanged(firstPos, mLayoutManager.findLastVisibleItemPosition() - firstPos + getFirstImagePosition());
+            // The count covers every position from the first to the last visible item inclusive.
+            notifyItemRangeChanged(firstPos, mLayoutManager.findLastVisibleItemPosition() - firstPos + 1);
         }
 
         /**
