@@ -186,6 +186,7 @@ public class ReturnToStepTab extends FrameLayout {
          */
         public void update(int taskId, TaskCalculator taskCalculator){
             mSteps.clear();
+            markedItemPosition = -1;
             ArrayList<ArrayList<PersonAgreement>> agreements =
                     taskCalculator.getApprovalsListBySteps(taskId);
 
@@ -225,7 +226,7 @@ public class ReturnToStepTab extends FrameLayout {
         }
 
         /**
-         * -1 means no row is marked; it is not reset when the list is rebuilt.
+         * -1 means no row is marked; it is reset when the list is rebuilt.
          */
         private int markedItemPosition = -1;
 
@@ -246,9 +247,8 @@ public class ReturnToStepTab extends FrameLayout {
             mSteps.get(position).isMarked = true;
             notifyItemChanged(position);
             markedItemPosition = position;
-            // The listener receives the list position here, while getStepToReturnTo returns the
-            // step number.
-            mListener.onStepToReturnToSelected(position);
+            // The listener receives the step number, as getStepToReturnTo returns.
+            mListener.onStepToReturnToSelected(mSteps.get(position).stepNumber);
         }
 
         void dropMark(){
@@ -278,7 +278,9 @@ public class ReturnToStepTab extends FrameLayout {
             @Override
             public void onClick(View v) {
                 // Any row tap marks that row, replacing the previous mark.
-                markStep(this.getAdapterPosition());
+                int position = this.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                markStep(position);
             }
 
         }
