@@ -1,5 +1,6 @@
 package net.pellania.androidclient.ui.share
 
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -29,6 +30,7 @@ class ShareBottomSheetDialog(private val textToShare: String) : BottomSheetDialo
 
     private lateinit var binding: BottomSheetShareDialogBinding
     private lateinit var sendIntent: Intent
+    private val componentNames = mutableMapOf<DialogItemEntity, ComponentName>()
 
     private val adapter: BottomSheetRecyclerAdapter by lazy {
         BottomSheetRecyclerAdapter { onItemClicked(it) }
@@ -100,7 +102,9 @@ class ShareBottomSheetDialog(private val textToShare: String) : BottomSheetDialo
             val name = resolveInfo.loadLabel(activity.packageManager).toString()
             val icon = resolveInfo.loadIcon(activity.packageManager)
             val packageName = resolveInfo.activityInfo.packageName
-            apps.add(DialogItemEntity(name = name, drawable = icon, packageName = packageName))
+            val entity = DialogItemEntity(name = name, drawable = icon, packageName = packageName)
+            componentNames[entity] = ComponentName(packageName, resolveInfo.activityInfo.name)
+            apps.add(entity)
         }
 
         sortApps(apps)
@@ -125,9 +129,10 @@ class ShareBottomSheetDialog(private val textToShare: String) : BottomSheetDialo
             val openInChooser = Intent.createChooser(sendIntent, resources.getString(R.string.share))
             ContextCompat.startActivity(requireContext(), openInChooser, null)
         } else {
-            // Setting the package makes the intent target that app alone; the field stays changed
-            // afterwards.
+            // Setting the package and activity makes the intent target the chosen entry alone; the
+            // field stays changed afterwards.
             sendIntent.setPackage(itemEntity.packageName)
+            sendIntent.component = componentNames[itemEntity]
             startActivity(sendIntent)
         }
         dismiss()
