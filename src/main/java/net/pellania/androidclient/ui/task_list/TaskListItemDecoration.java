@@ -155,9 +155,8 @@ public class TaskListItemDecoration extends RecyclerView.ItemDecoration {
 
             int heightTolerance = 0;
 
-            // Compares an adapter position with a child index; the two match only when the list is
-            // scrolled to its start.
-            if (currentHeaderPos != i) {
+            // Skips the current header itself, matched by its adapter position.
+            if (currentHeaderPos != parent.getChildAdapterPosition(child)) {
                 boolean isChildHeader = mListener.isHeader(parent.getChildAdapterPosition(child));
 
                 if (isChildHeader) {
@@ -285,7 +284,10 @@ public class TaskListItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     private int getOffset(View view, RecyclerView parent) {
-        // Dereferences mDivider without a check, so a null divider will fail here.
+        // Reserves nothing when there is no divider.
+        if (mDivider == null) {
+            return 0;
+        }
         int result = mDivider.getIntrinsicHeight();
 
         int position = parent.getChildAdapterPosition(view);
