@@ -71,8 +71,8 @@ public class EmptyListView extends LinearLayout {
     }
 
     /**
-     * Views hidden here are never made visible again, so a reused view that once got an empty text
-     * keeps that text or action hidden after a later fill with a non-empty value.
+     * Text and action are hidden when their value is empty and shown again when a later fill
+     * supplies a non-empty value.
      */
     private void setText(String[] texts) {
         mEmptyListTitle.setText(texts[0]);
@@ -81,12 +81,14 @@ public class EmptyListView extends LinearLayout {
             mEmptyListText.setVisibility(GONE);
         } else {
             mEmptyListText.setText(texts[1]);
+            mEmptyListText.setVisibility(VISIBLE);
         }
 
         if (TextUtils.isEmpty(texts[2])) {
             mEmptyListAction.setVisibility(GONE);
         } else {
             mEmptyListAction.setText(texts[2]);
+            mEmptyListAction.setVisibility(VISIBLE);
         }
     }
 
