@@ -168,7 +168,9 @@ public class ExpandableFab extends FrameLayout {
     }
 
     private void init(boolean insertNotDefaultItems) {
-        View rootView = LayoutInflater.from(getContext()).inflate(net.pellania.androidclient.R.layout.expandable_fab, this);
+        View rootView = findViewById(net.pellania.androidclient.R.id.nd_expandable_fab_root) != null
+                ? this
+                : LayoutInflater.from(getContext()).inflate(net.pellania.androidclient.R.layout.expandable_fab, this);
         // Clicks on the dimmed overlay collapse the menu; clickability is switched on only while
         // expanded.
         setOnClickListener(view -> toggle());
@@ -193,9 +195,9 @@ public class ExpandableFab extends FrameLayout {
                 int[] recentFormIds = getFormsIdsForOptions(mCC);
 
                 if (recentFormIds != null && recentFormIds.length > 0) {
-                    // Three slots are kept for the fixed items below; e.g. room for 10 items
-                    // allows at most 7 forms.
-                    int count = Math.min(recentFormIds.length, calculateAvailableChildrenCount() - 3);
+                    // Four slots are kept for the fixed items below; e.g. room for 10 items
+                    // allows at most 6 forms.
+                    int count = Math.min(recentFormIds.length, calculateAvailableChildrenCount() - 4);
                     // Offsets count down per form, so the topmost item starts last; with 3 forms
                     // they start at 30, 20 and 10 ms.
                     animOffset = count * ANIMATION_OFFSET_MS;
@@ -300,8 +302,8 @@ public class ExpandableFab extends FrameLayout {
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         int availableSpace = displayMetrics.heightPixels -
-                ResourceUtils.dpToPx(ResourceUtils.dimension(R.dimen.dp_16)) -  // small insets
-                ResourceUtils.dpToPx(ResourceUtils.dimension(R.dimen.nd_fab_button_margin_bottom)) -  // fab margin
+                ResourceUtils.dimension(R.dimen.dp_16) -  // small insets
+                ResourceUtils.dimension(R.dimen.nd_fab_button_margin_bottom) -  // fab margin
                 ViewUtils.getStatusBarHeightPx(activity);  // additional inset
 
         // Integer division rounds down so only fully fitting items are counted.
