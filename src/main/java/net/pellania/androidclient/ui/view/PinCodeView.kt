@@ -85,6 +85,8 @@ class PinCodeView @JvmOverloads constructor(
 
     private var distanceFromInitialPosition: Int = 0
 
+    private var successReported: Boolean = false
+
     private var currentSize: Int = 0
 
     enum class State {
@@ -141,10 +143,13 @@ class PinCodeView @JvmOverloads constructor(
     }
 
     private fun changeColorDraw(canvas: Canvas?) {
-        // Once the color reaches successColor, the success callback fires from inside the draw
-        // instead of drawing, and it can fire on every later redraw.
-        if (transferColor == successColor) {
-            onSuccessAnimationEnd?.invoke()
+        // Once the color change is over, the success callback fires from inside the draw instead
+        // of drawing, once per color change; the colors may be equal (both default to green).
+        if (colorAnimation?.isStarted != true) {
+            if (!successReported) {
+                successReported = true
+                onSuccessAnimationEnd?.invoke()
+            }
             return
         }
         paint.color = transferColor
@@ -241,7 +246,7 @@ class PinCodeView @JvmOverloads constructor(
                     // wait for the last digit's animation.
                     when (currentState) {
                         Error -> onErrorAnimationEnd?.invoke()
-                        SuccessStep1 -> startSuccessAnimation()
+                        SuccessStep1 -> if (successAnimator?.isRunning != true) startSuccessAnimation()
                         else -> { /*empty*/ }
                     }
                 }
@@ -258,6 +263,8 @@ class PinCodeView @JvmOverloads constructor(
     }
 
     private fun startChangeColorAnimation() {
+        transferColor = selectedColor
+        successReported = false
         colorAnimation = ValueAnimator.ofObject(ArgbEvaluator(), selectedColor, successColor).apply {
             duration = 250
             addUpdateListener { animation ->
