@@ -138,7 +138,7 @@ public class SimpleToolbar {
         // Forced dark theming is only allowed when the list colour is transparent.
         ViewUtils.setForceDarkThemeAllowed(mTitle, color == ResourceUtils.getColor(net.pellania.resources.R.color.transparent));
         // The background is recoloured in place, so it is cast to GradientDrawable.
-        GradientDrawable shape = (GradientDrawable) ResourceUtils.getDrawable(net.pellania.resources.R.drawable.bg_private_list);
+        GradientDrawable shape = (GradientDrawable) ResourceUtils.getDrawable(net.pellania.resources.R.drawable.bg_private_list).mutate();
         // Transparent falls back to the toolbar colour so the title keeps a visible background.
         shape.setColor(color == ResourceUtils.getColor(net.pellania.resources.R.color.transparent) ? ResourceUtils.getColor(net.pellania.resources.R.color.tool_bar) : color);
         mTitle.setBackground(shape);
