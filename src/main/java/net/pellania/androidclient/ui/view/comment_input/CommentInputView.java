@@ -85,7 +85,7 @@ public class CommentInputView extends FrameLayout implements CommentInputContrac
         mSend.setOnClickListener(v -> mPresenter.onSendClicked());
         mFilesButton.setOnClickListener(v -> {
             // Focus is cleared before the presenter handles the files button.
-            mSend.clearFocus();
+            mInput.clearFocus();
             mPresenter.onFilesButtonClicked();
         });
 
