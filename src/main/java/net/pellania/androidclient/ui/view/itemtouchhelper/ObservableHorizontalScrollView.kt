@@ -93,7 +93,7 @@ class ObservableHorizontalScrollView(context: Context) : HorizontalScrollView(co
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
         ev?.also { event ->
             when (event.action) {
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     userScrollTriggered = false
                     scrollState.onNext(ScrollState.TouchEnded)
                     // After 25 ms, if no idle scroll (fling) has begun, the touch is taken as a
