@@ -49,7 +49,7 @@ public class TokenViewModel {
      */
     private int mNameColor = ResourceUtils.getColor(R.color.text_primary);
     private int maxLines = 1;
-    private boolean mIconVisible;
+    private boolean mIconVisible = true;
 
     public static TokenViewModel fromForm(Form item){
         return new TokenViewModel()
