@@ -317,6 +317,7 @@ public class ViewHolderComment extends BaseViewHolder<CommentEntry> implements
         if (TextUtils.isEmpty(commentText))
         {
             tvText.setVisibility(View.GONE);
+            CommentViewAlertsHelper.applyNoteStatus(ivStatus, mEntry.alertSignText, mEntry.isAlertVisible);
             if (attachmentsWithoutInitialEmail.isEmpty())
             {
                 replyTouchContainer.setVisibility(View.GONE);
@@ -488,6 +489,7 @@ public class ViewHolderComment extends BaseViewHolder<CommentEntry> implements
         if (mEntry.quote != null)
         {
             reply.setVisibility(View.VISIBLE);
+            tvReplyAuthor.setVisibility(View.VISIBLE);
             // A quote written by the current user is labelled with the "you" string rather than
             // the author's name.
             if (mEntry.quote.getAuthorId() == ak.getUserId())
@@ -528,6 +530,8 @@ public class ViewHolderComment extends BaseViewHolder<CommentEntry> implements
             reply.setOnLongClickListener(onLongClickListener);
         } else if (isEntryHaveExternalSourceReply(mEntry))
         {
+            reply.setOnClickListener(null);
+            tvReplyDocuments.setVisibility(View.GONE);
             if (mEntry.note.getExternalSource().replyToMessage != null)
             {
                 displayExternalSourceReply(
