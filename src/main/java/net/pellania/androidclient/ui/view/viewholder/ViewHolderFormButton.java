@@ -31,6 +31,7 @@ public class ViewHolderFormButton extends ViewHolderFormFieldBase {
 
         String text;
         int color;
+        button.setVisibility(View.VISIBLE);
         switch (((FormActionButtonEntry) mEntry).getActionType()) {
             case EDIT_FORM_ACTION_EDIT_TABLE_ROW:
                 text = ResourceUtils.string(net.pellania.resources.R.string.nd_add_table_row);
@@ -41,8 +42,8 @@ public class ViewHolderFormButton extends ViewHolderFormFieldBase {
                 color = ResourceUtils.getColor(net.pellania.resources.R.color.dark_error);
                 break;
             // There is no break here, so it falls through to default: the button is hidden, the
-            // text is empty and the colour is primary. Other action types do not set visibility
-            // again here.
+            // text is empty and the colour is primary. Other action types keep the visibility
+            // set before the switch.
             case EDIT_FORM_ACTION_ONLY_EDIT_TYPE:
                 button.setVisibility(View.GONE);
             default:
