@@ -101,7 +101,11 @@ public class ViewHolderFormFieldNote extends ViewHolderFormFieldBase {
             targetWidth = Math.min(targetWidth, ResourceUtils.getInteger(net.pellania.resources.R.integer.form_field_media_max_width));
         }
         setMediaParentHeight(MediaHelper.getVideoHeight(targetWidth));
+        final Object loadingEntry = mEntry;
         MediaHelper.loadVideoIntoView(mVideoView, targetWidth, mEntry.formField.link, view -> {
+            if (mEntry != loadingEntry) {
+                return;
+            }
             setMediaParentHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             mVideoView.setVisibility(View.VISIBLE);
             mLoading.setVisibility(View.GONE);
@@ -207,7 +211,12 @@ public class ViewHolderFormFieldNote extends ViewHolderFormFieldBase {
                     mPictureIv.setVisibility(View.INVISIBLE);
                     // Video loading is posted, not run right away, because loadVideo needs the
                     // laid-out width.
-                    itemView.post(this::loadVideo);
+                    final Object boundEntry = mEntry;
+                    itemView.post(() -> {
+                        if (mEntry == boundEntry) {
+                            loadVideo();
+                        }
+                    });
                     showMediaLayout = true;
                 }
             }
