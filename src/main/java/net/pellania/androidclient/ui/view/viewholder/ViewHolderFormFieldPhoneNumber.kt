@@ -283,7 +283,7 @@ class ViewHolderFormFieldPhoneNumber(binding: ItemNdFormFieldPhoneNumberBinding)
      */
     private fun getFullPhoneNumber(formatted: Boolean): Editable {
         val phone = SpannableStringBuilder()
-        phone.append(getPhoneNumberWithoutExtension(true))
+        phone.append(getPhoneNumberWithoutExtension(formatted))
         val extension = getPhoneExtension()
         if (extension.isNotEmpty()) {
             if (formatted) {
