@@ -176,6 +176,7 @@ public abstract class ViewHolderFormFieldRadioButtonBase<T> extends ViewHolderFo
 
         @Override
         public void setEnabled(boolean enabled) {
+            super.setEnabled(enabled);
             mTitle.setEnabled(enabled);
             mRadioBtn.setEnabled(enabled);
         }
