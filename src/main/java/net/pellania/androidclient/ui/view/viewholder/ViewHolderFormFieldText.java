@@ -51,7 +51,7 @@ public class ViewHolderFormFieldText extends ViewHolderFormFieldBase
         }
         else
         {
-            mTvContent.setVisibility(View.GONE);
+            mTvContent.setVisibility(View.VISIBLE);
             mTvContent.setText("");
             mTvContent.setBackgroundResource(net.pellania.resources.R.drawable.bg_nd_form_field_empty);
         }
