@@ -9,6 +9,7 @@ import android.provider.Browser
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.text.TextPaint
 import android.text.style.URLSpan
 import android.text.util.Linkify
 import android.widget.TextView
@@ -23,7 +24,6 @@ import net.pellania.androidclient.delegates.LinkHandler
 import net.pellania.androidclient.helpers.IntentHelper
 import net.pellania.androidclient.helpers.TextHelper
 import net.pellania.androidclient.knowledge_base.present.content.spans.RoundedBackSpan
-import net.pellania.androidclient.knowledge_base.present.content.spans.URLSpanWithoutUnderline
 import net.pellania.androidclient.newdesign.account.AccountController
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd
 import net.pellania.androidclient.service.CacheController
@@ -213,7 +213,13 @@ object LinkUtils {
                 // Relative "#kb…" anchors are resolved against the base url, e.g. "#kb5" becomes
                 // "<baseUrl>/t#kb5".
                 val fullUrl = "$baseUrl/t$url"
-                content.setSpan(URLSpanWithoutUnderline(fullUrl), 0, content.length, 0)
+                // A tap goes to the knowledge-base handler; the text is link-coloured but not
+                // underlined, as it sits on the rounded background.
+                content.setSpan(object : CommentTextLinkSpan(fullUrl, knowledgeBaseLinkListener) {
+                    override fun updateDrawState(ds: TextPaint) {
+                        ds.color = ds.linkColor
+                    }
+                }, 0, content.length, 0)
                 content.setSpan(
                     RoundedBackSpan(ResourceUtils.getColor(R.color.kb_bg_link), ResourceUtils.dimensionF(R.dimen.dp_16), 0, 0, ResourceUtils.getColor(R.color.kb_outline_link), ResourceUtils.dimension(R.dimen.thin_line)),
                     0,
