@@ -54,7 +54,8 @@ public class ResourceUtils {
      * been collected; a provider must be set before any lookup happens with no live context.
      */
     private static Context chooseContext() {
-        return _context.get() == null ? _contextProvider.getContext() : _context.get();
+        final Context context = _context.get();
+        return context == null ? _contextProvider.getContext() : context;
     }
 
     /**
@@ -94,8 +95,7 @@ public class ResourceUtils {
             return "";
         }
 
-        // The date is shown in the user's timezone, but "now" below comes from the device default
-        // Calendar, so the two can differ near midnight.
+        // The date is shown in the user's timezone, and "now" below is converted the same way.
         final Calendar turnDate = TimeHelper.toCurrentUserTimezone(dt);
 
         final int day = turnDate.get(Calendar.DAY_OF_MONTH);
@@ -104,16 +104,15 @@ public class ResourceUtils {
         final int dow = turnDate.get(Calendar.DAY_OF_WEEK);
 
         final Date now = new Date();
-        final Calendar cnow = Calendar.getInstance();
-        cnow.setTime(now);
+        final Calendar deviceNow = Calendar.getInstance();
+        deviceNow.setTime(now);
+        final Calendar cnow = TimeHelper.toCurrentUserTimezone(deviceNow);
         final int today = cnow.get(Calendar.DAY_OF_MONTH);
         final int todayMonth = cnow.get(Calendar.MONTH);
         final int todayYear = cnow.get(Calendar.YEAR);
 
-        // roll() changes only the day field and wraps inside the month: on the 1st it gives the
-        // last day of the same month, not of the previous month. Because of this, the "yesterday"
-        // label is not matched on the first day of a month.
-        cnow.roll(Calendar.DAY_OF_MONTH, false);
+        // add() moves to the previous calendar day, crossing month and year boundaries.
+        cnow.add(Calendar.DAY_OF_MONTH, -1);
         final int yesterday = cnow.get(Calendar.DAY_OF_MONTH);
         final int yesterdayMonth = cnow.get(Calendar.MONTH);
         final int yesterdayYear = cnow.get(Calendar.YEAR);
@@ -185,11 +184,16 @@ public class ResourceUtils {
 
     /**
      * Takes an explicit context because attributes resolve against that context's theme. If the
-     * attribute does not point to a color resource, the warning is logged and white is returned.
+     * attribute holds neither a literal color nor a color resource, the warning is logged and
+     * white is returned.
      */
     public static int getColorByAttr(Context context,int attrId){
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(attrId, typedValue, true);
+        if (typedValue.resourceId == 0 && typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT
+                && typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT) {
+            return typedValue.data;
+        }
         try {
             return ContextCompat.getColor(context, typedValue.resourceId);
         } catch (Resources.NotFoundException e) {
@@ -220,8 +224,7 @@ public class ResourceUtils {
 
 
     /**
-     * A missing drawable yields a bitmap request of 0x0; Bitmap.createBitmap rejects zero sizes,
-     * so this path throws instead of returning null.
+     * A missing drawable is logged and yields null.
      */
     @Nullable
     public static Bitmap getBitmapFromDrawable(@DrawableRes int id) {
@@ -230,7 +233,7 @@ public class ResourceUtils {
             return ((BitmapDrawable) d).getBitmap();
         } else if (d == null) {
             _L.w(TAG, "getBitmapFromDrawable, drawable was not found");
-            return Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_8888);
+            return null;
         } else {
             return getBitmap(d);
         }
@@ -249,10 +252,9 @@ public class ResourceUtils {
     }
 
     /**
-     * Reads only the weak context with no provider fallback, so it fails with a
-     * NullPointerException once that context has been collected.
+     * Reads the weak context, falling back to the provider once that context has been collected.
      */
     public static ColorStateList getColorStateList(int id) {
-        return _context.get().getColorStateList(id);
+        return chooseContext().getColorStateList(id);
     }
 }
