@@ -384,8 +384,10 @@ public class ViewUtils
             {
                 linearLayoutManager.scrollToPositionWithOffset(position, -view.getHeight());
             }
-
-            linearLayoutManager.scrollToPosition(position);
+            else
+            {
+                linearLayoutManager.scrollToPosition(position);
+            }
         }
     }
 
