@@ -73,14 +73,14 @@ public class TimeUtils
     }
 
     /**
-     * Multiplies day-of-year by years since 1969; this is not a count of days from the epoch.
+     * Returns the number of days from 1970-01-01 to the given UTC date.
      */
     public static Long getDayOfEpoch(int year, int month, int day)
     {
         Calendar calendar = getClearUtcCalendar();
         calendar.set(year, month, day);
 
-        return (long)calendar.get(Calendar.DAY_OF_YEAR) * (calendar.get(Calendar.YEAR) - 1969);
+        return calendar.getTimeInMillis() / 86400000L;
     }
 
     /**
@@ -114,7 +114,7 @@ public class TimeUtils
         return toEpochDay(gregorianCalendar.get(Calendar.YEAR),
                 gregorianCalendar.get(Calendar.MONTH) + 1,
                 gregorianCalendar.get(Calendar.DAY_OF_MONTH),
-                gregorianCalendar.isLeapYear(calendar.get(Calendar.YEAR)));
+                gregorianCalendar.isLeapYear(gregorianCalendar.get(Calendar.YEAR)));
     }
 
     // Days since 1970-01-01 for a proleptic Gregorian date; month is 1-based.
