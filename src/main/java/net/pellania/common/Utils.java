@@ -86,8 +86,11 @@ public class Utils
      */
     public static List<File> getListFiles(File parentDir) {
         ArrayList<File> inFiles = new ArrayList<File>();
-        // listFiles returns null for a non-directory or on I/O error, which makes the loop throw.
+        // listFiles returns null for a non-directory or on I/O error, which yields no files.
         File[] files = parentDir.listFiles();
+        if (files == null) {
+            return inFiles;
+        }
         for (File file : files) {
             if (file.isDirectory()) {
                 inFiles.addAll(getListFiles(file));
@@ -212,11 +215,11 @@ public class Utils
     }
 
     /**
-     * Returns count + 1 items, not count: for 20 items and count 10 it starts at index 9 and
-     * yields 11.
+     * Returns the last count items: for 20 items and count 10 it starts at index 10 and
+     * yields 10.
      */
     private static <T> List<T> tail(List<T> list, int count) {
-        return list.subList(Math.max(list.size() - 1 - count, 0), list.size());
+        return list.subList(Math.max(list.size() - count, 0), list.size());
     }
 
     public static Integer extractListIdFromUri(Uri uri) {
