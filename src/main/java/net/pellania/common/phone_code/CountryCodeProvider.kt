@@ -35,7 +35,7 @@ class CountryCodeProvider(val context: Context) {
                 // Reading the whole xml file
                 while (event != XmlPullParser.END_DOCUMENT) {
                     val name: String? = parser.name
-                    if (event == XmlPullParser.END_TAG && name == "country") {
+                    if (event == XmlPullParser.START_TAG && name == "country") {
                         // The name code is uppercased before it is turned into the two-letter
                         // code.
                         nameCode = parser.getAttributeValue(null, "name_code").uppercase(Locale.ROOT)
