@@ -26,7 +26,7 @@ class DateAdapter {
         // The literal text "null" is treated the same as a missing value; digits that do not form
         // a number also give null.
         return if (date == null || "null" == date) null
-        else date.substring(date.indexOf('(') + 1, date.indexOf(')')).toLongOrNull()
+        else date.substringAfter('(').substringBefore(')', "").toLongOrNull()
     }
 
     /**
