@@ -13,8 +13,9 @@ import net.pellania.contract.data.knowledge_base.content.KbContentBlockDto
 class KbContentAdapter {
 
     @ToJson
-    fun toJson(writer: JsonWriter, @KbContentJ content: KbContentBlockDto?, delegate: JsonAdapter<KbContentBlockDto>) =
-            delegate.toJson(writer, content)
+    fun toJson(writer: JsonWriter, @KbContentJ content: KbContentBlockDto?, delegate: JsonAdapter<KbContentBlockDto>) {
+        if (content == null) writer.nullValue() else writer.value(delegate.toJson(content))
+    }
 
     @FromJson
     @KbContentJ
