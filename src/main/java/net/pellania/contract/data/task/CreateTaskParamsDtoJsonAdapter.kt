@@ -421,7 +421,7 @@ class CreateTaskParamsDtoJsonAdapter(
                 attachmentsEx,
                 parentTaskId,
                 attachments,
-                type as String,
+                type,
                 mask,
                 null
             )
