@@ -3,7 +3,10 @@ package net.pellania.loginflow.common.compose.layout
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Snackbar
 import androidx.compose.material3.SnackbarData
 import androidx.compose.material3.SnackbarDuration
@@ -110,7 +113,16 @@ internal fun ErrorsSurface(
                     modifier = Modifier.padding(horizontal = 16.dp),
                     containerColor = colorBlueGray900,
                     contentColor = colorWhiteBase,
-                    dismissActionContentColor = colorWhiteBase
+                    dismissActionContentColor = colorWhiteBase,
+                    dismissAction = if (data.visuals.withDismissAction) {
+                        {
+                            IconButton(onClick = { data.dismiss() }) {
+                                Icon(imageVector = Icons.Filled.Close, contentDescription = "Dismiss")
+                            }
+                        }
+                    } else {
+                        null
+                    }
                 ) {
                     Icon(
                         painter = painterResource(id = R.drawable.ic_info_t),
