@@ -35,8 +35,8 @@ class PhoneNumberTransformation(
         val editable = SpannableStringBuilder("+$text")
         formatter.afterTextChanged(editable)
 
-        // Capped at 15 characters after formatting, so separators count toward the limit.
-        val realText = editable.toString().drop(1).take(MAX_POSSIBLE_PHONE_LENGTH)
+        // The formatted text is kept whole, so every digit of the clean number stays visible.
+        val realText = editable.toString().drop(1)
         // Written on every filter call so the formatted value tracks what is displayed.
         formattedPhone.value = realText
 
