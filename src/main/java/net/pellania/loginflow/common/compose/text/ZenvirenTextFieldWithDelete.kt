@@ -32,10 +32,9 @@ fun ZenvirenTextFieldWithDelete(
     onChange: ((String) -> Unit)? = null,
     onSubmit: ((String) -> Unit)? = null
 ) {
-    // Visibility is kept in its own saved state instead of being read from inputValue, so it only
-    // changes through this field's onChange or the delete icon; text set on inputValue from
-    // outside does not show or hide the icon.
-    val deleteButtonVisible = rememberSaveable { mutableStateOf(inputValue.value.isNotEmpty()) }
+    // Visibility is read from inputValue, so text set from outside or cleared by the delete icon
+    // shows or hides the icon as well.
+    val deleteButtonVisible = inputValue.value.isNotEmpty()
 
     // The delete icon goes in the leadingIcon slot, so it appears at the start of the field, not
     // the end.
@@ -50,10 +49,10 @@ fun ZenvirenTextFieldWithDelete(
         autoFocus = autoFocus,
         focusRequester = requester,
         leadingIcon = {
-            if (deleteButtonVisible.value) {
+            if (deleteButtonVisible) {
                 // Clearing writes inputValue directly, so the field's own onChange is not called;
-                // the caller's onChange gets the empty string here, while deleteButtonVisible
-                // keeps its last value.
+                // the caller's onChange gets the empty string here, and deleteButtonVisible
+                // follows the cleared inputValue.
                 DeletingTrailingIcon(onClick = { inputValue.value = ""; onChange?.invoke(inputValue.value) })
             }
         },
@@ -61,7 +60,6 @@ fun ZenvirenTextFieldWithDelete(
         onFocusChange = onFocusChange,
         onKeyboardAction = onSubmit,
         onTextChange = { text ->
-            deleteButtonVisible.value = text.isNotEmpty()
             onChange?.invoke(text)
         }
     )
