@@ -23,12 +23,21 @@ class InMemoryPersonCookieStore @Inject constructor() {
         // A response without the person cookie leaves the stored one in place rather than clearing
         // it.
         if (personCookie != null) {
-            cookies[topLevelDomain] = personCookie
+            if (personCookie.expiresAt <= System.currentTimeMillis()) {
+                cookies.remove(topLevelDomain)
+            } else {
+                cookies[topLevelDomain] = personCookie
+            }
         }
     }
 
     fun get(domain: String): Cookie? {
         val topLevelDomain = domain.getTopLevelDomain() ?: return null
-        return cookies[topLevelDomain]
+        val cookie = cookies[topLevelDomain] ?: return null
+        if (cookie.expiresAt <= System.currentTimeMillis()) {
+            cookies.remove(topLevelDomain, cookie)
+            return null
+        }
+        return cookie
     }
 }
