@@ -34,7 +34,7 @@ class CheckCodeResponse(
                 "serviceError=$serviceError, " +
                 "nextUrl=$nextUrl, " +
                 "recaptchaV2InvisibleKey=${recaptchaV2InvisibleKey.hide()}, " +
-                "featureFlags=$featureFlags" +
-                "validationErrors=$validationErrors, " +
+                "featureFlags=$featureFlags, " +
+                "validationErrors=$validationErrors" +
                 ")"
 }
