@@ -32,7 +32,7 @@ class CheckLoginResponse(
                 "serviceError=$serviceError, " +
                 "nextUrl=$nextUrl, " +
                 "recaptchaV2InvisibleKey=${recaptchaV2InvisibleKey.hide()}, " +
-                "featureFlags=$featureFlags" +
-                "validationErrors=$validationErrors, " +
+                "featureFlags=$featureFlags, " +
+                "validationErrors=$validationErrors" +
                 ")"
 }
