@@ -26,7 +26,7 @@ class VerifyLoginResponse(
             "serviceError=$serviceError, " +
             "nextUrl=$nextUrl, " +
             "recaptchaV2InvisibleKey=${recaptchaV2InvisibleKey.hide()}, " +
-            "featureFlags=$featureFlags" +
-            "validationErrors=$validationErrors, " +
+            "featureFlags=$featureFlags, " +
+            "validationErrors=$validationErrors" +
             ")"
 }
