@@ -214,9 +214,9 @@ class FeatureLogic @Inject constructor(
 
                     val dto = SignUpProfileDto(
                         email = state.emailLp,
-                        firstName = state.firstName.textLp,
-                        lastName = state.lastName.textLp,
-                        phone = state.phone.textLp
+                        firstName = state.firstName.textLp.trim(),
+                        lastName = state.lastName.textLp.trim(),
+                        phone = state.phone.textLp.trim()
                     )
                     // Sign-up needs a chosen company size and the accepted policy; otherwise
                     // nothing is sent and loading stays off.
