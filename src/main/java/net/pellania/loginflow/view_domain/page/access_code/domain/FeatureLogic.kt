@@ -68,6 +68,18 @@ class FeatureLogic(
                                 codeLp = codeLp
                             )
                         }
+                        if (codeLp.length >= 6) {
+                            state {
+                                copy(
+                                    accessState = AccessCodeFeature.State.AccessState.Loading,
+                                    codeLp = codeLp.take(6)
+                                )
+                            }
+                            this + when (val firstFactor = state.firstFactorLp) {
+                                null -> checkCodeCommand(state.codeLp)
+                                else -> check2faCommand(state.codeLp, firstFactor)
+                            }
+                        }
                     }
 
                     else -> Unit
