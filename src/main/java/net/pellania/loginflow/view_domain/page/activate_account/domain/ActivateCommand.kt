@@ -31,12 +31,13 @@ class ActivateCommand @Inject constructor(
 
         val repository = repositoryFactory.invoke(authBaseUrl)
 
-        // This request omits firstName while activate below receives it, so the two must be kept
+        // This request and activate below both receive the entered fields, so the two must be kept
         // in step by hand.
         val req = AllRequest(
             personId = personId,
             region = region,
             code = code,
+            firstName = firstName,
             lastName = lastName,
             acceptPrivacyPolicy = privacyPolicyCheck,
             agreeWithEmailNotifications = receiveNewsCheck,
@@ -59,7 +60,7 @@ class ActivateCommand @Inject constructor(
         // Only name-field validation errors are shown on this page
         (transferData.resTry.getErrorOrNull() as? AuthError.ValidationErrors)?.errors?.filter {
             it.field == AuthError.ValidationField.FirstName || it.field == AuthError.ValidationField.LastName
-        }?.let {
+        }?.takeIf { it.isNotEmpty() }?.let {
             ActivateAccountFeature.Message.ValidationErrors(it)
         } ?: ActivateAccountFeature.Message.RequestCompleted(transferData.destinationTry)
     }
