@@ -70,6 +70,8 @@ class FeatureLogic @Inject constructor(
                 // A click for an account no longer in the list, for example one just removed by
                 // DeleteDone, is ignored.
                 val account = result.state.accounts.find { it.accountKey == message.accountKey } ?: return
+                // A click on an account whose login or delete is in flight is ignored.
+                if (result.state.loadingId == message.accountKey) return
                 // An authorized account switches directly and never sets loadingId, so no
                 // RequestCompleted is expected for it.
                 if (account.authorized) {
