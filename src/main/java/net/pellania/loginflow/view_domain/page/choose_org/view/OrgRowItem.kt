@@ -68,9 +68,13 @@ fun OrgRowItem(organization: ChooseOrgView.OrganizationItemModel, onClick: () ->
                 )
                 // The logo arrives as a Base64-encoded image
                 if (organization.logoBase64Lp != null) {
-                    // Decoding runs on every recomposition. Malformed Base64 makes decode throw.
-                    val byteArray = Base64.decode(organization.logoBase64Lp!!)
-                    val bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
+                    // Decoding runs on every recomposition. Malformed Base64 leaves the row without a logo.
+                    val byteArray = try {
+                        Base64.decode(organization.logoBase64Lp!!)
+                    } catch (e: IllegalArgumentException) {
+                        null
+                    }
+                    val bitmap = byteArray?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
 
                     // decodeByteArray returns null when the bytes are not a readable image, so the
                     // row then shows no logo.
