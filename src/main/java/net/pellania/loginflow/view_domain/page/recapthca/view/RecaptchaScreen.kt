@@ -64,7 +64,7 @@ private fun RecaptchaWebView(
             fun onTokenSuccess(token: String?) {
               // The bridge method may be called with null; only a non-null token reaches
               // onSuccess.
-              token?.let { onSuccess(it) }
+              this@apply.post { token?.let { onSuccess(it) } }
             }
           }, "NativeClient")
         }
