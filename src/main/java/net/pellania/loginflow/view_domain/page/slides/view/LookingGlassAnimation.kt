@@ -136,13 +136,13 @@ fun LookingGlass(modifier: Modifier) {
     val lens = lensPath.rememberPath()
     val highlight = highlightPath.rememberPath()
 
-    // Gradient stops are in pixels along x from 0 to 311: transparent at 0, fully opaque from 140
+    // Gradient stops are fractions of the x span 0 to 311: transparent at 0, fully opaque from 140
     // on. Used with DstIn below, it fades the plane layer in from the left.
     val brush = remember {
         Brush.linearGradient(
             0f to Color.Transparent,
-            140f to Color.Red,
-            311f to Color.Red,
+            (140f / 311f) to Color.Red,
+            1f to Color.Red,
             end = Offset(311f, 0f)
         )
     }
