@@ -55,10 +55,11 @@ fun SuccessfulSignupScreen(
     // Stays true until the sheet's OK button sets it back to false or BottomSheet writes to it; it
     // lives across recompositions but not across process death.
     val isDialogVisible = remember { mutableStateOf<Boolean>(false) }
-    // Every effect opens the sheet regardless of its type, so a new Effect subtype would also show
-    // the instruction dialog unless this handler checks it.
+    // Only the agreement dialog effect opens the sheet; other Effect subtypes leave it closed.
     effects.Subscribe {
-        isDialogVisible.value = true
+        if (it is Effect.ShowAgreementDialogEffect) {
+            isDialogVisible.value = true
+        }
     }
     val isComposed = remember { mutableStateOf<Boolean>(false) }
     ColumnScaffold(
