@@ -84,9 +84,9 @@ class BlockRolePresenter(
     override fun onIntentReceive(intent: Intent) {
         when (intent.action) {
             "RESPONSE_ROLE_DELETED" -> {
-                // After the delete response, roles are reloaded; the reload result decides success
-                // or failure.
-                cm.getRoles(accountKey)
+                // After a successful delete, roles are reloaded and the reload result decides
+                // success or failure; a failed delete is shown at once.
+                if (IRequestCallback.SbiCallbackArgs.statusIsOk(intent)) cm.getRoles(accountKey) else onRoleDeleted(intent)
             }
             "ROLES_LOADED" -> onRoleDeleted(intent)
         }
@@ -105,8 +105,8 @@ class BlockRolePresenter(
     }
 
     override fun onActionButtonClick() {
-        // Blocks a second request while one is in progress; the flag is cleared only when
-        // ROLES_LOADED arrives.
+        // Blocks a second request while one is in progress; the flag is cleared when the delete
+        // fails or ROLES_LOADED arrives.
         if (actionInProgress) return
         cm.deleteRole(accountKey, roleId, selectedUserId)
         actionInProgress = true
