@@ -119,13 +119,17 @@ class EditRoleNameFragment : BaseFragmentNd(), View.OnClickListener {
             "RESPONSE_ROLE_CHANGED" -> {
                 val args = SbiCallbackArgs.unpackSelf(intent) ?: return
 
-                // Only the reply to this fragment's own rename request triggers a roles reload;
-                // replies to other requests carrying the same action are ignored.
-                if (args.requestId == requestId)
-                    appComponent().cm().getRoles(accountKey)
+                // Only a successful reply to this fragment's own rename request triggers a roles
+                // reload, and a failed one shows the error; replies to other requests carrying the
+                // same action are ignored.
+                if (args.requestId == requestId) {
+                    if (SbiCallbackArgs.statusIsOk(intent)) appComponent().cm().getRoles(accountKey)
+                    else { requestId = 0; processError(intent) }
+                }
             }
 
-            "ROLES_LOADED" -> onRolesLoaded(intent)
+            // A roles reload that no rename of this screen asked for is ignored.
+            "ROLES_LOADED" -> if (requestId != 0) onRolesLoaded(intent)
             "RESPONSE_ROLE_CREATED" -> onRoleCreated(intent)
         }
     }
