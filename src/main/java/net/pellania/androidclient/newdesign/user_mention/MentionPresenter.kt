@@ -187,6 +187,9 @@ class MentionPresenter(
             requestId = cm.getFamiliarV3Completion(accountKey, wordsToSearch)
             mView?.setSuggestionsVisibility(true)
             mView?.setSuggestionsLoadingState(true)
+        } else {
+            requestId = 0
+            mView?.setSuggestionsLoadingState(false)
         }
     }
 
