@@ -338,6 +338,26 @@ public class FormFillTest {
         assertEquals("Your total is ${Total, see the invoice", comment.getText().toString());
     }
 
+    /** Two groups offer the same reply: each group, opened by a tap, lists it. */
+    @Test
+    public void aReplyOfTwoGroupsShowsUnderEach() throws Exception {
+        int me = setUp("ida@forms.test");
+        String reply = "Thank you, we are on it";
+        server.state().addReplyTemplates(900, "Delivery", List.of(reply));
+        server.state().addReplyTemplates(900, "Billing", List.of(reply));
+        FragmentActivity activity = openCannedReplies(me);
+
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Delivery (1)");
+        StandInAccount.waitForText(activity, reply);
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Billing (1)");
+        StandInAccount.waitFor(activity, "the reply under Billing",
+            () -> Screen.texts(activity).lastIndexOf(reply) > Screen.texts(activity).indexOf("Billing (1)"));
+        StandInAccount.settle();
+        List<String> texts = Screen.texts(activity);
+        int billing = texts.indexOf("Billing (1)");
+        assertTrue(texts.toString(), texts.subList(0, billing).contains(reply) && texts.subList(billing, texts.size()).contains(reply));
+    }
+
     /** A form task "Paper for the office" opened from the inbox, then its canned replies, which list "Delivery (1)". */
     private static FragmentActivity openCannedReplies(int me) {
         server.state().createFormTask(me, 900, "Paper for the office", me);
