@@ -358,6 +358,24 @@ public class FormFillTest {
         assertTrue(texts.toString(), texts.subList(0, billing).contains(reply) && texts.subList(billing, texts.size()).contains(reply));
     }
 
+    /** A search among the replies, then the field cleared: the group opened before lists its reply again. */
+    @Test
+    public void aClearedSearchShowsTheOpenGroupsReplyAgain() throws Exception {
+        int me = setUp("joy@forms.test");
+        server.state().addReplyTemplates(900, "Delivery", List.of("It ships tomorrow"));
+        FragmentActivity activity = openCannedReplies(me);
+
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Delivery (1)");
+        StandInAccount.waitForText(activity, "It ships tomorrow");
+        View sheet = activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView).requireView();
+        Screen.type(sheet, 0, "tomorrow");
+        StandInAccount.waitFor(activity, "the search's result", () -> !Screen.texts(activity).contains("Delivery (1)"));
+        Screen.type(sheet, 0, "");
+        StandInAccount.waitForText(activity, "Delivery (1)");
+        StandInAccount.settle();
+        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).contains("It ships tomorrow"));
+    }
+
     /** A form task "Paper for the office" opened from the inbox, then its canned replies, which list "Delivery (1)". */
     private static FragmentActivity openCannedReplies(int me) {
         server.state().createFormTask(me, 900, "Paper for the office", me);
