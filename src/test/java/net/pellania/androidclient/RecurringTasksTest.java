@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,6 +75,45 @@ public class RecurringTasksTest {
         StandInAccount.waitFor(activity, "the recurring task gone from the server", () -> server.state().recurringTaskNamesOf(me).isEmpty());
         StandInAccount.waitForText(activity, "No recurring tasks yet");
         assertFalse(Screen.texts(activity).contains("Water the plants"));
+    }
+
+    /**
+     * The rule's Monthly period takes the day typed, the 31st too: Apply and Send store it, and the list shows the task
+     * repeating on day 31.
+     */
+    @Test
+    public void aMonthlyRuleKeepsThe31stTyped() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@monthly.test");
+
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_calendar);
+        TabLayout pages = StandInAccount.shownTab(activity).requireView().findViewById(R.id.calendarTabLayout);
+        pages.getTabAt(1).select();
+        StandInAccount.waitForText(activity, "No recurring tasks yet");
+        StandInAccount.shownTab(activity).requireView().findViewById(R.id.addButton).performClick();
+        StandInAccount.waitForScreen(activity, NewTaskFragmentRoot.class);
+        ((EditText) activity.findViewById(R.id.taskTitleEditText)).setText("Pay the rent");
+        StandInAccount.settle();
+        activity.findViewById(R.id.addRecurringTaskButton).performClick();
+        StandInAccount.waitFor(activity, "the rule's periods", () -> activity.findViewById(R.id.sectionPicker) != null);
+
+        // The periods wheel turns one step down per tap under its middle (Daily, Weekly, Every other, Monthly) until the
+        // rule reads as a day of the month.
+        NumberPicker periods = activity.findViewById(R.id.sectionPicker);
+        String monthly = activity.getString(net.pellania.resources.R.string.day_of_the_month);
+        StandInAccount.tapUntil(activity, "the monthly rule",
+            () -> Screen.texts(activity).stream().anyMatch(text -> text.startsWith("Every 1 " + monthly + " at ")),
+            again -> Screen.tap(periods, periods.getWidth() / 2f, periods.getHeight() * 5 / 6f));
+        ((EditText) activity.findViewById(R.id.repeatDayEt)).setText("31");
+        StandInAccount.settle();
+        Screen.clickOnTop(activity, "Apply");
+        StandInAccount.settle();
+        Screen.click(activity, "Send");
+        StandInAccount.waitFor(activity, "the recurring task on the server",
+            () -> server.state().recurringTaskNamesOf(me).equals(List.of("Pay the rent")));
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        StandInAccount.waitForText(activity, "Pay the rent");
+        String rule = "Every 31 " + monthly + " at ";
+        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).stream().anyMatch(text -> text.startsWith(rule)));
     }
 
     @Test
