@@ -116,6 +116,26 @@ public class RecurringTasksTest {
         assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).stream().anyMatch(text -> text.startsWith(rule)));
     }
 
+    /** A recurring task made on the web with only its name opens with the name as its title and an empty description. */
+    @Test
+    public void aRecurringTaskOpensWithItsNameOnce() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@opened.test");
+        JsonObject rule = new JsonObject();
+        rule.addProperty("HourOffset", 9);
+        rule.addProperty("MinutesOffset", 0);
+        rule.addProperty("Period", 0);
+        server.state().addRecurringTask(me, "Feed the fish", rule);
+
+        FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_calendar);
+        TabLayout pages = StandInAccount.shownTab(activity).requireView().findViewById(R.id.calendarTabLayout);
+        pages.getTabAt(1).select();
+        StandInAccount.waitForText(activity, "Feed the fish");
+        Screen.click(activity, "Feed the fish");
+        StandInAccount.waitForScreen(activity, NewTaskFragmentRoot.class);
+        assertEquals("Feed the fish", ((EditText) activity.findViewById(R.id.taskTitleEditText)).getText().toString());
+        assertEquals("", ((EditText) activity.findViewById(R.id.taskDescriptionEditText)).getText().toString());
+    }
+
     @Test
     public void aWeeklyRuleShowsItsNextRunDay() throws Exception {
         int me = StandInAccount.signedIn(server, "ann@weekly.test");
