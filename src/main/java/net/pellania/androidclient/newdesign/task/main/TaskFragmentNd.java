@@ -4398,7 +4398,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
         // transition and so leaving state 7 can be detected below.
         final int oldState = currentState;
         currentState = newState;
-        if(newState == 0) {
+        if(newState == 0 && mForwardInfo != null) {
             // Returning to state 0 drops any files collected for forwarding, so they never carry
             // over into the next mode.
             mForwardInfo.getForwardedFiles().clear();
