@@ -197,6 +197,21 @@ public class FormFillTest {
         StandInAccount.waitForText(activity, "Supplier contract: Acme 2025");
     }
 
+    /** The field Contract's picker stops its progress once the linked form's tasks are shown. */
+    @Test
+    public void aLinkedFormFieldsPickerStopsItsProgressOnceFound() throws Exception {
+        int me = setUp("fay@forms.test");
+        server.state().createFormTask(me, contracts, "Acme 2025", me);
+        FragmentActivity activity = openPurchaseOrder();
+
+        Screen.click(activity, "Contract");
+        StandInAccount.waitForScreen(activity, SelectFormLinkFragment.class);
+        StandInAccount.waitForText(activity, "Supplier contract: Acme 2025");
+        Thread.sleep(1000); // past the search box's pause before a search
+        StandInAccount.settle();
+        assertFalse(activity.findViewById(R.id.progressBar).isShown());
+    }
+
     /** Forms whose projects carry a folder path show in their folders: Safety holds Cranes and a form, Cranes its form. */
     @Test
     public void theFormListOpensItsFolders() throws Exception {
