@@ -96,7 +96,7 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
         ScheduleTaskDialogFragmentNd f = new ScheduleTaskDialogFragmentNd();
         Bundle args = new Bundle();
         args.putInt(TASK_ID_KEY, taskId);
-        args.putLong(CURRENT_REMIND_TIME_KEY, currentRemindTime == null ? 0 : currentRemindTime);
+        args.putLong(CURRENT_REMIND_TIME_KEY, currentRemindTime == null ? -1 : currentRemindTime);
         f.setArguments(args);
         f.setTargetFragment(targetFragment, 0);
         f.setAccountKey(P.ac().getFirstAccount(userId).getAccountKey());
@@ -155,9 +155,8 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
 
         Date remindTime = null;
 
-        // -1 is only a fallback and never an argument value: every factory stores 0 when no time
-        // was passed. So the task's stored schedule is never looked up here; only a nonzero
-        // argument shows the existing-reminder row.
+        // -1 is stored when no time was passed, so the task's stored schedule is looked up here;
+        // otherwise only a nonzero argument shows the existing-reminder row.
         if (currentRemindTime == -1 && TaskHelper.isScheduled(taskCalculator, mTaskId)) {
 
             remindTime = taskCalculator.getScheduleDateTime(mTaskId).getTime();
@@ -646,6 +645,14 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
                     .setView(contentLayout)
                     .setPositiveButton(ResourceUtils.string(positiveButton), null)
                     .setNegativeButton(ResourceUtils.string(negativeButton), dismissListener)
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+
+                            mConfirmScheduleDateDialog = null;
+                        }
+                    })
                     .create();
 
             // The positive button is attached after show(), because before that getButton has no
