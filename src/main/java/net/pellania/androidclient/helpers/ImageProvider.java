@@ -45,6 +45,7 @@ import net.pellania.common.cookie.CookieUtilsKt;
 import net.pellania.common.core.account.AccountKey;
 
 import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 public interface ImageProvider {
 
@@ -211,7 +212,12 @@ public interface ImageProvider {
                 return new GlideUrl(uri.toString());
             }
 
-            List<Cookie> cookies = this.cookieStore.get(this.accountKey);
+            // Only the account's cookies that match the image URL are sent with it.
+            HttpUrl url = HttpUrl.parse(uri.toString());
+            List<Cookie> cookies = new ArrayList<>();
+            for (Cookie cookie : this.cookieStore.get(this.accountKey)) {
+                if (url != null && cookie.matches(url)) cookies.add(cookie);
+            }
             if (cookies.isEmpty()) {
                 return new GlideUrl(uri.toString());
             }
