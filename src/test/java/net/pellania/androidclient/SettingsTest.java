@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RatingBar;
@@ -178,6 +179,33 @@ public class SettingsTest {
 
         typePin(again, "2580");
         StandInAccount.waitForScreen(again, RootFragment.class);
+    }
+
+    @Test
+    public void goingBackFromTheWarningOfTurningThePinOffKeepsThePinOn() {
+        FragmentActivity activity = StandInAccount.startAtRoot();
+        openSettings(activity);
+        Screen.click(activity, "Login settings");
+        StandInAccount.waitForScreen(activity, SecurityFragment.class);
+        Screen.click(activity, "Pin");
+        StandInAccount.waitForScreen(activity, PinCodeFragment.class);
+        typePin(activity, "2580");
+        typePin(activity, "2580");
+        Screen.click(activity, "Skip");
+        StandInAccount.waitForScreen(activity, SecurityFragment.class);
+
+        // The user turns the PIN off, reads the warning and changes her mind: back closes the warning.
+        Screen.click(activity, "Pin");
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(Screen.textsOf(warning.getWindow().getDecorView()).contains("Turning off the PIN code also turns off biometric login."));
+        warning.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        warning.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        StandInAccount.settle();
+
+        assertFalse(warning.isShowing());
+        assertEquals(2580, P.getAppComponentStatic().pm().getPinCode());
+        assertTrue(((CompoundButton) activity.findViewById(R.id.swPin)).isChecked());
+        assertTrue(Screen.texts(activity).contains("Change pin code"));
     }
 
     @Test
