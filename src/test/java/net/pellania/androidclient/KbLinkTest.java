@@ -1,9 +1,12 @@
 package net.pellania.androidclient;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * A knowledge-base article link of the organisation's site (/kb/article/...), which the system gives to the app by its
@@ -66,6 +70,38 @@ public class KbLinkTest {
         FragmentActivity linked = StandInAccount.start(link(opened.getDataString()));
         StandInAccount.waitForScreen(linked, KnowledgeBaseFragment.class);
         StandInAccount.waitForText(linked, "Tell your lead by nine.");
+    }
+
+    /** An article's link, shared from its menu, goes to the share screen of another app that the user picks in the sheet. */
+    @Test
+    public void articleLinkSharedFromItsMenuGoesToThePickedShareScreen() throws Exception {
+        int ann = KbScreens.organisation(server);
+        int article = server.state().addKbArticle(server.state().orgIdOf(ann), KbScreens.handbook, "Holiday policy", "25 days off.");
+        FragmentActivity activity = KbScreens.openHandbook(KbScreens.ANN, ann);
+        // A chat app of the device takes shared text on two screens: into a chat, and into a story.
+        ComponentName chat = new ComponentName("org.example.chat", "org.example.chat.ShareToChat");
+        ComponentName story = new ComponentName("org.example.chat", "org.example.chat.ShareToStory");
+        ShadowPackageManager apps = shadowOf(activity.getPackageManager());
+        apps.addActivityIfNotPresent(chat).nonLocalizedLabel = "Chat";
+        apps.addActivityIfNotPresent(story).nonLocalizedLabel = "Story";
+        for (ComponentName screen : new ComponentName[]{chat, story}) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            apps.addIntentFilterForActivity(screen, filter);
+        }
+        StandInAccount.waitForText(activity, "Holiday policy");
+        Screen.clickOnTop(activity, "Holiday policy");
+        StandInAccount.waitForText(activity, "25 days off.");
+
+        Screen.clickOnTop(activity, "More");
+        Screen.clickOnTop(activity, "Share");
+        StandInAccount.waitFor(activity, "the share sheet", () -> Windows.texts().contains("Story"));
+        Windows.click("Story");
+
+        Intent shared = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith("/t#kb/article/" + article));
+        assertEquals(story, shared.getComponent());
     }
 
     /**
