@@ -394,11 +394,14 @@ public class Utils {
 
     /**
      * Recursively lists plain files under parentDir, depth first. listFiles returns null for a
-     * non-directory or on an I/O error, and that null is not guarded here.
+     * non-directory or on an I/O error, which yields no files.
      */
     public static List<File> getListFiles(File parentDir) {
         ArrayList<File> inFiles = new ArrayList<>();
         File[] files = parentDir.listFiles();
+        if (files == null) {
+            return inFiles;
+        }
         for (File file : files) {
             if (file.isDirectory()) {
                 inFiles.addAll(getListFiles(file));
