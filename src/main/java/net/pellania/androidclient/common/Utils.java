@@ -569,11 +569,11 @@ public class Utils {
     }
 
     /**
-     * Returns a live view of up to maxSize + 1 last elements, not maxSize: with size 20 it returns
-     * indices 9..19, which is 11 items. Changes to the list affect the view.
+     * Returns a live view of up to maxSize last elements: with size 20 it returns indices 10..19,
+     * which is 10 items. Changes to the list affect the view.
      */
     private static <T> List<T> tail(List<T> list, int maxSize) {
-        return list.subList(Math.max(list.size() - 1 - maxSize, 0), list.size());
+        return list.subList(Math.max(list.size() - maxSize, 0), list.size());
     }
 
     public static String createLinkToTask(int task_id, String baseUrl) {
