@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -29,7 +31,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * A knowledge-base article link of the organisation's site (/kb/article/...), which the system gives to the app by its
- * manifest, opens that article, and its link to another article opens that one.
+ * manifest, opens that article, and its link to another article opens that one; so does a task comment's link to an
+ * article.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -102,6 +105,27 @@ public class KbLinkTest {
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith("/t#kb/article/" + article));
         assertEquals(story, shared.getComponent());
+    }
+
+    /** A task comment's link to an article opens that article in the app. */
+    @Test
+    public void commentsArticleLinkOpensTheArticle() throws Exception {
+        int ann = KbScreens.organisation(server);
+        int article = server.state().addKbArticle(server.state().orgIdOf(ann), KbScreens.handbook, "Holiday policy", "Everyone has 25 days off a year.");
+        long taskId = server.state().createTask(ann, "Plan the holidays", ann);
+        server.state().addComment(ann, taskId, "First read <a href=\"#kb/article/holiday-policy-" + article + "\">Holiday policy</a>");
+        FragmentActivity activity = StandInAccount.openFromInbox(KbScreens.ANN, ann, "Plan the holidays");
+        View task = activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView).requireView();
+        StandInAccount.waitFor(activity, "the comment", () -> Screen.textsOf(task).stream().anyMatch(t -> t.startsWith("First read ")));
+        TextView text = null;
+        for (View view : Screen.views(task)) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().startsWith("First read ")) text = (TextView) view;
+        }
+        int link = text.getText().toString().indexOf("Holiday policy");
+
+        ((Spanned) text.getText()).getSpans(link, link, ClickableSpan.class)[0].onClick(text);
+        StandInAccount.waitForScreen(activity, KnowledgeBaseFragment.class);
+        StandInAccount.waitForText(activity, "Everyone has 25 days off a year.");
     }
 
     /**
