@@ -101,7 +101,7 @@ class CommentDetailsAdapter(
         override fun bind(entry: CommentDetailsItem.Comment) {
             super.bind(entry)
             avatarLoader.loadPersonAvatar(avatar, mEntry.avatarData)
-            mEntry.alertDescription?.let { CommentViewAlertsHelper.applyNoteStatus(status, it, mEntry.isAlertVisible) }
+            CommentViewAlertsHelper.applyNoteStatus(status, mEntry.alertDescription, mEntry.isAlertVisible)
             author.text = mEntry.author
             comment.text = mEntry.text
             comment.movementMethod = SelectAndLinkMovementMethod.getInstance()
