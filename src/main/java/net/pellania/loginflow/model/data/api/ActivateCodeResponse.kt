@@ -23,7 +23,7 @@ class ActivateCodeResponse(
                 " personId=${personId}, region=${region}, " +
                 "serviceError=$serviceError, nextUrl=$nextUrl, " +
                 "recaptchaV2InvisibleKey=${recaptchaV2InvisibleKey.hide()}, " +
-                "featureFlags=$featureFlags" +
-                "validationErrors=$validationErrors, )"
+                "featureFlags=$featureFlags, " +
+                "validationErrors=$validationErrors)"
     }
 }
