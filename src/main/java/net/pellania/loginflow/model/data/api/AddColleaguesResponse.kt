@@ -21,7 +21,7 @@ class AddColleaguesResponse(
     override fun toString(): String =
         "AddColleaguesResponse(invalidColleagues=$invalidColleagues, serviceError=$serviceError, " +
                 "nextUrl=$nextUrl, recaptchaV2InvisibleKey=${recaptchaV2InvisibleKey.hide()}, " +
-                "featureFlags=$featureFlags" +
-                "validationErrors=$validationErrors, )"
+                "featureFlags=$featureFlags, " +
+                "validationErrors=$validationErrors)"
 
 }
