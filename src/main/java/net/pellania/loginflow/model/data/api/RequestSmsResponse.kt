@@ -12,6 +12,6 @@ class RequestSmsResponse(@Json(name = "phoneNumber") val phoneNumber: String?) :
      */
     override fun toString(): String =
         "RequestSmsResponse(phoneNumber=${phoneNumber.hide()}, serviceError=$serviceError, nextUrl=$nextUrl" +
-                ", recaptchaV2InvisibleKey=${recaptchaV2InvisibleKey.hide()}, featureFlags=$featureFlags" +
-                "validationErrors=$validationErrors, )"
+                ", recaptchaV2InvisibleKey=${recaptchaV2InvisibleKey.hide()}, featureFlags=$featureFlags, " +
+                "validationErrors=$validationErrors)"
 }
