@@ -11,7 +11,7 @@ import net.pellania.common.logiing.hide
 class RequestCodeResponse : AuthResponseBase() {
 
     override fun toString(): String {
-        return "RequestCodeResponse(serviceError=$serviceError, nextUrl=$nextUrl, recaptchaV2InvisibleKey=${recaptchaV2InvisibleKey.hide()}, featureFlags=$featureFlags" +
-                "validationErrors=$validationErrors, )"
+        return "RequestCodeResponse(serviceError=$serviceError, nextUrl=$nextUrl, recaptchaV2InvisibleKey=${recaptchaV2InvisibleKey.hide()}, featureFlags=$featureFlags, " +
+                "validationErrors=$validationErrors)"
     }
 }
