@@ -24,7 +24,7 @@ class SignupResponse(
     override fun toString(): String {
         return "SignupResponse(country=${country.hide()}, personId=$personId, region=$region," +
                 " serviceError=${serviceError}, nextUrl=$nextUrl, " +
-                "recaptchaV2InvisibleKey=${recaptchaV2InvisibleKey.hide()}, featureFlags=${featureFlags}" +
-                "validationErrors=$validationErrors, )"
+                "recaptchaV2InvisibleKey=${recaptchaV2InvisibleKey.hide()}, featureFlags=${featureFlags}, " +
+                "validationErrors=$validationErrors)"
     }
 }
