@@ -12,6 +12,6 @@ class CheckPwdResponse(
 
     override fun toString(): String {
         // Phone number and the recaptcha key are passed through hide() to keep them out of logs.
-        return "CheckPwdResponse(result=$result, phoneNumber=${phoneNumber.hide()}, serviceError=$serviceError, nextUrl=$nextUrl, recaptchaV2InvisibleKey=${recaptchaV2InvisibleKey.hide()}, featureFlags=${featureFlags}validationErrors=${validationErrors}, )"
+        return "CheckPwdResponse(result=$result, phoneNumber=${phoneNumber.hide()}, serviceError=$serviceError, nextUrl=$nextUrl, recaptchaV2InvisibleKey=${recaptchaV2InvisibleKey.hide()}, featureFlags=${featureFlags}, validationErrors=${validationErrors})"
     }
 }
