@@ -25,15 +25,11 @@ open class AuthResponseBase{
     @Json(name = "validationErrors")
     var validationErrors: List<ValidationErrorDto>? = null
 
-    /**
-     * featureFlags and validationErrors have no separator between them, so they run together in
-     * the printed text.
-     */
     override fun toString(): String = "AuthResponseBase(" +
             "serviceError=$serviceError, " +
             "nextUrl=$nextUrl, " +
             "recaptchaV2InvisibleKey=${recaptchaV2InvisibleKey.hide()}, " +
-            "featureFlags=${featureFlags}" +
+            "featureFlags=${featureFlags}, " +
             "validationErrors=${validationErrors}" +
-            ", )"
+            ")"
 }
