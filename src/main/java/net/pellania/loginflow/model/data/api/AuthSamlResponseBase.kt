@@ -22,8 +22,8 @@ open class AuthSamlResponseBase: AuthResponseBase() {
             "serviceError=$serviceError, " +
             "nextUrl=$nextUrl, " +
             "recaptchaV2InvisibleKey=${recaptchaV2InvisibleKey.hide()}, " +
-            "featureFlags=${featureFlags}" +
+            "featureFlags=${featureFlags}, " +
             "validationErrors=${validationErrors}" +
-            ", )"
+            ")"
 
 }
