@@ -13,7 +13,6 @@ import kotlinx.coroutines.flow.map
 import net.pellania.common.orientation.Orientation
 import net.pellania.loginflow.common.compose.layout.ErrorsSurface
 import net.pellania.loginflow.di.component
-import net.pellania.loginflow.view_domain.ErrorEffect
 import net.pellania.loginflow.view_domain.page.successful_signup.domain.SuccessfulSignupFeature
 import net.pellania.loginflow.view_domain.page.successful_signup.view.SuccessfulSignupScreen
 import net.pellania.loginflow.view_domain.page.successful_signup.view.SuccessfulSignupScreenModel
@@ -48,7 +47,7 @@ internal class SuccessfulSignupFragment: Fragment(), Orientation.PhonePortrait {
             // Error effects are split off for the surface while the full effect flow still reaches
             // the screen, so both see every effect.
             ErrorsSurface(
-                effects.filterIsInstance<ErrorEffect>().map { it.error }
+                effects.filterIsInstance<SuccessfulSignupFeature.Effect.ErrorEffect>().map { it.error }
             ) {
                 SuccessfulSignupScreen(
                     state.toModel(),
