@@ -292,6 +292,26 @@ public class LoginPagesTest {
         assertEquals(AccessCodeDialogFragment.class.getName(), StartProgram.shownFragment(activity));
     }
 
+    /** After a wrong e-mailed code the user types the right one over it in the code sheet and signs in. */
+    @Test
+    public void rightCodeTypedOverAWrongOneSignsIn() {
+        int ann = StandInAccount.signUp(server, "ann@signin.test");
+        int bob = server.state().invite(ann, "bob@signin.test", "Bob", "Stone");
+        enterEmailOnStandIn("bob@signin.test");
+        StandInAccount.waitForScreen(activity, AccessCodeDialogFragment.class);
+        StandInAccount.waitFor(activity, "code sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String emailed = server.lastCodeSentTo("bob@signin.test");
+        typeIn(sheet, emailed.equals("111111") ? "222222" : "111111");
+        String error = activity.getString(R.string.al_error_code_incorrect);
+        StandInAccount.waitFor(activity, "\"" + error + "\"", () -> Screen.textsOf(sheet).contains(error));
+
+        typeIn(sheet, emailed);
+
+        StandInAccount.waitForScreen(activity, RootFragment.class);
+        assertEquals(bob, signedInPerson());
+    }
+
     /** A member of an organisation that signs in through its identity provider is offered it, a code and the password; SAML signs in. */
     @Test
     public void ssoOrganisationsMemberSignsInThroughItsIdentityProvider() throws IOException {
