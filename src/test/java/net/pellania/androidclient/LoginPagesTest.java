@@ -257,6 +257,17 @@ public class LoginPagesTest {
         StandInAccount.waitFor(activity, "Next on without the symbol", this::nextIsEnabled);
     }
 
+    /** A long phone number on the About company page shows every digit that goes to the server. */
+    @Test
+    public void longPhoneNumberShowsAllItsDigits() {
+        openAboutCompanyPage("new@signup.test");
+
+        type(3, "+62 812 3456 7890");
+
+        StandInAccount.waitFor(activity, "all 13 digits of the phone", () -> Screen.texts(activity).stream()
+            .anyMatch(text -> text.replaceAll("[^0-9]", "").equals("6281234567890")));
+    }
+
     /** A wrong password shows the Password page's error and signs nobody in. */
     @Test
     public void wrongPasswordShowsThePasswordPagesError() {
@@ -408,13 +419,18 @@ public class LoginPagesTest {
 
     /** A new e-mail: the sign-up question, then the About company pages up to the company name (page 2). */
     private void openCompanyNamePage(String email) {
+        openAboutCompanyPage(email);
+        fillAboutYou();
+    }
+
+    /** A new e-mail: the sign-up question, then the About company page's first page. */
+    private void openAboutCompanyPage(String email) {
         enterEmailOnStandIn(email);
         // No account has this e-mail: the page asks in a bottom sheet whether to create an organisation.
         StandInAccount.waitFor(activity, "sign-up question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         humanPause();
         Screen.clickInDialog(activity.getString(R.string.create_a_new_organization));
         StandInAccount.waitForScreen(activity, AboutCompanyScreenFragment.class);
-        fillAboutYou();
     }
 
     /** The About company pages from page 1 to the company name. */
