@@ -57,7 +57,7 @@ class FeatureLogic @Inject constructor(
                 state { copy(isLoading = true) }
                 // Reads state after the update above, so the email and URL are the current ones;
                 // adapt maps the command's replies into this feature's messages.
-                plus(checkLoginCommand.invoke(state.emailLp, state.authBaseUrl, true, null).adapt())
+                plus(checkLoginCommand.invoke(state.emailLp.trim(), state.authBaseUrl, true, null).adapt())
             }
 
             is CreateOrgFeature.Message.EmailValidationError -> {
