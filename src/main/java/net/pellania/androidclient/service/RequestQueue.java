@@ -167,8 +167,11 @@ public class RequestQueue {
                     return;
                 }
 
-                // This read is not guarded by the queue lock, unlike the writes.
-                RequestQueueItem item = mQueue.get(reqId);
+                // This read is guarded by the queue lock, like the writes.
+                RequestQueueItem item;
+                synchronized (mQueue) {
+                    item = mQueue.get(reqId);
+                }
 
                 if (item == null) {
                     _L.e(TAG, "No request with id " + reqId);
@@ -261,18 +264,18 @@ public class RequestQueue {
         _L.D(TAG, rtag, "sendRequest#%d[%s]: sendRequest start", req.requestId, req.reqUrl);
 
         final CacheController cc = P.getUserComponentStatic(accountKey).cc();
-        // Requests that parse into the cache are dropped silently when the cache is not ready; no
-        // broadcast is sent, so the item stays queued and its callbacks never run.
-        if (!CacheController.isInitialized(cc) && req.doesNeedCacheForResponse()) {
+        // Requests that parse into the cache are not sent when the cache is not ready; they get the
+        // null result below, so the item is resolved with an error and its callbacks run.
+        final boolean noCache = !CacheController.isInitialized(cc) && req.doesNeedCacheForResponse();
+        if (noCache) {
             _L.W(TAG, rtag, "sendRequest#%d[%s]: cache is not initialized. Stopping the request. Is valid user id: %s", req.requestId, req.reqUrl, IntentHelper.isValidUserID(accountKey.getUserId()));
-            return;
         }
 
         Intent i = new Intent(SERVICE_EVENT_RR);
         i.putExtra("reqid", req.requestId);
         if (req.requestId == 0) _L.w(TAG, "requestId == 0?");
 
-        GeneralParseResult result = sendRequest(
+        GeneralParseResult result = noCache ? null : sendRequest(
                 AccountKeyExtKt.serviceUrl(accountKey) + "/ClientServiceV2.svc/" + req.reqUrl,
                 req,
                 accountKey,
@@ -281,8 +284,8 @@ public class RequestQueue {
         );
 
         _L.D(TAG, rtag, "sendRequest#%d[%s]: ParseResult: %s", req.requestId, req.reqUrl, result);
-        // A null result covers both a parse failure and a logout during the request; both reach
-        // listeners as "Connection error" with code -1.
+        // A null result covers a parse failure, a logout during the request and a cache that is not
+        // ready; all reach listeners as "Connection error" with code -1.
         if (result == null) {
             _L.d(TAG, "sendRequest: ParseResult: Connection error");
             i.putExtra("error", "Connection error");
