@@ -467,17 +467,18 @@ public class RequestQueue {
     }
 
     /**
-     * This scan does not take the queue lock, and the null check can never fire after
-     * construction.
+     * This scan takes the queue lock, and the null check can never fire after construction.
      */
     boolean containsRequestId(int requestId) {
         if (mQueue == null)
             return false;
 
-        for (int i = 0; i < mQueue.size(); ++i) {
-            RequestQueueItem item = mQueue.valueAt(i);
-            if (item != null && item.getId() == requestId)
-                return true;
+        synchronized (mQueue) {
+            for (int i = 0; i < mQueue.size(); ++i) {
+                RequestQueueItem item = mQueue.valueAt(i);
+                if (item != null && item.getId() == requestId)
+                    return true;
+            }
         }
 
         return false;
