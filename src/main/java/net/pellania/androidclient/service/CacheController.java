@@ -560,8 +560,10 @@ public class CacheController
 	/** The loaded items are fresh when they are as many as the catalog's synced header counts. */
 	public boolean catalogHasFreshData(int catalogId) {
 		Catalog catalog = getCatalog(catalogId);
-		LinkedHashMap<Integer, CatalogItem> items = mCatalogItems.get(catalogId);
-		return catalog != null && items != null && items.size() == catalog.itemsCount;
+		synchronized (mCatalogItems) {
+			LinkedHashMap<Integer, CatalogItem> items = mCatalogItems.get(catalogId);
+			return catalog != null && items != null && items.size() == catalog.itemsCount;
+		}
 	}
 
 	@Override
