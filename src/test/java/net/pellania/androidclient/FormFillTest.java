@@ -148,6 +148,29 @@ public class FormFillTest {
         assertTrue(server.state().taskIdsOf(me).isEmpty());
     }
 
+    /** The form's script reads the quantities of the earlier orders (the form's register on the server) into the comment. */
+    @Test
+    public void aScriptSumsTheQuantitiesOfEarlierOrders() throws Exception {
+        int me = setUp("oli@forms.test", "form.onChange([\"Quantity\"]).setValueAsync(\"Comment\", function (state) {\n"
+            + "    return form.fetchSelfRegister([], [\"Quantity\"]).then(function (register) {\n"
+            + "        var before = 0;\n"
+            + "        register.tasks.forEach(function (task) { before += task.fields[0].value; });\n"
+            + "        return \"Ordered before: \" + before;\n"
+            + "    });\n"
+            + "});");
+        String quantity = "[{\"__type\":\"FormFieldNumeric:#Pellania.BackEnd.Forms\",\"FieldId\":2,\"Value\":%d}]";
+        server.state().createFormTask(me, 900, "Paper", me, JsonParser.parseString(String.format(quantity, 3)).getAsJsonArray());
+        server.state().createFormTask(me, 900, "Toner", me, JsonParser.parseString(String.format(quantity, 4)).getAsJsonArray());
+        FragmentActivity activity = openPurchaseOrder();
+
+        Screen.click(activity, "Quantity");
+        input(activity, "Quantity").setText("2");
+        StandInAccount.settle();
+
+        StandInAccount.waitFor(activity, "the script's comment", () -> input(activity, "Comment *").getText().toString().startsWith("Ordered before"));
+        assertEquals("Ordered before: 7", input(activity, "Comment *").getText().toString());
+    }
+
     /**
      * The organisation is frozen while the user is in the app: after the inbox is pulled to refresh (the sync brings
      * the frozen profile), picking a form shows the payment notice instead of the form.
