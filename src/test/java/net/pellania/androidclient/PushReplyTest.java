@@ -283,4 +283,24 @@ public class PushReplyTest {
         StandInAccount.waitFor(activity, "the support's reply in the chat", () -> Windows.texts().contains("Pull it down to refresh"));
         assertTrue(Windows.texts().toString(), Windows.texts().indexOf("The calendar is empty") < Windows.texts().indexOf("Pull it down to refresh"));
     }
+
+    /** A support reply by push that ends with a full stop and carries a file: its notification names the file after a space. */
+    @Test
+    public void supportReplyWithAFileNamesTheFileAfterItsText() throws Exception {
+        int annId = StandInAccount.signedIn(server, "ann@support-file.test");
+        FragmentActivity activity = StandInAccount.startAtRoot();
+
+        Bundle push = new Bundle();
+        push.putString("collapse_key", "person_" + annId);
+        push.putString("IsServiceDesk", "true");
+        push.putString("ServiceDeskUserId", String.valueOf(annId));
+        push.putString("t", "Support: Here is the log.");
+        push.putString("note", "[1,0,0,0,10,\"Here is the log.\",26,[0,\"log.txt\",68,\"\",1,1]]");
+        Robolectric.buildService(ZenvirenFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StandInAccount.waitFor(activity, "the support's notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        assertEquals("Support: Here is the log. log.txt",
+            String.valueOf(shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
 }
