@@ -100,8 +100,8 @@ class SelectFormLinkPresenter(
     }
 
     private fun searchFormLinks(searchRequest: String) {
-        // Skips repeating a query that was already sent, for example when the debounced default ""
-        // arrives after the initial search.
+        // Skips repeating a query that was already sent. The debounced subscriber checks the same
+        // before showing the progress bar, so the debounced default "" never gets here.
         if (searchRequest == searchText) {
             return
         }
