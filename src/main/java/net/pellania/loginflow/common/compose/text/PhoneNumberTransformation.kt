@@ -10,8 +10,6 @@ import androidx.compose.ui.text.input.VisualTransformation
 import net.pellania.common.phone_code.CountryCodeProvider
 import net.pellania.common.phone_code.toRegionCode
 
-private const val MAX_POSSIBLE_PHONE_LENGTH = 15
-
 class PhoneNumberTransformation(
     private val countryCodeProvider: CountryCodeProvider,
     private val cleanPhone: MutableState<String>,
