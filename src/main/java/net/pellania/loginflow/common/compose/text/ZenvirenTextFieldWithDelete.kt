@@ -3,8 +3,6 @@ package net.pellania.loginflow.common.compose.text
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.Dp
