@@ -40,6 +40,7 @@ import net.pellania.androidclient.P;
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.newdesign.ImageStrategy;
 import net.pellania.androidclient.service.cookies.CookieStore;
+import net.pellania.androidclient.service.cookies.PersonCookieJar;
 import net.pellania.androidclient.utils.ResourceUtils;
 import net.pellania.common.cookie.CookieUtilsKt;
 import net.pellania.common.core.account.AccountKey;
@@ -214,10 +215,8 @@ public interface ImageProvider {
 
             // Only the account's cookies that match the image URL are sent with it.
             HttpUrl url = HttpUrl.parse(uri.toString());
-            List<Cookie> cookies = new ArrayList<>();
-            for (Cookie cookie : this.cookieStore.get(this.accountKey)) {
-                if (url != null && cookie.matches(url)) cookies.add(cookie);
-            }
+            List<Cookie> cookies = url == null ? new ArrayList<>()
+                    : new PersonCookieJar(this.accountKey, this.cookieStore).loadForRequest(url);
             if (cookies.isEmpty()) {
                 return new GlideUrl(uri.toString());
             }
