@@ -69,9 +69,7 @@ class AddRoleMemberPresenter(
                     if (IRequestCallback.SbiCallbackArgs.statusIsOk(intent)) {
                         cm.getRoles(accountKey)
                     } else {
-                        actionInProgress = false
-                        mView?.setActionProgressBarVisibility(false)
-                        mView?.showToast(ResourceUtils.string(R.string.connection_error))
+                        onRolesLoaded(intent)
                     }
                 }
             }
