@@ -403,8 +403,9 @@ public class FormFillTest {
         server.state().addReplyTemplates(900, "Delivery", List.of("It ships tomorrow"));
         FragmentActivity activity = openCannedReplies(me);
 
-        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Delivery (1)");
-        StandInAccount.waitForText(activity, "It ships tomorrow");
+        // The list is drawn from the loaded replies, then again from its start list: a tap between the two is lost.
+        StandInAccount.tapUntil(activity, "\"It ships tomorrow\"", () -> Screen.texts(activity).contains("It ships tomorrow"),
+            again -> Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Delivery (1)"));
         View sheet = activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView).requireView();
         Screen.type(sheet, 0, "tomorrow");
         StandInAccount.waitFor(activity, "the search's result", () -> !Screen.texts(activity).contains("Delivery (1)"));
