@@ -935,7 +935,9 @@ public class FormEditor implements OnExecutionFinishedCallback {
                         // null and clear the field.
                         data = new BigDecimal(Double.toString((Double) result.data)).setScale(formField.fractionalPartSize, RoundingMode.HALF_UP).doubleValue();
                     }
-                } else {
+                } else if (!(result.data instanceof Double) || !Double.isNaN((Double) result.data) && !Double.isInfinite((Double) result.data)) {
+                    // A script's NaN or infinity (a money field's sum over an empty catalog
+                    // field) clears the field, as for numbers: the note cannot carry it.
                     data = result.data;
                 }
             }
