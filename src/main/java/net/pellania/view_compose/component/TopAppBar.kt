@@ -29,15 +29,15 @@ fun CloseTopBar(
     insets: WindowInsets = TopAppBarDefaults.windowInsets,
     onClose: () -> Unit
 ) {
-    // Action icons take actionIconContentColor, which is transparent here, so the close icon gets
-    // no visible tint from the bar.
+    // Action icons take actionIconContentColor, which is transparent here, so the close icon sets
+    // its own tint.
     val colors = transparentColors()
     TopAppBar(
         title = { title?.let { TitleText(title = it) } },
         actions = {
             IconButton(
                 onClick = onClose,
-                content = { Icon(Icons.Outlined.Close, "Close") }
+                content = { Icon(Icons.Outlined.Close, "Close", tint = MaterialTheme.colorScheme.onSurface) }
             )
         },
         windowInsets = insets,
@@ -109,7 +109,7 @@ fun BackTopBar(
         navigationIcon = {
             IconButton(
                 onClick = onBack,
-                content = { Icon(Icons.AutoMirrored.Outlined.ArrowBack, "Back") }
+                content = { Icon(Icons.AutoMirrored.Outlined.ArrowBack, "Back", tint = MaterialTheme.colorScheme.onSurface) }
             )
         },
         colors = colors
