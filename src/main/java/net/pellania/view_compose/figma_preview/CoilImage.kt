@@ -60,8 +60,6 @@ fun CoilImage(
     // The caller's builder runs after the defaults, so it can override size, scale,
     // transformations or target.
     builder(request)
-    val disposable = Coil.imageLoader(context).enqueue(request.build())
-
 
     Image(
         bitmap = image.value,
@@ -70,10 +68,12 @@ fun CoilImage(
         alpha = ALPHA
     )
 
-    // Resets the image to a blank bitmap and cancels the request when leaving the composition
-    DisposableEffect(key1 = "dispose1"){
-        // The key is constant, so this body runs only when the function enters the composition.
+    // Resets the image to a blank bitmap and starts the request; cancels it when leaving the
+    // composition
+    DisposableEffect(model, widthINT, heightINT, cropTopPercent){
+        // This body runs when the function enters the composition or when a key changes.
         image.value = ImageBitmap(widthINT, heightINT)
+        val disposable = Coil.imageLoader(context).enqueue(request.build())
         onDispose {
             disposable.dispose()
         }
