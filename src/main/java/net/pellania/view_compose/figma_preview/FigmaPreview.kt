@@ -68,12 +68,14 @@ fun FigmaSearchComponents(
         var query = remember {
             mutableStateOf("")
         }
-        val figmaClient = FigmaClient(fileId = fileId, token = token)
-        figmaClient.searchComponents(fileId) {
-            if(it != null)
-                // Wrapping the result in a new list gives the state a new value, so the list
-                // recomposes.
-                components.value = ArrayList(it)
+        LaunchedEffect(fileId, token) {
+            val figmaClient = FigmaClient(fileId = fileId, token = token)
+            figmaClient.searchComponents(fileId) {
+                if(it != null)
+                    // Wrapping the result in a new list gives the state a new value, so the list
+                    // recomposes.
+                    components.value = ArrayList(it)
+            }
         }
         Column {
             TextField(value = query.value, onValueChange = {query.value = it}, modifier = Modifier.fillMaxWidth(), label = { Text(text = "Search") }, singleLine = true)
