@@ -11,6 +11,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 
 /**
  * Пример исполнителя
@@ -40,6 +43,8 @@ open class DefaultExecutor<State, Message, Effect, Dependencies>(
     private val callbacks = AtomicReference<Executor.Callbacks<State, Message, Effect, Dependencies>>()
 
     private val jobsByTag = ConcurrentHashMap<String, Job>()
+
+    private val stepMutex = Mutex()
 
     override fun init(callbacks: Executor.Callbacks<State, Message, Effect, Dependencies>) {
         this.callbacks.set(callbacks)
@@ -77,7 +82,9 @@ open class DefaultExecutor<State, Message, Effect, Dependencies>(
             launch(runtimeContext) {
                 // Requires init to have been called first; before that the callbacks reference is
                 // null.
-                step(callbacks.get().onCreateUpdate(message))
+                stepMutex.withLock {
+                    step(callbacks.get().onCreateUpdate(message))
+                }
             }
         }
     }
@@ -87,13 +94,13 @@ open class DefaultExecutor<State, Message, Effect, Dependencies>(
             ?: error("Scope cannot be cancelled because it does not have a job: $this")
     }
 
-    // State and effects are published on the render context, while commands start right away on
-    // the caller's thread without waiting for rendering.
-    private fun step(next: Update<State, Message, Effect, Dependencies>) {
+    // State and effects are published on the render context before commands start, so the next
+    // message sees the published state.
+    private suspend fun step(next: Update<State, Message, Effect, Dependencies>) {
         val newState = next.state
         val newEffects = next.effects
 
-        launch(renderContext) {
+        withContext(renderContext) {
             callbacks.get().onState(newState)
             // Effects go out after the state, in the order the update listed them.
             newEffects.forEach { callbacks.get().onEffect(it) }

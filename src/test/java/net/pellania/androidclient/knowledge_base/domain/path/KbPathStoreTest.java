@@ -1,7 +1,9 @@
 package net.pellania.androidclient.knowledge_base.domain.path;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -79,6 +81,44 @@ public class KbPathStoreTest {
         store.dispatch(KbPathFeature.Message.CloseClick.INSTANCE);
         assertEquals(2, handled.size());
 
+        store.cancel();
+        assertEquals(Collections.emptyList(), failures);
+    }
+
+    @Test
+    public void aClickRightAfterThePathLoadedSeesTheLoadedPath() {
+        // As the program runs a store (LoggingExecutorFactory): messages and rendering on the main
+        // thread. Both messages come before the main thread runs either.
+        List<Throwable> failures = new ArrayList<>();
+        List<Command<KbPathFeature.Dependencies, ? extends KbPathFeature.Message>> noCommands = Collections.emptyList();
+        Store<KbPathFeature.State, KbPathFeature.Message, KbPathFeature.Effect> store = new DefaultStoreFactory().create(
+            "KbPathFeature",
+            true,
+            KbPathFeature.State.Loading.INSTANCE,
+            noCommands,
+            () -> new DefaultExecutor<KbPathFeature.State, KbPathFeature.Message, KbPathFeature.Effect, KbPathFeature.Dependencies>(
+                new KbPathFeature.Dependencies(1),
+                Dispatchers.getMain(),
+                Dispatchers.getMain(),
+                Dispatchers.getIO(),
+                CoroutineExceptionHandlerKt.CoroutineExceptionHandler((context, error) -> {
+                    failures.add(error);
+                    return Unit.INSTANCE;
+                })),
+            new FeatureLogic(),
+            null);
+        List<KbPathFeature.Effect> handled = new ArrayList<>();
+        Binder binder = new Binder(Dispatchers.getMain());
+        binder.bindTo(store.effects(), (EffectHandler<KbPathFeature.Effect>) handled::add);
+        binder.start();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        store.dispatch(new KbPathFeature.Message.PathLoaded("t1", Collections.emptyList()));
+        store.dispatch(new KbPathFeature.Message.EntityInPathClick("t0"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, handled.size());
+        assertEquals("t0", ((KbPathFeature.Effect.OpenTopicFromPath) handled.get(0)).getTopicId());
         store.cancel();
         assertEquals(Collections.emptyList(), failures);
     }
