@@ -149,7 +149,7 @@ object DraftMapper {
         val description = indexRange?.run {
             createTaskParams.text[indexRange.last + 1 until createTaskParams.text.length
             ]
-        } ?: createTaskParams.text[0 until 0]
+        } ?: ""
 
 
         val taskId = createTaskParams.taskId

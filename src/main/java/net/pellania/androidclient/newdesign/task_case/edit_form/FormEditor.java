@@ -925,19 +925,21 @@ public class FormEditor implements OnExecutionFinishedCallback {
         for (ScriptResult result : results) {
             FormField formField = getFieldTemplate(result.fieldId);
             Object data = null;
-            if (formField != null) {
+            // A script's NaN or infinity (a money field's sum over an empty catalog field) clears
+            // the field, whatever its type: the note cannot carry it.
+            boolean finite = !(result.data instanceof Double)
+                    || !Double.isNaN((Double) result.data) && !Double.isInfinite((Double) result.data);
+            if (formField != null && finite) {
                 if (formField.typeId == 2) {
                     // numbers are rounded to the field's fractional part size
-                    if (result.data instanceof Double && !Double.isNaN((Double) result.data) && !Double.isInfinite((Double) result.data)) {
+                    if (result.data instanceof Double) {
                         // Going through Double.toString avoids binary rounding artefacts. For
                         // example, 2.675 with scale 2 gives 2.68, while new BigDecimal(2.675)
-                        // would give 2.67. NaN, infinity and non-Double values fall through as
-                        // null and clear the field.
+                        // would give 2.67. Non-Double values fall through as null and clear the
+                        // field.
                         data = new BigDecimal(Double.toString((Double) result.data)).setScale(formField.fractionalPartSize, RoundingMode.HALF_UP).doubleValue();
                     }
-                } else if (!(result.data instanceof Double) || !Double.isNaN((Double) result.data) && !Double.isInfinite((Double) result.data)) {
-                    // A script's NaN or infinity (a money field's sum over an empty catalog
-                    // field) clears the field, as for numbers: the note cannot carry it.
+                } else {
                     data = result.data;
                 }
             }

@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import kotlinx.coroutines.Dispatchers;
 import net.pellania.whitetea.bind.Binder;
@@ -35,23 +36,7 @@ public class KbPathStoreTest {
     @Test
     public void messagesGoThroughTheLogicToTheStateAndTheEffectsReachTheView() {
         List<Throwable> failures = new ArrayList<>();
-        List<Command<KbPathFeature.Dependencies, ? extends KbPathFeature.Message>> noCommands = Collections.emptyList();
-        Store<KbPathFeature.State, KbPathFeature.Message, KbPathFeature.Effect> store = new DefaultStoreFactory().create(
-            "KbPathFeature",
-            true,
-            KbPathFeature.State.Loading.INSTANCE,
-            noCommands,
-            () -> new DefaultExecutor<KbPathFeature.State, KbPathFeature.Message, KbPathFeature.Effect, KbPathFeature.Dependencies>(
-                new KbPathFeature.Dependencies(1),
-                Dispatchers.getUnconfined(),
-                Dispatchers.getUnconfined(),
-                Dispatchers.getUnconfined(),
-                CoroutineExceptionHandlerKt.CoroutineExceptionHandler((context, error) -> {
-                    failures.add(error);
-                    return Unit.INSTANCE;
-                })),
-            new FeatureLogic(),
-            null);
+        Store<KbPathFeature.State, KbPathFeature.Message, KbPathFeature.Effect> store = pathStore(Dispatchers.getUnconfined(), Dispatchers.getUnconfined(), failures);
 
         List<KbPathFeature.State> rendered = new ArrayList<>();
         List<KbPathFeature.Effect> handled = new ArrayList<>();
@@ -90,23 +75,7 @@ public class KbPathStoreTest {
         // As the program runs a store (LoggingExecutorFactory): messages and rendering on the main
         // thread. Both messages come before the main thread runs either.
         List<Throwable> failures = new ArrayList<>();
-        List<Command<KbPathFeature.Dependencies, ? extends KbPathFeature.Message>> noCommands = Collections.emptyList();
-        Store<KbPathFeature.State, KbPathFeature.Message, KbPathFeature.Effect> store = new DefaultStoreFactory().create(
-            "KbPathFeature",
-            true,
-            KbPathFeature.State.Loading.INSTANCE,
-            noCommands,
-            () -> new DefaultExecutor<KbPathFeature.State, KbPathFeature.Message, KbPathFeature.Effect, KbPathFeature.Dependencies>(
-                new KbPathFeature.Dependencies(1),
-                Dispatchers.getMain(),
-                Dispatchers.getMain(),
-                Dispatchers.getIO(),
-                CoroutineExceptionHandlerKt.CoroutineExceptionHandler((context, error) -> {
-                    failures.add(error);
-                    return Unit.INSTANCE;
-                })),
-            new FeatureLogic(),
-            null);
+        Store<KbPathFeature.State, KbPathFeature.Message, KbPathFeature.Effect> store = pathStore(Dispatchers.getMain(), Dispatchers.getIO(), failures);
         List<KbPathFeature.Effect> handled = new ArrayList<>();
         Binder binder = new Binder(Dispatchers.getMain());
         binder.bindTo(store.effects(), (EffectHandler<KbPathFeature.Effect>) handled::add);
@@ -121,5 +90,27 @@ public class KbPathStoreTest {
         assertEquals("t0", ((KbPathFeature.Effect.OpenTopicFromPath) handled.get(0)).getTopicId());
         store.cancel();
         assertEquals(Collections.emptyList(), failures);
+    }
+
+    /** The path feature's store, with messages and rendering on one context and commands on another. */
+    private static Store<KbPathFeature.State, KbPathFeature.Message, KbPathFeature.Effect> pathStore(
+            CoroutineContext main, CoroutineContext commands, List<Throwable> failures) {
+        List<Command<KbPathFeature.Dependencies, ? extends KbPathFeature.Message>> noCommands = Collections.emptyList();
+        return new DefaultStoreFactory().create(
+            "KbPathFeature",
+            true,
+            KbPathFeature.State.Loading.INSTANCE,
+            noCommands,
+            () -> new DefaultExecutor<KbPathFeature.State, KbPathFeature.Message, KbPathFeature.Effect, KbPathFeature.Dependencies>(
+                new KbPathFeature.Dependencies(1),
+                main,
+                main,
+                commands,
+                CoroutineExceptionHandlerKt.CoroutineExceptionHandler((context, error) -> {
+                    failures.add(error);
+                    return Unit.INSTANCE;
+                })),
+            new FeatureLogic(),
+            null);
     }
 }

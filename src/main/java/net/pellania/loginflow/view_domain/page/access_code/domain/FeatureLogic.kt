@@ -41,19 +41,7 @@ class FeatureLogic(
                         if (it.codeLp.length < 6) {
                             state { copy(codeLp = message.codeLp) }
                         } else {
-                            state {
-                                copy(
-                                    accessState = AccessCodeFeature.State.AccessState.Loading,
-                                    codeLp = it.codeLp.take(6)
-                                )
-                            }
-                            // state here already holds the truncated codeLp from the update above.
-                            // No first factor means this is the first step. Otherwise the stored
-                            // first code is sent with this one.
-                            this + when (val firstFactor = state.firstFactorLp) {
-                                null -> checkCodeCommand(state.codeLp)
-                                else -> check2faCommand(state.codeLp, firstFactor)
-                            }
+                            checkCode(it.codeLp)
                         }
                     }
 
@@ -69,16 +57,7 @@ class FeatureLogic(
                             )
                         }
                         if (codeLp.length >= 6) {
-                            state {
-                                copy(
-                                    accessState = AccessCodeFeature.State.AccessState.Loading,
-                                    codeLp = codeLp.take(6)
-                                )
-                            }
-                            this + when (val firstFactor = state.firstFactorLp) {
-                                null -> checkCodeCommand(state.codeLp)
-                                else -> check2faCommand(state.codeLp, firstFactor)
-                            }
+                            checkCode(codeLp)
                         }
                     }
 
@@ -156,6 +135,23 @@ class FeatureLogic(
                 }
             }
 
+        }
+    }
+
+    /** Keeps the first six characters of the code and checks them. */
+    private fun Result.checkCode(codeLp: String) {
+        state {
+            copy(
+                accessState = AccessCodeFeature.State.AccessState.Loading,
+                codeLp = codeLp.take(6)
+            )
+        }
+        // state here already holds the truncated codeLp from the update above.
+        // No first factor means this is the first step. Otherwise the stored
+        // first code is sent with this one.
+        this + when (val firstFactor = state.firstFactorLp) {
+            null -> checkCodeCommand(state.codeLp)
+            else -> check2faCommand(state.codeLp, firstFactor)
         }
     }
 
