@@ -1,1 +1,0 @@
-package net.pellania.loginflow.view_domain.page.choose_org.domain

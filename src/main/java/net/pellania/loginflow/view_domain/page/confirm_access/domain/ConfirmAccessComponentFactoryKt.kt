@@ -1,1 +1,0 @@
-package net.pellania.loginflow.view_domain.page.confirm_access.domain
