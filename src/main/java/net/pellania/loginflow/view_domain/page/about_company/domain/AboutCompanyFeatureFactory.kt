@@ -2,6 +2,7 @@ package net.pellania.loginflow.view_domain.page.about_company.domain
 
 import javax.inject.Inject
 
+import net.pellania.loginflow.model.AuthError
 import net.pellania.loginflow.model.SignUpCountriesStore
 import net.pellania.loginflow.view_domain.ErrorEffect
 import net.pellania.loginflow.view_domain.models.CheckFieldModel
@@ -59,5 +60,26 @@ class AboutCompanyFeatureFactory @Inject constructor(
                 executorFactory = { executorFactory.create(TAG, Unit) },
                 updateLogic = featureLogic
             ) {}
+    }
+}
+
+/**
+ * Shared as both the store name and the executor tag, so both carry the same label.
+ */
+internal const val TAG = "AboutCompanyFeature"
+
+/**
+ * Only errors on fields this page owns count; any other field returns false and its error is
+ * dropped by the caller.
+ */
+internal fun checkValidationError(error: AuthError.ValidationError): Boolean {
+    return when (error.field) {
+        AuthError.ValidationField.OrganizationName,
+        AuthError.ValidationField.FirstName,
+        AuthError.ValidationField.LastName,
+        AuthError.ValidationField.Phone,
+        AuthError.ValidationField.AcceptPrivacyPolicy -> true
+
+        else -> false
     }
 }
