@@ -138,3 +138,8 @@ class AuthorizationUseCaseProvider(
     private fun getOrCreateAuthRepository(baseUrl: String?): AuthorizationRepository
             = (baseUrl ?: DEFAULT_DOMAIN).let { url -> authRepositories.getOrPut(url) { ZenvirenAuthorizationRepository(url, jsonFactory, serverCookieStore, systemInfo) } }
 }
+
+/**
+ * Used when a use case receives no base URL.
+ */
+internal const val DEFAULT_DOMAIN = "https://zenviren.com"
