@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import net.pellania.loginflow.view_domain.page.confirm_access.domain.ConfirmAccessView
 
 @Composable
-internal fun ConfirmAccessScreenLambda1() {
+internal fun ConfirmAccessScreenSample() {
     // Fixed unblocked, error-free model; onMessage discards every message, so interactions change
     // nothing.
     ConfirmAccessScreen(model = ConfirmAccessView.Model(
