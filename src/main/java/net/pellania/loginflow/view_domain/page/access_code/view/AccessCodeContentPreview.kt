@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import net.pellania.loginflow.view_domain.page.access_code.domain.AccessCodeView
 
 // Sample content for previewing the access code screen.
-private val accessCodeContentLambda1: @Composable () -> Unit = {
+private val accessCodeContentSample: @Composable () -> Unit = {
     val model = AccessCodeView.Model(
         ffHistoryMessage = null,
         codeDestination = AccessCodeView.Model.CodeDestination.Email("sample@email.com"),

@@ -6,7 +6,7 @@ import net.pellania.common.TextProvider
 import net.pellania.loginflow.view_domain.page.access_code.domain.AccessCodeView
 
 // Sample content for previewing the access code dialog in its error state.
-private val accessCodeDialogScreenLambda1: @Composable () -> Unit = {
+private val accessCodeDialogScreenSample: @Composable () -> Unit = {
     val model = AccessCodeView.Model(
         ffHistoryMessage = null,
         codeDestination = AccessCodeView.Model.CodeDestination.Email("sample@email.com"),
