@@ -8,13 +8,12 @@ import net.pellania.loginflow.view_domain.models.TextFieldModel
 import net.pellania.resources.R
 
 /**
- * Renders the whole screen on the first page with sample contact data and a no-op message handler.
+ * Same sample first page as the screen singleton, kept under the first page's own name.
  */
-internal object ComposableSingletonsAboutCompanyScreenKt1 {
+internal object AboutCompanyScreenPage1Sample {
     @Composable
     operator fun invoke() {
-        // The end button stays inactive here, so this shows the disabled state even with every
-        // field filled.
+        // Every field has a null error, so no field shows its error text.
         AboutCompanyScreen(
             AboutCompanyScreenModel(
                 title = textRes(R.string.your_account),

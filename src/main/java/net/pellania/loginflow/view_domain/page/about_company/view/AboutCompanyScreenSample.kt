@@ -8,12 +8,13 @@ import net.pellania.loginflow.view_domain.models.TextFieldModel
 import net.pellania.resources.R
 
 /**
- * Same sample first page as the screen singleton, kept under the first page's own name.
+ * Renders the whole screen on the first page with sample contact data and a no-op message handler.
  */
-internal object ComposableSingletonsAboutCompanyScreenPage1Kt1 {
+internal object AboutCompanyScreenSample {
     @Composable
     operator fun invoke() {
-        // Every field has a null error, so no field shows its error text.
+        // The end button stays inactive here, so this shows the disabled state even with every
+        // field filled.
         AboutCompanyScreen(
             AboutCompanyScreenModel(
                 title = textRes(R.string.your_account),

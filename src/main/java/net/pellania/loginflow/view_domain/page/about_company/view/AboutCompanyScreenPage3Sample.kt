@@ -12,7 +12,7 @@ import net.pellania.resources.R
 /**
  * Renders the third page with a long country list so the list must scroll.
  */
-internal object ComposableSingletonsAboutCompanyScreenPage3Kt1 {
+internal object AboutCompanyScreenPage3Sample {
     @Composable
     operator fun invoke() {
         AboutCompanyScreen(
