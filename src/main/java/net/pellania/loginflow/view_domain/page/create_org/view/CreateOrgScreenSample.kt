@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * Sample data with an empty link error, no email error, next enabled and loading off.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val createOrgScreenSample: @Composable () -> Unit = {
     CreateOrgScreen(
         model = CreateOrgScreenModel(
             email = "sample@mail.com",
