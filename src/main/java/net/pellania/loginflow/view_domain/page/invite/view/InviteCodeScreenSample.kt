@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 /**
  * Holds the composable lambda that renders the invite code screen with fixed sample values.
  */
-internal object `ComposableSingletons$InviteCodeScreenKt` {
+internal object InviteCodeScreenSample {
 	// Shows the invite code screen with sample data and a no-op message handler.
-	internal val `lambda-1`: @Composable () -> Unit = {
+	internal val screen: @Composable () -> Unit = {
 		InviteCodeScreen(
 			model = InviteCodeScreenModel(
 				inviteLink = "inviteLink",

@@ -9,7 +9,7 @@ import net.pellania.loginflow.view_domain.page.sign_in_options.domain.SignInOpti
  * is null while a 2222-second code TTL is set, and both code and primary password methods are
  * offered.
  */
-internal val `lambda-1`: @Composable () -> Unit = {
+internal val signInOptionsScreenSample: @Composable () -> Unit = {
     SignInOptionsScreen(
         model = SignInOptionsFeature.State(
             emailLp = "user@mail.example",
