@@ -17,13 +17,13 @@ import net.pellania.view_compose.compose.isTabletPhone
 import net.pellania.view_compose.compose.localDeviceType
 import net.pellania.view_compose.res_utils.adaptSoft
 
-object `ComposableSingletons$SlidesScreenKt1` {
-    internal val `lambda-1`: @Composable (() -> Unit) = {
+object SlidesScreenComposables {
+    internal val slidesScreen: @Composable (() -> Unit) = {
         SlidesScreen({ })
     }
 
     // Page index selects the slide text and its animation
-    internal val `lambda-2`: @Composable (PagerScope.(Int) -> Unit) = { page ->
+    internal val slidePage: @Composable (PagerScope.(Int) -> Unit) = { page ->
         val text = when (page) {
             // Page 1 shows splash string 3, and any index other than 0 or 1 falls back to splash
             // string 2.
@@ -45,7 +45,7 @@ object `ComposableSingletons$SlidesScreenKt1` {
      * The 255 dp size passes through adaptSoft, so the mosaic is sized per device rather than
      * fixed.
      */
-    internal val `lambda-3`: @Composable (BoxScope.() -> Unit) = {
+    internal val mosaicSlide: @Composable (BoxScope.() -> Unit) = {
         MosaicAnimation(Modifier.size(255.dp.adaptSoft()))
     }
 
@@ -53,7 +53,7 @@ object `ComposableSingletons$SlidesScreenKt1` {
      * On tablet-class phones the glass is drawn at 1.25x. Scale applies after padding, so the
      * enlarged drawing can extend past the 16 dp inset.
      */
-    internal val `lambda-4`: @Composable (BoxScope.() -> Unit) = {
+    internal val lookingGlassSlide: @Composable (BoxScope.() -> Unit) = {
         val scale = if (isTabletPhone()) 1.25f else 1.0f
         LookingGlass(
             Modifier
@@ -67,7 +67,7 @@ object `ComposableSingletons$SlidesScreenKt1` {
      * The when over DeviceType has no else branch, so adding a device type forces a height choice
      * here.
      */
-    internal val `lambda-5`: @Composable (BoxScope.() -> Unit) = {
+    internal val userListSlide: @Composable (BoxScope.() -> Unit) = {
         val heightFraction = when (localDeviceType.current) {
             // Usual phones use 85% of the available height, small and smallest phones use all of
             // it, and tablets use 75%.

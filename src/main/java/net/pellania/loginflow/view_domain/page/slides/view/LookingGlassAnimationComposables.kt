@@ -4,12 +4,12 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-object `ComposableSingletons$LookingGlassAnimationKt1` {
+object LookingGlassAnimationComposables {
     /**
      * This holds a single shared composable lambda that fills all available space with
      * LookingGlass.
      */
-    internal val `lambda-1`: @Composable (() -> Unit) = {
+    internal val fullSizeLookingGlass: @Composable (() -> Unit) = {
         LookingGlass(Modifier.fillMaxSize())
     }
 }
