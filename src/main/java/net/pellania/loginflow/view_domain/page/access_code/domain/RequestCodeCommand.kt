@@ -30,11 +30,11 @@ class RequestCodeCommand(
             }
             // The request goes through requestWithRecaptchaCheck rather than straight to the
             // repository, so a captcha challenge can be handled before the result arrives here.
-            val the = requestWithRecaptchaCheck(authBaseUrl, router, recaptchaTokenStore, fireRequest)
+            val result = requestWithRecaptchaCheck(authBaseUrl, router, recaptchaTokenStore, fireRequest)
             when {
                 // A code resend carries no phone number, so success reports null.
-                the.isSuccess() -> AccessCodeFeature.Message.ResendSuccessful(null)
-                else -> AccessCodeFeature.Message.ResendFailed((the as Try2.Failure).error)
+                result.isSuccess() -> AccessCodeFeature.Message.ResendSuccessful(null)
+                else -> AccessCodeFeature.Message.ResendFailed((result as Try2.Failure).error)
             }
         }
     }

@@ -37,12 +37,12 @@ class RequestSmsCommand(
             val fireRequest: suspend () -> Try2<RequestSmsResponse, AuthError> = {
                 repository.requestSms(email, personId, region, ffCode, ffPassword)
             }
-            val the = requestWithRecaptchaCheck(authBaseUrl, router, recaptchaTokenStore, fireRequest)
+            val result = requestWithRecaptchaCheck(authBaseUrl, router, recaptchaTokenStore, fireRequest)
             when {
                 // Any result that is not a success is cast to Try2.Failure, so Try2 must have only
                 // these two outcomes. On success the phone number from the response is passed on.
-                the.isSuccess() -> AccessCodeFeature.Message.ResendSuccessful((the as Try2.Success).value.phoneNumber)
-                else -> AccessCodeFeature.Message.ResendFailed((the as Try2.Failure).error)
+                result.isSuccess() -> AccessCodeFeature.Message.ResendSuccessful((result as Try2.Success).value.phoneNumber)
+                else -> AccessCodeFeature.Message.ResendFailed((result as Try2.Failure).error)
             }
         }
     }
