@@ -26,29 +26,29 @@ object AesCrypt {
     @kotlin.jvm.JvmStatic
     @Throws(IOException::class, GeneralSecurityException::class)
     fun createEncryptOutputStream(outputStream: OutputStream, keyBytes: ByteArray): CipherOutputStream {
-        val c = Cipher.getInstance(ENCRYPT_ALGO)
+        val cipher = Cipher.getInstance(ENCRYPT_ALGO)
         // A fresh random nonce per stream, because GCM must never reuse a nonce under the same
         // key.
         val iv: ByteArray = CryptoUtils.getRandomNonce(IV_LENGTH_BYTE)
-        c.init(Cipher.ENCRYPT_MODE, SecretKeySpec(keyBytes, "AES"), GCMParameterSpec(TAG_LENGTH_BIT, iv))
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(keyBytes, "AES"), GCMParameterSpec(TAG_LENGTH_BIT, iv))
         // The nonce goes out in the clear ahead of the ciphertext; createDecryptInputStream reads
         // exactly these 12 bytes back before decrypting.
         outputStream.write(iv)
         outputStream.flush()
-        return CipherOutputStream(outputStream, c)
+        return CipherOutputStream(outputStream, cipher)
     }
 
     @kotlin.jvm.JvmStatic
     @Throws(IOException::class, GeneralSecurityException::class)
     fun createDecryptInputStream(inputStream: InputStream, keyBytes: ByteArray): CipherInputStream {
-        val c = Cipher.getInstance(ENCRYPT_ALGO)
+        val cipher = Cipher.getInstance(ENCRYPT_ALGO)
         // Reading the nonce first leaves the stream positioned at the ciphertext that
         // CipherInputStream then consumes.
         val iv: ByteArray = CryptoUtils.readNonce(IV_LENGTH_BYTE, inputStream)
-        c.init(Cipher.DECRYPT_MODE, SecretKeySpec(keyBytes, "AES"), GCMParameterSpec(TAG_LENGTH_BIT, iv))
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(keyBytes, "AES"), GCMParameterSpec(TAG_LENGTH_BIT, iv))
         // The GCM tag is only checked once the ciphertext ends, so a wrong key or altered data
         // shows up as an exception near the end of reading.
-        return CipherInputStream(inputStream, c)
+        return CipherInputStream(inputStream, cipher)
     }
 
     @kotlin.jvm.JvmStatic
