@@ -135,13 +135,11 @@ public class ProcessLoginResult extends BaseResult {
                 List<Integer> features = new ArrayList<>(featureFlags.length);
                 for (byte b : featureFlags) {
                     // Masks to unsigned, so byte 0xFF becomes 255 rather than -1.
-                    int i = b & 0xFF;
-                    features.add(i);
+                    features.add(b & 0xFF);
                 }
                 this.featureFlags = features;
             } else if ("person_flags".equals(name)) {
-                long person_flags = jp.getLongValue();
-                profileFlags = person_flags;
+                profileFlags = jp.getLongValue();
             } else if ("saml_idp_url".equals(name)) {
                 // Rewrites the path, for example host/saml/x becomes host/login/saml/x; only the
                 // first "/saml/" segment form is matched by each occurrence.
