@@ -177,9 +177,9 @@ public class Start extends LoginFlowFragment<StartPageContract.Presenter> implem
     }
 
     @Override
-    public void setInputEnabled(boolean b) {
+    public void setInputEnabled(boolean enabled) {
         // Only the email field is toggled; the URL field and Next button keep their state.
-        mInputField.setEnabled(b);
+        mInputField.setEnabled(enabled);
     }
 
     @Override
