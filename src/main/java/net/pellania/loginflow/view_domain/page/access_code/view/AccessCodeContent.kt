@@ -136,17 +136,17 @@ fun ColumnScope.AccessCodeContent(
 @Composable
 private fun getCodeDestinationText(destination: AccessCodeView.Model.CodeDestination): androidx.compose.ui.text.AnnotatedString {
     // The same title is used for both destinations, and only the highlighted destination differs.
-    val q = stringResource(R.string.al_request_code_title)
+    val title = stringResource(R.string.al_request_code_title)
     return when (destination) {
         is AccessCodeView.Model.CodeDestination.Sms -> {
             highlightDestination(
-                text = q,
+                text = title,
                 destination = destination.phone
             )
         }
         is AccessCodeView.Model.CodeDestination.Email -> {
             highlightDestination(
-                text = q,
+                text = title,
                 destination = hideEmail(destination.email)
             )
         }
