@@ -167,8 +167,7 @@ public class StartPresenterImpl extends PagesPresenterBase<StartPageContract.Vie
      * Only the email decides whether Next is enabled. The domain is validated on press.
      */
     private boolean calculateNextButtonEnabledState() {
-        boolean hasEmail = mEmailEntered != null && !mEmailEntered.isEmpty();
-        return hasEmail;
+        return mEmailEntered != null && !mEmailEntered.isEmpty();
     }
 
     @Override
