@@ -35,10 +35,8 @@ class CheckCodeCommand(
             val res = nextScreenUseCase(authBaseUrl, request) {
                 repository.checkCode(code, email, personId, region)
             }
-            // These casts expect an AuthError on failure and a CheckCodeResponse on success. Any
-            // other non-null type throws ClassCastException.
-            val error = res.resTry.getErrorOrNull() as AuthError?
-            val resp = res.resTry.getOrNull() as CheckCodeResponse?
+            val error = res.resTry.getErrorOrNull()
+            val resp = res.resTry.getOrNull()
 
             when {
                 // An invalid code is checked first, so it shows as an inline input error instead
