@@ -8,7 +8,6 @@ import net.pellania.common.isFailed
 import net.pellania.contract.data.ErrorCodes
 import net.pellania.loginflow.model.AuthError
 import net.pellania.loginflow.model.AuthorizationRepository
-import net.pellania.loginflow.model.data.api.CheckCodeResponse
 import net.pellania.loginflow.view_domain.AllRequest
 import net.pellania.loginflow.view_domain.NextScreenUseCase
 import net.pellania.resources.R
