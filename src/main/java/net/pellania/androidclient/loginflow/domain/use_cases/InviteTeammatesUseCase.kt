@@ -44,7 +44,7 @@ class InviteTeammatesUseCase(schedulers: SchedulerProvider,
         // one would replay the old outcome.
         eventSource = SingleSubject.create<LoginFlowAction>()
 
-        return (eventSource as SingleSubject<LoginFlowAction>).subscribeOn(schedulers.computation())
+        return eventSource.subscribeOn(schedulers.computation())
                 .doOnSubscribe {
                     onLaunch()
                     connectionManager.inviteToZenviren(teammateList, userId, false)
