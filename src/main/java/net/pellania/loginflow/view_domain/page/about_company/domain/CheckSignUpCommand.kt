@@ -52,13 +52,13 @@ class CheckSignUpCommand @Inject constructor(
         // result is replaced by the login check's destination.
         if (serverCodeError?.code == ErrorCodes.AuthCannotSignUp) {
             // Sign-up is not possible for this e-mail, continue with the login check
-            val res2 = nextScreenUseCase(
+            val loginCheck = nextScreenUseCase(
                 authBaseUrl,
                 AllRequest(email = email)
             ) {
                 repository.checkLogin(email, null, null)
             }
-            AboutCompanyFeature.Message.RequestCompleted(res2.destinationTry)
+            AboutCompanyFeature.Message.RequestCompleted(loginCheck.destinationTry)
         } else {
             // Null when the error is not ValidationErrors; an empty list after filtering also
             // falls through to the branches below.
