@@ -1,5 +1,3 @@
-@file:JvmName("JavaTimeExtensionsKt")
-
 package net.pellania.calendar
 
 import java.util.Calendar

@@ -1,5 +1,3 @@
-@file:JvmName("DaggerExtKt")
-
 package net.pellania.common.dagger
 
 import android.content.Context
