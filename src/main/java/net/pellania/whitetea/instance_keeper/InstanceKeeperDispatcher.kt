@@ -6,3 +6,8 @@ interface InstanceKeeperDispatcher : InstanceKeeper {
      */
     fun destroy()
 }
+
+/**
+ * Factory that hides the default implementation behind the interface.
+ */
+fun InstanceKeeperDispatcher(): InstanceKeeperDispatcher = DefaultInstanceKeeperDispatcher()
