@@ -57,11 +57,11 @@ class CalendarCustomView @JvmOverloads constructor(
     init {
         orientation = VERTICAL
 
-        val a = context.obtainStyledAttributes(attrs, R.styleable.CalendarView, defStyleAttr, 0)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.CalendarView, defStyleAttr, 0)
         try {
-            calendarType = if (a.getInt(R.styleable.CalendarView_calendarType, 0) == 1) CalendarType.WEEK else CalendarType.MONTH
+            calendarType = if (attributes.getInt(R.styleable.CalendarView_calendarType, 0) == 1) CalendarType.WEEK else CalendarType.MONTH
         } finally {
-            a.recycle()
+            attributes.recycle()
         }
 
         binding = LayoutCalendarBinding.inflate(LayoutInflater.from(context), this)
