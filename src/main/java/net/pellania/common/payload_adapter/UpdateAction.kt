@@ -9,5 +9,5 @@ internal class UpdateAction<T> (
     /**
      * Exposes the property for name lookup in hasChanges.
      */
-    val property = property as KProperty0<T>
+    val property = property
 }
