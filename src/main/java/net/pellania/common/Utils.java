@@ -39,9 +39,9 @@ public class Utils
         } else {
             // If the text starts with an emoji, that emoji is returned unchanged instead of one
             // letter.
-            String s = getFirstEmojiString(line);
-            if (!TextUtils.isEmpty(s)) {
-                return s;
+            String emoji = getFirstEmojiString(line);
+            if (!TextUtils.isEmpty(emoji)) {
+                return emoji;
             } else {
                 // A first code point that differs from the first char means a surrogate pair; no
                 // case change is applied.
@@ -101,14 +101,14 @@ public class Utils
         return inFiles;
     }
 
-    public static String getFormattedPhoneNum(String rs, int prefixCodeDigitCount) {
-        if (rs == null)
+    public static String getFormattedPhoneNum(String phoneNumber, int prefixCodeDigitCount) {
+        if (phoneNumber == null)
             return "";
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < rs.length(); i++)
+        for (int i = 0; i < phoneNumber.length(); i++)
             //0-9
-            if (rs.charAt(i) >= 48 && rs.charAt(i) <= 57)
-                sb.append(rs.charAt(i));
+            if (phoneNumber.charAt(i) >= 48 && phoneNumber.charAt(i) <= 57)
+                sb.append(phoneNumber.charAt(i));
 
         // too many digits to format
         if (sb.length() > 11)
