@@ -26,8 +26,8 @@ data class KBQueries(val h: Int?) : Parcelable {
         override fun createFromParcel(parcel: Parcel): KBQueries {
             // Any nonzero flag means a value follows; a parcel written otherwise would misalign
             // later reads.
-            val nullableCount = parcel.readInt()
-            return KBQueries(if (nullableCount == 0) null else parcel.readInt())
+            val presenceFlag = parcel.readInt()
+            return KBQueries(if (presenceFlag == 0) null else parcel.readInt())
         }
 
         override fun newArray(size: Int): Array<KBQueries?> {
