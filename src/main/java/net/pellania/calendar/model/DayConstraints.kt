@@ -28,15 +28,15 @@ class DayConstraints(val start: CalendarDate, val end: CalendarDate, private val
     companion object {
 
         fun createMonthPeriod(dayInMonth: CalendarDate, firstDayOfWeek: CalendarDayOfWeek): DayConstraints {
-            val dayOfMonth = CalendarDate.of(dayInMonth.year, dayInMonth.month, 1)
+            val startOfMonth = CalendarDate.of(dayInMonth.year, dayInMonth.month, 1)
             // A Wednesday 1st with Monday first gives (3 + 7 - 1) % 7 = 2 leading cells.
-            val startOffset = (dayOfMonth.getDayOfWeek().getValue() + 7 - firstDayOfWeek.getValue()) % 7
-            val endOfMonth = dayOfMonth.plusDays(dayOfMonth.lengthOfMonth() - 1L)
+            val startOffset = (startOfMonth.getDayOfWeek().getValue() + 7 - firstDayOfWeek.getValue()) % 7
+            val endOfMonth = startOfMonth.plusDays(startOfMonth.lengthOfMonth() - 1L)
             // A 31-day month with startOffset 2 gives (7 - 33 % 7) % 7 = 2, so span is 35. When the
             // month fills whole weeks, this is 0.
-            val endOffset = (7 - (dayOfMonth.lengthOfMonth() + startOffset) % 7) % 7
+            val endOffset = (7 - (startOfMonth.lengthOfMonth() + startOffset) % 7) % 7
 
-            return DayConstraints(dayOfMonth, endOfMonth, startOffset, endOffset)
+            return DayConstraints(startOfMonth, endOfMonth, startOffset, endOffset)
         }
 
         fun createWeekPeriod(dayInWeek: CalendarDate, firstDayOfWeek: CalendarDayOfWeek): DayConstraints {

@@ -28,10 +28,10 @@ internal class CalendarAdapter(
     override fun onBindViewHolder(holder: CalendarVH, position: Int) {
         // The position is resolved to a date by the constraints, and the period around that date
         // decides which days the page's grid shows.
-        val dayOfTheWeek = calendarConstraints.getDate(position)
+        val date = calendarConstraints.getDate(position)
         val period = if (calendarConstraints is MonthConstraints)
-            DayConstraints.createMonthPeriod(dayOfTheWeek, firstDayOfWeek)
-        else DayConstraints.createWeekPeriod(dayOfTheWeek, firstDayOfWeek)
+            DayConstraints.createMonthPeriod(date, firstDayOfWeek)
+        else DayConstraints.createWeekPeriod(date, firstDayOfWeek)
         holder.bind(period)
     }
 
