@@ -42,8 +42,8 @@ internal class DayPeriodAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val dayText = dayList[position]
-        holder.bind(dayText)
+        val entry = dayList[position]
+        holder.bind(entry)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int, payloads: MutableList<Any>) {
@@ -57,13 +57,13 @@ internal class DayPeriodAdapter(
         for (offset in 0 until constraints.span) {
             val day = constraints.getDate(offset)
             val dow = day.getDayOfWeek()
-            val dayText = DayEntry(
+            val entry = DayEntry(
                     day.toEpochDay(),
                     day.getDayOfMonth().toString(),
                     constraints.isWithinBoundaries(day),
                     dow == CalendarDayOfWeek.SATURDAY || dow == CalendarDayOfWeek.SUNDAY
             )
-            result.add(dayText)
+            result.add(entry)
         }
         this.dayList = result
         this.dayConstraints = constraints
