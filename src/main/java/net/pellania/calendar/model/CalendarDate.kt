@@ -25,19 +25,19 @@ class CalendarDate private constructor(val year: Int, val month: Int, val day: I
          * marchMonth0 10, hence 1970-01-01.
          */
         fun ofEpochDay(epochDay: Long): CalendarDate {
-            val epochDayValue = epochDay + 719528L - 60
+            val epochDayValue = epochDay + TimeUtils.DAYS_0000_TO_1970 - 60
             var zeroDay = epochDayValue
             var adjust = 0L
             if (epochDayValue < 0) {
                 // adjust negative years to positive for calculation
-                val adjustCycles = (zeroDay + 1) / 146097 - 1
+                val adjustCycles = (zeroDay + 1) / TimeUtils.DAYS_PER_CYCLE - 1
                 // Whole 400-year cycles of 146097 days repeat exactly, so the removed years are
                 // added back later through adjust.
                 adjust = 400 * adjustCycles
-                zeroDay += -adjustCycles * 146097
+                zeroDay += -adjustCycles * TimeUtils.DAYS_PER_CYCLE
             }
 
-            var yearEst = (400 * zeroDay + 591) / 146097
+            var yearEst = (400 * zeroDay + 591) / TimeUtils.DAYS_PER_CYCLE
             var doyEst = zeroDay - (yearEst * 365 + yearEst / 4 - yearEst / 100 + yearEst / 400)
             if (doyEst < 0) {
                 // fix year estimate
