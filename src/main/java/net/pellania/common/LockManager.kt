@@ -15,27 +15,27 @@ class LockManager<T : Any>() {
     /**
      * Readers of the same key may run together, but not while a writer holds it.
      */
-    fun readLock(key: T, f: () -> Unit) {
+    fun readLock(key: T, block: () -> Unit) {
         val lock = getLock(key).readLock()
 
         try {
             lock.lock()
-            f.invoke()
+            block.invoke()
         } finally {
             lock.unlock()
 
-            // Always runs after unlock, so the count returned by getLock is given back even when f
+            // Always runs after unlock, so the count returned by getLock is given back even when block
             // throws.
             removeLock(key)
         }
     }
 
-    fun writeLock(key: T, f: () -> Unit) {
+    fun writeLock(key: T, block: () -> Unit) {
         val lock = getLock(key).writeLock()
 
         try {
             lock.lock()
-            f.invoke()
+            block.invoke()
         } catch (e: Throwable) {
             e.printStackTrace()
             throw e
