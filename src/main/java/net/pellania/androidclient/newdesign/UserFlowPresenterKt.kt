@@ -1,1 +1,0 @@
-package net.pellania.androidclient.newdesign
