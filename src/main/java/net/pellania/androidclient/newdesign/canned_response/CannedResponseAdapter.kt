@@ -77,3 +77,8 @@ class CannedResponseAdapter(
         private const val CANNED_RESPONSE = 1
     }
 }
+
+/**
+ * Shorthand for the item view's context, visible only in this file.
+ */
+private val RecyclerView.ViewHolder.context get() = this.itemView.context
