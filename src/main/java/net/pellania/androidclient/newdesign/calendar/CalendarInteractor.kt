@@ -287,8 +287,7 @@ class CalendarInteractor @Inject constructor(
         val hash2 = hashMapOf<Long, TaskHeader>()
 
         // из всех тасков отсекаем ремы, там тяжелы и пофик
-        val ttss = taskHeaders
-        val headersWithoutReminders = removeReminders(ttss)
+        val headersWithoutReminders = removeReminders(taskHeaders)
         headersWithoutReminders.forEach { header ->
             hash2[header.taskId] = header
             val dayOfEpoch = TimeUtils.getDayOfEpoch(header.getDateTimeStamp())
