@@ -283,26 +283,26 @@ class CalendarInteractor @Inject constructor(
      * those with scheduleDate or scheduleDateTime, are never cached here.
      */
     private fun applyHeaders(taskHeaders: List<TaskHeader>) {
-        val hash = hashMapOf<Long, MutableMap<Long, TaskHeader>>()
-        val hash2 = hashMapOf<Long, TaskHeader>()
+        val newDateHash = hashMapOf<Long, MutableMap<Long, TaskHeader>>()
+        val newTaskHash = hashMapOf<Long, TaskHeader>()
 
         // из всех тасков отсекаем ремы, там тяжелы и пофик
         val headersWithoutReminders = removeReminders(taskHeaders)
         headersWithoutReminders.forEach { header ->
-            hash2[header.taskId] = header
+            newTaskHash[header.taskId] = header
             val dayOfEpoch = TimeUtils.getDayOfEpoch(header.getDateTimeStamp())
 
-            hash.getOrPut(dayOfEpoch) {
+            newDateHash.getOrPut(dayOfEpoch) {
                 hashMapOf()
             }[header.taskId] = header
         }
 
-        dateHash = hash
-        taskHash = hash2
+        dateHash = newDateHash
+        taskHash = newTaskHash
 
         filterSelectedDays()
         if (focusDay in currentStartDateOfEpoch..currentEndDateOfEpoch) {
-            filterAndShow((hash[focusDay]?.values ?: emptyList()) + (meetingDays[focusDay]?.values ?: emptyList()))
+            filterAndShow((newDateHash[focusDay]?.values ?: emptyList()) + (meetingDays[focusDay]?.values ?: emptyList()))
         }
     }
 
