@@ -357,7 +357,7 @@ class CalendarInteractor @Inject constructor(
     private fun filterAndShow(list: Collection<TaskHeader>) {
         // Headers without due come first; the rest are ordered by dateTimeStamp. Null entries
         // would throw.
-        var nextZedDay = list.sortedWith( object : Comparator<TaskHeader> {
+        var sortedHeaders = list.sortedWith( object : Comparator<TaskHeader> {
             override fun compare(p0: TaskHeader?, p1: TaskHeader?): Int {
                 return when {
                     p0!!.due == null && p1!!.due != null -> -1
@@ -365,7 +365,7 @@ class CalendarInteractor @Inject constructor(
                     else -> p0.getDateTimeStamp().compareTo(p1!!.getDateTimeStamp())
                 }
             }} )
-        currentHeaders = nextZedDay
+        currentHeaders = sortedHeaders
         taskListSubject.onNext(filterByCategory(
             filterByLists(currentHeaders)))
     }
