@@ -358,11 +358,11 @@ class CalendarInteractor @Inject constructor(
         // Headers without due come first; the rest are ordered by dateTimeStamp. Null entries
         // would throw.
         var sortedHeaders = list.sortedWith( object : Comparator<TaskHeader> {
-            override fun compare(p0: TaskHeader?, p1: TaskHeader?): Int {
+            override fun compare(first: TaskHeader?, second: TaskHeader?): Int {
                 return when {
-                    p0!!.due == null && p1!!.due != null -> -1
-                    p0.due != null && p1!!.due == null -> 1
-                    else -> p0.getDateTimeStamp().compareTo(p1!!.getDateTimeStamp())
+                    first!!.due == null && second!!.due != null -> -1
+                    first.due != null && second!!.due == null -> 1
+                    else -> first.getDateTimeStamp().compareTo(second!!.getDateTimeStamp())
                 }
             }} )
         currentHeaders = sortedHeaders
