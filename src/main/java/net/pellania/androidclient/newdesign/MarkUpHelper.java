@@ -365,9 +365,7 @@ public class MarkUpHelper
         RichTextSpanHelper.convertSimpleSpanToMarkUp(editable, "<q>", "</q>", QuoteSpanEditable.class, false);
 
         //line breaks
-        String markUpText = editable.toString().replaceAll("\n", LINEBREAK);
-
-        return markUpText;
+        return editable.toString().replaceAll("\n", LINEBREAK);
     }
 
     private static void HtmlEncode(Editable source)
