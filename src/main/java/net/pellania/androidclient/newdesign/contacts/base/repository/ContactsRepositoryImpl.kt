@@ -66,17 +66,17 @@ class ContactsRepositoryImpl constructor(private val accountKey: AccountKey,
 
                     for (org in orgList) {
                         if (org.id != currentOrgId && org.isMyBusinessPartner) {
-                            val counter = partners
+                            val activePartners = partners
                                     .filter { !it.isFired && it.orgId == org.id }
 
                             // Companies with no active matching partners are left out rather than
                             // shown with a zero count.
-                            if (counter.isEmpty())
+                            if (activePartners.isEmpty())
                                 continue
 
                             val entry = ContactsCompanyEntry(org.id,
                                     org.name,
-                                    counter.size,
+                                    activePartners.size,
                                     if (!TextUtils.isEmpty(org.orgInviteUrl)) org.orgInviteUrl else null)
                             orgEntryList.add(entry)
                         }
