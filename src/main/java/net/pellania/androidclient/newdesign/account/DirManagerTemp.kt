@@ -109,10 +109,10 @@ class DirManagerTemp @Inject constructor(@CacheDir private val cacheDir: File,
     }
 
     private fun createNewCacheFile(directoryName: String, baseFileName: String): File? {
-        val v = (Date()).time
+        val timestamp = (Date()).time
 
         val parentFile = File(cacheDir.toString() + File.separator + directoryName)
-        val file = File(parentFile, "$baseFileName$v.png")
+        val file = File(parentFile, "$baseFileName$timestamp.png")
         val dirFile = file.parentFile
         if (dirFile == null) {
             _L.e(TAG, "Error while creating a signature temp file - parentFile is null. &s", parentFile.path)
