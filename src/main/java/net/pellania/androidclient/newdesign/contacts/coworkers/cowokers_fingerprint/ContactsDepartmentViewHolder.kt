@@ -37,13 +37,13 @@ internal class ContactsDepartmentViewHolder(val binding: VhContactsDepartmentBin
 
         fun bindName() {
             //name in primary color, member count keeps the view's default color
-            val s = b.entry.departmentName.text(binding.root.context)
+            val departmentName = b.entry.departmentName.text(binding.root.context)
             // Span covers only the name, so for a name "Sales" with 12 members the text is "Sales
             // (12)" and " (12)" stays uncolored.
-            val string = SpannableString("$s (${b.entry.numberOfMembers})")
-            string.setSpan(ForegroundColorSpan(ResourceUtils.getColor(R.color.text_primary)), 0, s.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val nameWithCount = SpannableString("$departmentName (${b.entry.numberOfMembers})")
+            nameWithCount.setSpan(ForegroundColorSpan(ResourceUtils.getColor(R.color.text_primary)), 0, departmentName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-            mDepartmentNameTv.text = string
+            mDepartmentNameTv.text = nameWithCount
         }
 
         b.payloadCheck(b.entry::departmentName){ bindName() }
