@@ -52,10 +52,10 @@ class CatalogRepositoryImpl(private val catalogsService: ZenvirenCatalogsService
                 val linkedItems = it.items
 
                 if (linkedItems != null) {
-                    val res = linkedItems.map { i -> i.toCatalogItemEntity() }
+                    val linkedCatalogItems = linkedItems.map { i -> i.toCatalogItemEntity() }
                     val linkedCatalogId = it.catalogId
                     if (linkedCatalogId != null) {
-                        val list = CatalogItemsList(linkedCatalogId, ArrayList(res))
+                        val list = CatalogItemsList(linkedCatalogId, ArrayList(linkedCatalogItems))
                         cc.writeCatalogItems(list)
                     }
                 }
