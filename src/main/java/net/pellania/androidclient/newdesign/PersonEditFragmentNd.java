@@ -1218,8 +1218,8 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
     }
 
     @Override
-    public void setSendCodeButtonText(String s) {
-        mSendCodeButton.setText(s);
+    public void setSendCodeButtonText(String text) {
+        mSendCodeButton.setText(text);
     }
 
     @Override
@@ -1228,36 +1228,36 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
     }
 
     @Override
-    public void setUserEmail(String s) {
-        mEmailTv.setText(s);
+    public void setUserEmail(String userEmail) {
+        mEmailTv.setText(userEmail);
     }
 
     @Override
-    public void showToast(int i) {
-        Toast.makeText(getContext(), i, Toast.LENGTH_LONG).show();
+    public void showToast(int toastTextRes) {
+        Toast.makeText(getContext(), toastTextRes, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void setSendCodeProgressBarVisibility(boolean b) {
-        mSendCodeProgressBar.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void setSendCodeProgressBarVisibility(boolean isVisible) {
+        mSendCodeProgressBar.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setSendCodeButtonVisibilityState(boolean b) {
-        mSendCodeButton.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void setSendCodeButtonVisibilityState(boolean isVisible) {
+        mSendCodeButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setAuthBlockVisibilityState(boolean b) {
+    public void setAuthBlockVisibilityState(boolean isVisible) {
         // Called by the presenter, which may run when no view exists yet.
         if (getView() == null) {
             return;
         }
 
-        getView().findViewById(R.id.nd_person_edit_authentication_tv).setVisibility(b ? View.VISIBLE : View.GONE);
-        getView().findViewById(R.id.nd_person_edit_send_code_ll).setVisibility(b ? View.VISIBLE : View.GONE);
-        mSendCodeButton.setVisibility(b ? View.VISIBLE : View.GONE);
-        mSendCodeProgressBar.setVisibility(b ? View.VISIBLE : View.GONE);
+        getView().findViewById(R.id.nd_person_edit_authentication_tv).setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        getView().findViewById(R.id.nd_person_edit_send_code_ll).setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        mSendCodeButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        mSendCodeProgressBar.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -1350,8 +1350,8 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
     }
 
     @Override
-    public void showOrgLogoUpdating(boolean b) {
-        mEditImageView.showOrgLogoUpdating(b);
+    public void showOrgLogoUpdating(boolean isUpdating) {
+        mEditImageView.showOrgLogoUpdating(isUpdating);
     }
 
     /**
