@@ -109,7 +109,7 @@ public class ParticipantsAdapterNd extends PersonListAdapterAbstractNd {
         this.mLayoutRes = layoutRes;
     }
 
-    public void setSelectionMarkNeeded(boolean b) {
-        this.isMarkNeeded = b;
+    public void setSelectionMarkNeeded(boolean isMarkNeeded) {
+        this.isMarkNeeded = isMarkNeeded;
     }
 }
