@@ -193,9 +193,9 @@ class RoleInfoFragmentChild private constructor(
                         AcHelp.getUser(accountKey.userId, cc)!!
                             .hasPermissionToManageRole()
                     },
-                    { integer ->
-                        if (!parentFragment.isStateSaved && integer != -1 && integer < mAdapter.items.size) {
-                            val entry = mAdapter.items[integer]
+                    { position ->
+                        if (!parentFragment.isStateSaved && position != -1 && position < mAdapter.items.size) {
+                            val entry = mAdapter.items[position]
                             mRoleInfoPresenter.removePersonFromRole(entry.id)
                         }
                     },
