@@ -194,7 +194,7 @@ class RoleInfoFragmentChild private constructor(
                             .hasPermissionToManageRole()
                     },
                     { position ->
-                        if (!parentFragment.isStateSaved && position != -1 && position < mAdapter.items.size) {
+                        if (!parentFragment.isStateSaved && position != RecyclerView.NO_POSITION && position < mAdapter.items.size) {
                             val entry = mAdapter.items[position]
                             mRoleInfoPresenter.removePersonFromRole(entry.id)
                         }
