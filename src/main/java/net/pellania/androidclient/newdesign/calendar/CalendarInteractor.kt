@@ -213,13 +213,13 @@ class CalendarInteractor @Inject constructor(
                         meetingDays = it.data?.meetings?.let { meetings ->
                             val map = hashMapOf<Long, MutableMap<Long, TaskHeader>>()
                             meetings
-                                .filter { m -> m.duration!=0&&m.taskId!=0L&&m.date!=0L&&m.meetingType!=0}
-                                .forEach { m ->
-                                val index =  TimeUtils.getDayOfEpoch(m.date)
+                                .filter { meeting -> meeting.duration!=0&&meeting.taskId!=0L&&meeting.date!=0L&&meeting.meetingType!=0}
+                                .forEach { meeting ->
+                                val index =  TimeUtils.getDayOfEpoch(meeting.date)
                                 map.getOrPut(index) { hashMapOf() }.apply {
-                                   val timestamp = toCalendar(m.date) !!
-                                   val taskHeader = taskListCalculator.taskCalculator.createTaskHeader(m.taskId)
-                                   val headerMeeting = taskHeader.copy(due = timestamp, dueDate = timestamp, isMeeting = true, duration = m.duration)
+                                   val timestamp = toCalendar(meeting.date) !!
+                                   val taskHeader = taskListCalculator.taskCalculator.createTaskHeader(meeting.taskId)
+                                   val headerMeeting = taskHeader.copy(due = timestamp, dueDate = timestamp, isMeeting = true, duration = meeting.duration)
                                    put(headerMeeting.taskId, headerMeeting)
                                }
                             }

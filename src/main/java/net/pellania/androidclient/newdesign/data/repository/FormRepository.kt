@@ -51,7 +51,7 @@ class FormRepository @Inject constructor(private val formsService: ZenvirenForms
             // failure, using the server's message.
             val tasks = it.body()?.response?.tasks?.filterNotNull()
             if (tasks != null) {
-                tasks.forEach { t -> formLinks[Key(fillFieldId = request.fillFieldId, fillFormId = request.fillFormId, taskLinkId = t.taskId)] = t }
+                tasks.forEach { task -> formLinks[Key(fillFieldId = request.fillFieldId, fillFormId = request.fillFormId, taskLinkId = task.taskId)] = task }
                 return@map tasks
             }
             throw Exception(it.body()?.message)

@@ -32,11 +32,11 @@ class OrganisationRepository @Inject constructor(
                     return@let Try.Failure(Exception("getOrganizationMembers, ${response.errors}"))
                 }
 
-                return@let Try.Success(orgMembers.mapNotNull { m ->
-                    if (m.fired == true || m.isBot == true || m.isNotActivated == true) return@mapNotNull null
+                return@let Try.Success(orgMembers.mapNotNull { member ->
+                    if (member.fired == true || member.isBot == true || member.isNotActivated == true) return@mapNotNull null
                     // Members with no id, or not found in the local person store, are dropped
                     // rather than fetched.
-                    return@mapNotNull m.id?.let {
+                    return@mapNotNull member.id?.let {
                         personStore.getPerson(it)
                     }
                 })
@@ -67,8 +67,8 @@ class OrganisationRepository @Inject constructor(
                                 organizationLocalStore.storeOrganizations(organizations.toSet())
 
                                 (addOrganizations + internalOrganizations).flatMap { org ->
-                                    org.persons?.map { p ->
-                                        p.toPersonEntity()
+                                    org.persons?.map { person ->
+                                        person.toPersonEntity()
                                     } ?: emptyList()
                                 }.also {
                                     // Only persons missing from the store are written and existing
