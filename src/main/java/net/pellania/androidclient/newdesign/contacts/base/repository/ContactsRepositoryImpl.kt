@@ -208,7 +208,7 @@ class ContactsRepositoryImpl constructor(private val accountKey: AccountKey,
 
     private fun createCurrentOrgCompanyEntry(departmentsList: List<CatalogItem>) : ContactsCompanyBigEntry {
         // The company head is the person id found in the first item whose only non-empty value is that id
-        var maxDepth = 0
+        var headId = 0
         for (departmentItem in departmentsList) {
             // The item's values are joined with " | "; splitting on that exact separator keeps
             // empty columns as empty strings, so position is preserved and the last entry is the
@@ -228,17 +228,17 @@ class ContactsRepositoryImpl constructor(private val accountKey: AccountKey,
                 // values and is passed over.
                 localList.removeAll { it.isEmpty() }
                 if (localList.size == 1 && last == localList[0])
-                    maxDepth = last.toInt()
+                    headId = last.toInt()
 
                 // The scan stops at the first item that yields a non-zero id, so an earlier match
                 // wins over any later one.
-                if (maxDepth != 0)
+                if (headId != 0)
                    break
             }
         }
         // An id of zero, or an id with no matching person, leaves the head name empty instead of
         // failing.
-        val boss = if (maxDepth == 0) "" else personController.getPerson(maxDepth)?.name(accountKey, ac) ?: ""
+        val boss = if (headId == 0) "" else personController.getPerson(headId)?.name(accountKey, ac) ?: ""
         val profile = cc.getProfile(accountKey)
         val orgName = profile?.organizationName ?: ""
         val orgSize = personController.getPersons(Person.PERSONS_MATCHING_ORG(currentOrgId)).size
@@ -272,12 +272,12 @@ class ContactsRepositoryImpl constructor(private val accountKey: AccountKey,
         for (departmentItem in departmentsList) {
             // The last value of a department item holds the head's person id
             val items = departmentItem._valuesStr.split(" | ")
-            val maxDepth = items.last()
+            val headId = items.last()
             // The emptiness check is needed because isDigitsOnly returns true for an empty string,
             // and toInt would then throw. Departments whose last value is not numeric get no
             // entry, and lookups on them fall back to "".
-            if (maxDepth.isNotEmpty() && TextUtils.isDigitsOnly(maxDepth)) {
-                val departmentHeadName = personController.getPerson(maxDepth.toInt())?.name(accountKey, ac) ?: ""
+            if (headId.isNotEmpty() && TextUtils.isDigitsOnly(headId)) {
+                val departmentHeadName = personController.getPerson(headId.toInt())?.name(accountKey, ac) ?: ""
                 result.put(departmentItem.id, departmentHeadName)
             }
         }
