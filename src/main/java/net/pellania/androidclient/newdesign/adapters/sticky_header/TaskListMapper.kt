@@ -222,11 +222,11 @@ internal object TaskListMapper {
         // Polynomial mix in base 31 over taskId, formId, roleId, step and the pinned flag; e.g.
         // taskId 1 with all else 0 gives 31^4 = 923521. Values are not guaranteed distinct, as
         // noted above.
-        val fixer = 31L
-        val registryTaskId = taskId * fixer + formId
-        val registryFormId = registryTaskId * fixer + roleId
-        val registryRoleId = registryFormId * fixer + step
-        return registryRoleId * fixer + if (isPinnedGroup) 1L else 0L
+        val base = 31L
+        val registryTaskId = taskId * base + formId
+        val registryFormId = registryTaskId * base + roleId
+        val registryRoleId = registryFormId * base + step
+        return registryRoleId * base + if (isPinnedGroup) 1L else 0L
     }
 
     private fun getProjectName(
