@@ -572,8 +572,8 @@ public class MoreFragmentNd extends BaseFragmentNd implements EditPersonImagesCo
      * Sets up the toolbar menu and an app-bar offset listener that fades the header as it
      * collapses.
      */
-    private void toolbarInit(View frag) {
-        Toolbar toolbar = frag.findViewById(net.pellania.androidclient.R.id.nd_more_toolbar);
+    private void toolbarInit(View rootView) {
+        Toolbar toolbar = rootView.findViewById(net.pellania.androidclient.R.id.nd_more_toolbar);
         toolbar.inflateMenu(R.menu.nd_more);
         toolbar.setOnMenuItemClickListener(new ToolbarMenuItemClickCooldownWrapper((MenuItem menuItem) -> {
             int itemId = menuItem.getItemId();
@@ -585,7 +585,7 @@ public class MoreFragmentNd extends BaseFragmentNd implements EditPersonImagesCo
             return true;
         }));
 
-        AppBarLayout appBarLayout = frag.findViewById(net.pellania.androidclient.R.id.nd_more_appbar);
+        AppBarLayout appBarLayout = rootView.findViewById(net.pellania.androidclient.R.id.nd_more_appbar);
 
         appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout1, verticalOffset) -> {
             // k is the collapse fraction from 0 (expanded) to 1 (collapsed). For example, an
