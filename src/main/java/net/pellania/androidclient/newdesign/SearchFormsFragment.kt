@@ -197,24 +197,24 @@ class SearchFormsFragment : BaseFragmentNd() {
 
                 // This list is the adapter's current local results, and server forms are appended
                 // to it.
-                val servers = formsCompletionAdapter.items
-                val localsIds = servers.map { it.id.toInt() }.toHashSet()
+                val completionItems = formsCompletionAdapter.items
+                val localIds = completionItems.map { it.id.toInt() }.toHashSet()
                 args.projects.forEach {
                     // Merging stops adding forms once the list holds MAX_COMPLETION_ITEMS. Since
                     // return@forEach only skips the current element, the remaining projects are
                     // still looped over and ignored.
-                    if (servers.size >= MAX_COMPLETION_ITEMS) return@forEach
+                    if (completionItems.size >= MAX_COMPLETION_ITEMS) return@forEach
                     if (it.type == GetProjectSuggestionsRequest.Type.Form.type) {
                         // Server forms already shown from the local search are skipped by id, so
                         // no form appears twice.
-                        if (!localsIds.contains(it.id)) {
-                            servers.add(Form.createFromProject(it))
+                        if (!localIds.contains(it.id)) {
+                            completionItems.add(Form.createFromProject(it))
                         }
                     }
                 }
 
-                formsCompletionAdapter.items = servers
-                binding.formsSearchNoResultsTv.visibility = if (servers.isEmpty()) View.VISIBLE else View.GONE
+                formsCompletionAdapter.items = completionItems
+                binding.formsSearchNoResultsTv.visibility = if (completionItems.isEmpty()) View.VISIBLE else View.GONE
             }
         }
     }
