@@ -18,6 +18,7 @@ import net.pellania.androidclient.helpers.ProjectHelper
 import net.pellania.androidclient.helpers.SyncInteractor
 import net.pellania.androidclient.helpers.TaskHeader
 import net.pellania.androidclient.helpers.TimeHelper
+import net.pellania.androidclient.network.requests.BaseRequest
 import net.pellania.androidclient.network.syncV2.rep.PersonLocalStore
 import net.pellania.androidclient.newdesign.account.AccountController
 import net.pellania.androidclient.newdesign.adapters.sticky_header.TaskListMapper
@@ -81,7 +82,7 @@ class TaskListInteractor @JvmOverloads constructor(
         }
 
         private fun isInbox(listType: Int): Boolean =
-            listType == 6
+            listType == BaseRequest.LISTTYPE_INBOX
         private fun generateGroupHashCode(groupType: GroupType, taskHeader: TaskHeader, agreementRoleId: Int = 0): Int {
             val formId = if (groupType == GroupType.BY_ROLE) {
                 0L
@@ -410,7 +411,7 @@ class TaskListInteractor @JvmOverloads constructor(
         val originalTaskHeaders: MutableList<TaskHeader>
         // List type -10 shows one inbox group. It requires inboxGroupId to be non-null, and the
         // call throws otherwise.
-        if (listType == -10) {
+        if (listType == BaseRequest.LISTTYPE_INBOX_GROUP) {
             originalTaskHeaders = mTaskListCalculator.getGroupTaskHeaders(inboxGroupId!!)
         } else {
             val taskIds = mutableSetOf<Long>()
@@ -440,7 +441,7 @@ class TaskListInteractor @JvmOverloads constructor(
         val profile = ac.getUserProfile(accountKey)
         val groupType = Profile.getGroupType(profile, listType)
 
-        if (Profile.modernGroup(profile) && listType == 6) {
+        if (Profile.modernGroup(profile) && listType == BaseRequest.LISTTYPE_INBOX) {
             taskEntryList.addAll(calculateModernGroups())
         }
 
@@ -454,7 +455,7 @@ class TaskListInteractor @JvmOverloads constructor(
                 TaskListMapper.taskHeaderToTaskEntry(
                     taskHeader,
                     pm.taskListProjectVisibleNameType,
-                    showPinned = listType == -10,
+                    showPinned = listType == BaseRequest.LISTTYPE_INBOX_GROUP,
                     showEventsTags = showEventTags,
                     searchMatches = cc.getTask(taskHeader.taskId)?.userMentionedMeNoteId
                 ) { color -> ProjectHelper.getProjectWithParentColor(color, false, cc) }
@@ -521,7 +522,7 @@ class TaskListInteractor @JvmOverloads constructor(
 
     private fun convertFromLocalListType(listType: Int): Int {
         // Local list types -10 and -6 both read from the inbox list, type 6.
-        if (listType == -10 || listType == -6) return 6
+        if (listType == BaseRequest.LISTTYPE_INBOX_GROUP || listType == BaseRequest.LISTTYPE_GROUP_BY_FORM) return BaseRequest.LISTTYPE_INBOX
         return listType
     }
 
