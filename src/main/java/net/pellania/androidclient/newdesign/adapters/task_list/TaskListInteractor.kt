@@ -254,9 +254,9 @@ class TaskListInteractor @JvmOverloads constructor(
         // Unless single-task groups are allowed, groups with fewer than two tasks are dropped.
         // Their tasks then fall back to plain entries in the second pass.
         if (!groupOneTask) {
-            val it = taskGroupMap.iterator()
-            while (it.hasNext()) {
-                if (it.next().value.taskIds.size < 2) it.remove()
+            val iterator = taskGroupMap.iterator()
+            while (iterator.hasNext()) {
+                if (iterator.next().value.taskIds.size < 2) iterator.remove()
             }
         }
         val repeatedGroups = HashSet<Int>()
