@@ -87,8 +87,8 @@ class AddRoleMemberPresenter(
         val count = personsList.size
         // Only the first row with this id is redrawn; the loop stops there.
         for (i in 0 until count) {
-            val p = personsList[i]
-            if (p.id == id) {
+            val person = personsList[i]
+            if (person.id == id) {
                 mView?.updateItemSelection(i)
                 break
             }
