@@ -1071,17 +1071,17 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
         // After recreation, saved request ids whose request is no longer in the queue are dropped.
         // Only ids still pending stay tracked. An empty or null list is left as is.
         if (!Utils.Collections.isEmpty(mOngoingRequestList)) {
-            ArrayList<Integer> trueList = new ArrayList<>();
+            ArrayList<Integer> pendingRequestIds = new ArrayList<>();
 
             for (int i = 0; i < mOngoingRequestList.size(); i++) {
                 int id = mOngoingRequestList.get(i);
 
                 if (appComponent(this).cm().doesRequestQueueContainRequest(id)) {
-                    trueList.add(id);
+                    pendingRequestIds.add(id);
                 }
             }
 
-            mOngoingRequestList = trueList;
+            mOngoingRequestList = pendingRequestIds;
         }
     }
 
