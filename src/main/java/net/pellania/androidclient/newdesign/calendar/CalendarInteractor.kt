@@ -377,11 +377,11 @@ class CalendarInteractor @Inject constructor(
      * In select-all mode the id set lists excluded forms; otherwise it lists included ones. Tasks
      * without a form pass only in without-project mode.
      */
-    private fun applyFormFilter(it: TaskHeader) = if (it.hasForm) {
+    private fun applyFormFilter(taskHeader: TaskHeader) = if (taskHeader.hasForm) {
         if (filter.forms.selectAllMode) {
-            it.formId !in filter.forms.filterIdsSet
+            taskHeader.formId !in filter.forms.filterIdsSet
         } else {
-            it.formId in filter.forms.filterIdsSet
+            taskHeader.formId in filter.forms.filterIdsSet
         }
     } else {
         filter.forms.withoutProjectMode
