@@ -1051,17 +1051,17 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
     }
 
     @Override
-    protected void addFilterActions(IntentFilter f) {
-        f.addAction("UPDATE_PROFILE");
-        f.addAction("SBT_PERSON_INFO_RECEIVED");
-        f.addAction("SBT_CHANGE_SETTINGS");
-        f.addAction("NEW_IMAGE_UPLOADED");
-        f.addAction("UPDATE_PROFILE_PHOTO");
-        f.addAction("SBT_UPDATE_ORG_LOGO");
-        f.addAction("CATALOG_ITEM_SELECTION_FINISHED");
-        f.addAction("ACTION_CROP_IMAGE_CROPPED");
-        f.addAction("ACTION_CROP_RETRY_CHOOSING_PICTURE");
-        f.addAction("ACTION_STATUS_CHOSEN");
+    protected void addFilterActions(IntentFilter intentFilter) {
+        intentFilter.addAction("UPDATE_PROFILE");
+        intentFilter.addAction("SBT_PERSON_INFO_RECEIVED");
+        intentFilter.addAction("SBT_CHANGE_SETTINGS");
+        intentFilter.addAction("NEW_IMAGE_UPLOADED");
+        intentFilter.addAction("UPDATE_PROFILE_PHOTO");
+        intentFilter.addAction("SBT_UPDATE_ORG_LOGO");
+        intentFilter.addAction("CATALOG_ITEM_SELECTION_FINISHED");
+        intentFilter.addAction("ACTION_CROP_IMAGE_CROPPED");
+        intentFilter.addAction("ACTION_CROP_RETRY_CHOOSING_PICTURE");
+        intentFilter.addAction("ACTION_STATUS_CHOSEN");
     }
 
     @Override
@@ -1086,23 +1086,23 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
     }
 
     @Override
-    protected void processRawIntent(@NonNull Intent i) {
+    protected void processRawIntent(@NonNull Intent intent) {
         if (mPerson == null) {
             _L.w(TAG, "processRawIntent, person with id = %s is missing from cache", mPersonId);
             return;
         }
 
-        _L.d(TAG, "processRawIntent, intent: %s", i);
-        String action = i.getAction();
+        _L.d(TAG, "processRawIntent, intent: %s", intent);
+        String action = intent.getAction();
 
         if (action == null) {
             return;
         }
 
-        mEditContactPresenter.onIntentReceive(i);
+        mEditContactPresenter.onIntentReceive(intent);
 
         if (action.equals("UPDATE_PROFILE") || action.equals("SBT_CHANGE_SETTINGS")) {
-            IRequestCallback.SbiCallbackArgs args = IRequestCallback.SbiCallbackArgs.unpackSelf(i);
+            IRequestCallback.SbiCallbackArgs args = IRequestCallback.SbiCallbackArgs.unpackSelf(intent);
             if (args == null) {
                 return;
             }
@@ -1126,8 +1126,8 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
                 showNoConnectionToast();
             }
         } else if (action.equals("NEW_IMAGE_UPLOADED")) {
-            long serverSideAvatarUploadStartTime = EditImageIntentMapper.unpackUploadedImageStartTime(i);
-            String avatarTempFileName = EditImageIntentMapper.unpackUploadedImageGuid(i);
+            long serverSideAvatarUploadStartTime = EditImageIntentMapper.unpackUploadedImageStartTime(intent);
+            String avatarTempFileName = EditImageIntentMapper.unpackUploadedImageGuid(intent);
 
             mEditImagePresenter.onImageUploaded(serverSideAvatarUploadStartTime, avatarTempFileName);
         } else if (action.equals("UPDATE_PROFILE_PHOTO") || action.equals("SBT_UPDATE_ORG_LOGO")) {
@@ -1135,7 +1135,7 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
             // Image changes here apply to the current user's avatar and org logo.
             mPerson = cc().getPerson(getAccountKey().getUserId());
             mEditImagePresenter.setPerson(mPerson);
-            IRequestCallback.SbiCallbackArgs args = IRequestCallback.SbiCallbackArgs.unpackSelf(i);
+            IRequestCallback.SbiCallbackArgs args = IRequestCallback.SbiCallbackArgs.unpackSelf(intent);
             // A missing callback payload counts as a failure.
             boolean hasErrors = args == null || args.getResultType() != RequestQueueItem.Status.Ok;
 
@@ -1143,11 +1143,11 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
         } else if (action.equals("CATALOG_ITEM_SELECTION_FINISHED")) {
             // These broadcasts are app-wide. The uid check ensures only the instance that opened
             // the picker reacts.
-            if (!Broadcaster.isIntendedRecipient(i, getUid())) {
+            if (!Broadcaster.isIntendedRecipient(intent, getUid())) {
                 return;
             }
 
-            CatalogItem item = CatalogItemSelectionFragmentNd.getCatalogItem(i);
+            CatalogItem item = CatalogItemSelectionFragmentNd.getCatalogItem(intent);
 
             if (item == null) {
                 return;
@@ -1175,30 +1175,30 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
 
             mDepartmentId = item.id;
         } else if (action.equals("ACTION_CROP_IMAGE_CROPPED")) {
-            if (!Broadcaster.isIntendedRecipient(i, getUid())) {
+            if (!Broadcaster.isIntendedRecipient(intent, getUid())) {
                 return;
             }
 
-            String croppedImageUri = CropPhotoIntentHelper.unpackCroppedImageUri(i);
+            String croppedImageUri = CropPhotoIntentHelper.unpackCroppedImageUri(intent);
 
             if (croppedImageUri != null) {
                 mEditImagePresenter.onImageCropped(Uri.parse(croppedImageUri));
             }
         } else if (action.equals("ACTION_CROP_RETRY_CHOOSING_PICTURE")) {
-            if (!Broadcaster.isIntendedRecipient(i, getUid())) {
+            if (!Broadcaster.isIntendedRecipient(intent, getUid())) {
                 return;
             }
 
             mEditImagePresenter.onRetryChoosingPicture();
         } else if (action.equals("ACTION_STATUS_CHOSEN")) {
-            if (!Broadcaster.isIntendedRecipient(i, getUid())) {
+            if (!Broadcaster.isIntendedRecipient(intent, getUid())) {
                 return;
             }
 
             // A throwaway Person carries the chosen status so setStatusText can split it into
             // emoji and text. The cached person is not touched until apply.
             Person person = new Person();
-            person.status = StatusInputIntentHelper.unpackStatus(i);
+            person.status = StatusInputIntentHelper.unpackStatus(intent);
             setStatusText(person);
         }
     }
