@@ -176,21 +176,21 @@ public class TaskInfoFragmentNd extends BaseFragmentNd
      * Every action added here reaches processRawIntent. An action added here without a branch
      * there is received and ignored.
      */
-    protected void addFilterActions(IntentFilter out)
+    protected void addFilterActions(IntentFilter intentFilter)
     {
-        out.addAction("SBT_TASK_PARTICIPANTS_CHANGED");
-        out.addAction("CREATE_TASK");
-        out.addAction("UPDATE_TASK");
-        out.addAction("DELETE_TASK");
-        out.addAction("UPDATE_PROFILE");
-        out.addAction("RESPONSE_ROLE_CHANGED");
-        out.addAction("CHANGE_PROJECT");
-        out.addAction("SBT_GOT_NOTES_FOR_TASK");
-        out.addAction("PROJECT_SELECTION_CHANGED");
-        out.addAction("ADD_NOTE");
-        out.addAction("DURATION_PICKER_DIALOG_FINISHED");
-        out.addAction("TASK_PARTICIPANTS_SELECTED");
-        out.addAction("TASK_REMIND_VALUE_SELECTED");
+        intentFilter.addAction("SBT_TASK_PARTICIPANTS_CHANGED");
+        intentFilter.addAction("CREATE_TASK");
+        intentFilter.addAction("UPDATE_TASK");
+        intentFilter.addAction("DELETE_TASK");
+        intentFilter.addAction("UPDATE_PROFILE");
+        intentFilter.addAction("RESPONSE_ROLE_CHANGED");
+        intentFilter.addAction("CHANGE_PROJECT");
+        intentFilter.addAction("SBT_GOT_NOTES_FOR_TASK");
+        intentFilter.addAction("PROJECT_SELECTION_CHANGED");
+        intentFilter.addAction("ADD_NOTE");
+        intentFilter.addAction("DURATION_PICKER_DIALOG_FINISHED");
+        intentFilter.addAction("TASK_PARTICIPANTS_SELECTED");
+        intentFilter.addAction("TASK_REMIND_VALUE_SELECTED");
     }
 
     protected void processRawIntent(Intent intent)
