@@ -1108,11 +1108,10 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
             }
 
             if (mOngoingRequestList != null) {
-                // Removes only the first matching id by index. The loop variable is a list
-                // position, not a connection id.
-                for (int connectionId = 0; connectionId < mOngoingRequestList.size(); connectionId++) {
-                    if (mOngoingRequestList.get(connectionId) == args.getRequestId()) {
-                        mOngoingRequestList.remove(connectionId);
+                // Removes only the first matching id by index.
+                for (int index = 0; index < mOngoingRequestList.size(); index++) {
+                    if (mOngoingRequestList.get(index) == args.getRequestId()) {
+                        mOngoingRequestList.remove(index);
                         break;
                     }
                 }
