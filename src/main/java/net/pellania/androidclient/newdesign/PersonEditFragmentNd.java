@@ -1051,17 +1051,17 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
     }
 
     @Override
-    protected void addFilterActions(IntentFilter f) {
-        f.addAction("UPDATE_PROFILE");
-        f.addAction("SBT_PERSON_INFO_RECEIVED");
-        f.addAction("SBT_CHANGE_SETTINGS");
-        f.addAction("NEW_IMAGE_UPLOADED");
-        f.addAction("UPDATE_PROFILE_PHOTO");
-        f.addAction("SBT_UPDATE_ORG_LOGO");
-        f.addAction("CATALOG_ITEM_SELECTION_FINISHED");
-        f.addAction("ACTION_CROP_IMAGE_CROPPED");
-        f.addAction("ACTION_CROP_RETRY_CHOOSING_PICTURE");
-        f.addAction("ACTION_STATUS_CHOSEN");
+    protected void addFilterActions(IntentFilter intentFilter) {
+        intentFilter.addAction("UPDATE_PROFILE");
+        intentFilter.addAction("SBT_PERSON_INFO_RECEIVED");
+        intentFilter.addAction("SBT_CHANGE_SETTINGS");
+        intentFilter.addAction("NEW_IMAGE_UPLOADED");
+        intentFilter.addAction("UPDATE_PROFILE_PHOTO");
+        intentFilter.addAction("SBT_UPDATE_ORG_LOGO");
+        intentFilter.addAction("CATALOG_ITEM_SELECTION_FINISHED");
+        intentFilter.addAction("ACTION_CROP_IMAGE_CROPPED");
+        intentFilter.addAction("ACTION_CROP_RETRY_CHOOSING_PICTURE");
+        intentFilter.addAction("ACTION_STATUS_CHOSEN");
     }
 
     @Override
@@ -1071,48 +1071,47 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
         // After recreation, saved request ids whose request is no longer in the queue are dropped.
         // Only ids still pending stay tracked. An empty or null list is left as is.
         if (!Utils.Collections.isEmpty(mOngoingRequestList)) {
-            ArrayList<Integer> trueList = new ArrayList<>();
+            ArrayList<Integer> pendingRequestIds = new ArrayList<>();
 
             for (int i = 0; i < mOngoingRequestList.size(); i++) {
                 int id = mOngoingRequestList.get(i);
 
                 if (appComponent(this).cm().doesRequestQueueContainRequest(id)) {
-                    trueList.add(id);
+                    pendingRequestIds.add(id);
                 }
             }
 
-            mOngoingRequestList = trueList;
+            mOngoingRequestList = pendingRequestIds;
         }
     }
 
     @Override
-    protected void processRawIntent(@NonNull Intent i) {
+    protected void processRawIntent(@NonNull Intent intent) {
         if (mPerson == null) {
             _L.w(TAG, "processRawIntent, person with id = %s is missing from cache", mPersonId);
             return;
         }
 
-        _L.d(TAG, "processRawIntent, intent: %s", i);
-        String action = i.getAction();
+        _L.d(TAG, "processRawIntent, intent: %s", intent);
+        String action = intent.getAction();
 
         if (action == null) {
             return;
         }
 
-        mEditContactPresenter.onIntentReceive(i);
+        mEditContactPresenter.onIntentReceive(intent);
 
         if (action.equals("UPDATE_PROFILE") || action.equals("SBT_CHANGE_SETTINGS")) {
-            IRequestCallback.SbiCallbackArgs args = IRequestCallback.SbiCallbackArgs.unpackSelf(i);
+            IRequestCallback.SbiCallbackArgs args = IRequestCallback.SbiCallbackArgs.unpackSelf(intent);
             if (args == null) {
                 return;
             }
 
             if (mOngoingRequestList != null) {
-                // Removes only the first matching id by index. The loop variable is a list
-                // position, not a connection id.
-                for (int connectionId = 0; connectionId < mOngoingRequestList.size(); connectionId++) {
-                    if (mOngoingRequestList.get(connectionId) == args.getRequestId()) {
-                        mOngoingRequestList.remove(connectionId);
+                // Removes only the first matching id by index.
+                for (int index = 0; index < mOngoingRequestList.size(); index++) {
+                    if (mOngoingRequestList.get(index) == args.getRequestId()) {
+                        mOngoingRequestList.remove(index);
                         break;
                     }
                 }
@@ -1126,8 +1125,8 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
                 showNoConnectionToast();
             }
         } else if (action.equals("NEW_IMAGE_UPLOADED")) {
-            long serverSideAvatarUploadStartTime = EditImageIntentMapper.unpackUploadedImageStartTime(i);
-            String avatarTempFileName = EditImageIntentMapper.unpackUploadedImageGuid(i);
+            long serverSideAvatarUploadStartTime = EditImageIntentMapper.unpackUploadedImageStartTime(intent);
+            String avatarTempFileName = EditImageIntentMapper.unpackUploadedImageGuid(intent);
 
             mEditImagePresenter.onImageUploaded(serverSideAvatarUploadStartTime, avatarTempFileName);
         } else if (action.equals("UPDATE_PROFILE_PHOTO") || action.equals("SBT_UPDATE_ORG_LOGO")) {
@@ -1135,7 +1134,7 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
             // Image changes here apply to the current user's avatar and org logo.
             mPerson = cc().getPerson(getAccountKey().getUserId());
             mEditImagePresenter.setPerson(mPerson);
-            IRequestCallback.SbiCallbackArgs args = IRequestCallback.SbiCallbackArgs.unpackSelf(i);
+            IRequestCallback.SbiCallbackArgs args = IRequestCallback.SbiCallbackArgs.unpackSelf(intent);
             // A missing callback payload counts as a failure.
             boolean hasErrors = args == null || args.getResultType() != RequestQueueItem.Status.Ok;
 
@@ -1143,11 +1142,11 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
         } else if (action.equals("CATALOG_ITEM_SELECTION_FINISHED")) {
             // These broadcasts are app-wide. The uid check ensures only the instance that opened
             // the picker reacts.
-            if (!Broadcaster.isIntendedRecipient(i, getUid())) {
+            if (!Broadcaster.isIntendedRecipient(intent, getUid())) {
                 return;
             }
 
-            CatalogItem item = CatalogItemSelectionFragmentNd.getCatalogItem(i);
+            CatalogItem item = CatalogItemSelectionFragmentNd.getCatalogItem(intent);
 
             if (item == null) {
                 return;
@@ -1175,30 +1174,30 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
 
             mDepartmentId = item.id;
         } else if (action.equals("ACTION_CROP_IMAGE_CROPPED")) {
-            if (!Broadcaster.isIntendedRecipient(i, getUid())) {
+            if (!Broadcaster.isIntendedRecipient(intent, getUid())) {
                 return;
             }
 
-            String croppedImageUri = CropPhotoIntentHelper.unpackCroppedImageUri(i);
+            String croppedImageUri = CropPhotoIntentHelper.unpackCroppedImageUri(intent);
 
             if (croppedImageUri != null) {
                 mEditImagePresenter.onImageCropped(Uri.parse(croppedImageUri));
             }
         } else if (action.equals("ACTION_CROP_RETRY_CHOOSING_PICTURE")) {
-            if (!Broadcaster.isIntendedRecipient(i, getUid())) {
+            if (!Broadcaster.isIntendedRecipient(intent, getUid())) {
                 return;
             }
 
             mEditImagePresenter.onRetryChoosingPicture();
         } else if (action.equals("ACTION_STATUS_CHOSEN")) {
-            if (!Broadcaster.isIntendedRecipient(i, getUid())) {
+            if (!Broadcaster.isIntendedRecipient(intent, getUid())) {
                 return;
             }
 
             // A throwaway Person carries the chosen status so setStatusText can split it into
             // emoji and text. The cached person is not touched until apply.
             Person person = new Person();
-            person.status = StatusInputIntentHelper.unpackStatus(i);
+            person.status = StatusInputIntentHelper.unpackStatus(intent);
             setStatusText(person);
         }
     }
@@ -1218,8 +1217,8 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
     }
 
     @Override
-    public void setSendCodeButtonText(String s) {
-        mSendCodeButton.setText(s);
+    public void setSendCodeButtonText(String text) {
+        mSendCodeButton.setText(text);
     }
 
     @Override
@@ -1228,36 +1227,36 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
     }
 
     @Override
-    public void setUserEmail(String s) {
-        mEmailTv.setText(s);
+    public void setUserEmail(String userEmail) {
+        mEmailTv.setText(userEmail);
     }
 
     @Override
-    public void showToast(int i) {
-        Toast.makeText(getContext(), i, Toast.LENGTH_LONG).show();
+    public void showToast(int toastTextRes) {
+        Toast.makeText(getContext(), toastTextRes, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void setSendCodeProgressBarVisibility(boolean b) {
-        mSendCodeProgressBar.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void setSendCodeProgressBarVisibility(boolean isVisible) {
+        mSendCodeProgressBar.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setSendCodeButtonVisibilityState(boolean b) {
-        mSendCodeButton.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void setSendCodeButtonVisibilityState(boolean isVisible) {
+        mSendCodeButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setAuthBlockVisibilityState(boolean b) {
+    public void setAuthBlockVisibilityState(boolean isVisible) {
         // Called by the presenter, which may run when no view exists yet.
         if (getView() == null) {
             return;
         }
 
-        getView().findViewById(R.id.nd_person_edit_authentication_tv).setVisibility(b ? View.VISIBLE : View.GONE);
-        getView().findViewById(R.id.nd_person_edit_send_code_ll).setVisibility(b ? View.VISIBLE : View.GONE);
-        mSendCodeButton.setVisibility(b ? View.VISIBLE : View.GONE);
-        mSendCodeProgressBar.setVisibility(b ? View.VISIBLE : View.GONE);
+        getView().findViewById(R.id.nd_person_edit_authentication_tv).setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        getView().findViewById(R.id.nd_person_edit_send_code_ll).setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        mSendCodeButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        mSendCodeProgressBar.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -1350,8 +1349,8 @@ public class PersonEditFragmentNd extends BaseFragmentNd implements DialogWrappe
     }
 
     @Override
-    public void showOrgLogoUpdating(boolean b) {
-        mEditImageView.showOrgLogoUpdating(b);
+    public void showOrgLogoUpdating(boolean isUpdating) {
+        mEditImageView.showOrgLogoUpdating(isUpdating);
     }
 
     /**

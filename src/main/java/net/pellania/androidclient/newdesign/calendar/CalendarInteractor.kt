@@ -213,13 +213,13 @@ class CalendarInteractor @Inject constructor(
                         meetingDays = it.data?.meetings?.let { meetings ->
                             val map = hashMapOf<Long, MutableMap<Long, TaskHeader>>()
                             meetings
-                                .filter { m -> m.duration!=0&&m.taskId!=0L&&m.date!=0L&&m.meetingType!=0}
-                                .forEach { m ->
-                                val index =  TimeUtils.getDayOfEpoch(m.date)
+                                .filter { meeting -> meeting.duration!=0&&meeting.taskId!=0L&&meeting.date!=0L&&meeting.meetingType!=0}
+                                .forEach { meeting ->
+                                val index =  TimeUtils.getDayOfEpoch(meeting.date)
                                 map.getOrPut(index) { hashMapOf() }.apply {
-                                   val timestamp = toCalendar(m.date) !!
-                                   val taskHeader = taskListCalculator.taskCalculator.createTaskHeader(m.taskId)
-                                   val headerMeeting = taskHeader.copy(due = timestamp, dueDate = timestamp, isMeeting = true, duration = m.duration)
+                                   val timestamp = toCalendar(meeting.date) !!
+                                   val taskHeader = taskListCalculator.taskCalculator.createTaskHeader(meeting.taskId)
+                                   val headerMeeting = taskHeader.copy(due = timestamp, dueDate = timestamp, isMeeting = true, duration = meeting.duration)
                                    put(headerMeeting.taskId, headerMeeting)
                                }
                             }
@@ -283,27 +283,26 @@ class CalendarInteractor @Inject constructor(
      * those with scheduleDate or scheduleDateTime, are never cached here.
      */
     private fun applyHeaders(taskHeaders: List<TaskHeader>) {
-        val hash = hashMapOf<Long, MutableMap<Long, TaskHeader>>()
-        val hash2 = hashMapOf<Long, TaskHeader>()
+        val newDateHash = hashMapOf<Long, MutableMap<Long, TaskHeader>>()
+        val newTaskHash = hashMapOf<Long, TaskHeader>()
 
         // из всех тасков отсекаем ремы, там тяжелы и пофик
-        val ttss = taskHeaders
-        val headersWithoutReminders = removeReminders(ttss)
+        val headersWithoutReminders = removeReminders(taskHeaders)
         headersWithoutReminders.forEach { header ->
-            hash2[header.taskId] = header
+            newTaskHash[header.taskId] = header
             val dayOfEpoch = TimeUtils.getDayOfEpoch(header.getDateTimeStamp())
 
-            hash.getOrPut(dayOfEpoch) {
+            newDateHash.getOrPut(dayOfEpoch) {
                 hashMapOf()
             }[header.taskId] = header
         }
 
-        dateHash = hash
-        taskHash = hash2
+        dateHash = newDateHash
+        taskHash = newTaskHash
 
         filterSelectedDays()
         if (focusDay in currentStartDateOfEpoch..currentEndDateOfEpoch) {
-            filterAndShow((hash[focusDay]?.values ?: emptyList()) + (meetingDays[focusDay]?.values ?: emptyList()))
+            filterAndShow((newDateHash[focusDay]?.values ?: emptyList()) + (meetingDays[focusDay]?.values ?: emptyList()))
         }
     }
 
@@ -358,15 +357,15 @@ class CalendarInteractor @Inject constructor(
     private fun filterAndShow(list: Collection<TaskHeader>) {
         // Headers without due come first; the rest are ordered by dateTimeStamp. Null entries
         // would throw.
-        var nextZedDay = list.sortedWith( object : Comparator<TaskHeader> {
-            override fun compare(p0: TaskHeader?, p1: TaskHeader?): Int {
+        var sortedHeaders = list.sortedWith( object : Comparator<TaskHeader> {
+            override fun compare(first: TaskHeader?, second: TaskHeader?): Int {
                 return when {
-                    p0!!.due == null && p1!!.due != null -> -1
-                    p0.due != null && p1!!.due == null -> 1
-                    else -> p0.getDateTimeStamp().compareTo(p1!!.getDateTimeStamp())
+                    first!!.due == null && second!!.due != null -> -1
+                    first.due != null && second!!.due == null -> 1
+                    else -> first.getDateTimeStamp().compareTo(second!!.getDateTimeStamp())
                 }
             }} )
-        currentHeaders = nextZedDay
+        currentHeaders = sortedHeaders
         taskListSubject.onNext(filterByCategory(
             filterByLists(currentHeaders)))
     }
@@ -378,11 +377,11 @@ class CalendarInteractor @Inject constructor(
      * In select-all mode the id set lists excluded forms; otherwise it lists included ones. Tasks
      * without a form pass only in without-project mode.
      */
-    private fun applyFormFilter(it: TaskHeader) = if (it.hasForm) {
+    private fun applyFormFilter(taskHeader: TaskHeader) = if (taskHeader.hasForm) {
         if (filter.forms.selectAllMode) {
-            it.formId !in filter.forms.filterIdsSet
+            taskHeader.formId !in filter.forms.filterIdsSet
         } else {
-            it.formId in filter.forms.filterIdsSet
+            taskHeader.formId in filter.forms.filterIdsSet
         }
     } else {
         filter.forms.withoutProjectMode
