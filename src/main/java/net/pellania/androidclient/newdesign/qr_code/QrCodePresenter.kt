@@ -189,18 +189,18 @@ internal class QrCodePresenter(
      * null from the resource lookup becomes "".
      */
     private fun GeoMessage.mapGeoMessage(): String {
-        var str = ""
+        var location = ""
 
         if (country != null)
-            str += country
+            location += country
 
         if (city != null) {
-            if (str.isNotEmpty())
-                str += ", "
-            str += city
+            if (location.isNotEmpty())
+                location += ", "
+            location += city
         }
 
-        return ResourceUtils.string(R.string.qr_code_confirm, ip, str) ?: ""
+        return ResourceUtils.string(R.string.qr_code_confirm, ip, location) ?: ""
     }
 
     override fun rejectLocation() {

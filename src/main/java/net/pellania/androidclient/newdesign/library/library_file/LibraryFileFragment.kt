@@ -216,11 +216,11 @@ class LibraryFileFragment(
                     // Only image postfixes with a server preview reach this point; the early
                     // return below skips the reset at the end that would hide the preview and show
                     // the file button again.
-                    val b = Glide.with(requireContext())
+                    Glide.with(requireContext())
                         .load(glideUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerInside()
-                    b.into(binding.previewImageView)
+                        .into(binding.previewImageView)
                     return
                 }
             }

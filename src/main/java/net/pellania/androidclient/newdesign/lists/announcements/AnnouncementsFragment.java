@@ -433,8 +433,8 @@ public class AnnouncementsFragment extends BaseFragmentNd implements RootFragmen
     @Override
     public void ensureViewVisible(int adapterPosition)
     {
-        View v1 = ViewUtils.getItemViewForAdapterPosition(mRecycler, adapterPosition);
-        if (v1 != null)
+        View itemView = ViewUtils.getItemViewForAdapterPosition(mRecycler, adapterPosition);
+        if (itemView != null)
         {
             mPresenter.onViewVisibilityEnsured();
         }
