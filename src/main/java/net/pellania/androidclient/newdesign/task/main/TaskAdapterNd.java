@@ -457,12 +457,12 @@ public class TaskAdapterNd extends AdapterWithCacheNd<BaseViewHolder<RowEntry>> 
     }
 
     private List<? extends INote> getComments() {
-        List<INote> tmp = new ArrayList<>();
+        List<INote> notes = new ArrayList<>();
         for (RowEntry entry : comments) {
             if (!(entry instanceof CommentEntry)) continue;
-            tmp.add(((CommentEntry)entry).note);
+            notes.add(((CommentEntry)entry).note);
         }
-        return tmp;
+        return notes;
     }
 
     private int updateNotes(HashMap<Long, INote> notesByIds, Predicate<INote> showAllChanges, MeaningfulTaskNotes lastNotes) {
@@ -867,8 +867,8 @@ public class TaskAdapterNd extends AdapterWithCacheNd<BaseViewHolder<RowEntry>> 
         for (int i = 0; i < comments.size(); i++) {
             RowEntry entry = comments.get(i);
             if (!(entry instanceof CommentEntry)) continue;
-            CommentEntry tmp = (CommentEntry)entry;
-            if (tmp.note.getNoteId() == noteId){
+            CommentEntry commentEntry = (CommentEntry)entry;
+            if (commentEntry.note.getNoteId() == noteId){
                 taskView.scrollToPositionWithAnimation(i, true, true);
                 break;
             }

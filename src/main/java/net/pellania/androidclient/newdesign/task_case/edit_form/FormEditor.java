@@ -198,8 +198,8 @@ public class FormEditor implements OnExecutionFinishedCallback {
             mCurrentFieldId = editorState.getInt(CURRENT_FIELD_ID_STATE_VALUE);
             // -1 is the marker for "no row" on both save and restore, so a real row id of -1 would
             // come back as null.
-            int tmp = editorState.getInt(CURRENT_ROW_ID_STATE_VALUE, -1);
-            mCurrentRowId = (tmp != -1) ? tmp : null;
+            int savedRowId = editorState.getInt(CURRENT_ROW_ID_STATE_VALUE, -1);
+            mCurrentRowId = (savedRowId != -1) ? savedRowId : null;
 
             _L.d(TAG, "restoreState, successful. field id: %s, row id: %s", mCurrentFieldId, mCurrentRowId);
 
@@ -316,10 +316,10 @@ public class FormEditor implements OnExecutionFinishedCallback {
     }
 
     public boolean isEditingPhoneWithExtension() {
-        FormField tmp = getFieldTemplate(mCurrentFieldId);
-        return tmp != null
-                && tmp.typeId == 20
-                && TextUtils.isEmpty(tmp.getFormattedPrefix());
+        FormField currentField = getFieldTemplate(mCurrentFieldId);
+        return currentField != null
+                && currentField.typeId == 20
+                && TextUtils.isEmpty(currentField.getFormattedPrefix());
     }
 
     //region EDIT FIELD - START EDITING ACTIONS
