@@ -151,7 +151,7 @@ class EditTasksFragment : BaseFragmentNd(), EditTasksView {
 
     override fun showRemindDateTimePicker(uid: String) {
         FragmentUtils.openFragment(
-            RemindMenuFragment.newInstance(accountKey, uid, 0) as BaseFragmentNd,
+            RemindMenuFragment.newInstance(accountKey, uid, 0),
             parentFragmentManager,
             R.anim.fade_in, R.anim.fade_out)
     }
@@ -162,7 +162,7 @@ class EditTasksFragment : BaseFragmentNd(), EditTasksView {
         partSelectedProjectsIds: ArrayList<Int>) {
             FragmentUtils.openFragment(
                 ProjectSelectionFragmentNd.newInstance(
-                    accountKey, selectedProjectsIds, partSelectedProjectsIds, uid) as BaseFragmentNd,
+                    accountKey, selectedProjectsIds, partSelectedProjectsIds, uid),
                 parentFragmentManager,
                 R.animator.nd_slide_in_from_bottom, R.animator.nd_slide_out_from_top)
         }

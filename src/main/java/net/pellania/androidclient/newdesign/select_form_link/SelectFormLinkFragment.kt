@@ -15,7 +15,6 @@ import net.pellania.androidclient.appComponent
 import net.pellania.androidclient.common._L
 import net.pellania.androidclient.databinding.FragmentNdSearchFormLinkBinding
 import net.pellania.androidclient.newdesign.task_case.edit_form.EditedFieldInfo
-import net.pellania.androidclient.ui.task_list.StickyHeaderInterface
 import net.pellania.androidclient.ui.task_list.TaskListAdapter
 import net.pellania.androidclient.ui.task_list.TaskListEntry
 import net.pellania.androidclient.ui.task_list.TaskListItemDecoration
@@ -83,9 +82,9 @@ class SelectFormLinkFragment : BaseFragmentNd(), SelectFormLinkView {
 
         binding.formLinksRecyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.formLinksRecyclerView.adapter = adapter
-        // The cast assumes TaskListAdapter implements StickyHeaderInterface. The decoration needs
-        // it to draw sticky headers.
-        val decoration = TaskListItemDecoration(requireContext(), adapter as StickyHeaderInterface).apply {
+        // TaskListAdapter implements StickyHeaderInterface. The decoration needs it to draw sticky
+        // headers.
+        val decoration = TaskListItemDecoration(requireContext(), adapter).apply {
             setDrawable(ResourceUtils.getDrawable(net.pellania.resources.R.drawable.divider_task_list))
         }
         binding.formLinksRecyclerView.addItemDecoration(decoration)

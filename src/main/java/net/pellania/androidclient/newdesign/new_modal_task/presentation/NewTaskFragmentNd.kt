@@ -410,7 +410,7 @@ class NewTaskFragmentNd: BaseFragmentNd(), NewTaskView, AudioRecordContract.View
                 requireArguments().getLong(KEY_PARENT_TASK_ID),
                 rule,
                 parentDueDate
-            ) as BaseFragmentNd,
+            ),
             net.pellania.androidclient.R.id.new_task_fragment_container,
             parentFragmentManager,
             R.anim.fade_in,
@@ -799,7 +799,7 @@ class NewTaskFragmentNd: BaseFragmentNd(), NewTaskView, AudioRecordContract.View
         // focus.
         newTaskPresenter.onOpenNewWindow(getCurrentFocusViewId())
         FragmentUtils.openFragment(
-                DueDateModalFragment.newInstance(accountKey, calendar, isTimeSet, interval, isParentBlog, showRemoveButton) as BaseFragmentNd,
+                DueDateModalFragment.newInstance(accountKey, calendar, isTimeSet, interval, isParentBlog, showRemoveButton),
                 net.pellania.androidclient.R.id.new_task_fragment_container, parentFragmentManager, R.anim.fade_in, R.anim.fade_out
         )
     }
