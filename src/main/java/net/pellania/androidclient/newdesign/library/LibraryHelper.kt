@@ -1,6 +1,5 @@
 package net.pellania.androidclient.newdesign.library
 
-import net.pellania.androidclient.newdesign.library.library_file.LibraryFileVersionEntry
 import net.pellania.androidclient.newdesign.library.library_file.LibraryFileWithNotesEntry
 
 object LibraryHelper {
@@ -12,7 +11,7 @@ object LibraryHelper {
     //return file attachment for history expansion
     fun getFileAttachmentForVersion(version: Int, currentEntry: LibraryFileWithNotesEntry): LibraryFileAttachment {
         //history order [3,2,1]
-        val entry = currentEntry.versionList[currentEntry.versionList.size - version] as LibraryFileVersionEntry
+        val entry = currentEntry.versionList[currentEntry.versionList.size - version]
 
         val libraryFileAttachment = getFileAttachment(currentEntry)
 

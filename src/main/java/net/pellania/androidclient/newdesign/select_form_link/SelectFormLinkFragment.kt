@@ -138,9 +138,8 @@ class SelectFormLinkFragment : BaseFragmentNd(), SelectFormLinkView {
     }
 
     override fun setTasks(entries: ArrayList<TaskListEntry.DueDateEntry.Task>) {
-        // The cast only widens the element type for submitList, and the list instance is handed
-        // over as is.
-        adapter.submitList(entries as MutableList<out TaskListEntry>?)
+        // The list instance is handed over as is.
+        adapter.submitList(entries)
     }
 
     /**
