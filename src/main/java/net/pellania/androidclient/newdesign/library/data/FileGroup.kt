@@ -48,9 +48,9 @@ class FileGroup(
             // Each element is handed to FileGroupItem while on its START_OBJECT; it must stop on
             // the matching END_OBJECT for this loop to see the next element.
             while (jp.nextToken() != JsonToken.END_ARRAY) {
-                val fi = FileGroupItem()
-                fi.readJson(jp, accountKey, cc)
-                fileGroupItems.add(fi)
+                val fileGroupItem = FileGroupItem()
+                fileGroupItem.readJson(jp, accountKey, cc)
+                fileGroupItems.add(fileGroupItem)
             }
         }
         return fileGroupItems

@@ -59,10 +59,10 @@ class FileWithNotes(
                         val fileVersions: MutableList<FileVersion> =
                             ArrayList()
                         while (jp.nextToken() != JsonToken.END_ARRAY) {
-                            val fv =
+                            val fileVersion =
                                 FileVersion()
-                            fv.readJson(jp, accountKey, cc)
-                            fileVersions.add(fv)
+                            fileVersion.readJson(jp, accountKey, cc)
+                            fileVersions.add(fileVersion)
                         }
                         // notes stays null when the field is missing or not an array, and is empty
                         // for [].

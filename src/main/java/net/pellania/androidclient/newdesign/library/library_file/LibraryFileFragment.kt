@@ -152,10 +152,10 @@ class LibraryFileFragment(
     override fun onMenuItemClick(item: MenuItem): Boolean {
         if (item.itemId == R.id.nd_task_actions_menu) {
             fileAttachment?.let { attachment ->
-                val fr =
+                val menuFragment =
                     LibraryFileMenuFragment.newInstance(getAccountKey()!!, attachment, fileEntry)
                 FragmentUtils.openFragment(
-                    fr, parentFragmentManager, R.anim.fade_in, R.anim.fade_out
+                    menuFragment, parentFragmentManager, R.anim.fade_in, R.anim.fade_out
                 )
             }
         }
@@ -270,10 +270,10 @@ class LibraryFileFragment(
                 // does nothing.
                 fileAttachment?.let { attachment ->
                     val accountKey = getAccountKey()
-                    val fr =
+                    val menuFragment =
                         LibraryFileMenuFragment.newInstance(accountKey, attachment, fileEntry)
                     FragmentUtils.openFragment(
-                        fr, parentFragmentManager,
+                        menuFragment, parentFragmentManager,
                         R.anim.fade_in, R.anim.fade_out
                     )
                 }
