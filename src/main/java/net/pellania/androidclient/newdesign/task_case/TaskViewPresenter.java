@@ -418,7 +418,7 @@ public class TaskViewPresenter implements TaskViewContract.Presenter, AssignView
         final boolean isPrivateComment = newExternalCommentSource.isPrivateComment();
         // Data source 5 and private comments allow no attachments or audio, so existing attaches
         // and image selection are cleared below.
-        final boolean showAttaches = newExternalCommentSource.dataSource != 5 && !isPrivateComment;
+        final boolean showAttaches = newExternalCommentSource.dataSource != ExternalSource.COMMENT_DATA_SOURCE_VIBER && !isPrivateComment;
 
         mView.setApproveButtonEnabled(!isOutbound);
         mView.setAttachFileEnabled(showAttaches);

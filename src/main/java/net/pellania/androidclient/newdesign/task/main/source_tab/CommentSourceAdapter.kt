@@ -88,7 +88,7 @@ class CommentSourceAdapter(
                 View.GONE
 
             // data source 19 is shown with an avatar and its code
-            if (currentEntry.externalSource.dataSource == 19)
+            if (currentEntry.externalSource.dataSource == ExternalSource.COMMENT_DATA_SOURCE_CUSTOM)
             {
                 avatarLoader.loadExternalSourceAvatar(binding.commentIcon, currentEntry.externalSource)
                 binding.commentTitle.setText(currentEntry.externalSource.code)
@@ -150,10 +150,10 @@ class CommentSourceAdapter(
                     if (e2.externalSource.dataSource == -1)
                         return@sortedWith 1
 
-                    if (e1.externalSource.dataSource == 16)
+                    if (e1.externalSource.dataSource == ExternalSource.COMMENT_DATA_SOURCE_NOTE)
                         return@sortedWith -1
 
-                    if (e2.externalSource.dataSource == 16)
+                    if (e2.externalSource.dataSource == ExternalSource.COMMENT_DATA_SOURCE_NOTE)
                         return@sortedWith 1
 
                     e1.externalSource.dataSource.compareTo(e2.externalSource.dataSource)
