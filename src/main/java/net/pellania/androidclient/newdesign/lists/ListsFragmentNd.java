@@ -371,25 +371,25 @@ public class ListsFragmentNd extends BaseFragmentNd implements RootFragmentChild
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition)
         {
-            ListsEntry o1 = oldItems.get(oldItemPosition);
-            ListsEntry o2 = newItems.get(newItemPosition);
+            ListsEntry oldEntry = oldItems.get(oldItemPosition);
+            ListsEntry newEntry = newItems.get(newItemPosition);
             // Any two StandardListsEntry objects count as the same item, since at most one appears
             // in a list.
-            return o1 instanceof StandardListsEntry && o2 instanceof StandardListsEntry ||
-                    o1 instanceof ListEntry && o2 instanceof ListEntry && ((ListEntry)o1).projectId == ((ListEntry)o2).projectId;
+            return oldEntry instanceof StandardListsEntry && newEntry instanceof StandardListsEntry ||
+                    oldEntry instanceof ListEntry && newEntry instanceof ListEntry && ((ListEntry)oldEntry).projectId == ((ListEntry)newEntry).projectId;
         }
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition)
         {
-            ListsEntry o1 = oldItems.get(oldItemPosition);
-            ListsEntry o2 = newItems.get(newItemPosition);
-            if (o1 instanceof ListEntry && o2 instanceof ListEntry)
-                return ((ListEntry)o1).projectColor == ((ListEntry) o2).projectColor &&
-                        ((ListEntry)o1).projectName.equals(((ListEntry)o2).projectName);
+            ListsEntry oldEntry = oldItems.get(oldItemPosition);
+            ListsEntry newEntry = newItems.get(newItemPosition);
+            if (oldEntry instanceof ListEntry && newEntry instanceof ListEntry)
+                return ((ListEntry)oldEntry).projectColor == ((ListEntry) newEntry).projectColor &&
+                        ((ListEntry)oldEntry).projectName.equals(((ListEntry)newEntry).projectName);
 
-            if (o1 instanceof StandardListsEntry && o2 instanceof StandardListsEntry)
-                return ((StandardListsEntry)o1).compareTo((StandardListsEntry)o2);
+            if (oldEntry instanceof StandardListsEntry && newEntry instanceof StandardListsEntry)
+                return ((StandardListsEntry)oldEntry).compareTo((StandardListsEntry)newEntry);
 
             // Other kinds, such as the button, never change their contents.
             return true;
