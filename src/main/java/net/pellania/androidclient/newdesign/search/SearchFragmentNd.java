@@ -171,8 +171,7 @@ public class SearchFragmentNd extends BaseFragmentNd {
                 // The new list is last among the lists, after the person tokens and the form
                 // token. Example: responsible, 2 participants, a form and now 3 lists gives 3 - 1
                 // + 1 + 2 + 1 = 6.
-                int index2 = mSearchFilter.getListIds().size() - 1 + (mSearchFilter.isValidPersonId(mSearchFilter.getResponsibleId()) ? 1: 0) + mSearchFilter.getParticipantIds().size() + (mSearchFilter.isValidFormId(mSearchFilter.getFormId()) ? 1 : 0);
-                return index2;
+                return mSearchFilter.getListIds().size() - 1 + (mSearchFilter.isValidPersonId(mSearchFilter.getResponsibleId()) ? 1: 0) + mSearchFilter.getParticipantIds().size() + (mSearchFilter.isValidFormId(mSearchFilter.getFormId()) ? 1 : 0);
             default:
                 return -1;
         }

@@ -802,8 +802,7 @@ public class FormFieldHelper
     public static String[] getRecentRadioButtonChoiceNames(FieldData fd, FormField formField)
     {
         // Splitting on ", " also breaks an enum name that itself holds ", " into several entries.
-        String[] names = getRadioButtonChoiceNames(fd, formField, false).split(RADIO_BUTTON_SEPARATOR);
-        return names;
+        return getRadioButtonChoiceNames(fd, formField, false).split(RADIO_BUTTON_SEPARATOR);
     }
 
     public static String getNumericFormattedValue(FieldData fieldData, FormField formField)

@@ -214,8 +214,7 @@ abstract class ViewHolderAnnouncementCommentBase<T extends AnnouncementsCommentE
         final int itemMarginPx = ResourceUtils.dimensionPixelSize(R.dimen.dp_4);
         // Integer division truncates. For example, a list 330px wide with 100px cards and 4px
         // offsets gives 330 / 104 = 3. The result can be 0, and the caller clamps it.
-        final int measuredSpanCount = measuredListWidth / (fileItemWidthPx + itemMarginPx);
-        return measuredSpanCount;
+        return measuredListWidth / (fileItemWidthPx + itemMarginPx);
     }
 
     protected abstract TextView getAuthorView();
