@@ -1097,9 +1097,9 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
     }
 
     private boolean updateComments() {
-        boolean res = mCommentsAdapter.updateComments(mTaskId, mShowAllChanges);
+        boolean commentsUpdated = mCommentsAdapter.updateComments(mTaskId, mShowAllChanges);
         mPresenter.onUnsentCommentChanged();
-        return res;
+        return commentsUpdated;
     }
 
     private void updateScrollBtnCounter() {
