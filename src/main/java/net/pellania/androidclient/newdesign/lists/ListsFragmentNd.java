@@ -91,7 +91,7 @@ public class ListsFragmentNd extends BaseFragmentNd implements RootFragmentChild
         switch (resultCode)
         {
             // show nested lists
-            case 12:
+            case ListMenuBottomSheetFragment.SUB_LISTS:
                 ListsFragmentNd fragment = newInstance(getAccountKey(), projectId);
                 // The listener is passed on by hand because it is not in the arguments, so a child
                 // screen would otherwise lose it.
@@ -100,12 +100,12 @@ public class ListsFragmentNd extends BaseFragmentNd implements RootFragmentChild
                         net.pellania.resources.R.anim.slide_in_right, net.pellania.resources.R.anim.slide_out_right);
                 break;
             // show tasks of the list
-            case 11:
+            case ListMenuBottomSheetFragment.SHOW_TASKS:
                 if (mPrivateListsSelectedListener != null)
                     mPrivateListsSelectedListener.accept(projectId);
                 break;
             // create a task in the list
-            case 10:
+            case ListMenuBottomSheetFragment.NEW_TASK:
                 FragmentUtils.openNewTaskFragment(getAccountKey(), getParentFragmentManager(), 0L, projectId, 0);
                 break;
         }

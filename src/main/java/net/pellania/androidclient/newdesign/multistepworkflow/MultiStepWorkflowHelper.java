@@ -147,7 +147,7 @@ public class MultiStepWorkflowHelper {
             }
 
             // view type 2: step header
-            if (item.getItemViewType() == 2) {
+            if (item.getItemViewType() == MultiStepWorkflowAdapter.VIEWTYPE_HEADER) {
                 headerIndexes.add(i);
             }
             // Relies on steps appearing in order from 0 with no gaps, so each new step index
@@ -157,7 +157,7 @@ public class MultiStepWorkflowHelper {
             }
 
             // view type 0: participant
-            if (item.getItemViewType() == 0) {
+            if (item.getItemViewType() == MultiStepWorkflowAdapter.VIEWTYPE_PARTICIPANT) {
                 participantCountBySteps.set(
                         item.getStep(),
                         participantCountBySteps.get(item.getStep()) + 1);

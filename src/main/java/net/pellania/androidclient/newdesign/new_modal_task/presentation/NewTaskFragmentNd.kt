@@ -174,7 +174,7 @@ class NewTaskFragmentNd: BaseFragmentNd(), NewTaskView, AudioRecordContract.View
         // did not consume the click and the entry is an audio record.
         attachesAdapter.setOnAttachEntryClickListener { attachEntry ->
             // item view type 2 is an audio record
-            if (!mExternalFilePresenter.onRetryClick(attachEntry) && attachEntry.itemViewType == 2) {
+            if (!mExternalFilePresenter.onRetryClick(attachEntry) && attachEntry.itemViewType == MediaHelper.AttachEntry.AUDIO_TYPE) {
                 val audioPath = Uri.parse(attachEntry.localUri).path
                 // A local URI with no path cannot be played, so the click is ignored.
                 audioPath ?: return@setOnAttachEntryClickListener
