@@ -2,6 +2,8 @@ package net.pellania.androidclient.newdesign.multistepworkflow.model;
 
 import android.os.Parcel;
 
+import net.pellania.androidclient.newdesign.multistepworkflow.MultiStepWorkflowAdapter;
+
 /**
  * Row shown after the participants of a step; clicking it reports that step, so it needs a step
  * number unlike a bare participant.
@@ -19,7 +21,7 @@ public class AddParticipantData extends MultiStepWorkflowDataBase {
     @Override
     public int getItemViewType() {
         // View type 1 is also what same() compares, so it must differ from ParticipantData's 0.
-        return 1;
+        return MultiStepWorkflowAdapter.VIEWTYPE_ADD_PARTICIPANT;
     }
 
     @Override

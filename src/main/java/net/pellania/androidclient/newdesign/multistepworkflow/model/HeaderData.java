@@ -2,6 +2,7 @@ package net.pellania.androidclient.newdesign.multistepworkflow.model;
 
 import android.os.Parcel;
 
+import net.pellania.androidclient.newdesign.multistepworkflow.MultiStepWorkflowAdapter;
 import net.pellania.androidclient.utils.ResourceUtils;
 
 /**
@@ -50,7 +51,7 @@ public class HeaderData extends MultiStepWorkflowDataBase {
 
     @Override
     public int getItemViewType() {
-        return 2;
+        return MultiStepWorkflowAdapter.VIEWTYPE_HEADER;
     }
 
     @Override

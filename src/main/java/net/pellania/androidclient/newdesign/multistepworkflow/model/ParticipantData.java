@@ -2,6 +2,7 @@ package net.pellania.androidclient.newdesign.multistepworkflow.model;
 
 import android.os.Parcel;
 
+import net.pellania.androidclient.newdesign.multistepworkflow.MultiStepWorkflowAdapter;
 import net.pellania.androidclient.ui.fragment.TaskParticipantsController;
 
 /**
@@ -31,7 +32,7 @@ public class ParticipantData extends MultiStepWorkflowDataBase {
 
     @Override
     public int getItemViewType() {
-        return 0;
+        return MultiStepWorkflowAdapter.VIEWTYPE_PARTICIPANT;
     }
 
     @Override
