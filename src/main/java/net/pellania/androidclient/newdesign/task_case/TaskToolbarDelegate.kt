@@ -4,6 +4,7 @@ import android.view.View
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.Toolbar
 import net.pellania.androidclient.databinding.ToolbarTaskBinding
+import net.pellania.androidclient.newdesign.task.main.TaskAdapterNd
 import net.pellania.resources.R
 
 /**
@@ -69,7 +70,7 @@ class TaskToolbarDelegate(
         when (state) {
             // States 0 and 11 share the normal task view: title, optional back button and the task
             // actions menu.
-            0, 11 -> {
+            TaskAdapterNd.COMMON_STATE, TaskAdapterNd.SELECTED_FILE_FOR_UPDATE -> {
                 updateButtonsVisibility(
                         titleIsVisible = true,
                         forwardTitleIsVisible = false,
@@ -86,7 +87,7 @@ class TaskToolbarDelegate(
             }
             // States 1 and 2 show the selection count with cancel and forward buttons instead of
             // the title.
-            1, 2 -> {
+            TaskAdapterNd.PREPARE_TO_SELECTING_FILES_STATE, TaskAdapterNd.SELECTING_FILES_STATE -> {
                 updateButtonsVisibility(
                         titleIsVisible = false,
                         forwardTitleIsVisible = true,
@@ -101,7 +102,7 @@ class TaskToolbarDelegate(
                         commonActionsButtonIsVisible = false
                 )
             }
-            3 -> {
+            TaskAdapterNd.FORWARDING_FILES_STATE -> {
                 updateButtonsVisibility(
                         titleIsVisible = true,
                         forwardTitleIsVisible = false,
@@ -118,7 +119,7 @@ class TaskToolbarDelegate(
             }
             // States 5 and 6 differ only in whether copy is offered; details appear only for an
             // already edited note.
-            5 -> {
+            TaskAdapterNd.SELECTED_NOTE_STATE -> {
                 updateButtonsVisibility(
                         titleIsVisible = false,
                         forwardTitleIsVisible = false,
@@ -133,7 +134,7 @@ class TaskToolbarDelegate(
                         commonActionsButtonIsVisible = false
                 )
             }
-            6 -> {
+            TaskAdapterNd.SELECTED_NOTE_STATE_NO_COPY -> {
                 updateButtonsVisibility(
                         titleIsVisible = false,
                         forwardTitleIsVisible = false,
@@ -150,7 +151,7 @@ class TaskToolbarDelegate(
             }
             // Reply in state 8 depends on the caller, so the default false hides it for callers
             // that omit it.
-            8 -> {
+            TaskAdapterNd.SELECTED_EXTERNAL_NOTE_STATE -> {
                 updateButtonsVisibility(
                         titleIsVisible = false,
                         forwardTitleIsVisible = false,
@@ -166,7 +167,7 @@ class TaskToolbarDelegate(
                 )
             }
             // States 9 and 10 offer the original HTML view, with copy only in state 9.
-            9 ->
+            TaskAdapterNd.SELECTED_EXTERNAL_EMAIL_NOTE_STATE ->
                 updateButtonsVisibility(
                         titleIsVisible = false,
                         forwardTitleIsVisible = false,
@@ -181,7 +182,7 @@ class TaskToolbarDelegate(
                         commonActionsButtonIsVisible = false
                 )
             // States not listed, such as 4 and 7, leave the toolbar exactly as it was.
-            10 ->
+            TaskAdapterNd.SELECTED_EXTERNAL_EMAIL_NOTE_STATE_NO_COPY ->
                 updateButtonsVisibility(
                         titleIsVisible = false,
                         forwardTitleIsVisible = false,

@@ -563,12 +563,12 @@ public class TaskViewPresenter implements TaskViewContract.Presenter, AssignView
 
         // Drafts are not saved or removed in states 3 and 7, or after a revoke note was already
         // created, so forwarding and editing text never overwrites the stored draft.
-        if (draft != null && !mIsNoteCreated && isCommentDraftNonempty(true) && mAdapter.getState() != 3 && mAdapter.getState() != 7)
+        if (draft != null && !mIsNoteCreated && isCommentDraftNonempty(true) && mAdapter.getState() != TaskAdapterNd.FORWARDING_FILES_STATE && mAdapter.getState() != TaskAdapterNd.COMMENT_EDIT_STATE)
         {
             taskDraftInteractor.updateNoteDraft(draft);
             taskDraftInteractor.saveNoteDrafts();
         }
-        else if (!mIsNoteCreated && !taskDraftInteractor.draftsListIsEmpty() && mAdapter.getState() != 3 && mAdapter.getState() != 7)
+        else if (!mIsNoteCreated && !taskDraftInteractor.draftsListIsEmpty() && mAdapter.getState() != TaskAdapterNd.FORWARDING_FILES_STATE && mAdapter.getState() != TaskAdapterNd.COMMENT_EDIT_STATE)
         {
             taskDraftInteractor.removeNoteDraft(mView.getCurrentCommentSource());
             taskDraftInteractor.saveNoteDrafts();
@@ -756,7 +756,7 @@ public class TaskViewPresenter implements TaskViewContract.Presenter, AssignView
 
         // State 7 is note editing, set in onStartNoteEditing; the change is then sent as an edit
         // of that note, with attachments split into removed and newly added.
-        if (prevState == 7 && params != null)
+        if (prevState == TaskAdapterNd.COMMENT_EDIT_STATE && params != null)
         {
             params.editNoteId = mNoteBeforeEdit.getNoteId();
             params.removedAttachmentIds = mNoteBeforeEdit.getRemovedAttachmentIds(params.attachmentsEx);
@@ -772,7 +772,7 @@ public class TaskViewPresenter implements TaskViewContract.Presenter, AssignView
 
         // State 3 leads back to the forwarding source: the forward-complete intent is sent and the
         // back stack is popped to it.
-        if (prevState == 3)
+        if (prevState == TaskAdapterNd.FORWARDING_FILES_STATE)
         {
             ForwardInfo forwardInfo = ForwardInfo.restoreFromBundle(mArgs);
             broadcaster.send(forwardInfo.getForwardingFilesCompletedIntent());
@@ -1183,7 +1183,7 @@ public class TaskViewPresenter implements TaskViewContract.Presenter, AssignView
         }
 
         mNoteBeforeEdit = NoteBeforeEdit.create(noteId, note, fileIds);
-        mView.setState(7);
+        mView.setState(TaskAdapterNd.COMMENT_EDIT_STATE);
         onUnsentCommentChanged();
     }
 

@@ -312,13 +312,13 @@ public class FormTaskAdapter extends AdapterWithCacheNd<BaseViewHolder<FormField
         // Only these states need all items to be rebound
         switch (state)
         {
-            case 2:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
-            case 11:
+            case TaskAdapterNd.SELECTING_FILES_STATE:
+            case TaskAdapterNd.SELECTED_NOTE_STATE:
+            case TaskAdapterNd.SELECTED_NOTE_STATE_NO_COPY:
+            case TaskAdapterNd.SELECTED_EXTERNAL_NOTE_STATE:
+            case TaskAdapterNd.SELECTED_EXTERNAL_EMAIL_NOTE_STATE:
+            case TaskAdapterNd.SELECTED_EXTERNAL_EMAIL_NOTE_STATE_NO_COPY:
+            case TaskAdapterNd.SELECTED_FILE_FOR_UPDATE:
                 // Notifying while RecyclerView computes layout throws, so the full rebind is
                 // skipped in that case.
                 if (!mRecyclerView.isComputingLayout())

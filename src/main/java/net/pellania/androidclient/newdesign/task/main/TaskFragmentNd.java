@@ -422,7 +422,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
     private CommentSourceTab mCommentSourceTab;
     private FilesTab mFilesTab;
     private ImeTabBehavior mImeTabBehavior;
-    private int currentState = 0;
+    private int currentState = TaskAdapterNd.COMMON_STATE;
 
     private Runnable pendingAction;
 
@@ -582,7 +582,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
             }
 
             // the adapter is waiting for a new version of a selected file
-            if (commentsAdapter.getState() == 11) {
+            if (commentsAdapter.getState() == TaskAdapterNd.SELECTED_FILE_FOR_UPDATE) {
                 // Without a selected root id there is nothing to attach a version to, so the file
                 // is ignored and the state stays as it is.
                 if (mUpdatedAttachmentRootId == 0) return;
@@ -591,7 +591,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
                 // The id is reset and the state returned to default so the next attach is treated
                 // as an ordinary comment attachment.
                 mUpdatedAttachmentRootId = 0;
-                setState(STATE_DEFAULT);
+                setState(TaskAdapterNd.COMMON_STATE);
 
                 return;
             }
@@ -1489,10 +1489,10 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
             // An internal note gives 6 when empty and 5 otherwise.
             setState(inote.isExternalComment() ?
                 (origin == null || isNoteEmpty) ?
-                    ((origin == null) ? 8 : 10) : 9 :
+                    ((origin == null) ? TaskAdapterNd.SELECTED_EXTERNAL_NOTE_STATE : TaskAdapterNd.SELECTED_EXTERNAL_EMAIL_NOTE_STATE_NO_COPY) : TaskAdapterNd.SELECTED_EXTERNAL_EMAIL_NOTE_STATE :
                 isNoteEmpty ?
-                    6 :
-                    5);
+                    TaskAdapterNd.SELECTED_NOTE_STATE_NO_COPY :
+                    TaskAdapterNd.SELECTED_NOTE_STATE);
         };
 
         FileCardListener filesListener = new FileCardListener() {
@@ -1524,14 +1524,14 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
                 // finish forwarding first. Every other state ignores the press, but the event is
                 // still consumed.
                 switch (currentState) {
-                    case 0:
+                    case TaskAdapterNd.COMMON_STATE:
                         card.makeSelectable(true);
-                        setState(1);
+                        setState(TaskAdapterNd.PREPARE_TO_SELECTING_FILES_STATE);
                         mForwardInfo.changeSelectionOfFile(card,
                             cc(),
                             DiExtensionsKt.appComponent(TaskFragmentNd.this).broadcaster());
                         break;
-                    case 3:
+                    case TaskAdapterNd.FORWARDING_FILES_STATE:
                         Toast.makeText(P.getApp(),
                             ResourceUtils.string(net.pellania.resources.R.string.nd_forward_files_pls_finish_forwarding_files_toast),
                             Toast.LENGTH_SHORT).show();
@@ -1547,8 +1547,8 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
                         // Finishing the touch that began a long-press selection moves state 1 to
                         // state 2. Returning false lets normal click and long-click handling
                         // continue.
-                        if (currentState == 1) {
-                            setState(2);
+                        if (currentState == TaskAdapterNd.PREPARE_TO_SELECTING_FILES_STATE) {
+                            setState(TaskAdapterNd.SELECTING_FILES_STATE);
                         }
 
                         break;
@@ -1696,7 +1696,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
         mFilesTab.setOnFileButtonClickListener(() -> {
             // State 11 opens a single-file picker with request code 16; any other state opens the
             // general files provider.
-            if (getState() == 11)
+            if (getState() == TaskAdapterNd.SELECTED_FILE_FOR_UPDATE)
                 IntentHelper.sendRequestSingleFileIntent(this, 16, DiExtensionsKt.appComponent(this).pm());
             else
                 IntentHelper.sendShowFilesProviderIntent(this, DiExtensionsKt.appComponent(this).pm());
@@ -1828,7 +1828,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
                             mCommentsAdapter.onSwipeReply(position);
                             // State 0 is the normal comment state. It is set before the quote
                             // source is applied so the reply is composed as a comment.
-                            setState(0);
+                            setState(TaskAdapterNd.COMMON_STATE);
                             mCommentSourceTab.setCurrentCommentSource(mCommentsAdapter.getQuoteReplyExternalSource(position));
                             showQuote(mCommentsAdapter.getQuote());
                         },
@@ -1918,7 +1918,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
             // Long-press schedules the message only in state 0 and only when a reminder can be set
             // for this task. It always consumes the event, so the normal click does not fire
             // afterwards.
-            if (TaskHelper.canSetReminder(mTaskId, getTaskCalculator()) && getState() == 0) {
+            if (TaskHelper.canSetReminder(mTaskId, getTaskCalculator()) && getState() == TaskAdapterNd.COMMON_STATE) {
                 showScheduleTaskDialog();
             }
             return true;
@@ -1964,8 +1964,8 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
             mFormAdapter.restoreState(savedInstanceState);
             currentState = savedInstanceState.getInt("CURRENT_STATE_KEY");
             // A saved state of 1 is restored as 2, so the screen never comes back in state 1.
-            if (currentState == 1) {
-                currentState = 2;
+            if (currentState == TaskAdapterNd.PREPARE_TO_SELECTING_FILES_STATE) {
+                currentState = TaskAdapterNd.SELECTING_FILES_STATE;
             }
             mLastScrollTime = savedInstanceState.getLong("LAST_SCROLL_STATE_CHANGED_TIME_KEY", System.currentTimeMillis());
             needFirstLoad = savedInstanceState.getBoolean("NEED_FIRST_LOAD_KEY", true);
@@ -2207,7 +2207,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
         // Attachments are rebuilt only on a first creation; when savedInstanceState is present the
         // files adapter restores its own items from the bundle written in onSaveInstanceState, and
         // rebuilding here would add them a second time.
-        if ((noteDraft != null || getState() == 3) && filesAdapter != null && savedInstanceState == null) { // restore filesAdapter
+        if ((noteDraft != null || getState() == TaskAdapterNd.FORWARDING_FILES_STATE) && filesAdapter != null && savedInstanceState == null) { // restore filesAdapter
             ArrayList<MediaHelper.AttachEntry> attachEntries = new ArrayList<>();
 
             if (noteDraft != null && !noteDraft.attachUnsents.isEmpty()) {
@@ -2219,7 +2219,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
                 }
             }
 
-            if (getState() == 3) {
+            if (getState() == TaskAdapterNd.FORWARDING_FILES_STATE) {
                 Bundle args = getArguments();
                 ForwardInfo forwardInfo = ForwardInfo.restoreFromBundle(args);
 
@@ -2637,7 +2637,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
     private void onUpdateFileIntentReceive(int resultCode, Intent data) {
         // The normal state is restored before any early return, so a cancelled or failed pick
         // still leaves the task view visible.
-        setState(0);
+        setState(TaskAdapterNd.COMMON_STATE);
         if (resultCode == Activity.RESULT_OK && data != null) {
             // Only a single picked file is handled; a multi-select result carrying clip data is
             // ignored.
@@ -3015,7 +3015,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
         else if (viewId == R.id.nd_toolbar_task_title_ll) {
             // While the screen is in state 3 the title opens nothing and only shows a toast. Retry
             // also enters state 3 before reloading.
-            if (getState() == 3) {
+            if (getState() == TaskAdapterNd.FORWARDING_FILES_STATE) {
                 Toast.makeText(
                         getActivity(),
                         ResourceUtils.string(net.pellania.resources.R.string.nd_forward_files_pls_finish_forwarding_files_toast),
@@ -3109,7 +3109,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
             }
         } else if (viewId == R.id.nd_toolbar_task_forward_btn) {
             // Forwarding opens only in state 2; in any other state the button does nothing.
-            if (getState() == 2) {
+            if (getState() == TaskAdapterNd.SELECTING_FILES_STATE) {
                 ForwardFilesDialogNd.newInstance(getAccountKey(), mForwardInfo)
                         .show(getParentFragmentManager(), ForwardFilesDialogNd.generateTagStatic());
             }
@@ -3557,7 +3557,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
 
         // The dialog is looked up by its tag first so repeated updates in this state do not stack
         // copies of the same message.
-        if (getState() == 3 && isLocked && DialogUtils.findDialog(getParentFragmentManager(), YesNoDialogNd.generateTag(getUid())) == null) {
+        if (getState() == TaskAdapterNd.FORWARDING_FILES_STATE && isLocked && DialogUtils.findDialog(getParentFragmentManager(), YesNoDialogNd.generateTag(getUid())) == null) {
             DialogUtils.showInfoDialog(getParentFragmentManager(),
                 ResourceUtils.string(net.pellania.resources.R.string.error),
                 ResourceUtils.string(net.pellania.resources.R.string.nd_attachments_not_allowed),
@@ -3583,22 +3583,22 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
 
         // The shadow and the files tab click behavior both depend only on whether the state is 11,
         // and they are set before the switch changes panels.
-        mCommentsShadowView.setVisibility(adapterState == 11
+        mCommentsShadowView.setVisibility(adapterState == TaskAdapterNd.SELECTED_FILE_FOR_UPDATE
             ? View.VISIBLE
             : View.GONE);
 
-        mFilesTab.setEnableUpdateAdapterOnClick(adapterState != 11);
+        mFilesTab.setEnableUpdateAdapterOnClick(adapterState != TaskAdapterNd.SELECTED_FILE_FOR_UPDATE);
 
         switch (adapterState) {
-            case 1: {
+            case TaskAdapterNd.PREPARE_TO_SELECTING_FILES_STATE: {
                 setBottomPanelEnabled(false);
                 break;
             }
-            case 3: {
+            case TaskAdapterNd.FORWARDING_FILES_STATE: {
                 setBottomPanelVisibility(true);
                 break;
             }
-            case 2: {
+            case TaskAdapterNd.SELECTING_FILES_STATE: {
                 updateSelectingFilesTitle();
 
                 setBottomPanelVisibility(false);
@@ -3606,7 +3606,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
                 setBottomPanelEnabled(false);
                 break;
             }
-            case 11: {
+            case TaskAdapterNd.SELECTED_FILE_FOR_UPDATE: {
                 onFinishSelectingFiles();
 
                 setBottomPanelVisibility(false);
@@ -3614,14 +3614,14 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
                 setBottomPanelEnabled(true);
                 break;
             }
-            case 0: {
+            case TaskAdapterNd.COMMON_STATE: {
                 setBottomPanelEnabled(true);
                 setBottomPanelVisibility(true);
                 break;
             }
         }
 
-        if (adapterState == 7) {
+        if (adapterState == TaskAdapterNd.COMMENT_EDIT_STATE) {
             setApproveUiVisible(false);
             mAssignToFl.setVisibility(View.GONE);
             mCommentSourceTab.setVisibility(View.GONE);
@@ -3644,7 +3644,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
     }
 
     private void updateFileVersionPanel(int adapterState) {
-        if (adapterState != 2) {
+        if (adapterState != TaskAdapterNd.SELECTING_FILES_STATE) {
             mFileVersionsPanel.setVisibility(View.GONE);
             return;
         }
@@ -3676,7 +3676,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
         // picked is attached as a new version of it.
         mAddNewFileVersionButton.setOnClickListener(v -> {
             mUpdatedAttachmentRootId = rootId;
-            setState(11);
+            setState(TaskAdapterNd.SELECTED_FILE_FOR_UPDATE);
         });
 
         mShowFileVersionButton.setOnClickListener(v -> {
@@ -3688,7 +3688,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
                 this);
 
             // Selection mode ends once the gallery is opened.
-            setState(0);
+            setState(TaskAdapterNd.COMMON_STATE);
         });
 
         mFileVersionsPanel.setVisibility(View.VISIBLE);
@@ -3860,9 +3860,9 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
      * this does nothing.
      */
     private void onFinishSelectingFiles() {
-        if (getState() == 2) {
+        if (getState() == TaskAdapterNd.SELECTING_FILES_STATE) {
             mToolbar.setForwardTitle("");
-            setState(0);
+            setState(TaskAdapterNd.COMMON_STATE);
         }
     }
 
@@ -3874,7 +3874,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
         if (mCommentsAdapter.isSelectingNote()) {
             mCommentsAdapter.onFinishSelectingNote(isSelected);
 
-            setState(0);
+            setState(TaskAdapterNd.COMMON_STATE);
         }
 
         if (isSelected) {
@@ -3995,8 +3995,8 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
             return true;
         }
 
-        if (getState() == 11) {
-            setState(0);
+        if (getState() == TaskAdapterNd.SELECTED_FILE_FOR_UPDATE) {
+            setState(TaskAdapterNd.COMMON_STATE);
             return true;
         }
 
@@ -4277,7 +4277,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
         mCommentsAdapter.removeQuote();
         // If the comment adapter is still in state 7 after the quote is removed, the screen falls
         // back to state 0.
-        if (mCommentsAdapter.getState() == 7) setState(0);
+        if (mCommentsAdapter.getState() == TaskAdapterNd.COMMENT_EDIT_STATE) setState(TaskAdapterNd.COMMON_STATE);
 
         if (mPresenter != null) {
             mPresenter.onUnsentCommentChanged();
@@ -4316,7 +4316,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
     public void addNewAttach(MediaHelper.AttachEntry attachToAdd) {
         // In state 11 attachments go to the forwarding area instead of the unsent list, and
         // entries with a non-zero status are dropped there.
-        if (getState() == 11) {
+        if (getState() == TaskAdapterNd.SELECTED_FILE_FOR_UPDATE) {
             if(attachToAdd.status != 0){
                 return; //don't show error entries for forwarding
             }
@@ -4339,29 +4339,29 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
 
     @Override
     public boolean isEditingForm() {
-        return currentState == 4;
+        return currentState == TaskAdapterNd.EDIT_FORM_STATE;
     }
 
     @Override
     public boolean isSelectingFiles() {
         // States 1 and 2 both count as file selection.
-        return currentState == 1
-                || currentState == 2;
+        return currentState == TaskAdapterNd.PREPARE_TO_SELECTING_FILES_STATE
+                || currentState == TaskAdapterNd.SELECTING_FILES_STATE;
     }
 
     @Override
     public boolean isSelectingNote() {
         // States 5, 6, 8, 9 and 10 all count as note selection.
-        return currentState == 5
-                || currentState == 6
-                || currentState == 8
-                || currentState == 9
-                || currentState == 10;
+        return currentState == TaskAdapterNd.SELECTED_NOTE_STATE
+                || currentState == TaskAdapterNd.SELECTED_NOTE_STATE_NO_COPY
+                || currentState == TaskAdapterNd.SELECTED_EXTERNAL_NOTE_STATE
+                || currentState == TaskAdapterNd.SELECTED_EXTERNAL_EMAIL_NOTE_STATE
+                || currentState == TaskAdapterNd.SELECTED_EXTERNAL_EMAIL_NOTE_STATE_NO_COPY;
     }
 
     @Override
     public boolean isEditingComment() {
-        return currentState == 7;
+        return currentState == TaskAdapterNd.COMMENT_EDIT_STATE;
     }
 
     @Override
@@ -4398,7 +4398,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
         // transition and so leaving state 7 can be detected below.
         final int oldState = currentState;
         currentState = newState;
-        if(newState == 0 && mForwardInfo != null) {
+        if(newState == TaskAdapterNd.COMMON_STATE && mForwardInfo != null) {
             // Returning to state 0 drops any files collected for forwarding, so they never carry
             // over into the next mode.
             mForwardInfo.getForwardedFiles().clear();
@@ -4415,7 +4415,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
 
         // Leaving state 7 ends note editing in the presenter first and then clears pending
         // changes; the presenter is told before the changes are discarded.
-        if (oldState == 7) {
+        if (oldState == TaskAdapterNd.COMMENT_EDIT_STATE) {
             if (mPresenter != null) {
                 mPresenter.onEndNoteEditing();
             }
@@ -4808,7 +4808,7 @@ public class TaskFragmentNd extends AbstractSearchFragmentNd
         protected boolean isOpenPersonInfoBlocked()
         {
             // Person info cannot be opened while the fragment is in state 3.
-            return TaskFragmentNd.this.getState() == 3;
+            return TaskFragmentNd.this.getState() == TaskAdapterNd.FORWARDING_FILES_STATE;
         }
 
         @Override
