@@ -419,9 +419,9 @@ object FavoriteMapper {
                     builder.addFilter(Filter.numberEquals(id, BigDecimal(numberList[0])))
                     return
                 }
-                val num1 = if (numberList[0].isNotEmpty()) BigDecimal(numberList[0]) else null
-                val num2 = if (numberList[1].isNotEmpty()) BigDecimal(numberList[1]) else null
-                builder.addFilter(Filter.numberRange(id, num1, num2))
+                val lowerBound = if (numberList[0].isNotEmpty()) BigDecimal(numberList[0]) else null
+                val upperBound = if (numberList[1].isNotEmpty()) BigDecimal(numberList[1]) else null
+                builder.addFilter(Filter.numberRange(id, lowerBound, upperBound))
             }
             REGISTER_FILTER_STRING_EQUALS -> builder.addFilter(Filter.stringEquals(id, value))
             REGISTER_FILTER_STRING_MATCH -> builder.addFilter(Filter.stringMatch(id, value))

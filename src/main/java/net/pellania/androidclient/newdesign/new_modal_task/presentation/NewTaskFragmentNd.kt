@@ -1065,7 +1065,7 @@ class NewTaskFragmentNd: BaseFragmentNd(), NewTaskView, AudioRecordContract.View
         // (2 + 1.332 − 1) ≈ 120.1.
         val freeSpace = maxButtonsWidth - ACTION_BUTTON_SIDE_MARGIN * 2 - availableButtons.size * ACTION_BUTTON_WIDTH
         val padding = freeSpace / (availableButtons.size + SIDE_MARGIN_PADDING_RATIO * 2 - 1)
-        val padding2 = SIDE_MARGIN_PADDING_RATIO * padding
+        val sidePadding = SIDE_MARGIN_PADDING_RATIO * padding
         availableButtons.forEachIndexed { i, button ->
             button.alpha = 1f
             button.isClickable = true
@@ -1073,7 +1073,7 @@ class NewTaskFragmentNd: BaseFragmentNd(), NewTaskView, AudioRecordContract.View
 
             // Continuing that example, button 0 is at about 80 + 16 = 96 and button 1 at about
             // 240. This leaves about 96 on the right, the same as the left.
-            val buttonX = padding2 + ACTION_BUTTON_SIDE_MARGIN + i * padding + i * ACTION_BUTTON_WIDTH
+            val buttonX = sidePadding + ACTION_BUTTON_SIDE_MARGIN + i * padding + i * ACTION_BUTTON_WIDTH
             button.x = buttonX
             availableCounters[i]?.x = calculateCounterX(buttonX, availableCounters[i])
         }

@@ -553,9 +553,9 @@ public class EditFormFragmentNd extends NewTaskFragmentBaseNd implements Externa
                 RecyclerView unsentFilesRv = mUnsentFilesRv;
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (unsentFilesRv != null && layoutManager instanceof LinearLayoutManager) {
-                    LinearLayoutManager layoutManager1 = (LinearLayoutManager) layoutManager;
-                    int firstVisiblePos = layoutManager1.findFirstVisibleItemPosition();
-                    int lastVisiblePos  = layoutManager1.findLastVisibleItemPosition();
+                    LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
+                    int firstVisiblePos = linearLayoutManager.findFirstVisibleItemPosition();
+                    int lastVisiblePos  = linearLayoutManager.findLastVisibleItemPosition();
 
                     if (firstVisiblePos != RecyclerView.NO_POSITION &&
                             lastVisiblePos != RecyclerView.NO_POSITION) {

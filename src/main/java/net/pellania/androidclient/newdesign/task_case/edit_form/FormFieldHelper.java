@@ -1133,9 +1133,9 @@ public class FormFieldHelper
                         }
                         else
                         {
-                            List<FormField> subFields1 = formDataCalculator.getFormFieldCalculator().findSubFields(ffs, currentFormField.id);
+                            List<FormField> subFields = formDataCalculator.getFormFieldCalculator().findSubFields(ffs, currentFormField.id);
 
-                            for (FormField singleField : subFields1)
+                            for (FormField singleField : subFields)
                             {
                                 processedFormFields.add(singleField.id);
                             }
@@ -1161,7 +1161,7 @@ public class FormFieldHelper
                                         // For display type 2 the group opens only when some
                                         // subfield has a value; hideByDefault wins over
                                         // displayType.
-                                        expandTable = Utils.Collections.any(subFields1, subField -> !isFieldEmpty(formDataCalculator.getFieldData(subField.id, null), subField.typeId));
+                                        expandTable = Utils.Collections.any(subFields, subField -> !isFieldEmpty(formDataCalculator.getFieldData(subField.id, null), subField.typeId));
                                         break;
                                     default:
                                         expandTable = false;
@@ -1171,7 +1171,7 @@ public class FormFieldHelper
                             result.add(new FormFieldTitleEntry(formField, fieldData, parentId, expandTable, adapter));
 
                             if (expandTable)
-                                result.addAll(createFormFieldEntries(showHiddenSubFields, showHiddenItemsOnly, withHideButton, formField.id, subFields1, formDataCalculator, adapter, systemInfo));
+                                result.addAll(createFormFieldEntries(showHiddenSubFields, showHiddenItemsOnly, withHideButton, formField.id, subFields, formDataCalculator, adapter, systemInfo));
 
                             result.add(new HorizontalDividerEntry(parentId, adapter));
                         }
