@@ -145,7 +145,7 @@ class CommentDetailsFragment : BaseFragmentNd(), CommentDetailsView {
 
     override fun openGallery(startUid: String, attachments: List<IAttachment>) {
         FragmentUtils.openFragment(
-            FileGalleryFragmentNd.newInstance(accountKey, startUid, attachments) as BaseFragmentNd,
+            FileGalleryFragmentNd.newInstance(accountKey, startUid, attachments),
             parentFragmentManager,
             0,
             0
@@ -154,7 +154,7 @@ class CommentDetailsFragment : BaseFragmentNd(), CommentDetailsView {
 
     override fun showPersonInfo(personId: Int) {
         FragmentUtils.openFragment(
-            PersonInfoFragmentNd.newInstance(accountKey, personId) as BaseFragmentNd,
+            PersonInfoFragmentNd.newInstance(accountKey, personId),
             parentFragmentManager,
             R.anim.slide_in_right,
             R.anim.slide_out_right

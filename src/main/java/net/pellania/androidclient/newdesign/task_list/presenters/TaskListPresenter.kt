@@ -20,7 +20,6 @@ import net.pellania.androidclient.newdesign.task_list.TaskListContract
 import net.pellania.androidclient.service.CacheController
 import net.pellania.androidclient.service.IRequestCallback
 import net.pellania.androidclient.service.ServiceDeskRepository
-import net.pellania.androidclient.ui.task_list.Checkable
 import net.pellania.androidclient.ui.task_list.CheckableGroup
 import net.pellania.androidclient.ui.task_list.CheckableTask
 import net.pellania.androidclient.ui.task_list.TaskListEntry
@@ -415,7 +414,7 @@ open class TaskListPresenter(
             val taskEntry = mTaskListEntries[position]
             if (taskEntry is CheckableTask) {
                 mView?.openEditTasksFragment(
-                    (taskEntry as Checkable).uId,
+                    taskEntry.uId,
                     false,
                     taskEntry.taskId,
                     arrayListOf(),
@@ -428,7 +427,7 @@ open class TaskListPresenter(
                 // For a group there is no single task: taskId is 0 and all of the group's task ids
                 // are passed as a new list.
                 mView?.openEditTasksFragment(
-                    (taskEntry as Checkable).uId,
+                    taskEntry.uId,
                     true,
                     0,
                     arrayListOf<Long>().apply { addAll(taskEntry.taskIds) },
