@@ -152,10 +152,10 @@ class LibraryFileFragment(
     override fun onMenuItemClick(item: MenuItem): Boolean {
         if (item.itemId == R.id.nd_task_actions_menu) {
             fileAttachment?.let { attachment ->
-                val fr =
+                val menuFragment =
                     LibraryFileMenuFragment.newInstance(getAccountKey()!!, attachment, fileEntry)
                 FragmentUtils.openFragment(
-                    fr, parentFragmentManager, R.anim.fade_in, R.anim.fade_out
+                    menuFragment, parentFragmentManager, R.anim.fade_in, R.anim.fade_out
                 )
             }
         }
@@ -216,11 +216,11 @@ class LibraryFileFragment(
                     // Only image postfixes with a server preview reach this point; the early
                     // return below skips the reset at the end that would hide the preview and show
                     // the file button again.
-                    val b = Glide.with(requireContext())
+                    Glide.with(requireContext())
                         .load(glideUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerInside()
-                    b.into(binding.previewImageView)
+                        .into(binding.previewImageView)
                     return
                 }
             }
@@ -270,10 +270,10 @@ class LibraryFileFragment(
                 // does nothing.
                 fileAttachment?.let { attachment ->
                     val accountKey = getAccountKey()
-                    val fr =
+                    val menuFragment =
                         LibraryFileMenuFragment.newInstance(accountKey, attachment, fileEntry)
                     FragmentUtils.openFragment(
-                        fr, parentFragmentManager,
+                        menuFragment, parentFragmentManager,
                         R.anim.fade_in, R.anim.fade_out
                     )
                 }

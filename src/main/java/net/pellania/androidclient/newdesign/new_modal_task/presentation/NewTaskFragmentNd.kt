@@ -174,7 +174,7 @@ class NewTaskFragmentNd: BaseFragmentNd(), NewTaskView, AudioRecordContract.View
         // did not consume the click and the entry is an audio record.
         attachesAdapter.setOnAttachEntryClickListener { attachEntry ->
             // item view type 2 is an audio record
-            if (!mExternalFilePresenter.onRetryClick(attachEntry) && attachEntry.itemViewType == 2) {
+            if (!mExternalFilePresenter.onRetryClick(attachEntry) && attachEntry.itemViewType == MediaHelper.AttachEntry.AUDIO_TYPE) {
                 val audioPath = Uri.parse(attachEntry.localUri).path
                 // A local URI with no path cannot be played, so the click is ignored.
                 audioPath ?: return@setOnAttachEntryClickListener
@@ -410,7 +410,7 @@ class NewTaskFragmentNd: BaseFragmentNd(), NewTaskView, AudioRecordContract.View
                 requireArguments().getLong(KEY_PARENT_TASK_ID),
                 rule,
                 parentDueDate
-            ) as BaseFragmentNd,
+            ),
             net.pellania.androidclient.R.id.new_task_fragment_container,
             parentFragmentManager,
             R.anim.fade_in,
@@ -799,7 +799,7 @@ class NewTaskFragmentNd: BaseFragmentNd(), NewTaskView, AudioRecordContract.View
         // focus.
         newTaskPresenter.onOpenNewWindow(getCurrentFocusViewId())
         FragmentUtils.openFragment(
-                DueDateModalFragment.newInstance(accountKey, calendar, isTimeSet, interval, isParentBlog, showRemoveButton) as BaseFragmentNd,
+                DueDateModalFragment.newInstance(accountKey, calendar, isTimeSet, interval, isParentBlog, showRemoveButton),
                 net.pellania.androidclient.R.id.new_task_fragment_container, parentFragmentManager, R.anim.fade_in, R.anim.fade_out
         )
     }
@@ -1065,7 +1065,7 @@ class NewTaskFragmentNd: BaseFragmentNd(), NewTaskView, AudioRecordContract.View
         // (2 + 1.332 − 1) ≈ 120.1.
         val freeSpace = maxButtonsWidth - ACTION_BUTTON_SIDE_MARGIN * 2 - availableButtons.size * ACTION_BUTTON_WIDTH
         val padding = freeSpace / (availableButtons.size + SIDE_MARGIN_PADDING_RATIO * 2 - 1)
-        val padding2 = SIDE_MARGIN_PADDING_RATIO * padding
+        val sidePadding = SIDE_MARGIN_PADDING_RATIO * padding
         availableButtons.forEachIndexed { i, button ->
             button.alpha = 1f
             button.isClickable = true
@@ -1073,7 +1073,7 @@ class NewTaskFragmentNd: BaseFragmentNd(), NewTaskView, AudioRecordContract.View
 
             // Continuing that example, button 0 is at about 80 + 16 = 96 and button 1 at about
             // 240. This leaves about 96 on the right, the same as the left.
-            val buttonX = padding2 + ACTION_BUTTON_SIDE_MARGIN + i * padding + i * ACTION_BUTTON_WIDTH
+            val buttonX = sidePadding + ACTION_BUTTON_SIDE_MARGIN + i * padding + i * ACTION_BUTTON_WIDTH
             button.x = buttonX
             availableCounters[i]?.x = calculateCounterX(buttonX, availableCounters[i])
         }
