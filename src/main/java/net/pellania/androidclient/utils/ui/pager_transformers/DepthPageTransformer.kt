@@ -45,3 +45,8 @@ class DepthPageTransformer : ViewPager2.PageTransformer {
         }
     }
 }
+
+/**
+ * Smallest scale a page reaches when fully off to the right, at position 1.
+ */
+internal const val MIN_SCALE = 0.75f
