@@ -65,8 +65,7 @@ class ZenvirenFirebaseMessagingService : FirebaseMessagingService() {
                 try {
                     // For "abcdefg123" the substring is "123" and the id is 123.
                     val userIdString = ck.substring(7)
-                    val userId = Integer.parseInt(userIdString)
-                    return userId
+                    return Integer.parseInt(userIdString)
                 } catch (e: NumberFormatException) {
                     _L.w(
                         TAG, e,

@@ -793,8 +793,7 @@ class CatalogDependencyCalculator(
                     }
                     // The id -1 - id maps 0 to -1 and 5 to -6, so for non-negative ids copies
                     // never collide with the originals, and the original id can be recovered.
-                    val swapDependencyItem = CatalogItem(-1 - dependencyItem.id, itemValues.joinToString(" | "))
-                    return swapDependencyItem
+                    return CatalogItem(-1 - dependencyItem.id, itemValues.joinToString(" | "))
                 }
             }
             return null

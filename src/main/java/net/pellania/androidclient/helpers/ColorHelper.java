@@ -12,7 +12,6 @@ public class ColorHelper {
         int red = COLOR_CHANNEL_MAX_VALUE - Color.red(color);
         int green = COLOR_CHANNEL_MAX_VALUE - Color.green(color);
         int blue = COLOR_CHANNEL_MAX_VALUE - Color.blue(color);
-        int result = Color.argb(Color.alpha(color), red, green, blue);
-        return result;
+        return Color.argb(Color.alpha(color), red, green, blue);
     }
 }

@@ -540,8 +540,7 @@ public final class MediaHelper
          if (extension == null) {
               return null;
          }
-         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
-         return mimeType;
+         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
     }
 
     public static void saveFileToDownloads(@NonNull Context context, @NonNull File srcFile, @NonNull Uri destUri) {

@@ -207,7 +207,6 @@ class WorkflowCalculator @Inject constructor(
         // Only the first entry of values is used as the task id; no values makes the condition
         // fail.
         val taskId = fieldData?.values?.firstOrNull() ?: return false
-        val result = ProjectHelper.isSubProject(taskId, requiredProjectId, projectFormStore)
-        return result
+        return ProjectHelper.isSubProject(taskId, requiredProjectId, projectFormStore)
     }
 }

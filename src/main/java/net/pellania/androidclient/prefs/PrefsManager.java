@@ -890,8 +890,7 @@ public class PrefsManager implements PreferencesManager {
 
     @Override
     public boolean getUserAskedToVerifyLinks() {
-        boolean asked = _sp.getBoolean(PREFS_KEY_LAST_USER_ASKED_TO_VERIFY_LINKS, false);
-        return asked;
+        return _sp.getBoolean(PREFS_KEY_LAST_USER_ASKED_TO_VERIFY_LINKS, false);
     }
 
     @Override

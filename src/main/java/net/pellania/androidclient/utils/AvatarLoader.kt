@@ -364,8 +364,7 @@ class AvatarLoader @Inject constructor(private val accountKey: AccountKey,
         }
 
         private fun getFiredRoleAvatarDrawable(): Drawable {
-            val drawable = ResourceUtils.getDrawable(R.drawable.ic_avatar_fired_role)
-            return drawable
+            return ResourceUtils.getDrawable(R.drawable.ic_avatar_fired_role)
         }
 
         private fun getActivePersonAvatarDrawable(avatarText: String?,
@@ -390,8 +389,7 @@ class AvatarLoader @Inject constructor(private val accountKey: AccountKey,
         }
 
         private fun getFiredBotAvatarDrawable(): Drawable {
-            val drawable = ResourceUtils.getDrawable(R.drawable.ic_avatar_fired_bot)
-            return drawable
+            return ResourceUtils.getDrawable(R.drawable.ic_avatar_fired_bot)
         }
 
         private fun mergeDrawables(background: Drawable,

@@ -168,8 +168,7 @@ public class BaseRequest extends RequestBodyBase implements Serializable {
             return "{\"error\":\"IOException\"}";
         }
         // Read only after the generator is closed, so buffered output has reached the stream.
-        String json = stream.toString();
-        return json;
+        return stream.toString();
     }
 
     public void writePersonProjectStamp(JsonGenerator g, AccountKey accountKey) throws IOException {

@@ -48,8 +48,7 @@ open class TableContentBlock(
     override fun getContent(row: Int, column: Int): Spannable {
         // Joins the text of every paragraph in the cell; reduce throws if the cell has no
         // paragraphs.
-        val s = this[row][column].content!!.map(mapAsParagraph).map { it.text }.toTypedArray().reduce { acc, s -> acc + s }
-        return s
+        return this[row][column].content!!.map(mapAsParagraph).map { it.text }.toTypedArray().reduce { acc, s -> acc + s }
     }
 
     override fun getCellColor(row: Int, column: Int): Int {
