@@ -1,6 +1,5 @@
 package net.pellania.androidclient.utils
 
-import kotlin.coroutines.CoroutineContext
 import net.pellania.common.coroutine.AppDispatchers
 import net.pellania.common.logiing.Logger
 import net.pellania.whitetea.core.DefaultExecutor
@@ -26,9 +25,9 @@ class LoggingExecutorFactory(
         return LoggingExecutor<Message, Effect, State, Dependencies>(
             DefaultExecutor(
                 dependencies,
-                appDispatchers.main as CoroutineContext,
-                appDispatchers.main as CoroutineContext,
-                appDispatchers.io as CoroutineContext
+                appDispatchers.main,
+                appDispatchers.main,
+                appDispatchers.io
             ),
             logger,
             name,
