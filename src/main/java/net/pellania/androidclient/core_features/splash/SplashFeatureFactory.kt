@@ -14,7 +14,7 @@ class SplashFeatureFactory @Inject constructor(
 
     fun create(): SplashFeature {
         // The bootstrap list holds the init command, so creating the store starts app init.
-        val snapshot: Store<Unit, Unit, Unit> = storeFactory.create(
+        val store: Store<Unit, Unit, Unit> = storeFactory.create(
             name = "SplashFeature",
             initialState = Unit,
             initialCommands = listOf(initAppCommand.invoke()),
@@ -22,7 +22,7 @@ class SplashFeatureFactory @Inject constructor(
             updateLogic = FeatureLogic()
         )
         // Delegates every Store member to the created store and adds only the SplashFeature type.
-        return object : SplashFeature, Store<Unit, Unit, Unit> by snapshot {}
+        return object : SplashFeature, Store<Unit, Unit, Unit> by store {}
     }
 }
 
