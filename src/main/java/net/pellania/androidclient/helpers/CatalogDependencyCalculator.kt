@@ -176,7 +176,6 @@ class CatalogDependencyCalculator(
             _L.e("CatalogDependencyCalculator", "Singleton has not been initialized")
             return false
         }
-        val cc: CacheController = cc
         val startTime = System.currentTimeMillis()
         _L.d("CatalogDependencyCalculator", "init started")
         itemCatalog = cc.getCatalog(itemCatalogId)
