@@ -53,30 +53,30 @@ object ResponseParserWithoutCache {
 
             if ("d" == fieldName) {
                 while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
-                    val f2 = jsonParser.currentName
+                    val innerFieldName = jsonParser.currentName
 
                     jsonParser.nextToken()  //move to value, or START_OBJECT/START_ARRAY
 
-                    if ("Errors" == f2) {
+                    if ("Errors" == innerFieldName) {
                         ResponseParser.ParseErrors("ParseGeneral-Errors", result.errors, jsonParser)
                         // Only the first error is kept as the main error; later ones stay in the
                         // list.
                         if (result.error == null && result.errors.size > 0) {
                             result.error = result.errors[0]
                         }
-                    } else if ("Warnings" == f2) {
+                    } else if ("Warnings" == innerFieldName) {
 
                         ResponseParser.ParseErrors("ParseGeneral-Warnings", result.warnings, jsonParser)
                         if (result.warning == null && result.warnings.size > 0) {
                             result.warning = result.warnings[0]
                         }
-                    } else if ("RequestId" == f2) {
+                    } else if ("RequestId" == innerFieldName) {
                         result.requestId = jsonParser.intValue
-                    } else if ("UserId" == f2) {
+                    } else if ("UserId" == innerFieldName) {
                         result.userId = jsonParser.intValue
-                    } else if ("PersonIdsByEmails" == f2) {
+                    } else if ("PersonIdsByEmails" == innerFieldName) {
                         result.existingPersonIdsForEmails = JsonHelper.readIntArrayList(jsonParser)
-                    } else if ("Persons" == f2) {
+                    } else if ("Persons" == innerFieldName) {
                         result.foundPersons = arrayListOf()
                         ResponseParser.ParsePersons(
                             null,
@@ -84,7 +84,7 @@ object ResponseParserWithoutCache {
                             jsonParser,
                             result.foundPersons
                         )
-                    } else if ("__type" == f2) {
+                    } else if ("__type" == innerFieldName) {
                         // Interned because type names repeat across responses, making equal values
                         // share one string.
                         result.__type = jsonParser.text.intern()
