@@ -759,13 +759,13 @@ public class TaskDrawHelperOd {
                     if (fd_t != null) {
                         //numeric columns are summed up
                         if (ff.typeId == 3) {
-                            double korf0 = fd_t.value != null ? fd_t.value : 0D;
+                            double cellValue = fd_t.value != null ? fd_t.value : 0D;
                             PSum p = sums.get(ff.id);
                             if (p == null) {
-                                p = new PSum(ff.name, korf0, ff.getFormattedValue(fd_t, tc.cc().getAccountKey(), tc.cc(), P.ac()));
+                                p = new PSum(ff.name, cellValue, ff.getFormattedValue(fd_t, tc.cc().getAccountKey(), tc.cc(), P.ac()));
                                 sums.put(ff.id, p);
                             } else {
-                                p.sum += korf0;
+                                p.sum += cellValue;
                                 FieldData _fd = new FieldData(fd_t);
                                 _fd.value = p.sum;
                                 p.tsum = ff.getFormattedValue(_fd, tc.cc().getAccountKey(), tc.cc(), P.ac());
