@@ -145,15 +145,15 @@ public class TaskNotificationBuilder extends NotificationBuilderBase {
             && !mNote.getExternalSource().isPrivateComment()) {
             return text;
         }
-        CharSequence text3;
+        CharSequence eventText;
         if (mNote.isDueDateChanged())
-            text3 = CommentEntry.getChangedDueText(mNote, false, accountKey, cc, P.getAppComponentStatic().ac());
+            eventText = CommentEntry.getChangedDueText(mNote, false, accountKey, cc, P.getAppComponentStatic().ac());
         else if ((mNote.getReassignPersonId() != 0) && mNote.getReassignPersonId() != 1730) {
-            text3 = " " + Person.getName(mNote.getReassignPersonId(), accountKey, cc, P.getAppComponentStatic().ac());
+            eventText = " " + Person.getName(mNote.getReassignPersonId(), accountKey, cc, P.getAppComponentStatic().ac());
             if (header != null)
                 header.setTextViewCompoundDrawablesRelative(iconId, R.drawable.ic_forward_accent, 0, 0, 0);
         } else if (mNote.isReopened()) {
-            text3 = CommentEntry.getClosedReopenedText(mNote, true, false, mTaskCalculator.isBlog(mNote.getTaskId()), accountKey, cc, P.getAppComponentStatic().ac());
+            eventText = CommentEntry.getClosedReopenedText(mNote, true, false, mTaskCalculator.isBlog(mNote.getTaskId()), accountKey, cc, P.getAppComponentStatic().ac());
         } else if (!Utils.Collections.isEmpty(mNote.getAttachments())) {
             StringBuilder builder = new StringBuilder();
             for (IAttachment a : mNote.getAttachments()) {
@@ -162,10 +162,10 @@ public class TaskNotificationBuilder extends NotificationBuilderBase {
             }
             return builder;
         } else if (containsApproveReaction()) {
-            text3 = null;
+            eventText = null;
         } else
-            text3 = mNote.getServerPushText();
-        return text3;
+            eventText = mNote.getServerPushText();
+        return eventText;
     }
 
     @Override
