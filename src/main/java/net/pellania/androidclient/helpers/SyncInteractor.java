@@ -708,7 +708,7 @@ public final class SyncInteractor {
     private CreateTaskParams buildCreateTaskParamsForForm(long taskId, long parentTaskId, List<Set<Integer>> addedApprovals,
                                                           ArrayList<ArrayList<Integer>> defaultApprovalsBySteps,
                                                           FormData form, Set<Integer> projects) {
-        return buildCreateTaskParams(taskId, parentTaskId, null, null, false, 0, null, 1730,
+        return buildCreateTaskParams(taskId, parentTaskId, null, null, false, 0, null, SyncHelper.ZENVIREN_SERVICE_USER_ID,
                 null, Utils.Collections.isEmpty(projects) ? null : new ArrayList<>(projects), false, addedApprovals, null,
                 defaultApprovalsBySteps, form);
     }

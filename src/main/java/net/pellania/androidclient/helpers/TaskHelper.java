@@ -564,13 +564,13 @@ public class TaskHelper {
             // Deletion by manage rights is allowed when the creator is in the user's organisation.
             // It is also allowed when the creator is 1730 and the assignee is in the user's
             // organisation. Those same two cases are what isRealPerson excludes.
-            if (creator.orgId == curPerson.orgId || (creatorId == 1730 && assignee != null && assignee.orgId == curPerson.orgId)) {
+            if (creator.orgId == curPerson.orgId || (creatorId == SyncHelper.ZENVIREN_SERVICE_USER_ID && assignee != null && assignee.orgId == curPerson.orgId)) {
                 return manageRights;
             }
 
             // A creator from another organisation with orgId above 1 cannot be overridden. Lower
             // orgIds fall through to the project check below.
-            if (creator.orgId > 1 && creatorId != 1730) {
+            if (creator.orgId > 1 && creatorId != SyncHelper.ZENVIREN_SERVICE_USER_ID) {
                 return false;
             }
 
@@ -581,7 +581,7 @@ public class TaskHelper {
 
                 // The user must manage an open project. That project must either be the 1730
                 // creator case or have at least one imap that is not removed.
-                if (p.isManager(curPerson.id, cc) && !p.isClosed() && (creator.id == 1730 || Utils.Collections.any(getImapList(projectId, cc), it -> !it.isRemoved()))) {
+                if (p.isManager(curPerson.id, cc) && !p.isClosed() && (creator.id == SyncHelper.ZENVIREN_SERVICE_USER_ID || Utils.Collections.any(getImapList(projectId, cc), it -> !it.isRemoved()))) {
                     return true;
                 }
             }
@@ -1421,7 +1421,7 @@ public class TaskHelper {
     }
 
     public static boolean isRealPerson(int personsId) {
-        return personsId != 1730 && personsId != 0;
+        return personsId != SyncHelper.ZENVIREN_SERVICE_USER_ID && personsId != 0;
     }
 
     public static boolean containsCurrentUserInApprovals(long id, int pid, CacheController cc, TaskCalculator tc) {
