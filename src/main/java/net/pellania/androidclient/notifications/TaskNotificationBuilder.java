@@ -26,6 +26,7 @@ import net.pellania.androidclient.data.PushNote;
 import net.pellania.androidclient.helpers.FragmentsHelper;
 import net.pellania.androidclient.helpers.ImageHelper;
 import net.pellania.androidclient.helpers.MediaHelper;
+import net.pellania.androidclient.helpers.SyncHelper;
 import net.pellania.androidclient.helpers.TaskCalculator;
 import net.pellania.androidclient.newdesign.account.AccountController;
 import net.pellania.androidclient.prefs.PreferencesManager;
@@ -148,7 +149,7 @@ public class TaskNotificationBuilder extends NotificationBuilderBase {
         CharSequence eventText;
         if (mNote.isDueDateChanged())
             eventText = CommentEntry.getChangedDueText(mNote, false, accountKey, cc, P.getAppComponentStatic().ac());
-        else if ((mNote.getReassignPersonId() != 0) && mNote.getReassignPersonId() != 1730) {
+        else if ((mNote.getReassignPersonId() != 0) && mNote.getReassignPersonId() != SyncHelper.ZENVIREN_SERVICE_USER_ID) {
             eventText = " " + Person.getName(mNote.getReassignPersonId(), accountKey, cc, P.getAppComponentStatic().ac());
             if (header != null)
                 header.setTextViewCompoundDrawablesRelative(iconId, R.drawable.ic_forward_accent, 0, 0, 0);
