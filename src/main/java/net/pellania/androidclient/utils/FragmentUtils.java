@@ -25,6 +25,7 @@ import net.pellania.androidclient.data.Profile;
 import net.pellania.androidclient.data.RecurringTaskData;
 import net.pellania.androidclient.dialogs.PaymentNotificationBottomSheet;
 import net.pellania.androidclient.factory.FormDataCalculatorFactory;
+import net.pellania.androidclient.helpers.FormHelper;
 import net.pellania.androidclient.helpers.FragmentsHelper;
 import net.pellania.androidclient.newdesign.ForwardInfo;
 import net.pellania.androidclient.newdesign.MoreFragmentNd;
@@ -355,7 +356,7 @@ public class FragmentUtils
      */
     public static void openCreateFormFragment(AccountKey accountKey, int formId, long parentTaskId, FragmentManager fragmentManager, @NonNull CacheController cc, FormDataCalculatorFactory formDataCalculatorFactory, Context context)
     {
-        if (formId == -1)
+        if (formId == FormHelper.INVALID_FORM_ID)
         {
             return;
         }
