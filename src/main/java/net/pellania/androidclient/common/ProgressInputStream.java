@@ -61,10 +61,10 @@ public class ProgressInputStream extends ProxyInputStream {
     public synchronized long resetByteCount()
     {
         // Sends a progress message after resetting, so listeners see zero.
-        long tmp = count;
+        long byteCount = count;
         count = 0;
         sendProgress();
-        return tmp;
+        return byteCount;
     }// public synchronized long resetByteCount()
 
     private void sendProgress(){

@@ -202,7 +202,7 @@ public class Utils {
             return null;
         }
         int begin = 0;
-        ArrayList<Interval> tmp = new ArrayList<>();
+        ArrayList<Interval> links = new ArrayList<>();
         int textLen = text.length();
         while (begin < textLen) {
             begin = text.indexOf("http", begin);
@@ -232,18 +232,18 @@ public class Utils {
                         if (id == -1) {
                             id = found.length() - taskLen;
                         }
-                        tmp.add(new Interval(begin, begin + taskLen + id, "#" + found.substring(taskLen, taskLen + id), 7));
+                        links.add(new Interval(begin, begin + taskLen + id, "#" + found.substring(taskLen, taskLen + id), 7));
                         // For task links, next is shortened by the non-digit tail after the id, so
                         // scanning resumes right after the id and the tail can still be matched by
                         // the later passes.
                         next -= found.length() - id - taskLen;
                     } else {
-                        tmp.add(new Interval(begin, begin + next + urlLen, null, 2));
+                        links.add(new Interval(begin, begin + next + urlLen, null, 2));
                     }
                     begin += next + urlLen;
                     continue;
                 } else if (textLen - begin < 200) {
-                    tmp.add(new Interval(begin, textLen, null, 2));
+                    links.add(new Interval(begin, textLen, null, 2));
                     break;
                 } else {
                     begin += urlLen;
@@ -256,11 +256,11 @@ public class Utils {
         while (begin < textLen) {
             begin = text.indexOf("#", begin);
             if (begin > -1) {
-                // isInside only gives a correct answer when tmp is sorted by begin, since it stops
+                // isInside only gives a correct answer when links is sorted by begin, since it stops
                 // at the first span starting after the position. The link pass appends in text
                 // order, so that holds here. Entries added later in the hash pass are also in
                 // order, because they always start after the last skipped span.
-                int isInside = isInside(begin, tmp);
+                int isInside = isInside(begin, links);
                 if (isInside != -1) {
                     begin = isInside + 1;
                 } else {
@@ -269,12 +269,12 @@ public class Utils {
                         // Requires at least one digit after '#'; a lone '#' is stepped over and
                         // not recorded.
                         if (next + 1 > 1) {
-                            tmp.add(new Interval(begin, next + 1 + begin, null, 7));
+                            links.add(new Interval(begin, next + 1 + begin, null, 7));
                         }
                         begin += next + 1;
                     } else {
                         if (textLen - begin > 1) {
-                            tmp.add(new Interval(begin, textLen, null, 7));
+                            links.add(new Interval(begin, textLen, null, 7));
                         }
                         break;
                     }
@@ -283,13 +283,13 @@ public class Utils {
                 break;
             }
         }
-        java.util.Collections.sort(tmp, Interval.ASC);
+        java.util.Collections.sort(links, Interval.ASC);
         begin = 0;
         while (begin < textLen) {
             int next = org.apache.commons.lang.StringUtils.indexOfAny(text.substring(begin), PHONE_START_CHARS);
             if (next > -1) {
                 begin += next;
-                int isInside = isInside(begin, tmp);
+                int isInside = isInside(begin, links);
                 if (isInside != -1) {
                     begin = isInside + 1;
                 } else if (begin + 5 >= textLen) {
@@ -306,7 +306,7 @@ public class Utils {
                             int phone = isPhone(str, text.length() >= begin + next + 1 ? text.charAt(begin + next + 1) : (char) 0,
                                     begin > 0 ? text.charAt(begin - 1) : (char) 0);
                             if (phone > -1) {
-                                tmp.add(new Interval(begin, begin + phone + 1, null, 8));
+                                links.add(new Interval(begin, begin + phone + 1, null, 8));
                                 // On a match, scanning resumes after the last digit, not after the
                                 // full candidate, so trailing spaces or brackets stay available to
                                 // the next search.
@@ -320,7 +320,7 @@ public class Utils {
                             next = isPhone(str, text.length() > textLen ? text.charAt(textLen) : (char) 0,
                                     begin > 0 ? text.charAt(begin - 1) : (char) 0);
                             if (next > -1) {
-                                tmp.add(new Interval(begin, next + begin + 1, null, 8));
+                                links.add(new Interval(begin, next + begin + 1, null, 8));
                             }
                         }
                         break;
@@ -331,8 +331,8 @@ public class Utils {
             }
         }
         // The passes append spans out of text order, so a final sort is needed.
-        java.util.Collections.sort(tmp, Interval.ASC);
-        return tmp;
+        java.util.Collections.sort(links, Interval.ASC);
+        return links;
     }
 
     /**

@@ -94,12 +94,12 @@ class ServerResponseStorer @Inject constructor(
         if (needUpdateProjectCachedList) {
             // The set drops ids present in more than one source, so each project id is passed to
             // updateProjects once.
-            val tmp = HashSet<Int>().apply {
+            val projectIds = HashSet<Int>().apply {
                 addAll(formStore.unaccessedProjectsIds)
                 addAll(formStore.projectCacheIds)
                 addAll(formStore.formCacheIds)
             }
-            formStore.updateProjects(true, ArrayList<Int>().apply { addAll(tmp) })
+            formStore.updateProjects(true, ArrayList<Int>().apply { addAll(projectIds) })
             _L.i(TAG, "parseReq#${response.requestId}[sync] update projectsList done")
         }
 
