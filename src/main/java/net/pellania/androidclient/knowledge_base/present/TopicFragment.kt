@@ -227,16 +227,16 @@ class TopicFragment :
         // The root topic shows a menu button that opens the structure; other topics go back
         val rootId = "FAKE_ROOT_TOPIC_ID"
         // A missing topic id compares unequal, so that screen gets the back arrow.
-        val boolRootId = rootId == requireArguments().getString(KEY_TOPIC_ID)
+        val isRootTopic = rootId == requireArguments().getString(KEY_TOPIC_ID)
 
         binding.toolbarLeftButton.setImageResource(
-            if (boolRootId) net.pellania.resources.R.drawable.ic_baseline_menu_24
+            if (isRootTopic) net.pellania.resources.R.drawable.ic_baseline_menu_24
             else net.pellania.resources.R.drawable.ic_baseline_arrow_back_24
         )
 
         binding.toolbarLeftButton.setOnClickListener {
             // The root topic opens the structure from the left. Any other topic pops this screen.
-            if (boolRootId)
+            if (isRootTopic)
                 FragmentUtils.openFragment(
                     StructureFragment.newInstance(accountKey),
                     R.id.knowledge_root,
