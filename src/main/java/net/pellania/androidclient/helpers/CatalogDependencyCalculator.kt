@@ -427,7 +427,7 @@ class CatalogDependencyCalculator(
             if (itemRestDemandedItems.isNotEmpty()) {
                 // Clones the item so the error markers set below do not end up on the shared item
                 // in itemArray.
-                val selectedItem = itemArray[itemId]!!.clone as CatalogItem
+                val selectedItem = itemArray[itemId]!!.clone
                 selectedItem.__dependents = itemRestDemandedItems
                 selectedItem.__dependencyAction = DependencyAction.Demands
                 errorItems.add(selectedItem)
@@ -1098,8 +1098,7 @@ class CatalogDependencyCalculator(
         fun convertList(catalogItems: Iterable<CatalogItem>): LinkedHashMap<Int, CatalogItem> {
             val array = LinkedHashMap<Int, CatalogItem>()
             for (catalogItem in catalogItems) {
-                val cur = catalogItem.clone as CatalogItem
-                array[catalogItem.id] = cur
+                array[catalogItem.id] = catalogItem.clone
             }
             return array
         }
