@@ -1,12 +1,9 @@
 package net.pellania.androidclient.delegates
 
-import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.net.Uri
-
-import androidx.fragment.app.FragmentActivity
 
 import net.pellania.androidclient.OldUtils
 import net.pellania.androidclient.common._L
@@ -41,11 +38,11 @@ fun Context.LinkHandler(accountKey: AccountKey, cc: CacheController): LinkClickH
         override fun onEmailLinkClicked(link: String?) {
             // A null link throws here, while the form and knowledge base handlers return early on
             // null instead.
-            LinkUtils.handleEmailLink(mainActivity() as Activity?, link!!)
+            LinkUtils.handleEmailLink(mainActivity(), link!!)
         }
 
         override fun onPhoneLinkClicked(link: String?) {
-            LinkUtils.handlePhoneLink(mainActivity() as Activity?, link!!)
+            LinkUtils.handlePhoneLink(mainActivity(), link!!)
         }
 
         override fun onTaskLinkClicked(url: String) {
@@ -56,14 +53,14 @@ fun Context.LinkHandler(accountKey: AccountKey, cc: CacheController): LinkClickH
             val noteId: Long? = OldUtils.extractNoteIdFromUri(uri)
             LinkUtils.handleTaskLink(
                 accountKey = accountKey,
-                context = mainActivity() as FragmentActivity?,
+                context = mainActivity(),
                 taskLink = taskId,
                 commentId = noteId
             )
         }
 
         override fun onFormLinkClicked(link: String?) {
-            LinkUtils.handleFormLink(accountKey, mainActivity() as FragmentActivity?, link ?: return, cc)
+            LinkUtils.handleFormLink(accountKey, mainActivity(), link ?: return, cc)
         }
 
         override fun onKnowledgeBaseClicked(link: String?) {
