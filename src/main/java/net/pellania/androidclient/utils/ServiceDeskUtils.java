@@ -152,7 +152,7 @@ public class ServiceDeskUtils {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.BLACK);
-        canvas.drawCircle((float) actionButtonDrawableSize / 2f, (float) actionButtonDrawableSize / 2f,
+        canvas.drawCircle(actionButtonDrawableSize / 2f, actionButtonDrawableSize / 2f,
                 (float) actionButtonDrawableSize / 7, paint);
         return new BitmapDrawable(P.getApp().getResources(), bitmap);
     }
