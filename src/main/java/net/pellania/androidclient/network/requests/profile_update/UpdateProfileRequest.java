@@ -64,9 +64,9 @@ public class UpdateProfileRequest extends BaseRequest {
         // booleans, each taken from its own bit.
         if (_person.personFlags != 0) {
             // push preference bits of the person flags
-            long l = (_person.personFlags & 0x2000000000L);
+            long l = (_person.personFlags & Person.ReceiveOnlyImportantPushes);
             g.writeBooleanField("ReceiveOnlyImportantPushes", l != 0);
-            g.writeBooleanField("DisablePushes", (_person.personFlags & 0x400000000L) != 0);
+            g.writeBooleanField("DisablePushes", (_person.personFlags & Person.DisablePushes) != 0);
         }
         if (_person.personality != null) {
             g.writeStringField("Personality", _person.personality);
