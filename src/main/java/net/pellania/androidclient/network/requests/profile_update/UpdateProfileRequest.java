@@ -64,8 +64,8 @@ public class UpdateProfileRequest extends BaseRequest {
         // booleans, each taken from its own bit.
         if (_person.personFlags != 0) {
             // push preference bits of the person flags
-            long l = (_person.personFlags & Person.ReceiveOnlyImportantPushes);
-            g.writeBooleanField("ReceiveOnlyImportantPushes", l != 0);
+            long importantPushesOnlyBit = (_person.personFlags & Person.ReceiveOnlyImportantPushes);
+            g.writeBooleanField("ReceiveOnlyImportantPushes", importantPushesOnlyBit != 0);
             g.writeBooleanField("DisablePushes", (_person.personFlags & Person.DisablePushes) != 0);
         }
         if (_person.personality != null) {
