@@ -1486,9 +1486,9 @@ public final class TaskCalculator {
         if(notes != null) {
             for (int i = notes.size() - 1; i >= 0; i--) {
                 INote note = notes.get(i);
-                String str = note.getLastCommentText();
-                if (str != null && !str.isEmpty()) {
-                    commentText = str;
+                String lastCommentText = note.getLastCommentText();
+                if (lastCommentText != null && !lastCommentText.isEmpty()) {
+                    commentText = lastCommentText;
                     break;
                 }
             }

@@ -502,9 +502,9 @@ public class TaskDrawHelperOd {
                 for (String line : lines_p) {
                     br = CanvasDrawHelper.breakString(line, tpHeadValue, left_value, top, max_width, pad, pad_sm + line_h, pad, pad, line_h);
                     brs.add(br);
-                    float l = tpHeadValue.measureText(line);
-                    if (l > max_project_w)
-                        max_project_w = l;
+                    float line_w = tpHeadValue.measureText(line);
+                    if (line_w > max_project_w)
+                        max_project_w = line_w;
 
                     top = br.height;
 
@@ -528,9 +528,9 @@ public class TaskDrawHelperOd {
                     br = CanvasDrawHelper.breakString(line, tpHeadValue, left_value, top, max_width, pad, pad_sm + line_h, pad, pad, line_h);
                     brs.add(br);
 
-                    float l = tpHeadValue.measureText(line);
-                    if (l > max_project_w)
-                        max_project_w = l;
+                    float line_w = tpHeadValue.measureText(line);
+                    if (line_w > max_project_w)
+                        max_project_w = line_w;
 
                     top = br.height;
 
