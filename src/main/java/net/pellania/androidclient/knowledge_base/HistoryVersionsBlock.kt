@@ -9,16 +9,16 @@ import net.pellania.contract.responses.Version
 
 // Yields one KbVersion per entry; the editor name falls back to an empty string.
 class HistoryVersionsBlock(
-    private val v: List<Int>,
+    private val versionIndices: List<Int>,
     private val versions: List<Version>,
     private val repository: KnowledgeBaseRepository
 ) {
     /**
-     * Iterates over the indices of v but reads versions[i], so versions must hold at least as many
-     * entries as v or this throws IndexOutOfBoundsException.
+     * Iterates over the indices of versionIndices but reads versions[i], so versions must hold at
+     * least as many entries as versionIndices or this throws IndexOutOfBoundsException.
      */
     suspend fun SequenceScope<KbVersion>.run() {
-        for (i in v.indices) {
+        for (i in versionIndices.indices) {
             val id = versions[i].entityId
             val title = versions[i].title
             // dateOfChange is taken as epoch milliseconds by the Date constructor.
