@@ -330,11 +330,11 @@ class AppInteractorImpl(
 
                     // Only User actions are passed to RootFragment; any other pending type becomes
                     // null here.
-                    val sa = pendingAction as? StartAction.User
+                    val userAction = pendingAction as? StartAction.User
 
                     setFadeAnimation(
                         FragmentScreen(RootFragment.getScreenKey(accountKey)) {
-                            RootFragment.newInstance(accountKey, sa)
+                            RootFragment.newInstance(accountKey, userAction)
                         }
                     )
                 }
