@@ -36,7 +36,7 @@ internal class FeatureLogic : Logic<StructureFeature.State, StructureFeature.Mes
 
                 // A reload keeps the user's opened groups and rebuilds the visible root from them
                 // over the new node map, so expanded branches stay open.
-                val sl = if (state is StructureFeature.State.Loaded) {
+                val structure = if (state is StructureFeature.State.Loaded) {
                     state.structureLp.copy(
                         rootId = message.rootId,
                         structureTree = message.entryTreeLp,
@@ -58,7 +58,7 @@ internal class FeatureLogic : Logic<StructureFeature.State, StructureFeature.Mes
                     )
                 }
 
-                state { StructureFeature.State.Loaded(isRefreshing = false, structureLp = sl) }
+                state { StructureFeature.State.Loaded(isRefreshing = false, structureLp = structure) }
             }
             is StructureFeature.Message.ExpandButtonClick -> {
                 val state = this.state
