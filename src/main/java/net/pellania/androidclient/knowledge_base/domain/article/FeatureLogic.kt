@@ -17,7 +17,7 @@ internal class FeatureLogic : Logic<ArticleFeature.State, ArticleFeature.Message
                 // again.
                 val h = state.queries?.h
                 val headerIndex = if (h != null) message.contentLp.findHeaderIndex(h) else null
-                val q = if (h != null) state.queries?.copy(h = null) else state.queries
+                val remainingQueries = if (h != null) state.queries?.copy(h = null) else state.queries
                 state {
                     State.Loaded(
                         title = message.title,
@@ -28,7 +28,7 @@ internal class FeatureLogic : Logic<ArticleFeature.State, ArticleFeature.Message
                         versionHistory = emptyList(),
                         path = message.article.getPath(),
                         scrollIndex = headerIndex,
-                        queries = q,
+                        queries = remainingQueries,
                         canViewPermissions = message.canViewPermissions
                     )
                 }
