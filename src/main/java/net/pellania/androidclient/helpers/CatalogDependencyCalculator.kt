@@ -176,7 +176,6 @@ class CatalogDependencyCalculator(
             _L.e("CatalogDependencyCalculator", "Singleton has not been initialized")
             return false
         }
-        val cc: CacheController = cc
         val startTime = System.currentTimeMillis()
         _L.d("CatalogDependencyCalculator", "init started")
         itemCatalog = cc.getCatalog(itemCatalogId)
@@ -428,7 +427,7 @@ class CatalogDependencyCalculator(
             if (itemRestDemandedItems.isNotEmpty()) {
                 // Clones the item so the error markers set below do not end up on the shared item
                 // in itemArray.
-                val selectedItem = itemArray[itemId]!!.clone as CatalogItem
+                val selectedItem = itemArray[itemId]!!.clone
                 selectedItem.__dependents = itemRestDemandedItems
                 selectedItem.__dependencyAction = DependencyAction.Demands
                 errorItems.add(selectedItem)
@@ -793,8 +792,7 @@ class CatalogDependencyCalculator(
                     }
                     // The id -1 - id maps 0 to -1 and 5 to -6, so for non-negative ids copies
                     // never collide with the originals, and the original id can be recovered.
-                    val swapDependencyItem = CatalogItem(-1 - dependencyItem.id, itemValues.joinToString(" | "))
-                    return swapDependencyItem
+                    return CatalogItem(-1 - dependencyItem.id, itemValues.joinToString(" | "))
                 }
             }
             return null
@@ -1100,8 +1098,7 @@ class CatalogDependencyCalculator(
         fun convertList(catalogItems: Iterable<CatalogItem>): LinkedHashMap<Int, CatalogItem> {
             val array = LinkedHashMap<Int, CatalogItem>()
             for (catalogItem in catalogItems) {
-                val cur = catalogItem.clone as CatalogItem
-                array[catalogItem.id] = cur
+                array[catalogItem.id] = catalogItem.clone
             }
             return array
         }

@@ -1,6 +1,8 @@
 package net.pellania.androidclient.core_features.splash
 
 import javax.inject.Inject
+import net.pellania.androidclient.common._L
+import net.pellania.androidclient.newdesign.account.AccountController
 import net.pellania.whitetea.core.DefaultExecutor
 import net.pellania.whitetea.core.Store
 import net.pellania.whitetea.core.StoreFactory
@@ -12,7 +14,7 @@ class SplashFeatureFactory @Inject constructor(
 
     fun create(): SplashFeature {
         // The bootstrap list holds the init command, so creating the store starts app init.
-        val snapshot: Store<Unit, Unit, Unit> = storeFactory.create(
+        val store: Store<Unit, Unit, Unit> = storeFactory.create(
             name = "SplashFeature",
             initialState = Unit,
             initialCommands = listOf(initAppCommand.invoke()),
@@ -20,6 +22,19 @@ class SplashFeatureFactory @Inject constructor(
             updateLogic = FeatureLogic()
         )
         // Delegates every Store member to the created store and adds only the SplashFeature type.
-        return object : SplashFeature, Store<Unit, Unit, Unit> by snapshot {}
+        return object : SplashFeature, Store<Unit, Unit, Unit> by store {}
     }
+}
+
+private const val TAG = "SplashFeature"
+
+/**
+ * True when any authorized key lacks a user profile; false when there are no keys.
+ */
+fun needsOpenSplashScreen(ac: AccountController): Boolean {
+    return ac.authorizedAccountKeys.let { keys ->
+        keys.any {
+            ac.getUserProfile(it) == null
+        }
+    }.also { if (it) _L.d(TAG, "needsClearAccounts") }
 }
