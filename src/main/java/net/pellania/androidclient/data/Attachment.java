@@ -340,9 +340,7 @@ public class Attachment extends BaseData implements IAttachmentParcelable , Seri
 
         @Override
         public Attachment[] newArray(int size) {
-            //noinspection MismatchedReadAndWriteOfArray
-            Attachment[] data = new Attachment[size];
-            return data;
+            return new Attachment[size];
         }
     };
 

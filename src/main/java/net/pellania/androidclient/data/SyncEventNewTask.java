@@ -503,8 +503,7 @@ public class SyncEventNewTask extends SyncEvent implements ITaskHeader
         String markUpString = split[0];
 
         TextSpanner textSpanner = new TextSpanner();
-        String result = textSpanner.createPlainText(markUpString).trim();
-        return result;
+        return textSpanner.createPlainText(markUpString).trim();
     }
 
     /**

@@ -93,8 +93,7 @@ public abstract class NewTaskFragmentBaseNd extends AbstractSearchFragmentNd {
         if (allowMembersEmail) {
             final Matcher matcher = Constant.emailPattern.matcher(incompleteMention);
             final boolean isEmailRegexMatch = matcher.find();
-            final String suggestionStringResId = ResourceUtils.string(isEmailRegexMatch ? R.string.nd_participant_search_add_email : R.string.nd_participant_search_enter_email);
-            return suggestionStringResId;
+            return ResourceUtils.string(isEmailRegexMatch ? R.string.nd_participant_search_add_email : R.string.nd_participant_search_enter_email);
         } else {
             return ResourceUtils.string(R.string.nd_search_no_found);
         }

@@ -770,8 +770,7 @@ public class CommentEntry extends RowEntry
         if (scheduled == null)
             return null;
 
-        String time = TimeHelper.getScheduledText(scheduled, true);
-        return time;
+        return TimeHelper.getScheduledText(scheduled, true);
     }
 
     public static String getMovedToInboxText(@Nullable INote note,
