@@ -1685,7 +1685,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
     		Iterator<String> it = keys.iterator();
     		while (it.hasNext())
     		{
-    			String uri = (String)it.next();
+    			String uri = it.next();
                 _L.d(TAG, "getAttaches, uri: %s, att.get(uri).failed: %b", uri, att.get(uri).failed);
     			
     			// Attachments marked failed are left out. The others are stamped with the task and
