@@ -320,7 +320,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         ant_scroll = (ScrollView)v.findViewById(R.id.ant_scroll);
         ant_scroll.setOnTouchListener(new OnTouchListener() {
                     @Override
-                    public boolean onTouch(View arg0, MotionEvent arg1)
+                    public boolean onTouch(View view, MotionEvent event)
                     {
                         newText.getParent().requestDisallowInterceptTouchEvent(false);
                         return false;
@@ -346,10 +346,10 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         newText.setOnTouchListener(new OnTouchListener() {
             
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1)
+            public boolean onTouch(View view, MotionEvent event)
             {
                 // let the comment field scroll its own content inside the ScrollView
-                arg0.getParent().requestDisallowInterceptTouchEvent(true);
+                view.getParent().requestDisallowInterceptTouchEvent(true);
                 return false;
             }
         });    
@@ -429,7 +429,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         ant_spenthours_button = (TableRow)v.findViewById(R.id.ant_spenthours_button); 
         ant_spenthours_button.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0)
+                    public void onClick(View view)
                     {
                         showDialog(SpentTimeDialog.newInstance(getUserID(), BaseChangeTaskFragment.this, spentTime));
                     }
@@ -440,7 +440,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         ant_duedate_button.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
                 Date d = dueDate != null ? dueDate.getTime() : null;
                 ((MainActivity) getActivity()).showPseudoDialog(
@@ -455,7 +455,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             ant_scheduled_button.setOnClickListener(new OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View view)
                 {
                     ((MainActivity) getActivity()).showPseudoDialog(
                             CalendarFragment.newInstance(getUserID(), BaseChangeTaskFragment.this, D_CALENDAR_SCHEDULED, scheduledDate, R.string.scheduled_to, false));
@@ -505,7 +505,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         ant_to_button = (LinearLayout)v.findViewById(R.id.ant_to_button); 
         ant_to_button.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0)
+                    public void onClick(View view)
                     {
                         P.hideKeyboard(newText);
                         

@@ -86,8 +86,8 @@ public class ContactsAddFragment extends BaseFragment
                 setActivityActionBar(_pabs.get(_pn));
             }
 
-            @Override public void onPageScrollStateChanged(int arg0) {}
-            @Override public void onPageScrolled(int arg0, float arg1, int arg2) {}
+            @Override public void onPageScrollStateChanged(int state) {}
+            @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
         });
 
 

@@ -93,7 +93,7 @@ public class TaskChangeAttachDialog extends DialogFragment
 			cancel.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View view)
 				{
 					TaskChangeAttachDialog.this.dismiss();
 				}

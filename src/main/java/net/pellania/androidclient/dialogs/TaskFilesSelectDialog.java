@@ -59,7 +59,7 @@ public class TaskFilesSelectDialog extends DialogFragment
 		((Button) v.findViewById(R.id.dialog_fs_buttonCancel)).setOnClickListener(new View.OnClickListener()
 		{
         	@Override
-        	public void onClick(View arg0)
+        	public void onClick(View view)
         	{
         		FragmentsHelper.dismissDialogFragment(TaskFilesSelectDialog.this);
         	}
