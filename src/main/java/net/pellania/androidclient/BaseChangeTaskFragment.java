@@ -261,11 +261,11 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         }    	
     	if (savedInstanceState == null)
         {
-            Calendar dd1 = taskCalculator.getDueDate(taskid);
-            if (dd1 != null)
+            Calendar taskDueDate = taskCalculator.getDueDate(taskid);
+            if (taskDueDate != null)
             {
                 dueDate = TimeHelper.getCalendarUTC();
-                dueDate.setTime(dd1.getTime());
+                dueDate.setTime(taskDueDate.getTime());
             }
             projectsList = getLastProjects();
             approvalsList = getLastApprovals();
@@ -898,9 +898,9 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                                     prewf_projects.addAll(projectsList);
                                 }
                                 ArrayList<Integer> ffids = getAllFormProjectIds();
-                                for (Integer id1 : ffids) {
-                                    if (!prewf_projects.contains(id1)) {
-                                        prewf_projects.add(id1);
+                                for (Integer formProjectId : ffids) {
+                                    if (!prewf_projects.contains(formProjectId)) {
+                                        prewf_projects.add(formProjectId);
                                     }
                                 }
                                 ((MainActivity) getActivity()).showPseudoDialog(f);
@@ -1292,9 +1292,9 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         else
         {
             SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.date_format));
-            Calendar cal1 = TimeHelper.getCalendarUTC();
-            cal1.setTime(scheduledDate);
-            ant_scheduled.setText(TimeHelper.printDateUTC(sdf, cal1));
+            Calendar scheduledCalendar = TimeHelper.getCalendarUTC();
+            scheduledCalendar.setTime(scheduledDate);
+            ant_scheduled.setText(TimeHelper.printDateUTC(sdf, scheduledCalendar));
             ant_scheduled.setTextColor(getResources().getColor(R.color.black));
         }
     }
@@ -1523,9 +1523,9 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             return null;
         }
 
-        Uri uri2 = IntentHelper.toContentUri(uri, P.getApp());
+        Uri contentUri = IntentHelper.toContentUri(uri, P.getApp());
 
-        Attach attach = new Attach(uri2.toString(), IntentHelper.getFileName(uri2, P.getApp().getContentResolver()));
+        Attach attach = new Attach(contentUri.toString(), IntentHelper.getFileName(contentUri, P.getApp().getContentResolver()));
 
         // The pending root id turns the next attachment into a new version of an existing file. It
         // is consumed once and then reset to 0.
@@ -1587,11 +1587,11 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         }
         if (changeType != TASK_TYPE_NEWTASK)
     	{
-    		List<Integer> ids2 = TaskHelper.getPersonIds(getUserID(), taskid, taskCalculator, P.getUserComponentStatic(getAccountKey()).taskCalculatorFactory());
-    		ids2 = new PersonListInteractor(getAccountKey(), cc(), P.ac()).sortPersonIds(ids2);
-            if (ids2 != null)
+    		List<Integer> taskPersonIds = TaskHelper.getPersonIds(getUserID(), taskid, taskCalculator, P.getUserComponentStatic(getAccountKey()).taskCalculatorFactory());
+    		taskPersonIds = new PersonListInteractor(getAccountKey(), cc(), P.ac()).sortPersonIds(taskPersonIds);
+            if (taskPersonIds != null)
             {
-                ids.addAll(ids2);
+                ids.addAll(taskPersonIds);
             }
     	}
         return ids;
@@ -2548,8 +2548,8 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 			
             // _fixRerequests has just made sure rerequestedList has at least step entries.
             ArrayList<Integer> rerequested = new ArrayList<Integer>(rerequestedList.get(step - 1));
-			ArrayList<ArrayList<PersonAgreement>> as1 = taskCalculator.getApprovalsListBySteps(taskid);
-			ArrayList<PersonAgreement> step_agreements = (as1 != null && as1.size() >= step) ? as1.get(step - 1) : new ArrayList<PersonAgreement>();		
+			ArrayList<ArrayList<PersonAgreement>> approvalsBySteps = taskCalculator.getApprovalsListBySteps(taskid);
+			ArrayList<PersonAgreement> step_agreements = (approvalsBySteps != null && approvalsBySteps.size() >= step) ? approvalsBySteps.get(step - 1) : new ArrayList<PersonAgreement>();		
 		
 			((MainActivity)this.getActivity()).showPseudoDialog(
                 ApprovalsListFragment.newInstance(getUserID(), this, step, getApprovalsPersons(step - 1), cur_approvers, rerequested, step_agreements));
