@@ -847,18 +847,18 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 		
 		@Override
 		public boolean onDown(MotionEvent e) {
-			View v2 = _getTouched((int)e.getX(), (int)e.getY());
-			if(_list == null || _adapter == null || v2 == null || !(v2 instanceof MetaPartView)) return false;
+			View touchedView = _getTouched((int)e.getX(), (int)e.getY());
+			if(_list == null || _adapter == null || touchedView == null || !(touchedView instanceof MetaPartView)) return false;
 			if(_listScrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) return false;
-			TaskListPart tlp = (TaskListPart)v2.getTag();
+			TaskListPart tlp = (TaskListPart)touchedView.getTag();
 			
 			if(tlp != null){
-				MetaPartView _z = (MetaPartView)v2;
-				if(!_z.isOverlayMP()) return false;
-				TPMetadata meta = _getHitMetaData(_z, (int)e.getX(), (int)e.getY());
+				MetaPartView partView = (MetaPartView)touchedView;
+				if(!partView.isOverlayMP()) return false;
+				TPMetadata meta = _getHitMetaData(partView, (int)e.getX(), (int)e.getY());
 				if(meta != null){ //If we should notify the user that he can do something with this button
-					_z.setOverlayHighlight(meta.rects);
-					_overpressed.add(_z);
+					partView.setOverlayHighlight(meta.rects);
+					_overpressed.add(partView);
 				}
 			}
 			return true;
@@ -872,9 +872,9 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 			// A negative result from getFlingIsSwipe is treated as a horizontal swipe; any other
 			// movement clears highlights and close or unfollow overlays.
 			if(CanvasDrawHelper.getFlingIsSwipe(e1, e2, -10.0f*distanceX, -10.0f*distanceY) < 0){
-				View v2 = _getTouched((int)e1.getX(), (int)e1.getY());
-				if( v2 != null && v2 instanceof MetaPartView){
-					TaskListPart tlp = (TaskListPart)v2.getTag();
+				View touchedView = _getTouched((int)e1.getX(), (int)e1.getY());
+				if( touchedView != null && touchedView instanceof MetaPartView){
+					TaskListPart tlp = (TaskListPart)touchedView.getTag();
 					if(tlp != null){
 						// Parts with task id 0 are not tasks, so a swipe on them does nothing.
 						if(tlp.tid == 0){
@@ -885,13 +885,13 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 							cc().setTaskRead(tlp.tid, taskListCalculator.getTaskCalculator());
 							getTaskList(0);
 						}else if(taskList != null && taskList.type == 10){ // following
-							((MetaPartView)v2).setOverlayMP(
-									TaskDrawHelperOd.renderCloseButton(v2.getWidth(), v2.getHeight(), tlp.tid, R.string.tasklist_button_unfollow));
+							((MetaPartView)touchedView).setOverlayMP(
+									TaskDrawHelperOd.renderCloseButton(touchedView.getWidth(), touchedView.getHeight(), tlp.tid, R.string.tasklist_button_unfollow));
 						}		
 						else if(TaskHelper.currentUserCanClose(tlp.tid, taskListCalculator.getTaskCalculator())){
 							_L.d(TAG, "onFling, task #%d", tlp.tid);
-							((MetaPartView)v2).setOverlayMP(
-									TaskDrawHelperOd.renderCloseButton(v2.getWidth(), v2.getHeight(), tlp.tid, R.string.close));
+							((MetaPartView)touchedView).setOverlayMP(
+									TaskDrawHelperOd.renderCloseButton(touchedView.getWidth(), touchedView.getHeight(), tlp.tid, R.string.close));
 						} else
 							_L.d(TAG, "onFling, can't close task: %s", tlp.tid);
 					}
@@ -915,11 +915,11 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 			// callback changes only it.
 			if(!isEdit && _state.listType != 5) // not announcements
 			{
-				View v2 = _getTouched((int)e.getX(), (int)e.getY());
-				if( v2 != null && v2 instanceof MetaPartView ){
-					TaskListPart tlp = (TaskListPart)v2.getTag();
+				View touchedView = _getTouched((int)e.getX(), (int)e.getY());
+				if( touchedView != null && touchedView instanceof MetaPartView ){
+					TaskListPart tlp = (TaskListPart)touchedView.getTag();
 					 _L.d(TAG, "onLongPress, %s", tlp);
-					if(tlp != null && ((MetaPartView)v2).isOverlayMP() == false )
+					if(tlp != null && ((MetaPartView)touchedView).isOverlayMP() == false )
 					{
 						checkedTasks = new ArrayList<Integer>();
 						checkedTasks.add(tlp.tid);
@@ -932,18 +932,18 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 		
 		@Override
 		public void onShowPress(MotionEvent e) {
-			View v2 = _getTouched((int)e.getX(), (int)e.getY());
-			if(_list == null || _adapter == null || v2 == null || !(v2 instanceof MetaPartView)) return;
+			View touchedView = _getTouched((int)e.getX(), (int)e.getY());
+			if(_list == null || _adapter == null || touchedView == null || !(touchedView instanceof MetaPartView)) return;
 			if(_listScrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) return;
-			TaskListPart tlp = (TaskListPart)v2.getTag();
+			TaskListPart tlp = (TaskListPart)touchedView.getTag();
 			if(tlp != null){
 				_L.d(TAG, "onShowPress, part: %s", tlp);
-				MetaPartView _z = (MetaPartView)v2;
-				if(_z.isOverlayMP()) return;
+				MetaPartView partView = (MetaPartView)touchedView;
+				if(partView.isOverlayMP()) return;
 				ArrayList<Rect> rects = new ArrayList<Rect>();
-				rects.add(new Rect(0, 0, _z.getWidth(), _z.getHeight()));
-				_z.setHighlight(rects);
-				_pressed.add(_z);
+				rects.add(new Rect(0, 0, partView.getWidth(), partView.getHeight()));
+				partView.setHighlight(rects);
+				_pressed.add(partView);
 			}
 		}
 		
@@ -971,23 +971,23 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 			}
 			else if (!(currentView instanceof MetaPartView)) return false;
 			//Tap close or unfollow button
-			MetaPartView _z = (MetaPartView)currentView;
+			MetaPartView partView = (MetaPartView)currentView;
 			// While an overlay is shown, a tap inside its button rects runs close or unfollow; a
 			// tap anywhere else just removes the overlay.
-			if(_z.isOverlayMP()){
-				if(_z.getOverlayMP().isXYInMetadataRects(viewX, viewY)){
+			if(partView.isOverlayMP()){
+				if(partView.getOverlayMP().isXYInMetadataRects(viewX, viewY)){
 					if(taskList != null && taskList.type == 10) // following
 						onUnfollowButtonClicked(tlp);
 					else
 						onCloseButtonClicked(tlp);
 				}else
-					_z.setOverlayMP(null);
+					partView.setOverlayMP(null);
 			}//Tap task (Open task)
 			else if(tlp.type == 2){
 				ArrayList<Rect> rects = new ArrayList<Rect>();
-				rects.add(new Rect(0, 0, _z.getWidth(), _z.getHeight()));
-				_z.setHighlight(rects);
-				_pressed.add(_z);
+				rects.add(new Rect(0, 0, partView.getWidth(), partView.getHeight()));
+				partView.setHighlight(rects);
+				_pressed.add(partView);
 				
 				if(!isEdit){
 					Integer taskID = tlp.tid;
@@ -1250,23 +1250,23 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 	
 	private void _clearPressed(View except){
 		for(Iterator<MetaPartView> it = _pressed.iterator(); it.hasNext();){
-			MetaPartView _z = it.next();
+			MetaPartView partView = it.next();
 			// The view passed as except keeps its highlight and stays in the list; every other
 			// view is unhighlighted, unchecked and removed.
-			if(_z != except){
-				if(_z != null){
-					_z.setHighlight(null);
-					_z.setChecked(false);
+			if(partView != except){
+				if(partView != null){
+					partView.setHighlight(null);
+					partView.setChecked(false);
 				}
 				it.remove();
 			}
 		}
 		for(Iterator<MetaPartView> it = _overpressed.iterator(); it.hasNext();){
-			MetaPartView _z = it.next();
-			if(_z != except){
-				if(_z != null){
-					_z.setOverlayHighlight(null);
-					_z.setChecked(false);
+			MetaPartView partView = it.next();
+			if(partView != except){
+				if(partView != null){
+					partView.setOverlayHighlight(null);
+					partView.setChecked(false);
 				}
 				it.remove();
 			}
@@ -1284,17 +1284,17 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 	}
 	
 	/** returns the last overlay metadata whose rects contain the touch point */
-	private TPMetadata _getHitMetaData(MetaPartView _z, int touchX, int touchY){
+	private TPMetadata _getHitMetaData(MetaPartView partView, int touchX, int touchY){
 		Rect ahr = new Rect();
-		_z.getHitRect(ahr);
+		partView.getHitRect(ahr);
 		// Touch coordinates are relative to the list; subtracting the hit rect origin makes them
 		// relative to the row, as the metadata rects expect.
 		int viewX = touchX - ahr.left;
 		int viewY = touchY - ahr.top;
 		TPMetadata resultmd = null;
-		MetaPart _m = _z.getOverlayMP();
-		if(_m.metadata != null)
-		for(TPMetadata md : _m.metadata){
+		MetaPart overlayPart = partView.getOverlayMP();
+		if(overlayPart.metadata != null)
+		for(TPMetadata md : overlayPart.metadata){
 			if(md.rects == null) continue;
 			for(Rect r : md.rects)
 				if(r.contains(viewX, viewY)){
