@@ -56,21 +56,21 @@ public class EditTextDialog extends BaseFragment {
     // use in EditTextDialog.newInstance()
     private CallBack _callback;
     private String _title;
-    private Options _o;
-    private String _s;
+    private Options _options;
+    private String _text;
 
     private EditText etd_edit;
     private EditText etd_edit_single;
     private TextView etd_max;
     private TextView etd_mask;
 
-    public static EditTextDialog newInstance(int userID, CallBack callback, String title, String s, Options o) {
+    public static EditTextDialog newInstance(int userID, CallBack callback, String title, String text, Options options) {
         EditTextDialog dlg = new EditTextDialog();
         dlg.setUserID(userID);
         dlg._callback = callback;
         dlg._title = title;
-        dlg._s = s;
-        dlg._o = o;
+        dlg._text = text;
+        dlg._options = options;
         return dlg;
     }
 
@@ -82,7 +82,7 @@ public class EditTextDialog extends BaseFragment {
         // step with the one there.
         if (cacheIsNotInitialized()) { _L.d(TAG, "CacheController is not initialized, skipping"); return; }
 
-        if (_o.multiline) {
+        if (_options.multiline) {
             etd_edit.requestFocus();
             P.showKeyboard(etd_edit);
         } else {
@@ -116,27 +116,27 @@ public class EditTextDialog extends BaseFragment {
         };
 
         // Only one edit field is shown. The mask hint applies only in single-line mode.
-        if (_o.multiline) {
+        if (_options.multiline) {
             etd_edit.setVisibility(View.VISIBLE);
             etd_edit_single.setVisibility(View.GONE);
             etd_mask.setVisibility(View.GONE);
-            etd_edit.setText(_s);
+            etd_edit.setText(_text);
 
         } else {
             etd_edit.setVisibility(View.GONE);
             etd_edit_single.setVisibility(View.VISIBLE);
-            if (_o.mask != null && _o.mask.length() > 0) {
+            if (_options.mask != null && _options.mask.length() > 0) {
                 etd_mask.setVisibility(View.VISIBLE);
-                etd_mask.setText(String.format(ResourceUtils.string(R.string.etd_mask), _o.mask));
+                etd_mask.setText(String.format(ResourceUtils.string(R.string.etd_mask), _options.mask));
             }
-            etd_edit_single.setText(_s);
+            etd_edit_single.setText(_text);
         }
 
         // The counter is set once by hand, because the watcher is attached after setText and does
         // not fire for the initial text.
-        _setCharLen(_s);
+        _setCharLen(_text);
 
-        if (_o.multiline) {
+        if (_options.multiline) {
             etd_edit.addTextChangedListener(textWatcher);
         } else {
             etd_edit_single.addTextChangedListener(textWatcher);
@@ -161,8 +161,8 @@ public class EditTextDialog extends BaseFragment {
      * maxLength shows no counter.
      */
     private void _setCharLen(String text) {
-        if (_o.maxLength != null && _o.maxLength > 0) {
-            int left = _o.maxLength;
+        if (_options.maxLength != null && _options.maxLength > 0) {
+            int left = _options.maxLength;
             if (text != null) left -= text.length();
             etd_max.setText(String.format(ResourceUtils.string(left < 0 ? R.string.etd_extra_chars: R.string.etd_chars_left), Math.abs(left)));
             etd_max.setTextColor(left < 0 ? Color.RED : P.gc(R.color.ant_set_disabled));
@@ -170,11 +170,11 @@ public class EditTextDialog extends BaseFragment {
 
         // The mask hint is grey while the field is empty, then green on a match or red on a
         // mismatch.
-        if (!_o.multiline && _o.mask != null && _o.mask.length() > 0) {
+        if (!_options.multiline && _options.mask != null && _options.mask.length() > 0) {
             if (text == null || text.length() == 0) {
                 etd_mask.setTextColor(P.gc(R.color.ant_set_disabled));
             } else {
-                etd_mask.setTextColor(FormField.isMaskMatch(text, _o.mask) ? Color.rgb(0,128,0) : Color.RED);
+                etd_mask.setTextColor(FormField.isMaskMatch(text, _options.mask) ? Color.rgb(0,128,0) : Color.RED);
             }
         }
     }
@@ -211,7 +211,7 @@ public class EditTextDialog extends BaseFragment {
                 ((MainActivity)getActivity()).hidePseudoDialog();
             }
             if (_callback != null) {
-                if (_o.multiline) {
+                if (_options.multiline) {
                     P.hideKeyboard(etd_edit);
                     _callback.onEditTextDone(etd_edit.getText().toString());
                 } else {
