@@ -13,6 +13,7 @@ import java.util.regex.Pattern;
 import kotlin.text.StringsKt;
 
 import net.pellania.androidclient.common._L;
+import net.pellania.androidclient.network.requests.BaseRequest;
 import net.pellania.resources.R;
 
 public class OldUtils
@@ -66,31 +67,31 @@ public class OldUtils
         String message;
         switch (type)
         {
-            case 6:
+            case BaseRequest.LISTTYPE_INBOX:
                 message = context.getString(R.string.no_inbox_message);
                 break;
-            case 7:
+            case BaseRequest.LISTTYPE_TODAY:
                 message = context.getString(R.string.no_today_message);
                 break;
-            case 8:
+            case BaseRequest.LISTTYPE_SOMEDAY:
                 message = context.getString(R.string.no_someday_message);
                 break;
-            case 9:
+            case BaseRequest.LISTTYPE_SCHEDULED:
                 message = context.getString(R.string.no_scheduled_message);
                 break;
-            case 3:
+            case BaseRequest.LISTTYPE_ALL:
                 message = context.getString(R.string.no_all_message);
                 break;
-            case 5:
+            case BaseRequest.LISTTYPE_BLOG:
                 message = context.getString(R.string.no_blog_message);
                 break;
-            case 10:
+            case BaseRequest.LISTTYPE_FOLLOWING:
                 message = context.getString(R.string.no_following_message);
                 break;
-            case 2:
+            case BaseRequest.LISTTYPE_RECENT:
                 message = context.getString(R.string.no_recent_message);
                 break;
-            case 1:
+            case BaseRequest.LISTTYPE_BYME:
                 message = context.getString(R.string.no_byme_message);
                 break;
             default:
@@ -108,29 +109,29 @@ public class OldUtils
     {
         switch (type)
         {
-            case 6:
+            case BaseRequest.LISTTYPE_INBOX:
                 return R.string.inbox;
-            case 7:
+            case BaseRequest.LISTTYPE_TODAY:
                 return R.string.today;
-            case 8:
+            case BaseRequest.LISTTYPE_SOMEDAY:
                 return R.string.someday;
-            case 9:
+            case BaseRequest.LISTTYPE_SCHEDULED:
                 return R.string.scheduled;
-            case 3:
+            case BaseRequest.LISTTYPE_ALL:
                 return R.string.all_tasks;
-            case 5:
+            case BaseRequest.LISTTYPE_BLOG:
                 return R.string.announcements;
-            case 10:
+            case BaseRequest.LISTTYPE_FOLLOWING:
                 return R.string.following;
-            case 11:
+            case BaseRequest.LISTTYPE_NEXT:
                 return R.string.next;
-            case 2:
+            case BaseRequest.LISTTYPE_RECENT:
                 return R.string.recent;
-            case 1:
+            case BaseRequest.LISTTYPE_BYME:
                 return R.string.by_me;
-            case 4:
+            case BaseRequest.LISTTYPE_SEARCH:
                 return R.string.search;
-            case -1:
+            case BaseRequest.LISTTYPE_OPTIONS:
                 return R.string.nd_options_title;
             default:
                 return R.string.task_list;
@@ -314,18 +315,18 @@ public class OldUtils
     {
         switch (listType)
         {
-            case 6:
-                return 1;
-            case 7:
-                return 2;
-            case 8:
-                return 3;
-            case 9:
-                return 5;
-            case 11:
-                return 4;
+            case BaseRequest.LISTTYPE_INBOX:
+                return BaseRequest.CATEGORY_INBOX;
+            case BaseRequest.LISTTYPE_TODAY:
+                return BaseRequest.CATEGORY_TODAY;
+            case BaseRequest.LISTTYPE_SOMEDAY:
+                return BaseRequest.CATEGORY_SOMEDAY;
+            case BaseRequest.LISTTYPE_SCHEDULED:
+                return BaseRequest.CATEGORY_SCHEDULED;
+            case BaseRequest.LISTTYPE_NEXT:
+                return BaseRequest.CATEGORY_NEXT;
             default:
-                return 0;
+                return BaseRequest.CATEGORY_UNDEFINED;
         }
     }
 
@@ -337,18 +338,18 @@ public class OldUtils
     {
         switch (category)
         {
-            case 1:
-                return 6;
-            case 2:
-                return 7;
-            case 3:
-                return 8;
-            case 4:
-                return 11;
-            case 5:
-                return 9;
+            case BaseRequest.CATEGORY_INBOX:
+                return BaseRequest.LISTTYPE_INBOX;
+            case BaseRequest.CATEGORY_TODAY:
+                return BaseRequest.LISTTYPE_TODAY;
+            case BaseRequest.CATEGORY_SOMEDAY:
+                return BaseRequest.LISTTYPE_SOMEDAY;
+            case BaseRequest.CATEGORY_NEXT:
+                return BaseRequest.LISTTYPE_NEXT;
+            case BaseRequest.CATEGORY_SCHEDULED:
+                return BaseRequest.LISTTYPE_SCHEDULED;
             default:
-                return 6;
+                return BaseRequest.LISTTYPE_INBOX;
         }
     }
 }
