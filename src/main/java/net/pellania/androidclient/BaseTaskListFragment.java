@@ -51,6 +51,7 @@ import net.pellania.androidclient.helpers.TaskDrawHelperOd;
 import net.pellania.androidclient.helpers.TaskHelper;
 import net.pellania.androidclient.helpers.TaskListCalculator;
 import net.pellania.androidclient.network.NetworkHelper;
+import net.pellania.androidclient.network.requests.BaseRequest;
 import net.pellania.androidclient.uistate.ContactsListState;
 import net.pellania.androidclient.uistate.ProjectsListState;
 import net.pellania.androidclient.uistate.TaskListState;
@@ -122,18 +123,18 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 	 */
 	public static int getCategoryByListType(int listType){
 		switch (listType) {
-			case 6: // inbox
-				return 1;
-			case 7: // today
-				return 2;
-			case 8: // someday
-				return 3;
-			case 9: // scheduled
-				return 5;
-			case 11: // next
-				return 4;
+			case BaseRequest.LISTTYPE_INBOX: // inbox
+				return BaseRequest.CATEGORY_INBOX;
+			case BaseRequest.LISTTYPE_TODAY: // today
+				return BaseRequest.CATEGORY_TODAY;
+			case BaseRequest.LISTTYPE_SOMEDAY: // someday
+				return BaseRequest.CATEGORY_SOMEDAY;
+			case BaseRequest.LISTTYPE_SCHEDULED: // scheduled
+				return BaseRequest.CATEGORY_SCHEDULED;
+			case BaseRequest.LISTTYPE_NEXT: // next
+				return BaseRequest.CATEGORY_NEXT;
 		}
-		return 0;
+		return BaseRequest.CATEGORY_UNDEFINED;
 	}
 	
 	/**
@@ -141,18 +142,18 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 	 */
 	public static int getListByCategory(int category){
 		switch (category) {
-			case 1:
-				return 6;
-			case 2:
-				return 7;
-			case 3:
-				return 8;
-			case 5:
-				return 9;
-			case 4:
-				return 11;
+			case BaseRequest.CATEGORY_INBOX:
+				return BaseRequest.LISTTYPE_INBOX;
+			case BaseRequest.CATEGORY_TODAY:
+				return BaseRequest.LISTTYPE_TODAY;
+			case BaseRequest.CATEGORY_SOMEDAY:
+				return BaseRequest.LISTTYPE_SOMEDAY;
+			case BaseRequest.CATEGORY_SCHEDULED:
+				return BaseRequest.LISTTYPE_SCHEDULED;
+			case BaseRequest.CATEGORY_NEXT:
+				return BaseRequest.LISTTYPE_NEXT;
 		}
-		return 6;
+		return BaseRequest.LISTTYPE_INBOX;
 	}
 	
 	/**
@@ -160,28 +161,28 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 	 */
 	public static int getSelected(int listType){
 		switch (listType) {
-			case 6:
+			case BaseRequest.LISTTYPE_INBOX:
 				return R.id.mlInbox;
-			case 2:
+			case BaseRequest.LISTTYPE_RECENT:
 				return R.id.mlRecent;
-			case 7:
+			case BaseRequest.LISTTYPE_TODAY:
 				return R.id.mlToday;
-			case 8:
+			case BaseRequest.LISTTYPE_SOMEDAY:
 				return R.id.mlSomeday;
 			
-			case 9:
+			case BaseRequest.LISTTYPE_SCHEDULED:
 				return R.id.mlScheduled;
 			
-			case 5:
+			case BaseRequest.LISTTYPE_BLOG:
 				return R.id.mlAnnouncements;
-			case 1:
+			case BaseRequest.LISTTYPE_BYME:
 				return R.id.mlByme;
-			case 11:
+			case BaseRequest.LISTTYPE_NEXT:
 				return R.id.mlNext;
-			case 10:
+			case BaseRequest.LISTTYPE_FOLLOWING:
 				return R.id.mlFollowing;
 			
-			case 4:
+			case BaseRequest.LISTTYPE_SEARCH:
 				return R.id.mlSearch;
 		}
 		return 0;
@@ -190,32 +191,32 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 	/** returns id of title resource */
 	public static int getTitle(int listType){
 		switch (listType) {
-			case -1:
+			case BaseRequest.LISTTYPE_OPTIONS:
 				return R.string.nd_options_title;
-			case 6:
+			case BaseRequest.LISTTYPE_INBOX:
 				return R.string.inbox;
-			case 2:
+			case BaseRequest.LISTTYPE_RECENT:
 				return R.string.recent;
-			case 7:
+			case BaseRequest.LISTTYPE_TODAY:
 				return R.string.today;
-			case 8:
+			case BaseRequest.LISTTYPE_SOMEDAY:
 				return R.string.someday;
 			
-			case 9:
+			case BaseRequest.LISTTYPE_SCHEDULED:
 				return R.string.scheduled;
 			
-			case 5:
+			case BaseRequest.LISTTYPE_BLOG:
 				return R.string.announcements;
-			case 3:
+			case BaseRequest.LISTTYPE_ALL:
 				return R.string.all_tasks;
-			case 1:
+			case BaseRequest.LISTTYPE_BYME:
 				return R.string.by_me;
-			case 11:
+			case BaseRequest.LISTTYPE_NEXT:
 				return R.string.next;
-			case 10:
+			case BaseRequest.LISTTYPE_FOLLOWING:
 				return R.string.following;
 			
-			case 4:
+			case BaseRequest.LISTTYPE_SEARCH:
 				return R.string.search;
 		}
 		return R.string.task_list;
@@ -255,7 +256,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 	{
 		// List type 9 is the scheduled list, so it sorts by schedule date (6); every other list
 		// sorts by due date (4). The project filter is reset and the active state is set to 2.
-		_state.sortType = (_state.listType == 9) ? 6 : 4; // scheduled list sorts by schedule date, others by due date
+		_state.sortType = (_state.listType == BaseRequest.LISTTYPE_SCHEDULED) ? BaseRequest.SORTMODE_SCHEDULEDDATE : BaseRequest.SORTMODE_DUEDATE; // scheduled list sorts by schedule date, others by due date
 		if (_panel_date != null)
 			_panel_date.setVisibility(View.VISIBLE);
 		
@@ -370,14 +371,14 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 		_panel_date = v.findViewById(R.id.ft_duedate_filter);
 		if (_panel_date != null)
 		{
-			if (_state.sortType == 4) // sorted by due date
+			if (_state.sortType == BaseRequest.SORTMODE_DUEDATE) // sorted by due date
 				_panel_date.setVisibility(View.VISIBLE);
 			_panel_date.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					// Clearing the date panel drops sorting and the project filter, then reloads
 					// from the server.
-					_state.sortType = 0; //do not try to sort
+					_state.sortType = BaseRequest.SORTMODE_NONE; //do not try to sort
 					_state.projectId = 0;
 					_panel_date.setVisibility(View.GONE);
 					getTaskList(1);
@@ -393,7 +394,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 				public void onClick(View view) {
 					// In search (4) with a project filter, the panel goes back to the previous
 					// screen instead of clearing the filter.
-					if (_state.listType == 4 && _state.projectId != 0) // in search: go back to the previous task list
+					if (_state.listType == BaseRequest.LISTTYPE_SEARCH && _state.projectId != 0) // in search: go back to the previous task list
 					{
 						if (getActivity() != null)
 						{
@@ -403,7 +404,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 					}
 					else // standard behaviour ( not a search )
 					{
-						_state.sortType = 0; //do not try to sort
+						_state.sortType = BaseRequest.SORTMODE_NONE; //do not try to sort
 						_state.projectId = 0;
 						_panel_project.setVisibility(View.GONE);
 						getTaskList(1);
@@ -515,7 +516,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 			ArrayList<Integer> stids = new ArrayList<Integer>();
 			// Due date sorting (4): ids with a due date move to stids and are sorted; ids without
 			// one stay in tids and end up in a trailing group.
-			if (_state.sortType == 4)
+			if (_state.sortType == BaseRequest.SORTMODE_DUEDATE)
 			{
 				// separate items with date
 				Iterator<Integer> it = tids.iterator();
@@ -580,7 +581,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 				}
 			} //DUE DATE sorting
 			
-			else if (_state.sortType == 6)
+			else if (_state.sortType == BaseRequest.SORTMODE_SCHEDULEDDATE)
 			{
 				// separate items with date
 				Iterator<Integer> it = tids.iterator();
@@ -636,7 +637,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 					}
 				}
 			} //SCHEDULED DATE sorting
-			else if (_state.sortType == 7777)
+			else if (_state.sortType == BaseRequest.SORTMODE_LOCAL_BYPROJECT)
 			{
 				// separate items with project
 				_L.d(TAG, "getTaskList, SORTMODE_LOCAL_BYPROJECT, projectFilter: %d", _state.projectId);
@@ -664,7 +665,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 					taskList.addGroup(tg);
 				}
 			} //PROJECT filtering
-			else if (_state.sortType == 0 && taskList.isInboxType())
+			else if (_state.sortType == BaseRequest.SORTMODE_NONE && taskList.isInboxType())
 			{
 				// grouping
 				taskList = new TaskList(taskList.type, taskList.category);
@@ -704,7 +705,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 			taskList.lastRefreshTryTime = System.currentTimeMillis();
 			// Inbox-type lists and local project filtering (sort type 7777) are built only from
 			// the cache and never ask the server for a list.
-			boolean loadFromCacheOnly = false || taskList.isInboxType() || _state.sortType == 7777;
+			boolean loadFromCacheOnly = false || taskList.isInboxType() || _state.sortType == BaseRequest.SORTMODE_LOCAL_BYPROJECT;
 			if(!loadFromCacheOnly){
 				// holdTasks makes showTaskList below keep a loading part when the list comes back
 				// empty, instead of the empty-list message, while the server answer is pending.
@@ -727,7 +728,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 				// case 7777 is passed on. taskCount sets how many tasks are asked for and grows by
 				// MORE_TASKS_COUNT with each "more" tap.
 				// The search list (4) asks for the list's tasks or the typed words; its answer fills list 4.
-				if (_state.listType == 4) {
+				if (_state.listType == BaseRequest.LISTTYPE_SEARCH) {
 					TaskListRequestParams.Builder search = new TaskListRequestParams.Builder();
 					if (_state.projectId != 0) search.setProjectIds(new ArrayList<Integer>(Collections.singletonList(_state.projectId)));
 					search.setSearchInclude(searchString);
@@ -791,34 +792,34 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 	public static String getEmptyListMessage(Context context, int listType){
 		String msg;
 		switch (listType) {
-		case 5:
+		case BaseRequest.LISTTYPE_BLOG:
 				msg = context.getString(R.string.no_blog_message);
 			break;
-		case 1:
+		case BaseRequest.LISTTYPE_BYME:
 				msg = context.getString(R.string.no_byme_message);
 			break;
-		case 6:
+		case BaseRequest.LISTTYPE_INBOX:
 				msg = context.getString(R.string.no_inbox_message);
 			break;
-		case 7:
+		case BaseRequest.LISTTYPE_TODAY:
 				msg = context.getString(R.string.no_today_message);
 			break;
-		case 8:
+		case BaseRequest.LISTTYPE_SOMEDAY:
 				msg = context.getString(R.string.no_someday_message);
 			break;
-		case 9:
+		case BaseRequest.LISTTYPE_SCHEDULED:
 				msg = context.getString(R.string.no_scheduled_message);
 			break;
-		case 2:
+		case BaseRequest.LISTTYPE_RECENT:
 				msg = context.getString(R.string.no_recent_message);
 			break;
-		case 3:
+		case BaseRequest.LISTTYPE_ALL:
 				msg = context.getString(R.string.no_all_message);
 			break;
-		case 11:
+		case BaseRequest.LISTTYPE_NEXT:
 			msg = context.getString(R.string.no_next_message);	
 		break;
-		case 10:
+		case BaseRequest.LISTTYPE_FOLLOWING:
 			msg = context.getString(R.string.no_following_message);	
 		break;
 		
@@ -884,7 +885,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 							_L.d(TAG, "onFling, removing closed task: %s", tlp.tid);
 							cc().setTaskRead(tlp.tid, taskListCalculator.getTaskCalculator());
 							getTaskList(0);
-						}else if(taskList != null && taskList.type == 10){ // following
+						}else if(taskList != null && taskList.type == BaseRequest.LISTTYPE_FOLLOWING){ // following
 							((MetaPartView)touchedView).setOverlayMP(
 									TaskDrawHelperOd.renderCloseButton(touchedView.getWidth(), touchedView.getHeight(), tlp.tid, R.string.tasklist_button_unfollow));
 						}		
@@ -913,7 +914,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 			// Long press opens the move-to-folder dialog for one task, except in edit mode or in
 			// announcements (5). It replaces checkedTasks with just that task, so that the dialog
 			// callback changes only it.
-			if(!isEdit && _state.listType != 5) // not announcements
+			if(!isEdit && _state.listType != BaseRequest.LISTTYPE_BLOG) // not announcements
 			{
 				View touchedView = _getTouched((int)e.getX(), (int)e.getY());
 				if( touchedView != null && touchedView instanceof MetaPartView ){
@@ -976,7 +977,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 			// tap anywhere else just removes the overlay.
 			if(partView.isOverlayMP()){
 				if(partView.getOverlayMP().isXYInMetadataRects(viewX, viewY)){
-					if(taskList != null && taskList.type == 10) // following
+					if(taskList != null && taskList.type == BaseRequest.LISTTYPE_FOLLOWING) // following
 						onUnfollowButtonClicked(tlp);
 					else
 						onCloseButtonClicked(tlp);
@@ -1082,7 +1083,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 	
 	public void editItemsDueDate() {
 		((MainActivity)getActivity()).showPseudoDialog(
-				CalendarFragment.newInstance(getUserID(), this, RC_CALENDAR_DUEDATE, null, _state.listType == 5 ? R.string.active_until : R.string.due_date, true));
+				CalendarFragment.newInstance(getUserID(), this, RC_CALENDAR_DUEDATE, null, _state.listType == BaseRequest.LISTTYPE_BLOG ? R.string.active_until : R.string.due_date, true));
 	}
 
 	public void editItemsForward() {
@@ -1405,7 +1406,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 			// Selecting several projects only stores the ids, which showTaskList passes on to
 			// getParts.
 			_state.projectId = projectId;
-			_state.sortType = 7777; // local filtering by project
+			_state.sortType = BaseRequest.SORTMODE_LOCAL_BYPROJECT; // local filtering by project
 			
 			if (_panel_date != null)
 				_panel_date.setVisibility(View.GONE);
@@ -1441,7 +1442,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 		
 		// Cancelling drops any project filter and sorting, then refreshes from the server.
 		_state.projectId = 0;
-		_state.sortType = 0;
+		_state.sortType = BaseRequest.SORTMODE_NONE;
 		
 		if (_panel_date != null)
 			_panel_date.setVisibility(View.GONE);
