@@ -124,6 +124,7 @@ import net.pellania.androidclient.helpers.TaskHelper;
 import net.pellania.androidclient.helpers.TimeHelper;
 import net.pellania.androidclient.helpers.ValidationHelper;
 import net.pellania.androidclient.interactors.PersonListInteractor;
+import net.pellania.androidclient.network.requests.BaseRequest;
 import net.pellania.androidclient.newdesign.MarkUpHelper;
 import net.pellania.androidclient.newdesign.task_case.edit_form.FormFieldHelper;
 import net.pellania.androidclient.uistate.BaseState;
@@ -2084,7 +2085,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 	{
 		// Category 5 is scheduled. Category 0 counts as scheduled only when a scheduled date is
 		// set.
-		return category == 5 || (category == 0 && sd != null);
+		return category == BaseRequest.CATEGORY_SCHEDULED || (category == BaseRequest.CATEGORY_UNDEFINED && sd != null);
 	}
 
 	@Override
@@ -3792,34 +3793,34 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         listType = BaseTaskListFragment.getListByCategory(taskCalculator.getCategory(taskid));
         switch (changeFolder) {
             case TASK_TYPE_TODAY:
-                n.category = 2;
+                n.category = BaseRequest.CATEGORY_TODAY;
                 break;
             case TASK_TYPE_KEEP_IN_INBOX:
-                n.category = 1;
+                n.category = BaseRequest.CATEGORY_INBOX;
                 break;
             case TASK_TYPE_NEXT:
-                n.category = 4;
+                n.category = BaseRequest.CATEGORY_NEXT;
                 break;
             case TASK_TYPE_SOMEDAY:
-                n.category = 3;
+                n.category = BaseRequest.CATEGORY_SOMEDAY;
                 break;
             case TASK_TYPE_SCHEDULED:
-                n.category = 5;
+                n.category = BaseRequest.CATEGORY_SCHEDULED;
                 break;
             // With no explicit folder, a task that has a scheduled date is sent as category 5.
             // Category 5 is then rejected below unless the date passes
             // TimeHelper.isValidScheduledDate.
             default: {
-                n.category = 0;
+                n.category = BaseRequest.CATEGORY_UNDEFINED;
                 if (taskIsScheduled(n.category, sd))
                 {
-                    n.category = 5;
+                    n.category = BaseRequest.CATEGORY_SCHEDULED;
                 }
             }
             break;
         }
 
-        if (n.category == 5)
+        if (n.category == BaseRequest.CATEGORY_SCHEDULED)
         {
             if (scheduledDate == null || !TimeHelper.isValidScheduledDate(scheduledDate))
             {
