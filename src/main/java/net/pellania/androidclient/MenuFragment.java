@@ -12,6 +12,7 @@ import android.widget.ToggleButton;
 
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.data.Counters;
+import net.pellania.androidclient.network.requests.BaseRequest;
 import net.pellania.androidclient.service.IRequestCallback;
 import net.pellania.androidclient.uistate.BaseState;
 import net.pellania.androidclient.uistate.TaskListState;
@@ -180,29 +181,29 @@ public class MenuFragment extends BaseConnectionFragment implements View.OnClick
         {
             state = ((MainActivity) getActivity()).getCurrentState();
             // walk back to the nearest state that corresponds to a menu item
-            while (state.state != 13
-                    && state.state != 12
-                    && state.state != 2
-                    && state.state != 4
-                    && state.state != 16
+            while (state.state != BaseState.UI_STATE_CONTACTS_LIST
+                    && state.state != BaseState.UI_STATE_PROJECTS_LIST
+                    && state.state != BaseState.UI_STATE_TASKLIST
+                    && state.state != BaseState.UI_STATE_SEARCHLIST
+                    && state.state != BaseState.UI_STATE_PREFS
                     && state.prevState != null)
                 state = state.prevState;
-            ((ToggleButton) view.findViewById(R.id.mlByme)).setChecked(state.state == 2 && ((TaskListState) state).listType == 1);
-            ((ToggleButton) view.findViewById(R.id.mlRecent)).setChecked(state.state == 2 && ((TaskListState) state).listType == 2);
-            ((ToggleButton) view.findViewById(R.id.mlInbox)).setChecked(state.state == 2 && ((TaskListState) state).listType == 6);
-            ((ToggleButton) view.findViewById(R.id.mlSearch)).setChecked(state.state == 4
+            ((ToggleButton) view.findViewById(R.id.mlByme)).setChecked(state.state == BaseState.UI_STATE_TASKLIST && ((TaskListState) state).listType == BaseRequest.LISTTYPE_BYME);
+            ((ToggleButton) view.findViewById(R.id.mlRecent)).setChecked(state.state == BaseState.UI_STATE_TASKLIST && ((TaskListState) state).listType == BaseRequest.LISTTYPE_RECENT);
+            ((ToggleButton) view.findViewById(R.id.mlInbox)).setChecked(state.state == BaseState.UI_STATE_TASKLIST && ((TaskListState) state).listType == BaseRequest.LISTTYPE_INBOX);
+            ((ToggleButton) view.findViewById(R.id.mlSearch)).setChecked(state.state == BaseState.UI_STATE_SEARCHLIST
             );
-            ((ToggleButton) view.findViewById(R.id.mlAnnouncements)).setChecked(state.state == 2 && ((TaskListState) state).listType == 5);
-            ((ToggleButton) view.findViewById(R.id.mlNext)).setChecked(state.state == 2 && ((TaskListState) state).listType == 11);
-            ((ToggleButton) view.findViewById(R.id.mlScheduled)).setChecked(state.state == 2 && ((TaskListState) state).listType == 9);
-            ((ToggleButton) view.findViewById(R.id.mlSomeday)).setChecked(state.state == 2 && ((TaskListState) state).listType == 8);
-            ((ToggleButton) view.findViewById(R.id.mlFollowing)).setChecked(state.state == 2 && ((TaskListState) state).listType == 10);
-            ((ToggleButton) view.findViewById(R.id.mlToday)).setChecked(state.state == 2 && ((TaskListState) state).listType == 7);
-            ((ToggleButton) view.findViewById(R.id.mlAlltasks)).setChecked(state.state == 2 && ((TaskListState) state).listType == 3);
-            ((ToggleButton) view.findViewById(R.id.mlForms)).setChecked(state.state == 19);
-            ((ToggleButton) view.findViewById(R.id.mlProjects)).setChecked(state.state == 12);
-            ((ToggleButton) view.findViewById(R.id.mlContacts)).setChecked(state.state == 13);
-            ((ToggleButton) view.findViewById(R.id.mlAbout)).setChecked(state.state == 16);
+            ((ToggleButton) view.findViewById(R.id.mlAnnouncements)).setChecked(state.state == BaseState.UI_STATE_TASKLIST && ((TaskListState) state).listType == BaseRequest.LISTTYPE_BLOG);
+            ((ToggleButton) view.findViewById(R.id.mlNext)).setChecked(state.state == BaseState.UI_STATE_TASKLIST && ((TaskListState) state).listType == BaseRequest.LISTTYPE_NEXT);
+            ((ToggleButton) view.findViewById(R.id.mlScheduled)).setChecked(state.state == BaseState.UI_STATE_TASKLIST && ((TaskListState) state).listType == BaseRequest.LISTTYPE_SCHEDULED);
+            ((ToggleButton) view.findViewById(R.id.mlSomeday)).setChecked(state.state == BaseState.UI_STATE_TASKLIST && ((TaskListState) state).listType == BaseRequest.LISTTYPE_SOMEDAY);
+            ((ToggleButton) view.findViewById(R.id.mlFollowing)).setChecked(state.state == BaseState.UI_STATE_TASKLIST && ((TaskListState) state).listType == BaseRequest.LISTTYPE_FOLLOWING);
+            ((ToggleButton) view.findViewById(R.id.mlToday)).setChecked(state.state == BaseState.UI_STATE_TASKLIST && ((TaskListState) state).listType == BaseRequest.LISTTYPE_TODAY);
+            ((ToggleButton) view.findViewById(R.id.mlAlltasks)).setChecked(state.state == BaseState.UI_STATE_TASKLIST && ((TaskListState) state).listType == BaseRequest.LISTTYPE_ALL);
+            ((ToggleButton) view.findViewById(R.id.mlForms)).setChecked(state.state == BaseState.UI_STATE_FORMS_LIST);
+            ((ToggleButton) view.findViewById(R.id.mlProjects)).setChecked(state.state == BaseState.UI_STATE_PROJECTS_LIST);
+            ((ToggleButton) view.findViewById(R.id.mlContacts)).setChecked(state.state == BaseState.UI_STATE_CONTACTS_LIST);
+            ((ToggleButton) view.findViewById(R.id.mlAbout)).setChecked(state.state == BaseState.UI_STATE_PREFS);
             // Signout is cleared every time so it never appears selected.
             uncheckLists();
             ((ToggleButton) view.findViewById(R.id.mlSignout)).setChecked(false);
