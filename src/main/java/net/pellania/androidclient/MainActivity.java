@@ -163,14 +163,14 @@ public class MainActivity extends FragmentActivity implements
         _L.d(TAG, "newState(%s, %b, %b)", s, invalidate, replacePrev);
         hideMenus();
         if (replacePrev && cState != null) {
-            if (s.state != 8 || cState.state != 8) {
+            if (s.state != BaseState.UI_STATE_CHANGETASK || cState.state != BaseState.UI_STATE_CHANGETASK) {
                 _L.d(TAG, "uiQueue.push: %s", cState);
                 uiQueue.push(cState);
                 // Only states above 2, other than search (4), get a prevState link. That link is
                 // what onPrevState follows. The counter check stops the link once the old state
                 // has reached 5; here both counters are reset to 1.
-                if (s.state > 2 &&
-                    s.state != 4) {
+                if (s.state > BaseState.UI_STATE_TASKLIST &&
+                    s.state != BaseState.UI_STATE_SEARCHLIST) {
                     if(cState.prevStateCount < 5) {
                         s.prevState = cState;
                         cState.prevStateCount = 1;
@@ -767,7 +767,7 @@ public class MainActivity extends FragmentActivity implements
                     onBackPressed();
                 }
                 else{
-                    if (!P.isDualPane() && cState.state != 0) {
+                    if (!P.isDualPane() && cState.state != BaseState.UI_STATE_NOTLOGGEDIN) {
                         if (mDrawerLayout.isDrawerOpen(Gravity.START|Gravity.LEFT)) {
                             mDrawerLayout.closeDrawer(Gravity.START|Gravity.LEFT);
                         } else {
@@ -783,17 +783,17 @@ public class MainActivity extends FragmentActivity implements
                 int lt = 1;
                 int projectID = 0;
 
-                if (cState.state == 2) {
+                if (cState.state == BaseState.UI_STATE_TASKLIST) {
                     lt = ((TaskListState)cState).listType;
                     projectID = ((TaskListState)cState).projectId;
                 }
 
-                if (cState.state == 3)
+                if (cState.state == BaseState.UI_STATE_TASK)
                     lt = ((TaskState)cState).listType;
 
                 int contactID = 0;
 
-                if (cState.state == 11)
+                if (cState.state == BaseState.UI_STATE_CONTACT_INFO)
                     contactID = ((ContactInfoState)cState).personId;
 
                 newState(lt==5 ? new NewBlogState(0) : new NewTaskState(0, lt, projectID, contactID));
@@ -872,9 +872,9 @@ public class MainActivity extends FragmentActivity implements
 
             // In dual pane, state 1 becomes the default list (6, 1) and the drawer is opened,
             // because the menu is already visible in panLeft.
-            if(P.isDualPane() && cState.state!=0) {
+            if(P.isDualPane() && cState.state!=BaseState.UI_STATE_NOTLOGGEDIN) {
                 panLeft.setVisibility(View.VISIBLE);
-                if(cState.state==1) {
+                if(cState.state==BaseState.UI_STATE_MENU) {
                     cState = new TaskListState(6, 1);
                     mDrawerLayout.openDrawer(Gravity.START);
                 }
@@ -894,11 +894,11 @@ public class MainActivity extends FragmentActivity implements
 
             Fragment f;
             switch (cState.state) {
-                case 1:
+                case BaseState.UI_STATE_MENU:
                     if(!P.isDualPane())
                         mDrawerLayout.openDrawer(Gravity.START);
                     break;
-                case 11:
+                case BaseState.UI_STATE_CONTACT_INFO:
                     ContactInfoState cs = (ContactInfoState)cState;
                     f = ContactInfoFragment.newInstance(getUserID(), cs.personId);
                     if(f == null) {
@@ -907,18 +907,18 @@ public class MainActivity extends FragmentActivity implements
                     }
                     setCurrentFragment(ft, f);
                     break;
-                case 14:
+                case BaseState.UI_STATE_ADD_CONTACT:
                     AddContactState sos = (AddContactState)cState;
                     setCurrentFragment(ft, ContactsAddFragment.newInstance(getUserID(), sos.startFromInvite));
                     break;
-                case 15:
+                case BaseState.UI_STATE_ADD_EVENT:
                     AddEventState es = (AddEventState)cState;
                     setCurrentFragment(ft, AddEventFragment.newInstance(getUserID(), es.taskId));
                     break;
-                case 2:
+                case BaseState.UI_STATE_TASKLIST:
                     setCurrentFragment(ft, TaskListFragment.newInstance(getUserID(), (TaskListState) cState, panRight.getWidth()));
                     break;
-                case 3:
+                case BaseState.UI_STATE_TASK:
                     TaskState ts = (TaskState)cState;
                     f = TaskFragment.newInstance(getUserID(), ts.taskId, ts.position, ts.listType, ts.tasksIdList, ts.savedScroll, panRight.getWidth(), ts.actionOnActivation);
                     // The action is passed to the fragment only once. Clearing it stops the action
@@ -926,62 +926,62 @@ public class MainActivity extends FragmentActivity implements
                     ts.actionOnActivation=0;
                     setCurrentFragment(ft, f);
                     break;
-                case 5:
+                case BaseState.UI_STATE_CHANGEPROJECT:
                     ChangeProjectState cps = (ChangeProjectState)cState;
                     f = ChangeProjectFragment.newInstance(getUserID(), cps.projectId);
                     setCurrentFragment(ft, f);
                     break;
-                case 6:
+                case BaseState.UI_STATE_NEWTASK:
                     NewTaskState nts = (NewTaskState) cState;
                     f = NewTaskFragment.newInstance(getUserID(), nts.parentTaskId, nts.listType, nts.projectId, nts.personId, nts.pnt);
                     setCurrentFragment(ft, f);
                     break;
-            case 8:
+            case BaseState.UI_STATE_CHANGETASK:
                 showChangeTask((ChangeTaskState) cState);
                 break;
-            case 9:
+            case BaseState.UI_STATE_CLOSETASK:
                 showCloseTask((CloseTaskState) cState);
                 break;
-                case 7:
+                case BaseState.UI_STATE_NEWBLOG:
                     NewBlogState NBS = (NewBlogState) cState;
                     f = NewBlogFragment.newInstance(getUserID(), NBS.parentTaskId);
                     setCurrentFragment(ft, f);
                     break;
-                case 4:
+                case BaseState.UI_STATE_SEARCHLIST:
                     SearchListState sls = (SearchListState)cState;
                     f = SearchListFragment.newInstance(getUserID(), sls, panRight.getWidth());
                     setCurrentFragment(ft, f);
                     break;
-                case 12:
+                case BaseState.UI_STATE_PROJECTS_LIST:
                     ProjectsListState pls = (ProjectsListState)cState;
                     ProjectsListFragment plf = ProjectsListFragment.newInstance(getUserID(),
                             this, pls);
                     setCurrentFragment(ft, plf);
                     break;
-                case 13:
+                case BaseState.UI_STATE_CONTACTS_LIST:
                     ContactsListState clst = (ContactsListState)cState;
                     ContactsListFragment clf = ContactsListFragment.newInstance(getUserID(),
                             this, clst, null, false);
                     setCurrentFragment(ft, clf);
                     break;
-                case 10:
+                case BaseState.UI_STATE_NEWPROJECT:
                     NewProjectState nps = (NewProjectState)cState;
                     f = NewProjectFragment.newInstance(getUserID(), nps.parentProjectId);
                     setCurrentFragment(ft, f);
                     break;
-                case 16:
+                case BaseState.UI_STATE_PREFS:
                     setCurrentFragment(ft, PrefsFragment.newInstance(getUserID(), false));
                     break;
-                case 18:
+                case BaseState.UI_STATE_CONTACT_FIRE:
                     ContactFireState cfs = (ContactFireState) cState;
                     f = ContactFireFragment.newInstance(getUserID(), cfs.personId);
                     setCurrentFragment(ft, f);
                     break;
-                case 17:
+                case BaseState.UI_STATE_CONTACT_EDIT:
                     ContactEditState ces = (ContactEditState)cState;
                     setCurrentFragment(ft, ContactEditFragment.newInstance(getUserID(), ces.personId));
                     break;
-                case 19:
+                case BaseState.UI_STATE_FORMS_LIST:
                     FormsListState s = (FormsListState)cState;
                     setCurrentFragment(ft, FormsListFragment.newInstance(getUserID(), this, s));
                     break;
@@ -1031,7 +1031,7 @@ public class MainActivity extends FragmentActivity implements
         _L.d(TAG, "invalidateLayout, start");
 
         // State 0 keeps the drawer locked closed. Every other state unlocks it.
-        if(cState.state == 0) {
+        if(cState.state == BaseState.UI_STATE_NOTLOGGEDIN) {
             _L.d(TAG, "mDrawerLayout.setEnabled(false)");
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
@@ -1049,7 +1049,7 @@ public class MainActivity extends FragmentActivity implements
                 panLeft.setVisibility(View.VISIBLE);
                 // This goes through newState, so in dual pane the old state 1 is pushed on
                 // uiQueue.
-                if(cState.state==1)
+                if(cState.state==BaseState.UI_STATE_MENU)
                     newState(new TaskListState(6, 1));
                 mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             } else {
@@ -1181,7 +1181,7 @@ public class MainActivity extends FragmentActivity implements
         // With replace set on a task page, the new task takes the place of the current state
         // instead of being pushed on uiQueue.
         TaskState ts = new TaskState(taskId,position,listType,tasksIdList);
-        if(replace && cState.state==3) {
+        if(replace && cState.state==BaseState.UI_STATE_TASK) {
             cState = ts;
             invalidate(true);
 
@@ -2090,7 +2090,7 @@ public class MainActivity extends FragmentActivity implements
 
             _clearPressed(-1, -1);
 
-            if (P.isDualPane() || cState.state == 0) return false;
+            if (P.isDualPane() || cState.state == BaseState.UI_STATE_NOTLOGGEDIN) return false;
 
             // Swipes count only when they start within 1.5 action bar heights from the top.
             double hei = PActionBar._TopActbarHeight*1.5;
@@ -2156,9 +2156,9 @@ public class MainActivity extends FragmentActivity implements
         // A form opens as a new task in the current list or task's list type. The type is 1 when
         // neither applies.
         int listType = 1;
-        if (cState.state == 2)
+        if (cState.state == BaseState.UI_STATE_TASKLIST)
             listType = ((TaskListState)cState).listType;
-        if (cState.state == 3)
+        if (cState.state == BaseState.UI_STATE_TASK)
             listType = ((TaskState)cState).listType;
         newState(new NewTaskState(0, listType, formId, 0));
     }
