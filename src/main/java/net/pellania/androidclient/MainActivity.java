@@ -72,6 +72,7 @@ import net.pellania.androidclient.helpers.Broadcaster;
 import net.pellania.androidclient.helpers.FragmentsHelper;
 import net.pellania.androidclient.helpers.IntentHelper;
 import net.pellania.androidclient.helpers.OldDesignHelper;
+import net.pellania.androidclient.network.requests.BaseRequest;
 import net.pellania.androidclient.newdesign.ForwardInfo;
 import net.pellania.androidclient.notifications.CodeInNotificationAction;
 import net.pellania.androidclient.notifications.ServiceDeskNotificationAction;
@@ -138,7 +139,7 @@ public class MainActivity extends FragmentActivity implements
         return P.ac().getFirstAccount(getUserID()).getAccountKey();
     }
 
-    private BaseState cState = new TaskListState(6, 1);
+    private BaseState cState = new TaskListState(BaseRequest.LISTTYPE_INBOX, 1);
     private StateQueue uiQueue = new StateQueue();
     private DrawerLayout mDrawerLayout;
     private FrameLayout panLeft;
@@ -780,7 +781,7 @@ public class MainActivity extends FragmentActivity implements
 
                 // The new task takes its list type from the current list or task, and its project
                 // from a project list. Type 5 opens a blog post instead.
-                int lt = 1;
+                int lt = BaseRequest.LISTTYPE_BYME;
                 int projectID = 0;
 
                 if (cState.state == BaseState.UI_STATE_TASKLIST) {
@@ -796,7 +797,7 @@ public class MainActivity extends FragmentActivity implements
                 if (cState.state == BaseState.UI_STATE_CONTACT_INFO)
                     contactID = ((ContactInfoState)cState).personId;
 
-                newState(lt==5 ? new NewBlogState(0) : new NewTaskState(0, lt, projectID, contactID));
+                newState(lt==BaseRequest.LISTTYPE_BLOG ? new NewBlogState(0) : new NewTaskState(0, lt, projectID, contactID));
             // The sync starts even without a pull-to-refresh attacher. Returning false leaves the
             // item unconsumed.
         } else if (itemPosition == R.id.refreshMenuItem) {
@@ -849,7 +850,7 @@ public class MainActivity extends FragmentActivity implements
 
         try {
             if(cState==null)
-                cState = new TaskListState(6);
+                cState = new TaskListState(BaseRequest.LISTTYPE_INBOX);
 
             FragmentManager fm = getSupportFragmentManager();
 
@@ -875,7 +876,7 @@ public class MainActivity extends FragmentActivity implements
             if(P.isDualPane() && cState.state!=BaseState.UI_STATE_NOTLOGGEDIN) {
                 panLeft.setVisibility(View.VISIBLE);
                 if(cState.state==BaseState.UI_STATE_MENU) {
-                    cState = new TaskListState(6, 1);
+                    cState = new TaskListState(BaseRequest.LISTTYPE_INBOX, 1);
                     mDrawerLayout.openDrawer(Gravity.START);
                 }
             }
@@ -1050,7 +1051,7 @@ public class MainActivity extends FragmentActivity implements
                 // This goes through newState, so in dual pane the old state 1 is pushed on
                 // uiQueue.
                 if(cState.state==BaseState.UI_STATE_MENU)
-                    newState(new TaskListState(6, 1));
+                    newState(new TaskListState(BaseRequest.LISTTYPE_INBOX, 1));
                 mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             } else {
                 panLeft.setVisibility(View.GONE);
@@ -1114,37 +1115,37 @@ public class MainActivity extends FragmentActivity implements
                 newState(new PrefsState(), true, false);
         } else if (itemId == R.id.mlAlltasks) {
                 _L.v(TAG, "Asking for Alltasks");
-                newState(new TaskListState(3,2),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_ALL,2),true,false);
         } else if (itemId == R.id.mlAnnouncements) {
                 _L.v(TAG, "Asking for Announcements");
-                newState(new TaskListState(5),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_BLOG),true,false);
         } else if (itemId == R.id.mlByme) {
                 _L.v(TAG, "Asking for Byme");
-                newState(new TaskListState(1,2),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_BYME,2),true,false);
         } else if (itemId == R.id.mlContacts) {
                 _L.d(TAG, "Asking for Contacts");
                 newState(new ContactsListState(false, false, 0,true, null, 0), true, false);
         } else if (itemId == R.id.mlFollowing) {
                 _L.v(TAG, "Asking for Following");
-                newState(new TaskListState(10,2),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_FOLLOWING,2),true,false);
         } else if (itemId == R.id.mlForms) {
                 _L.d(TAG, "Asking for Forms");
                 newState(new FormsListState(false));
         } else if (itemId == R.id.mlInbox) {
                 _L.v(TAG, "Asking for Inbox");
-                newState(new TaskListState(6),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_INBOX),true,false);
         } else if (itemId == R.id.mlNext) {
                 _L.v(TAG, "Asking for Next");
-                newState(new TaskListState(11),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_NEXT),true,false);
         } else if (itemId == R.id.mlProjects) {
                 _L.d(TAG, "Asking for Projects");
                 newState(new ProjectsListState(false, false), true, false);
         } else if (itemId == R.id.mlRecent) {
                 _L.v(TAG, "Asking for Recent");
-                newState(new TaskListState(2,2),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_RECENT,2),true,false);
         } else if (itemId == R.id.mlScheduled) {
                 _L.v(TAG, "Asking for Scheduled");
-                newState(new TaskListState(9),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_SCHEDULED),true,false);
         } else if (itemId == R.id.mlSearch) {
                 _L.v(TAG, "Asking for Search");
                 newState(new SearchListState(),true,false);
@@ -1153,10 +1154,10 @@ public class MainActivity extends FragmentActivity implements
                 signout();
         } else if (itemId == R.id.mlSomeday) {
                 _L.v(TAG, "Asking for Someday");
-                newState(new TaskListState(8),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_SOMEDAY),true,false);
         } else if (itemId == R.id.mlToday) {
                 _L.v(TAG, "Asking for Today");
-                newState(new TaskListState(7),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_TODAY),true,false);
         } else if (itemId == R.id.mlTryNewZenviren) {
                 _L.d(TAG, "Asking for try new app");
                 switchToNewDesign();
@@ -1313,7 +1314,7 @@ public class MainActivity extends FragmentActivity implements
             if (!P.isDualPane() && mDrawerLayout.isDrawerOpen(Gravity.START)) {
                 mDrawerLayout.closeDrawer(Gravity.START);
             }
-            newState(new TaskListState(4, 1, 0, projectId, false));
+            newState(new TaskListState(BaseRequest.LISTTYPE_SEARCH, 1, 0, projectId, false));
         }
     }
 
@@ -2155,7 +2156,7 @@ public class MainActivity extends FragmentActivity implements
         }
         // A form opens as a new task in the current list or task's list type. The type is 1 when
         // neither applies.
-        int listType = 1;
+        int listType = BaseRequest.LISTTYPE_BYME;
         if (cState.state == BaseState.UI_STATE_TASKLIST)
             listType = ((TaskListState)cState).listType;
         if (cState.state == BaseState.UI_STATE_TASK)
