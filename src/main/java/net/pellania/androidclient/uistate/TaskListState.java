@@ -2,6 +2,8 @@ package net.pellania.androidclient.uistate;
 
 import java.util.ArrayList;
 
+import net.pellania.androidclient.network.requests.BaseRequest;
+
 /**
  * State for a task list, with its filters and scroll position.
  */
@@ -86,7 +88,7 @@ public class TaskListState extends BaseState {
 	 * and without a project filter unless sortType is 7777.
 	 */
 	public boolean isTop () {
-		return (personId == 0) && ((projectId == 0) || (sortType == 7777));
+		return (personId == 0) && ((projectId == 0) || (sortType == BaseRequest.SORTMODE_LOCAL_BYPROJECT));
 	}
 	
 	public String toString() {
