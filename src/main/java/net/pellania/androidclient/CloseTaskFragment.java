@@ -14,6 +14,7 @@ import android.widget.TextView;
 import net.pellania.androidclient.annotations.LogUserOnScreen;
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.helpers.TaskHelper;
+import net.pellania.androidclient.network.requests.BaseRequest;
 import net.pellania.androidclient.uistate.CloseTaskState;
 import net.pellania.androidclient.utils.ResourceUtils;
 
@@ -34,8 +35,8 @@ public class CloseTaskFragment extends BaseChangeTaskFragment
 		CloseTaskFragment f = new CloseTaskFragment();
 		f.setUserID(userID);
 		// Always a close, whatever the state holds; only the task id is taken from the state.
-		f.changeType = 14; // close
-		f.listType = 6;
+		f.changeType = TASK_TYPE_CLOSE; // close
+		f.listType = BaseRequest.LISTTYPE_INBOX;
 		f.taskid = cts.taskId; 
 		f._parent = parent;
 		f.setHasOptionsMenu(true);

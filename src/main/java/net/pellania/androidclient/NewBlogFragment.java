@@ -16,6 +16,7 @@ import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.data.CreateTaskParams;
 import net.pellania.androidclient.data.SyncEventNewTask;
 import net.pellania.androidclient.dialogs.ErrorDialog;
+import net.pellania.androidclient.network.requests.BaseRequest;
 import net.pellania.androidclient.newdesign.MarkUpHelper;
 import net.pellania.androidclient.service.IRequestCallback;
 import net.pellania.androidclient.uistate.ProjectsListState;
@@ -36,8 +37,8 @@ public class NewBlogFragment extends BaseChangeTaskFragment
         f.setUserID(userId);
         // These values are consumed by BaseChangeTaskFragment, which is not shown here, so their
         // meaning is not restated here.
-        f.changeType = 11;
-        f.listType = 5;
+        f.changeType = TASK_TYPE_NEWBLOG;
+        f.listType = BaseRequest.LISTTYPE_BLOG;
         f._parentTaskId = parentTaskId;
 
         f.setHasOptionsMenu(true);
@@ -164,7 +165,7 @@ public class NewBlogFragment extends BaseChangeTaskFragment
         params.isDueDateChanged = dueDate != null;
         params.text = MarkUpHelper.plainTextToMarkUpText(newText.getText().toString());
         params.dueDate = dueDate;
-        params.category = 0;
+        params.category = BaseRequest.CATEGORY_UNDEFINED;
         params.reassignPersonId = getUserID();
         params.attachmentsEx = TypeCastingUtils.att2ex(getAttaches(params.taskId, 0));
         params.addedProjectIds = projectsList;

@@ -33,6 +33,7 @@ import net.pellania.androidclient.helpers.RemoteLoggingHelper;
 import net.pellania.androidclient.helpers.TaskHelper;
 import net.pellania.androidclient.utils.TypeCastingUtils;
 import net.pellania.androidclient.helpers.TimeHelper;
+import net.pellania.androidclient.network.requests.BaseRequest;
 import net.pellania.androidclient.newdesign.MarkUpHelper;
 import net.pellania.androidclient.uistate.StateQueue;
 import net.pellania.androidclient.uistate.TaskListState;
@@ -64,7 +65,7 @@ public class NewTaskFragment extends BaseChangeTaskFragment implements MoveToFol
 		newTask.setUserID(userId);
 		newTask._parentTaskId = parentTaskId;
 		// Change type 10 marks this base-class screen as a create rather than an edit.
-		newTask.changeType = 10;
+		newTask.changeType = TASK_TYPE_NEWTASK;
 		newTask.listType = listType;
 		newTask._projectId = projectId;
 		newTask._personId = personId;
@@ -247,7 +248,7 @@ public class NewTaskFragment extends BaseChangeTaskFragment implements MoveToFol
 		}
 
 		// Category 5 is the scheduled folder; it needs a valid date before anything is saved.
-		if (taskCategory == 5)
+		if (taskCategory == BaseRequest.CATEGORY_SCHEDULED)
 		{
 			if (scheduledDate == null || !TimeHelper.isValidScheduledDate(scheduledDate))
 			{
@@ -268,14 +269,14 @@ public class NewTaskFragment extends BaseChangeTaskFragment implements MoveToFol
 		p.dueDate = dueDate;
 		// A category outside the inbox falls back to 1. A scheduled date forces category 5 and
 		// list type 9.
-		p.category = TaskList.inInboxCategory(taskCategory) ? taskCategory : 1;
+		p.category = TaskList.inInboxCategory(taskCategory) ? taskCategory : BaseRequest.CATEGORY_INBOX;
 		if (scheduledDate != null)
 		{
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(scheduledDate);
 			p.scheduleDateTime = MigrationUtils.scheduleDate2ScheduleDateTime(cal);
-			p.category = 5;
-			listType = 9;
+			p.category = BaseRequest.CATEGORY_SCHEDULED;
+			listType = BaseRequest.LISTTYPE_SCHEDULED;
 		}
 
 		p.reassignPersonId = currentToPerson.id;
@@ -301,7 +302,7 @@ public class NewTaskFragment extends BaseChangeTaskFragment implements MoveToFol
 		p.setFollow(follow);
 
 		// List type 6 is shown as 0 after creation.
-		if (listType == 6)
+		if (listType == BaseRequest.LISTTYPE_INBOX)
 			listType = 0;
 
 		Form form = TaskHelper.getTaskAttachedForm(getTaskFormData(), cc());
