@@ -57,6 +57,7 @@ import net.pellania.androidclient.helpers.TaskCalculator;
 import net.pellania.androidclient.helpers.TaskHelper;
 import net.pellania.androidclient.helpers.TextHelper;
 import net.pellania.androidclient.helpers.TimeHelper;
+import net.pellania.androidclient.network.requests.BaseRequest;
 import net.pellania.androidclient.newdesign.account.AccountController;
 import net.pellania.androidclient.newdesign.task.main.TaskAdapterNd;
 import net.pellania.androidclient.service.CacheController;
@@ -763,7 +764,7 @@ public class CommentEntry extends RowEntry
 
         int category = note.getCategory();
         // Only category 5 with a schedule date means the note moved the task to scheduled.
-        if (category != 5)
+        if (category != BaseRequest.CATEGORY_SCHEDULED)
             return null;
 
         Calendar scheduled = note.getScheduleDateTime();
