@@ -12,6 +12,7 @@ import android.widget.TextView;
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.data.PActionBar;
 import net.pellania.androidclient.data.PActionBarButton;
+import net.pellania.androidclient.network.requests.BaseRequest;
 import net.pellania.androidclient.service.IRequestCallback;
 import net.pellania.androidclient.service.RequestQueueItem;
 import net.pellania.androidclient.uistate.FormsListState;
@@ -115,7 +116,7 @@ public class TaskListFragment extends BaseTaskListFragment
 		_L.d(TAG, "onCreateView, start, _state: %s", _state);
 
 		// The project title panel is shown only for a project-scoped list whose type is not 3.
-		if (_state.projectId != 0 && _state.listType != 3)
+		if (_state.projectId != 0 && _state.listType != BaseRequest.LISTTYPE_ALL)
 		{
 			// show project title
 			View filterPanel = v.findViewById(R.id.ft_project_filter);
@@ -251,7 +252,7 @@ public class TaskListFragment extends BaseTaskListFragment
 		showTaskList(true);
 
 		// List type 4 is not re-queried here; only showTaskList refreshes it.
-		if(_state.listType!=4)
+		if(_state.listType!=BaseRequest.LISTTYPE_SEARCH)
           getTaskList(0, scrollPositionBeforeRefresh);
 	}
 
@@ -362,7 +363,7 @@ public class TaskListFragment extends BaseTaskListFragment
 		boolean isInMainList =(taskList != null && taskList.isInboxType());
 		// True only when the list has exactly one part and that part has type 4.
 		boolean isSecretary = _parts.size() == 1 && _parts.get(0).type == 4;
-		boolean inProjectSpecified = _state.listType == 4 && _state.projectId != 0;
+		boolean inProjectSpecified = _state.listType == BaseRequest.LISTTYPE_SEARCH && _state.projectId != 0;
 
 		for(PActionBarButton button:   actionBar.rightButtons)
 		{

@@ -2,6 +2,8 @@ package net.pellania.androidclient.uistate;
 
 import java.util.ArrayList;
 
+import net.pellania.androidclient.network.requests.BaseRequest;
+
 /**
  * Search results screen, reusing the task list scroll and filter fields.
  */
@@ -22,7 +24,7 @@ public class SearchListState extends TaskListState {
 		this.scroll = scroll;
 		this.scrollTop = scrollTop;
 		// The search list always sets listType to 4.
-		this.listType = 4;
+		this.listType = BaseRequest.LISTTYPE_SEARCH;
 	}
 
 	/**
