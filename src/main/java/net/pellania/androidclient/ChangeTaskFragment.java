@@ -101,34 +101,34 @@ public class ChangeTaskFragment extends BaseChangeTaskFragment implements MoveTo
         boolean isAncora = TaskHelper.isAncora(taskCalculator.getProjectIds(taskid));
 
 		// approve, reject, decide later, acknowledge, unsubscribe
-		if (changeType == 7 || changeType == 8 || changeType == 9
-				 || changeType == 19
-				|| changeType == 15)
+		if (changeType == TASK_TYPE_APPROVE || changeType == TASK_TYPE_REJECT || changeType == TASK_TYPE_DECIDE_LATER
+				 || changeType == TASK_TYPE_ACKNOWLEDGE
+				|| changeType == TASK_TYPE_UNSUBSCRIBE)
 		{
 			// The list labels, not fixed positions, decide each choice's index, so the preselected
 			// row stays right whatever order or length the label array has.
 			String[] approveTypes = ApproveDialog.getChoicesLabels(true, true, isAncora);
 			final int unsub_pos = ApproveDialog.getApproveIndexInChoices(ResourceUtils.string(R.string.approvetype_unsubscribe), approveTypes);
 			int type = 0;
-			if (changeType == 7)
+			if (changeType == TASK_TYPE_APPROVE)
 			{
 				type = ApproveDialog.getApproveIndexInChoices(ResourceUtils.string(R.string.approve), approveTypes);
 			}
-			else if (changeType == 8)
+			else if (changeType == TASK_TYPE_REJECT)
 			{
 				// Ancora projects use their own reject label, and the lookup must use the same
 				// flag as the list built above or no row would match.
 				type = ApproveDialog.getApproveIndexInChoices(ResourceUtils.string(isAncora ? R.string.reject_arcona : R.string.reject), approveTypes);
 			}
-			else if (changeType == 15)
+			else if (changeType == TASK_TYPE_UNSUBSCRIBE)
 			{
 				type = unsub_pos;
 			}
-			else if (changeType == 19)
+			else if (changeType == TASK_TYPE_ACKNOWLEDGE)
 			{
 				type = ApproveDialog.getApproveIndexInChoices(ResourceUtils.string(R.string.reaction_acknowledge), approveTypes);
 			}
-            else if (changeType == 9)
+            else if (changeType == TASK_TYPE_DECIDE_LATER)
             {
                 type = ApproveDialog.getApproveIndexInChoices(ResourceUtils.string(R.string.decide_later), approveTypes);
             }
