@@ -40,7 +40,7 @@ public class TaskListFragment extends BaseTaskListFragment
 		// the inherited default count.
 		if (getCategoryByListType(state.listType) > 0)
 		{
-			f.taskCount = 300;
+			f.taskCount = INITIAL_TASKS_COUNT;
 		}
 
 		f.setHasOptionsMenu(true);
