@@ -561,12 +561,12 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
 
         // Actions 7 and 17 need the user on the current approval step, and action 14 needs an open
         // task. Otherwise the action is dropped.
-        if ((actionOnActivation == 7
-          || actionOnActivation == 17)
+        if ((actionOnActivation == OldUtils.TASK_TYPE_APPROVE
+          || actionOnActivation == OldUtils.TASK_TYPE_APPROVE_NOW)
                 && !TaskHelper.isUserPresentOnCurrentStep(taskid, getUserID(), cc(), taskCalculator))
             actionOnActivation = 0;
 
-        if (actionOnActivation == 14 && taskCalculator.isClosed(taskid))
+        if (actionOnActivation == OldUtils.TASK_TYPE_CLOSE && taskCalculator.isClosed(taskid))
             actionOnActivation = 0;
 
         if (actionOnActivation != 0) {
@@ -577,12 +577,12 @@ public class TaskFragment extends BaseConnectionFragment implements PullToRefres
             mPostHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (aoa == 2)
+                    if (aoa == OldUtils.TASK_TYPE_FORWARD)
                         forwardTask(false);
-                    if (aoa == 7
-                            || aoa == 17)
+                    if (aoa == OldUtils.TASK_TYPE_APPROVE
+                            || aoa == OldUtils.TASK_TYPE_APPROVE_NOW)
                         approveTask();
-                    if (aoa == 14)
+                    if (aoa == OldUtils.TASK_TYPE_CLOSE)
                         closeTask();
                 }
             }, 200);
