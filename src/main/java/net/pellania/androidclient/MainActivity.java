@@ -588,7 +588,7 @@ public class MainActivity extends FragmentActivity implements
                 return;
             }
 
-            TaskState t = new TaskState((int) a.getTaskId(), 0, 6, null);
+            TaskState t = new TaskState((int) a.getTaskId(), 0, BaseRequest.LISTTYPE_INBOX, null);
             if (a.getActionType() > 0)
                 t.actionOnActivation = a.getActionType();
 
