@@ -327,7 +327,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 		// starts as inbox (6).
 		if(savedInstanceState != null && savedInstanceState.containsKey("_state"))
 			_state = (TaskListState)savedInstanceState.getSerializable("_state");
-		if(_state == null) _state = new TaskListState(6);
+		if(_state == null) _state = new TaskListState(BaseRequest.LISTTYPE_INBOX);
 		
 		_list.setItemsCanFocus(true);
 		_list.setWillNotDraw(true);

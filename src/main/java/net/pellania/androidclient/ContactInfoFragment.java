@@ -19,6 +19,7 @@ import net.pellania.androidclient.data.PActionBarButton;
 import net.pellania.androidclient.data.Person;
 import net.pellania.androidclient.helpers.AcHelp;
 import net.pellania.androidclient.helpers.IntentHelper;
+import net.pellania.androidclient.network.requests.BaseRequest;
 import net.pellania.androidclient.uistate.ContactEditState;
 import net.pellania.androidclient.uistate.NewTaskState;
 import net.pellania.androidclient.uistate.SearchListState;
@@ -186,7 +187,7 @@ public class ContactInfoFragment extends BaseConnectionFragment {
                 public void onClick(View v) {
                     if (getActivity() != null) {
                         // Opens a new task prefilled for this person.
-                        NewTaskState newTaskState =new NewTaskState(0, 6, 0, _pid);
+                        NewTaskState newTaskState =new NewTaskState(0, BaseRequest.LISTTYPE_INBOX, 0, _pid);
                         ((MainActivity) getActivity()).newState(newTaskState);
                     }
                 }

@@ -615,7 +615,7 @@ public class MainActivity extends FragmentActivity implements
             }
             // An empty share, or one whose clip data gives no ForwardInfo, opens nothing.
             if (!pnt.isEmpty()) {
-                intentState = new NewTaskState(0, 1, 0, 0, pnt);
+                intentState = new NewTaskState(0, BaseRequest.LISTTYPE_BYME, 0, 0, pnt);
             }
         } else if ("http".equals(i.getScheme()) || "https".equals(i.getScheme())) {
             Uri uri = extractAndVerifyUri(i);
@@ -642,14 +642,14 @@ public class MainActivity extends FragmentActivity implements
             }
             ArrayList<PathNameType> pnt = new ArrayList<>();
             pnt.add(new PathNameType(uri.getPath(), uri.getLastPathSegment(), i.getType()));
-            intentState = new NewTaskState(0, 1, 0, 0, pnt);
+            intentState = new NewTaskState(0, BaseRequest.LISTTYPE_BYME, 0, 0, pnt);
         } else if ("content".equals(i.getScheme())) {
             Uri uri = i.getData();
             if (uri == null) return;
             _L.d(TAG, "parseIntent, content URI: %s", uri);
             ArrayList<PathNameType> pnt = new ArrayList<>();
             pnt.add(new PathNameType(uri.toString(), P.getNameFromURI(uri), i.getType()));
-            intentState = new NewTaskState(0, 1, 0, 0, pnt);
+            intentState = new NewTaskState(0, BaseRequest.LISTTYPE_BYME, 0, 0, pnt);
         } else if ("pushontask".equals(i.getScheme())) {
             Uri uri = i.getData();
             if (uri == null) return;
@@ -659,7 +659,7 @@ public class MainActivity extends FragmentActivity implements
             String[] s = uri.toString().split(":");
             if (s.length == 2) {
                 if (StringUtils.isNumeric(s[1])) {
-                    intentState = new TaskState(Integer.parseInt(s[1]), 0, 6, null);
+                    intentState = new TaskState(Integer.parseInt(s[1]), 0, BaseRequest.LISTTYPE_INBOX, null);
                 } else {
                     _L.e(TAG, "push-on-task scheme's content %s must be numeric", s[1]);
                 }

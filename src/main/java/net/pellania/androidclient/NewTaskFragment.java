@@ -339,7 +339,7 @@ public class NewTaskFragment extends BaseChangeTaskFragment implements MoveToFol
 			if (uiQueue != null && uiQueue.size() > 0)
 				((MainActivity) getActivity()).onBackPressed();
 			else
-				((MainActivity) getActivity()).newState(new TaskListState(6));
+				((MainActivity) getActivity()).newState(new TaskListState(BaseRequest.LISTTYPE_INBOX));
 		}
 	}
 
