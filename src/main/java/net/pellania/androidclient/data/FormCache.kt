@@ -48,7 +48,7 @@ class FormCache : SmallCacheData<FormCache.Item>(Item::class.java) {
                         // Linked projects go straight to the cache controller and are dropped when
                         // cc is null.
                         if (cc != null) {
-                            cc.addUnaccessedProjects(JsonHelper.readArray(jp, Project::class.java, accountKey, cc) as List<Project>)
+                            cc.addUnaccessedProjects(JsonHelper.readArray(jp, Project::class.java, accountKey, cc))
                         } else {
                             JsonHelper.skip(jp)
                         }

@@ -40,9 +40,9 @@ class FormV3 : BaseData() {
                 "Template" ->
                     template.readJson(jp, accountKey, cc)
                 "Catalogs" ->
-                    catalogs = JsonHelper.readArray(jp, Catalog::class.java, accountKey, cc) as List<Catalog>
+                    catalogs = JsonHelper.readArray(jp, Catalog::class.java, accountKey, cc)
                 "LinkedProjects" ->
-                    cc?.addUnaccessedProjects(JsonHelper.readArray(jp, Project::class.java, accountKey, cc) as List<Project>)
+                    cc?.addUnaccessedProjects(JsonHelper.readArray(jp, Project::class.java, accountKey, cc))
                 else ->
                     JsonHelper.skip(jp)
             }
