@@ -277,10 +277,10 @@ public class AttachFilesListAdapter extends ArrayAdapter<Attachment> {
     	    	
     	synchronized (_items) {
 	    	for (Iterator<Attachment> it = _items.iterator(); it.hasNext();) {
-	    		Attachment it2 = it.next();
+	    		Attachment attachment = it.next();
 	    		// This removes every row that shares the opened root, except the opened one
 	    		// itself. _opened is not cleared here; that is left to the caller.
-	    		if (it2.rootId == _opened.rootId && it2.id != _opened.id) {
+	    		if (attachment.rootId == _opened.rootId && attachment.id != _opened.id) {
 	    			it.remove();
 	    		}
 	    	}

@@ -60,12 +60,12 @@ public class DepsAdapter extends BaseExpandableListAdapter {
         // A new row is inflated every call and convertView is ignored. Getting and setting the
         // row's own views is always consistent.
         View child = _inflater.inflate(R.layout.listcell_multi_checked, null);
-		TextView tv1 = (TextView)child.findViewById(R.id.personName);
-		TextView tv2 = (TextView)child.findViewById(R.id.personPosition);
+		TextView nameView = (TextView)child.findViewById(R.id.personName);
+		TextView positionView = (TextView)child.findViewById(R.id.personPosition);
         ImageView img = (ImageView)child.findViewById(R.id.lcmc_admin_icon);
 
-		tv1.setText(person.name4list(_profile));
-		tv2.setText(person.positionName);
+		nameView.setText(person.name4list(_profile));
+		positionView.setText(person.positionName);
         img.setVisibility(person.isAdministrator() ? View.VISIBLE : View.GONE);
 
 		return child;
@@ -99,13 +99,13 @@ public class DepsAdapter extends BaseExpandableListAdapter {
 		
 		group = _inflater.inflate(R.layout.listcell_contacts_group, null);
 		
-		TextView tv1 = (TextView)group.findViewById(R.id.lcg_dep_name);
-		TextView tv2 = (TextView)group.findViewById(R.id.lcg_dep_count);
+		TextView nameView = (TextView)group.findViewById(R.id.lcg_dep_name);
+		TextView countView = (TextView)group.findViewById(R.id.lcg_dep_count);
 		
 		// A department with an empty name shows the "no department" string.
-		tv1.setText(dep.name.length() == 0 ? P.getApp().getString(R.string.no_department) : dep.name);
+		nameView.setText(dep.name.length() == 0 ? P.getApp().getString(R.string.no_department) : dep.name);
 		// The count shown is dep.count, which may differ from the number of children in persons.
-		tv2.setText(String.valueOf(dep.count));
+		countView.setText(String.valueOf(dep.count));
 
 		return group;
 	}
