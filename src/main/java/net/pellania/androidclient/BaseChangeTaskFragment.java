@@ -886,9 +886,9 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                                 }
                                 else {
                                     if (vtag != null) {
-                                        FieldData vtag1 = (FieldData)vtag;
+                                        FieldData tagData = (FieldData)vtag;
                                         selected = new ArrayList<Integer>();
-                                        selected.add(TypeCastingUtils.double2int(vtag1.value));
+                                        selected.add(TypeCastingUtils.double2int(tagData.value));
                                     }
                                     f = ProjectsListFragment.newInstance(getUserID(), sfp, new ProjectsListState(true, false, false, false), selected, formField.rootId, false, false);
                                 }
@@ -1249,11 +1249,11 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         {
             for (long clinkid : clinked)
             {
-                List<Attachment> attaches2 = taskCalculator.getSavedAttachments(clinkid);
-                if (attaches2 != null && !attaches2.isEmpty())
+                List<Attachment> childAttaches = taskCalculator.getSavedAttachments(clinkid);
+                if (childAttaches != null && !childAttaches.isEmpty())
                 {
                     attaches.add(new Attachment("#" + clinkid + " / " + taskCalculator.getSubject(clinkid)));
-                    attaches.addAll(attaches2);
+                    attaches.addAll(childAttaches);
                 }
             }
         }

@@ -310,19 +310,19 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
         // dialog, matching the order they were saved in.
         if (savedInstanceState != null) {
 
-            Calendar serializable = (Calendar) savedInstanceState.getSerializable(SCHEDULE_TASK_DATE_PICKER_DATE_VALUE);
+            Calendar datePickerDate = (Calendar) savedInstanceState.getSerializable(SCHEDULE_TASK_DATE_PICKER_DATE_VALUE);
 
-            if (serializable != null) {
+            if (datePickerDate != null) {
 
-                mDatePickerDialog = DialogUtils.showDatePickerDialog(getActivity(), serializable, true, mOnDateSetListener, mDismissDatePickerListener, null);
+                mDatePickerDialog = DialogUtils.showDatePickerDialog(getActivity(), datePickerDate, true, mOnDateSetListener, mDismissDatePickerListener, null);
 
             } else {
 
-                Calendar serializable2 = (Calendar) savedInstanceState.getSerializable(SCHEDULE_TASK_TIME_PICKER_DATE_VALUE);
+                Calendar timePickerDate = (Calendar) savedInstanceState.getSerializable(SCHEDULE_TASK_TIME_PICKER_DATE_VALUE);
 
-                if (serializable2 != null) {
+                if (timePickerDate != null) {
 
-                    mPicked = serializable2;
+                    mPicked = timePickerDate;
 
                     // mPicked must be set before this call because the time listeners write into
                     // it.
@@ -330,11 +330,11 @@ public class ScheduleTaskDialogFragmentNd extends BaseDialogFragmentNd implement
 
                 } else {
 
-                    Calendar serializable3 = (Calendar) savedInstanceState.getSerializable(SCHEDULE_TASK_CONFIRM_DIALOG_DATE_VALUE);
+                    Calendar confirmDialogDate = (Calendar) savedInstanceState.getSerializable(SCHEDULE_TASK_CONFIRM_DIALOG_DATE_VALUE);
 
-                    if (serializable3 != null) {
+                    if (confirmDialogDate != null) {
 
-                        mPicked = serializable3;
+                        mPicked = confirmDialogDate;
 
                         showConfirmScheduleDateDialog(getActivity(), R.string.nd_task_remind_pick_time_option, R.layout.dialog_schedule_task_result, R.string.save, R.string.cancel, mOkConfirmDialogListener, mDismissConfirmDialogListener);
                     }
