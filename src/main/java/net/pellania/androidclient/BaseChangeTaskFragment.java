@@ -878,7 +878,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                                         selected = ((FieldData)vtag).values;
                                     }
                                     else {
-                                        if (fieldData != null && fieldData._innerType == 7) {
+                                        if (fieldData != null && fieldData._innerType == FieldData.IT_INTARRAY) {
                                             selected = fieldData.values;
                                         }
                                     }
@@ -1874,7 +1874,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                     _L.v(TAG, "getAllFormProjectIds, #%d/%d: ff.typeId: %d, v.getTag(): %s", i, k, ff.typeId, vv == null ? "null" : vv.getTag());
 	            	if (ff.typeId == 5 && vv != null && vv.getTag() != null) {
 	            		FieldData fd = (FieldData)vv.getTag();
-	            		if (fd._innerType == 7 && fd.values != null) {
+	            		if (fd._innerType == FieldData.IT_INTARRAY && fd.values != null) {
 	            			out.addAll(fd.values);
 	            		}
 	            		else {
@@ -1896,7 +1896,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                         _L.v(TAG, "getAllFormProjectIds, #%d/%d: ff.typeId: %d, v.getTag(): %s", i, k, ff.typeId, vv == null ? "null" : vv.getTag());
     	            	if (ff.typeId == 5 && vv != null && vv.getTag() != null) {
     	            		FieldData fd = (FieldData)vv.getTag();
-    	            		if (fd._innerType == 7 && fd.values != null) {
+    	            		if (fd._innerType == FieldData.IT_INTARRAY && fd.values != null) {
     	            			out.addAll(fd.values);
     	            		}
     	            		else {
@@ -3496,7 +3496,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         	return out;
         }
         for (FieldData fd : fData.fd_fields) {
-        	if (fd._innerType == 8 && fd.catalogItems != null && fd.catalogItems.size() > 0 && fd.catalogItems.get(0).id != 0) { //if it is Catalog field and catalog value is set
+        	if (fd._innerType == FieldData.IT_CATTEXT && fd.catalogItems != null && fd.catalogItems.size() > 0 && fd.catalogItems.get(0).id != 0) { //if it is Catalog field and catalog value is set
         		out.put(fd.catalogItems.get(0).catalogId, fd.catalogItems.get(0).id);
         	}
         }

@@ -142,7 +142,7 @@ public class FormData extends BaseData {
                             ff.typeId == 21 ||
                             ff.typeId == 31 ||
                             ff.typeId == 14)
-                            || (ff == null || ff.isATable && fd._innerType != 9)
+                            || (ff == null || ff.isATable && fd._innerType != FieldData.IT_TABLEROWS)
                     ) {
                         //skip
                     } else {
