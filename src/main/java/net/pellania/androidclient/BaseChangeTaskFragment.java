@@ -577,7 +577,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                 FieldData fd = hfd.get(String.valueOf(ff.id));
                 // A type 8 field starts a new section. Any pending table rows are flushed into the
                 // current panel first, so they stay under their own header.
-                if (ff.typeId == 8) // section header
+                if (ff.typeId == FormField.FT_TITLE) // section header
                 {
                     if (tInits != null)
                     {
@@ -865,7 +865,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                         Object vtag = view.findViewById(R.id.pff_value_text).getTag();
                         _L.d(TAG, "ff click, type: %d, tooltip: %s, vtag: %s", formField.typeId, formField.tooltip, vtag);
                         showToastTooltip(formField.tooltip);
-                        if (formField.typeId == 5) // project choice
+                        if (formField.typeId == FormField.FT_SUBPROJECT) // project choice
                         {
                             P.hideKeyboard(BaseChangeTaskFragment.this.getView());
                             SetFormProject sfp = new SetFormProject(formField, fieldData, view);
@@ -907,7 +907,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                                 ((MainActivity) getActivity()).showPseudoDialog(f);
                             }
                         }
-                        else if (formField.typeId == 26) // catalog item
+                        else if (formField.typeId == FormField.FT_CATALOG) // catalog item
                         {
                             P.hideKeyboard(BaseChangeTaskFragment.this.getView());
                             SetFormCatalogItem sfci = new SetFormCatalogItem(formField, fieldData, view);
@@ -916,7 +916,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                                 showDialog(CatalogItemSelectDialog.newInstance(getUserID(), sfci, formField.catalogId, formField.name, getFilledFormCatalogs()));
                             }
                         }
-                        else if (formField.typeId == 6) // contact
+                        else if (formField.typeId == FormField.FT_CONTACT) // contact
                         {
                             SetFormContact sfc = new SetFormContact(formField, fieldData, view);
                             if (getActivity() != null)
@@ -925,7 +925,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                                         ContactsListFragment.newInstance(getUserID(), sfc, new ContactsListState(true, false, 0, false, null, 0), null, true));
                             }
                         }
-                        else if (formField.typeId == 7) // date
+                        else if (formField.typeId == FormField.FT_DATE) // date
                         {
                             P.hideKeyboard(BaseChangeTaskFragment.this.getView());
                             SetFormDate sfd = new SetFormDate(formField, fieldData, view);
@@ -941,7 +941,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                                 ((MainActivity) getActivity()).showPseudoDialog(CalendarFragment.newInstance(getUserID(), sfd, date, formField.name));
                             }
                         }
-                        else if (formField.typeId == 10) // due date
+                        else if (formField.typeId == FormField.FT_DUE_DATE) // due date
                         {
                             P.hideKeyboard(BaseChangeTaskFragment.this.getView());
                             SetFormDate sfd = new SetFormDate(formField, fieldData, view);
@@ -957,7 +957,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                                 ((MainActivity) getActivity()).showPseudoDialog(CalendarFragment.newInstance(getUserID(), sfd, 0, date, formField.name, Boolean.TRUE));
                             }
                         }
-                        else if (formField.typeId == 17) // time
+                        else if (formField.typeId == FormField.FT_TIME) // time
                         {
                             P.hideKeyboard(BaseChangeTaskFragment.this.getView());
                             if (getActivity() != null) {
@@ -972,7 +972,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                                 sftp.show(getChildFragmentManager(), "timepicker");
                             }
                         }
-                        else if (formField.typeId == 0) // text
+                        else if (formField.typeId == FormField.FT_TEXT) // text
                         {
                             SetFormText sft = new SetFormText(formField, fieldData, view);
                             if (getActivity() != null)
@@ -990,7 +990,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             // A due-date field with a default duration and no stored date gets today plus that
             // many days in UTC. For example, 5 gives now + 5 days. This happens only when the
             // field has data.
-            if (fff.typeId == 10 && fff.defDurationInDays != null && fd != null && fd.date == null) {
+            if (fff.typeId == FormField.FT_DUE_DATE && fff.defDurationInDays != null && fd != null && fd.date == null) {
                 fieldData.date = TimeHelper.getCalendarUTC();
                 fieldData.date.add(Calendar.DAY_OF_YEAR, fff.defDurationInDays);
             }
@@ -1020,7 +1020,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             {
                 ((EditText)f.findViewById(R.id.pff_value_edit)).setHint(fff.getFormattedValue(fff.fdefault, getAccountKey(), cc(), P.ac()));                
             }
-            if (formField.typeId == 2 || formField.typeId == 3) // numeric fields
+            if (formField.typeId == FormField.FT_NUMBER || formField.typeId == FormField.FT_MONEY) // numeric fields
             {
                 ((EditText)f.findViewById(R.id.pff_value_edit)).setSelectAllOnFocus(true);
                 ((EditText)f.findViewById(R.id.pff_value_edit)).setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -1055,7 +1055,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             {
                 final EditText et = ((EditText)f.findViewById(R.id.pff_value_edit));
                 
-                if (formField.typeId != 20) // not a phone number
+                if (formField.typeId != FormField.FT_PHONE) // not a phone number
                 {
                     // Non-phone text inputs are forced to the email input type. The tag is seeded
                     // with the formatted value, so an untouched field still reads back its current
@@ -1094,7 +1094,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                 });
                 // The string "null" is treated like a missing prefix. It may come from the
                 // serialized field definition.
-                if (formField.typeId == 20 && formField.type20_phone_prefix != null && !formField.type20_phone_prefix.equals("null") && !"".equals(formField.type20_phone_prefix)) //if phone field and prefix exists
+                if (formField.typeId == FormField.FT_PHONE && formField.type20_phone_prefix != null && !formField.type20_phone_prefix.equals("null") && !"".equals(formField.type20_phone_prefix)) //if phone field and prefix exists
                 {
                     et.setText("+" + formField.type20_phone_prefix);
                     et.addTextChangedListener(new TextWatcher()
@@ -1872,7 +1872,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 	            	FormField ff = (FormField)vf.getTag();
 	            	View vv = vf.findViewById(R.id.pff_value_text);
                     _L.v(TAG, "getAllFormProjectIds, #%d/%d: ff.typeId: %d, v.getTag(): %s", i, k, ff.typeId, vv == null ? "null" : vv.getTag());
-	            	if (ff.typeId == 5 && vv != null && vv.getTag() != null) {
+	            	if (ff.typeId == FormField.FT_SUBPROJECT && vv != null && vv.getTag() != null) {
 	            		FieldData fd = (FieldData)vv.getTag();
 	            		if (fd._innerType == FieldData.IT_INTARRAY && fd.values != null) {
 	            			out.addAll(fd.values);
@@ -1894,7 +1894,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
     	            	FormField ff = (FormField)vrf.getTag();
     	            	View vv = vrf.findViewById(R.id.pff_value_text);
                         _L.v(TAG, "getAllFormProjectIds, #%d/%d: ff.typeId: %d, v.getTag(): %s", i, k, ff.typeId, vv == null ? "null" : vv.getTag());
-    	            	if (ff.typeId == 5 && vv != null && vv.getTag() != null) {
+    	            	if (ff.typeId == FormField.FT_SUBPROJECT && vv != null && vv.getTag() != null) {
     	            		FieldData fd = (FieldData)vv.getTag();
     	            		if (fd._innerType == FieldData.IT_INTARRAY && fd.values != null) {
     	            			out.addAll(fd.values);
@@ -3111,7 +3111,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 	            	if (nval != null)
 		            {
 	                	// A due-date form field also becomes the task due date.
-	                	if (((FormField)(vf.getTag())).typeId == 10 && nval.date != null) {
+	                	if (((FormField)(vf.getTag())).typeId == FormField.FT_DUE_DATE && nval.date != null) {
 	                		dueDate = nval.date;
 	                	}                       
 	            		outList.add(nval);
@@ -3224,9 +3224,9 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 	    if (v != null && v.getTag() != null) {
             _L.d(TAG, "getFormFieldData, ff.typeId: %d", ff.typeId);
 	    	switch(ff.typeId) {
-	    	case 4:
-			case 7:
-			case 10:
+	    	case FormField.FT_DATETIME:
+			case FormField.FT_DATE:
+			case FormField.FT_DUE_DATE:
 				Calendar time = Calendar.getInstance();
 				// The tag "cleared" makes the date the epoch, which is sent as a cleared value.
 				if (v.getTag() instanceof String && "cleared".equals(v.getTag())) // the date is being deleted
@@ -3242,9 +3242,9 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                     time = (Calendar)v.getTag();
                 }
 	            return new FieldData(ff.id, time, null);	
-			case 17:
+			case FormField.FT_TIME:
 				return new FieldData(ff.id, (Calendar)v.getTag(), null);
-			case 20:
+			case FormField.FT_PHONE:
 				String phone_number = (String)v.getTag();
 				if (phone_number != null && ff.type20_phone_prefix != null) {
 					// The bare prefix alone (with or without a leading "+"), or a lone "+", counts as
@@ -3254,28 +3254,28 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 					}
 				}
 				return new FieldData(ff.id, phone_number);
-			case 22:
+			case FormField.FT_FILES:
                 return new FieldData(ff.id, TypeCastingUtils.att2ex((ArrayList<Attach>)v.getTag()), true);
-			case 19:
+			case FormField.FT_CHECKBOX:
 				return new FieldData(ff.id, (Boolean)v.getTag());
-	    	case 5:
+	    	case FormField.FT_SUBPROJECT:
 	    		return (FieldData) v.getTag();
-			case 2:
-			case 3:
+			case FormField.FT_NUMBER:
+			case FormField.FT_MONEY:
 	    		// A NaN tag from an unparsable entry is sent as a null number.
 	    		return new FieldData(ff.id, !Double.isNaN((Double)v.getTag()) ? (Double)(v.getTag()) : null);
-			case 0:
-        	case 24:
+			case FormField.FT_TEXT:
+        	case FormField.FT_EMAIL:
         		return new FieldData(ff.id, (String)(v.getTag()));
-	    	case 1:
+	    	case FormField.FT_YES_NO:
             	Integer numberValue = (Integer)(v.getTag());
                 // 0 or null means unset and sends null. 1 means yes, and any other value (-1)
                 // means no.
                 Boolean bitValue = (numberValue != null && numberValue != 0) ? (Boolean.valueOf(numberValue == 1)) : null;
             	return new FieldData(ff.id, bitValue);
-	    	case 6:
+	    	case FormField.FT_CONTACT:
                 return new FieldData(ff.id, (Integer) v.getTag());
-	    	case 26:
+	    	case FormField.FT_CATALOG:
                 return FieldData.createCatalogFieldData(ff.id, CollectionsKt.arrayListOf(new CatalogItem[]{(CatalogItem) v.getTag()}));
 			default:
                 return null;
@@ -3284,12 +3284,12 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 	    else if (groupVisible && fd != null && fd.isFilled() && !TaskHelper.isFormFieldWasFilled(ff.id, taskid, taskCalculator))
 	    {
             // these field types are not editable on the client
-            if (ff.typeId == 9
-                    || ff.typeId == 12
-                    || ff.typeId == 13
-                    || ff.typeId == 14
-                    || ff.typeId == 18
-                    || ff.typeId == 21)
+            if (ff.typeId == FormField.FT_CREATE_DATE
+                    || ff.typeId == FormField.FT_APPROVED_DATE
+                    || ff.typeId == FormField.FT_APPROVED_PERSON
+                    || ff.typeId == FormField.FT_AUTHOR
+                    || ff.typeId == FormField.FT_NOTE
+                    || ff.typeId == FormField.FT_APPROVAL_STEP)
             {
             	_L.d(TAG, "getFormFieldData, skipping a changed value for a form field %d of type %d that is not editable on client in the task %d", ff.id, ff.typeId, taskid);
             }
@@ -3410,7 +3410,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                 }
 	    	}
            	boolean hasError = false;
-        	if (ft == 1 && ff.typeId == 0) {
+        	if (ft == 1 && ff.typeId == FormField.FT_TEXT) {
         		// Length and mask are checked only on the value typed in this session.
         		if ((ff.maxLength != null && ff.maxLength > 0) || (ff.mask != null && ff.mask.length() > 0)) { 
 	    	    	String val = (String)v.getTag();
@@ -3422,7 +3422,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 	        		}
         		}
         	}
-        	else if (ft == 2 && ff.typeId == 24) // e-mail
+        	else if (ft == 2 && ff.typeId == FormField.FT_EMAIL) // e-mail
         	{
         		String email = (String)v.getTag();
 				boolean emailEmpty = "".equals(email);
@@ -3514,7 +3514,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 	        	ViewGroup vf = ((ViewGroup)vg.getChildAt(k));	        		
     	    	_L.i(TAG, "getFilledFormCatalogs, #%d, tag: %s", i, vf.getTag());
 	        	
-	        	if (vf.getTag() instanceof FormField && ((FormField)vf.getTag()).typeId == 26) {
+	        	if (vf.getTag() instanceof FormField && ((FormField)vf.getTag()).typeId == FormField.FT_CATALOG) {
 	    	    	View v = vf.findViewById(R.id.pff_value_text);
 	    	    	if (v != null && v.getTag() != null) {
     	        		CatalogItem item = (CatalogItem)v.getTag();
@@ -3566,7 +3566,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 	        	ViewGroup vf = ((ViewGroup)vg.getChildAt(k));	        		
 	        	if (vf.getTag() instanceof FormField) {
 	        		FormField ff = (FormField)vf.getTag();
-	        		if (ff.typeId == 26) {
+	        		if (ff.typeId == FormField.FT_CATALOG) {
 					View v = vf.findViewById(R.id.pff_value_text);
 	        			// A field whose catalog path contains the changed catalog depends on it
 	        			// and is cleared. Other fields are filled with a linked item when one was
@@ -3625,7 +3625,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 		// Number of decimals to format with. Only type 2 uses the field's own fractionalPartSize;
 		// type 3 always gets 2, so 3.14159 shows as "3.14".
 		int f = 2;
-    	if (ff.typeId == 2) {
+    	if (ff.typeId == FormField.FT_NUMBER) {
     		f = ff.fractionalPartSize;
     	}
     	String vstr = ((EditText)v).getText().toString();
@@ -3666,7 +3666,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                     _L.d(TAG, "updateCalculatedFields, found calculated field related to operand(%s): %s", ff.getFormula(getAccountKey(), cc()), vg);
 					cfs.add(vg);
 				}
-				else if (ff.typeId == 2 && ff.id != fieldId) {
+				else if (ff.typeId == FormField.FT_NUMBER && ff.id != fieldId) {
 					// collect values of other numeric fields used as operands
 					EditText et = ((EditText)vg.findViewById(R.id.pff_value_edit));
 					if (et != null) {

@@ -79,7 +79,7 @@ public class ExternalSourceData {
                     for(FormField field : sortedTemplates) {
                         // Only fields of type 24 whose code is one of the two sender-address codes
                         // are considered; the first visible one with text wins and the loop stops.
-                        if(field.typeId != 24) {
+                        if(field.typeId != FormField.FT_EMAIL) {
                             continue;
                         }
 

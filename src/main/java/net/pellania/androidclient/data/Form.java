@@ -147,7 +147,7 @@ public class Form extends BaseData implements ListSearcher.Sortable {
         final HashSet<Integer> retVal = new HashSet<Integer>();
         synchronized (fields) {
             for (final FormField ff : fields.values()) {
-                if (ff.typeId == 26) {
+                if (ff.typeId == FormField.FT_CATALOG) {
                     retVal.add(ff.catalogId);
                     retVal.addAll(cc.getCatPath(ff.catalogId));
                 }

@@ -134,14 +134,14 @@ public class FormData extends BaseData {
                     final FormField ff = frm.fields.get(fd.id);
                     // fields of these types, unknown fields and table fields with inner type other than 9 are not sent
                     if (ff != null && (
-                            ff.typeId == 9 ||
-                            ff.typeId == 12 ||
-                            ff.typeId == 13 ||
-                            ff.typeId == 15 ||
-                            ff.typeId == 18 ||
-                            ff.typeId == 21 ||
-                            ff.typeId == 31 ||
-                            ff.typeId == 14)
+                            ff.typeId == FormField.FT_CREATE_DATE ||
+                            ff.typeId == FormField.FT_APPROVED_DATE ||
+                            ff.typeId == FormField.FT_APPROVED_PERSON ||
+                            ff.typeId == FormField.FT_PROJECT ||
+                            ff.typeId == FormField.FT_NOTE ||
+                            ff.typeId == FormField.FT_APPROVAL_STEP ||
+                            ff.typeId == FormField.FT_DIVIDER ||
+                            ff.typeId == FormField.FT_AUTHOR)
                             || (ff == null || ff.isATable && fd._innerType != FieldData.IT_TABLEROWS)
                     ) {
                         //skip

@@ -14,6 +14,6 @@ public class BooleanFormFieldEntry extends FormFieldEntryBase {
     public int getViewType() {
         // Type id 19 maps to view type 9 and every other type to 12. Only the returned number is
         // fixed here.
-        return formField.typeId == 19 ? 9 : 12;
+        return formField.typeId == FormField.FT_CHECKBOX ? 9 : 12;
     }
 }

@@ -13,7 +13,7 @@ public class FormFieldTextEntry extends FormFieldEntryBase {
     @Override
     public int getViewType() {
         // Type ids 0 and 24 use view type 2, and all other type ids use view type 3.
-        return formField.typeId == 0 || formField.typeId == 24
+        return formField.typeId == FormField.FT_TEXT || formField.typeId == FormField.FT_EMAIL
                                 ? 2
                                 : 3;
     }

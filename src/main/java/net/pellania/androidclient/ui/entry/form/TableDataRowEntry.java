@@ -92,13 +92,13 @@ public class TableDataRowEntry extends TableRowEntry {
         String text = "";
         // For type 22 the cell shows the first file's name and size plus a count of the rest. For
         // example, with three files it shows "a.pdf (size) +2".
-        if (formField.typeId == 22 && !Utils.Collections.isEmpty(attaches)) {
+        if (formField.typeId == FormField.FT_FILES && !Utils.Collections.isEmpty(attaches)) {
             boolean hasMoreFilesThanShown = attaches.size() > 1;
             String attachesCount = hasMoreFilesThanShown ? String.valueOf(attaches.size() - 1) : "";
             String fileInformation = attaches.get(0).getName() + " (" + attaches.get(0).getSize() + ")";
 
             text = attachesCount.isEmpty() ? fileInformation : (fileInformation + " +" + attachesCount);
-        } else if (formField.typeId != 19) {
+        } else if (formField.typeId != FormField.FT_CHECKBOX) {
             text = FormFieldHelper.getDataStringForTableCell(
                     getAdapter().getAccountKey(),
                     getAdapter().getFormDataCalculator().getTaskId(),
@@ -115,7 +115,7 @@ public class TableDataRowEntry extends TableRowEntry {
     @Override
     protected int getIconResId(FormField formField, FieldData fieldData) {
         // Returns -1 when there is no icon. A set type-19 bit shows a check mark.
-        if (formField.typeId == 19) {
+        if (formField.typeId == FormField.FT_CHECKBOX) {
             return FormFieldHelper.getBitValue(fieldData) ? R.drawable.ic_check_black : -1;
         }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.controls.DeleteButtonEditText;
+import net.pellania.androidclient.data.FormField;
 import net.pellania.androidclient.data.Person;
 import net.pellania.androidclient.helpers.IntentHelper;
 import net.pellania.androidclient.newdesign.task_case.edit_form.EditFormActionType;
@@ -109,18 +110,18 @@ public class ViewHolderFormFieldEditableText extends ViewHolderFormFieldBase<For
                         FormFieldHelper.getFractionalPartSize(mEntry.formField)
                 )
                 .setPrefix(
-                        mEntry.formField.typeId == 20 ? mEntry.formField.getFormattedPrefix() : null
+                        mEntry.formField.typeId == FormField.FT_PHONE ? mEntry.formField.getFormattedPrefix() : null
                 )
                 .setMaxLength(
                         mEntry.formField.maxLength
                 )
                 .setIsMultiline(
                         isMultilineField()
-                                || (mEntry.formField.typeId == 6) && !mEntry.getAdapter().isEditingForm()
-                                || (mEntry.formField.typeId == 0) && !isEnabled
+                                || (mEntry.formField.typeId == FormField.FT_CONTACT) && !mEntry.getAdapter().isEditingForm()
+                                || (mEntry.formField.typeId == FormField.FT_TEXT) && !isEnabled
                 )
                 .setIsTwoLine(
-                        mEntry.formField.typeId == 6
+                        mEntry.formField.typeId == FormField.FT_CONTACT
                 )
                 .setMask(
                         mEntry.formField.mask
@@ -144,13 +145,13 @@ public class ViewHolderFormFieldEditableText extends ViewHolderFormFieldBase<For
                         this
                 )
                 .setClearButtonClickListener(
-                        (mEntry.formField.typeId == 26 ||
-                                mEntry.formField.typeId == 32 ||
-                                mEntry.formField.typeId == 7 ||
-                                (mEntry.formField.typeId == 10 && mEntry.getForm().slaPolicies == null) ||
-                                mEntry.formField.typeId == 6 ||
-                                mEntry.formField.typeId == 5 ||
-                                mEntry.formField.typeId == 17) && !FormFieldHelper.isFieldEmpty(mEntry.fieldData, mEntry.formField.typeId) && mEntry.getAdapter().userCanEditForm() ? mClearClickListener : null
+                        (mEntry.formField.typeId == FormField.FT_CATALOG ||
+                                mEntry.formField.typeId == FormField.FT_RADIO_BUTTON ||
+                                mEntry.formField.typeId == FormField.FT_DATE ||
+                                (mEntry.formField.typeId == FormField.FT_DUE_DATE && mEntry.getForm().slaPolicies == null) ||
+                                mEntry.formField.typeId == FormField.FT_CONTACT ||
+                                mEntry.formField.typeId == FormField.FT_SUBPROJECT ||
+                                mEntry.formField.typeId == FormField.FT_TIME) && !FormFieldHelper.isFieldEmpty(mEntry.fieldData, mEntry.formField.typeId) && mEntry.getAdapter().userCanEditForm() ? mClearClickListener : null
                 )
                 .setValidityChangedListener(
                         mEntry.getAdapter().getFormFieldValidityChangedListener(mEntry.formField.id, -1)
@@ -164,7 +165,7 @@ public class ViewHolderFormFieldEditableText extends ViewHolderFormFieldBase<For
     }
 
     private void setPersonAvatar() {
-        if (mEntry.formField.typeId == 6) {
+        if (mEntry.formField.typeId == FormField.FT_CONTACT) {
             mContactAvatarIcon.setVisibility(View.VISIBLE);
             // A missing value or an unknown person both fall back to the default avatar with no
             // click handler.
@@ -188,11 +189,11 @@ public class ViewHolderFormFieldEditableText extends ViewHolderFormFieldBase<For
         // The call or mail icon appears only outside edit mode, only for types 20 and 24, and only
         // when there is text to act on.
         if (!mEntry.getAdapter().isEditingForm() &&
-                (mEntry.formField.typeId == 20 || mEntry.formField.typeId == 24) &&
+                (mEntry.formField.typeId == FormField.FT_PHONE || mEntry.formField.typeId == FormField.FT_EMAIL) &&
                 !TextUtils.isEmpty(mInputFtil.getInputText())) {
             mActionIcon.setVisibility(View.VISIBLE);
             mActionIcon.setImageResource(
-                    mEntry.formField.typeId == 20 ? R.drawable.ic_phone_primary : R.drawable.ic_email_primary
+                    mEntry.formField.typeId == FormField.FT_PHONE ? R.drawable.ic_phone_primary : R.drawable.ic_email_primary
             );
         } else {
             mActionIcon.setVisibility(View.GONE);
@@ -212,9 +213,9 @@ public class ViewHolderFormFieldEditableText extends ViewHolderFormFieldBase<For
                 return;
             }
 
-            if (mEntry.formField.typeId == 20) {
+            if (mEntry.formField.typeId == FormField.FT_PHONE) {
                 IntentHelper.sendPhoneCallIntent(itemView.getContext(), value);
-            } else if (mEntry.formField.typeId == 24) {
+            } else if (mEntry.formField.typeId == FormField.FT_EMAIL) {
                 IntentHelper.sendEmailIntent(itemView.getContext(), value);
             }
             return;
@@ -227,7 +228,7 @@ public class ViewHolderFormFieldEditableText extends ViewHolderFormFieldBase<For
     private boolean isMultilineField() {
         // Types 26, 32 and 5 are always treated as multiline, whatever the field's own multiline
         // flag says.
-        return mEntry.formField.multiline || mEntry.formField.typeId == 26 || mEntry.formField.typeId == 32 || mEntry.formField.typeId == 5;
+        return mEntry.formField.multiline || mEntry.formField.typeId == FormField.FT_CATALOG || mEntry.formField.typeId == FormField.FT_RADIO_BUTTON || mEntry.formField.typeId == FormField.FT_SUBPROJECT;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import net.pellania.androidclient.DiExtensionsKt;
 import net.pellania.androidclient.R;
 import net.pellania.androidclient.common._L;
+import net.pellania.androidclient.data.FormField;
 import net.pellania.androidclient.data.Profile;
 import net.pellania.androidclient.ui.view.LinkClickHandlerBase;
 import net.pellania.androidclient.utils.LinkUtils;
@@ -57,7 +58,7 @@ public class ViewHolderFormFieldText extends ViewHolderFormFieldBase
         }
 
         // this field type shows no title and gets clickable links
-        if (mEntry.formField.typeId == 18)
+        if (mEntry.formField.typeId == FormField.FT_NOTE)
         {
             // Links are resolved against the account's base URL, and the user profile flag decides
             // whether external links get a warning.
