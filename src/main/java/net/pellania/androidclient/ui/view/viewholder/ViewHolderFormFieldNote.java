@@ -133,14 +133,14 @@ public class ViewHolderFormFieldNote extends ViewHolderFormFieldBase {
 
         if (isCreatingForm) {
             String buttonUrl = mEntry.formField.button.url;
-            return buttonAction == 0 && !TextUtils.isEmpty(buttonUrl);
+            return buttonAction == FormField.Button.ACTION_OPEN_URL && !TextUtils.isEmpty(buttonUrl);
         }
         else {
-            if (buttonAction == 5
+            if (buttonAction == FormField.Button.ACTION_TRIGGER_BOT
                     && mEntry.formField.button.botId == 0) {
                 _L.d(TAG, "buttonShouldBeEnabled: false, botId is 0");
                 return false;
-            } else return !(buttonAction == 1 && mEntry.formField.button.subFormId <= 0);
+            } else return !(buttonAction == FormField.Button.ACTION_CREATE_SUBFORM && mEntry.formField.button.subFormId <= 0);
         }
     }
 
