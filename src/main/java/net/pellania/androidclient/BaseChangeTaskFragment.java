@@ -3741,10 +3741,10 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         // ASAP flag: 2 removes it, 1 sets it
         boolean wasAsap = taskCalculator.isAsap(taskid);
         if (wasAsap && !asapBox.isChecked()) {
-            n.asapType = 2;
+            n.asapType = BaseRequest.ASAPTYPE_PLAIN;
         }
         else if (!wasAsap && asapBox.isChecked()) {
-            n.asapType = 1;
+            n.asapType = BaseRequest.ASAPTYPE_ASAP;
         }
         Form taskAttachedForm = TaskHelper.getTaskAttachedForm(getTaskFormData(), cc());
         _L.d(TAG, "changeTask, form: %s, ant_form_panel: %s", taskAttachedForm, ant_form_panel);

@@ -161,7 +161,7 @@ public class NewBlogFragment extends BaseChangeTaskFragment
         // getAttaches.
         params.taskId = cc().getNewTempTaskId();
         // The asap type is 1 when the box is checked and 2 otherwise.
-        params.asapType = asapBox.isChecked() ? 1 : 2;
+        params.asapType = asapBox.isChecked() ? BaseRequest.ASAPTYPE_ASAP : BaseRequest.ASAPTYPE_PLAIN;
         params.isDueDateChanged = dueDate != null;
         params.text = MarkUpHelper.plainTextToMarkUpText(newText.getText().toString());
         params.dueDate = dueDate;

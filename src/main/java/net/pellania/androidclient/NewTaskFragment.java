@@ -262,7 +262,7 @@ public class NewTaskFragment extends BaseChangeTaskFragment implements MoveToFol
 		CreateTaskParams p = new CreateTaskParams();
 		// The task gets a temporary local id until the sync assigns the real one.
 		p.taskId = cc().getNewTempTaskId();
-		p.asapType = asapBox.isChecked() ? 1 : 2;
+		p.asapType = asapBox.isChecked() ? BaseRequest.ASAPTYPE_ASAP : BaseRequest.ASAPTYPE_PLAIN;
 		p.isDueDateChanged = dueDate != null;
 		p.text = text;
 		

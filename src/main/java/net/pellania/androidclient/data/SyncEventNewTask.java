@@ -19,6 +19,7 @@ import net.pellania.androidclient.common.rich_text.TextSpanner;
 import net.pellania.androidclient.helpers.ITaskHeader;
 import net.pellania.androidclient.helpers.MediaHelper;
 import net.pellania.androidclient.helpers.TaskHelper;
+import net.pellania.androidclient.network.requests.BaseRequest;
 import net.pellania.androidclient.service.CacheController;
 import net.pellania.androidclient.utils.MigrationUtils;
 import net.pellania.androidclient.utils.TypeCastingUtils;
@@ -279,7 +280,7 @@ public class SyncEventNewTask extends SyncEvent implements ITaskHeader
     @Override
     public boolean isAsap() {
         // Only asapType 1 counts as ASAP; any other value is false.
-        return createTaskParams.asapType == 1;
+        return createTaskParams.asapType == BaseRequest.ASAPTYPE_ASAP;
     }
 
     @Override

@@ -744,7 +744,7 @@ public class CommentEntry extends RowEntry
             return null;
         int asapType = note.getAsapType();
 
-        if (asapType == 0)
+        if (asapType == BaseRequest.ASAPTYPE_UNDEFINED)
             return null;
         // Whether urgency is now on depends on the type together with the previous state passed
         // in.
