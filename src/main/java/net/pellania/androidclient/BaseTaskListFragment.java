@@ -1116,7 +1116,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 	public void onFolderSelect(int newCategory, int newState, int newPerson, int follow, String subject){
 		// Category 5 (scheduled) needs a date first. follow and subject are kept in fields so that
 		// the calendar callback can pass them on to changeTasks.
-		if(newCategory != 5)
+		if(newCategory != BaseRequest.CATEGORY_SCHEDULED)
 			changeTasks(newCategory, 0, 0, false, null, null, follow, subject); //if not a scheduled category
 		else{
 			_move_follow = follow; //to pass it in calendar callback

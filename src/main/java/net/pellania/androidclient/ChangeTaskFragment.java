@@ -220,7 +220,7 @@ public class ChangeTaskFragment extends BaseChangeTaskFragment implements MoveTo
 		int replToPId = taskCalculator.getReplyToPersonId(taskid, getUserID());
 
 		switch (changeType) {
-			case 3: // reopen
+			case TASK_TYPE_REOPEN: // reopen
 				// prepare the fragment for reopening
 				setTitle(" " + getString(R.string.reopen));
 				// Reopening starts with no target person; the call at the end of this method then
@@ -238,65 +238,65 @@ public class ChangeTaskFragment extends BaseChangeTaskFragment implements MoveTo
 					ant_delete_link.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 16: // take over
+			case TASK_TYPE_TAKEOVER: // take over
 				setTitle(" " + getString(R.string.takeover));
 				setCurrentToPerson(AcHelp.getUser(getUserID(), cc()));
 				break;
-			case 12: // next
+			case TASK_TYPE_NEXT: // next
 				setTitle(" " + getString(R.string.next));
 				ant_to_button.setVisibility(View.GONE);
 				scheduledDate = null;
 				showScheduledBtn(false);
 				break;
-			case 4: // today
+			case TASK_TYPE_TODAY: // today
 				setTitle(" " + getString(R.string.today));
 				ant_to_button.setVisibility(View.GONE);
 				scheduledDate = null;
 				showScheduledBtn(false);
 				break;
-			case 13: // schedule
+			case TASK_TYPE_SCHEDULED: // schedule
 				ant_to_button.setVisibility(View.GONE);
 				showScheduledBtn(true);
 			    break;
-            case 6: // someday
+            case TASK_TYPE_SOMEDAY: // someday
                 setTitle(" " + getString(R.string.someday));
                 ant_to_button.setVisibility(View.GONE);
                 scheduledDate = null;
                 showScheduledBtn(false);
                 break;
-            case 5: // keep in inbox
+            case TASK_TYPE_KEEP_IN_INBOX: // keep in inbox
                 setTitle(" " + getString(R.string.keep_in_inbox));
                 ant_to_button.setVisibility(View.GONE);
                 scheduledDate = null;
                 showScheduledBtn(false);
                 break;
-            case 7: // approve
+            case TASK_TYPE_APPROVE: // approve
 				setTitle(" " + getString(R.string.approve));
 				ant_to_button.setVisibility(View.VISIBLE);
 				break;
-			case 8: // reject
+			case TASK_TYPE_REJECT: // reject
 				setTitle(" " + getString(isAncora ? R.string.reject_arcona : R.string.reject));
 				ant_to_button.setVisibility(View.VISIBLE);
 				break;
-			case 19: // acknowledge
+			case TASK_TYPE_ACKNOWLEDGE: // acknowledge
 				setTitle(" " + getString(R.string.reaction_acknowledge));
 				ant_to_button.setVisibility(View.VISIBLE);
 				break;
-            case 9: // decide later
+            case TASK_TYPE_DECIDE_LATER: // decide later
                 setTitle(" " + getString(R.string.decide_later));
                 ant_to_button.setVisibility(View.VISIBLE);
                 break;
-            case 15: // unsubscribe
+            case TASK_TYPE_UNSUBSCRIBE: // unsubscribe
 				setTitle(" " + getString(R.string.approvetype_unsubscribe));
 				ant_to_button.setVisibility(View.VISIBLE);
 				break;
-			case 0: // reply
+			case TASK_TYPE_REPLY: // reply
 				setTitle(" " + getString(R.string.reply));
 				setCurrentToPerson(cc().getPerson(replToPId));
 				break;
 			// Reads as a comment when the reply goes to the assignee or there is no reply person
 			// (0); otherwise it is a forward.
-			case 2: {
+			case TASK_TYPE_FORWARD: {
 				setTitle(" " + getString((assigneeId == replToPId || replToPId
 						== 0) ? R.string.comment : R.string.forward));
 				if (replToPId != 0) {
@@ -306,7 +306,7 @@ public class ChangeTaskFragment extends BaseChangeTaskFragment implements MoveTo
 				}
 				break;
 			}
-			case 1: { // forward
+			case TASK_TYPE_COMMENT: { // forward
 				if (currentToPerson != null) {
 					setCurrentToPerson(currentToPerson);
 				} else {
@@ -338,7 +338,7 @@ public class ChangeTaskFragment extends BaseChangeTaskFragment implements MoveTo
                 }
 				break;
 			}
-			case 10: // new task
+			case TASK_TYPE_NEWTASK: // new task
 				setTitle(" " + getString(R.string.new_task));
 				break;
 			default:
