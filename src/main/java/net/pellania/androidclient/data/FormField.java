@@ -467,11 +467,11 @@ public class FormField extends BaseData {
         if (fdata.rowId != null && parentId != null) jgenerator.writeNumberField("RowId", fdata.rowId.intValue());
 
         switch (fdata._innerType) {
-            case 1: // boolean
+            case FieldData.IT_BIT: // boolean
                 JsonHelper.wnBoolean("Bit", fdata.bit, jgenerator);
                 break;
 
-            case 5: // double
+            case FieldData.IT_AMOUNT: // double
 
                 // The same double goes to "Value" for number, contact and subproject fields and to
                 // "Amount" for every other type, such as money.
@@ -482,16 +482,16 @@ public class FormField extends BaseData {
                 }
                 break;
 
-            case 4: // int
+            case FieldData.IT_VALUE: // int
                 // Writes a plain int, so any fractional part of value goes through double2int.
                 jgenerator.writeNumberField("Value", TypeCastingUtils.double2int(fdata.value));
                 break;
 
-            case 2: // string
+            case FieldData.IT_TEXT: // string
                 JsonHelper.wnString("Text", fdata.text, jgenerator);
                 break;
 
-            case 3: // date
+            case FieldData.IT_DATE: // date
                 // Dates use the "/Date(millis)/" wire form, in epoch milliseconds of the Calendar.
                 // A null date is passed to wnString as null.
                 JsonHelper.wnString("Date", fdata.date != null ? "/Date(" + fdata.date.getTimeInMillis() + ")/" : null, jgenerator);
@@ -500,26 +500,26 @@ public class FormField extends BaseData {
                 }
                 break;
 
-            case 7: // int array
+            case FieldData.IT_INTARRAY: // int array
                 JsonHelper.writeIntArray("Values", fdata.values, jgenerator);
                 break;
 
-            case 10: // linked task ids
+            case FieldData.IT_FORM_LINK: // linked task ids
                 JsonHelper.writeLongArray("TaskIds", fdata.taskIds, jgenerator);
                 JsonHelper.wnString("Subject", fdata.getSubject(), jgenerator);
                 break;
 
-            case 6: // attachments
+            case FieldData.IT_FILES: // attachments
                 _L.v(TAG, "FieldData.IT_FILES, NewFiles fd.att: %s", fdata.att);
                 JsonHelper.writeArray("NewFiles", fdata.att, jgenerator, true, cacheController);
                 break;
 
-            case 8: // catalog items
+            case FieldData.IT_CATTEXT: // catalog items
                 if (fdata.catalogItems != null)
                     JsonHelper.writeArray("Items", fdata.catalogItems, jgenerator, cacheController);
                 break;
 
-            case 9: // table rows
+            case FieldData.IT_TABLEROWS: // table rows
 
                 // "Rows" is always written, as an empty array when there are no rows. Each row is
                 // sent only as its Id.
