@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import net.pellania.androidclient.P;
 import net.pellania.androidclient.R;
+import net.pellania.androidclient.network.requests.BaseRequest;
 import net.pellania.androidclient.utils.ResourceUtils;
 
 /**
@@ -97,40 +98,40 @@ public class EmptyListView extends LinearLayout {
         // Several codes share one array: -10 and -6 map to the form list texts, -5 and 4 to the
         // register texts.
         switch (taskListType) {
-            case -10:
-            case -6:
+            case BaseRequest.LISTTYPE_INBOX_GROUP:
+            case BaseRequest.LISTTYPE_GROUP_BY_FORM:
                 return ResourceUtils.getStringArray(net.pellania.resources.R.array.formList_empty_texts);
-            case -5:
-            case 4:
+            case BaseRequest.LISTTYPE_REGISTER:
+            case BaseRequest.LISTTYPE_SEARCH:
                 return getContext().getResources().getStringArray(net.pellania.resources.R.array.nd_tasklist_register_empty_texts);
-            case 5:
+            case BaseRequest.LISTTYPE_BLOG:
                 return ResourceUtils.getStringArray(net.pellania.resources.R.array.nd_tasklist_blog_empty_texts);
-            case 2:
+            case BaseRequest.LISTTYPE_RECENT:
                 return ResourceUtils.getStringArray(net.pellania.resources.R.array.nd_tasklist_recent_empty_texts);
-            case -2:
+            case BaseRequest.LISTTYPE_RECENT_ACTIVE:
                 return ResourceUtils.getStringArray(net.pellania.resources.R.array.nd_tasklist_active_empty_texts);
-            case -3:
+            case BaseRequest.LISTTYPE_RECENT_FINISHED:
                 return ResourceUtils.getStringArray(net.pellania.resources.R.array.nd_tasklist_finished_empty_texts);
-            case 1:
+            case BaseRequest.LISTTYPE_BYME:
                 return ResourceUtils.getStringArray(net.pellania.resources.R.array.nd_tasklist_by_me_empty_texts);
-            case -4:
+            case BaseRequest.LISTTYPE_FOR_ME:
                 return ResourceUtils.getStringArray(net.pellania.resources.R.array.nd_tasklist_for_me_empty_texts);
-            case 10:
+            case BaseRequest.LISTTYPE_FOLLOWING:
                 return ResourceUtils.getStringArray(net.pellania.resources.R.array.nd_tasklist_following_empty_texts);
-            case 6:
+            case BaseRequest.LISTTYPE_INBOX:
                 // Inbox texts differ for users who had tasks before and for new users.
                 if (P.getAppComponentStatic().pm().didHaveTasks()) {
                     return ResourceUtils.getStringArray(net.pellania.resources.R.array.nd_tasklist_inbox_empty_texts);
                 } else {
                     return ResourceUtils.getStringArray(net.pellania.resources.R.array.nd_tasklist_inbox_new_empty_texts);
                 }
-            case 7:
+            case BaseRequest.LISTTYPE_TODAY:
                 return ResourceUtils.getStringArray(net.pellania.resources.R.array.nd_tasklist_today_empty_texts);
-            case 8:
+            case BaseRequest.LISTTYPE_SOMEDAY:
                 return ResourceUtils.getStringArray(net.pellania.resources.R.array.nd_tasklist_someday_empty_texts);
-            case 9:
+            case BaseRequest.LISTTYPE_SCHEDULED:
                 return ResourceUtils.getStringArray(net.pellania.resources.R.array.nd_tasklist_scheduled_empty_texts);
-            case 3:
+            case BaseRequest.LISTTYPE_ALL:
                 return ResourceUtils.getStringArray(net.pellania.resources.R.array.nd_tasklist_all_tasks_empty_texts);
                 default: return new String[]{"", "", ""};
         }
