@@ -107,12 +107,12 @@ public class FormTextInputLayout extends LinearLayout
     {
         switch (formFieldTypeId)
         {
-            case 2:
-            case 3:
+            case FormField.FT_NUMBER:
+            case FormField.FT_MONEY:
                 return VALIDATION_TYPE_NUMBER;
-            case 24:
+            case FormField.FT_EMAIL:
                 return VALIDATION_TYPE_EMAIL;
-            case 20:
+            case FormField.FT_PHONE:
                 return VALIDATION_TYPE_PHONE;
             default:
                 return VALIDATION_TYPE_NONE;
