@@ -309,7 +309,7 @@ public class ContactsListFragment extends BaseFragment implements TextWatcher {
 							_adapter = new PersonsAdapter(_context, _state.multi, _origPersons, _state.selectedIds, cc());
 							_list.setAdapter(_adapter);
 							_list.expandGroup(0);
-						}else if (pid == -254) { // create
+						}else if (pid == Person.INVITE_ID) { // create
 							// add a new user object
 							P.hideKeyboard(_list_et);
 							if (_callback != null) {

@@ -77,7 +77,7 @@ public class AttachFilesListAdapter extends ArrayAdapter<Attachment> {
 	@Override
     public boolean isEnabled(int position) {
 	    // -777 marks a group caption item
-	    return getItem(position).id != -777;
+	    return getItem(position).id != Attachment.ID_HEADER;
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class AttachFilesListAdapter extends ArrayAdapter<Attachment> {
         LayoutInflater inflater = getLayoutInflater();
         
         // in case of caption
-        if (item.id == -777) {
+        if (item.id == Attachment.ID_HEADER) {
         	// A recycled row may hold an AttachItemHolder. In that case holder stays null and a
         	// fresh caption row is inflated.
         	GroupCaptionHolder holder = null;
