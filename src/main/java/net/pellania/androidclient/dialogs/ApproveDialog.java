@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
 
+import net.pellania.androidclient.OldUtils;
 import net.pellania.androidclient.R;
 import net.pellania.androidclient.helpers.FragmentsHelper;
 import net.pellania.androidclient.utils.ResourceUtils;
@@ -108,25 +109,25 @@ public class ApproveDialog extends DialogFragment
 	{
 		  if (label.equals(ResourceUtils.string(R.string.approve)))
           {
-              return 7;
+              return OldUtils.TASK_TYPE_APPROVE;
           }
           if (label.equals(ResourceUtils.string(R.string.reject)) ||
           		label.equals(ResourceUtils.string(R.string.reject_arcona)))
           {
-              return 8;
+              return OldUtils.TASK_TYPE_REJECT;
           }
           if (label.equals(ResourceUtils.string(R.string.decide_later)))
           {
-              return 9;
+              return OldUtils.TASK_TYPE_DECIDE_LATER;
           }
           if (label.equals(ResourceUtils.string(R.string.reaction_acknowledge)))
           {
-              return 19;
+              return OldUtils.TASK_TYPE_ACKNOWLEDGE;
           }
             
           if (label.equals(ResourceUtils.string(R.string.approvetype_unsubscribe)))
           {
-              return 15;
+              return OldUtils.TASK_TYPE_UNSUBSCRIBE;
           }
           
           return 0;
