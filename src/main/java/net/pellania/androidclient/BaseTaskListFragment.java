@@ -264,7 +264,7 @@ public abstract class BaseTaskListFragment extends BaseConnectionFragment implem
 			_panel_project.setVisibility(View.GONE);
 		_state.projectId = 0;
 		
-		_state.activeState = 2;
+		_state.activeState = BaseRequest.TASKACTIVITY_ALL;
 		getTaskList(1);
 	}
 	

@@ -139,7 +139,7 @@ public class MainActivity extends FragmentActivity implements
         return P.ac().getFirstAccount(getUserID()).getAccountKey();
     }
 
-    private BaseState cState = new TaskListState(BaseRequest.LISTTYPE_INBOX, 1);
+    private BaseState cState = new TaskListState(BaseRequest.LISTTYPE_INBOX, BaseRequest.TASKACTIVITY_ACTIVE);
     private StateQueue uiQueue = new StateQueue();
     private DrawerLayout mDrawerLayout;
     private FrameLayout panLeft;
@@ -876,7 +876,7 @@ public class MainActivity extends FragmentActivity implements
             if(P.isDualPane() && cState.state!=BaseState.UI_STATE_NOTLOGGEDIN) {
                 panLeft.setVisibility(View.VISIBLE);
                 if(cState.state==BaseState.UI_STATE_MENU) {
-                    cState = new TaskListState(BaseRequest.LISTTYPE_INBOX, 1);
+                    cState = new TaskListState(BaseRequest.LISTTYPE_INBOX, BaseRequest.TASKACTIVITY_ACTIVE);
                     mDrawerLayout.openDrawer(Gravity.START);
                 }
             }
@@ -1051,7 +1051,7 @@ public class MainActivity extends FragmentActivity implements
                 // This goes through newState, so in dual pane the old state 1 is pushed on
                 // uiQueue.
                 if(cState.state==BaseState.UI_STATE_MENU)
-                    newState(new TaskListState(BaseRequest.LISTTYPE_INBOX, 1));
+                    newState(new TaskListState(BaseRequest.LISTTYPE_INBOX, BaseRequest.TASKACTIVITY_ACTIVE));
                 mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             } else {
                 panLeft.setVisibility(View.GONE);
@@ -1115,19 +1115,19 @@ public class MainActivity extends FragmentActivity implements
                 newState(new PrefsState(), true, false);
         } else if (itemId == R.id.mlAlltasks) {
                 _L.v(TAG, "Asking for Alltasks");
-                newState(new TaskListState(BaseRequest.LISTTYPE_ALL,2),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_ALL,BaseRequest.TASKACTIVITY_ALL),true,false);
         } else if (itemId == R.id.mlAnnouncements) {
                 _L.v(TAG, "Asking for Announcements");
                 newState(new TaskListState(BaseRequest.LISTTYPE_BLOG),true,false);
         } else if (itemId == R.id.mlByme) {
                 _L.v(TAG, "Asking for Byme");
-                newState(new TaskListState(BaseRequest.LISTTYPE_BYME,2),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_BYME,BaseRequest.TASKACTIVITY_ALL),true,false);
         } else if (itemId == R.id.mlContacts) {
                 _L.d(TAG, "Asking for Contacts");
                 newState(new ContactsListState(false, false, 0,true, null, 0), true, false);
         } else if (itemId == R.id.mlFollowing) {
                 _L.v(TAG, "Asking for Following");
-                newState(new TaskListState(BaseRequest.LISTTYPE_FOLLOWING,2),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_FOLLOWING,BaseRequest.TASKACTIVITY_ALL),true,false);
         } else if (itemId == R.id.mlForms) {
                 _L.d(TAG, "Asking for Forms");
                 newState(new FormsListState(false));
@@ -1142,7 +1142,7 @@ public class MainActivity extends FragmentActivity implements
                 newState(new ProjectsListState(false, false), true, false);
         } else if (itemId == R.id.mlRecent) {
                 _L.v(TAG, "Asking for Recent");
-                newState(new TaskListState(BaseRequest.LISTTYPE_RECENT,2),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_RECENT,BaseRequest.TASKACTIVITY_ALL),true,false);
         } else if (itemId == R.id.mlScheduled) {
                 _L.v(TAG, "Asking for Scheduled");
                 newState(new TaskListState(BaseRequest.LISTTYPE_SCHEDULED),true,false);
@@ -1314,7 +1314,7 @@ public class MainActivity extends FragmentActivity implements
             if (!P.isDualPane() && mDrawerLayout.isDrawerOpen(Gravity.START)) {
                 mDrawerLayout.closeDrawer(Gravity.START);
             }
-            newState(new TaskListState(BaseRequest.LISTTYPE_SEARCH, 1, 0, projectId, false));
+            newState(new TaskListState(BaseRequest.LISTTYPE_SEARCH, BaseRequest.TASKACTIVITY_ACTIVE, 0, projectId, false));
         }
     }
 

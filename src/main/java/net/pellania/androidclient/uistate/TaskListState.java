@@ -11,7 +11,7 @@ public class TaskListState extends BaseState {
 	private static final long serialVersionUID = -1276690847089717203L;
 
     public int listType;	
-	public int activeState = 1;
+	public int activeState = BaseRequest.TASKACTIVITY_ACTIVE;
     public int personId;
     public int projectId;
     public ArrayList<Integer> projectIds = null;
@@ -64,7 +64,7 @@ public class TaskListState extends BaseState {
 	}
 
     public TaskListState (int listType) {
-        this(listType, 1);
+        this(listType, BaseRequest.TASKACTIVITY_ACTIVE);
     }
 	
 	public TaskListState (int listType, int activeState) {
