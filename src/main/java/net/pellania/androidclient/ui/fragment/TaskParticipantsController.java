@@ -82,7 +82,7 @@ public class TaskParticipantsController {
     private final TextWatcher mParticipantsTextWatcher = new TextWatcher() {
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
