@@ -280,12 +280,12 @@ public class PActionBar {
 		y = (y / 2) + cdh.textActionBarTitleShift - padding.bottom + padding.top + topLiconMin;
 		
 
-		// su2 is the room right of the left part. Buttons fit in order first beside the full
+		// roomRight is the room right of the left part. Buttons fit in order first beside the full
 		// title, then beside a title of titleMinWidth; each pass stops at the first button that
 		// does not fit.
-		int su2 = width - _TopLiconRX;
-		int show_w_buttons = su2 - title_width_max - spacing;
-		int show_w_buttons_min = su2 - titleMinWidth - spacing;
+		int roomRight = width - _TopLiconRX;
+		int show_w_buttons = roomRight - title_width_max - spacing;
+		int show_w_buttons_min = roomRight - titleMinWidth - spacing;
 		int rightBCount = 0; 
 		int rightBCountMin = 0; 
 		int rightBShift = 0; 
@@ -318,7 +318,7 @@ public class PActionBar {
 			
 			// When the short title lets more buttons fit, the title is cut with breakText to the
 			// remaining width, but never below titleMinWidth.
-			int tw = su2 - spacingWide - rightBShiftMin;
+			int tw = roomRight - spacingWide - rightBShiftMin;
 			
 			if(tw < titleMinWidth) 
 				tw = titleMinWidth;
