@@ -124,6 +124,7 @@ import net.pellania.androidclient.helpers.TaskHelper;
 import net.pellania.androidclient.helpers.TimeHelper;
 import net.pellania.androidclient.helpers.ValidationHelper;
 import net.pellania.androidclient.interactors.PersonListInteractor;
+import net.pellania.androidclient.network.requests.BaseRequest;
 import net.pellania.androidclient.newdesign.MarkUpHelper;
 import net.pellania.androidclient.newdesign.task_case.edit_form.FormFieldHelper;
 import net.pellania.androidclient.uistate.BaseState;
@@ -261,11 +262,11 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         }    	
     	if (savedInstanceState == null)
         {
-            Calendar dd1 = taskCalculator.getDueDate(taskid);
-            if (dd1 != null)
+            Calendar taskDueDate = taskCalculator.getDueDate(taskid);
+            if (taskDueDate != null)
             {
                 dueDate = TimeHelper.getCalendarUTC();
-                dueDate.setTime(dd1.getTime());
+                dueDate.setTime(taskDueDate.getTime());
             }
             projectsList = getLastProjects();
             approvalsList = getLastApprovals();
@@ -320,7 +321,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         ant_scroll = (ScrollView)v.findViewById(R.id.ant_scroll);
         ant_scroll.setOnTouchListener(new OnTouchListener() {
                     @Override
-                    public boolean onTouch(View arg0, MotionEvent arg1)
+                    public boolean onTouch(View view, MotionEvent event)
                     {
                         newText.getParent().requestDisallowInterceptTouchEvent(false);
                         return false;
@@ -346,10 +347,10 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         newText.setOnTouchListener(new OnTouchListener() {
             
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1)
+            public boolean onTouch(View view, MotionEvent event)
             {
                 // let the comment field scroll its own content inside the ScrollView
-                arg0.getParent().requestDisallowInterceptTouchEvent(true);
+                view.getParent().requestDisallowInterceptTouchEvent(true);
                 return false;
             }
         });    
@@ -429,7 +430,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         ant_spenthours_button = (TableRow)v.findViewById(R.id.ant_spenthours_button); 
         ant_spenthours_button.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0)
+                    public void onClick(View view)
                     {
                         showDialog(SpentTimeDialog.newInstance(getUserID(), BaseChangeTaskFragment.this, spentTime));
                     }
@@ -440,7 +441,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         ant_duedate_button.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
                 Date d = dueDate != null ? dueDate.getTime() : null;
                 ((MainActivity) getActivity()).showPseudoDialog(
@@ -455,7 +456,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             ant_scheduled_button.setOnClickListener(new OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View view)
                 {
                     ((MainActivity) getActivity()).showPseudoDialog(
                             CalendarFragment.newInstance(getUserID(), BaseChangeTaskFragment.this, D_CALENDAR_SCHEDULED, scheduledDate, R.string.scheduled_to, false));
@@ -505,7 +506,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         ant_to_button = (LinearLayout)v.findViewById(R.id.ant_to_button); 
         ant_to_button.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0)
+                    public void onClick(View view)
                     {
                         P.hideKeyboard(newText);
                         
@@ -576,7 +577,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                 FieldData fd = hfd.get(String.valueOf(ff.id));
                 // A type 8 field starts a new section. Any pending table rows are flushed into the
                 // current panel first, so they stay under their own header.
-                if (ff.typeId == 8) // section header
+                if (ff.typeId == FormField.FT_TITLE) // section header
                 {
                     if (tInits != null)
                     {
@@ -864,7 +865,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                         Object vtag = view.findViewById(R.id.pff_value_text).getTag();
                         _L.d(TAG, "ff click, type: %d, tooltip: %s, vtag: %s", formField.typeId, formField.tooltip, vtag);
                         showToastTooltip(formField.tooltip);
-                        if (formField.typeId == 5) // project choice
+                        if (formField.typeId == FormField.FT_SUBPROJECT) // project choice
                         {
                             P.hideKeyboard(BaseChangeTaskFragment.this.getView());
                             SetFormProject sfp = new SetFormProject(formField, fieldData, view);
@@ -877,7 +878,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                                         selected = ((FieldData)vtag).values;
                                     }
                                     else {
-                                        if (fieldData != null && fieldData._innerType == 7) {
+                                        if (fieldData != null && fieldData._innerType == FieldData.IT_INTARRAY) {
                                             selected = fieldData.values;
                                         }
                                     }
@@ -885,9 +886,9 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                                 }
                                 else {
                                     if (vtag != null) {
-                                        FieldData vtag1 = (FieldData)vtag;
+                                        FieldData tagData = (FieldData)vtag;
                                         selected = new ArrayList<Integer>();
-                                        selected.add(TypeCastingUtils.double2int(vtag1.value));
+                                        selected.add(TypeCastingUtils.double2int(tagData.value));
                                     }
                                     f = ProjectsListFragment.newInstance(getUserID(), sfp, new ProjectsListState(true, false, false, false), selected, formField.rootId, false, false);
                                 }
@@ -898,15 +899,15 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                                     prewf_projects.addAll(projectsList);
                                 }
                                 ArrayList<Integer> ffids = getAllFormProjectIds();
-                                for (Integer id1 : ffids) {
-                                    if (!prewf_projects.contains(id1)) {
-                                        prewf_projects.add(id1);
+                                for (Integer formProjectId : ffids) {
+                                    if (!prewf_projects.contains(formProjectId)) {
+                                        prewf_projects.add(formProjectId);
                                     }
                                 }
                                 ((MainActivity) getActivity()).showPseudoDialog(f);
                             }
                         }
-                        else if (formField.typeId == 26) // catalog item
+                        else if (formField.typeId == FormField.FT_CATALOG) // catalog item
                         {
                             P.hideKeyboard(BaseChangeTaskFragment.this.getView());
                             SetFormCatalogItem sfci = new SetFormCatalogItem(formField, fieldData, view);
@@ -915,7 +916,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                                 showDialog(CatalogItemSelectDialog.newInstance(getUserID(), sfci, formField.catalogId, formField.name, getFilledFormCatalogs()));
                             }
                         }
-                        else if (formField.typeId == 6) // contact
+                        else if (formField.typeId == FormField.FT_CONTACT) // contact
                         {
                             SetFormContact sfc = new SetFormContact(formField, fieldData, view);
                             if (getActivity() != null)
@@ -924,7 +925,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                                         ContactsListFragment.newInstance(getUserID(), sfc, new ContactsListState(true, false, 0, false, null, 0), null, true));
                             }
                         }
-                        else if (formField.typeId == 7) // date
+                        else if (formField.typeId == FormField.FT_DATE) // date
                         {
                             P.hideKeyboard(BaseChangeTaskFragment.this.getView());
                             SetFormDate sfd = new SetFormDate(formField, fieldData, view);
@@ -940,7 +941,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                                 ((MainActivity) getActivity()).showPseudoDialog(CalendarFragment.newInstance(getUserID(), sfd, date, formField.name));
                             }
                         }
-                        else if (formField.typeId == 10) // due date
+                        else if (formField.typeId == FormField.FT_DUE_DATE) // due date
                         {
                             P.hideKeyboard(BaseChangeTaskFragment.this.getView());
                             SetFormDate sfd = new SetFormDate(formField, fieldData, view);
@@ -956,7 +957,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                                 ((MainActivity) getActivity()).showPseudoDialog(CalendarFragment.newInstance(getUserID(), sfd, 0, date, formField.name, Boolean.TRUE));
                             }
                         }
-                        else if (formField.typeId == 17) // time
+                        else if (formField.typeId == FormField.FT_TIME) // time
                         {
                             P.hideKeyboard(BaseChangeTaskFragment.this.getView());
                             if (getActivity() != null) {
@@ -971,7 +972,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                                 sftp.show(getChildFragmentManager(), "timepicker");
                             }
                         }
-                        else if (formField.typeId == 0) // text
+                        else if (formField.typeId == FormField.FT_TEXT) // text
                         {
                             SetFormText sft = new SetFormText(formField, fieldData, view);
                             if (getActivity() != null)
@@ -989,7 +990,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             // A due-date field with a default duration and no stored date gets today plus that
             // many days in UTC. For example, 5 gives now + 5 days. This happens only when the
             // field has data.
-            if (fff.typeId == 10 && fff.defDurationInDays != null && fd != null && fd.date == null) {
+            if (fff.typeId == FormField.FT_DUE_DATE && fff.defDurationInDays != null && fd != null && fd.date == null) {
                 fieldData.date = TimeHelper.getCalendarUTC();
                 fieldData.date.add(Calendar.DAY_OF_YEAR, fff.defDurationInDays);
             }
@@ -1019,7 +1020,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             {
                 ((EditText)f.findViewById(R.id.pff_value_edit)).setHint(fff.getFormattedValue(fff.fdefault, getAccountKey(), cc(), P.ac()));                
             }
-            if (formField.typeId == 2 || formField.typeId == 3) // numeric fields
+            if (formField.typeId == FormField.FT_NUMBER || formField.typeId == FormField.FT_MONEY) // numeric fields
             {
                 ((EditText)f.findViewById(R.id.pff_value_edit)).setSelectAllOnFocus(true);
                 ((EditText)f.findViewById(R.id.pff_value_edit)).setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -1054,7 +1055,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             {
                 final EditText et = ((EditText)f.findViewById(R.id.pff_value_edit));
                 
-                if (formField.typeId != 20) // not a phone number
+                if (formField.typeId != FormField.FT_PHONE) // not a phone number
                 {
                     // Non-phone text inputs are forced to the email input type. The tag is seeded
                     // with the formatted value, so an untouched field still reads back its current
@@ -1093,7 +1094,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                 });
                 // The string "null" is treated like a missing prefix. It may come from the
                 // serialized field definition.
-                if (formField.typeId == 20 && formField.type20_phone_prefix != null && !formField.type20_phone_prefix.equals("null") && !"".equals(formField.type20_phone_prefix)) //if phone field and prefix exists
+                if (formField.typeId == FormField.FT_PHONE && formField.type20_phone_prefix != null && !formField.type20_phone_prefix.equals("null") && !"".equals(formField.type20_phone_prefix)) //if phone field and prefix exists
                 {
                     et.setText("+" + formField.type20_phone_prefix);
                     et.addTextChangedListener(new TextWatcher()
@@ -1248,11 +1249,11 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         {
             for (long clinkid : clinked)
             {
-                List<Attachment> attaches2 = taskCalculator.getSavedAttachments(clinkid);
-                if (attaches2 != null && !attaches2.isEmpty())
+                List<Attachment> childAttaches = taskCalculator.getSavedAttachments(clinkid);
+                if (childAttaches != null && !childAttaches.isEmpty())
                 {
                     attaches.add(new Attachment("#" + clinkid + " / " + taskCalculator.getSubject(clinkid)));
-                    attaches.addAll(attaches2);
+                    attaches.addAll(childAttaches);
                 }
             }
         }
@@ -1292,9 +1293,9 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         else
         {
             SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.date_format));
-            Calendar cal1 = TimeHelper.getCalendarUTC();
-            cal1.setTime(scheduledDate);
-            ant_scheduled.setText(TimeHelper.printDateUTC(sdf, cal1));
+            Calendar scheduledCalendar = TimeHelper.getCalendarUTC();
+            scheduledCalendar.setTime(scheduledDate);
+            ant_scheduled.setText(TimeHelper.printDateUTC(sdf, scheduledCalendar));
             ant_scheduled.setTextColor(getResources().getColor(R.color.black));
         }
     }
@@ -1523,9 +1524,9 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             return null;
         }
 
-        Uri uri2 = IntentHelper.toContentUri(uri, P.getApp());
+        Uri contentUri = IntentHelper.toContentUri(uri, P.getApp());
 
-        Attach attach = new Attach(uri2.toString(), IntentHelper.getFileName(uri2, P.getApp().getContentResolver()));
+        Attach attach = new Attach(contentUri.toString(), IntentHelper.getFileName(contentUri, P.getApp().getContentResolver()));
 
         // The pending root id turns the next attachment into a new version of an existing file. It
         // is consumed once and then reset to 0.
@@ -1587,11 +1588,11 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         }
         if (changeType != TASK_TYPE_NEWTASK)
     	{
-    		List<Integer> ids2 = TaskHelper.getPersonIds(getUserID(), taskid, taskCalculator, P.getUserComponentStatic(getAccountKey()).taskCalculatorFactory());
-    		ids2 = new PersonListInteractor(getAccountKey(), cc(), P.ac()).sortPersonIds(ids2);
-            if (ids2 != null)
+    		List<Integer> taskPersonIds = TaskHelper.getPersonIds(getUserID(), taskid, taskCalculator, P.getUserComponentStatic(getAccountKey()).taskCalculatorFactory());
+    		taskPersonIds = new PersonListInteractor(getAccountKey(), cc(), P.ac()).sortPersonIds(taskPersonIds);
+            if (taskPersonIds != null)
             {
-                ids.addAll(ids2);
+                ids.addAll(taskPersonIds);
             }
     	}
         return ids;
@@ -1685,7 +1686,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
     		Iterator<String> it = keys.iterator();
     		while (it.hasNext())
     		{
-    			String uri = (String)it.next();
+    			String uri = it.next();
                 _L.d(TAG, "getAttaches, uri: %s, att.get(uri).failed: %b", uri, att.get(uri).failed);
     			
     			// Attachments marked failed are left out. The others are stamped with the task and
@@ -1871,9 +1872,9 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 	            	FormField ff = (FormField)vf.getTag();
 	            	View vv = vf.findViewById(R.id.pff_value_text);
                     _L.v(TAG, "getAllFormProjectIds, #%d/%d: ff.typeId: %d, v.getTag(): %s", i, k, ff.typeId, vv == null ? "null" : vv.getTag());
-	            	if (ff.typeId == 5 && vv != null && vv.getTag() != null) {
+	            	if (ff.typeId == FormField.FT_SUBPROJECT && vv != null && vv.getTag() != null) {
 	            		FieldData fd = (FieldData)vv.getTag();
-	            		if (fd._innerType == 7 && fd.values != null) {
+	            		if (fd._innerType == FieldData.IT_INTARRAY && fd.values != null) {
 	            			out.addAll(fd.values);
 	            		}
 	            		else {
@@ -1893,9 +1894,9 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
     	            	FormField ff = (FormField)vrf.getTag();
     	            	View vv = vrf.findViewById(R.id.pff_value_text);
                         _L.v(TAG, "getAllFormProjectIds, #%d/%d: ff.typeId: %d, v.getTag(): %s", i, k, ff.typeId, vv == null ? "null" : vv.getTag());
-    	            	if (ff.typeId == 5 && vv != null && vv.getTag() != null) {
+    	            	if (ff.typeId == FormField.FT_SUBPROJECT && vv != null && vv.getTag() != null) {
     	            		FieldData fd = (FieldData)vv.getTag();
-    	            		if (fd._innerType == 7 && fd.values != null) {
+    	            		if (fd._innerType == FieldData.IT_INTARRAY && fd.values != null) {
     	            			out.addAll(fd.values);
     	            		}
     	            		else {
@@ -2084,7 +2085,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 	{
 		// Category 5 is scheduled. Category 0 counts as scheduled only when a scheduled date is
 		// set.
-		return category == 5 || (category == 0 && sd != null);
+		return category == BaseRequest.CATEGORY_SCHEDULED || (category == BaseRequest.CATEGORY_UNDEFINED && sd != null);
 	}
 
 	@Override
@@ -2548,8 +2549,8 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 			
             // _fixRerequests has just made sure rerequestedList has at least step entries.
             ArrayList<Integer> rerequested = new ArrayList<Integer>(rerequestedList.get(step - 1));
-			ArrayList<ArrayList<PersonAgreement>> as1 = taskCalculator.getApprovalsListBySteps(taskid);
-			ArrayList<PersonAgreement> step_agreements = (as1 != null && as1.size() >= step) ? as1.get(step - 1) : new ArrayList<PersonAgreement>();		
+			ArrayList<ArrayList<PersonAgreement>> approvalsBySteps = taskCalculator.getApprovalsListBySteps(taskid);
+			ArrayList<PersonAgreement> step_agreements = (approvalsBySteps != null && approvalsBySteps.size() >= step) ? approvalsBySteps.get(step - 1) : new ArrayList<PersonAgreement>();		
 		
 			((MainActivity)this.getActivity()).showPseudoDialog(
                 ApprovalsListFragment.newInstance(getUserID(), this, step, getApprovalsPersons(step - 1), cur_approvers, rerequested, step_agreements));
@@ -3110,7 +3111,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 	            	if (nval != null)
 		            {
 	                	// A due-date form field also becomes the task due date.
-	                	if (((FormField)(vf.getTag())).typeId == 10 && nval.date != null) {
+	                	if (((FormField)(vf.getTag())).typeId == FormField.FT_DUE_DATE && nval.date != null) {
 	                		dueDate = nval.date;
 	                	}                       
 	            		outList.add(nval);
@@ -3223,9 +3224,9 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 	    if (v != null && v.getTag() != null) {
             _L.d(TAG, "getFormFieldData, ff.typeId: %d", ff.typeId);
 	    	switch(ff.typeId) {
-	    	case 4:
-			case 7:
-			case 10:
+	    	case FormField.FT_DATETIME:
+			case FormField.FT_DATE:
+			case FormField.FT_DUE_DATE:
 				Calendar time = Calendar.getInstance();
 				// The tag "cleared" makes the date the epoch, which is sent as a cleared value.
 				if (v.getTag() instanceof String && "cleared".equals(v.getTag())) // the date is being deleted
@@ -3241,9 +3242,9 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                     time = (Calendar)v.getTag();
                 }
 	            return new FieldData(ff.id, time, null);	
-			case 17:
+			case FormField.FT_TIME:
 				return new FieldData(ff.id, (Calendar)v.getTag(), null);
-			case 20:
+			case FormField.FT_PHONE:
 				String phone_number = (String)v.getTag();
 				if (phone_number != null && ff.type20_phone_prefix != null) {
 					// The bare prefix alone (with or without a leading "+"), or a lone "+", counts as
@@ -3253,28 +3254,28 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 					}
 				}
 				return new FieldData(ff.id, phone_number);
-			case 22:
+			case FormField.FT_FILES:
                 return new FieldData(ff.id, TypeCastingUtils.att2ex((ArrayList<Attach>)v.getTag()), true);
-			case 19:
+			case FormField.FT_CHECKBOX:
 				return new FieldData(ff.id, (Boolean)v.getTag());
-	    	case 5:
+	    	case FormField.FT_SUBPROJECT:
 	    		return (FieldData) v.getTag();
-			case 2:
-			case 3:
+			case FormField.FT_NUMBER:
+			case FormField.FT_MONEY:
 	    		// A NaN tag from an unparsable entry is sent as a null number.
 	    		return new FieldData(ff.id, !Double.isNaN((Double)v.getTag()) ? (Double)(v.getTag()) : null);
-			case 0:
-        	case 24:
+			case FormField.FT_TEXT:
+        	case FormField.FT_EMAIL:
         		return new FieldData(ff.id, (String)(v.getTag()));
-	    	case 1:
+	    	case FormField.FT_YES_NO:
             	Integer numberValue = (Integer)(v.getTag());
                 // 0 or null means unset and sends null. 1 means yes, and any other value (-1)
                 // means no.
                 Boolean bitValue = (numberValue != null && numberValue != 0) ? (Boolean.valueOf(numberValue == 1)) : null;
             	return new FieldData(ff.id, bitValue);
-	    	case 6:
+	    	case FormField.FT_CONTACT:
                 return new FieldData(ff.id, (Integer) v.getTag());
-	    	case 26:
+	    	case FormField.FT_CATALOG:
                 return FieldData.createCatalogFieldData(ff.id, CollectionsKt.arrayListOf(new CatalogItem[]{(CatalogItem) v.getTag()}));
 			default:
                 return null;
@@ -3283,12 +3284,12 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 	    else if (groupVisible && fd != null && fd.isFilled() && !TaskHelper.isFormFieldWasFilled(ff.id, taskid, taskCalculator))
 	    {
             // these field types are not editable on the client
-            if (ff.typeId == 9
-                    || ff.typeId == 12
-                    || ff.typeId == 13
-                    || ff.typeId == 14
-                    || ff.typeId == 18
-                    || ff.typeId == 21)
+            if (ff.typeId == FormField.FT_CREATE_DATE
+                    || ff.typeId == FormField.FT_APPROVED_DATE
+                    || ff.typeId == FormField.FT_APPROVED_PERSON
+                    || ff.typeId == FormField.FT_AUTHOR
+                    || ff.typeId == FormField.FT_NOTE
+                    || ff.typeId == FormField.FT_APPROVAL_STEP)
             {
             	_L.d(TAG, "getFormFieldData, skipping a changed value for a form field %d of type %d that is not editable on client in the task %d", ff.id, ff.typeId, taskid);
             }
@@ -3409,7 +3410,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                 }
 	    	}
            	boolean hasError = false;
-        	if (ft == 1 && ff.typeId == 0) {
+        	if (ft == 1 && ff.typeId == FormField.FT_TEXT) {
         		// Length and mask are checked only on the value typed in this session.
         		if ((ff.maxLength != null && ff.maxLength > 0) || (ff.mask != null && ff.mask.length() > 0)) { 
 	    	    	String val = (String)v.getTag();
@@ -3421,7 +3422,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 	        		}
         		}
         	}
-        	else if (ft == 2 && ff.typeId == 24) // e-mail
+        	else if (ft == 2 && ff.typeId == FormField.FT_EMAIL) // e-mail
         	{
         		String email = (String)v.getTag();
 				boolean emailEmpty = "".equals(email);
@@ -3495,7 +3496,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         	return out;
         }
         for (FieldData fd : fData.fd_fields) {
-        	if (fd._innerType == 8 && fd.catalogItems != null && fd.catalogItems.size() > 0 && fd.catalogItems.get(0).id != 0) { //if it is Catalog field and catalog value is set
+        	if (fd._innerType == FieldData.IT_CATTEXT && fd.catalogItems != null && fd.catalogItems.size() > 0 && fd.catalogItems.get(0).id != 0) { //if it is Catalog field and catalog value is set
         		out.put(fd.catalogItems.get(0).catalogId, fd.catalogItems.get(0).id);
         	}
         }
@@ -3513,7 +3514,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 	        	ViewGroup vf = ((ViewGroup)vg.getChildAt(k));	        		
     	    	_L.i(TAG, "getFilledFormCatalogs, #%d, tag: %s", i, vf.getTag());
 	        	
-	        	if (vf.getTag() instanceof FormField && ((FormField)vf.getTag()).typeId == 26) {
+	        	if (vf.getTag() instanceof FormField && ((FormField)vf.getTag()).typeId == FormField.FT_CATALOG) {
 	    	    	View v = vf.findViewById(R.id.pff_value_text);
 	    	    	if (v != null && v.getTag() != null) {
     	        		CatalogItem item = (CatalogItem)v.getTag();
@@ -3565,7 +3566,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 	        	ViewGroup vf = ((ViewGroup)vg.getChildAt(k));	        		
 	        	if (vf.getTag() instanceof FormField) {
 	        		FormField ff = (FormField)vf.getTag();
-	        		if (ff.typeId == 26) {
+	        		if (ff.typeId == FormField.FT_CATALOG) {
 					View v = vf.findViewById(R.id.pff_value_text);
 	        			// A field whose catalog path contains the changed catalog depends on it
 	        			// and is cleared. Other fields are filled with a linked item when one was
@@ -3624,7 +3625,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
 		// Number of decimals to format with. Only type 2 uses the field's own fractionalPartSize;
 		// type 3 always gets 2, so 3.14159 shows as "3.14".
 		int f = 2;
-    	if (ff.typeId == 2) {
+    	if (ff.typeId == FormField.FT_NUMBER) {
     		f = ff.fractionalPartSize;
     	}
     	String vstr = ((EditText)v).getText().toString();
@@ -3665,7 +3666,7 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
                     _L.d(TAG, "updateCalculatedFields, found calculated field related to operand(%s): %s", ff.getFormula(getAccountKey(), cc()), vg);
 					cfs.add(vg);
 				}
-				else if (ff.typeId == 2 && ff.id != fieldId) {
+				else if (ff.typeId == FormField.FT_NUMBER && ff.id != fieldId) {
 					// collect values of other numeric fields used as operands
 					EditText et = ((EditText)vg.findViewById(R.id.pff_value_edit));
 					if (et != null) {
@@ -3740,10 +3741,10 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         // ASAP flag: 2 removes it, 1 sets it
         boolean wasAsap = taskCalculator.isAsap(taskid);
         if (wasAsap && !asapBox.isChecked()) {
-            n.asapType = 2;
+            n.asapType = BaseRequest.ASAPTYPE_PLAIN;
         }
         else if (!wasAsap && asapBox.isChecked()) {
-            n.asapType = 1;
+            n.asapType = BaseRequest.ASAPTYPE_ASAP;
         }
         Form taskAttachedForm = TaskHelper.getTaskAttachedForm(getTaskFormData(), cc());
         _L.d(TAG, "changeTask, form: %s, ant_form_panel: %s", taskAttachedForm, ant_form_panel);
@@ -3792,34 +3793,34 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
         listType = BaseTaskListFragment.getListByCategory(taskCalculator.getCategory(taskid));
         switch (changeFolder) {
             case TASK_TYPE_TODAY:
-                n.category = 2;
+                n.category = BaseRequest.CATEGORY_TODAY;
                 break;
             case TASK_TYPE_KEEP_IN_INBOX:
-                n.category = 1;
+                n.category = BaseRequest.CATEGORY_INBOX;
                 break;
             case TASK_TYPE_NEXT:
-                n.category = 4;
+                n.category = BaseRequest.CATEGORY_NEXT;
                 break;
             case TASK_TYPE_SOMEDAY:
-                n.category = 3;
+                n.category = BaseRequest.CATEGORY_SOMEDAY;
                 break;
             case TASK_TYPE_SCHEDULED:
-                n.category = 5;
+                n.category = BaseRequest.CATEGORY_SCHEDULED;
                 break;
             // With no explicit folder, a task that has a scheduled date is sent as category 5.
             // Category 5 is then rejected below unless the date passes
             // TimeHelper.isValidScheduledDate.
             default: {
-                n.category = 0;
+                n.category = BaseRequest.CATEGORY_UNDEFINED;
                 if (taskIsScheduled(n.category, sd))
                 {
-                    n.category = 5;
+                    n.category = BaseRequest.CATEGORY_SCHEDULED;
                 }
             }
             break;
         }
 
-        if (n.category == 5)
+        if (n.category == BaseRequest.CATEGORY_SCHEDULED)
         {
             if (scheduledDate == null || !TimeHelper.isValidScheduledDate(scheduledDate))
             {

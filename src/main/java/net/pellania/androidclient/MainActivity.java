@@ -72,6 +72,7 @@ import net.pellania.androidclient.helpers.Broadcaster;
 import net.pellania.androidclient.helpers.FragmentsHelper;
 import net.pellania.androidclient.helpers.IntentHelper;
 import net.pellania.androidclient.helpers.OldDesignHelper;
+import net.pellania.androidclient.network.requests.BaseRequest;
 import net.pellania.androidclient.newdesign.ForwardInfo;
 import net.pellania.androidclient.notifications.CodeInNotificationAction;
 import net.pellania.androidclient.notifications.ServiceDeskNotificationAction;
@@ -138,7 +139,7 @@ public class MainActivity extends FragmentActivity implements
         return P.ac().getFirstAccount(getUserID()).getAccountKey();
     }
 
-    private BaseState cState = new TaskListState(6, 1);
+    private BaseState cState = new TaskListState(BaseRequest.LISTTYPE_INBOX, BaseRequest.TASKACTIVITY_ACTIVE);
     private StateQueue uiQueue = new StateQueue();
     private DrawerLayout mDrawerLayout;
     private FrameLayout panLeft;
@@ -163,14 +164,14 @@ public class MainActivity extends FragmentActivity implements
         _L.d(TAG, "newState(%s, %b, %b)", s, invalidate, replacePrev);
         hideMenus();
         if (replacePrev && cState != null) {
-            if (s.state != 8 || cState.state != 8) {
+            if (s.state != BaseState.UI_STATE_CHANGETASK || cState.state != BaseState.UI_STATE_CHANGETASK) {
                 _L.d(TAG, "uiQueue.push: %s", cState);
                 uiQueue.push(cState);
                 // Only states above 2, other than search (4), get a prevState link. That link is
                 // what onPrevState follows. The counter check stops the link once the old state
                 // has reached 5; here both counters are reset to 1.
-                if (s.state > 2 &&
-                    s.state != 4) {
+                if (s.state > BaseState.UI_STATE_TASKLIST &&
+                    s.state != BaseState.UI_STATE_SEARCHLIST) {
                     if(cState.prevStateCount < 5) {
                         s.prevState = cState;
                         cState.prevStateCount = 1;
@@ -587,7 +588,7 @@ public class MainActivity extends FragmentActivity implements
                 return;
             }
 
-            TaskState t = new TaskState((int) a.getTaskId(), 0, 6, null);
+            TaskState t = new TaskState((int) a.getTaskId(), 0, BaseRequest.LISTTYPE_INBOX, null);
             if (a.getActionType() > 0)
                 t.actionOnActivation = a.getActionType();
 
@@ -614,7 +615,7 @@ public class MainActivity extends FragmentActivity implements
             }
             // An empty share, or one whose clip data gives no ForwardInfo, opens nothing.
             if (!pnt.isEmpty()) {
-                intentState = new NewTaskState(0, 1, 0, 0, pnt);
+                intentState = new NewTaskState(0, BaseRequest.LISTTYPE_BYME, 0, 0, pnt);
             }
         } else if ("http".equals(i.getScheme()) || "https".equals(i.getScheme())) {
             Uri uri = extractAndVerifyUri(i);
@@ -641,14 +642,14 @@ public class MainActivity extends FragmentActivity implements
             }
             ArrayList<PathNameType> pnt = new ArrayList<>();
             pnt.add(new PathNameType(uri.getPath(), uri.getLastPathSegment(), i.getType()));
-            intentState = new NewTaskState(0, 1, 0, 0, pnt);
+            intentState = new NewTaskState(0, BaseRequest.LISTTYPE_BYME, 0, 0, pnt);
         } else if ("content".equals(i.getScheme())) {
             Uri uri = i.getData();
             if (uri == null) return;
             _L.d(TAG, "parseIntent, content URI: %s", uri);
             ArrayList<PathNameType> pnt = new ArrayList<>();
             pnt.add(new PathNameType(uri.toString(), P.getNameFromURI(uri), i.getType()));
-            intentState = new NewTaskState(0, 1, 0, 0, pnt);
+            intentState = new NewTaskState(0, BaseRequest.LISTTYPE_BYME, 0, 0, pnt);
         } else if ("pushontask".equals(i.getScheme())) {
             Uri uri = i.getData();
             if (uri == null) return;
@@ -658,7 +659,7 @@ public class MainActivity extends FragmentActivity implements
             String[] s = uri.toString().split(":");
             if (s.length == 2) {
                 if (StringUtils.isNumeric(s[1])) {
-                    intentState = new TaskState(Integer.parseInt(s[1]), 0, 6, null);
+                    intentState = new TaskState(Integer.parseInt(s[1]), 0, BaseRequest.LISTTYPE_INBOX, null);
                 } else {
                     _L.e(TAG, "push-on-task scheme's content %s must be numeric", s[1]);
                 }
@@ -767,7 +768,7 @@ public class MainActivity extends FragmentActivity implements
                     onBackPressed();
                 }
                 else{
-                    if (!P.isDualPane() && cState.state != 0) {
+                    if (!P.isDualPane() && cState.state != BaseState.UI_STATE_NOTLOGGEDIN) {
                         if (mDrawerLayout.isDrawerOpen(Gravity.START|Gravity.LEFT)) {
                             mDrawerLayout.closeDrawer(Gravity.START|Gravity.LEFT);
                         } else {
@@ -780,23 +781,23 @@ public class MainActivity extends FragmentActivity implements
 
                 // The new task takes its list type from the current list or task, and its project
                 // from a project list. Type 5 opens a blog post instead.
-                int lt = 1;
+                int lt = BaseRequest.LISTTYPE_BYME;
                 int projectID = 0;
 
-                if (cState.state == 2) {
+                if (cState.state == BaseState.UI_STATE_TASKLIST) {
                     lt = ((TaskListState)cState).listType;
                     projectID = ((TaskListState)cState).projectId;
                 }
 
-                if (cState.state == 3)
+                if (cState.state == BaseState.UI_STATE_TASK)
                     lt = ((TaskState)cState).listType;
 
                 int contactID = 0;
 
-                if (cState.state == 11)
+                if (cState.state == BaseState.UI_STATE_CONTACT_INFO)
                     contactID = ((ContactInfoState)cState).personId;
 
-                newState(lt==5 ? new NewBlogState(0) : new NewTaskState(0, lt, projectID, contactID));
+                newState(lt==BaseRequest.LISTTYPE_BLOG ? new NewBlogState(0) : new NewTaskState(0, lt, projectID, contactID));
             // The sync starts even without a pull-to-refresh attacher. Returning false leaves the
             // item unconsumed.
         } else if (itemPosition == R.id.refreshMenuItem) {
@@ -849,7 +850,7 @@ public class MainActivity extends FragmentActivity implements
 
         try {
             if(cState==null)
-                cState = new TaskListState(6);
+                cState = new TaskListState(BaseRequest.LISTTYPE_INBOX);
 
             FragmentManager fm = getSupportFragmentManager();
 
@@ -872,10 +873,10 @@ public class MainActivity extends FragmentActivity implements
 
             // In dual pane, state 1 becomes the default list (6, 1) and the drawer is opened,
             // because the menu is already visible in panLeft.
-            if(P.isDualPane() && cState.state!=0) {
+            if(P.isDualPane() && cState.state!=BaseState.UI_STATE_NOTLOGGEDIN) {
                 panLeft.setVisibility(View.VISIBLE);
-                if(cState.state==1) {
-                    cState = new TaskListState(6, 1);
+                if(cState.state==BaseState.UI_STATE_MENU) {
+                    cState = new TaskListState(BaseRequest.LISTTYPE_INBOX, BaseRequest.TASKACTIVITY_ACTIVE);
                     mDrawerLayout.openDrawer(Gravity.START);
                 }
             }
@@ -894,11 +895,11 @@ public class MainActivity extends FragmentActivity implements
 
             Fragment f;
             switch (cState.state) {
-                case 1:
+                case BaseState.UI_STATE_MENU:
                     if(!P.isDualPane())
                         mDrawerLayout.openDrawer(Gravity.START);
                     break;
-                case 11:
+                case BaseState.UI_STATE_CONTACT_INFO:
                     ContactInfoState cs = (ContactInfoState)cState;
                     f = ContactInfoFragment.newInstance(getUserID(), cs.personId);
                     if(f == null) {
@@ -907,18 +908,18 @@ public class MainActivity extends FragmentActivity implements
                     }
                     setCurrentFragment(ft, f);
                     break;
-                case 14:
+                case BaseState.UI_STATE_ADD_CONTACT:
                     AddContactState sos = (AddContactState)cState;
                     setCurrentFragment(ft, ContactsAddFragment.newInstance(getUserID(), sos.startFromInvite));
                     break;
-                case 15:
+                case BaseState.UI_STATE_ADD_EVENT:
                     AddEventState es = (AddEventState)cState;
                     setCurrentFragment(ft, AddEventFragment.newInstance(getUserID(), es.taskId));
                     break;
-                case 2:
+                case BaseState.UI_STATE_TASKLIST:
                     setCurrentFragment(ft, TaskListFragment.newInstance(getUserID(), (TaskListState) cState, panRight.getWidth()));
                     break;
-                case 3:
+                case BaseState.UI_STATE_TASK:
                     TaskState ts = (TaskState)cState;
                     f = TaskFragment.newInstance(getUserID(), ts.taskId, ts.position, ts.listType, ts.tasksIdList, ts.savedScroll, panRight.getWidth(), ts.actionOnActivation);
                     // The action is passed to the fragment only once. Clearing it stops the action
@@ -926,62 +927,62 @@ public class MainActivity extends FragmentActivity implements
                     ts.actionOnActivation=0;
                     setCurrentFragment(ft, f);
                     break;
-                case 5:
+                case BaseState.UI_STATE_CHANGEPROJECT:
                     ChangeProjectState cps = (ChangeProjectState)cState;
                     f = ChangeProjectFragment.newInstance(getUserID(), cps.projectId);
                     setCurrentFragment(ft, f);
                     break;
-                case 6:
+                case BaseState.UI_STATE_NEWTASK:
                     NewTaskState nts = (NewTaskState) cState;
                     f = NewTaskFragment.newInstance(getUserID(), nts.parentTaskId, nts.listType, nts.projectId, nts.personId, nts.pnt);
                     setCurrentFragment(ft, f);
                     break;
-            case 8:
+            case BaseState.UI_STATE_CHANGETASK:
                 showChangeTask((ChangeTaskState) cState);
                 break;
-            case 9:
+            case BaseState.UI_STATE_CLOSETASK:
                 showCloseTask((CloseTaskState) cState);
                 break;
-                case 7:
+                case BaseState.UI_STATE_NEWBLOG:
                     NewBlogState NBS = (NewBlogState) cState;
                     f = NewBlogFragment.newInstance(getUserID(), NBS.parentTaskId);
                     setCurrentFragment(ft, f);
                     break;
-                case 4:
+                case BaseState.UI_STATE_SEARCHLIST:
                     SearchListState sls = (SearchListState)cState;
                     f = SearchListFragment.newInstance(getUserID(), sls, panRight.getWidth());
                     setCurrentFragment(ft, f);
                     break;
-                case 12:
+                case BaseState.UI_STATE_PROJECTS_LIST:
                     ProjectsListState pls = (ProjectsListState)cState;
                     ProjectsListFragment plf = ProjectsListFragment.newInstance(getUserID(),
                             this, pls);
                     setCurrentFragment(ft, plf);
                     break;
-                case 13:
+                case BaseState.UI_STATE_CONTACTS_LIST:
                     ContactsListState clst = (ContactsListState)cState;
                     ContactsListFragment clf = ContactsListFragment.newInstance(getUserID(),
                             this, clst, null, false);
                     setCurrentFragment(ft, clf);
                     break;
-                case 10:
+                case BaseState.UI_STATE_NEWPROJECT:
                     NewProjectState nps = (NewProjectState)cState;
                     f = NewProjectFragment.newInstance(getUserID(), nps.parentProjectId);
                     setCurrentFragment(ft, f);
                     break;
-                case 16:
+                case BaseState.UI_STATE_PREFS:
                     setCurrentFragment(ft, PrefsFragment.newInstance(getUserID(), false));
                     break;
-                case 18:
+                case BaseState.UI_STATE_CONTACT_FIRE:
                     ContactFireState cfs = (ContactFireState) cState;
                     f = ContactFireFragment.newInstance(getUserID(), cfs.personId);
                     setCurrentFragment(ft, f);
                     break;
-                case 17:
+                case BaseState.UI_STATE_CONTACT_EDIT:
                     ContactEditState ces = (ContactEditState)cState;
                     setCurrentFragment(ft, ContactEditFragment.newInstance(getUserID(), ces.personId));
                     break;
-                case 19:
+                case BaseState.UI_STATE_FORMS_LIST:
                     FormsListState s = (FormsListState)cState;
                     setCurrentFragment(ft, FormsListFragment.newInstance(getUserID(), this, s));
                     break;
@@ -1031,7 +1032,7 @@ public class MainActivity extends FragmentActivity implements
         _L.d(TAG, "invalidateLayout, start");
 
         // State 0 keeps the drawer locked closed. Every other state unlocks it.
-        if(cState.state == 0) {
+        if(cState.state == BaseState.UI_STATE_NOTLOGGEDIN) {
             _L.d(TAG, "mDrawerLayout.setEnabled(false)");
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
@@ -1049,8 +1050,8 @@ public class MainActivity extends FragmentActivity implements
                 panLeft.setVisibility(View.VISIBLE);
                 // This goes through newState, so in dual pane the old state 1 is pushed on
                 // uiQueue.
-                if(cState.state==1)
-                    newState(new TaskListState(6, 1));
+                if(cState.state==BaseState.UI_STATE_MENU)
+                    newState(new TaskListState(BaseRequest.LISTTYPE_INBOX, BaseRequest.TASKACTIVITY_ACTIVE));
                 mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             } else {
                 panLeft.setVisibility(View.GONE);
@@ -1114,37 +1115,37 @@ public class MainActivity extends FragmentActivity implements
                 newState(new PrefsState(), true, false);
         } else if (itemId == R.id.mlAlltasks) {
                 _L.v(TAG, "Asking for Alltasks");
-                newState(new TaskListState(3,2),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_ALL,BaseRequest.TASKACTIVITY_ALL),true,false);
         } else if (itemId == R.id.mlAnnouncements) {
                 _L.v(TAG, "Asking for Announcements");
-                newState(new TaskListState(5),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_BLOG),true,false);
         } else if (itemId == R.id.mlByme) {
                 _L.v(TAG, "Asking for Byme");
-                newState(new TaskListState(1,2),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_BYME,BaseRequest.TASKACTIVITY_ALL),true,false);
         } else if (itemId == R.id.mlContacts) {
                 _L.d(TAG, "Asking for Contacts");
                 newState(new ContactsListState(false, false, 0,true, null, 0), true, false);
         } else if (itemId == R.id.mlFollowing) {
                 _L.v(TAG, "Asking for Following");
-                newState(new TaskListState(10,2),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_FOLLOWING,BaseRequest.TASKACTIVITY_ALL),true,false);
         } else if (itemId == R.id.mlForms) {
                 _L.d(TAG, "Asking for Forms");
                 newState(new FormsListState(false));
         } else if (itemId == R.id.mlInbox) {
                 _L.v(TAG, "Asking for Inbox");
-                newState(new TaskListState(6),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_INBOX),true,false);
         } else if (itemId == R.id.mlNext) {
                 _L.v(TAG, "Asking for Next");
-                newState(new TaskListState(11),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_NEXT),true,false);
         } else if (itemId == R.id.mlProjects) {
                 _L.d(TAG, "Asking for Projects");
                 newState(new ProjectsListState(false, false), true, false);
         } else if (itemId == R.id.mlRecent) {
                 _L.v(TAG, "Asking for Recent");
-                newState(new TaskListState(2,2),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_RECENT,BaseRequest.TASKACTIVITY_ALL),true,false);
         } else if (itemId == R.id.mlScheduled) {
                 _L.v(TAG, "Asking for Scheduled");
-                newState(new TaskListState(9),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_SCHEDULED),true,false);
         } else if (itemId == R.id.mlSearch) {
                 _L.v(TAG, "Asking for Search");
                 newState(new SearchListState(),true,false);
@@ -1153,10 +1154,10 @@ public class MainActivity extends FragmentActivity implements
                 signout();
         } else if (itemId == R.id.mlSomeday) {
                 _L.v(TAG, "Asking for Someday");
-                newState(new TaskListState(8),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_SOMEDAY),true,false);
         } else if (itemId == R.id.mlToday) {
                 _L.v(TAG, "Asking for Today");
-                newState(new TaskListState(7),true,false);
+                newState(new TaskListState(BaseRequest.LISTTYPE_TODAY),true,false);
         } else if (itemId == R.id.mlTryNewZenviren) {
                 _L.d(TAG, "Asking for try new app");
                 switchToNewDesign();
@@ -1181,7 +1182,7 @@ public class MainActivity extends FragmentActivity implements
         // With replace set on a task page, the new task takes the place of the current state
         // instead of being pushed on uiQueue.
         TaskState ts = new TaskState(taskId,position,listType,tasksIdList);
-        if(replace && cState.state==3) {
+        if(replace && cState.state==BaseState.UI_STATE_TASK) {
             cState = ts;
             invalidate(true);
 
@@ -1313,7 +1314,7 @@ public class MainActivity extends FragmentActivity implements
             if (!P.isDualPane() && mDrawerLayout.isDrawerOpen(Gravity.START)) {
                 mDrawerLayout.closeDrawer(Gravity.START);
             }
-            newState(new TaskListState(4, 1, 0, projectId, false));
+            newState(new TaskListState(BaseRequest.LISTTYPE_SEARCH, BaseRequest.TASKACTIVITY_ACTIVE, 0, projectId, false));
         }
     }
 
@@ -2090,7 +2091,7 @@ public class MainActivity extends FragmentActivity implements
 
             _clearPressed(-1, -1);
 
-            if (P.isDualPane() || cState.state == 0) return false;
+            if (P.isDualPane() || cState.state == BaseState.UI_STATE_NOTLOGGEDIN) return false;
 
             // Swipes count only when they start within 1.5 action bar heights from the top.
             double hei = PActionBar._TopActbarHeight*1.5;
@@ -2155,10 +2156,10 @@ public class MainActivity extends FragmentActivity implements
         }
         // A form opens as a new task in the current list or task's list type. The type is 1 when
         // neither applies.
-        int listType = 1;
-        if (cState.state == 2)
+        int listType = BaseRequest.LISTTYPE_BYME;
+        if (cState.state == BaseState.UI_STATE_TASKLIST)
             listType = ((TaskListState)cState).listType;
-        if (cState.state == 3)
+        if (cState.state == BaseState.UI_STATE_TASK)
             listType = ((TaskState)cState).listType;
         newState(new NewTaskState(0, listType, formId, 0));
     }

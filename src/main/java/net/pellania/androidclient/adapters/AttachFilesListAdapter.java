@@ -77,7 +77,7 @@ public class AttachFilesListAdapter extends ArrayAdapter<Attachment> {
 	@Override
     public boolean isEnabled(int position) {
 	    // -777 marks a group caption item
-	    return getItem(position).id != -777;
+	    return getItem(position).id != Attachment.ID_HEADER;
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class AttachFilesListAdapter extends ArrayAdapter<Attachment> {
         LayoutInflater inflater = getLayoutInflater();
         
         // in case of caption
-        if (item.id == -777) {
+        if (item.id == Attachment.ID_HEADER) {
         	// A recycled row may hold an AttachItemHolder. In that case holder stays null and a
         	// fresh caption row is inflated.
         	GroupCaptionHolder holder = null;
@@ -277,10 +277,10 @@ public class AttachFilesListAdapter extends ArrayAdapter<Attachment> {
     	    	
     	synchronized (_items) {
 	    	for (Iterator<Attachment> it = _items.iterator(); it.hasNext();) {
-	    		Attachment it2 = it.next();
+	    		Attachment attachment = it.next();
 	    		// This removes every row that shares the opened root, except the opened one
 	    		// itself. _opened is not cleared here; that is left to the caller.
-	    		if (it2.rootId == _opened.rootId && it2.id != _opened.id) {
+	    		if (attachment.rootId == _opened.rootId && attachment.id != _opened.id) {
 	    			it.remove();
 	    		}
 	    	}

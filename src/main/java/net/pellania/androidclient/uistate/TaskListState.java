@@ -2,6 +2,8 @@ package net.pellania.androidclient.uistate;
 
 import java.util.ArrayList;
 
+import net.pellania.androidclient.network.requests.BaseRequest;
+
 /**
  * State for a task list, with its filters and scroll position.
  */
@@ -9,7 +11,7 @@ public class TaskListState extends BaseState {
 	private static final long serialVersionUID = -1276690847089717203L;
 
     public int listType;	
-	public int activeState = 1;
+	public int activeState = BaseRequest.TASKACTIVITY_ACTIVE;
     public int personId;
     public int projectId;
     public ArrayList<Integer> projectIds = null;
@@ -62,7 +64,7 @@ public class TaskListState extends BaseState {
 	}
 
     public TaskListState (int listType) {
-        this(listType, 1);
+        this(listType, BaseRequest.TASKACTIVITY_ACTIVE);
     }
 	
 	public TaskListState (int listType, int activeState) {
@@ -86,7 +88,7 @@ public class TaskListState extends BaseState {
 	 * and without a project filter unless sortType is 7777.
 	 */
 	public boolean isTop () {
-		return (personId == 0) && ((projectId == 0) || (sortType == 7777));
+		return (personId == 0) && ((projectId == 0) || (sortType == BaseRequest.SORTMODE_LOCAL_BYPROJECT));
 	}
 	
 	public String toString() {
