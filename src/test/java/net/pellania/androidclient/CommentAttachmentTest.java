@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -59,6 +61,9 @@ public class CommentAttachmentTest {
 
     /** A 1x1 PNG picture. */
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+
+    /** A 4x2 PNG picture. */
+    private static final String WIDE_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAACCAIAAADwyuo0AAAAEElEQVR42mP4z8AARwzIHABvqgf5aN2vpwAAAABJRU5ErkJggg==";
 
     private static StandInServer server;
 
@@ -146,6 +151,19 @@ public class CommentAttachmentTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.hasExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** A wide picture picked for a comment shows, before it is sent, cropped to its square preview with round corners. */
+    @Test
+    public void pickedWidePictureIsCroppedToItsSquarePreview() throws Exception {
+        FragmentActivity activity = openTask("crop.test", "Check the plan");
+        File file = new File(activity.getFilesDir(), "wide.png");
+        Files.write(file.toPath(), Base64.getDecoder().decode(WIDE_PNG));
+        pick(activity, file);
+        StandInAccount.waitFor(activity, "the picture's preview", () -> activity.findViewById(R.id.nd_attachment_image) != null
+            && ((ImageView) activity.findViewById(R.id.nd_attachment_image)).getDrawable() != null);
+        Drawable preview = ((ImageView) activity.findViewById(R.id.nd_attachment_image)).getDrawable();
+        assertEquals(preview.getIntrinsicWidth(), preview.getIntrinsicHeight());
     }
 
     /** Picks this item from the menu of the file screen's More. */

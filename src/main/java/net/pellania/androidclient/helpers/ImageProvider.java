@@ -159,11 +159,14 @@ public interface ImageProvider {
 
             final List<Transformation> transformationList = new ArrayList<>();
             if (request.centerCrop) {
-                requestCreator = requestCreator.downsample(new ImageStrategy(DownsampleStrategy.CENTER_OUTSIDE)).transform(new CenterCrop());
+                requestCreator = requestCreator.downsample(new ImageStrategy(DownsampleStrategy.CENTER_OUTSIDE));
+                transformationList.add(new CenterCrop());
             } else if (request.centerInside) {
-                requestCreator = requestCreator.downsample(new ImageStrategy(DownsampleStrategy.CENTER_INSIDE)).transform(new CenterInside());
+                requestCreator = requestCreator.downsample(new ImageStrategy(DownsampleStrategy.CENTER_INSIDE));
+                transformationList.add(new CenterInside());
             } else if (request.fit) {
-                requestCreator = requestCreator.downsample(new ImageStrategy(DownsampleStrategy.FIT_CENTER)).transform(new FitCenter());
+                requestCreator = requestCreator.downsample(new ImageStrategy(DownsampleStrategy.FIT_CENTER));
+                transformationList.add(new FitCenter());
             }
 
             if (request.cornerRadius > 0) {
