@@ -47,7 +47,7 @@ public class ImageFragment extends BaseFragment
 
     /**
      * Fields are set directly rather than through arguments, so _attach and _actionCallback are
-     * null on a fragment the system re-creates; onCreateView then dereferences _attach.
+     * null on a fragment the system re-creates; onCreateView then builds no view.
      */
     public static ImageFragment newInstance(Attachment attach, CallBack actionCallback, int userId)
     {
@@ -73,6 +73,9 @@ public class ImageFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        if (_attach == null)
+            return null;
+
         View rootView = inflater.inflate(R.layout.attach_image, container, false);
 
         _ai_image = ((ImageView) rootView.findViewById(R.id.ai_image));

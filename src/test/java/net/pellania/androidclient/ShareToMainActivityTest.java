@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -204,6 +205,34 @@ public class ShareToMainActivityTest {
         StandInAccount.waitFor(activity, "the comment's files", () -> drawn(activity, "lease.pdf", false) && drawn(activity, "annex.txt", false));
         View window = activity.getWindow().getDecorView();
         window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /**
+     * The older task screen's Files lists the task's files, and a file's name there opens it; the screen turned (the
+     * activity made anew) while the list or the file is shown stays on the task, the list closed.
+     */
+    @Test
+    public void theFilesListAndAnOpenedFileSurviveATurn() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        long taskId = server.state().createTask(me, "Renew the lease", me);
+        server.state().attachToTask(taskId, "lease.pdf", "pdf".getBytes(StandardCharsets.UTF_8));
+        StandInAccount.startAtRoot(); // the first sync
+        Intent link = StandInAccount.link("https://tasks-main.example/t#id" + taskId);
+        ActivityController<? extends FragmentActivity> screen = Robolectric.buildActivity(
+            Class.forName(link.getComponent().getClassName()).asSubclass(FragmentActivity.class), link).setup();
+        StandInAccount.waitForText(screen.get(), "Comment");
+
+        tapDrawn(screen.get(), "Files");
+        assertTrue(Screen.textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("lease.pdf"));
+        screen.recreate();
+        StandInAccount.waitForText(screen.get(), "Comment");
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
+
+        tapDrawn(screen.get(), "Files");
+        fingerTap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "lease.pdf");
+        assertTrue(Screen.textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("lease.pdf\n")));
+        screen.recreate();
+        StandInAccount.waitForText(screen.get(), "Comment");
     }
 
     /** Without the calendar permission, the older task screen's New event asks for it in a dialog. */
@@ -614,6 +643,18 @@ public class ShareToMainActivityTest {
         FragmentActivity activity = StandInAccount.open("https://tasks-main.example/t#id" + taskId);
         StandInAccount.waitForText(activity, "Comment");
         return activity;
+    }
+
+    /** A finger's tap at the middle of the shown row that the older task screen draws with this text. */
+    private static void tapDrawn(FragmentActivity activity, String text) {
+        StandInAccount.waitFor(activity, "\"" + text + "\" drawn", () -> drawn(activity, text));
+        for (View view : Screen.views(activity.getWindow().getDecorView())) {
+            MetaPart part = view instanceof MetaPartView && view.isShown() ? ((MetaPartView) view).getMetaPart() : null;
+            if (part == null || part.brs == null || part.brs.stream().noneMatch(line -> text.equals(line.text))) continue;
+            Screen.tapWhereDrawn(activity.getWindow().getDecorView(), view);
+            StandInAccount.settle();
+            return;
+        }
     }
 
     /** A finger's tap at the middle of the shown view with this text under root drawn last (whatever lies on top takes it). */

@@ -50,6 +50,12 @@ public class TaskFilesSelectDialog extends DialogFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		// Re-created by the system, it has lost its files and callback (newInstance sets them): it closes.
+		if (_items == null)
+		{
+			FragmentsHelper.dismissDialogFragment(this);
+			return null;
+		}
 		final View v = inflater.inflate(R.layout.dialog_file_select, null);
 		TextView dialogtitle= (TextView) v.findViewById(R.id.dfs_title_text);
 		dialogtitle.setText(R.string.select_file);
