@@ -57,10 +57,10 @@ public class PreScrollView extends ScrollView {
     @Override
     protected void onScrollChanged(final int l, final int t, final int oldl, final int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        // Offsets are ints, so under 0.5 means the offset did not move. Reaching the measured
-        // height or the top also ends the fling.
+        // Offsets are ints, so under 0.5 means the offset did not move. Reaching the bottom (the
+        // content's height less the view's) or the top also ends the fling.
         if (this._isFling != 0
-                && (Math.abs(t - oldt) < 0.5f || t >= getMeasuredHeight() || t == 0)) {
+                && (Math.abs(t - oldt) < 0.5f || t >= getChildAt(0).getMeasuredHeight() - getMeasuredHeight() || t == 0)) {
             if (_onScrollListener != null) {
                 _onScrollListener.onEndScroll();
             }
