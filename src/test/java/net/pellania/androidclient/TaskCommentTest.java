@@ -3,6 +3,7 @@ package net.pellania.androidclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.pellania.androidclient.common.rich_text.html_tag_handling.QuoteDisplaySpan;
+import net.pellania.androidclient.newdesign.MarkUpHelper;
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
 import net.pellania.standin.StandInServer;
 
@@ -238,5 +241,12 @@ public class TaskCommentTest {
 
         StandInAccount.waitFor(activity, "the note on the server", () -> server.state().taskComments(taskId).contains("The buyer is a regular"));
         assertTrue(Screen.texts(activity).stream().anyMatch(t -> t.endsWith("(Note)")));
+    }
+
+    /** A comment whose list ends with an empty item still shows the quote after it as a quote. */
+    @Test
+    public void aQuoteAfterAListEndingInAnEmptyItemStaysAQuote() {
+        SpannableString text = MarkUpHelper.markUpTextToSpannable("<ul><li>Chairs</li><li></li></ul><q>See you at nine</q>");
+        assertEquals(1, text.getSpans(0, text.length(), QuoteDisplaySpan.class).length);
     }
 }

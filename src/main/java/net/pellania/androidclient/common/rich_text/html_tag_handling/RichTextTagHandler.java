@@ -266,10 +266,10 @@ public class RichTextTagHandler implements Html.TagHandler
 		}
 
 		// An empty element, where the marker sits at the end of the text, gets no span; its marker
-		// stays in place.
+		// is removed all the same.
+		output.removeSpan(obj);
 		if (where != -1 && where < output.length())
 		{
-			output.removeSpan(obj);
 			if(spanToApply != null)
 			{
 				output.setSpan(
