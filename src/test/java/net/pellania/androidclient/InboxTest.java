@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import net.pellania.androidclient.data.SyncEventReadTask;
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
 import net.pellania.androidclient.newdesign.task_list.view.FormTaskListFragment;
 import net.pellania.androidclient.newdesign.task_list.view.TaskListFragment;
@@ -177,6 +178,14 @@ public class InboxTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         StandInAccount.waitFor(activity, "the row shown as read",
             () -> rowShowing(activity, "Renew the parking permits").findViewById(R.id.ivUnreadMark).getVisibility() != View.VISIBLE);
+    }
+
+    /** A read mark that also asks for the task's comments (a pushed task the device lacks) still asks once stored and read back, as after a restart before the sync. */
+    @Test
+    public void aStoredReadMarkStillAsksForTheTasksComments() throws Exception {
+        SyncEventReadTask stored = new SyncEventReadTask();
+        stored.readJson(new SyncEventReadTask(7, 9, true).getJsonString(null), null, null);
+        assertTrue(stored.addToWantComments);
     }
 
     @Test

@@ -42,6 +42,11 @@ public class SyncEventReadTask extends SyncEvent
 	{
 		generator.writeNumberField("TaskId", taskId);
 		generator.writeNumberField("ReadNoteId", readNoteId);
+		// Kept in the stored event only: the server hears of it through WantCommentsForTasks.
+		if(!forServer)
+		{
+			generator.writeBooleanField("AddToWantComments", addToWantComments);
+		}
 	}
 
 	@Override
@@ -54,6 +59,10 @@ public class SyncEventReadTask extends SyncEvent
 		else if("ReadNoteId".equals(fieldName))
 		{
 			readNoteId = parser.getLongValue();
+		}
+		else if("AddToWantComments".equals(fieldName))
+		{
+			addToWantComments = parser.getBooleanValue();
 		}
 		return false;
 	}
