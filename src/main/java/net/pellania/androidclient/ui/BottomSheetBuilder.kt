@@ -87,9 +87,9 @@ class BottomSheetBuilder<V : View>(val view: V) {
         }
 
         behavior.run {
-            state = this@BottomSheetBuilder.state
             isHideable = this@BottomSheetBuilder.isHideable
             skipCollapsed = this@BottomSheetBuilder.skipCollapsed
+            state = this@BottomSheetBuilder.state
         }
 
         return behavior
