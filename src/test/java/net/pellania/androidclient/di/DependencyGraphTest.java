@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.pellania.androidclient.P;
 import net.pellania.androidclient.data.Person;
@@ -19,6 +20,9 @@ import net.pellania.androidclient.newdesign.account.AccountController;
 import net.pellania.common.core.account.AccountKey;
 
 import okhttp3.Cookie;
+
+import kotlin.Unit;
+import kotlinx.coroutines.JobKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +70,25 @@ public class DependencyGraphTest {
         assertEquals("Ann", stored.get(0).firstName);
 
         injector.getUserComponents().remove(ACCOUNT, null);
+        assertFalse(db.isOpen());
+    }
+
+    @Test
+    public void syncIsCancelledBeforeItsDatabaseCloses() throws Exception {
+        P app = (P) RuntimeEnvironment.getApplication();
+        InjectorImpl injector = app.getInjector();
+        Cookie personCookie = new Cookie.Builder().name("person").value("p1001").domain("zv.test").build();
+        injector.getAppComponent().ac().storeAccount(ACCOUNT, personCookie, 0, Collections.emptyList(), 0L);
+        UserComponent user = injector.getUserComponents().getOrCreate(ACCOUNT);
+        ZenvirenDatabase db = user.dataBase();
+        Executors.newSingleThreadExecutor().submit(() -> db.getPersonDAO().selectAll()).get();
+        AtomicBoolean openAtCancel = new AtomicBoolean();
+        // Runs in the canceller's thread the moment the sync's scope is cancelled.
+        JobKt.getJob(user.syncRepository().getCoroutineContext())
+                .invokeOnCompletion(true, true, cause -> { openAtCancel.set(db.isOpen()); return Unit.INSTANCE; });
+
+        injector.getUserComponents().remove(ACCOUNT, null);
+        assertTrue(openAtCancel.get());
         assertFalse(db.isOpen());
     }
 }

@@ -39,10 +39,10 @@ class UserComponentsHolder(
         component.networkCallback().stop()
         component.printHandler().stop()
         component.coroutineScope().cancel()
+        // the sync repository is itself a coroutine scope
+        (component.syncRepository() as CoroutineScope).cancel()
         component.dirManager().close()
         // After close the component must not be reused; it is already removed from the map.
         component.dataBase().close()
-        // the sync repository is itself a coroutine scope
-        (component.syncRepository() as CoroutineScope).cancel()
     }
 }
