@@ -26,8 +26,8 @@ class UserComponentsHolder(
      */
     override fun onDestroy(component: UserComponent) {
         component.coroutineScope().cancel()
+        component.syncRepository().cancel()
         component.dirManager().close()
         component.dataBase().close()
-        component.syncRepository().cancel()
     }
 }
