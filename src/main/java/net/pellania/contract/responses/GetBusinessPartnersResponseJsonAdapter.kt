@@ -13,6 +13,7 @@ import net.pellania.contract.data.PersonV2Dto
 import net.pellania.contract.data.ProjectV2Dto
 import net.pellania.contract.data.RelevantCacheDto
 import net.pellania.contract.data.ScopeCacheDto
+import net.pellania.contract.data.SessionAccountDto
 
 class GetBusinessPartnersResponseJsonAdapter(
         moshi: Moshi
@@ -22,7 +23,7 @@ class GetBusinessPartnersResponseJsonAdapter(
      * means renumbering every branch to match.
      */
     private val options: JsonReader.Options = JsonReader.Options.of("Persons", "RequestId", "Cache", "Errors",
-            "Warnings", "Counters", "ScopeCache", "PersonCache", "ProjectCache", "FormCache")
+            "Warnings", "Counters", "ScopeCache", "PersonCache", "ProjectCache", "FormCache", "Accounts")
 
     /**
      * Errors and Warnings share one list adapter below, since both hold ApiErrorDto lists.
@@ -62,6 +63,10 @@ class GetBusinessPartnersResponseJsonAdapter(
             moshi.adapter(Types.newParameterizedType(RelevantCacheDto::class.java, FormV3Dto::class.java),
                     emptySet(), "formCache")
 
+    private val nullableListOfSessionAccountDtoAdapter: JsonAdapter<List<SessionAccountDto>?> =
+            moshi.adapter(Types.newParameterizedType(List::class.java, SessionAccountDto::class.java),
+                    emptySet(), "accounts")
+
     override fun toString(): String {
         return buildString(49) {
             append("GeneratedJsonAdapter(").append("GetBusinessPartnersResponse").append(')')
@@ -79,6 +84,7 @@ class GetBusinessPartnersResponseJsonAdapter(
         var personCache: RelevantCacheDto<PersonV2Dto>? = null
         var projectCache: RelevantCacheDto<ProjectV2Dto>? = null
         var formCache: RelevantCacheDto<FormV3Dto>? = null
+        var accounts: List<SessionAccountDto>? = null
 
         // These flags record whether a key appeared at all, even with a null value, so a missing
         // key leaves the inherited property untouched.
@@ -91,6 +97,7 @@ class GetBusinessPartnersResponseJsonAdapter(
         var personCacheSet = 0
         var projectCacheSet = 0
         var formCacheSet = 0
+        var accountsSet = 0
 
         reader.beginObject()
         while (reader.hasNext()) {
@@ -150,6 +157,11 @@ class GetBusinessPartnersResponseJsonAdapter(
                     formCache = nullableRelevantCacheDtoOfFormV3DtoAdapter.fromJson(reader)
                     formCacheSet = 1
                 }
+
+                10 -> {
+                    accounts = nullableListOfSessionAccountDtoAdapter.fromJson(reader)
+                    accountsSet = 1
+                }
             }
         }
         reader.endObject()
@@ -185,11 +197,14 @@ class GetBusinessPartnersResponseJsonAdapter(
         if (formCacheSet != 0) {
             result.formCache = formCache
         }
+        if (accountsSet != 0) {
+            result.accounts = accounts
+        }
         return result
     }
 
     /**
-     * Every key is always written, with null for empty properties, so the output holds all ten
+     * Every key is always written, with null for empty properties, so the output holds all eleven
      * names in the order of options.
      */
     override fun toJson(writer: JsonWriter, value: GetBusinessPartnersResponse?) {
@@ -219,6 +234,8 @@ class GetBusinessPartnersResponseJsonAdapter(
         nullableRelevantCacheDtoOfProjectV2DtoAdapter.toJson(writer, value.projectCache)
         writer.name("FormCache")
         nullableRelevantCacheDtoOfFormV3DtoAdapter.toJson(writer, value.formCache)
+        writer.name("Accounts")
+        nullableListOfSessionAccountDtoAdapter.toJson(writer, value.accounts)
         writer.endObject()
     }
 }
