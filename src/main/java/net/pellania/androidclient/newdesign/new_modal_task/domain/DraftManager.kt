@@ -21,7 +21,7 @@ class DraftManager(
 ) {
 
     /**
-     * Must pick the same slot as saveDraft, so the blog, assignee, project checks run in the same
+     * Must pick the same slot as saveDraft, so the blog, project, assignee checks run in the same
      * order; forwarded and recurring tasks never have a stored draft.
      */
     fun removeDraft(newTaskModel: NewTaskModel, isForward: Boolean) {
@@ -31,11 +31,10 @@ class DraftManager(
             return
         }
         when {
-            // An assignee wins over a project here and in saveDraft, but getDraftFromCache checks
-            // the project first, so a model with both ids is stored by assignee and read by
-            // project.
-            newTaskModel.initialAssigneeId != 0 -> cacheController.removeTaskDraftForInitialAssignee(newTaskModel.initialAssigneeId)
+            // A project wins over an assignee here, in saveDraft and in getDraftFromCache, as in
+            // the draft's file folder, so a model with both ids is stored and read by project.
             newTaskModel.initialProjectId != 0 -> cacheController.removeTaskDraftForProject(newTaskModel.initialProjectId)
+            newTaskModel.initialAssigneeId != 0 -> cacheController.removeTaskDraftForInitialAssignee(newTaskModel.initialAssigneeId)
             else -> cacheController.removeTaskDraft(newTaskModel.parentTaskId)
         }
     }
@@ -52,8 +51,8 @@ class DraftManager(
             return
         }
         when {
-            newTaskModel.initialAssigneeId != 0 -> cacheController.addTaskDraftForInitialAssignee(draft)
             newTaskModel.initialProjectId != 0 -> cacheController.addTaskDraftForProject(draft)
+            newTaskModel.initialAssigneeId != 0 -> cacheController.addTaskDraftForInitialAssignee(draft)
             else -> cacheController.addTaskDraft(draft)
         }
     }
