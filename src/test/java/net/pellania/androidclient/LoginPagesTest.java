@@ -244,6 +244,25 @@ public class LoginPagesTest {
         assertEquals(EmailScreenFragment.class.getName(), StartProgram.shownFragment(activity));
     }
 
+    /** The country search narrows the country list; cleared, it shows every country again to choose from. */
+    @Test
+    public void clearedCountrySearchShowsEveryCountryAgain() {
+        openCompanyNamePage("new@signup.test");
+        type(0, "Parkworks");
+        click(R.string.al_next);
+        StandInAccount.waitForText(activity, "\uD83C\uDDFA\uD83C\uDDF8  United States");
+        click("\uD83C\uDDFA\uD83C\uDDF8  United States");
+        StandInAccount.waitFor(activity, "country list", () -> Windows.texts().contains("\uD83C\uDDE9\uD83C\uDDEA  Deutschland"));
+
+        Windows.type(0, "Fra");
+        StandInAccount.waitFor(activity, "France alone", () -> !Windows.texts().contains("\uD83C\uDDE9\uD83C\uDDEA  Deutschland"));
+        Windows.type(0, "");
+        StandInAccount.waitFor(activity, "every country", () -> Windows.texts().contains("\uD83C\uDDE9\uD83C\uDDEA  Deutschland"));
+        humanPause();
+        Windows.click("\uD83C\uDDE9\uD83C\uDDEA  Deutschland");
+        StandInAccount.waitForText(activity, "\uD83C\uDDE9\uD83C\uDDEA  Deutschland");
+    }
+
     /** A company name with a symbol that names may not hold shows the symbol and keeps Next off until it goes. */
     @Test
     public void companyNameWithASymbolIsRefused() {

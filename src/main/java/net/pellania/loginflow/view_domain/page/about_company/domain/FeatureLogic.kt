@@ -118,16 +118,15 @@ class FeatureLogic @Inject constructor(
                 }
             }
             is Message.CountrySearchChanged -> {
-                // Filtering narrows state.countries itself, so each later search only sees what
-                // the previous search left; a blank query keeps the current list rather than
-                // restoring a full one.
+                // Filtering reads the full state.countries and writes only filteredCountries, so
+                // each search starts from every country; a blank query shows the full list again.
                 val filtered = if (message.text.isBlank()) state.countries
                 else state.countries.filter { it.selfName.contains(message.text.trim(), true) }
 
                 state {
                     copy(
                         countrySearchText = message.text,
-                        countries = filtered
+                        filteredCountries = filtered
                     )
                 }
             }
