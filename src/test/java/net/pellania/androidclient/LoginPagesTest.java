@@ -244,6 +244,15 @@ public class LoginPagesTest {
         assertEquals(EmailScreenFragment.class.getName(), StartProgram.shownFragment(activity));
     }
 
+    /** An e-mail corrected on the About company page is the one the organisation is signed up with. */
+    @Test
+    public void emailCorrectedOnTheAboutCompanyPageIsSignedUp() {
+        openAboutCompanyPage("nina@sigup.test");
+        type(0, "nina@signup.test");
+        fillAboutYou();
+        signUpOrganisation("nina@signup.test", "Parkworks");
+    }
+
     /** The country search narrows the country list; cleared, it shows every country again to choose from. */
     @Test
     public void clearedCountrySearchShowsEveryCountryAgain() {

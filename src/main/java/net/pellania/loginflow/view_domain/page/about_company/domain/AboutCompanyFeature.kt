@@ -47,6 +47,7 @@ interface AboutCompanyFeature : Store<AboutCompanyFeature.State, AboutCompanyFea
         data class OpenSecondPage(val country: Country?) : Message
         data object NextClick : Message
         data class LinkClick(val linkLp: String) : Message
+        data class EmailChanged(val emailLp: String) : Message
         data class FirstNameChanged(val firstNameLp: String) : Message
         data class LastNameChanged(val lastNameLp: String) : Message
         data class PhoneChanged(val phoneLp: String) : Message

@@ -71,6 +71,13 @@ class FeatureLogic @Inject constructor(
                     }
                 }
             }
+            is Message.EmailChanged -> {
+                state {
+                    copy(
+                        emailLp = message.emailLp
+                    )
+                }
+            }
             is Message.FirstNameChanged -> {
                 state {
                     copy(

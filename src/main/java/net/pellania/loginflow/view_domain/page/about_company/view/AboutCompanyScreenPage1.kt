@@ -29,13 +29,14 @@ fun ColumnScope.AboutCompanyScreenPage1(
     ColumnSpacer(space = adaptHeadPadding)
 
     // remember keeps the typed email across recompositions; later changes to model.email do not
-    // reset it, and email edits send no message.
+    // reset it, and each edit is reported through onMessage.
     val email = remember { mutableStateOf(model.email.textLp) }
 
     ZenvirenTextField(
         inputValue = email,
         placeHolder = stringResource(id = R.string.nd_email),
-        keyboardOptions = keyBoardEmail
+        keyboardOptions = keyBoardEmail,
+        onTextChange = { onMessage(AboutCompanyFeature.Message.EmailChanged(it)) }
     )
 
     // These requesters are created anew on each recomposition, unlike the remembered text states;
