@@ -67,11 +67,10 @@ class BottomSheetBuilder<V : View>(private val mView: V) {
             // twice.
             bottomSheetBehavior.addBottomSheetCallback(mBottomSheetCallback!!)
         }
-        // State is set before isHideable, so hidden is applied while the behavior's own hideable
-        // setting is in force.
-        bottomSheetBehavior.state = mState
+        // isHideable is set before the state, so a hidden state is not refused by the behavior.
         bottomSheetBehavior.isHideable = isHideable
         bottomSheetBehavior.skipCollapsed = isSkipCollapsed
+        bottomSheetBehavior.state = mState
         return bottomSheetBehavior
     }
 }
