@@ -53,12 +53,12 @@ public class AssociatedTasksAdapter extends ListAdapter<SmallerTaskEntryBase, Ba
         super(new DiffUtil.ItemCallback<SmallerTaskEntryBase>() {
             @Override
             public boolean areItemsTheSame(@NonNull SmallerTaskEntryBase oldItem, @NonNull SmallerTaskEntryBase newItem) {
-                // Task rows match by task id; any other pair counts as the same item, so header
-                // and "show more" rows are never replaced.
+                // Task rows match by task id; any other pair matches by view type, so header and
+                // "show more" rows are never replaced, nor taken for a task row.
                 if (oldItem instanceof AssociatedSmallerTaskListEntry && newItem instanceof AssociatedSmallerTaskListEntry) {
                     return ((AssociatedSmallerTaskListEntry) oldItem).getTaskId() == ((AssociatedSmallerTaskListEntry) newItem).getTaskId();
                 } else {
-                    return true;
+                    return oldItem.getViewType() == newItem.getViewType();
                 }
             }
 
