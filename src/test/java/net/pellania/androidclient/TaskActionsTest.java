@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.text.Spanned;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,9 +29,12 @@ import java.util.List;
 
 import net.pellania.androidclient.common.rich_text.span.mention.TokenSpan;
 import net.pellania.androidclient.common.rich_text.span.mention.ViewSpan;
+import net.pellania.androidclient.newdesign.multistepworkflow.model.ParticipantData;
+import net.pellania.androidclient.newdesign.multistepworkflow.viewholder.ParticipantViewHolder;
 import net.pellania.androidclient.newdesign.new_modal_task.presentation.NewTaskFragmentRoot;
 import net.pellania.androidclient.newdesign.task.main.TaskFragmentNd;
 import net.pellania.androidclient.ui.activity.DeepLinkActivity;
+import net.pellania.androidclient.ui.fragment.TaskParticipantsController;
 import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.androidclient.utils.ResourceUtils;
 import net.pellania.standin.StandInServer;
@@ -265,6 +269,19 @@ public class TaskActionsTest {
         Screen.clickOnTop(activity, "Book the hall");
         StandInAccount.waitFor(activity, "the sub-task", () -> ((TaskFragmentNd) activity.getSupportFragmentManager()
             .findFragmentById(R.id.FragmentContainerView)).getTaskId() == server.state().taskIdsOf(me).get(1));
+    }
+
+    /** A participant row first shown for the assignee (no step), then reused for a step's participant, no longer opens the assignee picker. */
+    @Test
+    public void aReusedRowOfAStepsParticipantDoesNotOpenTheAssigneePicker() {
+        View row = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.item_nd_multistep_participant, null);
+        ParticipantViewHolder holder = new ParticipantViewHolder(row, null, null);
+        TaskParticipantsController.TaskParticipant mia = TaskParticipantsController.TaskParticipant.fromEmail("mia@steps.test");
+        boolean[] assigneePicker = {false};
+        holder.bind(new ParticipantData(mia), null, v -> assigneePicker[0] = true, step -> { }, null, null);
+        holder.bind(new ParticipantData(0, mia), null, v -> assigneePicker[0] = true, step -> { }, null, null);
+        row.performClick();
+        assertFalse(assigneePicker[0]);
     }
 
     @Test

@@ -57,11 +57,11 @@ public class ParticipantViewHolder extends MultiStepWorkflowViewHolder<Participa
         } else {
             reorder.setVisibility(View.GONE);
         }
-        // Rows that get a step keep the click listener set in the constructor.
+        // Rows that get a step use the holder's own click listener, the one set in the constructor.
         if (participant.getStep() == null) { // Participant without step is clicked through the assignee listener
-            // A recycled holder keeps this listener if later bound to a row with a step, since
-            // nothing resets it here.
             itemView.setOnClickListener(assigneeClickListener);
+        } else {
+            itemView.setOnClickListener(this);
         }
 
         if (participant.getParticipant().getType() == TaskParticipantsController.TaskParticipant.Type.Person) {
