@@ -602,12 +602,12 @@ public class FormEditor implements OnExecutionFinishedCallback {
      * method called when files are removed or appended
      */
     public void onFilesFormFieldChanged(List<Attach> files) {
-        // A null list releases the field first, but the null is still applied to the old field id,
-        // so the field is cleared before the ids are reset.
+        // A null list is applied to the current field id, so the field is cleared before the ids
+        // are reset.
+        applyFieldDataChange(files, mCurrentFieldId);
         if(files == null) {
             discardFieldIds();
         }
-        applyFieldDataChange(files, mCurrentFieldId);
     }
 
     public void finishEditFilesField() {
