@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
@@ -21,6 +22,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import net.pellania.androidclient.newdesign.search.SearchFragmentNd;
+import net.pellania.androidclient.newdesign.task_list.view.TaskListFragment;
 import net.pellania.androidclient.ui.activity.DeepLinkActivity;
 import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.standin.StandInServer;
@@ -200,6 +203,23 @@ public class CalendarTabTest {
         for (int button : new int[] {R.id.searchButton, R.id.addButton, R.id.menuButton, R.id.switchPeriodButton}) {
             assertEquals(activity.getResources().getResourceEntryName(button), View.GONE, activity.findViewById(button).getVisibility());
         }
+    }
+
+    /** The reminders list, its view taken down and made anew while the list itself stays, still opens the search from the search button. */
+    @Test
+    public void theRemindersSearchOpensAfterTheListsViewIsMadeAnew() throws Exception {
+        server.state().reset();
+        int annId = StandInAccount.signUp(server, "ann@remsearch.test");
+        FragmentActivity activity = StandInAccount.startAtTab("ann@remsearch.test", annId, R.id.nd_tab_calendar);
+        ((TabLayout) activity.findViewById(R.id.calendarTabLayout)).getTabAt(2).select();
+        StandInAccount.settle();
+        Fragment list = StandInAccount.shownTab(activity).getChildFragmentManager().findFragmentByTag(TaskListFragment.generateScheduledTagStatic());
+        list.getParentFragmentManager().beginTransaction().detach(list).commitNow();
+        list.getParentFragmentManager().beginTransaction().attach(list).commitNow();
+        StandInAccount.settle();
+
+        activity.findViewById(R.id.searchButton).performClick();
+        StandInAccount.waitForScreen(activity, SearchFragmentNd.class);
     }
 
     private static List<String> filterRows(FragmentActivity activity) {

@@ -244,13 +244,19 @@ open class TaskListFragment : BaseFragmentNd(), TaskListContract.View, SwipeCont
     }
 
     override fun onDestroyView() {
-        // Views are detached before the disposables are released and before super, so presenter
-        // callbacks stop reaching views that are being torn down.
+        // Views are detached before super, so presenter callbacks stop reaching views that are
+        // being torn down.
         mTaskListPresenter.onViewCleared()
         mSwipePresenter.onViewCleared()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        // The subscriptions are made in onCreate, so they are released here, not with the view,
+        // which may be made anew for the same fragment.
         inboxDisposable?.dispose()
         toolbarDisposable?.dispose()
-        super.onDestroyView()
+        super.onDestroy()
     }
 
     override fun processRawIntent(intent: Intent) {
