@@ -1,10 +1,12 @@
 package net.pellania.androidclient;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -18,6 +20,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import net.pellania.androidclient.device.BarcodeModel;
 import net.pellania.androidclient.device.Camera;
 import net.pellania.androidclient.newdesign.qr_code.QrCodeFragment;
+import net.pellania.androidclient.ui.activity.DeepLinkActivity;
+import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.standin.StandInServer;
 
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,8 +49,7 @@ public class QrSignInTest {
             int personId = StandInAccount.signedIn(server, "ann@qr.test");
             String browser = "Mozilla/5.0 (X11; Linux x86_64) Firefox/120.0";
             String shown = server.state().showQrSignIn(browser);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-            Robolectric.setupContentProvider(MlKitInitProvider.class, "net.pellania.androidclient.mlkitinitprovider");
+            allowTheCamera();
             FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
             activity.findViewById(R.id.nd_options_scan_qr_code).performClick();
             StandInAccount.waitForScreen(activity, QrCodeFragment.class);
@@ -62,6 +66,44 @@ public class QrSignInTest {
             assertTrue(server.state().sessionAgentsOf(personId).contains(browser));
         } finally {
             server.stop();
+        }
+    }
+
+    /** A result sheet that is up while the app is in the background comes back once: its Ok leaves no sheet. */
+    @Test
+    public void aSheetUpInTheBackgroundComesBackOnce() throws Exception {
+        StandInServer server = new StandInServer().start();
+        try {
+            StandInAccount.signedIn(server, "ann@qr.test");
+            String shown = server.state().showQrSignIn("Mozilla/5.0 (X11; Linux x86_64) Firefox/120.0");
+            allowTheCamera();
+            ActivityController<DeepLinkActivity> app = Robolectric.buildActivity(DeepLinkActivity.class, StartProgram.launcherIntent()).setup();
+            FragmentActivity activity = app.get();
+            StandInAccount.waitForScreen(activity, RootFragment.class);
+            StandInAccount.openTab(activity, R.id.nd_tab_more);
+            activity.findViewById(R.id.nd_options_scan_qr_code).performClick();
+            StandInAccount.waitForScreen(activity, QrCodeFragment.class);
+
+            Bitmap unknown = picture(shown.replace("code=", "code=x"));
+            StandInAccount.waitFor(activity, "the camera", () -> Camera.show(unknown));
+            waitForDialog(activity, "The QR code is not valid");
+            app.pause().stop();
+            app.restart().resume();
+            StandInAccount.settle();
+            Screen.clickInDialog("Ok");
+            assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The user has allowed the camera; ML Kit's init provider starts with the process (once: its context is a static). */
+    private static void allowTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        try {
+            com.google.mlkit.common.sdkinternal.MlKitContext.getInstance();
+        } catch (IllegalStateException notStartedYet) {
+            Robolectric.setupContentProvider(MlKitInitProvider.class, "net.pellania.androidclient.mlkitinitprovider");
         }
     }
 

@@ -193,6 +193,9 @@ class QrCodeFragment : BaseFragmentNd(), QrCodeView {
     }
 
     override fun showConfirmDialog(state: QrConfirmDialog.State) {
+        // The presenter replays its state on every start, so a sheet still up from before a stop
+        // is kept rather than shown a second time over it.
+        if (qrConfirmDialog != null) return
         qrConfirmDialog = QrConfirmDialog.showState(state)
         qrConfirmDialog?.show(childFragmentManager, QrConfirmDialog.TAG)
     }
