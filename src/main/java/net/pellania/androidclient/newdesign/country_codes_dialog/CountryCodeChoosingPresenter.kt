@@ -73,7 +73,7 @@ class CountryCodeChoosingPresenter(systemInfo: SystemInfo, private val countryCo
     }
 
     override fun onCountryChosen(chosenCountryCodeEntry: CountryCodeEntry) {
-        mCurrentlyChosenCountryCodeEntry = chosenCountryCodeEntry
+        mCurrentlyChosenCountryCodeEntry = chosenCountryCodeEntry.copy().apply { isChosen = true }
         // Entries are shared with the filtered list, so this also updates isChosen in the shown
         // list.
         mAllCountryCodeEntries.forEach {
