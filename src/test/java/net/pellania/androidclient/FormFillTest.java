@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -374,6 +375,25 @@ public class FormFillTest {
         EditText comment = activity.findViewById(R.id.nd_task_et);
         StandInAccount.waitFor(activity, "the reply in the comment", () -> comment.getText().length() > 0);
         assertEquals("Your total is ${Total, see the invoice", comment.getText().toString());
+    }
+
+    /** A canned reply naming a note field with a button puts the button's name, as its link, into the comment. */
+    @Test
+    public void aCannedReplyNamingAButtonFieldPutsItsLink() throws Exception {
+        int me = setUp("kim@forms.test");
+        purchaseOrder.getAsJsonArray("Fields").add(JsonParser.parseString("{\"__type\":\"NoteFormField:#Pellania.Services.JsonClasses\","
+            + "\"Id\":7,\"Name\":\"Guide\",\"TypeId\":18,\"Index\":7,\"Button\":{\"Name\":\"Read the guide\",\"Action\":0,\"CustomUrl\":\"example.com/guide\"}}"));
+        server.state().addReplyTemplates(900, "Delivery", List.of("See ${Guide}"));
+        FragmentActivity activity = openCannedReplies(me);
+
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Delivery (1)");
+        StandInAccount.waitForText(activity, "See ${Guide}");
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "See ${Guide}");
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        EditText comment = activity.findViewById(R.id.nd_task_et);
+        StandInAccount.waitFor(activity, "the reply in the comment", () -> comment.getText().length() > 0);
+        assertTrue(comment.getText().toString(), comment.getText().toString().startsWith("See Read the guide"));
+        assertEquals("https://example.com/guide", comment.getText().getSpans(0, comment.length(), URLSpan.class)[0].getURL());
     }
 
     /** Two groups offer the same reply: each group, opened by a tap, lists it. */
@@ -816,6 +836,7 @@ public class FormFillTest {
             + "{\"__type\":\"PhoneFormField" + type + "\",\"Id\":6,\"Name\":\"Phone\",\"TypeId\":20,\"Index\":6}]}")
             .getAsJsonObject();
         template.addProperty("UserScript", script);
+        purchaseOrder = template;
         // The form's workflow: its first step goes to the admin.
         JsonObject project = JsonParser.parseString("{\"Id\":900,\"Name\":\"Purchase order\",\"ObjectVersion\":1,"
             + "\"DefaultApprovalIdsBySteps\":[[" + me + "]],\"ManagerIds\":[" + me + "],\"MemberIds\":[]}").getAsJsonObject();
@@ -829,6 +850,9 @@ public class FormFillTest {
 
     /** The form "Supplier contract" that the field Contract links. */
     private static long contracts;
+
+    /** The template of "Purchase order", as the stand-in serves it. */
+    private static JsonObject purchaseOrder;
 
     /** From the main screen to the form list (More, Forms). */
     private static FragmentActivity openFormList() {

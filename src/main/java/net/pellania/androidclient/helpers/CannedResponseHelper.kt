@@ -68,9 +68,9 @@ class CannedResponseHelper {
                                 isThisResponse = true
                             }
 
-                            // Field 17 is rendered from its button rather than its data; fields
-                            // with no data become an empty string.
-                            val fieldData: String = (if (it.id == 17) {
+                            // A field with a button (a note's) is rendered from its button rather
+                            // than its data; fields with no data become an empty string.
+                            val fieldData: String = (if (it.button != null) {
                                 getData(it)
                             } else if (data != null) {
                                 FormFieldHelper.getDataString(accountKey, taskId, cc, ac, taskCalculator, it, data, true)
