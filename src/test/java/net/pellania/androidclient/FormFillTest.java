@@ -334,6 +334,32 @@ public class FormFillTest {
         assertFalse(Screen.texts(activity).contains("Head office"));
     }
 
+    /** A catalog grouped by country and region, both countries having a region "North": each country, opened by a tap, shows its own. */
+    @Test
+    public void aGroupedCatalogShowsASameNamedGroupUnderEachParent() throws Exception {
+        setUp("jon@forms.test");
+        String column = "{\"Visible\":true,\"GroupBy\":";
+        server.state().addCatalog(83, JsonParser.parseString("{\"Name\":\"Places\",\"Columns\":[\"Country\",\"Region\",\"City\"],"
+            + "\"AdditionalCatalogData\":{\"Settings\":[" + column + "true,\"ColumnOriginalPos\":0,\"SortOrder\":0}," + column + "true,"
+            + "\"ColumnOriginalPos\":1,\"SortOrder\":1}," + column + "false,\"ColumnOriginalPos\":2,\"SortOrder\":2}]},\"Items\":["
+            + "{\"Id\":831,\"Values\":[\"Norway\",\"North\",\"Tromso\"],\"CatalogId\":83},"
+            + "{\"Id\":832,\"Values\":[\"Sweden\",\"North\",\"Kiruna\"],\"CatalogId\":83}]}").getAsJsonObject());
+        server.state().addSimpleForm("Trip", JsonParser.parseString("[{\"__type\":\"CatalogFormField:#Pellania.Services.JsonClasses\","
+            + "\"TypeId\":26,\"Id\":1,\"Name\":\"Place\",\"Index\":1,\"CatalogId\":83}]").getAsJsonArray());
+        FragmentActivity activity = openFormList();
+        StandInAccount.waitForText(activity, "Trip");
+        Screen.click(activity, "Trip");
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        StandInAccount.waitForText(activity, "Place");
+
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Place");
+        StandInAccount.waitForText(activity, "Sweden");
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Norway");
+        StandInAccount.waitForText(activity, "Tromso");
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Sweden");
+        StandInAccount.waitForText(activity, "Kiruna");
+    }
+
     /** A task of the form offers the form's own canned replies, not another form's. */
     @Test
     public void aFormsTaskOffersItsOwnCannedReplies() throws Exception {

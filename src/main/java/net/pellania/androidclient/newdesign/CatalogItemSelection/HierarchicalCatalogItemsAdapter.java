@@ -173,7 +173,7 @@ public class HierarchicalCatalogItemsAdapter extends CatalogItemsAdapterBaseNd<H
             for (HierarchicalPath childItem : childItems)
             {
                 // skip adding the item if it is already added
-                if (isExpanded(childItem))
+                if (mItems.contains(childItem))
                 {
                     continue;
                 }
@@ -194,9 +194,11 @@ public class HierarchicalCatalogItemsAdapter extends CatalogItemsAdapterBaseNd<H
 
                 notifyItemInserted(childPosition);
 
-                // Always true here because expanded children were skipped above; the whole subtree
-                // is therefore opened recursively and the parent's name is recorded at its depth.
-                if (!isExpanded(childItem))
+                // True for every child but a leaf named like a group marked expanded at its depth; a
+                // group so marked (a same-named group) is opened too, so its rows match its arrow.
+                // The whole subtree is thus opened recursively and the parent's name is recorded at
+                // its depth.
+                if (!isExpanded(childItem) || childItem.hasChildren())
                 {
                     Set<String> itemsSet = mExpandedGroups.get(item.getDepth());
                     if (itemsSet == null)
