@@ -278,8 +278,9 @@ object CalendarDayMapper {
 
     fun getLocalDayOfWeek(day: Calendar): Int {
         // Converts DAY_OF_WEEK to a 1..7 column relative to the locale's first day; e.g. Sunday(1)
-        // with Monday first(2) gives (1-2+1)%7 = 0, mapped to 7.
-        return ((day[Calendar.DAY_OF_WEEK] - day.firstDayOfWeek + 1) % 7).let { if (it != 0) it else 7 }
+        // with Monday first(2) gives (1-2+8)%7 = 0, mapped to 7. The added week keeps the
+        // remainder from going negative when the first day is later in the week, e.g. Saturday.
+        return ((day[Calendar.DAY_OF_WEEK] - day.firstDayOfWeek + 8) % 7).let { if (it != 0) it else 7 }
     }
 
     fun getWeekNameIdArray(): IntArray {
