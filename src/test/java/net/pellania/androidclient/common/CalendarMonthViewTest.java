@@ -1,12 +1,14 @@
 package net.pellania.androidclient.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import net.pellania.androidclient.R;
 import net.pellania.androidclient.common.calendar_view.CalendarMonthAdapter;
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The month grid lays a month out in whole weeks from the locale's first day. */
+/** The month grid lays a month out in whole weeks from the locale's first day, and keeps the month's task days when a day of it is set. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class CalendarMonthViewTest {
@@ -43,6 +45,23 @@ public class CalendarMonthViewTest {
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    /** June shown with a task on the 10th, then the 10th set: the 10th still shows its task. */
+    @Test
+    public void settingADayKeepsTheMonthsTaskDays() {
+        CalendarMonthView view = new CalendarMonthView(RuntimeEnvironment.getApplication());
+        view.setMonth(june(1), Set.of(10));
+
+        view.setDay(june(10), false);
+        for (CalendarMonthEntry cell : cells(view)) {
+            if (cell instanceof MonthDayNameEntry && ((MonthDayNameEntry) cell).isFromCurrentMonth()
+                    && ((MonthDayNameEntry) cell).getCalendarDate().get(Calendar.DAY_OF_MONTH) == 10) {
+                assertTrue(((MonthDayNameEntry) cell).getHasTasks());
+                return;
+            }
+        }
+        throw new AssertionError("no June 10 in the grid");
     }
 
     private static Calendar june(int day) {

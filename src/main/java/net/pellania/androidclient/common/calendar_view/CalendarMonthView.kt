@@ -94,8 +94,12 @@ class CalendarMonthView : FrameLayout {
     }
 
     fun setDay(calendarWithNeededDayMonthAndYear: Calendar, notifyChanges: Boolean = true) {
-        // Rebuilds the month containing the given date, which also drops any earlier selection.
-        setMonth(calendarWithNeededDayMonthAndYear)
+        // Rebuilds the month containing the given date, which also drops any earlier selection;
+        // the task days already shown for that month are kept.
+        setMonth(calendarWithNeededDayMonthAndYear, currentMonthList.filter {
+            it.hasTasks && it.calendarDate[Calendar.YEAR] == calendarWithNeededDayMonthAndYear[Calendar.YEAR]
+                    && it.calendarDate[Calendar.MONTH] == calendarWithNeededDayMonthAndYear[Calendar.MONTH]
+        }.map { it.calendarDate[Calendar.DAY_OF_MONTH] }.toSet())
 
         clearDaySelection()
         // Falls back to the first day if no entry matches, so the listener still receives an
