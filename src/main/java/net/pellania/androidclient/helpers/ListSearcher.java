@@ -396,8 +396,8 @@ public final class ListSearcher
 
 	public static <T extends Sortable> List<T> getSearchResult(List<T> items, String searchString, BiConsumer<T, List<String>> inflator, Integer top)
 	{
-		// A null top means every item may be returned.
-		int effectiveTop = top!=null? top: items.size();
+		// A null or TOP_UNLIMITED top means every item may be returned.
+		int effectiveTop = top!=null && top!=TOP_UNLIMITED? top: items.size();
 		if (effectiveTop<=0)
 			return new ArrayList<>();
 
