@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -333,6 +334,32 @@ public class FormFillTest {
         assertFalse(Screen.texts(activity).contains("Head office"));
     }
 
+    /** A catalog grouped by country and region, both countries having a region "North": each country, opened by a tap, shows its own. */
+    @Test
+    public void aGroupedCatalogShowsASameNamedGroupUnderEachParent() throws Exception {
+        setUp("jon@forms.test");
+        String column = "{\"Visible\":true,\"GroupBy\":";
+        server.state().addCatalog(83, JsonParser.parseString("{\"Name\":\"Places\",\"Columns\":[\"Country\",\"Region\",\"City\"],"
+            + "\"AdditionalCatalogData\":{\"Settings\":[" + column + "true,\"ColumnOriginalPos\":0,\"SortOrder\":0}," + column + "true,"
+            + "\"ColumnOriginalPos\":1,\"SortOrder\":1}," + column + "false,\"ColumnOriginalPos\":2,\"SortOrder\":2}]},\"Items\":["
+            + "{\"Id\":831,\"Values\":[\"Norway\",\"North\",\"Tromso\"],\"CatalogId\":83},"
+            + "{\"Id\":832,\"Values\":[\"Sweden\",\"North\",\"Kiruna\"],\"CatalogId\":83}]}").getAsJsonObject());
+        server.state().addSimpleForm("Trip", JsonParser.parseString("[{\"__type\":\"CatalogFormField:#Pellania.Services.JsonClasses\","
+            + "\"TypeId\":26,\"Id\":1,\"Name\":\"Place\",\"Index\":1,\"CatalogId\":83}]").getAsJsonArray());
+        FragmentActivity activity = openFormList();
+        StandInAccount.waitForText(activity, "Trip");
+        Screen.click(activity, "Trip");
+        StandInAccount.waitForScreen(activity, EditFormFragmentNd.class);
+        StandInAccount.waitForText(activity, "Place");
+
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Place");
+        StandInAccount.waitForText(activity, "Sweden");
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Norway");
+        StandInAccount.waitForText(activity, "Tromso");
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Sweden");
+        StandInAccount.waitForText(activity, "Kiruna");
+    }
+
     /** A task of the form offers the form's own canned replies, not another form's. */
     @Test
     public void aFormsTaskOffersItsOwnCannedReplies() throws Exception {
@@ -374,6 +401,25 @@ public class FormFillTest {
         EditText comment = activity.findViewById(R.id.nd_task_et);
         StandInAccount.waitFor(activity, "the reply in the comment", () -> comment.getText().length() > 0);
         assertEquals("Your total is ${Total, see the invoice", comment.getText().toString());
+    }
+
+    /** A canned reply naming a note field with a button puts the button's name, as its link, into the comment. */
+    @Test
+    public void aCannedReplyNamingAButtonFieldPutsItsLink() throws Exception {
+        int me = setUp("kim@forms.test");
+        purchaseOrder.getAsJsonArray("Fields").add(JsonParser.parseString("{\"__type\":\"NoteFormField:#Pellania.Services.JsonClasses\","
+            + "\"Id\":7,\"Name\":\"Guide\",\"TypeId\":18,\"Index\":7,\"Button\":{\"Name\":\"Read the guide\",\"Action\":0,\"CustomUrl\":\"example.com/guide\"}}"));
+        server.state().addReplyTemplates(900, "Delivery", List.of("See ${Guide}"));
+        FragmentActivity activity = openCannedReplies(me);
+
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Delivery (1)");
+        StandInAccount.waitForText(activity, "See ${Guide}");
+        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "See ${Guide}");
+        StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
+        EditText comment = activity.findViewById(R.id.nd_task_et);
+        StandInAccount.waitFor(activity, "the reply in the comment", () -> comment.getText().length() > 0);
+        assertTrue(comment.getText().toString(), comment.getText().toString().startsWith("See Read the guide"));
+        assertEquals("https://example.com/guide", comment.getText().getSpans(0, comment.length(), URLSpan.class)[0].getURL());
     }
 
     /** Two groups offer the same reply: each group, opened by a tap, lists it. */
@@ -816,6 +862,7 @@ public class FormFillTest {
             + "{\"__type\":\"PhoneFormField" + type + "\",\"Id\":6,\"Name\":\"Phone\",\"TypeId\":20,\"Index\":6}]}")
             .getAsJsonObject();
         template.addProperty("UserScript", script);
+        purchaseOrder = template;
         // The form's workflow: its first step goes to the admin.
         JsonObject project = JsonParser.parseString("{\"Id\":900,\"Name\":\"Purchase order\",\"ObjectVersion\":1,"
             + "\"DefaultApprovalIdsBySteps\":[[" + me + "]],\"ManagerIds\":[" + me + "],\"MemberIds\":[]}").getAsJsonObject();
@@ -829,6 +876,9 @@ public class FormFillTest {
 
     /** The form "Supplier contract" that the field Contract links. */
     private static long contracts;
+
+    /** The template of "Purchase order", as the stand-in serves it. */
+    private static JsonObject purchaseOrder;
 
     /** From the main screen to the form list (More, Forms). */
     private static FragmentActivity openFormList() {
