@@ -74,6 +74,8 @@ public class ScriptExecutionThread extends HandlerThread
     @Nullable
     private Messenger mServiceMessenger;
 
+    private boolean mReplied; // guarded by mLock: the reply to the request at the service came
+
     private Messenger mReceiverMessenger;
     private final Handler mHandler;
 
@@ -127,6 +129,7 @@ public class ScriptExecutionThread extends HandlerThread
                     if(mServiceMessenger == null)
                         bindToService();
 
+                    mReplied = true;
                     mLock.notify();
                 }
 
@@ -182,6 +185,8 @@ public class ScriptExecutionThread extends HandlerThread
                         }
                     }
 
+                    final Messenger service = mServiceMessenger;
+                    mReplied = false;
                     try
                     {
                         mServiceMessenger.send(toService);
@@ -206,12 +211,34 @@ public class ScriptExecutionThread extends HandlerThread
                     {
                         // Blocks this thread until the reply handler notifies, so at most one
                         // request is outstanding at the service; later requests stay queued and
-                        // can still be removed per client.
-                        mLock.wait();
+                        // can still be removed per client. A death or disconnect notifies too: a
+                        // reply sent before the service died still comes ahead of a new
+                        // connection, so the wait ends without a reply only once the service is
+                        // connected anew, the request lost with the old one.
+                        while(!mReplied && (mServiceMessenger == null || mServiceMessenger == service))
+                        {
+                            if(mServiceMessenger == null)
+                                bindToService();
+                            mLock.wait();
+                        }
                     }
                     catch(InterruptedException e)
                     {
                         _L.e(TAG, e, "dispatchMessage: thread was interrupted");
+                    }
+
+                    if(!mReplied)
+                    {
+                        // the request was lost with the service; its subscriber gets an error
+                        // instead of a result, as when it could not be sent
+                        final ScriptEvaluationResult lost = new ScriptEvaluationResult(null,
+                                ResourceUtils.string(R.string.unknown_script_error));
+                        synchronized(ScriptExecutionThread.this)
+                        {
+                            if(!notifySubscriber((String) msg.obj, lost) && mResultsStore != null)
+                                mResultsStore.putNextResult((String) msg.obj, lost);
+                            decrementTasksCount((String) msg.obj);
+                        }
                     }
                 }
             }
