@@ -7,8 +7,8 @@ import javax.inject.Provider;
 import net.pellania.androidclient.newdesign.account.AccountController;
 
 /**
- * Creates a new UrlProvider on every get(); it holds no instance of its own, so any sharing comes
- * from the graph that uses this factory.
+ * Gives the UrlProvider object on every get(); UrlProvider is a Kotlin object, so every graph
+ * that uses this factory shares its one instance.
  */
 public final class UrlProvider_Factory implements Factory<UrlProvider> {
   private final Provider<AccountController> acProvider;
@@ -27,10 +27,10 @@ public final class UrlProvider_Factory implements Factory<UrlProvider> {
   }
 
   /**
-   * Static entry point that builds a UrlProvider from an AccountController already resolved,
-   * without going through a Provider.
+   * Static entry point that gives the UrlProvider object without going through a Provider; the
+   * object takes no AccountController, so ac is not used.
    */
   public static UrlProvider newInstance(AccountController ac) {
-    return new UrlProvider(ac);
+    return UrlProvider.INSTANCE;
   }
 }
