@@ -34,7 +34,7 @@ class PersonsListPresenter(userId: Int, private val cc: CacheController, private
     private var state = State.UNDEFINED
 
     init {
-        addDisposable(repository.personListObservable
+        addDisposable(repository.getPersonListObservable()
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { list -> onLocalDataReady(list) })
