@@ -5,6 +5,7 @@ import android.content.Intent;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.subjects.Subject;
 
+import net.pellania.androidclient.P;
 import net.pellania.androidclient.common._L;
 import net.pellania.androidclient.common.schedulers.SchedulerProvider;
 import net.pellania.androidclient.data.GeneralParseResult;
@@ -33,7 +34,7 @@ public final class AuthorizationSyncUseCase extends AuthorizationProgressUseCase
             AccountController accountController,
             PreferencesManager preferencesManager,
             RestApi<SyncRequest, GeneralParseResult> syncApi) {
-        super(schedulers, userId);
+        super(schedulers, userId, P.getAppComponentStatic().broadcaster());
         this.accountController = accountController;
         this.preferencesManager = preferencesManager;
         this.syncApi = syncApi;
