@@ -2301,8 +2301,21 @@ public abstract class BaseChangeTaskFragment extends BaseConnectionFragment
             this.panel = panel;
         }
 
+        /**
+         * The constructor the framework re-creates the dialog with (after a turn); it has no field's
+         * panel then, and closes.
+         */
+        public TPDialog()
+        {
+            this(null, null);
+        }
+
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (panel == null)
+            {
+                FragmentsHelper.dismissDialogFragment(this);
+            }
             int hourOfDay = time.get(Calendar.HOUR_OF_DAY);
             int minute = time.get(Calendar.MINUTE);
             return new TimePickerDialog(getActivity(), this, hourOfDay, minute,

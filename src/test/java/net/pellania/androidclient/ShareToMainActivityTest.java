@@ -235,6 +235,26 @@ public class ShareToMainActivityTest {
         StandInAccount.waitForText(screen.get(), "Comment");
     }
 
+    /** A form's time field tapped on the comment screen opens its time picker; the screen turned meanwhile stays on the task, the picker closed. */
+    @Test
+    public void aTimePickerOpenOnTheCommentScreenSurvivesATurn() throws Exception {
+        int me = StandInAccount.signedIn(server, "ann@oldscreens.test");
+        long form = server.state().addSimpleForm("Delivery", JsonParser.parseString("[{\"Id\":1,\"Name\":\"Arrive at\",\"TypeId\":17,\"Index\":1}]").getAsJsonArray());
+        long taskId = server.state().createFormTask(me, form, "To the warehouse", me);
+        StandInAccount.startAtRoot(); // the first sync
+        Intent link = StandInAccount.link("https://tasks-main.example/t#id" + taskId);
+        ActivityController<? extends FragmentActivity> screen = Robolectric.buildActivity(
+            Class.forName(link.getComponent().getClassName()).asSubclass(FragmentActivity.class), link).setup();
+        StandInAccount.waitForText(screen.get(), "Comment");
+        Screen.click(screen.get(), "Comment");
+        StandInAccount.waitForText(screen.get(), "Arrive at");
+        Screen.click(screen.get().findViewById(R.id.ant_form_panel), "Arrive at");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.TimePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        screen.recreate();
+        StandInAccount.waitForText(screen.get(), "Comment");
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.TimePickerDialog && d.isShowing()));
+    }
+
     /** Without the calendar permission, the older task screen's New event asks for it in a dialog. */
     @Test
     public void newEventWithoutTheCalendarPermissionAsksForIt() throws Exception {
