@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import net.pellania.androidclient.data.Attach;
 import net.pellania.androidclient.device.Microphone;
 import net.pellania.androidclient.ui.fragment.FileGalleryFragmentNd;
 import net.pellania.standin.StandInServer;
@@ -198,6 +199,16 @@ public class CommentAttachmentTest {
         String refused = activity.getString(net.pellania.resources.R.string.nd_file_size_limit_exceeded_toast);
         StandInAccount.waitFor(activity, "the size toast", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(Screen.texts(activity).contains("backup.zip"));
+    }
+
+    /** A comment's second file not sent yet keeps its place (ordinal 1) once stored and read back, as after a restart. */
+    @Test
+    public void aStoredUnsentFileKeepsItsPlaceAmongTheCommentsFiles() throws Exception {
+        Attach second = new Attach("/files/annex.txt", "annex.txt");
+        second.ordinalNum = 1;
+        Attach stored = new Attach();
+        stored.readJson(second.getJsonString(null), null, null);
+        assertEquals(second.getUID(), stored.getUID());
     }
 
     @Test

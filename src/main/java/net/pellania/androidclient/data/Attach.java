@@ -449,7 +449,7 @@ public class Attach extends BaseData implements IAttachmentParcelable {
 
     @Override
     public void writeJson(JsonGenerator g, CacheController cc) throws IOException {
-        // ordinalNum and failed are not written, so they come back as 0 and false after a read.
+        // failed is not written, so it comes back as false after a read.
         g.writeStartObject();
 
         g.writeStringField("_filePath", filePath);
@@ -464,6 +464,7 @@ public class Attach extends BaseData implements IAttachmentParcelable {
         g.writeNumberField("_rootId", rootId);
         g.writeNumberField("_formFieldId", formFieldId);
         g.writeNumberField("_rowId", rowId);
+        g.writeNumberField("_ordinalNum", ordinalNum);
         g.writeBooleanField("_uploaded", uploaded);
 
         g.writeEndObject();
@@ -516,6 +517,9 @@ public class Attach extends BaseData implements IAttachmentParcelable {
             }
             else if ("_rowId".equals(fieldName)) {
                 rowId = jp.getIntValue();
+            }
+            else if ("_ordinalNum".equals(fieldName)) {
+                ordinalNum = jp.getIntValue();
             }
             else if ("_uploaded".equals(fieldName)) {
                 uploaded = jp.getBooleanValue();
