@@ -240,11 +240,11 @@ public class ResourceUtils {
     }
 
     /**
-     * Rasterizes at the intrinsic size. Drawables with no intrinsic size report -1, and
-     * createBitmap rejects that.
+     * Rasterizes at the intrinsic size. Drawables with no intrinsic size (a colour, a shape without
+     * a size) report -1 and are drawn at one pixel instead.
      */
     private static Bitmap getBitmap(Drawable d) {
-        Bitmap bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(d.getIntrinsicWidth(), 1), Math.max(d.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         d.draw(canvas);
