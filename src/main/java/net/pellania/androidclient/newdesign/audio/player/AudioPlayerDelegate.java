@@ -99,16 +99,14 @@ public class AudioPlayerDelegate implements AudioPlayerContract.View {
         // Indeterminate mode is cleared here because loading() turns it on and only a known
         // duration ends it.
         mProgressBar.setIndeterminate(false);
-        // With the duration variant, divider, full time and elapsed time must all be non-null
-        // here, or this call fails.
         setDurationTextVisibility(mShowDuration);
         // Max must be set before the secondary progress, which copies it to mark the whole file as
         // available.
         mProgressBar.setMax(audioDuration);
         mProgressBar.setSecondaryProgress(mProgressBar.getMax());
-        // mFullTime is used even when the time texts are hidden, so the nullable views still need
-        // to be supplied.
-        mFullTime.setText(getTimeString(audioDuration));
+        if (mFullTime != null) {
+            mFullTime.setText(getTimeString(audioDuration));
+        }
         // Resets the icon and position, so play and pause must call this before applying their own
         // state.
         updateView(R.drawable.ic_play_arrow_24dp, 0);
@@ -136,14 +134,15 @@ public class AudioPlayerDelegate implements AudioPlayerContract.View {
     }
 
     private void setDurationTextVisibility(boolean shouldBeVisible) {
+        // The time views are optional; those not supplied are skipped.
         if (shouldBeVisible) {
-            mFullTime.setVisibility(View.VISIBLE);
-            mTimeDivider.setVisibility(View.VISIBLE);
-            mElapsedTime.setVisibility(View.VISIBLE);
+            if (mFullTime != null) mFullTime.setVisibility(View.VISIBLE);
+            if (mTimeDivider != null) mTimeDivider.setVisibility(View.VISIBLE);
+            if (mElapsedTime != null) mElapsedTime.setVisibility(View.VISIBLE);
         } else {
-            mFullTime.setVisibility(View.GONE);
-            mTimeDivider.setVisibility(View.GONE);
-            mElapsedTime.setVisibility(View.GONE);
+            if (mFullTime != null) mFullTime.setVisibility(View.GONE);
+            if (mTimeDivider != null) mTimeDivider.setVisibility(View.GONE);
+            if (mElapsedTime != null) mElapsedTime.setVisibility(View.GONE);
         }
     }
 
