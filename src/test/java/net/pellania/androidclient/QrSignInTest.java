@@ -3,16 +3,13 @@ package net.pellania.androidclient;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.mlkit.common.internal.MlKitInitProvider;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,7 +45,7 @@ public class QrSignInTest {
             int personId = StandInAccount.signedIn(server, "ann@qr.test");
             String browser = "Mozilla/5.0 (X11; Linux x86_64) Firefox/120.0";
             String shown = server.state().showQrSignIn(browser);
-            allowTheCamera();
+            Camera.allow();
             FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
             activity.findViewById(R.id.nd_options_scan_qr_code).performClick();
             StandInAccount.waitForScreen(activity, QrCodeFragment.class);
@@ -76,7 +72,7 @@ public class QrSignInTest {
         try {
             StandInAccount.signedIn(server, "ann@qr.test");
             String shown = server.state().showQrSignIn("Mozilla/5.0 (X11; Linux x86_64) Firefox/120.0");
-            allowTheCamera();
+            Camera.allow();
             ActivityController<DeepLinkActivity> app = Robolectric.buildActivity(DeepLinkActivity.class, StartProgram.launcherIntent()).setup();
             FragmentActivity activity = app.get();
             StandInAccount.waitForScreen(activity, RootFragment.class);
@@ -94,16 +90,6 @@ public class QrSignInTest {
             assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
         } finally {
             server.stop();
-        }
-    }
-
-    /** The user has allowed the camera; ML Kit's init provider starts with the process (once: its context is a static). */
-    private static void allowTheCamera() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        try {
-            com.google.mlkit.common.sdkinternal.MlKitContext.getInstance();
-        } catch (IllegalStateException notStartedYet) {
-            Robolectric.setupContentProvider(MlKitInitProvider.class, "net.pellania.androidclient.mlkitinitprovider");
         }
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,9 +33,9 @@ import net.pellania.androidclient.ui.fragment.SecurityFragment;
 import net.pellania.androidclient.ui.fragment.SettingsFragment;
 import net.pellania.androidclient.ui.fragment.root.RootFragment;
 import net.pellania.loginflow.view_domain.page.confirm_access.ConfirmAccessFragment;
+import net.pellania.androidclient.device.Camera;
 import net.pellania.standin.StandInServer;
 
-import com.google.mlkit.common.internal.MlKitInitProvider;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -49,9 +48,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -268,14 +265,7 @@ public class SettingsTest {
 
     @Test
     public void theQrEntryOpensTheScannerOnceTheCameraIsAllowed() {
-        // The user has allowed the camera; the system starts ML Kit's init provider with the app's
-        // process, which Robolectric leaves to the test.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        try { // ML Kit keeps its context in a static, started once in a sandbox that test classes share
-            com.google.mlkit.common.sdkinternal.MlKitContext.getInstance();
-        } catch (IllegalStateException notStartedYet) {
-            Robolectric.setupContentProvider(MlKitInitProvider.class, "net.pellania.androidclient.mlkitinitprovider");
-        }
+        Camera.allow();
         FragmentActivity activity = StandInAccount.startAtTab(R.id.nd_tab_more);
 
         activity.findViewById(R.id.nd_options_scan_qr_code).performClick();

@@ -17,7 +17,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.mlkit.common.internal.MlKitInitProvider;
 
 import java.util.List;
 
@@ -37,15 +36,14 @@ import net.pellania.androidclient.newdesign.task_list.view.SyncableTaskListFragm
 import net.pellania.androidclient.newdesign.web_screen.WebViewFragment;
 import net.pellania.androidclient.ui.fragment.SettingsFragment;
 import net.pellania.androidclient.ui.fragment.root.RootFragment;
+import net.pellania.androidclient.device.Camera;
 import net.pellania.standin.StandInServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -159,12 +157,7 @@ public class TabletPanelTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(List.of(Manifest.permission.CAMERA), List.of(asked.requestedPermissions));
         assertFalse(top(activity) instanceof QrCodeFragment);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        try { // ML Kit keeps its context in a static, started once in a sandbox that test classes share
-            com.google.mlkit.common.sdkinternal.MlKitContext.getInstance();
-        } catch (IllegalStateException notStartedYet) {
-            Robolectric.setupContentProvider(MlKitInitProvider.class, "net.pellania.androidclient.mlkitinitprovider");
-        }
+        Camera.allow();
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         StandInAccount.waitFor(activity, "the scanner", () -> top(activity) instanceof QrCodeFragment);
     }

@@ -1,5 +1,8 @@
 package net.pellania.androidclient.device;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.ImageFormat;
@@ -12,10 +15,14 @@ import androidx.camera.core.UseCase;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.google.mlkit.common.internal.MlKitInitProvider;
+
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.concurrent.Executor;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,6 +43,19 @@ public class Camera {
     protected androidx.camera.core.Camera bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCase... useCases) {
         for (UseCase useCase : useCases) if (useCase instanceof ImageAnalysis) analysis = (ImageAnalysis) useCase;
         return null;
+    }
+
+    /**
+     * The user has allowed the camera; the system starts ML Kit's init provider with the app's process, which
+     * Robolectric leaves to the test (once: ML Kit keeps its context in a static, which test classes share).
+     */
+    public static void allow() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        try {
+            com.google.mlkit.common.sdkinternal.MlKitContext.getInstance();
+        } catch (IllegalStateException notStartedYet) {
+            Robolectric.setupContentProvider(MlKitInitProvider.class, "net.pellania.androidclient.mlkitinitprovider");
+        }
     }
 
     /** One frame of this picture to the bound analysis; false when no analyzer is bound. */
