@@ -193,17 +193,9 @@ public class ScriptExecutionThread extends HandlerThread
                     }
                     catch(RemoteException e)
                     {
-                        // the request was not processed by the service; its subscriber gets an
-                        // error instead of a result
+                        // the request was not processed by the service
                         _L.w(TAG, e, "Unable to process user script");
-                        final ScriptEvaluationResult failed = new ScriptEvaluationResult(null,
-                                ResourceUtils.string(R.string.unknown_script_error));
-                        synchronized(ScriptExecutionThread.this)
-                        {
-                            if(!notifySubscriber((String) msg.obj, failed) && mResultsStore != null)
-                                mResultsStore.putNextResult((String) msg.obj, failed);
-                            decrementTasksCount((String) msg.obj);
-                        }
+                        failRequest((String) msg.obj);
                         return;
                     }
 
@@ -229,16 +221,8 @@ public class ScriptExecutionThread extends HandlerThread
 
                     if(!mReplied)
                     {
-                        // the request was lost with the service; its subscriber gets an error
-                        // instead of a result, as when it could not be sent
-                        final ScriptEvaluationResult lost = new ScriptEvaluationResult(null,
-                                ResourceUtils.string(R.string.unknown_script_error));
-                        synchronized(ScriptExecutionThread.this)
-                        {
-                            if(!notifySubscriber((String) msg.obj, lost) && mResultsStore != null)
-                                mResultsStore.putNextResult((String) msg.obj, lost);
-                            decrementTasksCount((String) msg.obj);
-                        }
+                        // the request was lost with the service, as when it could not be sent
+                        failRequest((String) msg.obj);
                     }
                 }
             }
@@ -255,6 +239,22 @@ public class ScriptExecutionThread extends HandlerThread
         P.getApp().unbindService(mServiceConnection);
 
         return super.quitSafely();
+    }
+
+    /**
+     * A request that got no reply from the service: its subscriber (or the result store) gets the
+     * unknown-script error instead of a result, and the client's count goes down.
+     */
+    private void failRequest(String clientId)
+    {
+        final ScriptEvaluationResult failed = new ScriptEvaluationResult(null,
+                ResourceUtils.string(R.string.unknown_script_error));
+        synchronized(this)
+        {
+            if(!notifySubscriber(clientId, failed) && mResultsStore != null)
+                mResultsStore.putNextResult(clientId, failed);
+            decrementTasksCount(clientId);
+        }
     }
 
     private void bindToService()
