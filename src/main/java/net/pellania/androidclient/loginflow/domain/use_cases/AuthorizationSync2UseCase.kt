@@ -8,6 +8,7 @@ import io.reactivex.subjects.Subject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+import net.pellania.androidclient.P
 import net.pellania.androidclient.common._L
 import net.pellania.androidclient.common.schedulers.SchedulerProvider
 import net.pellania.androidclient.helpers.Broadcaster
@@ -25,7 +26,7 @@ class AuthorizationSync2UseCase(
     private val accountController: AccountController,
     private val preferencesManager: PreferencesManager,
     private val syncLoopUseCase: SyncLoopUseCase
-) : AuthorizationProgressUseCaseBase(schedulers, userId) {
+) : AuthorizationProgressUseCaseBase(schedulers, userId, P.getAppComponentStatic().broadcaster()) {
 
     companion object {
         private const val TAG = "AuthorizationSync2UseCase"
