@@ -122,8 +122,9 @@ class CalendarMenuFragment : BaseFragmentNd() {
     }
 
     /**
-     * "All" when everything is selected; otherwise the number of chosen items (in select-all mode
-     * the ids are the excluded ones).
+     * "All" when everything is selected; otherwise the number of ids set on the filter screen: the
+     * chosen items, or in select-all mode the excluded ones (the filter holds no total to count
+     * the chosen ones from).
      */
     private fun setProjectFilterViews(
         projectFilter: CalendarFilter.ProjectFilter,
