@@ -379,10 +379,7 @@ public class FormFillTest {
         server.state().addReplyTemplateSubgroup(900, abroad, "Norway", List.of("Sent by ferry"));
         FragmentActivity activity = openCannedReplies(me);
 
-        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Delivery (1)");
-        StandInAccount.waitForText(activity, "Abroad (1)");
-        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Abroad (1)");
-        StandInAccount.waitForText(activity, "Norway (1)");
+        openGroups(activity, "Delivery (1)", "Abroad (1)", "Norway (1)");
         assertTrue(left(activity, "Delivery (1)") < left(activity, "Abroad (1)"));
         assertTrue(left(activity, "Abroad (1)") < left(activity, "Norway (1)"));
     }
@@ -394,8 +391,7 @@ public class FormFillTest {
         server.state().addReplyTemplates(900, "Delivery", List.of("Your total is ${Total, see the invoice"));
         FragmentActivity activity = openCannedReplies(me);
 
-        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Delivery (1)");
-        StandInAccount.waitForText(activity, "Your total is ${Total, see the invoice");
+        openGroups(activity, "Delivery (1)", "Your total is ${Total, see the invoice");
         Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Your total is ${Total, see the invoice");
         StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
         EditText comment = activity.findViewById(R.id.nd_task_et);
@@ -412,8 +408,7 @@ public class FormFillTest {
         server.state().addReplyTemplates(900, "Delivery", List.of("See ${Guide}"));
         FragmentActivity activity = openCannedReplies(me);
 
-        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Delivery (1)");
-        StandInAccount.waitForText(activity, "See ${Guide}");
+        openGroups(activity, "Delivery (1)", "See ${Guide}");
         Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "See ${Guide}");
         StandInAccount.waitForScreen(activity, TaskFragmentNd.class);
         EditText comment = activity.findViewById(R.id.nd_task_et);
@@ -431,8 +426,7 @@ public class FormFillTest {
         server.state().addReplyTemplates(900, "Billing", List.of(reply));
         FragmentActivity activity = openCannedReplies(me);
 
-        Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Delivery (1)");
-        StandInAccount.waitForText(activity, reply);
+        openGroups(activity, "Delivery (1)", reply);
         Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Billing (1)");
         StandInAccount.waitFor(activity, "the reply under Billing",
             () -> Screen.texts(activity).lastIndexOf(reply) > Screen.texts(activity).indexOf("Billing (1)"));
@@ -449,9 +443,7 @@ public class FormFillTest {
         server.state().addReplyTemplates(900, "Delivery", List.of("It ships tomorrow"));
         FragmentActivity activity = openCannedReplies(me);
 
-        // The list is drawn from the loaded replies, then again from its start list: a tap between the two is lost.
-        StandInAccount.tapUntil(activity, "\"It ships tomorrow\"", () -> Screen.texts(activity).contains("It ships tomorrow"),
-            again -> Screen.tapWhereDrawn(activity.getWindow().getDecorView(), "Delivery (1)"));
+        openGroups(activity, "Delivery (1)", "It ships tomorrow");
         View sheet = activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainerView).requireView();
         Screen.type(sheet, 0, "tomorrow");
         StandInAccount.waitFor(activity, "the search's result", () -> !Screen.texts(activity).contains("Delivery (1)"));
@@ -474,6 +466,22 @@ public class FormFillTest {
         StandInAccount.waitForScreen(activity, CannedResponseFragment.class);
         StandInAccount.waitForText(activity, "Delivery (1)");
         return activity;
+    }
+
+    /**
+     * Taps down the nested groups (their texts, then the text to show) until the last shows, each tap on the deepest
+     * group shown. A slow run draws the list anew from its start list, all groups closed (the screen's loading state,
+     * rendered, asks for the replies again), so a group may need its tap again.
+     */
+    private static void openGroups(FragmentActivity activity, String... texts) {
+        String last = texts[texts.length - 1];
+        StandInAccount.tapUntil(activity, "\"" + last + "\"", () -> Screen.texts(activity).contains(last), again -> {
+            String group = texts[0];
+            for (int i = 1; i < texts.length - 1; i++) {
+                if (Screen.texts(activity).contains(texts[i])) group = texts[i];
+            }
+            Screen.tapWhereDrawn(activity.getWindow().getDecorView(), group);
+        });
     }
 
     /** Where the text starts on the window. */
