@@ -476,9 +476,10 @@ public class FormFillTest {
     private static void openGroups(FragmentActivity activity, String... texts) {
         String last = texts[texts.length - 1];
         StandInAccount.tapUntil(activity, "\"" + last + "\"", () -> Screen.texts(activity).contains(last), again -> {
+            List<String> shown = Screen.texts(activity);
             String group = texts[0];
             for (int i = 1; i < texts.length - 1; i++) {
-                if (Screen.texts(activity).contains(texts[i])) group = texts[i];
+                if (shown.contains(texts[i])) group = texts[i];
             }
             Screen.tapWhereDrawn(activity.getWindow().getDecorView(), group);
         });

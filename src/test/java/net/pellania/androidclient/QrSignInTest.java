@@ -3,7 +3,6 @@ package net.pellania.androidclient;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;

@@ -36,7 +36,6 @@ import net.pellania.loginflow.view_domain.page.confirm_access.ConfirmAccessFragm
 import net.pellania.androidclient.device.Camera;
 import net.pellania.standin.StandInServer;
 
-
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;

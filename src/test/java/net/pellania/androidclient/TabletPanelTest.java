@@ -17,7 +17,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-
 import java.util.List;
 
 import net.pellania.androidclient.newdesign.MoreFragmentNd;
